@@ -1,0 +1,4 @@
+package app.pinyin;
+
+interface FormatOptions {
+}

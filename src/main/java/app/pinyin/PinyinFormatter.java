@@ -1,0 +1,34 @@
+package app.pinyin;
+
+import java.util.Comparator;
+import java.util.List;
+
+final class PinyinFormatter {
+    static final SpanComparator COMPARATOR = new SpanComparator();
+
+    static String convert(String input, k.a.b.b sink, List<Object> list, String separator, FormatOptions formatOptions) {
+        if (input != null && input.length() != 0) {
+            if (sink != null && formatOptions != null) {
+                sink.a(input);
+                // always ends in a NullPointerException
+                throw null;
+            }
+            StringBuffer stringBuffer = new StringBuffer();
+            for (int i = 0; i < input.length(); i++) {
+                stringBuffer.append(PinyinConverter.toPinyin(input.charAt(i)));
+                if (i != input.length() - 1) {
+                    stringBuffer.append(separator);
+                }
+            }
+            input = stringBuffer.toString();
+        }
+        return input;
+    }
+
+    static final class SpanComparator implements Comparator<k.a.b.a> {
+        @Override
+        public int compare(k.a.b.a token, k.a.b.a other) {
+            return token.getStart() == other.getStart() ? token.a() < other.a() ? 1 : token.a() == other.a() ? 0 : -1 : token.getStart() < other.getStart() ? -1 : token.getStart() == other.getStart() ? 0 : 1;
+        }
+    }
+}

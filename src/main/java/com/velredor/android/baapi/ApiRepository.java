@@ -1,0 +1,1449 @@
+package com.velredor.android.baapi;
+
+import android.util.Log;
+import android.util.Pair;
+
+import com.velredor.android.baapi.bean.Area;
+import com.velredor.android.baapi.bean.Cascade;
+import com.velredor.android.baapi.bean.ChildCategroy;
+import com.velredor.android.baapi.bean.ComVolume;
+import com.velredor.android.baapi.bean.ConditionMode;
+import com.velredor.android.baapi.bean.ControlerEnable;
+import com.velredor.android.baapi.bean.Controller;
+import com.velredor.android.baapi.bean.DelayClose;
+import com.velredor.android.baapi.bean.EleTrumpet;
+import com.velredor.android.baapi.bean.Eq;
+import com.velredor.android.baapi.bean.FamilyCinema;
+import com.velredor.android.baapi.bean.HisTVAppInfo;
+import com.velredor.android.baapi.bean.HisTVInfo;
+import com.velredor.android.baapi.bean.KGLoginResult;
+import com.velredor.android.baapi.bean.KGPrice;
+import com.velredor.android.baapi.bean.KGUserInfo;
+import com.velredor.android.baapi.bean.Karaoke;
+import com.velredor.android.baapi.bean.LocalDirectory;
+import com.velredor.android.baapi.bean.LocalFloder;
+import com.velredor.android.baapi.bean.MicAdvance;
+import com.velredor.android.baapi.bean.MusicPushState;
+import com.velredor.android.baapi.bean.MusicVolumeEq;
+import com.velredor.android.baapi.bean.NoDisturb;
+import com.velredor.android.baapi.bean.OpenCloseTimer;
+import com.velredor.android.baapi.bean.PageResult;
+import com.velredor.android.baapi.bean.PlayList;
+import com.velredor.android.baapi.bean.PlayRes;
+import com.velredor.android.baapi.bean.ServerIpInfo;
+import com.velredor.android.baapi.bean.TVMate;
+import com.velredor.android.baapi.bean.Talk;
+import com.velredor.android.baapi.bean.Timbre;
+import com.velredor.android.baapi.bean.Timer;
+import com.velredor.android.baapi.bean.albumSet.AlbumSetMeta;
+import com.velredor.android.baapi.bean.albumSet.ChildrenAlbumSet;
+import com.velredor.android.baapi.bean.albumSet.CloudAlbumSet;
+import com.velredor.android.baapi.bean.albumSet.CloudDissSet;
+import com.velredor.android.baapi.bean.albumSet.CloudRadioSet;
+import com.velredor.android.baapi.bean.albumSet.CloudSingerSet;
+import com.velredor.android.baapi.bean.albumSet.NetRadioAlbumSet;
+import com.velredor.android.baapi.bean.albumSet.NewsAlbumSet;
+import com.velredor.android.baapi.bean.albumSet.NewsCategorySet;
+import com.velredor.android.baapi.bean.albumSet.StoryTellingSet;
+import com.velredor.android.baapi.bean.cloudmusic.DissCategoryGroup;
+import com.velredor.android.baapi.bean.cloudmusic.TopCate;
+import com.velredor.android.baapi.bean.fm.Category;
+import com.velredor.android.baapi.bean.hostchannel.ChannelStatInfo;
+import com.velredor.android.baapi.bean.hostchannel.DeviceChannelsInfo;
+import com.velredor.android.baapi.bean.hostchannel.Host;
+import com.velredor.android.baapi.bean.media.ChildMedia;
+import com.velredor.android.baapi.bean.media.CloudMusic;
+import com.velredor.android.baapi.bean.media.LocalFm;
+import com.velredor.android.baapi.bean.media.LocalMusic;
+import com.velredor.android.baapi.bean.media.Media;
+import com.velredor.android.baapi.bean.media.Music;
+import com.velredor.android.baapi.bean.media.NetRadio;
+import com.velredor.android.baapi.bean.media.News;
+import com.velredor.android.baapi.bean.scene.GetSceneListResult;
+import com.velredor.android.baapi.bean.scene.Scene;
+import com.velredor.android.baapi.bean.telling.CategroyGroup;
+import com.velredor.android.baapi.bean.update.SystemRes;
+import com.velredor.android.baapi.bean.update.UpdateReq;
+import com.velredor.android.baapi.net.Response;
+
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
+import org.reactivestreams.Publisher;
+
+import java.util.List;
+
+public class ApiRepository implements KgAccountService {
+    protected BaApi client;
+    protected String deviceId;
+    protected String token;
+
+    /**
+     * Leaves client null, so any call made on an instance built this way fails at subscription
+     * time unless a subclass assigns client.
+     */
+    @Deprecated
+    protected ApiRepository() {
+    }
+
+    /**
+     * The same deviceId and token are passed into the BaApi client, which is the only thing the
+     * calls below talk to. Changing the fields afterwards does not rebuild the client.
+     */
+    public ApiRepository(String deviceId, String token) {
+        this.token = token;
+        this.deviceId = deviceId;
+        this.client = new BaApi(deviceId, token);
+    }
+
+    /**
+     * The second argument to the observe step is true, so an error is delivered without waiting
+     * for an already-queued value to be consumed.
+     */
+    private <T> FlowableTransformer<T, T> applySchedulers(Scheduler scheduler) {
+        return new FlowableTransformer<T, T>() {
+            public Publisher<T> apply(Flowable<T> upstream) {
+                return upstream.S(scheduler).D(AndroidSchedulers.mainThread(), true);
+            }
+        };
+    }
+
+    /**
+     * The list is captured by reference and read when the subscription runs, so changes made to it
+     * before subscribing are what get sent.
+     */
+    public Flowable<Boolean> addMedia(final String name, final List<? extends Media> group) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addMedia(name, group));
+            }
+        });
+    }
+
+    public Flowable<List<CloudMusic>> getCloudMusic(final String songmid, final int mid) {
+        return toFlowable(new Consumer<FlowableEmitter<List<CloudMusic>>>() {
+            public void accept(FlowableEmitter<List<CloudMusic>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getCloudMusic(songmid, mid));
+            }
+        });
+    }
+
+    /**
+     * The logging happens when the Flowable is built, not when it is subscribed, so it fires even
+     * if the result is never subscribed. The client receives a fixed trailing argument of 1.
+     */
+    public Flowable<Boolean> setVolume(final String deviceId, final int value, final int type) {
+        Log.e("---------setVolume---->", "1  " + type);
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setVolume(deviceId, value, type, 1));
+            }
+        });
+    }
+
+    /**
+     * Turns a Response into one signal: a null bean becomes a BaApiException carrying the
+     * resultCode, anything else is emitted as the single value. A false Boolean bean is still a
+     * value, so callers see success or failure of a setter only through its content.
+     */
+    protected <T> void emitResult(FlowableEmitter<T> emitter, Response<T> resp) {
+        // Only the bean is checked, not resultCode, so a response with a bean and a non-success
+        // code still reaches onNext.
+        if (resp.bean == null) {
+            emitter.onError(new BaApiException("data null, resultCode:" + resp.resultCode));
+        } else {
+            emitter.onNext(resp.bean);
+        }
+    }
+
+    public Flowable<List<KGPrice>> getKgPrices() {
+        return toFlowable(new Consumer<FlowableEmitter<List<KGPrice>>>() {
+            public void accept(FlowableEmitter<List<KGPrice>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getKgPrices());
+            }
+        });
+    }
+
+    public Flowable<Boolean> requestUpdate(final UpdateReq req) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.requestUpdate(req));
+            }
+        });
+    }
+
+    public Flowable<Boolean> setDeviceFlag(final int result) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setDeviceFlag(result));
+            }
+        });
+    }
+
+    public Flowable<ChannelStatInfo> getChannelStatInfo() {
+        return toFlowable(new Consumer<FlowableEmitter<ChannelStatInfo>>() {
+            public void accept(FlowableEmitter<ChannelStatInfo> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getChannelStatInfo());
+            }
+        });
+    }
+
+    /**
+     * Delegates to setPlayMode with type fixed at 1. The argument is passed as the value even
+     * though it is named volume.
+     */
+    public Flowable<Boolean> setSwitchState(int volume) {
+        return setPlayMode(volume, 1);
+    }
+
+    public Flowable<Talk> getTalk(final String name, final List<String> group) {
+        return toFlowable(new Consumer<FlowableEmitter<Talk>>() {
+            public void accept(FlowableEmitter<Talk> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getTalk(name, group));
+            }
+        });
+    }
+
+    public Flowable<GetSceneListResult> getSceneList() {
+        return toFlowable(new Consumer<FlowableEmitter<GetSceneListResult>>() {
+            public void accept(FlowableEmitter<GetSceneListResult> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getSceneList());
+            }
+        });
+    }
+
+    public Flowable<Boolean> setPlayMode(final int value, final int type) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setPlayMode(value, type));
+            }
+        });
+    }
+
+    public Flowable<List<CloudMusic>> searchCloudMusic(final String searchTxt) {
+        return toFlowable(new Consumer<FlowableEmitter<List<CloudMusic>>>() {
+            public void accept(FlowableEmitter<List<CloudMusic>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.searchCloudMusic(searchTxt));
+            }
+        });
+    }
+
+    public Flowable<ServerIpInfo> getServerIp() {
+        return toFlowable(new Consumer<FlowableEmitter<ServerIpInfo>>() {
+            public void accept(FlowableEmitter<ServerIpInfo> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getServerIp());
+            }
+        });
+    }
+
+    /**
+     * Every public call goes through here, so each Flowable is cold. The client call runs once per
+     * subscription, and only when it is subscribed, never when the method is called.
+     */
+    protected <T> Flowable<T> toFlowable(final Consumer<FlowableEmitter<T>> generator) {
+        // An exception thrown by the generator, including one from the client call or from
+        // argument handling such as parsing, is delivered by Flowable.create to the subscriber as
+        // onError rather than escaping to the caller.
+        return Flowable.<T>create(emitter -> {
+            generator.accept(emitter);
+            // Called unconditionally. After emitResult has already signalled onError, the emitter
+            // is terminated and this completion is ignored, so a subscriber never sees both.
+            emitter.onComplete();
+        }, BackpressureStrategy.ERROR).compose(getScheduler());
+    }
+
+    /**
+     * Public so subclasses and callers can reuse the same threading for their own streams.
+     * Overriding it changes the threading of every call built by toFlowable.
+     */
+    public <T> FlowableTransformer<T, T> getScheduler() {
+        return applySchedulers(j.b.i0.a.b());
+    }
+
+    public Flowable<Boolean> clearCache() {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.clearCache());
+            }
+        });
+    }
+
+    public Flowable<PageResult<CloudSingerSet>> getSingerSets(final String area, final String sex, final int genre) {
+        return toFlowable(new Consumer<FlowableEmitter<PageResult<CloudSingerSet>>>() {
+            public void accept(FlowableEmitter<PageResult<CloudSingerSet>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getSingerSets(area, sex, genre));
+            }
+        });
+    }
+
+    public Flowable<Boolean> setChannelVolume(final String deviceId, final int value, final int type) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setChannelVolume(deviceId, value, type));
+            }
+        });
+    }
+
+    public Flowable<PageResult<StoryTellingSet>> getStoryTellings(final long categoryId, final int page, final int sort, final int filter) {
+        return toFlowable(new Consumer<FlowableEmitter<PageResult<StoryTellingSet>>>() {
+            public void accept(FlowableEmitter<PageResult<StoryTellingSet>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getStoryTellings(categoryId, page, sort, filter));
+            }
+        });
+    }
+
+    public Flowable<PageResult<CloudMusic>> getCloudMusicPage(final String area, final String sex, final int genre, final int page) {
+        return toFlowable(new Consumer<FlowableEmitter<PageResult<CloudMusic>>>() {
+            public void accept(FlowableEmitter<PageResult<CloudMusic>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getCloudMusicPage(area, sex, genre, page));
+            }
+        });
+    }
+
+    public Flowable<Boolean> setTrumpet(final EleTrumpet trumpet) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setTrumpet(trumpet));
+            }
+        });
+    }
+
+    /**
+     * All six arguments go to the client in the same order. The last one is spelled meidaId and is
+     * passed as is.
+     */
+    public Flowable<PageResult<Media>> getMediaPage(final String deviceId, final long groupId, final int filter, final int type, final int page, final long meidaId) {
+        return toFlowable(new Consumer<FlowableEmitter<PageResult<Media>>>() {
+            public void accept(FlowableEmitter<PageResult<Media>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getMediaPage(deviceId, groupId, filter, type, page, meidaId));
+            }
+        });
+    }
+
+    /**
+     * All four strings are forwarded unchanged; the token comes back as the emitted String.
+     */
+    public Flowable<String> getAuthToken(final String deviceId, final String deviceSerialNumber, final String metaInfo, final String thirdPartyAppleId) {
+        return toFlowable(new Consumer<FlowableEmitter<String>>() {
+            public void accept(FlowableEmitter<String> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getAuthToken(deviceId, deviceSerialNumber, metaInfo, thirdPartyAppleId));
+            }
+        });
+    }
+
+    public Flowable<Boolean> setFamilyCinema(final FamilyCinema cinema) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setFamilyCinema(cinema));
+            }
+        });
+    }
+
+    public Flowable<List<ChildCategroy>> getChildCategories() {
+        return toFlowable(new Consumer<FlowableEmitter<List<ChildCategroy>>>() {
+            public void accept(FlowableEmitter<List<ChildCategroy>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getChildCategories());
+            }
+        });
+    }
+
+    public Flowable<List<CategroyGroup>> getCategoryGroups() {
+        return toFlowable(new Consumer<FlowableEmitter<List<CategroyGroup>>>() {
+            public void accept(FlowableEmitter<List<CategroyGroup>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getCategoryGroups());
+            }
+        });
+    }
+
+    public Flowable<Boolean> setKaraoke(final Karaoke karaoke) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setKaraoke(karaoke));
+            }
+        });
+    }
+
+    public Flowable<PageResult<ChildrenAlbumSet>> getChildrenAlbums(final String deviceId, final int page, final int aged) {
+        return toFlowable(new Consumer<FlowableEmitter<PageResult<ChildrenAlbumSet>>>() {
+            public void accept(FlowableEmitter<PageResult<ChildrenAlbumSet>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getChildrenAlbums(deviceId, page, aged));
+            }
+        });
+    }
+
+    public Flowable<SystemRes> checkSystemUpdate(final UpdateReq req) {
+        return toFlowable(new Consumer<FlowableEmitter<SystemRes>>() {
+            public void accept(FlowableEmitter<SystemRes> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.checkSystemUpdate(req));
+            }
+        });
+    }
+
+    /**
+     * enable and timer are both read when the subscription runs.
+     */
+    public Flowable<Boolean> setOpenCloseTimer(final boolean enable, final OpenCloseTimer timer) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setOpenCloseTimer(enable, timer));
+            }
+        });
+    }
+
+    /**
+     * Argument order differs from getMediaPage: pagesize comes before page here.
+     */
+    public Flowable<PageResult<ChildMedia>> getChildMediaPage(final long groupId, final int pagesize, final int page, final int filter, final long mediaId) {
+        return toFlowable(new Consumer<FlowableEmitter<PageResult<ChildMedia>>>() {
+            public void accept(FlowableEmitter<PageResult<ChildMedia>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getChildMediaPage(groupId, pagesize, page, filter, mediaId));
+            }
+        });
+    }
+
+    public Flowable<TVMate> getTvMate() {
+        return toFlowable(new Consumer<FlowableEmitter<TVMate>>() {
+            public void accept(FlowableEmitter<TVMate> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getTvMate());
+            }
+        });
+    }
+
+    public Flowable<Boolean> setConditionMode(final ConditionMode mode) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setConditionMode(mode));
+            }
+        });
+    }
+
+    public Flowable<ComVolume> getComVolume() {
+        return toFlowable(new Consumer<FlowableEmitter<ComVolume>>() {
+            public void accept(FlowableEmitter<ComVolume> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getComVolume());
+            }
+        });
+    }
+
+    public Flowable<Timbre> getTimbre(final int type) {
+        return toFlowable(new Consumer<FlowableEmitter<Timbre>>() {
+            public void accept(FlowableEmitter<Timbre> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getTimbre(type));
+            }
+        });
+    }
+
+    public Flowable<Boolean> setScene(final Scene scene) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setScene(scene));
+            }
+        });
+    }
+
+    public Flowable<HisTVInfo> getHisTvInfo() {
+        return toFlowable(new Consumer<FlowableEmitter<HisTVInfo>>() {
+            public void accept(FlowableEmitter<HisTVInfo> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getHisTvInfo());
+            }
+        });
+    }
+
+    public Flowable<List<Timer>> getTimers(final int mode) {
+        return toFlowable(new Consumer<FlowableEmitter<List<Timer>>>() {
+            public void accept(FlowableEmitter<List<Timer>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getTimers(mode));
+            }
+        });
+    }
+
+    public Flowable<Boolean> setTvMate(final TVMate mate) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setTvMate(mate));
+            }
+        });
+    }
+
+    public Flowable<List<Controller>> getControllers() {
+        return toFlowable(new Consumer<FlowableEmitter<List<Controller>>>() {
+            public void accept(FlowableEmitter<List<Controller>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getControllers());
+            }
+        });
+    }
+
+    /**
+     * Uses listCloudMusic with an empty argument rather than a search term.
+     */
+    public Flowable<List<CloudMusic>> getDefaultCloudMusic() {
+        return toFlowable(new Consumer<FlowableEmitter<List<CloudMusic>>>() {
+            public void accept(FlowableEmitter<List<CloudMusic>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.listCloudMusic(""));
+            }
+        });
+    }
+
+    public Flowable<Boolean> setTimer(final Timer timer) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setTimer(timer));
+            }
+        });
+    }
+
+    public Flowable<PageResult<Media>> getMediaPageByType(final int pagesize, final int page, final String keyword) {
+        return toFlowable(new Consumer<FlowableEmitter<PageResult<Media>>>() {
+            public void accept(FlowableEmitter<PageResult<Media>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getMediaPageByType(pagesize, page, keyword));
+            }
+        });
+    }
+
+    public Flowable<List<TopCate.CloudToplistSet>> getCloudToplists() {
+        return toFlowable(new Consumer<FlowableEmitter<List<TopCate.CloudToplistSet>>>() {
+            public void accept(FlowableEmitter<List<TopCate.CloudToplistSet>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getCloudToplists());
+            }
+        });
+    }
+
+    public Flowable<Boolean> setDisplayOrder(final List<Integer> order) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setDisplayOrder(order));
+            }
+        });
+    }
+
+    public Flowable<DelayClose> getDelayClose() {
+        return toFlowable(new Consumer<FlowableEmitter<DelayClose>>() {
+            public void accept(FlowableEmitter<DelayClose> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getDelayClose());
+            }
+        });
+    }
+
+    /**
+     * The client receives an extra empty string between diss and count, so only diss, count and
+     * page are set by the caller.
+     */
+    public Flowable<PageResult<CloudMusic>> getCloudSongs(final String diss, final int count, final int page) {
+        return toFlowable(new Consumer<FlowableEmitter<PageResult<CloudMusic>>>() {
+            public void accept(FlowableEmitter<PageResult<CloudMusic>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getCloudSongs(diss, "", count, page));
+            }
+        });
+    }
+
+    /**
+     * As with the other list arguments, the list is read at subscription time, not when this
+     * method is called.
+     */
+    public Flowable<Boolean> setMusicList(final List<? extends Music> musics) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setMusicList(musics));
+            }
+        });
+    }
+
+    public Flowable<PageResult<CloudDissSet>> getCloudDisses(final String mid, final int sort, final int count, final int page) {
+        return toFlowable(new Consumer<FlowableEmitter<PageResult<CloudDissSet>>>() {
+            public void accept(FlowableEmitter<PageResult<CloudDissSet>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getCloudDisses(mid, sort, count, page));
+            }
+        });
+    }
+
+    public Flowable<Boolean> updatePlaylist(final Music playlist, final List<? extends Music> music) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.updatePlaylist(playlist, music));
+            }
+        });
+    }
+
+    public Flowable<List<DissCategoryGroup>> getDissCategories() {
+        return toFlowable(new Consumer<FlowableEmitter<List<DissCategoryGroup>>>() {
+            public void accept(FlowableEmitter<List<DissCategoryGroup>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getDissCategories());
+            }
+        });
+    }
+
+    public Flowable<Boolean> updateTags(final String name, final List<String> groups) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.updateTags(name, groups));
+            }
+        });
+    }
+
+    public Flowable<Boolean> setMedia(final Media media) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setMedia(media));
+            }
+        });
+    }
+
+    /**
+     * currentPage comes before pageSize, the reverse of getLocalMediaPage's position-then-size
+     * naming only in meaning, not order.
+     */
+    public Flowable<PageResult<CloudMusic>> getCloudMusicList(final String mid, final int currentPage, final int pageSize) {
+        return toFlowable(new Consumer<FlowableEmitter<PageResult<CloudMusic>>>() {
+            public void accept(FlowableEmitter<PageResult<CloudMusic>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getCloudMusicList(mid, currentPage, pageSize));
+            }
+        });
+    }
+
+    public Flowable<Boolean> setDeviceName(final String deviceId, final String newName) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setDeviceName(deviceId, newName));
+            }
+        });
+    }
+
+    public Flowable<List<MusicPushState>> getMusicPushStates() {
+        return toFlowable(new Consumer<FlowableEmitter<List<MusicPushState>>>() {
+            public void accept(FlowableEmitter<List<MusicPushState>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getMusicPushStates());
+            }
+        });
+    }
+
+    public Flowable<Boolean> updateLocalMusic(final LocalMusic local, final List<LocalMusic> musics) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.updateLocalMusic(local, musics));
+            }
+        });
+    }
+
+    public Flowable<List<Media>> getMediaList(final String mid, final int currentPage, final int pageSize) {
+        return toFlowable(new Consumer<FlowableEmitter<List<Media>>>() {
+            public void accept(FlowableEmitter<List<Media>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getMediaList(mid, currentPage, pageSize));
+            }
+        });
+    }
+
+    /**
+     * Plays from the start: index 0, page position 0 and an empty position string.
+     */
+    public Flowable<PlayRes> playMedia(Media media) {
+        return playMediaAt(media, 0, 0, "");
+    }
+
+    public Flowable<EleTrumpet> getTrumpet() {
+        return toFlowable(new Consumer<FlowableEmitter<EleTrumpet>>() {
+            public void accept(FlowableEmitter<EleTrumpet> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getTrumpet());
+            }
+        });
+    }
+
+    /**
+     * The three extra arguments are passed to client.playMedia unchanged and in the same order.
+     */
+    public Flowable<PlayRes> playMediaAt(final Media media, final int idx, final int currentPagePosition, final String position) {
+        return toFlowable(new Consumer<FlowableEmitter<PlayRes>>() {
+            public void accept(FlowableEmitter<PlayRes> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.playMedia(media, idx, currentPagePosition, position));
+            }
+        });
+    }
+
+    public Flowable<Eq> getEq() {
+        return toFlowable(new Consumer<FlowableEmitter<Eq>>() {
+            public void accept(FlowableEmitter<Eq> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getEq());
+            }
+        });
+    }
+
+    public Flowable<Boolean> removeItem(final String position) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.removeItem(position));
+            }
+        });
+    }
+
+    public Flowable<Scene> getScene() {
+        return toFlowable(new Consumer<FlowableEmitter<Scene>>() {
+            public void accept(FlowableEmitter<Scene> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getScene());
+            }
+        });
+    }
+
+    /**
+     * Emits the String from the client; a null String becomes an error, an empty one does not.
+     */
+    public Flowable<String> queryValue(final String result, final String groups) {
+        return toFlowable(new Consumer<FlowableEmitter<String>>() {
+            public void accept(FlowableEmitter<String> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.queryValue(result, groups));
+            }
+        });
+    }
+
+    public Flowable<FamilyCinema> getFamilyCinema() {
+        return toFlowable(new Consumer<FlowableEmitter<FamilyCinema>>() {
+            public void accept(FlowableEmitter<FamilyCinema> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getFamilyCinema());
+            }
+        });
+    }
+
+    public Flowable<Boolean> updateItems(final String name, final List<String> detailsIds) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.updateItems(name, detailsIds));
+            }
+        });
+    }
+
+    /**
+     * The page number given as filter is converted to a zero-based item offset before the call.
+     * For example filter 3 with pagesize 20 gives offset (3 - 1) * 20 = 40. A filter of 0 gives a
+     * negative offset, -pagesize.
+     */
+    public Flowable<List<Media>> getMediaListByPage(final int type, final String module, final int filter, final int pagesize) {
+        return toFlowable(new Consumer<FlowableEmitter<List<Media>>>() {
+            public void accept(FlowableEmitter<List<Media>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getMediaListByPage(type, module, (filter - 1) * pagesize, pagesize));
+            }
+        });
+    }
+
+    public Flowable<Boolean> resetAll() {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.resetAll());
+            }
+        });
+    }
+
+    /**
+     * Part of KgAccountService. Like the other calls, it only runs once subscribed.
+     */
+    @Override
+    public Flowable<Boolean> kgLogout() {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.kgLogout());
+            }
+        });
+    }
+
+    public Flowable<List<PlayList>> getPlayLists(final String name) {
+        return toFlowable(new Consumer<FlowableEmitter<List<PlayList>>>() {
+            public void accept(FlowableEmitter<List<PlayList>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getPlayLists(name));
+            }
+        });
+    }
+
+    public Flowable<Boolean> unbind() {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.unbind());
+            }
+        });
+    }
+
+    /**
+     * Part of KgAccountService. A null Host from the client becomes a BaApiException with the
+     * result code.
+     */
+    @Override
+    public Flowable<Host> getHost() {
+        return toFlowable(new Consumer<FlowableEmitter<Host>>() {
+            public void accept(FlowableEmitter<Host> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getHost());
+            }
+        });
+    }
+
+    public Flowable<List<AlbumSetMeta>> getAlbumSetMetas(final int area, final List<String> childAges, final int genre, final int page, final int sex) {
+        return toFlowable(new Consumer<FlowableEmitter<List<AlbumSetMeta>>>() {
+            public void accept(FlowableEmitter<List<AlbumSetMeta>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getAlbumSetMetas(area, childAges, genre, page, sex));
+            }
+        });
+    }
+
+    public Flowable<Boolean> removeItems(final List<String> positionIds) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.removeItems(positionIds));
+            }
+        });
+    }
+
+    /**
+     * Part of KgAccountService. The three arguments are forwarded unchanged.
+     */
+    @Override
+    public Flowable<KGLoginResult> kgLogin(final boolean needpromote, final int promoteType, final String name) {
+        return toFlowable(new Consumer<FlowableEmitter<KGLoginResult>>() {
+            public void accept(FlowableEmitter<KGLoginResult> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.kgLogin(needpromote, promoteType, name));
+            }
+        });
+    }
+
+    /**
+     * Despite the method name, this returns the HisTVAppInfo list from client.getHisTvAppInfos.
+     */
+    public Flowable<List<HisTVAppInfo>> getSerialNumber() {
+        return toFlowable(new Consumer<FlowableEmitter<List<HisTVAppInfo>>>() {
+            public void accept(FlowableEmitter<List<HisTVAppInfo>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getHisTvAppInfos());
+            }
+        });
+    }
+
+    /**
+     * Part of KgAccountService. refresh is passed straight through to the client.
+     */
+    @Override
+    public Flowable<DeviceChannelsInfo> getDeviceChannels(final boolean refresh) {
+        return toFlowable(new Consumer<FlowableEmitter<DeviceChannelsInfo>>() {
+            public void accept(FlowableEmitter<DeviceChannelsInfo> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getDeviceChannels(refresh));
+            }
+        });
+    }
+
+    /**
+     * currentPosition is forwarded as is, not converted from a page number as in
+     * getMediaListByPage.
+     */
+    public Flowable<PageResult<Media>> getLocalMediaPage(final String mediaGroupId, final int currentPosition, final int pagesize) {
+        return toFlowable(new Consumer<FlowableEmitter<PageResult<Media>>>() {
+            public void accept(FlowableEmitter<PageResult<Media>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getLocalMediaPage(mediaGroupId, currentPosition, pagesize));
+            }
+        });
+    }
+
+    public Flowable<List<AlbumSetMeta>> getAlbumSetsByName(final String keyword, final int genre, final int sort, final String position) {
+        return toFlowable(new Consumer<FlowableEmitter<List<AlbumSetMeta>>>() {
+            public void accept(FlowableEmitter<List<AlbumSetMeta>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getAlbumSetsByName(keyword, genre, sort, position));
+            }
+        });
+    }
+
+    /**
+     * Part of KgAccountService. The info object is read when the subscription runs.
+     */
+    @Override
+    public Flowable<Boolean> setKgUserInfo(final KGUserInfo info) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setKgUserInfo(info));
+            }
+        });
+    }
+
+    /**
+     * A null version string becomes a BaApiException; an empty string is emitted as a value.
+     */
+    public Flowable<String> getVersion() {
+        return toFlowable(new Consumer<FlowableEmitter<String>>() {
+            public void accept(FlowableEmitter<String> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getVersion());
+            }
+        });
+    }
+
+    public Flowable<PageResult<CloudMusic>> getMusicByPage(final String mid, final int currentPage) {
+        return toFlowable(new Consumer<FlowableEmitter<PageResult<CloudMusic>>>() {
+            public void accept(FlowableEmitter<PageResult<CloudMusic>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getMusicByPage(mid, currentPage));
+            }
+        });
+    }
+
+    public Flowable<Boolean> addControllers(final List<Controller> ctrls) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addControllers(ctrls));
+            }
+        });
+    }
+
+    /**
+     * Arguments are forwarded in the order code, serial, appleId.
+     */
+    public Flowable<KGUserInfo> getKugouUser(final String code, final String serial, final String appleId) {
+        return toFlowable(new Consumer<FlowableEmitter<KGUserInfo>>() {
+            public void accept(FlowableEmitter<KGUserInfo> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getKugouUser(code, serial, appleId));
+            }
+        });
+    }
+
+    public Flowable<Boolean> deleteEntry(final String distinguish) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.deleteEntry(distinguish));
+            }
+        });
+    }
+
+    public Flowable<Boolean> addMediaToGroup(final int type, final String medias, final List<? extends Media> code) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addMediaToGroup(type, medias, code));
+            }
+        });
+    }
+
+    public Flowable<Karaoke> getKaraoke() {
+        return toFlowable(new Consumer<FlowableEmitter<Karaoke>>() {
+            public void accept(FlowableEmitter<Karaoke> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getKaraoke());
+            }
+        });
+    }
+
+    public Flowable<Boolean> setProperty(final String key, final String value) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setProperty(key, value));
+            }
+        });
+    }
+
+    public Flowable<PlayList> getPlayList(final String name, final String listId) {
+        return toFlowable(new Consumer<FlowableEmitter<PlayList>>() {
+            public void accept(FlowableEmitter<PlayList> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getPlayList(name, listId));
+            }
+        });
+    }
+
+    /**
+     * The boolean floder is forwarded unchanged after the paging values.
+     */
+    public Flowable<LocalDirectory> getLocalDirectory(final String path, final int pagesize, final int currentPage, final boolean floder) {
+        return toFlowable(new Consumer<FlowableEmitter<LocalDirectory>>() {
+            public void accept(FlowableEmitter<LocalDirectory> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getLocalDirectory(path, pagesize, currentPage, floder));
+            }
+        });
+    }
+
+    public Flowable<Boolean> setEnabled(final boolean enable) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setEnabled(enable));
+            }
+        });
+    }
+
+    public Flowable<Boolean> applyScene(final Scene scene) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.applyScene(scene));
+            }
+        });
+    }
+
+    public Flowable<List<LocalFloder>> getLocalFolders() {
+        return toFlowable(new Consumer<FlowableEmitter<List<LocalFloder>>>() {
+            public void accept(FlowableEmitter<List<LocalFloder>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getLocalFolders());
+            }
+        });
+    }
+
+    public Flowable<Boolean> setCascade(final Cascade cascade) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setCascade(cascade));
+            }
+        });
+    }
+
+    public Flowable<Boolean> addAlbumSets(final int type, final List<AlbumSetMeta> albumSets) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addAlbumSets(type, albumSets));
+            }
+        });
+    }
+
+    public Flowable<List<LocalFm>> getLocalFms(final String diss) {
+        return toFlowable(new Consumer<FlowableEmitter<List<LocalFm>>>() {
+            public void accept(FlowableEmitter<List<LocalFm>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getLocalFms(diss));
+            }
+        });
+    }
+
+    public Flowable<Boolean> setComVolume(final ComVolume comVolume) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setComVolume(comVolume));
+            }
+        });
+    }
+
+    public Flowable<Boolean> deleteTimer(final Timer timer) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.deleteTimer(timer));
+            }
+        });
+    }
+
+    public Flowable<MicAdvance> getMicAdvance() {
+        return toFlowable(new Consumer<FlowableEmitter<MicAdvance>>() {
+            public void accept(FlowableEmitter<MicAdvance> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getMicAdvance());
+            }
+        });
+    }
+
+    public Flowable<Boolean> updateName(final String diss, final String name) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.updateName(diss, name));
+            }
+        });
+    }
+
+    /**
+     * Shorthand for setPairState with state 1.
+     */
+    public Flowable<Boolean> enable(final int channel) {
+        return setPairState(channel, 1);
+    }
+
+    /**
+     * The emitted value is the Pair produced by the client. A Pair whose members are null still
+     * counts as a value and is not turned into an error.
+     */
+    public Flowable<Pair<String, MusicVolumeEq>> getMusicVolumeEq() {
+        return toFlowable(new Consumer<FlowableEmitter<Pair<String, MusicVolumeEq>>>() {
+            public void accept(FlowableEmitter<Pair<String, MusicVolumeEq>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getMusicVolumeEq());
+            }
+        });
+    }
+
+    public Flowable<Boolean> setOption(final String key, final int value, final int type) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setOption(key, value, type));
+            }
+        });
+    }
+
+    public Flowable<Boolean> setPairState(final int channel, final int state) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setPairState(channel, state));
+            }
+        });
+    }
+
+    /**
+     * Same null-versus-empty rule as getVersion.
+     */
+    public Flowable<String> getNetworkAddress() {
+        return toFlowable(new Consumer<FlowableEmitter<String>>() {
+            public void accept(FlowableEmitter<String> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNetworkAddress());
+            }
+        });
+    }
+
+    public Flowable<Boolean> setMusicPushStates(final List<MusicPushState> musicPushStates) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setMusicPushStates(musicPushStates));
+            }
+        });
+    }
+
+    public Flowable<Boolean> bindDevice(final String deviceId, final String clientId) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.bindDevice(deviceId, clientId));
+            }
+        });
+    }
+
+    public Flowable<List<Area>> getAreas() {
+        return toFlowable(new Consumer<FlowableEmitter<List<Area>>>() {
+            public void accept(FlowableEmitter<List<Area>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getAreas());
+            }
+        });
+    }
+
+    public Flowable<Boolean> setEq(final Eq eq) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setEq(eq));
+            }
+        });
+    }
+
+    public Flowable<List<ControlerEnable>> getControllerEnables() {
+        return toFlowable(new Consumer<FlowableEmitter<List<ControlerEnable>>>() {
+            public void accept(FlowableEmitter<List<ControlerEnable>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getControllerEnables());
+            }
+        });
+    }
+
+    public Flowable<List<Category>> getCategories() {
+        return toFlowable(new Consumer<FlowableEmitter<List<Category>>>() {
+            public void accept(FlowableEmitter<List<Category>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getCategories());
+            }
+        });
+    }
+
+    /**
+     * delay is forwarded to the client unchanged; any waiting it implies happens on the subscribe
+     * scheduler, not on the main thread.
+     */
+    public Flowable<Integer> getStatusCode(final int delay) {
+        return toFlowable(new Consumer<FlowableEmitter<Integer>>() {
+            public void accept(FlowableEmitter<Integer> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getStatusCode(delay));
+            }
+        });
+    }
+
+    /**
+     * Emits the client's Boolean as a value. A false result is not an error; only a null bean
+     * becomes one.
+     */
+    public Flowable<Boolean> ping() {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.ping());
+            }
+        });
+    }
+
+    /**
+     * page is a String here while size is an int, and both are forwarded unchanged.
+     */
+    public Flowable<PageResult<NetRadioAlbumSet>> getNetRadioAlbums(final int area, final String page, final int genre, final int size, final int sex) {
+        return toFlowable(new Consumer<FlowableEmitter<PageResult<NetRadioAlbumSet>>>() {
+            public void accept(FlowableEmitter<PageResult<NetRadioAlbumSet>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNetRadioAlbums(area, page, genre, size, sex));
+            }
+        });
+    }
+
+    public Flowable<Boolean> setLanguage(final String language) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setLanguage(language));
+            }
+        });
+    }
+
+    /**
+     * deivceId is an int here, unlike the String deviceId used by the other device calls.
+     */
+    public Flowable<Boolean> addMediaItem(final int deivceId, final String name, final Media media) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addMediaItem(deivceId, name, media));
+            }
+        });
+    }
+
+    /**
+     * The second argument to the client is always null here.
+     */
+    public Flowable<List<NetRadio>> getNetRadios(final long radioId) {
+        return toFlowable(new Consumer<FlowableEmitter<List<NetRadio>>>() {
+            public void accept(FlowableEmitter<List<NetRadio>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNetRadios(radioId, null));
+            }
+        });
+    }
+
+    public Flowable<Boolean> setMicAdvance(final MicAdvance micAdvance) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setMicAdvance(micAdvance));
+            }
+        });
+    }
+
+    public Flowable<Boolean> setAlbumSetMeta(final int type, final AlbumSetMeta meta) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setAlbumSetMeta(type, meta));
+            }
+        });
+    }
+
+    /**
+     * Same order as getChildMediaPage, with sort in place of filter.
+     */
+    public Flowable<PageResult<News>> getNewsPage(final long groupId, final int pagesize, final int page, final int sort, final long meidaId) {
+        return toFlowable(new Consumer<FlowableEmitter<PageResult<News>>>() {
+            public void accept(FlowableEmitter<PageResult<News>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNewsPage(groupId, pagesize, page, sort, meidaId));
+            }
+        });
+    }
+
+    /**
+     * Unlike most setters here, this emits an Integer, not a Boolean.
+     */
+    public Flowable<Integer> setMusicVolumeEq(final String key, final MusicVolumeEq musicVolumeEq) {
+        return toFlowable(new Consumer<FlowableEmitter<Integer>>() {
+            public void accept(FlowableEmitter<Integer> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setMusicVolumeEq(key, musicVolumeEq));
+            }
+        });
+    }
+
+    public Flowable<Boolean> setControllers(final List<Controller> ctrls) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setControllers(ctrls));
+            }
+        });
+    }
+
+    public Flowable<PageResult<NewsAlbumSet>> getNewsAlbums(final long categoryId, final int currentPage, final int sort, final int total) {
+        return toFlowable(new Consumer<FlowableEmitter<PageResult<NewsAlbumSet>>>() {
+            public void accept(FlowableEmitter<PageResult<NewsAlbumSet>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNewsAlbums(categoryId, currentPage, sort, total));
+            }
+        });
+    }
+
+    /**
+     * The argument is named deviceId but is the only value passed to client.removeScene.
+     */
+    public Flowable<Boolean> removeScene(final String deviceId) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.removeScene(deviceId));
+            }
+        });
+    }
+
+    public Flowable<Boolean> setMediaGroup(final String currentPosition, final List<? extends Media> medias) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setMediaGroup(currentPosition, medias));
+            }
+        });
+    }
+
+    public Flowable<List<NewsCategorySet>> getNewsCategories() {
+        return toFlowable(new Consumer<FlowableEmitter<List<NewsCategorySet>>>() {
+            public void accept(FlowableEmitter<List<NewsCategorySet>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNewsCategories());
+            }
+        });
+    }
+
+    public Flowable<Boolean> setNoDisturb(final NoDisturb noDisturb) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setNoDisturb(noDisturb));
+            }
+        });
+    }
+
+    /**
+     * Same argument order as addMediaItem, but with a list of media.
+     */
+    public Flowable<Boolean> addMediaItems(final int deivceId, final String name, final List<? extends Media> medias) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addMediaItems(deivceId, name, medias));
+            }
+        });
+    }
+
+    public Flowable<List<NoDisturb>> getNoDisturbs() {
+        return toFlowable(new Consumer<FlowableEmitter<List<NoDisturb>>>() {
+            public void accept(FlowableEmitter<List<NoDisturb>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNoDisturbs());
+            }
+        });
+    }
+
+    public Flowable<Boolean> deleteGroup(final String medias) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.deleteGroup(medias));
+            }
+        });
+    }
+
+    public Flowable<Boolean> setAlbumSets(final int type, final List<AlbumSetMeta> albumSets) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setAlbumSets(type, albumSets));
+            }
+        });
+    }
+
+    /**
+     * enable selects what the client returns; it is forwarded unchanged.
+     */
+    public Flowable<OpenCloseTimer> getOpenCloseTimer(final boolean enable) {
+        return toFlowable(new Consumer<FlowableEmitter<OpenCloseTimer>>() {
+            public void accept(FlowableEmitter<OpenCloseTimer> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getOpenCloseTimer(enable));
+            }
+        });
+    }
+
+    public Flowable<Boolean> setTimestamp(final long delay) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setTimestamp(delay));
+            }
+        });
+    }
+
+    public Flowable<Boolean> setMediaOrder(final String currentPosition, final List<? extends Media> medias) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setMediaOrder(currentPosition, medias));
+            }
+        });
+    }
+
+    public Flowable<ConditionMode> getConditionMode() {
+        return toFlowable(new Consumer<FlowableEmitter<ConditionMode>>() {
+            public void accept(FlowableEmitter<ConditionMode> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getConditionMode());
+            }
+        });
+    }
+
+    public Flowable<Boolean> setServerIp(final ServerIpInfo info) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setServerIp(info));
+            }
+        });
+    }
+
+    /**
+     * The delay arrives as text and is parsed here. A value that is not a plain integer, or a
+     * null, makes parseInt throw, and the subscriber receives that exception as onError before any
+     * request is made.
+     */
+    public Flowable<Boolean> setDelay(final String deviceId, final String delay) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setDelay(deviceId, Integer.parseInt(delay)));
+            }
+        });
+    }
+
+    /**
+     * page and limit are passed through without conversion.
+     */
+    public Flowable<List<CloudAlbumSet>> getCloudAlbums(final int page, final int limit) {
+        return toFlowable(new Consumer<FlowableEmitter<List<CloudAlbumSet>>>() {
+            public void accept(FlowableEmitter<List<CloudAlbumSet>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getCloudAlbums(page, limit));
+            }
+        });
+    }
+
+    /**
+     * The single argument is passed to client.deleteUser unchanged.
+     */
+    public Flowable<Boolean> deleteUser(final String deviceId) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.deleteUser(deviceId));
+            }
+        });
+    }
+
+    public Flowable<Boolean> setSleepMode(final int type) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setSleepMode(type));
+            }
+        });
+    }
+
+    /**
+     * Both ints are forwarded unchanged; no offset is computed here.
+     */
+    public Flowable<List<CloudMusic>> getCloudMusicRange(final int pageSize, final int limit) {
+        return toFlowable(new Consumer<FlowableEmitter<List<CloudMusic>>>() {
+            public void accept(FlowableEmitter<List<CloudMusic>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getCloudMusicRange(pageSize, limit));
+            }
+        });
+    }
+
+    public Flowable<Boolean> setTimbre(final Timbre timbre) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setTimbre(timbre));
+            }
+        });
+    }
+
+    /**
+     * Only timer.timerId is sent. A null timer throws when the subscription runs and surfaces as
+     * onError.
+     */
+    public Flowable<Boolean> cancelTimer(final Timer timer) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.cancelTimer(timer.timerId));
+            }
+        });
+    }
+
+    public Flowable<List<CloudRadioSet>> getCloudRadios() {
+        return toFlowable(new Consumer<FlowableEmitter<List<CloudRadioSet>>>() {
+            public void accept(FlowableEmitter<List<CloudRadioSet>> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getCloudRadios());
+            }
+        });
+    }
+
+    /**
+     * The boolean is named key but is the second argument to client.setFavorite.
+     */
+    public Flowable<Boolean> setFavorite(final String newName, final boolean key) {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setFavorite(newName, key));
+            }
+        });
+    }
+}

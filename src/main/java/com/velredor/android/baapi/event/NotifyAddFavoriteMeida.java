@@ -1,0 +1,35 @@
+package com.velredor.android.baapi.event;
+
+import com.velredor.android.baapi.bean.BaProtocolBean;
+import com.velredor.android.baapi.bean.media.Media;
+import com.velredor.android.baapi.BaApi;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NotifyAddFavoriteMeida {
+    public int playListId;
+    public String mediaSrc = "";
+    public List<Media> mediaList;
+    public BaProtocolBean bean;
+
+    /**
+     * These are parsed in order, so if mediaSrc is missing, mediaList and playListId are never set
+     * and playListId stays 0.
+     */
+    public NotifyAddFavoriteMeida(BaProtocolBean bean) {
+        super();
+        this.bean = bean;
+        try {
+            JSONObject obj = new JSONObject(bean.arg);
+            mediaSrc = obj.getString("mediaSrc");
+            mediaList = BaApi.parseMediaList(bean.arg);
+            playListId = obj.getInt("playListId");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.velredor.android.baapi.event;
+
+import com.velredor.android.baapi.bean.BaProtocolBean;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Event for emergency call state. open is true only when "stat" equals 1, and false on parse
+ * failure.
+ */
+public class NotifyEmergencyCall {
+    public boolean open;
+    public BaProtocolBean bean;
+
+    public NotifyEmergencyCall(BaProtocolBean bean) {
+        this.bean = bean;
+        try {
+            open = new JSONObject(bean.arg).getInt("stat") == 1;
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

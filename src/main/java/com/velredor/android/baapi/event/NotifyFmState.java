@@ -1,0 +1,14 @@
+package com.velredor.android.baapi.event;
+
+import com.velredor.android.baapi.bean.BaProtocolBean;
+
+/**
+ * Carries only the raw message; listeners read bean.arg themselves.
+ */
+public class NotifyFmState {
+    public BaProtocolBean bean;
+
+    public NotifyFmState(BaProtocolBean bean) {
+        this.bean = bean;
+    }
+}

@@ -1,0 +1,6 @@
+package com.velredor.android.baapi.event;
+
+/**
+ * 连接丢失
+ */
+public class NotifyHostLost {}

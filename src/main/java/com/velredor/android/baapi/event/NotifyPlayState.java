@@ -1,0 +1,15 @@
+package com.velredor.android.baapi.event;
+
+import com.velredor.android.baapi.bean.BaProtocolBean;
+
+/**
+ * Carries only the raw message; listeners read bean.arg themselves.
+ */
+public class NotifyPlayState {
+    public BaProtocolBean bean;
+
+    public NotifyPlayState(BaProtocolBean bean) {
+        this.bean = bean;
+
+    }
+}

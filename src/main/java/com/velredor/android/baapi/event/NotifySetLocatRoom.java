@@ -1,0 +1,5 @@
+package com.velredor.android.baapi.event;
+
+public class NotifySetLocatRoom {
+
+}

@@ -1,0 +1,7 @@
+package com.velredor.longconn.enums;
+
+/**
+ * Holds no members; nothing refers to it.
+ */
+public class ServerConstants {
+}

@@ -1,0 +1,8 @@
+package com.velredor.longconn.listener;
+
+public interface LongConnStateListener {
+    /**
+     * isOnline is the new state after the change.
+     */
+    void onStateChanged(boolean isOnline);
+}

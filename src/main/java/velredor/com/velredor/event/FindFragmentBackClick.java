@@ -1,0 +1,7 @@
+package velredor.com.velredor.event;
+
+/**
+ * Carries no data; only its type signals the back click on the find page.
+ */
+public class FindFragmentBackClick {
+}

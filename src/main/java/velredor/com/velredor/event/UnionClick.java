@@ -1,0 +1,7 @@
+package velredor.com.velredor.event;
+
+/**
+ * Carries no data; only its type signals a union click.
+ */
+public class UnionClick {
+}

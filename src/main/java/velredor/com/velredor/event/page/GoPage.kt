@@ -1,0 +1,3 @@
+package velredor.com.velredor.event.page
+
+class GoPage(var destClassName: String)

@@ -1,0 +1,25 @@
+package velredor.com.velredor.helper.loadstate;
+
+import velredor.com.velredor.R;
+
+import com.kingja.loadsir.b.a;
+
+/**
+ * Network-unavailable view. The layout can be replaced through the constructor.
+ */
+public class NetDisableView extends a {
+
+
+    private int layoutId = R.layout.layout_net_disable;
+
+    @Override
+    protected int j() {
+        return layoutId;
+    }
+
+    public NetDisableView(){}
+
+    public NetDisableView(int layoutId){
+        this.layoutId = layoutId;
+    }
+}

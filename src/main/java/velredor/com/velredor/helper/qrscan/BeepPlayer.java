@@ -1,0 +1,52 @@
+package velredor.com.velredor.helper.qrscan;
+
+import android.app.Activity;
+import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+
+import velredor.com.velredor.R;
+
+import java.io.IOException;
+
+/**
+ * The player is static and shared by every caller, so it outlives any single activity.
+ */
+public class BeepPlayer {
+    private static MediaPlayer mediaPlayer;
+    private static boolean soundOn;
+
+    public static void playBeep(Activity activity, boolean vibrate) {
+        soundOn = true;
+        AudioManager audioService = (AudioManager) activity.getSystemService("audio");
+        // Sound plays only in normal ringer mode (2). Silent and vibrate modes skip playback.
+        if (audioService.getRingerMode() != 2) {
+            soundOn = false;
+        }
+        // Only an existing player started. Otherwise a new player built, prepared; this call
+        // doesn't start it.
+        if (soundOn && mediaPlayer != null) {
+            mediaPlayer.start();
+        } else {
+            activity.setVolumeControlStream(3);
+            mediaPlayer = new MediaPlayer();
+            mediaPlayer.setAudioStreamType(3);
+            // Rewinding on completion lets the next start replay the beep from the beginning.
+            mediaPlayer.setOnCompletionListener(player -> player.seekTo(0));
+            AssetFileDescriptor fileDescriptor = activity.getResources().openRawResourceFd(R.raw.beep);
+            try {
+                mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                fileDescriptor.close();
+                mediaPlayer.setVolume(0.5f, 0.5f);
+                mediaPlayer.prepare();
+            } catch (IOException e) {
+                // If loading fails the player is dropped, so the next call tries to build it
+                // again.
+                mediaPlayer = null;
+            }
+        }
+        if (vibrate) {
+            VibrateHelper.vibrate2(activity, 200);
+        }
+    }
+}

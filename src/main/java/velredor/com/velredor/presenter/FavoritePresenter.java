@@ -1,0 +1,238 @@
+package velredor.com.velredor.presenter;
+
+import android.text.TextUtils;
+
+import velredor.com.velredor.adapter.CollectSetItem;
+import velredor.com.velredor.adapter.MusicCategoryItem;
+import velredor.com.velredor.event.DelCollectSetEvent;
+import velredor.com.velredor.view.ConnectionView;
+import velredor.com.velredor.view.PlayListView;
+import velredor.com.velredor.api.RepositoryBuilder;
+import velredor.com.baselib.base.ViewStrings;
+import velredor.com.baselib.util.ToastUtil;
+
+import com.velredor.android.baapi.bean.PlayList;
+import com.velredor.android.baapi.bean.albumSet.AlbumSetMeta;
+import com.velredor.android.baapi.event.NotifyAddFavoritePlayList;
+import com.velredor.android.baapi.event.NotifyDelFavoritePlayList;
+import com.velredor.android.baapi.event.NotifyUpdateAlbumSetFavoriteSet;
+
+import j.b.a0.a;
+import j.b.a0.b;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class FavoritePresenter implements ConnectionView {
+
+    private PlayListView view;
+    private a disposables = new a();
+    /**
+     * Slot 0 holds the playlist error and slot 1 the album-set error; an error is reported only
+     * once both slots are filled.
+     */
+    private String[] errors = new String[2];
+    private int albumSetCount;
+    private boolean selfMode;
+
+    public FavoritePresenter(PlayListView view) {
+        this.view = view;
+        // Registers with the event bus on construction; release must run to unregister it and stop
+        // events reaching a discarded view.
+        EventBus.d().r(this);
+    }
+
+    // 两个请求都出错后才显示错误
+    private void reportErrors() {
+        if (TextUtils.isEmpty(errors[0]) || TextUtils.isEmpty(errors[1]))
+            return;
+        if (!errors[0].equals(errors[1])) {
+            // Different messages collapse into a generic "data error"; matching messages are shown
+            // as they are.
+            errors[0] = "data error";
+        }
+        view.showError(new Exception(errors[0]));
+    }
+
+    private void loadPlaylists() {
+        b disposable = new RepositoryBuilder().build().queryPlayLists("cloudMusic")
+                .O(
+                        list -> onPlaylistsLoaded(true, "", list),
+                        t -> onPlaylistsLoaded(false, t.getMessage(), null)
+                );
+        disposables.b(disposable);
+
+    }
+
+    private void showCreatedPlaylists(List<PlayList> playlists) {
+        List items = new ArrayList<>();
+        for (PlayList playList : playlists) {
+            CollectSetItem setItem = new CollectSetItem(playList, selfMode);
+            setItem.selectMode = selfMode;
+            items.add(setItem);
+        }
+        MusicCategoryItem item = new MusicCategoryItem("我创建的歌单（" + playlists.size() + ")", items);
+        // The album-set page counter is reset before the chain moves on to page 1 of album sets,
+        // so an error on that first page is reported.
+        albumSetCount = 0;
+        view.refreshPlayList();
+        view.showFavorite(item);
+        loadAlbumSets(1);
+    }
+
+    private void showFavoritePlaylists(List<AlbumSetMeta> list) {
+        List items = new ArrayList<>();
+        for (AlbumSetMeta playList : list) {
+            CollectSetItem setItem = new CollectSetItem(playList, selfMode);
+            items.add(setItem);
+        }
+        MusicCategoryItem item = new MusicCategoryItem("我收藏的歌单（" + items.size() + ")", items);
+        view.showFavorite(item);
+
+    }
+
+    /**
+     * deleteId is not used; the deletion is keyed by the original metadata object.
+     */
+    private void deleteAlbumSet(final String deleteId, AlbumSetMeta orginData) {
+        view.showProgressDialog();
+        b disposable = new RepositoryBuilder().build().deleteAlbumSets(0, Collections.singletonList(orginData))
+                .O(
+                        b -> showDeleteResult(b),
+                        t -> showDeleteResult(false)
+                );
+        disposables.b(disposable);
+
+    }
+
+    private void showDeleteResult(boolean b) {
+        view.closeProgressDialog();
+        ToastUtil.showToastText(b ? "删除成功" : "删除失败");
+    }
+
+    private void showDeleteResultAgain(boolean b) {
+        view.closeProgressDialog();
+        ToastUtil.showToastText(b ? "删除成功" : "删除失败");
+    }
+
+
+    private void deleteCloudSet(String id) {
+        view.showProgressDialog();
+        b disposable = new RepositoryBuilder().build().deletePlayList("cloudMusic", id)
+                .O(
+                        b1 -> showDeleteResultAgain(true),
+                        t -> showDeleteResultAgain(false)
+                );
+
+        disposables.b(disposable);
+
+    }
+
+    private void onPlaylistsLoaded(boolean b, String m, List<PlayList> playlists) {
+        // Runs on every playlist result, success or failure, before the outcome is checked.
+        view.showPlayListEmpty();
+        if (!b) {
+            errors[0] = m;
+            reportErrors();
+            return;
+        }
+        if (playlists == null) {
+            errors[0] = "data_empty";
+            reportErrors();
+            return;
+        }
+
+        showCreatedPlaylists(playlists);
+    }
+
+    private void loadAlbumSets(final int pageIndex) {
+        final List<String> categories = Arrays.asList("cloudAlbumSet", "cloudDissSet", "cloudSingerSet", "cloudNetRadioSet");
+
+        b disposable = new RepositoryBuilder().build().queryAlbumSets(0, categories, 0, pageIndex, 50)
+                .O(
+                        list -> onAlbumSetsLoaded(true, "", list),
+                        t -> onAlbumSetsLoaded(false, t.getMessage(), null)
+                );
+        disposables.b(disposable);
+    }
+
+    private void onAlbumSetsLoaded(boolean b, String m, List<AlbumSetMeta> albumSets) {
+        if (!b) {
+            errors[1] = m;
+            // A failure after at least one page has loaded is recorded but not shown, which keeps
+            // the content that is already displayed.
+            if (albumSetCount == 0) {
+                reportErrors();
+            }
+            return;
+        }
+        if (albumSets == null) {
+            errors[1] = "data_empty";
+            reportErrors();
+            return;
+        }
+
+        albumSetCount++;
+
+        showFavoritePlaylists(albumSets);
+    }
+
+
+    @Override
+    public void setConnected(boolean connected) {
+        selfMode = connected;
+    }
+
+    @Override
+    public void release() {
+        disposables.d();
+        EventBus.d().u(this);
+    }
+
+    @Override
+    public void showNoDevice() {
+        loadPlaylists();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handle(DelCollectSetEvent e) {
+        if (e.isSelfTag) {
+            deleteCloudSet(e.id);
+        } else {
+
+            // Any non-self set is cast to AlbumSetMeta, so a different origin type throws here.
+            deleteAlbumSet(e.id, (AlbumSetMeta) e.orginData);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void notify(NotifyUpdateAlbumSetFavoriteSet e) {
+        view.showFavoriteUpdate(e);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void notify(NotifyAddFavoritePlayList e) {
+        // Playlists added by notification are shown with editStat 2.
+        e.playList.editStat = 2;
+        view.showPlayAction(new CollectSetItem(e.playList, selfMode));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void notify(NotifyDelFavoritePlayList e) {
+        PlayList playList = new PlayList();
+        playList.playListId = (e.playListId);
+        // Only the id is filled in; the view is expected to match on playListId.
+        view.showPlayList(playList);
+    }
+
+    @Override
+    public String getString(int resId) {
+        return ViewStrings.getString(this, resId);
+    }
+}

@@ -1,0 +1,331 @@
+package velredor.com.velredor.presenter;
+
+import android.text.TextUtils;
+import android.util.Pair;
+
+import velredor.com.velredor.bean.FullRoom;
+import velredor.com.velredor.event.AddRoomEvent;
+import velredor.com.velredor.event.ChannelBindedEvent;
+import velredor.com.velredor.event.DelHomeEvent;
+import velredor.com.velredor.event.DeviceBindStatusChangeEvent;
+import velredor.com.velredor.event.SwitchHomeEvent;
+import velredor.com.velredor.event.home.AddHomeEvent;
+import velredor.com.velredor.event.home.DefaultHomeChangeEvent;
+import velredor.com.velredor.view.RoomListView;
+import velredor.com.velredor.api.DeviceApi;
+import velredor.com.velredor.api.RepositoryBuilder;
+import velredor.com.velredor.ui.activity.MainActivity;
+import velredor.com.baselib.base.ContextView;
+import velredor.com.baselib.base.ViewStrings;
+import velredor.com.baselib.crypto.Consumer;
+import velredor.com.baselib.util.RxSchedulers;
+import velredor.com.baselib.util.ToastUtil;
+
+import com.velredor.android.baapi.bean.hostchannel.Channel;
+import com.velredor.android.baapi.bean.hostchannel.PlayingInfo;
+import com.velredor.android.baapi.event.NotifyDevStat;
+import com.velredor.android.baapi.event.NotifyPlayInfo;
+import com.velredor.android.baapi.event.NotifyPlayState;
+import com.velredor.banet.bean.CloudChannel;
+import com.velredor.banet.bean.CloudDevice;
+import com.velredor.banet.bean.Home;
+import com.velredor.banet.bean.Room;
+
+import j.b.a0.a;
+import j.b.a0.b;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HomeRoomPresenter implements ContextView {
+
+    private RoomListView view;
+    private List<Home> homes;
+    private List<FullRoom> rooms;
+    private Home currentHome;
+    private a disposables;
+
+    private void loadHomes() {
+        final Consumer<List<Home>> onSuccess = homes -> {
+            if (homes == null || homes.isEmpty()) return;
+            // Homes are appended to the existing list and then sorted, so the first home after
+            // sorting becomes the selected one and the one whose rooms are loaded.
+            HomeRoomPresenter.this.homes.addAll(homes);
+            Home.sort(HomeRoomPresenter.this.homes);
+            selectHome(0);
+            view.showHomes(HomeRoomPresenter.this.homes);
+            // Order matters: selectHome posts the switch event before the rooms request starts.
+            loadRooms(this.homes.get(0).homeId);
+        };
+        final Consumer<String> onError = t -> {
+            view.setRoomLoading(false);
+            view.showToast(t, "获取家庭列表失败");
+        };
+
+        b disposable = DeviceApi.queryHomes()
+                .O(r -> onSuccess.accept((List<Home>) r.data), t -> onError.accept(t.getMessage()));
+        disposables.b(disposable);
+    }
+
+    private void loadRooms(String homeId) {
+        final Consumer<List<Room>> onSuccess = rooms -> {
+            // The loading flag is set to true on success here and to false on error below.
+            view.setRoomLoading(true);
+            this.rooms.clear();
+            for (Room room : rooms) {
+                FullRoom fullRoom = new FullRoom(room);
+                this.rooms.add(fullRoom);
+            }
+            // The static room list shared through MainActivity is replaced alongside this
+            // presenter's list, so both follow the last successful load.
+            MainActivity.roomList.clear();
+            MainActivity.roomList.addAll(rooms);
+
+            view.showRooms(this.rooms);
+
+            loadDeviceChannels();
+
+        };
+
+        final Consumer<String> onError = t -> {
+            // This message is matched as exact text; any other error only clears the loading
+            // state.
+            if ("网络不可用，请检查网络设置".equals(t)) {
+                ToastUtil.showToastText("网络不可用，请检查网络设置");
+            }
+            view.setRoomLoading(false);
+        };
+
+        b disposable = DeviceApi.queryRooms(homeId)
+                .d(RxSchedulers.applyIoMainSchedulers())
+                .O(r -> onSuccess.accept((List<Room>) r.data), t -> onError.accept(t.getMessage()));
+
+        disposables.b(disposable);
+    }
+
+    private void loadDeviceChannels() {
+        // 只收集第一个含有设备的房间中的设备
+        Map<String, CloudDevice> deviceMap = new HashMap<>();
+        for (FullRoom room : rooms) {
+            List<CloudChannel> channels = room.room.channels;
+            if (channels == null) continue;
+            for (CloudChannel channel : channels) {
+                if (!channel.isBADev()) continue;
+                if (channel.device == null) continue;
+                deviceMap.put(channel.deviceId, channel.device);
+            }
+
+            // Stops after the first room that yields at least one device; a device's channel list
+            // is queried once per distinct deviceId.
+            if (!deviceMap.isEmpty()) break;
+        }
+
+        Collection<CloudDevice> devices = deviceMap.values();
+        for (CloudDevice device : devices) {
+            RepositoryBuilder builder = new RepositoryBuilder();
+            builder.setHostId(device.deviceLocalId);
+            // The host and channel ids both take the device's local id.
+            builder.setChannelId(device.deviceLocalId);
+            b disposable = builder.build().queryChannels(true)
+                    .N(deviceChannelsInfo -> {
+                        bindChannels(deviceChannelsInfo.roomList);
+                    });
+            disposables.b(disposable);
+        }
+    }
+
+    private void bindChannels(List<Channel> channels) {
+        for (FullRoom room : rooms) {
+            List<CloudChannel> thisChannels = room.room.channels;
+            if (thisChannels == null) continue;
+            // Only the first matching channel per room is bound; exit breaks out of both loops.
+            boolean exit = false;
+            for (CloudChannel cloudChannel : thisChannels) {
+                if (!cloudChannel.isBADev()) continue;
+                for (Channel channel : channels) {
+                    if (cloudChannel.channelLocalId.equals(channel.roomId)) {
+                        room.channel = channel;
+                        exit = true;
+                        break;
+                    }
+                }
+                if (exit) break;
+            }
+        }
+
+        view.showRooms(rooms);
+    }
+
+    public void refresh() {
+        // With no homes loaded, the whole chain restarts from the home query; otherwise only the
+        // current home's rooms are reloaded.
+        if (homes.isEmpty()) {
+            loadHomes();
+        } else {
+            if (currentHome != null) {
+                loadRooms(currentHome.homeId);
+            }
+        }
+
+    }
+
+    public void selectHome(final int w) {
+        // Indices outside the list are ignored, so no switch event is posted.
+        if (w < 0 || w >= homes.size()) return;
+        currentHome = homes.get(w);
+        EventBus.d().m(new SwitchHomeEvent(currentHome));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void addHomeEvent(AddHomeEvent e) {
+        if (homes.contains(e.home)) {
+            return;
+        }
+        // The first home added triggers a full load, which also selects it and loads its rooms;
+        // later homes are only appended, without sorting.
+        if (homes.isEmpty()) {
+            loadHomes();
+        } else {
+            homes.add(e.home);
+            view.showHomes(homes);
+        }
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void addRoomEvent(AddRoomEvent e) {
+        if (currentHome == null) return;
+        if (!currentHome.homeId.equals(e.room.homeId)) {
+            return;
+        }
+        // Duplicate rooms are ignored by roomId.
+        for (FullRoom room : rooms) {
+            if (room.room.roomId.equals(e.room.roomId)) {
+                return;
+            }
+        }
+
+        FullRoom room = new FullRoom(e.room);
+        rooms.add(room);
+        view.showPlaying(rooms.size() - 1);
+    }
+
+    @Override
+    public void release() {
+        EventBus.d().u(this);
+        disposables.d();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void channelBind(ChannelBindedEvent e) {
+        refresh();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void delHomeEvent(DelHomeEvent e) {
+        if (homes.isEmpty()) {
+            return;
+        }
+        if (!homes.remove(e.home)) {
+            return;
+        }
+        // Deleting the current home loads the rooms of the new first home, but currentHome is not
+        // updated and no switch event is sent.
+        if (currentHome != null && currentHome.homeId.equals(e.home.homeId)) {
+            if (!homes.isEmpty()) {
+                loadRooms(homes.get(0).homeId);
+            }
+        }
+        view.showHomes(homes);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void notify(NotifyDevStat e) throws JSONException {
+        Pair<Integer, Channel> pair = findChannelPosition(e.bean.sendId);
+        if (pair == null) return;
+        // getString throws JSONException when devStat is missing, and that exception propagates
+        // out of this handler.
+        String devStat = new JSONObject(e.bean.arg).getString("devStat");
+        if (TextUtils.isEmpty(devStat)) return;
+        // Only the model is updated; no view refresh follows for device status.
+        pair.second.devStat = devStat;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void notify(NotifyPlayState e) {
+        Pair<Integer, Channel> pair = findChannelPosition(e.bean.sendId);
+        if (pair == null) return;
+        if (TextUtils.isEmpty(e.bean.arg)) return;
+        String playState = "";
+        try {
+            playState = new JSONObject(e.bean.arg).getString("playStat");
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+        if (TextUtils.isEmpty(playState)) return;
+        pair.second.playStat = playState;
+        if (view != null) {
+            view.showRoomIndex(pair.first);
+        }
+    }
+
+    private Pair<Integer, Channel> findChannelPosition(String sendId) {
+        if (TextUtils.isEmpty(sendId)) return null;
+        // Returns the first room whose bound channel's roomId equals sendId, paired with its list
+        // index for a single-row refresh.
+        final int count = rooms.size();
+        for (int i = 0; i < count; i++) {
+            FullRoom fullRoom = rooms.get(i);
+            if (fullRoom.channel != null && sendId.equals(fullRoom.channel.roomId)) {
+                return new Pair<>(i, fullRoom.channel);
+            }
+        }
+
+        return null;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void addHomeEvent(DeviceBindStatusChangeEvent e) {
+        refresh();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void notify(NotifyPlayInfo e) {
+        Pair<Integer, Channel> pair = findChannelPosition(e.bean.sendId);
+        if (pair == null) return;
+        if (TextUtils.isEmpty(e.bean.arg)) return;
+
+        PlayingInfo playingInfo = new PlayingInfo(e.bean.arg);
+        pair.second.channelStat = playingInfo.roomState;
+        // Assumes the parsed media is non-null.
+        pair.second.playName = playingInfo.media.findPlayName();
+        view.showRoomIndex(pair.first);
+    }
+
+    @Override
+    public String getString(int resId) {
+        return ViewStrings.getString(this, resId);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void notify(DefaultHomeChangeEvent e) {
+        // Only default-home changes move the selection; the index is looked up by homeId.
+        if (e.isDafault&&homes!=null) {
+            final int count = homes.size();
+            for (int i = 0; i < count; i++) {
+                if (e.homeId.equals(homes.get(i).homeId)) {
+                    view.showHomeIndex(i);
+                    break;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,308 @@
+package velredor.com.velredor.presenter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+
+import velredor.com.velredor.R;
+import velredor.com.velredor.helper.StackBlur;
+import velredor.com.velredor.view.MediaInfoView;
+import velredor.com.velredor.view.PlayerView;
+import velredor.com.velredor.api.RepositoryBuilder;
+import velredor.com.baselib.base.BaseApp;
+import velredor.com.baselib.base.ViewStrings;
+import velredor.com.baselib.util.RxSchedulers;
+import velredor.com.baselib.util.ToastUtil;
+
+import com.velredor.android.baapi.bean.LocalFloder;
+import com.velredor.android.baapi.bean.PlayList;
+import com.velredor.android.baapi.bean.media.LocalMusic;
+import com.velredor.android.baapi.bean.media.Media;
+import com.velredor.android.baapi.bean.media.Music;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.n.p;
+import com.bumptech.glide.p.d;
+
+import j.b.a0.a;
+import j.b.a0.b;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Semaphore;
+
+public class LocalFolderPresenter implements PlayerView {
+
+    private MediaInfoView view;
+    private LocalFloder folder;
+    private int pageIndex = 1;
+    private a disposables = new a();
+    // 同一时间只允许一个分页请求
+    private Semaphore loadingLock = new Semaphore(1);
+    private Music currentMusic;
+
+
+    public LocalFolderPresenter(MediaInfoView view, LocalFloder folder) {
+        this.view = view;
+        this.folder = folder;
+        showPlayEnd();
+    }
+
+    /**
+     * 加载音乐和相关信息
+     */
+    @Override
+    public void showPlayEnd() {
+        view.setSubtitle(folder.title);
+        view.setArtist("文件夹");
+        // An empty model goes to Glide, so the failure listener supplies the default cover.
+        loadCover("");
+        // The first page is queried with the folder title appended to the path, while later pages
+        // from showPlayStart use folder.path alone.
+        loadSongs(folder.path + File.separator + folder.title, 1);
+    }
+
+    @SuppressLint("CheckResult")
+    private void loadCover(String cover) {
+        final Context context = BaseApp.getInstance();
+        RequestBuilder<Bitmap> request = Glide.v(context).k();
+        request.load(cover);
+        request.m(new d<Bitmap>() {
+            @Override
+            public boolean a(p e, Object model, com.bumptech.glide.p.i.i_2<Bitmap> target, boolean isFirstResource) {
+                // 加载失败时使用默认封面
+                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_default_kid_album);
+                applyCover(bitmap);
+                // Returning true marks the load as handled, so Glide does not deliver the resource
+                // to a target itself; applyCover is the only consumer.
+                return true;
+            }
+
+            @Override
+            public boolean b(Bitmap resource, Object model, com.bumptech.glide.p.i.i_2<Bitmap> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                applyCover(resource);
+                return true;
+            }
+        });
+        request.u();
+    }
+
+    /**
+     * 分页加载文件夹中的本地音乐
+     */
+    private void loadSongs(String path, int pageIndex) {
+        // tryAcquire rather than acquire, so a page request made while one is in flight is dropped
+        // instead of queued; every exit path of the request below must release the permit, or all
+        // later loads are blocked.
+        if (!loadingLock.tryAcquire()) return;
+        if (pageIndex == 1) {
+            view.showLoading();
+        }
+        // With a page size of 10000, page 2 starts at offset 10000; the same value sets both the
+        // offset step and the page size.
+        int limit = 10000;
+        b disposable = new RepositoryBuilder().build().queryLocalDirectory(path, (pageIndex - 1) * limit, limit, true)
+                .m(() -> {
+                    view.hideCover();
+                })
+
+                .O(directory -> {
+                    loadingLock.release();
+                    // The page number is stored only after a successful response, so a failed
+                    // page-2 request leaves pageIndex at 1 and the next showPlayStart asks for
+                    // page 2 again.
+                    LocalFolderPresenter.this.pageIndex = pageIndex;
+                    List<LocalMusic> musics = new ArrayList<LocalMusic>();
+                    List<Media> mediaList = directory.mediaList;
+                    for (Media m : mediaList) {
+                        if (m instanceof LocalMusic) {
+                            musics.add((LocalMusic) m);
+                        }
+                    }
+                    // The end test counts 30 per page rather than the requested limit; for
+                    // example, total 45 on page 1 gives 45 <= 30 false, so more pages are still
+                    // expected.
+                    view.setPlaying(directory.total <= 30 * pageIndex);
+                    if (LocalFolderPresenter.this.pageIndex > 1) {
+                        // The list is copied before it is handed over, so the view never holds the
+                        // list built inside this callback.
+                        view.showMusicPage(new ArrayList<>(musics), LocalFolderPresenter.this.pageIndex);
+                    } else {
+                        view.showCollectedMusic(new ArrayList<>(musics));
+                        view.showContent();
+                        view.setTitle("(共" + directory.total + "首歌曲)");
+                    }
+                }, t -> {
+                    loadingLock.release();
+                    if (pageIndex == 1) {
+                        view.showError(t);
+                    } else {
+                        view.showToast(t.getMessage(), "获取更多音乐失败");
+                    }
+                });
+        disposables.b(disposable);
+    }
+
+    /**
+     * 添加到下一个播放
+     */
+    private void showAddNextResult(boolean b) {
+        view.closeProgressDialog();
+        String msg = "添加下一曲播放";
+        msg += b ? "成功" : "失败";
+        ToastUtil.showToastText(msg);
+    }
+
+    /**
+     * 播放
+     */
+    private void showPlayResult(boolean b) {
+        view.closeProgressDialog();
+        if (!b) {
+            ToastUtil.showToastText("播放失败");
+        }
+    }
+
+    /**
+     * 收藏歌曲到歌单的结果
+     */
+    private void showCollectResult(boolean b) {
+        view.closeProgressDialog();
+        ToastUtil.showToastText(b ? "收藏成功" : "收藏失败");
+    }
+
+    /**
+     * 显示获取到的歌曲收藏夹，以便选择收藏目标
+     */
+    private void showFavoritePlaylists(boolean success, List<PlayList> favoritePlaylists) {
+        view.closeProgressDialog();
+        if (success) {
+            view.showPlayLists(favoritePlaylists);
+        } else {
+            ToastUtil.showToastText("获取歌曲收藏夹失败");
+        }
+    }
+
+    @Override
+    public void onPlaying() {
+
+    }
+
+
+    @SuppressLint("CheckResult")
+    private void applyCover(Bitmap bitmap) {
+        // Returns before touching the view when it is null, and in that case no blur work is
+        // started.
+        if (view == null) return;
+        view.setCoverBitmap(bitmap);
+        b disposable = j.b.f_2.g(e -> {
+            // The blur runs on the io scheduler, and only the result is posted to the main thread;
+            // the unblurred bitmap is shown at once as a placeholder.
+            Bitmap bmp = StackBlur.blur(bitmap, 10, false);
+            e.onNext(bmp);
+            e.onComplete();
+        }, j.b.a.ERROR)
+                .d(RxSchedulers.applyIoMainSchedulers())
+                .N(bmp -> {
+                    view.setCoverDrawable(new BitmapDrawable(BaseApp.getInstance().getResources(), bmp));
+                });
+        disposables.b(disposable);
+    }
+
+    @Override
+    public void release() {
+        // Disposing here stops pending pages, covers and play requests from calling into the view
+        // after release.
+        disposables.d();
+    }
+
+    @Override
+    public void hidePlayer() {
+
+    }
+
+    @Override
+    public void showPlayStart() {
+        loadSongs(folder.path, pageIndex + 1);
+    }
+
+    @Override
+    public void loadPlayLists() {
+        view.showProgressDialog();
+        b disposable = new RepositoryBuilder().build().queryPlayLists("cloudMusic")
+                .O(
+                        list -> showFavoritePlaylists(true, list),
+                        t -> showFavoritePlaylists(false, null)
+                );
+        disposables.b(disposable);
+    }
+
+    @Override
+    public void showCurrentPlayList(PlayList playList) {
+        view.showProgressDialog();
+        // Collects whatever showMusic stored last; if it was never called, the list holds a single
+        // null element.
+        b disposable = new RepositoryBuilder().build().addToPlayList(playList.playListId, "cloudMusic", Collections.singletonList(currentMusic))
+                .O(
+                        b1 -> showCollectResult(true),
+                        t -> showCollectResult(false)
+                );
+        disposables.b(disposable);
+    }
+
+    @Override
+    public void showPlayingMusic(List<? extends Music> all, Music current) {
+        if (all == null || all.isEmpty()) return;
+        List<LocalMusic> list = new ArrayList<>();
+        for (Music m : all) {
+            if (m instanceof LocalMusic) {
+                list.add((LocalMusic) m);
+            }
+        }
+        view.showProgressDialog();
+        // The current track is cast without a check, so a non-local current item throws
+        // ClassCastException here even though the list itself is filtered.
+        b disposable = new RepositoryBuilder().build().playLocalMusic((LocalMusic) current, list)
+                .O(
+                        b -> showPlayResult(b),
+                        t -> showPlayResult(false)
+                );
+        disposables.b(disposable);
+    }
+
+    @Override
+    public void showMusicList(List<Music> musicList) {
+        if (musicList == null || musicList.isEmpty()) return;
+        view.showProgressDialog();
+        b disposable = new RepositoryBuilder().build().addNextPlay(musicList)
+                .O(
+                        b -> showAddNextResult(b),
+                        t -> showAddNextResult(false)
+                );
+        disposables.b(disposable);
+    }
+
+    @Override
+    public void showMusic(Music music) {
+        currentMusic = music;
+    }
+
+    @Override
+    public void showQueue(List<? extends Music> all) {
+
+        // Plays the whole queue starting at its first item; an empty queue does nothing, and a
+        // null queue throws.
+        if (all.size() > 0) {
+            showPlayingMusic(all, all.get(0));
+        }
+    }
+
+    @Override
+    public String getString(int resId) {
+        return ViewStrings.getString(this, resId);
+    }
+}

@@ -1,0 +1,298 @@
+package velredor.com.velredor.presenter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+
+import velredor.com.velredor.R;
+import velredor.com.velredor.helper.StackBlur;
+import velredor.com.velredor.api.RepositoryBuilder;
+import velredor.com.velredor.view.MediaInfoView;
+import velredor.com.velredor.view.PlayerView;
+import velredor.com.baselib.base.BaseApp;
+import velredor.com.baselib.base.ViewStrings;
+import velredor.com.baselib.util.DigestUtils;
+import velredor.com.baselib.util.RxSchedulers;
+import velredor.com.baselib.util.ToastUtil;
+
+import com.velredor.android.baapi.bean.PlayList;
+import com.velredor.android.baapi.bean.albumSet.CloudRadioSet;
+import com.velredor.android.baapi.bean.media.Music;
+import com.bumptech.glide.c;
+import com.bumptech.glide.i_2;
+import com.bumptech.glide.load.n.p;
+import com.bumptech.glide.p.d;
+
+import j.b.a0.a;
+import j.b.a0.b;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Semaphore;
+
+/**
+ * Presenter for a cloud radio screen: pages radio tracks, loads and blurs the cover, and handles
+ * playback and favourite actions.
+ */
+public class RadioPresenter implements PlayerView {
+
+    private MediaInfoView view;
+
+    private CloudRadioSet radioSet;
+
+    private a disposables = new a();
+
+    /**
+     * Last page loaded successfully; showPlayStart requests currentPage + 1, so page 1 comes
+     * first.
+     */
+    private int currentPage = 1;
+
+    // allows only one page request at a time
+    private Semaphore loadLock = new Semaphore(1);
+
+    private Music currentMusic;
+
+    public RadioPresenter(MediaInfoView view) {
+        this.view = view;
+        view.setArtist("音乐电台");
+    }
+
+    /**
+     * Requests for page i are dropped, not queued, while another page load holds the lock.
+     */
+    private void loadRadioPage(final int i) {
+        if (!loadLock.tryAcquire())
+            return;
+        b disposable = new RepositoryBuilder().build().getRadioMusics(radioSet.radioId, i).m(() -> {
+            view.showLoadingCover();
+            view.hideCover();
+        }).O(lists -> {
+            // The lock is released on both success and error, so one failed page does not block
+            // later loads.
+            loadLock.release();
+            currentPage = i;
+            // An empty page is passed to setPlaying as true, which this class uses as the
+            // end-of-list flag.
+            view.setPlaying(lists.isEmpty());
+            // Page 1 replaces the list; later pages are appended through showMusicPage with their
+            // number.
+            if (i == 1) {
+                ArrayList<Music> list = new ArrayList<>(lists);
+                view.showCollectedMusic(list);
+            } else {
+                ArrayList<Music> list = new ArrayList<>(lists);
+                view.showMusicPage(list, currentPage);
+            }
+        }, (Throwable e) -> {
+            loadLock.release();
+            // A failure on page 1 replaces the screen with an error; a failure on a later page
+            // only shows a toast.
+            if (i == 1) {
+                view.showError(e);
+            } else {
+                view.showToast(e.getMessage(), "获取更多歌曲失败");
+            }
+        });
+        disposables.b(disposable);
+    }
+
+    /**
+     * Loads the cover as a bitmap with Glide; on load failure a bundled default image is used
+     * instead, so a cover is always applied.
+     */
+    @SuppressLint("CheckResult")
+    private void loadCover(String path) {
+        Context applicationContext = BaseApp.getInstance();
+        i_2<Bitmap> request = c.v(applicationContext).k();
+        request.r(path);
+        request.m(new d<Bitmap>() {
+            @Override
+            public boolean a(p e, Object model, com.bumptech.glide.p.i.i_2<Bitmap> target, boolean isFirstResource) {
+                final Bitmap bitmap = BitmapFactory.decodeResource(applicationContext.getResources(), R.mipmap.ic_default_kid_album);
+                applyCoverBitmap(bitmap);
+                // Returning true in both callbacks means the listener has handled the result and
+                // Glide sets no target itself.
+                return true;
+            }
+
+            @Override
+            public boolean b(final Bitmap resource, Object model, com.bumptech.glide.p.i.i_2<Bitmap> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                applyCoverBitmap(resource);
+                return true;
+            }
+        });
+        request.u();
+    }
+
+    private void showAddNextResult(boolean ok) {
+        view.closeProgressDialog();
+        ToastUtil.showToastText(ok ? "添加下一曲播放成功" : "添加下一曲播放失败");
+    }
+
+    private void showPlayError(boolean ok) {
+        if (!ok)
+            ToastUtil.showToastText("播放失败");
+    }
+
+    private void showCollectResult(boolean ok) {
+        view.closeProgressDialog();
+        ToastUtil.showToastText(ok ? "收藏成功" : "收藏失败");
+    }
+
+    private void showSubscribeResult(boolean ok) {
+        view.closeProgressDialog();
+        ToastUtil.showToastText(ok ? "收藏成功" : "收藏失败");
+        if (ok) {
+            view.setFavorite(true);
+        }
+    }
+
+    private void showUnsubscribeResult(boolean ok) {
+        view.closeProgressDialog();
+        ToastUtil.showToastText(ok ? "删除收藏成功" : "删除收藏失败");
+        if (ok) {
+            view.setFavorite(false);
+        }
+    }
+
+    private void showFavoritesResult(boolean ok, List<PlayList> playLists) {
+        view.closeProgressDialog();
+        if (ok) {
+            view.showPlayLists(playLists);
+        } else {
+            ToastUtil.showToastText("获取歌曲收藏夹失败");
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    private void applyCoverBitmap(final Bitmap resource) {
+        final MediaInfoView v = view;
+        // The view is read into a local so the null check and the first call use the same
+        // reference.
+        if (v == null)
+            return;
+        v.setCoverBitmap(resource);
+        b disposable = j.b.f_2.g((e) -> {
+            Bitmap blur = StackBlur.blur(resource, 10, false);
+            e.onNext(blur);
+            e.onComplete();
+        }, j.b.a.ERROR).d(RxSchedulers.applyIoMainSchedulers()).N((blur2) -> {
+            view.setCoverDrawable(new BitmapDrawable(BaseApp.getInstance().getResources(), blur2));
+        });
+        disposables.b(disposable);
+    }
+
+    private void onRadioCollectChanged(boolean success, boolean enabled) {
+        if (!success)
+            // ignore
+            return;
+        view.setFavorite(enabled);
+    }
+
+    private void checkRadioSubscribed() {
+        // A lookup error is reported as failed and leaves the favourite state unchanged.
+        b disposable = new RepositoryBuilder().build().isSubscribedRadio(0, radioSet).O(v -> onRadioCollectChanged(true, v), e -> onRadioCollectChanged(false, false));
+        disposables.b(disposable);
+    }
+
+    @Override
+    public void release() {
+        // Disposes every pending request and blur, so no callback reaches the view afterwards.
+        disposables.d();
+    }
+
+    @Override
+    public void hidePlayer() {
+        view.showProgressDialog();
+        b disposable = new RepositoryBuilder().build().getPlayLists("cloudMusic").O(o -> showFavoritesResult(true, o), e -> showFavoritesResult(false, null));
+        disposables.b(disposable);
+    }
+
+    @Override
+    public void showCurrentPlayList(PlayList playList) {
+        view.showProgressDialog();
+        b disposable = new RepositoryBuilder().build().addToPlayList(playList.playListId, "cloudMusic", Collections.singletonList(currentMusic)).O(m -> showCollectResult(true), err -> showCollectResult(false));
+        disposables.b(disposable);
+    }
+
+    @Override
+    public void showPlayingMusic(List<? extends Music> playlist, final Music current) {
+        if (playlist == null || playlist.isEmpty())
+            return;
+        b disposable = new RepositoryBuilder().build().playMusic(current, playlist).O(v -> {
+            // Privilege 5 tracks get an extra notice even when playback starts.
+            if (v && current.privilege == 5) {
+                ToastUtil.showToastText(getString(R.string.music_privilege_5_toast));
+            }
+            showPlayError(v);
+        }, (e) -> showPlayError(false));
+        disposables.b(disposable);
+    }
+
+    @Override
+    public void onPlaying() {
+        view.showProgressDialog();
+        // The result is cast to boolean; only a true result marks the radio as favourite.
+        b disposable = new RepositoryBuilder().build().subscribeAlbums(0, Collections.singletonList(radioSet)).O(z -> showSubscribeResult((boolean) z), e -> showSubscribeResult(false));
+        disposables.b(disposable);
+    }
+
+    @Override
+    public void showMusicList(List<Music> songs) {
+        if (songs == null || songs.isEmpty())
+            return;
+        view.showProgressDialog();
+        b disposable = new RepositoryBuilder().build().addNext(songs).O(z -> showAddNextResult((boolean) z), e -> showAddNextResult(false));
+        disposables.b(disposable);
+    }
+
+    @Override
+    public void showStop() {
+        view.showProgressDialog();
+        b disposable = new RepositoryBuilder().build().unsubscribeAlbums(0, Collections.singletonList(radioSet)).O(z -> showUnsubscribeResult((boolean) z), e -> showUnsubscribeResult(false));
+        disposables.b(disposable);
+    }
+
+    @Override
+    public void showQueue(List<? extends Music> musics) {
+        if (musics.size() > 0) {
+            showPlayingMusic(musics, musics.get(0));
+            return;
+        }
+    }
+
+    @Override
+    public void showMusic(Music music) {
+        currentMusic = music;
+    }
+
+    @Override
+    public void showPlayStart() {
+        loadRadioPage(currentPage + 1);
+    }
+
+    @Override
+    public void showPlayEnd() {
+        loadRadioPage(1);
+    }
+
+    /**
+     * Must be called before any page load or subscribe action, since those read radioSet; it also
+     * posts the radio set on the default EventBus.
+     */
+    public void setRadioInfo(CloudRadioSet album) {
+        this.radioSet = album;
+        loadCover(DigestUtils.formatUrl(album.radioImg));
+        checkRadioSubscribed();
+        org.greenrobot.eventbus.c.d().s(album);
+    }
+
+    @Override
+    public String getString(int resId) {
+        return ViewStrings.getString(this, resId);
+    }
+}

@@ -1,0 +1,315 @@
+package velredor.com.velredor.presenter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+
+import velredor.com.velredor.R;
+import velredor.com.velredor.api.RepositoryBuilder;
+import velredor.com.velredor.view.PlayerView;
+import velredor.com.velredor.view.MediaInfoView;
+import velredor.com.velredor.helper.StackBlur;
+import velredor.com.baselib.base.BaseApp;
+import velredor.com.baselib.base.ViewStrings;
+import velredor.com.baselib.util.DigestUtils;
+import velredor.com.baselib.util.RxSchedulers;
+import velredor.com.baselib.util.ToastUtil;
+
+import com.velredor.android.baapi.bean.PlayList;
+import com.velredor.android.baapi.bean.albumSet.CloudSingerSet;
+import com.velredor.android.baapi.bean.media.Music;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Semaphore;
+
+/**
+ * Lists a singer's songs 30 per page and handles collect, play and playlist actions for that
+ * singer.
+ */
+public class SingerSongsPresenter implements PlayerView {
+    private MediaInfoView view;
+    private CloudSingerSet singer;
+    private Music selectedMusic;
+
+    private int page = 1;
+    private CompositeDisposable disposables = new CompositeDisposable();
+    /**
+     * Allows only one page request at a time. An extra request made while one is running is
+     * dropped, not queued.
+     */
+    private Semaphore loadLock = new Semaphore(1);
+
+    public SingerSongsPresenter(MediaInfoView view, CloudSingerSet singerSet) {
+        this.view = view;
+        this.singer = singerSet;
+        // The constructor starts loading the cover and the first page right away, so view and
+        // singer must be usable here.
+        showPlayEnd();
+        loadCollectedState();
+    }
+
+    @SuppressLint("CheckResult")
+    private void loadCover(String url) {
+        Context context = BaseApp.getInstance();
+        RequestBuilder<Bitmap> fileTypeRequest = Glide.with(context).asBitmap();
+        fileTypeRequest.load(url);
+        // Both callbacks return true, so Glide does not set a target itself and the bitmap is only
+        // applied through applyCover. A failed load falls back to the default album image.
+        fileTypeRequest.m(new RequestListener<Bitmap>() {
+            @Override
+            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_default_kid_album);
+                applyCover(bitmap);
+                return true;
+            }
+
+            @Override
+            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                applyCover(resource);
+                return true;
+            }
+        });
+        fileTypeRequest.u();
+    }
+
+    @SuppressLint("CheckResult")
+    private void applyCover(Bitmap resource) {
+        if (view == null)
+            return;
+        view.setCoverBitmap(resource);
+        // The blur with radius 10 runs on the IO scheduler and the result is delivered on the main
+        // thread. The sharp cover is shown first, and the blurred one replaces it when ready.
+        Disposable disposable = Flowable
+                .<Bitmap>create(e -> {
+                    Bitmap bitmap = StackBlur.blur(resource, 10, false);
+                    e.onNext(bitmap);
+                    e.onComplete();
+                }, BackpressureStrategy.ERROR)
+                .d(RxSchedulers.applyIoMainSchedulers())
+                .N(bitmap -> view.setCoverDrawable(new BitmapDrawable(BaseApp.getInstance().getResources(), bitmap)));
+        disposables.add(disposable);
+    }
+
+    private void notifyCollected(boolean success, boolean isSelected) {
+        if (success) {
+            view.setFavorite(isSelected);
+        }
+    }
+
+    private void loadSongs(String id, int page) {
+        // Callers must not expect a load to happen: the call returns silently while another load
+        // holds the lock.
+        if (!loadLock.tryAcquire())
+            return;
+
+        if (page == 1)
+            view.showLoading();
+
+        Disposable disposable = new RepositoryBuilder().build()
+                .getCloudMusicPage(id, "listen", page, 30)
+                .m(() -> {
+                    view.hideCover();
+                    view.showLoadingCover();
+                })
+                .O(pageResult -> {
+                    // The lock is released in both the success and the error callback. Any new
+                    // exit path must release it too, or no further page can load.
+                    loadLock.release();
+                    // page only advances on success, so a failed "load more" retries the same page
+                    // number next time.
+                    this.page = page;
+                    // For example, page 2 with 55 songs in total gives 60 >= 55, so this is
+                    // treated as the last page.
+                    view.setPlaying(page * 30 >= pageResult.total);
+                    if (this.page > 1) {
+                        // The data is copied into new lists before being handed to the view. Page
+                        // 1 replaces the shown list, and later pages are added with their page
+                        // number.
+                        view.showMusicPage(new ArrayList<>(pageResult.datas), this.page);
+                    } else {
+                        view.showCollectedMusic(new ArrayList<>(pageResult.datas));
+                        view.showContent();
+                    }
+
+                    view.setTitle("(共" + pageResult.total + "首歌曲)");
+                }, e -> {
+                    loadLock.release();
+                    // A failure on the first page shows the error state, while a failure on a
+                    // later page only shows a toast.
+                    if (page == 1)
+                        view.showError(e);
+                    else
+                        view.showToast(e.getMessage(), "获取更多音乐失败");
+                });
+        disposables.add(disposable);
+    }
+
+    private void onAddNextResult(boolean b) {
+        view.closeProgressDialog();
+        ToastUtil.showToastText(b ? "添加下一曲播放成功" : "添加下一曲播放失败");
+    }
+
+    @Override
+    public void release() {
+        disposables.d();
+    }
+
+    private void loadCollectedState() {
+        // With no singer there is nothing to query, so the favorite state is left as it is.
+        if (singer == null)
+            return;
+
+        Disposable disposable = new RepositoryBuilder().build()
+                .setAlbumSetMeta(0, singer)
+                .O(select -> notifyCollected(true, select), e -> notifyCollected(false, false));
+        disposables.add(disposable);
+    }
+
+    private void onPlayResult(boolean b) {
+        view.closeProgressDialog();
+        if (!b) {
+            ToastUtil.showToastText("播放失败");
+        }
+    }
+
+    private void onFavoriteResult(boolean b) {
+        view.closeProgressDialog();
+        ToastUtil.showToastText(b ? "收藏成功" : "收藏失败");
+    }
+
+    @Override
+    public void hidePlayer() {
+        view.showProgressDialog();
+        Disposable disposable = new RepositoryBuilder().build()
+                .getPlayLists("cloudMusic")
+                .O(playLists -> onPlaylistsLoaded(true, playLists), e -> onPlaylistsLoaded(false, null));
+        disposables.add(disposable);
+    }
+
+    @Override
+    public String getString(int resId) {
+        return ViewStrings.getString(this, resId);
+    }
+
+    @Override
+    public void showCurrentPlayList(PlayList list) {
+        view.showProgressDialog();
+        // Adds the song most recently passed to showMusic. That method must be called before this
+        // one.
+        Disposable disposable = new RepositoryBuilder().build()
+                .addMediaToGroup(list.playListId, "cloudMusic", Collections.singletonList(selectedMusic))
+                .O(success -> onFavoriteResult(true), e -> onFavoriteResult(false));
+        disposables.add(disposable);
+    }
+
+    @Override
+    public void showPlayingMusic(List<? extends Music> queue, Music currentMusic) {
+        // An empty queue sends no request and shows no progress dialog.
+        if (queue == null || queue.isEmpty())
+            return;
+
+        view.showProgressDialog();
+        Disposable disposable = new RepositoryBuilder().build()
+                .updatePlaylist(currentMusic, queue)
+                .O(this::onPlayResult, e -> onPlayResult(false));
+        disposables.add(disposable);
+    }
+
+    @Override
+    public void onPlaying() {
+        view.showProgressDialog();
+        Disposable disposable = new RepositoryBuilder().build()
+                .addAlbumSets(0, Collections.singletonList(singer))
+                .O(this::onCollectResult, e -> onCollectResult(false));
+        disposables.add(disposable);
+    }
+
+    private void onCollectResult(boolean b) {
+        view.closeProgressDialog();
+        ToastUtil.showToastText(b ? "收藏成功" : "收藏失败");
+        if (b) {
+            view.setFavorite(true);
+        }
+    }
+
+    @Override
+    public void showMusicList(List<Music> list) {
+        if (list != null && !list.isEmpty()) {
+            view.showProgressDialog();
+            Disposable disposable = new RepositoryBuilder().build()
+                    .setMusicList(list)
+                    .O(this::onAddNextResult, e -> onAddNextResult(false));
+            disposables.add(disposable);
+        }
+    }
+
+    @Override
+    public void showStop() {
+        view.showProgressDialog();
+        Disposable disposable = new RepositoryBuilder().build()
+                .setAlbumSets(0, Collections.singletonList(singer))
+                .O(this::onUncollectResult, e -> onUncollectResult(false));
+        disposables.add(disposable);
+    }
+
+    private void onUncollectResult(boolean b) {
+        view.closeProgressDialog();
+        ToastUtil.showToastText(b ? "删除收藏成功" : "删除收藏失败");
+        if (b) {
+            view.setFavorite(false);
+        }
+    }
+
+    private void onPlaylistsLoaded(boolean success, List<PlayList> playLists) {
+        view.closeProgressDialog();
+        if (success) {
+            view.showPlayLists(playLists);
+        } else {
+            ToastUtil.showToastText("获取歌曲收藏夹失败");
+        }
+    }
+
+    @Override
+    public void showQueue(List<? extends Music> queue) {
+        // Plays the queue from its first item. The queue itself must not be null.
+        if (queue.size() > 0) {
+            showPlayingMusic(queue, queue.get(0));
+        }
+    }
+
+    @Override
+    public void showMusic(Music music) {
+        selectedMusic = music;
+    }
+
+    @Override
+    public void showPlayStart() {
+        // Requests the page after the last one that loaded successfully.
+        loadSongs(singer.Fsinger_mid, page + 1);
+    }
+
+    @Override
+    public void showPlayEnd() {
+        view.setSubtitle(singer.Fsinger_name);
+        view.setArtist("歌手");
+        loadCover(DigestUtils.formatUrl(singer.pic_url));
+        loadSongs(singer.Fsinger_mid, 1);
+    }
+
+
+}

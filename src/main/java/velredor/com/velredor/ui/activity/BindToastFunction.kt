@@ -1,0 +1,13 @@
+package velredor.com.velredor.ui.Activity
+
+import velredor.com.baselib.util.ToastUtils
+
+/**
+ * Shows the bind error message unchanged.
+ */
+internal object BindToastFunction : (String) -> Unit {
+    override fun invoke(msg: String) {
+        ToastUtils.show(msg)
+    }
+
+}

@@ -1,0 +1,104 @@
+package velredor.com.velredor.ui.Activity;
+
+import velredor.com.velredor.data.repository.BaApiRepositoryBuilder;
+import velredor.com.velredor.event.SelectAlbumMusic;
+import velredor.com.baselib.rx.ToastUtils;
+import velredor.com.iot.event.DelDownloadResponse;
+
+import com.velredor.android.baapi.bean.media.Music;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 下载管理-音乐选择
+ *
+ */
+
+public class DownLoadMusicSelectActivity extends AlbumMusicSelectActivity {
+    /**
+     * Downloads are turned off on this page, since it lists music that is already downloaded.
+     */
+    @Override
+    protected boolean isDownloadEnabled() {
+        return false;
+    }
+
+    @Override
+    protected void deleteMusics(List<Music> selectedMusicList) {
+        // An empty selection sends no request and shows no toast.
+        if (selectedMusicList.isEmpty()) {
+            return;
+        }
+
+        addToPlayNext(selectedMusicList);
+    }
+
+    private void addToPlayNext(List<Music> selectedMusicList) {
+        // Only one delete may be in flight under the "DelDownloadMedia" key; a busy guard reports
+        // failure through the same result path.
+        if (!requestGuard.acquire("DelDownloadMedia", getDisposable(), this::onDownloadBusy)) {
+            return;
+        }
+
+        showProgressDialog();
+        BaApiRepositoryBuilder builder = new BaApiRepositoryBuilder();
+        addDisposable(builder
+                .build()
+                .deleteDownloads("cloudMusic", selectedMusicList)
+                .subscribe(this::onPlayNextResult, this::onDownloadError));
+    }
+
+    private void onDownloadBusy(String action) {
+        onPlayNextResult(false);
+    }
+
+    private void onDownloadError(Throwable t) throws Exception {
+        onPlayNextResult(false);
+    }
+
+    /**
+     * Reached from the direct subscribe result, the busy and error callbacks, and the
+     * DelDownloadResponse event. Only the caller that frees the guard closes the dialog and
+     * toasts, so a second arrival for the same request is ignored.
+     */
+    private void onPlayNextResult(boolean result) {
+        if (!requestGuard.release("DelDownloadMedia")) {
+            return;
+        }
+
+        closeProgressDialog();
+        ToastUtils.show(result ? "删除成功" : "删除失败");
+        if (result) {
+            refreshAfterDelete();
+        }
+    }
+
+    @Override
+    protected String getPageTitle() {
+        return "我的下载";
+    }
+
+    /**
+     * Sticky, so a list posted before this page registered is still received. Removing it
+     * afterwards stops the same list from being added again on a later registration.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void initData(SelectAlbumMusic selectedAlbumMusic) {
+        musicList.addAll(selectedAlbumMusic.musicList);
+
+        setupTabs();
+        bindListeners();
+        EventBus.getDefault().removeStickyEvent(selectedAlbumMusic);
+    }
+
+    //删除下载
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void response(DelDownloadResponse response) {
+
+        onPlayNextResult(response.suc);
+    }
+}

@@ -1,0 +1,18 @@
+package velredor.com.velredor.ui.Activity
+
+import velredor.com.baselib.rx.ToastUtils
+import io.reactivex.functions.Consumer
+
+/**
+ * Shared error handler for album loading; every failure shows the same generic message, whatever
+ * the cause.
+ */
+object ErrorToastConsumer : Consumer<Throwable> {
+    override fun accept(t: Throwable?) {
+        showError(t)
+    }
+
+    private fun showError(t: Throwable?) {
+        ToastUtils.show("获取播放内容失败");
+    }
+}

@@ -1,0 +1,128 @@
+package velredor.com.velredor.ui.activity
+
+import android.os.Bundle
+import android.view.View
+import velredor.com.velredor.R
+import velredor.com.velredor.api.RepositoryBuilder
+import velredor.com.velredor.helper.loadstate.BlackLoadingView
+import velredor.com.velredor.helper.loadstate.LoadErrorView
+import velredor.com.velredor.helper.loadstate.NetDisableView
+import velredor.com.baselib.base.BaseActivity
+import velredor.com.baselib.base.ContextView
+import velredor.com.baselib.base.MvpView
+import velredor.com.baselib.base.ViewErrorHandler
+import com.kingja.loadsir.core.b
+import kotlinx.android.synthetic.main.activity_text.*
+
+class HostOherInfoActivity : BaseActivity(), MvpView<ContextView> {
+    // Holds the load-state wrapper around the content area; it stays null until onCreate builds
+    // it.
+    private var loadService: b<*>? = null
+    private var hostId = ""
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_text)
+        hostId = intent.getStringExtra("hostId") ?: hostId
+        setToolbarBack(true)
+        setTitle("主机其他信息")
+        // The wrapper has to exist before loadChannelInfo runs, because that call immediately
+        // switches it to the loading view.
+        loadService = createLoadService(findViewById(R.id.ly_content))
+        loadChannelInfo()
+    }
+
+    private fun loadChannelInfo() {
+        // The loading view is shown again on every call, so a retry from the error view also shows
+        // progress.
+        loadService?.c(BlackLoadingView::class.java)
+        addDisposable(RepositoryBuilder()
+                .setHostId(hostId).setChannelId(hostId)
+                .build().getDeviceChannels(true)
+                .r {
+                    // The version is read through the first room's channel, so a host with no
+                    // rooms is treated as a load error rather than read directly.
+                    if (it.roomList.isEmpty()) throw Exception("channels empty")
+                    RepositoryBuilder()
+                            .setHostId(hostId).setChannelId(it.roomList[0].roomId)
+                            .build().version
+                }
+                .O({ s -> showContent(s) }, { onLoadError(it) }))
+    }
+
+    /**
+     * 显示中间内容
+     */
+    private fun showContent(s: String) {
+        tv_content.text = s
+        // Switches the wrapper from the loading or error view back to the real content.
+        loadService?.d()
+    }
+
+    /**
+     * 加载失败
+     */
+    private fun onLoadError(t: Throwable?) {
+        showError(t)
+    }
+
+    /**
+     * 创建加载view
+     */
+    private fun createLoadService(view: View): b<*> {
+        // Registers the network-disabled, error and loading views; any of them can later be shown
+        // by class, and a click on them triggers retryLoad.
+        return  com.kingja.loadsir.core.c.b()
+                .a(NetDisableView(R.layout.layout_net_disable))
+                .a(LoadErrorView())
+                .a(BlackLoadingView())
+                .b().b(view, {
+                    //重新发起请求
+                    retryLoad()
+                })
+    }
+
+    private fun retryLoad() {
+        loadChannelInfo()
+    }
+
+    override fun showContent() {
+        ViewErrorHandler.onReset(this)
+    }
+
+
+    override fun showNetworkError() {
+        // Replaces the content with the network-disabled view, which can then be clicked to retry.
+        loadService?.c(NetDisableView::class.java)
+    }
+
+    override fun showEmptyView() {
+        ViewErrorHandler.onLoadStarted(this)
+    }
+
+    override fun showError(e: Throwable?) {
+        ViewErrorHandler.handleError(this, e)
+    }
+
+    override fun showLoading() {
+        ViewErrorHandler.onRetry(this)
+    }
+
+    override fun showToast(msg: String, type: String) {
+        ViewErrorHandler.showErrorToast(this, msg, type)
+    }
+
+    override fun showGenericError() {
+        loadService?.c(LoadErrorView::class.java)
+
+    }
+
+    override fun showProgressDialog() {
+        super<BaseActivity>.showProgressDialog()
+    }
+
+    override fun closeProgressDialog() {
+        super<BaseActivity>.closeProgressDialog()
+    }
+
+
+}

@@ -1,0 +1,21 @@
+package velredor.com.velredor.ui.Activity
+
+import velredor.com.baselib.rx.ToastUtils
+import io.reactivex.functions.Consumer
+
+/**
+ * 免打扰设置错误
+ */
+internal class NoDistrubErrorConsumer(private val action: String) : Consumer<Any> {
+
+    @Throws(Exception::class)
+    override fun accept(throwable: Any) {
+        // Throwable is cast only to satisfy the signature; the message shown does not use the
+        // error.
+        showErrorToast(throwable as Throwable)
+    }
+
+    private fun showErrorToast(e: Throwable) {
+        ToastUtils.show(action+"免打扰失败")
+    }
+}

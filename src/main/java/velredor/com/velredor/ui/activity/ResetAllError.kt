@@ -1,0 +1,19 @@
+package velredor.com.velredor.ui.Activity
+
+import velredor.com.baselib.rx.ToastUtils
+import io.reactivex.functions.Consumer
+
+/**
+ * Shows one failure toast for any error from resetAll, including a false result thrown by the
+ * success handler.
+ */
+object ResetAllError : Consumer<Throwable> {
+    override fun accept(t: Throwable) {
+        onError(t)
+    }
+
+    private fun onError(e: Throwable) {
+        ToastUtils.show("抹掉所有内容和设置失败")
+
+    }
+}

@@ -1,0 +1,110 @@
+package velredor.com.velredor.ui.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import velredor.com.velredor.R;
+import velredor.com.baselib.rx.ImageUrls;
+import velredor.com.baselib.rx.ScreenUtils;
+
+import com.velredor.android.baapi.bean.albumSet.CloudSingerSet;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Grid adapter for singer entries, reusing the album item layout; a tap posts the tapped singer on
+ * the default EventBus.
+ */
+public class SingerAdapter extends RecyclerView.Adapter {
+
+    private List<CloudSingerSet> singers;
+
+    public SingerAdapter(List<CloudSingerSet> singers) {
+        this.singers = singers;
+    }
+
+    /**
+     * Null or empty input is ignored, so the current list stays on screen; this method never
+     * clears the adapter.
+     */
+    public void replaceSingers(List<CloudSingerSet> singers){
+        if(singers==null || singers.isEmpty()){
+            return;
+        }
+
+        this.singers =  singers;
+        notifyDataSetChanged();
+    }
+
+    public void appendSingers(List<CloudSingerSet> singers){
+        if(singers==null || singers.isEmpty()){
+            return;
+        }
+        // The list passed to the constructor or to replaceSingers is mutated in place, so it must
+        // be modifiable and not null.
+        this.singers.addAll(singers);
+        // The insert range starts at the old size: with 20 shown and 10 appended, size is 30, so
+        // items 20 to 29 are announced as inserted.
+        notifyItemRangeInserted(this.singers.size()-singers.size(), singers.size());
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new SingerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_kid_album, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindSinger(holder, position);
+    }
+
+    private void bindSinger(RecyclerView.ViewHolder holder, int position) {
+        SingerViewHolder holder1 = (SingerViewHolder) holder;
+        final CloudSingerSet item = singers.get(position);
+        // The play icon and listen count belong to the album layout and are always hidden for
+        // singers.
+        holder1.playView.setVisibility(View.GONE);
+        holder1.listenCountView.setVisibility(View.GONE);
+        holder1.nameView.setText(item.Fsinger_name);
+
+        RequestOptions options = new RequestOptions().b(R.mipmap.ic_default_kid_album).a(R.mipmap.ic_default_kid_album);
+        Glide.c(holder1.itemView.getContext()).f().a(options).a(ImageUrls.resolve(item.pic_url)).a(holder1.coverView);
+        holder1.itemView.setOnClickListener(view -> onSingerClick(item, view));
+    }
+
+    private static void onSingerClick(CloudSingerSet item, View view) {
+        EventBus.a().e(item);
+    }
+
+    @Override
+    public int getItemCount() {
+        // Null list reads as zero items, but appendSingers would still fail on a null list.
+        return singers==null ? 0 : singers.size();
+    }
+
+
+    private static class SingerViewHolder extends RecyclerView.ViewHolder {
+
+        TextView listenCountView;
+        TextView nameView;
+        ImageView coverView;
+        ImageView playView;
+
+        SingerViewHolder(View itemView) {
+            super(itemView);
+            listenCountView = (TextView) itemView.findViewById(R.id.listen_number_tv);
+            ScreenUtils.setDrawable(listenCountView, R.mipmap.ic_listen, 4, 1);
+            nameView = (TextView) itemView.findViewById(R.id.album_name_tv);
+            coverView = (ImageView) itemView.findViewById(R.id.album_iv);
+            playView = (ImageView) itemView.findViewById(R.id.album_play_iv);
+        }
+    }
+}

@@ -1,0 +1,209 @@
+package velredor.com.velredor.ui.fragment;
+
+import android.graphics.Rect;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import velredor.com.velredor.R;
+import velredor.com.velredor.api.request.AlbumMediaConverter;
+import velredor.com.velredor.api.request.BaApiRepositoryBuilder;
+import velredor.com.velredor.event.GoKidCategroyEvent;
+import velredor.com.velredor.event.StartRecentlyEvent;
+import velredor.com.velredor.event.home.StartCollectionEvent;
+import velredor.com.velredor.helper.RequestGuard;
+import velredor.com.velredor.ui.View.SRecyclerView;
+import velredor.com.velredor.ui.adapter.KidAdapter;
+import velredor.com.baselib.base.BaseFragment;
+import velredor.com.baselib.rx.ScreenUtils;
+import velredor.com.baselib.rx.ToastUtils;
+import velredor.com.iot.event.PlayMediaEventResponse;
+
+import com.velredor.android.baapi.bean.ChildCategroy;
+import com.velredor.android.baapi.bean.albumSet.ChildrenAlbumSet;
+import com.velredor.android.baapi.bean.media.Media;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists child categories as one grid: a header row per category followed by one cell per album
+ * set, with play requests guarded so only one runs at a time.
+ */
+public class KidFragment extends BaseFragment implements KidAdapter.OnKidActionListener {
+
+    /**
+     * Flat backing list shared with the adapter; type 2 items carry a category key string, type 3
+     * items carry a ChildrenAlbumSet.
+     */
+    private List<KidAdapter.KidItem> items = new ArrayList<>();
+    private KidAdapter adapter;
+    private RequestGuard requestGuard = new RequestGuard();
+    private CompositeDisposable disposables6 = new CompositeDisposable();
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.fragment_net_radio,container,false);
+        initViews(view);
+        return view;
+    }
+
+    @Override
+    protected void lazyLoad() {
+        addDisposable(new BaApiRepositoryBuilder().setUseCache(true).build().getChildCategories()
+                .b(this::showCategories));
+    }
+
+    /**
+     * Appends without clearing, so a second load would duplicate every header and album set.
+     */
+    private void showCategories(List<ChildCategroy> childCategroies) throws Exception {
+        for (ChildCategroy childCategroy : childCategroies) {
+            items.add(new KidAdapter.KidItem(2, childCategroy.key));
+            for (ChildrenAlbumSet set : childCategroy.sets) {
+                items.add(new KidAdapter.KidItem(3, set));
+            }
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    private void initViews(View view) {
+        setupRecyclerView(view);
+    }
+
+    /**
+     * Bounds check comes first so neighbour lookups at pos-1 and pos+1 never query the adapter
+     * outside 0..itemCount-1.
+     */
+    private boolean isAlbumSetPosition(int pos){
+        if(pos < 0){
+            return false;
+        }
+        if(pos > adapter.getItemCount()-1){
+            return false;
+        }
+        int type = adapter.getItemViewType(pos);
+        return 3 == type;
+    }
+
+    private void setupRecyclerView(View view) {
+        SRecyclerView recyclerView = view.findViewById(R.id.recyclerview);
+        // Three columns; the decoration below spaces album cells by looking at whether their
+        // neighbours are also album cells.
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(),3));
+
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration(){
+                    @Override
+                    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                        // Returns -1 (NO_POSITION) for views being removed, which the bounds check
+                        // treats as not an album set.
+                        int pos = parent.getChildAdapterPosition(view);
+                        if(!isAlbumSetPosition(pos)){
+                            return;
+                        }
+                        // Album cell between two album cells gets 1dp on each side; a cell with an
+                        // album only after it gets 2dp on the right, otherwise 2dp on the left.
+                        if(isAlbumSetPosition(pos+1) && isAlbumSetPosition(pos-1)){
+                            outRect.right = ScreenUtils.dp2px(1f);
+                            outRect.left = ScreenUtils.dp2px(1f);
+                        }else if(isAlbumSetPosition(pos+1)){
+                            outRect.right = ScreenUtils.dp2px(2f);
+                        }else{
+                            outRect.left = ScreenUtils.dp2px(2f);
+                        }
+
+                    }
+                });
+        // Adapter is created after the decoration, but the decoration only reads it during layout,
+        // by which time it is set.
+        adapter = new KidAdapter(items,this);
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onMyCollectClicked() {
+        EventBus.getDefault().d(new StartCollectionEvent("childrenAlbumSet"));
+    }
+
+    @Override
+    public void onRecentlyListenClicked() {
+        EventBus.getDefault().d(new StartRecentlyEvent("children"));
+    }
+
+    @Override
+    public void onAlbumPlayClicked(ChildrenAlbumSet albumSet) {
+        Media media = AlbumMediaConverter.toMedia(albumSet);
+        playMedia(media);
+    }
+
+    @Override
+    public void onCategoryClicked(String key) {
+        // Collects every category key in display order so the target screen can offer all
+        // categories, not just the clicked one.
+        List<String> categories = new ArrayList<>();
+        for (KidAdapter.KidItem item : items) {
+            if(item.type == 2){
+                categories.add((String) item.data);
+            }
+        }
+        EventBus.getDefault().e(new GoKidCategroyEvent(key,categories));
+    }
+
+    private void playMedia(Media media){
+        // Refuses a second play while one is pending; the timeout callback reports failure if no
+        // result arrives.
+        if (!requestGuard.tryStart("playMedia", disposables6, this::onPlayTimeout)) {
+            return;
+        }
+        showProgressDialog();
+        // Success here is not final: the result may come through this stream or through a
+        // PlayMediaEventResponse event, and whichever calls handlePlayResult first wins.
+        Disposable disposable6 = new BaApiRepositoryBuilder().build().playMedia(media)
+                .a(this::closeProgressDialog)
+                .a(this::handlePlayResult, this::onPlayError);
+        disposables6.a(disposable6);
+    }
+
+    // ==================== 播放 ====================
+
+    private void onPlayTimeout(String tag) {
+        handlePlayResult(false);
+    }
+
+    private void onPlayError(Throwable throwable) throws Exception {
+        handlePlayResult(false);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void playResponse(PlayMediaEventResponse response) throws JSONException {
+        // Success needs both resultCode 0 and playResult "success" in the JSON arg; malformed arg
+        // throws JSONException out of the subscriber.
+        boolean success = response.response.resultCode == 0
+                && "success".equals(new JSONObject(response.response.arg).getString("playResult"));
+        handlePlayResult(success);
+    }
+
+    /**
+     * tryFinish lets only the first of reply, event, error or timeout close the dialog, so the
+     * toast shows at most once per request.
+     */
+    private void handlePlayResult(boolean success){
+        if (!requestGuard.tryFinish("playMedia")) return;
+        closeProgressDialog();
+        if (!success) {
+            ToastUtils.show("播放失败");
+            return;
+        }
+    }
+}

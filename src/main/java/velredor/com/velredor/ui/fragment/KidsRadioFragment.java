@@ -1,0 +1,195 @@
+package velredor.com.velredor.ui.fragment;
+
+import android.graphics.Rect;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import velredor.com.velredor.R;
+import velredor.com.velredor.adapter.KidAlbumAdapter2;
+import velredor.com.velredor.api.AlbumSetConverter;
+import velredor.com.velredor.api.RepositoryBuilder;
+import velredor.com.velredor.event.GoKidCategroyEvent;
+import velredor.com.velredor.event.StartRecentlyEvent;
+import velredor.com.velredor.event.home.StartCollectionEvent;
+import velredor.com.baselib.base.BaseFragment;
+import velredor.com.baselib.util.AppUtils;
+import velredor.com.baselib.util.ToastUtil;
+import velredor.com.baselib.weiget.SRecyclerView;
+
+import com.velredor.android.baapi.bean.ChildCategroy;
+import com.velredor.android.baapi.bean.albumSet.ChildrenAlbumSet;
+import com.velredor.android.baapi.bean.media.Media;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+
+import j.b.a0.a;
+import j.b.a0.b;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Grid of kids categories: header items (type 2) each followed by their album sets (type 3).
+ */
+public class KidsRadioFragment extends BaseFragment implements KidAlbumAdapter2.KidAlbumListener {
+
+    private SRecyclerView recyclerView;
+    private KidAlbumAdapter2 adapter;
+    private List<KidAlbumAdapter2.Item> categories = new ArrayList<>();
+    private a disposables7 = new a();
+    private com.scwang.smartrefresh.layout.a.i_2 refreshLayout;
+
+    private void loadCategories() {
+        // The refresh spinner is finished in the termination callback, so it stops on success and
+        // on error alike.
+        addDisposable(new RepositoryBuilder().build().getChildCategories().m(() -> {
+            if (refreshLayout != null) {
+                refreshLayout.q();
+            }
+        })
+                .N(childCategroies -> {
+                    // The list is rebuilt in place because the adapter holds this same list
+                    // instance.
+                    categories.clear();
+                    for (ChildCategroy childCategroy : childCategroies) {
+                        categories.add(new KidAlbumAdapter2.Item(2, childCategroy.key));
+                        for (ChildrenAlbumSet childrenAlbumSet : childCategroy.sets) {
+                            categories.add(new KidAlbumAdapter2.Item(3, childrenAlbumSet));
+                        }
+                    }
+                    adapter.r();
+                }));
+    }
+
+    private void initRecycler(View v) {
+        refreshLayout = (com.scwang.smartrefresh.layout.a.i_2) v.findViewById(R.id.refresh_layout);
+        recyclerView = v.findViewById(R.id.recyclerview);
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
+        // Only album-set cells get spacing. A cell with album sets on both sides gets 1dp on each
+        // side. An edge cell gets 2dp on its inner side only: right if an album set follows,
+        // otherwise left.
+        recyclerView.addItemDecoration(new RecyclerView.n() {
+            @Override
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.z state) {
+                int p = parent.getChildAdapterPosition(view);
+                if (!isAlbumSetPosition(p)) {
+                    return;
+                }
+                if (isAlbumSetPosition(p + 1) && isAlbumSetPosition(p - 1)) {
+                    outRect.right = AppUtils.dpToPxInt(1);
+
+                    outRect.left = AppUtils.dpToPxInt(1);
+
+                } else {
+                    if (isAlbumSetPosition(p + 1)) {
+                        outRect.right = AppUtils.dpToPxInt(2);
+                    } else {
+                        outRect.left = AppUtils.dpToPxInt(2);
+                    }
+                }
+            }
+        });
+        recyclerView.setAdapter(adapter = new KidAlbumAdapter2(categories, this));
+
+        // Pull-to-refresh reloads categories, and load-more is off.
+        refreshLayout.e(true);
+        refreshLayout.g(false);
+        refreshLayout.b(new ClassicsHeader(getContext()));
+        refreshLayout.i(refreshLayout -> {
+            loadCategories();
+        });
+    }
+
+    private void initViews(View v) {
+        initRecycler(v);
+
+    }
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup container) {
+        View v = inflater.inflate(R.layout.fragment_net_radio, container, false);
+        initViews(v);
+        return v;
+    }
+
+    @Override
+    protected void onLazyLoad() {
+        // Lazy load triggers the refresh, which calls loadCategories through the refresh listener.
+        refreshLayout.d();
+
+    }
+    private void playMedia(Media media) {
+        b disposable = new RepositoryBuilder().build()
+                .play(media)
+                .O(response -> {
+                            showPlayResult(response.success);
+                        },
+                        throwable -> {
+                            showPlayResult(false);
+                        });
+        // Play subscriptions are tracked in disposables7, separately from the addDisposable path
+        // used for loading.
+        disposables7.b(disposable);
+    }
+
+    /**
+     * Only failures are shown; a success is silent.
+     */
+    private void showPlayResult(boolean playResult) {
+        if (!playResult) {
+            ToastUtil.showToastText("播放失败");
+        }
+    }
+
+    @Override
+    public void openRecently() {
+        EventBus.d().m(new StartRecentlyEvent("children"));
+    }
+
+    @Override
+    public void openCollection() {
+        EventBus.d().m(new StartCollectionEvent("childrenAlbumSet"));
+    }
+
+    @Override
+    public void openCategory(String s) {
+        // Collects every category header title in display order to pass along with the chosen one.
+        List<String> lin = new ArrayList<>();
+        for (KidAlbumAdapter2.Item item : categories) {
+            if (item.type == 2) {
+                lin.add((String) item.data);
+            }
+        }
+        EventBus.d().p(new GoKidCategroyEvent(s, lin));
+    }
+
+    @Override
+    public void playAlbumSet(ChildrenAlbumSet s) {
+        Media media = AlbumSetConverter.toChildMedia(s);
+        playMedia(media);
+    }
+
+    /**
+     * True only for an in-range position whose view type is 3. The range check covers p-1 and p+1
+     * probes at the list ends.
+     */
+    private boolean isAlbumSetPosition(int p) {
+        boolean b = true;
+        if (p < 0) {
+            return false;
+        }
+        if (p > adapter.m() - 1) {
+            return false;
+        }
+        if (3 != adapter.o(p)) {
+            return false;
+        }
+        return b;
+    }
+}

@@ -1,0 +1,199 @@
+package velredor.com.velredor.ui.fragment;
+
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import velredor.com.velredor.R;
+import velredor.com.velredor.mvp.contract.MusicCollectContract;
+import velredor.com.velredor.mvp.presenter.MusicCollectionPresenter;
+import velredor.com.velredor.ui.Activity.OneLineInputActivity;
+import velredor.com.velredor.ui.View.SRecyclerView;
+import velredor.com.velredor.ui.adapter.CollectItem;
+import velredor.com.velredor.ui.adapter.MusicCollectCategroyItem;
+import velredor.com.baselib.base.BaseFragment;
+
+import com.velredor.android.baapi.bean.PlayList;
+import com.velredor.android.baapi.bean.albumSet.AlbumSetMeta;
+import com.velredor.android.baapi.event.NotifyUpdateAlbumSetFavoriteSet;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.b.e;
+
+import java.util.ArrayList;
+
+/**
+ * Collections screen: a list of expandable categories whose first entry is the created playlists
+ * and the next category the favorite album sets.
+ */
+public class MusicCollectionFragment extends BaseFragment implements MusicCollectContract.View2 {
+
+    private TextView newTagView;
+    private SmartRefreshLayout refreshLayout;
+    private FlexibleAdapter<e> adapter;
+    private MusicCollectContract.Presenter presenter;
+    /**
+     * Read in createView and when items are built, so it has to be set before the fragment's view
+     * is created.
+     */
+    public boolean hideNewTag;
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup parent) {
+        View view = inflater.inflate(R.layout.fragment_music_collect, parent, false);
+        initRecyclerView(view);
+        bindListeners(view);
+        presenter = new MusicCollectionPresenter(this);
+        // Must be set before the first load so the presenter builds items with the same tag
+        // setting as this view.
+        presenter.setHideNewTag(hideNewTag);
+        presenter.loadData();
+        return view;
+    }
+
+    private void initRecyclerView(View view) {
+        SRecyclerView rv = view.findViewById(R.id.recyclerview);
+        adapter = new FlexibleAdapter<>(new ArrayList<>(0));
+        // The one preceding `n` call gets Integer.MAX_VALUE, so the expand depth has no practical
+        // limit.
+        adapter.a().d(false).e(true).n(Integer.MAX_VALUE).f(true).c(true);
+        rv.setAdapter(adapter);
+
+        refreshLayout = view.findViewById(R.id.refresh_layout);
+        ClassicsHeader classicsHeader = new ClassicsHeader(activity);
+        classicsHeader.a("");
+        refreshLayout.a(classicsHeader);
+        refreshLayout.a(false);
+        newTagView = view.findViewById(R.id.tv_new_tag);
+        if (hideNewTag) {
+            newTagView.setVisibility(View.GONE);
+        }
+    }
+
+    private void onRefresh(i layout) {
+        presenter.loadData();
+    }
+
+    private void bindListeners(View view) {
+        refreshLayout.a((d) layout -> MusicCollectionFragment.this.onRefresh(layout));
+        view.findViewById(R.id.back_iv).setOnClickListener(v -> MusicCollectionFragment.this.onBackClick(v));
+        newTagView.setOnClickListener(v -> MusicCollectionFragment.this.onNewTagClick(v));
+    }
+
+    private void onBackClick(View view) {
+        activity.onBackPressed();
+    }
+
+    /**
+     * The input screen is told its purpose through the "what" extra, here 4.
+     */
+    private void onNewTagClick(View view) {
+        Intent intent = new Intent(activity, OneLineInputActivity.class);
+        intent.putExtra("what", 4);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        presenter.destroy();
+        super.onDestroy();
+    }
+
+
+    /**
+     * Adds the category and expands it at once, so its items follow it directly in the adapter.
+     */
+    @Override
+    public void addCategory(MusicCollectCategroyItem category) {
+        adapter.m(category);
+        adapter.a(category, true);
+    }
+
+    @Override
+    public void clearCategories() {
+        adapter.n();
+
+    }
+
+    @Override
+    public void stopRefreshing() {
+        refreshLayout.g();
+    }
+
+    @Override
+    public void addCreatedPlaylist(PlayList playList) {
+        // Position 0 is the created playlists category; the new playlist replaces any equal item
+        // and the count in the title is updated.
+        MusicCollectCategroyItem categroyItem = (MusicCollectCategroyItem) adapter.f(0);
+        if (categroyItem != null) {
+            CollectItem collectItem = new CollectItem(playList, hideNewTag);
+            // Reads the position before the item leaves the category, since after removal it
+            // cannot be found.
+            int idx = adapter.a(collectItem);
+            categroyItem.removeSubItem(collectItem);
+            if(idx > -1) {
+                adapter.m(idx);
+            }
+            categroyItem.setTitle("我创建的歌单（" + categroyItem.getSubItemsCount() + ")");
+            adapter.notifyItemChanged(0);
+        }
+    }
+
+    @Override
+    public void onFavoriteSetUpdated(NotifyUpdateAlbumSetFavoriteSet obj) {
+        // Only updates for folder 0 are applied to this list.
+        if (obj.folderId != 0) {
+            return;
+        }
+        MusicCollectCategroyItem categroyItem = (MusicCollectCategroyItem) adapter.f(0);
+        if (categroyItem == null) {
+            return;
+        }
+        // the favorite category follows the created category and its expanded items
+        int position = categroyItem.getSubItemsCount() + 1;
+        if (position >= adapter.getItemCount()) {
+            return;
+        }
+        categroyItem = (MusicCollectCategroyItem) adapter.f(position);
+        if (categroyItem == null) {
+            return;
+        }
+
+        for (AlbumSetMeta albumSetMeta : obj.albumSetMetas) {
+            CollectItem newItem = new CollectItem(albumSetMeta, hideNewTag);
+            // Any op other than "add" is treated as a removal.
+            if ("add".equals(obj.op)) {
+                categroyItem.addSubItem(newItem);
+                adapter.m(newItem);
+            } else {
+                int idx = adapter.a(newItem);
+                categroyItem.removeSubItem(newItem);
+                if(idx > -1) {
+                    adapter.m(idx);
+                }
+            }
+        }
+
+        categroyItem.setTitle("我收藏的歌单（" + categroyItem.getSubItemsCount() + ")");
+        adapter.notifyItemChanged(position);
+    }
+
+    @Override
+    public void addCollectItem(CollectItem item) {
+        MusicCollectCategroyItem categroyItem = (MusicCollectCategroyItem) adapter.f(0);
+        if (categroyItem != null) {
+            categroyItem.addSubItem(item);
+            // Inserts the item right under the created category header, at the top of its items.
+            adapter.a(0, 0, item);
+            categroyItem.setTitle("我创建的歌单（" + categroyItem.getSubItemsCount() + ")");
+            adapter.notifyItemChanged(0);
+
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package velredor.com.velredor.ui.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import velredor.com.velredor.R
+import velredor.com.velredor.ui.Activity.HostSettingActivity
+import velredor.com.velredor.ui.Activity.amplifier.AmplifierActivity
+import velredor.com.velredor.ui.adapter.OptionAdapter
+import velredor.com.baselib.base.BaseFragment
+import kotlinx.android.synthetic.main.fragment_pick.*
+
+class PickFragment : BaseFragment() {
+    private var mActivity: AmplifierActivity? = null
+
+    override fun createView(inflater: LayoutInflater?, container: ViewGroup?): View? {
+        // The cast throws if the host activity is not an AmplifierActivity, so this fragment only
+        // works inside that screen.
+        mActivity = activity as AmplifierActivity
+        return inflater?.inflate(R.layout.fragment_pick, container, false)
+    }
+
+    // The adapter is rebuilt on every start so the selection reflects the activity's current
+    // values after returning to this screen.
+    override fun onStart() {
+        super.onStart()
+        loadAdapter()
+    }
+
+    // Each role picks a string array, writes the chosen index back into the matching activity
+    // model and pushes it with the related modify call.
+    private fun loadAdapter() {
+        var adapter: OptionAdapter? = null
+        val arguments = arguments
+        if (arguments != null) {
+            // An unknown or missing role leaves the adapter null, so the list is shown empty.
+            when (arguments.getString("role")) {
+                "comEffect" -> {
+                    activity?.let {
+                        adapter = OptionAdapter(it, this.resources.getStringArray(R.array.super_av_effect_names)) { effect ->
+                            mActivity?.comVolume?.effect = effect
+                            mActivity?.modifyComVolume()
+                        }
+                    }
+                    // A missing model falls back to the first entry as the highlighted option.
+                    adapter?.setSelectedPosition(mActivity?.comVolume?.effect ?: 0)
+                }
+                "ktvApp" -> {
+                    activity?.let { it ->
+                        adapter = OptionAdapter(it, this.resources.getStringArray(R.array.ktv_app)) { app ->
+                            mActivity?.karaoke?.app = app
+                            mActivity?.modifyKaraoke()
+                        }
+                    }
+                    adapter?.setSelectedPosition(mActivity?.karaoke?.app ?: 0)
+                }
+                "ktvSrc" -> {
+                    // App 0 lists the host's own sources; the A3 host uses the plain signal list
+                    val srcArrayId = if (mActivity != null && mActivity?.karaoke != null && mActivity?.karaoke?.app == 0) {
+                        // The source list depends on the current app value, so changing the app
+                        // changes which array the indexes refer to.
+                        if (HostSettingActivity.getDevType() == "A3") R.array.signal_source else R.array.family_cinema_src_0
+                    } else {
+                        R.array.family_cinema_src_1
+                    }
+                    val names = this.resources.getStringArray(srcArrayId)
+                    activity?.let {
+                        adapter = OptionAdapter(it, names) { signal ->
+                            if (mActivity != null && mActivity?.karaoke != null && mActivity?.karaoke?.app == 0) {
+                                mActivity?.karaokeSignal?.signal0 = signal
+                            } else {
+                                mActivity?.karaokeSignal?.signal1 = signal
+                            }
+                            mActivity?.modifyKaraoke()
+                        }
+                    }
+                    // The highlighted row comes from the same field the click handler writes to.
+                    if (mActivity != null && mActivity?.karaoke != null && mActivity?.karaoke?.app == 0) {
+                        adapter?.setSelectedPosition(mActivity?.karaokeSignal?.signal0 ?: 0)
+                    } else {
+                        adapter?.setSelectedPosition(mActivity?.karaokeSignal?.signal1 ?: 0)
+                    }
+                }
+                "tvSrc" -> {
+                    activity?.let { it ->
+                        adapter = OptionAdapter(it, this.resources.getStringArray(R.array.signal_source)) { signal ->
+                            mActivity?.tvMate?.signal = signal
+                            mActivity?.modifyTvMate()
+                        }
+                    }
+                    adapter?.setSelectedPosition(mActivity?.tvMate?.signal ?: 0)
+                }
+                "familyCinemaApp" -> {
+                    activity?.let {
+                        adapter = OptionAdapter(it, this.resources.getStringArray(R.array.family_app)) { app ->
+                            mActivity?.familyCinema?.app = app
+                            mActivity?.modifyFamilyCinema()
+                        }
+                    }
+                    adapter?.setSelectedPosition(mActivity?.familyCinema?.app ?: 0)
+                }
+                "familyCinemaSrc" -> {
+                    // App 0 lists the host's own sources; the A3 host uses the plain signal list
+                    val srcArrayId = if (mActivity != null && mActivity?.familyCinema != null && mActivity?.familyCinema?.app == 0) {
+                        // Same split as the karaoke source list, with cinemaSignal holding the two
+                        // indexes.
+                        if (HostSettingActivity.getDevType() == "A3") R.array.signal_source else R.array.family_cinema_src_0
+                    } else {
+                        R.array.family_cinema_src_1
+                    }
+                    val names = this.resources.getStringArray(srcArrayId)
+                    activity?.let { it ->
+                        adapter = OptionAdapter(it, names) { signal ->
+                            if (mActivity != null && mActivity?.familyCinema != null && mActivity?.familyCinema?.app == 0) {
+                                mActivity?.cinemaSignal?.signal0 = signal
+                            } else {
+                                mActivity?.cinemaSignal?.signal1 = signal
+                            }
+                            mActivity?.modifyFamilyCinema()
+                        }
+                    }
+                    if (mActivity != null && mActivity?.familyCinema != null && mActivity?.familyCinema?.app == 0) {
+                        adapter?.setSelectedPosition(mActivity?.cinemaSignal?.signal0 ?: 0)
+                    } else {
+                        adapter?.setSelectedPosition(mActivity?.cinemaSignal?.signal1 ?: 0)
+                    }
+                }
+                else -> {
+                }
+            }
+        }
+        // Runs after the when block so an unmatched role still clears any earlier adapter.
+        lv.adapter = adapter
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    companion object {
+
+        /**
+         * The role string must match one of the cases in loadAdapter, or the list stays empty.
+         */
+        fun newInstance(role: String): PickFragment {
+            val fragment = PickFragment()
+            val bundle = Bundle()
+            bundle.putString("role", role)
+            fragment.arguments = bundle
+            return fragment
+        }
+    }
+}

@@ -1,0 +1,195 @@
+package velredor.com.velredor.ui.fragment;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import velredor.com.velredor.R;
+import velredor.com.velredor.adapter.AlbumSetAdapter;
+import velredor.com.velredor.presenter.AlbumSetListPresenter;
+import velredor.com.velredor.view.AlbumSetView;
+import velredor.com.velredor.event.SelectPlayContentEvent;
+import velredor.com.baselib.base.BaseFragment;
+import velredor.com.baselib.weiget.SRecyclerView;
+
+import com.velredor.android.baapi.bean.albumSet.AlbumSetMeta;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Liked album sets of one type, loaded through AlbumSetListPresenter. albumSetType and selectMode
+ * are set by the caller before the view is created.
+ */
+public class RecentRadioFragment extends BaseFragment implements AlbumSetView, AlbumSetAdapter.AlbumSetClickListener {
+
+    private SmartRefreshLayout refreshLayout;
+    private AlbumSetAdapter adapter;
+
+    public String albumSetType;
+    public boolean selectMode;
+    private SRecyclerView recyclerView;
+    private TextView noDataText;
+    private TextView titleText;
+
+    private TextView deleteAllText;
+    private AlbumSetListPresenter presenter;
+
+    private void initTitle(View rootView) {
+        noDataText = (TextView) rootView.findViewById(R.id.no_data_tv);
+        titleText = (TextView) rootView.findViewById(R.id.title_tv);
+        // Without a type there is nothing to list, so the screen leaves right away.
+        if (TextUtils.isEmpty(albumSetType)) {
+            activity.onBackPressed();
+            return;
+        }
+        // An unknown type keeps the default layout texts.
+        switch (albumSetType) {
+            case "cloudNewsAlbumSet":
+                noDataText.setText("你还没有喜欢的资讯哦");
+                titleText.setText("我的资讯");
+                break;
+            case "netRadioAlbumSet":
+                noDataText.setText("你还没有喜欢的电台哦");
+                titleText.setText("我的电台");
+                break;
+            case "storyTellingAlbumSet":
+                noDataText.setText("你还没有喜欢的节目哦");
+                titleText.setText("我的节目");
+                break;
+            case "childrenAlbumSet":
+                noDataText.setText("你还没有收藏哦");
+                titleText.setText("我的收藏");
+                break;
+        }
+    }
+
+    private void initViews(View rootView) {
+
+        initTitle(rootView);
+        deleteAllText = (TextView) rootView.findViewById(R.id.delete_all_tv) ;
+        deleteAllText.setVisibility(View.GONE);
+        recyclerView = (SRecyclerView) rootView.findViewById(R.id.recyclerview);
+        recyclerView.setDivider();
+        adapter = new AlbumSetAdapter(new ArrayList<AlbumSetMeta>(0), this);
+        recyclerView.setAdapter(adapter);
+
+        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_layout);
+        com.scwang.smartrefresh.layout.header.ClassicsHeader classicsHeader = new com.scwang.smartrefresh.layout.header.ClassicsHeader(activity);
+        classicsHeader.v("");
+        refreshLayout.Z(classicsHeader);
+        refreshLayout.X(new ClassicsFooter(activity));
+        // Pull-to-refresh asks for page 1, and loading more always asks for page 2. Paging beyond
+        // that is left to the presenter.
+        refreshLayout.W(refreshLayout -> presenter.loadPage(1));
+        refreshLayout.V(refreshLayout -> presenter.loadPage(2));
+
+        rootView.findViewById(R.id.back_iv).setOnClickListener(v -> activity.onBackPressed());
+
+    }
+
+    @Override
+    public void showEmpty() {
+        // The visibility check keeps the empty state from being applied again when it is already
+        // showing.
+        if (noDataText.getVisibility() != View.VISIBLE) {
+            noDataText.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        }
+    }
+
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup container) {
+        View rootView = inflater.inflate(R.layout.fragment_radio_recently, container, false);
+        initViews(rootView);
+        // The presenter is created after initViews, so it is null if a refresh callback fires
+        // earlier. refreshLayout.d() below runs only once the list name is set.
+        presenter = new AlbumSetListPresenter(this);
+        presenter.listName = albumSetType;
+
+        refreshLayout.d();
+        return rootView;
+    }
+
+    @Override
+    public void showAlbumSetPage(int i, List<AlbumSetMeta> data) {
+        adapter.setPage(data, i);
+    }
+
+    @Override
+    public void showSearchResults(List<AlbumSetMeta> results) {
+        adapter.setSearchResults(results);
+    }
+
+    @Override
+    public void onDelete(AlbumSetMeta item) {
+        presenter.playAlbumSet(item);
+    }
+
+    @Override
+    public void setRefreshing(boolean b) {
+        refreshLayout.U(b);
+    }
+
+    @Override
+    public void appendAlbumSets(List<AlbumSetMeta> albumSets) {
+        adapter.appendItems(albumSets);
+    }
+
+    @Override
+    public void showAlbumSets(List<AlbumSetMeta> albumSets) {
+        adapter.setItems(albumSets);
+    }
+
+    @Override
+    public void onDestroy() {
+        presenter.release();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPlay(AlbumSetMeta item) {
+        // In select mode the chosen item is returned by event and the host activity closes.
+        // Otherwise net radio sets play directly and other types open their detail, which needs a
+        // numeric id.
+        if (selectMode) {
+            EventBus.d().m(new SelectPlayContentEvent(item));
+            activity.finish();
+        } else {
+            if ("netRadioAlbumSet".equals(item.albumSetTypeName)) {
+                presenter.playAlbumSet(item);
+            } else {
+                EventBus.d().m(new AlbumDetailFragment.MediaSelectEvent(Long.parseLong(item._getId()),
+                        item._getName(),
+                        item._getMediaSrc(),
+                        item._getPic()));
+            }
+
+        }
+    }
+
+    @Override
+    public void hideLoading() {
+        if (noDataText.getVisibility() == View.VISIBLE) {
+            noDataText.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void setLoadState(boolean b, boolean b1) {
+        if (b1) {
+            refreshLayout.C(b);
+        } else {
+            refreshLayout.G(b);
+        }
+    }
+
+}

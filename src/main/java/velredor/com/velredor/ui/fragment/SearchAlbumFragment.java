@@ -1,0 +1,240 @@
+package velredor.com.velredor.ui.fragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import velredor.com.velredor.R;
+import velredor.com.velredor.common.adapter.AlbumSetAdapter;
+import velredor.com.velredor.api.AlbumSetConverter;
+import velredor.com.velredor.api.RepositoryBuilder;
+import velredor.com.velredor.event.home.SearchEvent;
+import velredor.com.velredor.helper.loadview.SearchEmptyView;
+import velredor.com.velredor.helper.loadview.SearchFaultView;
+import velredor.com.velredor.helper.loadview.SearchingView;
+import velredor.com.baselib.base.BaseFragment;
+import velredor.com.baselib.base.MvpView;
+import velredor.com.baselib.base.ViewErrorHandler;
+import velredor.com.baselib.util.ToastUtil;
+import velredor.com.baselib.weiget.SRecyclerView;
+
+import com.velredor.android.baapi.bean.albumSet.AlbumSetMeta;
+import com.velredor.android.baapi.bean.media.Media;
+import com.kingja.loadsir.core.b;
+import com.kingja.loadsir.core.c;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+
+import j.b.a0.a;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter.AlbumSetListener,MvpView {
+    private a disposables = new a();
+    private List<AlbumSetMeta> albumSets = new ArrayList<>();
+    private SmartRefreshLayout refreshLayout;
+    private int currentPage = 1;
+    private b loadService;
+    private AlbumSetAdapter adapter;
+    private String keyword;
+
+    private void initViews(View contentView) {
+        SRecyclerView recyclerView = contentView.findViewById(R.id.recyclerview);
+        adapter = new AlbumSetAdapter(albumSets, this);
+        recyclerView.setAdapter(adapter);
+        refreshLayout = contentView.findViewById(R.id.refresh_layout);
+        velredor.com.velredor.R(true);
+        refreshLayout.S(false);
+        ClassicsFooter footer = new ClassicsFooter(activity);
+        refreshLayout.X(footer);
+        refreshLayout.V(new com.scwang.smartrefresh.layout.c.b() {
+            @Override
+            public void b(com.scwang.smartrefresh.layout.a.i_2 refreshlayout) {
+                searchAlbums(keyword, currentPage + 1);
+            }
+        });
+    }
+
+    private void playMedia(Media media) {
+        showProgressDialog();
+        j.b.a0.b disposable = new RepositoryBuilder().build().playMedia(media)
+                .m(this::closeProgressDialog)
+                .O(res -> onPlayResult(res.success), e -> onPlayResult(false));
+        disposables.b(disposable);
+    }
+
+    private void onPlayResult(boolean success) {
+        closeProgressDialog();
+        if (!success) {
+            ToastUtil.showToastText("播放失败");
+        }
+    }
+
+    /**
+     * Page 1 shows the searching view and replaces the list on success; later pages append. Both
+     * drop their result if the keyword changed meanwhile.
+     */
+    private void searchAlbums(final String key, int page) {
+        // The searching view is only shown for a fresh search, so loading more keeps the current
+        // list visible.
+        if (page == 1) {
+            if (loadService != null) {
+                loadService.c(SearchingView.class);
+            }
+        }
+        j.b.a0.b disposable = new RepositoryBuilder().build().searchAlbumSets(key, page, 20, "storyTellingAlbumSet")
+                .m(() -> {
+                    refreshLayout.z();
+                })
+                .O(mediaSets -> {
+                    // ignore results of an outdated keyword
+                    if (!key.equals(keyword)) return;
+                    // Fewer than 20 items means the server has no further page, so load-more is
+                    // switched off; 20 matches the page size requested.
+                    int count = mediaSets.size();
+                    refreshLayout.U(count < 20);
+                    if (page == 1) {
+                        // An empty first page is turned into an error so the error branch shows
+                        // the empty view instead of an empty list.
+                        if (count == 0) {
+                            throw new Exception("data_empty");
+                        }
+                        albumSets.clear();
+                    }
+                    albumSets.addAll(mediaSets);
+                    if (page == 1) {
+                        adapter.r();
+                        loadService.d();
+                    } else {
+                        // Only the newly added tail is announced, e.g. 40 items after adding 20
+                        // gives range start 20, length 20.
+                        adapter.z(albumSets.size() - count, count);
+                    }
+                    // The page is stored only after success, so a failed load-more retries the
+                    // same page number next time.
+                    currentPage = page;
+                }, error -> {
+                    if (!key.equals(keyword)) return;
+                    // Matches the message thrown above for an empty first page.
+                    if (error.getMessage()!=null&&error.getMessage().equals("data_empty")) {
+                        showEmptyView();
+                    } else if (page == 1) {
+                        loadService.c(SearchFaultView.class);
+                    } else {
+                        showToast(error.getMessage(),"获取更多专辑失败");
+                    }
+                });
+        addDisposable(disposable);
+    }
+
+    @Override
+    public void onPlayAlbumSet(AlbumSetMeta albumSet) {
+        Media media = null;
+        // Only these three type names map to a playable media; any other type leaves media null
+        // and nothing is played.
+        switch (albumSet.albumSetTypeName) {
+            case "childrenAlbumSet":
+                media = AlbumSetConverter.toChildMedia(albumSet);
+                break;
+            case "cloudNewsAlbumSet":
+                media = AlbumSetConverter.toNews(albumSet);
+                break;
+            case "storyTellingAlbumSet":
+                media = AlbumSetConverter.toSection(albumSet);
+                break;
+        }
+        if (media != null) {
+            playMedia(media);
+        }
+
+    }
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup container) {
+        final View contentView = inflater.inflate(R.layout.fragment_search_kaola, container, false);
+        initViews(contentView);
+        c.b lsb = new c.b();
+        lsb.a(new SearchEmptyView());
+        lsb.a(new SearchFaultView());
+        lsb.a(new SearchingView());
+        // Tapping a fault or empty view restarts the search for the current keyword from page 1.
+        loadService = lsb.b().b(refreshLayout, v -> searchAlbums(keyword, 1));
+        return contentView;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.d().r(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.d().u(this);
+        super.onDestroy();
+    }
+
+    /**
+     * Sticky, so a search posted before this fragment registered is still delivered once it
+     * subscribes.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void search(SearchEvent event) {
+        // An empty key keeps the previous keyword and results untouched.
+        if (TextUtils.isEmpty(event.key)) {
+            return;
+        }
+        // Setting the keyword before searching lets older in-flight responses see they are
+        // outdated and be ignored.
+        keyword = event.key;
+        searchAlbums(keyword, 1);
+    }
+
+    @Override
+    public void showEmptyView() {
+        loadService.c(SearchEmptyView.class);
+    }
+
+    @Override
+    public void onAlbumSetClick(AlbumSetMeta albumSet) {
+        // The id must be a decimal string; Long.parseLong throws for anything else.
+        EventBus.d().p(new AlbumSetDetailFragment.MediaSelectEvent(Long.parseLong(albumSet._getId()), albumSet._getName(), albumSet._getMediaSrc(), albumSet._getPic()));
+    }
+
+    @Override
+    public void showGenericError() {
+        ViewErrorHandler.showGenericError(this);
+    }
+
+    @Override
+    public void showToast(String msg, String content) {
+        ViewErrorHandler.showToast(this, msg, content);
+    }
+
+    @Override
+    public void showNetworkError() {
+        ViewErrorHandler.showNetworkError(this);
+    }
+
+    @Override
+    public void showContent() {
+        ViewErrorHandler.showContent(this);
+    }
+
+    @Override
+    public void showError(Throwable throwable) {
+        ViewErrorHandler.showError(this, throwable);
+    }
+
+    @Override
+    public void showLoading() {
+        ViewErrorHandler.showLoading(this);
+    }
+}
