@@ -7,7 +7,7 @@ target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
 aars=$target/aars
 classes=$target/classes
-mkdir -p "$classes" "$target/test-classes/com/android/tools" "$target/res-link"
+mkdir -p "$target/src-build" "$classes" "$target/test-classes/com/android/tools" "$target/res-link"
 
 # copy-dependencies left each AAR in aar-files, in the repository's layout; unpack each once.
 for aar in $(cd "$target/aar-files" && find . -name '*.aar' | sort); do
