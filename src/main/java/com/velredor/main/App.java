@@ -5,7 +5,9 @@ import android.content.Context;
 import velredor.com.baselib.base.AppCreateListener;
 import velredor.com.baselib.base.BaseApp;
 
-import com.alibaba.android.arouter.e.a;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 public class App extends BaseApp {
     @Override
@@ -15,14 +17,14 @@ public class App extends BaseApp {
 
         initRouter();
 
-        j.b.g0.a.A(Throwable::printStackTrace);
+        RxJavaPlugins.setErrorHandler(Throwable::printStackTrace);
 
         // 初始化各个另外的applicaiton
         initSubApplications();
     }
 
     private void initRouter() {
-        a.d(this); // 尽可能早，推荐在Application中初始化
+        ARouter.init(this); // 尽可能早，推荐在Application中初始化
     }
 
     private void initSubApplications() {

@@ -14,6 +14,8 @@ import android.view.WindowManager;
 
 import androidx.annotation.IdRes;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.app.AppCompatActivity;
 
 import velredor.com.baselib.R;
@@ -23,14 +25,19 @@ import velredor.com.baselib.util.RxSchedulers;
 import velredor.com.baselib.weiget.WaitView;
 import velredor.com.baselib.weiget.XToolbar;
 
-import j.b.a0.b;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Base for app screens: applies the saved language before creation, installs the layout's toolbar
  * as action bar, and ties Rx subscriptions and the wait dialog to the activity's lifetime.
  */
 public abstract class BaseActivity extends AppCompatActivity  {
-    private  j.b.a0.a mCompositeDisposable;
+    private  CompositeDisposable mCompositeDisposable;
 
     private WaitView mWaitView;
 
@@ -39,7 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity  {
     protected boolean isVerticalScreen;//是否是竖屏
 
     static {
-        androidx.appcompat.app.e.B(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
 
@@ -50,7 +57,7 @@ public abstract class BaseActivity extends AppCompatActivity  {
         LanguageHelper.INSTANCE.applySavedLanguage(this);
         super.onCreate(savedInstanceState);
         if(getSupportActionBar() != null){
-            getSupportActionBar().l();//去掉默认toolbar
+            getSupportActionBar().hide();//去掉默认toolbar
         }
         final int orientation = getResources().getConfiguration().orientation;
         // Read once at creation; a rotation that recreates the activity recomputes it.
@@ -104,25 +111,25 @@ public abstract class BaseActivity extends AppCompatActivity  {
     }
 
     protected void setToolbarBack(boolean isHasBack) {
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // Does nothing if no action bar is installed, for example when the layout has no
             // R.id.toolbar.
-            actionBar.t(isHasBack);
+            actionBar.setDisplayHomeAsUpEnabled(isHasBack);
         }
     }
 
-    protected void addDisposable(b d){
-        getDisposable().b(d);
+    protected void addDisposable(Disposable d){
+        getDisposable().add(d);
     }
 
 
     /**
      * Created lazily, so activities that never subscribe allocate no container.
      */
-    protected j.b.a0.a getDisposable(){
+    protected CompositeDisposable getDisposable(){
         if (mCompositeDisposable == null) {
-            mCompositeDisposable = new j.b.a0.a();
+            mCompositeDisposable = new CompositeDisposable();
         }
         return mCompositeDisposable;
     }
@@ -197,7 +204,7 @@ public abstract class BaseActivity extends AppCompatActivity  {
         // callback reaches a destroyed activity.
         closeProgressDialog();
         if(mCompositeDisposable!=null){
-            mCompositeDisposable.d();
+            mCompositeDisposable.dispose();
         }
         super.onDestroy();
     }
@@ -209,20 +216,20 @@ public abstract class BaseActivity extends AppCompatActivity  {
 
 
     @SuppressLint("CheckResult")
-    public void requestPermission(Consumer<h.d.a.a> granted,
-                                  Consumer<h.d.a.a> rationale,
-                                  Consumer<h.d.a.a> denied,
+    public void requestPermission(Consumer<Permission> granted,
+                                  Consumer<Permission> rationale,
+                                  Consumer<Permission> denied,
                                   String... permissions) {
-        addDisposable(new h.d.a.b(this)
-                .l(permissions)
+        addDisposable(new RxPermissions(this)
+                .requestEach(permissions)
                 .subscribe(authorizationState -> {
-                    // Granted wins; otherwise rationale is called when the state's c flag is set,
+                    // Granted wins; otherwise rationale is called when the rationale flag is set,
                     // and denied is called in every other case. Each consumer runs once per
                     // emitted state.
-                    if (authorizationState.b) {
+                    if (authorizationState.granted) {
                         granted.accept(authorizationState);
                     } else {
-                        if (authorizationState.c) {
+                        if (authorizationState.shouldShowRequestPermissionRationale) {
                             rationale.accept(authorizationState);
                         } else {
                             denied.accept(authorizationState);
@@ -233,14 +240,14 @@ public abstract class BaseActivity extends AppCompatActivity  {
 
     /**
      * Shows a cancelable progress dialog, runs the work on the IO/main schedulers, and closes the
-     * dialog through m before either consumer runs. The subscription is released in onDestroy.
+     * dialog through doOnTerminate before either consumer runs. The subscription is released in onDestroy.
      */
-    public <T> void netWrap(j.b.f_2<T> observableUtils, j.b.c0.f_2<T> consumer, j.b.c0.f_2<Throwable> errorConsumer) {
+    public <T> void netWrap(Flowable<T> observableUtils, io.reactivex.functions.Consumer<T> consumer, io.reactivex.functions.Consumer<Throwable> errorConsumer) {
         showProgressDialog();
         addDisposable(observableUtils
-                .d(RxSchedulers.<T>applyIoMainSchedulers())
-                .m(this::closeProgressDialog)
-                .O(consumer, errorConsumer));
+                .compose(RxSchedulers.<T>applyIoMainSchedulers())
+                .doOnTerminate(this::closeProgressDialog)
+                .subscribe(consumer, errorConsumer));
     }
 
 }

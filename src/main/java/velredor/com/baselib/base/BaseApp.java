@@ -7,7 +7,12 @@ import android.text.TextUtils;
 
 import velredor.com.baselib.crypto.AppConfig;
 
-import com.alibaba.android.arouter.e.a;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Initialisation runs only in the main process; other processes of the app skip all of it and
@@ -34,10 +39,10 @@ public abstract class BaseApp extends Application {
         }
         instance = this;
         initLogger();
-        AppConfig.c().e(this,false);
+        AppConfig.getInstance().init(this,false);
         initRouter();
         //--------------初始化rxjava----------------//
-        j.b.g0.a.A(Throwable::printStackTrace);
+        RxJavaPlugins.setErrorHandler(Throwable::printStackTrace);
     }
 
     private String getCurrentProcessName() {
@@ -57,16 +62,16 @@ public abstract class BaseApp extends Application {
 
     private void initRouter() {
         //--------------初始化路由----------------//
-        a.d(this);
+        ARouter.init(this);
     }
 
     private void initLogger() {
-        com.orhanobut.logger.h_2.b builder = com.orhanobut.logger.h_2.a();
-        builder.d(true);
-        builder.b(0);
-        builder.c(7);
-        builder.e("host");
-        com.orhanobut.logger.h_2 formatStrategy = builder.a();
-        com.orhanobut.logger.f_2.a(new com.orhanobut.logger.a(formatStrategy) {});
+        PrettyFormatStrategy.Builder builder = PrettyFormatStrategy.newBuilder();
+        builder.showThreadInfo(true);
+        builder.methodCount(0);
+        builder.methodOffset(7);
+        builder.tag("host");
+        PrettyFormatStrategy formatStrategy = builder.build();
+        Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy) {});
     }
 }

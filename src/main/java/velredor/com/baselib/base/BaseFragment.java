@@ -13,8 +13,9 @@ import androidx.fragment.app.Fragment;
 
 import velredor.com.baselib.util.RxSchedulers;
 
-import j.b.a0.a;
-import j.b.a0.b;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Base fragment that reuses one root view across view recreations and runs onLazyLoad once, after
@@ -25,7 +26,7 @@ public abstract class BaseFragment extends Fragment  {
     protected View rootView;
     protected final String simpleName = getClass().getSimpleName();
 
-    private a disposables;
+    private CompositeDisposable disposables;
     protected boolean viewCreated;
     protected boolean visibleToUser;
     protected boolean lazyLoaded;
@@ -34,13 +35,13 @@ public abstract class BaseFragment extends Fragment  {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Cast throws if the host activity does not extend BaseActivity.
-        activity = (BaseActivity) V0();
+        activity = (BaseActivity) getActivity();
         final Configuration configuration = activity.getResources().getConfiguration();
         final int orientation = configuration.orientation;
     }
 
     @Override
-    public View s2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A reused root view is detached from its old parent first, because a view with a parent
         // cannot be added to the new container.
         if (rootView != null) {
@@ -73,22 +74,22 @@ public abstract class BaseFragment extends Fragment  {
     }
 
     @Override
-    public void I2(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.I2(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         viewCreated=true;
         tryLazyLoad();
     }
 
     @Override
-    public void C3(boolean isVisibleToUser) {
-        super.C3(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         this.visibleToUser = isVisibleToUser;
         tryLazyLoad();
     }
 
     protected boolean isInvalidState() {
         // True when detached, removing, or without a host; UI calls are skipped in those states.
-        return e2() || Y1() || V0() == null;
+        return isDetached() || isRemoving() || getActivity() == null;
     }
 
     protected void setTitleSafe(CharSequence charSequence) {
@@ -98,13 +99,13 @@ public abstract class BaseFragment extends Fragment  {
         activity.setTitle(charSequence);
     }
 
-    protected void addDisposable(b d){
-        getDisposables().b(d);
+    protected void addDisposable(Disposable d){
+        getDisposables().add(d);
     }
 
-    protected  a getDisposables() {
+    protected  CompositeDisposable getDisposables() {
         if (disposables == null) {
-            disposables = new a();
+            disposables = new CompositeDisposable();
         }
         return disposables;
     }
@@ -129,7 +130,7 @@ public abstract class BaseFragment extends Fragment  {
     }
 
     @Override
-    public boolean B2(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         switch (id) {
             case android.R.id.home:
@@ -139,13 +140,13 @@ public abstract class BaseFragment extends Fragment  {
             default:
                 break;
         }
-        return super.B2(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
     public void onDestroy() {
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
         closeProgressDialog();
         // The reference is cleared so the destroyed fragment does not keep the activity alive.
@@ -153,11 +154,11 @@ public abstract class BaseFragment extends Fragment  {
         super.onDestroy();
     }
 
-    public <T> void netWrap(j.b.f_2<T> observableUtils, j.b.c0.f_2<T> consumer, j.b.c0.f_2<Throwable> errorConsumer) {
+    public <T> void netWrap(Flowable<T> observableUtils, io.reactivex.functions.Consumer<T> consumer, io.reactivex.functions.Consumer<Throwable> errorConsumer) {
         showProgressDialog();
         addDisposable(observableUtils
-                .d(RxSchedulers.<T>applyIoMainSchedulers())
-                .m(this::closeProgressDialog)
-                .O(consumer, errorConsumer));
+                .compose(RxSchedulers.<T>applyIoMainSchedulers())
+                .doOnTerminate(this::closeProgressDialog)
+                .subscribe(consumer, errorConsumer));
     }
 }
