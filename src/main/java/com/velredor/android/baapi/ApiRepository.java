@@ -73,6 +73,7 @@ import io.reactivex.FlowableTransformer;
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import org.reactivestreams.Publisher;
 
@@ -108,7 +109,7 @@ public class ApiRepository implements KgAccountService {
     private <T> FlowableTransformer<T, T> applySchedulers(Scheduler scheduler) {
         return new FlowableTransformer<T, T>() {
             public Publisher<T> apply(Flowable<T> upstream) {
-                return upstream.S(scheduler).D(AndroidSchedulers.mainThread(), true);
+                return upstream.subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread(), true);
             }
         };
     }
@@ -120,7 +121,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> addMedia(final String name, final List<? extends Media> group) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addMedia(name, group));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.downloadMusicList(name, group));
             }
         });
     }
@@ -128,7 +129,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<List<CloudMusic>> getCloudMusic(final String songmid, final int mid) {
         return toFlowable(new Consumer<FlowableEmitter<List<CloudMusic>>>() {
             public void accept(FlowableEmitter<List<CloudMusic>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getCloudMusic(songmid, mid));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getRadioSongs(songmid, mid));
             }
         });
     }
@@ -164,7 +165,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<List<KGPrice>> getKgPrices() {
         return toFlowable(new Consumer<FlowableEmitter<List<KGPrice>>>() {
             public void accept(FlowableEmitter<List<KGPrice>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getKgPrices());
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getRechargePrices());
             }
         });
     }
@@ -172,7 +173,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> requestUpdate(final UpdateReq req) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.requestUpdate(req));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.startSystemUpdate(req));
             }
         });
     }
@@ -180,7 +181,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> setDeviceFlag(final int result) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setDeviceFlag(result));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.executeScene(result));
             }
         });
     }
@@ -188,7 +189,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<ChannelStatInfo> getChannelStatInfo() {
         return toFlowable(new Consumer<FlowableEmitter<ChannelStatInfo>>() {
             public void accept(FlowableEmitter<ChannelStatInfo> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getChannelStatInfo());
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getRoomStatInfo());
             }
         });
     }
@@ -204,7 +205,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Talk> getTalk(final String name, final List<String> group) {
         return toFlowable(new Consumer<FlowableEmitter<Talk>>() {
             public void accept(FlowableEmitter<Talk> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getTalk(name, group));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.forceSetTalkStat(name, group));
             }
         });
     }
@@ -220,7 +221,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> setPlayMode(final int value, final int type) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setPlayMode(value, type));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addVolume(value, type));
             }
         });
     }
@@ -228,7 +229,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<List<CloudMusic>> searchCloudMusic(final String searchTxt) {
         return toFlowable(new Consumer<FlowableEmitter<List<CloudMusic>>>() {
             public void accept(FlowableEmitter<List<CloudMusic>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.searchCloudMusic(searchTxt));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getAlbumSongs(searchTxt));
             }
         });
     }
@@ -236,7 +237,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<ServerIpInfo> getServerIp() {
         return toFlowable(new Consumer<FlowableEmitter<ServerIpInfo>>() {
             public void accept(FlowableEmitter<ServerIpInfo> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getServerIp());
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getServerIpInfo());
             }
         });
     }
@@ -262,13 +263,13 @@ public class ApiRepository implements KgAccountService {
      * Overriding it changes the threading of every call built by toFlowable.
      */
     public <T> FlowableTransformer<T, T> getScheduler() {
-        return applySchedulers(j.b.i0.a.b());
+        return applySchedulers(Schedulers.io());
     }
 
     public Flowable<Boolean> clearCache() {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.clearCache());
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.confirmCloudMusicStatement());
             }
         });
     }
@@ -276,7 +277,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<PageResult<CloudSingerSet>> getSingerSets(final String area, final String sex, final int genre) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<CloudSingerSet>>>() {
             public void accept(FlowableEmitter<PageResult<CloudSingerSet>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getSingerSets(area, sex, genre));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getSingers(area, sex, genre));
             }
         });
     }
@@ -284,7 +285,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> setChannelVolume(final String deviceId, final int value, final int type) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setChannelVolume(deviceId, value, type));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.modifyDelayCloseTimer(deviceId, value, type));
             }
         });
     }
@@ -292,7 +293,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<PageResult<StoryTellingSet>> getStoryTellings(final long categoryId, final int page, final int sort, final int filter) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<StoryTellingSet>>>() {
             public void accept(FlowableEmitter<PageResult<StoryTellingSet>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getStoryTellings(categoryId, page, sort, filter));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getBooksList(categoryId, page, sort, filter));
             }
         });
     }
@@ -300,7 +301,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<PageResult<CloudMusic>> getCloudMusicPage(final String area, final String sex, final int genre, final int page) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<CloudMusic>>>() {
             public void accept(FlowableEmitter<PageResult<CloudMusic>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getCloudMusicPage(area, sex, genre, page));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getSingerSongs(area, sex, genre, page));
             }
         });
     }
@@ -308,7 +309,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> setTrumpet(final EleTrumpet trumpet) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setTrumpet(trumpet));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setEleTrumpet(trumpet));
             }
         });
     }
@@ -320,7 +321,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<PageResult<Media>> getMediaPage(final String deviceId, final long groupId, final int filter, final int type, final int page, final long meidaId) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<Media>>>() {
             public void accept(FlowableEmitter<PageResult<Media>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getMediaPage(deviceId, groupId, filter, type, page, meidaId));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getBooksProgramList(deviceId, groupId, filter, type, page, meidaId));
             }
         });
     }
@@ -331,7 +332,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<String> getAuthToken(final String deviceId, final String deviceSerialNumber, final String metaInfo, final String thirdPartyAppleId) {
         return toFlowable(new Consumer<FlowableEmitter<String>>() {
             public void accept(FlowableEmitter<String> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getAuthToken(deviceId, deviceSerialNumber, metaInfo, thirdPartyAppleId));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getSongLyric(deviceId, deviceSerialNumber, metaInfo, thirdPartyAppleId));
             }
         });
     }
@@ -347,7 +348,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<List<ChildCategroy>> getChildCategories() {
         return toFlowable(new Consumer<FlowableEmitter<List<ChildCategroy>>>() {
             public void accept(FlowableEmitter<List<ChildCategroy>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getChildCategories());
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getChildrenCategory());
             }
         });
     }
@@ -355,7 +356,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<List<CategroyGroup>> getCategoryGroups() {
         return toFlowable(new Consumer<FlowableEmitter<List<CategroyGroup>>>() {
             public void accept(FlowableEmitter<List<CategroyGroup>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getCategoryGroups());
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getStorytellingCategories());
             }
         });
     }
@@ -371,7 +372,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<PageResult<ChildrenAlbumSet>> getChildrenAlbums(final String deviceId, final int page, final int aged) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<ChildrenAlbumSet>>>() {
             public void accept(FlowableEmitter<PageResult<ChildrenAlbumSet>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getChildrenAlbums(deviceId, page, aged));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getChildrenList(deviceId, page, aged));
             }
         });
     }
@@ -379,7 +380,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<SystemRes> checkSystemUpdate(final UpdateReq req) {
         return toFlowable(new Consumer<FlowableEmitter<SystemRes>>() {
             public void accept(FlowableEmitter<SystemRes> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.checkSystemUpdate(req));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getSystemUpdate(req));
             }
         });
     }
@@ -390,7 +391,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> setOpenCloseTimer(final boolean enable, final OpenCloseTimer timer) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setOpenCloseTimer(enable, timer));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.modifyOpenCloseTimer(enable, timer));
             }
         });
     }
@@ -401,7 +402,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<PageResult<ChildMedia>> getChildMediaPage(final long groupId, final int pagesize, final int page, final int filter, final long mediaId) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<ChildMedia>>>() {
             public void accept(FlowableEmitter<PageResult<ChildMedia>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getChildMediaPage(groupId, pagesize, page, filter, mediaId));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getChildrenProgramList(groupId, pagesize, page, filter, mediaId));
             }
         });
     }
@@ -409,7 +410,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<TVMate> getTvMate() {
         return toFlowable(new Consumer<FlowableEmitter<TVMate>>() {
             public void accept(FlowableEmitter<TVMate> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getTvMate());
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getTVMate());
             }
         });
     }
@@ -417,7 +418,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> setConditionMode(final ConditionMode mode) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setConditionMode(mode));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setPlayConditionMode(mode));
             }
         });
     }
@@ -441,7 +442,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> setScene(final Scene scene) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setScene(scene));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.modifyScene(scene));
             }
         });
     }
@@ -449,7 +450,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<HisTVInfo> getHisTvInfo() {
         return toFlowable(new Consumer<FlowableEmitter<HisTVInfo>>() {
             public void accept(FlowableEmitter<HisTVInfo> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getHisTvInfo());
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getConnectedHisTV());
             }
         });
     }
@@ -457,7 +458,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<List<Timer>> getTimers(final int mode) {
         return toFlowable(new Consumer<FlowableEmitter<List<Timer>>>() {
             public void accept(FlowableEmitter<List<Timer>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getTimers(mode));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getTimerList(mode));
             }
         });
     }
@@ -465,7 +466,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> setTvMate(final TVMate mate) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setTvMate(mate));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setTVMate(mate));
             }
         });
     }
@@ -473,7 +474,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<List<Controller>> getControllers() {
         return toFlowable(new Consumer<FlowableEmitter<List<Controller>>>() {
             public void accept(FlowableEmitter<List<Controller>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getControllers());
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getControllerList());
             }
         });
     }
@@ -484,7 +485,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<List<CloudMusic>> getDefaultCloudMusic() {
         return toFlowable(new Consumer<FlowableEmitter<List<CloudMusic>>>() {
             public void accept(FlowableEmitter<List<CloudMusic>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.listCloudMusic(""));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNewSongs(""));
             }
         });
     }
@@ -492,7 +493,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> setTimer(final Timer timer) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setTimer(timer));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addTimer(timer));
             }
         });
     }
@@ -500,7 +501,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<PageResult<Media>> getMediaPageByType(final int pagesize, final int page, final String keyword) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<Media>>>() {
             public void accept(FlowableEmitter<PageResult<Media>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getMediaPageByType(pagesize, page, keyword));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getCurrentPlayList(pagesize, page, keyword));
             }
         });
     }
@@ -508,7 +509,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<List<TopCate.CloudToplistSet>> getCloudToplists() {
         return toFlowable(new Consumer<FlowableEmitter<List<TopCate.CloudToplistSet>>>() {
             public void accept(FlowableEmitter<List<TopCate.CloudToplistSet>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getCloudToplists());
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getTopList());
             }
         });
     }
@@ -516,7 +517,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> setDisplayOrder(final List<Integer> order) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setDisplayOrder(order));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.multiDelScene(order));
             }
         });
     }
@@ -524,7 +525,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<DelayClose> getDelayClose() {
         return toFlowable(new Consumer<FlowableEmitter<DelayClose>>() {
             public void accept(FlowableEmitter<DelayClose> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getDelayClose());
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getDelayCloseTimer());
             }
         });
     }
@@ -536,7 +537,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<PageResult<CloudMusic>> getCloudSongs(final String diss, final int count, final int page) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<CloudMusic>>>() {
             public void accept(FlowableEmitter<PageResult<CloudMusic>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getCloudSongs(diss, "", count, page));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getTopListSongs(diss, "", count, page));
             }
         });
     }
@@ -548,7 +549,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> setMusicList(final List<? extends Music> musics) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setMusicList(musics));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.playAfterCurFinish(musics));
             }
         });
     }
@@ -556,7 +557,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<PageResult<CloudDissSet>> getCloudDisses(final String mid, final int sort, final int count, final int page) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<CloudDissSet>>>() {
             public void accept(FlowableEmitter<PageResult<CloudDissSet>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getCloudDisses(mid, sort, count, page));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getDissList(mid, sort, count, page));
             }
         });
     }
@@ -564,7 +565,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> updatePlaylist(final Music playlist, final List<? extends Music> music) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.updatePlaylist(playlist, music));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.playCloudMusicList(playlist, music));
             }
         });
     }
@@ -580,7 +581,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> updateTags(final String name, final List<String> groups) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.updateTags(name, groups));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.joinParty(name, groups));
             }
         });
     }
@@ -588,7 +589,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> setMedia(final Media media) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setMedia(media));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.playCurrentPlayList(media));
             }
         });
     }
@@ -600,7 +601,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<PageResult<CloudMusic>> getCloudMusicList(final String mid, final int currentPage, final int pageSize) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<CloudMusic>>>() {
             public void accept(FlowableEmitter<PageResult<CloudMusic>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getCloudMusicList(mid, currentPage, pageSize));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getDissSongs(mid, currentPage, pageSize));
             }
         });
     }
@@ -608,7 +609,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> setDeviceName(final String deviceId, final String newName) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setDeviceName(deviceId, newName));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setDevInfo(deviceId, newName));
             }
         });
     }
@@ -616,7 +617,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<List<MusicPushState>> getMusicPushStates() {
         return toFlowable(new Consumer<FlowableEmitter<List<MusicPushState>>>() {
             public void accept(FlowableEmitter<List<MusicPushState>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getMusicPushStates());
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getDlanAirFoundState());
             }
         });
     }
@@ -624,7 +625,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> updateLocalMusic(final LocalMusic local, final List<LocalMusic> musics) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.updateLocalMusic(local, musics));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.playLocalMusicList(local, musics));
             }
         });
     }
@@ -632,7 +633,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<List<Media>> getMediaList(final String mid, final int currentPage, final int pageSize) {
         return toFlowable(new Consumer<FlowableEmitter<List<Media>>>() {
             public void accept(FlowableEmitter<List<Media>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getMediaList(mid, currentPage, pageSize));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getDownloadedMedia(mid, currentPage, pageSize));
             }
         });
     }
@@ -647,7 +648,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<EleTrumpet> getTrumpet() {
         return toFlowable(new Consumer<FlowableEmitter<EleTrumpet>>() {
             public void accept(FlowableEmitter<EleTrumpet> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getTrumpet());
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getEleTrumpet());
             }
         });
     }
@@ -674,7 +675,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> removeItem(final String position) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.removeItem(position));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.playCmd(position));
             }
         });
     }
@@ -682,7 +683,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Scene> getScene() {
         return toFlowable(new Consumer<FlowableEmitter<Scene>>() {
             public void accept(FlowableEmitter<Scene> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getScene());
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getExecutingScene());
             }
         });
     }
@@ -693,7 +694,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<String> queryValue(final String result, final String groups) {
         return toFlowable(new Consumer<FlowableEmitter<String>>() {
             public void accept(FlowableEmitter<String> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.queryValue(result, groups));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.queryPayOrder(result, groups));
             }
         });
     }
@@ -709,7 +710,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> updateItems(final String name, final List<String> detailsIds) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.updateItems(name, detailsIds));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.quitParty(name, detailsIds));
             }
         });
     }
@@ -722,7 +723,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<List<Media>> getMediaListByPage(final int type, final String module, final int filter, final int pagesize) {
         return toFlowable(new Consumer<FlowableEmitter<List<Media>>>() {
             public void accept(FlowableEmitter<List<Media>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getMediaListByPage(type, module, (filter - 1) * pagesize, pagesize));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getFavoriteMedia(type, module, (filter - 1) * pagesize, pagesize));
             }
         });
     }
@@ -730,7 +731,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> resetAll() {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.resetAll());
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.clearAllRoomSetting());
             }
         });
     }
@@ -739,7 +740,7 @@ public class ApiRepository implements KgAccountService {
      * Part of KgAccountService. Like the other calls, it only runs once subscribed.
      */
     @Override
-    public Flowable<Boolean> kgLogout() {
+    public Flowable<Boolean> queryLoginState() {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
                 ApiRepository.this.emitResult(emitter, ApiRepository.this.client.kgLogout());
@@ -750,7 +751,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<List<PlayList>> getPlayLists(final String name) {
         return toFlowable(new Consumer<FlowableEmitter<List<PlayList>>>() {
             public void accept(FlowableEmitter<List<PlayList>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getPlayLists(name));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getFavoritePlayLists(name));
             }
         });
     }
@@ -758,7 +759,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> unbind() {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.unbind());
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.restartSystem());
             }
         });
     }
@@ -771,7 +772,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Host> getHost() {
         return toFlowable(new Consumer<FlowableEmitter<Host>>() {
             public void accept(FlowableEmitter<Host> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getHost());
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.searchHost2());
             }
         });
     }
@@ -779,7 +780,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<List<AlbumSetMeta>> getAlbumSetMetas(final int area, final List<String> childAges, final int genre, final int page, final int sex) {
         return toFlowable(new Consumer<FlowableEmitter<List<AlbumSetMeta>>>() {
             public void accept(FlowableEmitter<List<AlbumSetMeta>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getAlbumSetMetas(area, childAges, genre, page, sex));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getFavoriteSet(area, childAges, genre, page, sex));
             }
         });
     }
@@ -787,7 +788,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> removeItems(final List<String> positionIds) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.removeItems(positionIds));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.removeLocalDiskFiles(positionIds));
             }
         });
     }
@@ -796,10 +797,10 @@ public class ApiRepository implements KgAccountService {
      * Part of KgAccountService. The three arguments are forwarded unchanged.
      */
     @Override
-    public Flowable<KGLoginResult> kgLogin(final boolean needpromote, final int promoteType, final String name) {
+    public Flowable<KGLoginResult> login(final boolean needpromote, final int promoteType, final String name) {
         return toFlowable(new Consumer<FlowableEmitter<KGLoginResult>>() {
             public void accept(FlowableEmitter<KGLoginResult> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.kgLogin(needpromote, promoteType, name));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.loginKg(needpromote, promoteType, name));
             }
         });
     }
@@ -810,7 +811,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<List<HisTVAppInfo>> getSerialNumber() {
         return toFlowable(new Consumer<FlowableEmitter<List<HisTVAppInfo>>>() {
             public void accept(FlowableEmitter<List<HisTVAppInfo>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getHisTvAppInfos());
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getHisTVAppInfo());
             }
         });
     }
@@ -822,7 +823,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<DeviceChannelsInfo> getDeviceChannels(final boolean refresh) {
         return toFlowable(new Consumer<FlowableEmitter<DeviceChannelsInfo>>() {
             public void accept(FlowableEmitter<DeviceChannelsInfo> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getDeviceChannels(refresh));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getDeviceChannelsInfo(refresh));
             }
         });
     }
@@ -834,7 +835,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<PageResult<Media>> getLocalMediaPage(final String mediaGroupId, final int currentPosition, final int pagesize) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<Media>>>() {
             public void accept(FlowableEmitter<PageResult<Media>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getLocalMediaPage(mediaGroupId, currentPosition, pagesize));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getHistoryPlayList(mediaGroupId, currentPosition, pagesize));
             }
         });
     }
@@ -842,7 +843,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<List<AlbumSetMeta>> getAlbumSetsByName(final String keyword, final int genre, final int sort, final String position) {
         return toFlowable(new Consumer<FlowableEmitter<List<AlbumSetMeta>>>() {
             public void accept(FlowableEmitter<List<AlbumSetMeta>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getAlbumSetsByName(keyword, genre, sort, position));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.searchAllAlbum(keyword, genre, sort, position));
             }
         });
     }
@@ -851,10 +852,10 @@ public class ApiRepository implements KgAccountService {
      * Part of KgAccountService. The info object is read when the subscription runs.
      */
     @Override
-    public Flowable<Boolean> setKgUserInfo(final KGUserInfo info) {
+    public Flowable<Boolean> updateUserInfo(final KGUserInfo info) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setKgUserInfo(info));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setCloudMusicLicense(info));
             }
         });
     }
@@ -865,7 +866,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<String> getVersion() {
         return toFlowable(new Consumer<FlowableEmitter<String>>() {
             public void accept(FlowableEmitter<String> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getVersion());
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getHostSystemInfo());
             }
         });
     }
@@ -873,7 +874,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<PageResult<CloudMusic>> getMusicByPage(final String mid, final int currentPage) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<CloudMusic>>>() {
             public void accept(FlowableEmitter<PageResult<CloudMusic>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getMusicByPage(mid, currentPage));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.searchSong(mid, currentPage));
             }
         });
     }
@@ -881,7 +882,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> addControllers(final List<Controller> ctrls) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addControllers(ctrls));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addControllerList(ctrls));
             }
         });
     }
@@ -892,7 +893,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<KGUserInfo> getKugouUser(final String code, final String serial, final String appleId) {
         return toFlowable(new Consumer<FlowableEmitter<KGUserInfo>>() {
             public void accept(FlowableEmitter<KGUserInfo> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getKugouUser(code, serial, appleId));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getKgUserInfo(code, serial, appleId));
             }
         });
     }
@@ -900,7 +901,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> deleteEntry(final String distinguish) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.deleteEntry(distinguish));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setAllDevStat(distinguish));
             }
         });
     }
@@ -908,7 +909,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> addMediaToGroup(final int type, final String medias, final List<? extends Media> code) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addMediaToGroup(type, medias, code));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addFavoriteMedia(type, medias, code));
             }
         });
     }
@@ -924,7 +925,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> setProperty(final String key, final String value) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setProperty(key, value));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setAudioSource(key, value));
             }
         });
     }
@@ -932,7 +933,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<PlayList> getPlayList(final String name, final String listId) {
         return toFlowable(new Consumer<FlowableEmitter<PlayList>>() {
             public void accept(FlowableEmitter<PlayList> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getPlayList(name, listId));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addFavoritePlayList(name, listId));
             }
         });
     }
@@ -951,7 +952,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> setEnabled(final boolean enable) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setEnabled(enable));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.startAutoUpdate(enable));
             }
         });
     }
@@ -959,7 +960,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> applyScene(final Scene scene) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.applyScene(scene));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addSceneWithAction(scene));
             }
         });
     }
@@ -983,7 +984,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> addAlbumSets(final int type, final List<AlbumSetMeta> albumSets) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addAlbumSets(type, albumSets));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addSetToAlbumSetFavorite(type, albumSets));
             }
         });
     }
@@ -991,7 +992,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<List<LocalFm>> getLocalFms(final String diss) {
         return toFlowable(new Consumer<FlowableEmitter<List<LocalFm>>>() {
             public void accept(FlowableEmitter<List<LocalFm>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getLocalFms(diss));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getLocalFmFreq(diss));
             }
         });
     }
@@ -1007,7 +1008,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> deleteTimer(final Timer timer) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.deleteTimer(timer));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.modifyTimer(timer));
             }
         });
     }
@@ -1015,7 +1016,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<MicAdvance> getMicAdvance() {
         return toFlowable(new Consumer<FlowableEmitter<MicAdvance>>() {
             public void accept(FlowableEmitter<MicAdvance> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getMicAdvance());
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getMicAdvancedParams());
             }
         });
     }
@@ -1023,7 +1024,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> updateName(final String diss, final String name) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.updateName(diss, name));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.playLocalFm(diss, name));
             }
         });
     }
@@ -1050,7 +1051,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> setOption(final String key, final int value, final int type) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setOption(key, value, type));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setDevStat(key, value, type));
             }
         });
     }
@@ -1058,7 +1059,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> setPairState(final int channel, final int state) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setPairState(channel, state));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.subVolume(channel, state));
             }
         });
     }
@@ -1069,7 +1070,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<String> getNetworkAddress() {
         return toFlowable(new Consumer<FlowableEmitter<String>>() {
             public void accept(FlowableEmitter<String> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNetworkAddress());
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getMute());
             }
         });
     }
@@ -1077,7 +1078,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> setMusicPushStates(final List<MusicPushState> musicPushStates) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setMusicPushStates(musicPushStates));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setDlanAirFoundState(musicPushStates));
             }
         });
     }
@@ -1085,7 +1086,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> bindDevice(final String deviceId, final String clientId) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.bindDevice(deviceId, clientId));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.autoSearchFm(deviceId, clientId));
             }
         });
     }
@@ -1093,7 +1094,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<List<Area>> getAreas() {
         return toFlowable(new Consumer<FlowableEmitter<List<Area>>>() {
             public void accept(FlowableEmitter<List<Area>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getAreas());
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNetRadioAreas());
             }
         });
     }
@@ -1109,7 +1110,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<List<ControlerEnable>> getControllerEnables() {
         return toFlowable(new Consumer<FlowableEmitter<List<ControlerEnable>>>() {
             public void accept(FlowableEmitter<List<ControlerEnable>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getControllerEnables());
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.checkControllerList());
             }
         });
     }
@@ -1117,7 +1118,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<List<Category>> getCategories() {
         return toFlowable(new Consumer<FlowableEmitter<List<Category>>>() {
             public void accept(FlowableEmitter<List<Category>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getCategories());
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNetRadioCategories());
             }
         });
     }
@@ -1129,7 +1130,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Integer> getStatusCode(final int delay) {
         return toFlowable(new Consumer<FlowableEmitter<Integer>>() {
             public void accept(FlowableEmitter<Integer> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getStatusCode(delay));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setIRCheckStat(delay));
             }
         });
     }
@@ -1141,7 +1142,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> ping() {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.ping());
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.resetFactorySetting());
             }
         });
     }
@@ -1152,7 +1153,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<PageResult<NetRadioAlbumSet>> getNetRadioAlbums(final int area, final String page, final int genre, final int size, final int sex) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<NetRadioAlbumSet>>>() {
             public void accept(FlowableEmitter<PageResult<NetRadioAlbumSet>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNetRadioAlbums(area, page, genre, size, sex));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNetRadioList(area, page, genre, size, sex));
             }
         });
     }
@@ -1160,7 +1161,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> setLanguage(final String language) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setLanguage(language));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setPlayMode(language));
             }
         });
     }
@@ -1171,7 +1172,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> addMediaItem(final int deivceId, final String name, final Media media) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addMediaItem(deivceId, name, media));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.containFavoriteMedia(deivceId, name, media));
             }
         });
     }
@@ -1182,7 +1183,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<List<NetRadio>> getNetRadios(final long radioId) {
         return toFlowable(new Consumer<FlowableEmitter<List<NetRadio>>>() {
             public void accept(FlowableEmitter<List<NetRadio>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNetRadios(radioId, null));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNetRadioProgramList(radioId, null));
             }
         });
     }
@@ -1190,7 +1191,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> setMicAdvance(final MicAdvance micAdvance) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setMicAdvance(micAdvance));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setMicAdvancedParams(micAdvance));
             }
         });
     }
@@ -1198,7 +1199,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> setAlbumSetMeta(final int type, final AlbumSetMeta meta) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setAlbumSetMeta(type, meta));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.containFavoriteSet(type, meta));
             }
         });
     }
@@ -1209,7 +1210,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<PageResult<News>> getNewsPage(final long groupId, final int pagesize, final int page, final int sort, final long meidaId) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<News>>>() {
             public void accept(FlowableEmitter<PageResult<News>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNewsPage(groupId, pagesize, page, sort, meidaId));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNewsProgramList(groupId, pagesize, page, sort, meidaId));
             }
         });
     }
@@ -1228,7 +1229,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> setControllers(final List<Controller> ctrls) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setControllers(ctrls));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delControllerList(ctrls));
             }
         });
     }
@@ -1236,7 +1237,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<PageResult<NewsAlbumSet>> getNewsAlbums(final long categoryId, final int currentPage, final int sort, final int total) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<NewsAlbumSet>>>() {
             public void accept(FlowableEmitter<PageResult<NewsAlbumSet>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNewsAlbums(categoryId, currentPage, sort, total));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNewsList(categoryId, currentPage, sort, total));
             }
         });
     }
@@ -1247,7 +1248,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> removeScene(final String deviceId) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.removeScene(deviceId));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setIRKey(deviceId));
             }
         });
     }
@@ -1255,7 +1256,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> setMediaGroup(final String currentPosition, final List<? extends Media> medias) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setMediaGroup(currentPosition, medias));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delDownloadMedia(currentPosition, medias));
             }
         });
     }
@@ -1271,7 +1272,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> setNoDisturb(final NoDisturb noDisturb) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setNoDisturb(noDisturb));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setNoDisturbStat(noDisturb));
             }
         });
     }
@@ -1282,7 +1283,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> addMediaItems(final int deivceId, final String name, final List<? extends Media> medias) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addMediaItems(deivceId, name, medias));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delFavoriteMedia(deivceId, name, medias));
             }
         });
     }
@@ -1290,7 +1291,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<List<NoDisturb>> getNoDisturbs() {
         return toFlowable(new Consumer<FlowableEmitter<List<NoDisturb>>>() {
             public void accept(FlowableEmitter<List<NoDisturb>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNoDisturbs());
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNoDisturbList());
             }
         });
     }
@@ -1298,7 +1299,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> deleteGroup(final String medias) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.deleteGroup(medias));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setMute(medias));
             }
         });
     }
@@ -1306,7 +1307,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> setAlbumSets(final int type, final List<AlbumSetMeta> albumSets) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setAlbumSets(type, albumSets));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delFavoriteSet(type, albumSets));
             }
         });
     }
@@ -1325,7 +1326,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> setTimestamp(final long delay) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setTimestamp(delay));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setPlayTime(delay));
             }
         });
     }
@@ -1333,7 +1334,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> setMediaOrder(final String currentPosition, final List<? extends Media> medias) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setMediaOrder(currentPosition, medias));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delHistoryPlayList(currentPosition, medias));
             }
         });
     }
@@ -1341,7 +1342,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<ConditionMode> getConditionMode() {
         return toFlowable(new Consumer<FlowableEmitter<ConditionMode>>() {
             public void accept(FlowableEmitter<ConditionMode> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getConditionMode());
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getPlayConditionMode());
             }
         });
     }
@@ -1349,7 +1350,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> setServerIp(final ServerIpInfo info) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setServerIp(info));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setServerIpInfo(info));
             }
         });
     }
@@ -1362,7 +1363,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> setDelay(final String deviceId, final String delay) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setDelay(deviceId, Integer.parseInt(delay)));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delFavoritePlayList(deviceId, Integer.parseInt(delay)));
             }
         });
     }
@@ -1373,7 +1374,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<List<CloudAlbumSet>> getCloudAlbums(final int page, final int limit) {
         return toFlowable(new Consumer<FlowableEmitter<List<CloudAlbumSet>>>() {
             public void accept(FlowableEmitter<List<CloudAlbumSet>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getCloudAlbums(page, limit));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getPurchasedAlbums(page, limit));
             }
         });
     }
@@ -1384,7 +1385,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> deleteUser(final String deviceId) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.deleteUser(deviceId));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setSystemServerName(deviceId));
             }
         });
     }
@@ -1392,7 +1393,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> setSleepMode(final int type) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setSleepMode(type));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delScene(type));
             }
         });
     }
@@ -1403,7 +1404,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<List<CloudMusic>> getCloudMusicRange(final int pageSize, final int limit) {
         return toFlowable(new Consumer<FlowableEmitter<List<CloudMusic>>>() {
             public void accept(FlowableEmitter<List<CloudMusic>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getCloudMusicRange(pageSize, limit));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getPurchasedSongs(pageSize, limit));
             }
         });
     }
@@ -1423,7 +1424,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> cancelTimer(final Timer timer) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.cancelTimer(timer.timerId));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delTimer(timer.timerId));
             }
         });
     }
@@ -1431,7 +1432,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<List<CloudRadioSet>> getCloudRadios() {
         return toFlowable(new Consumer<FlowableEmitter<List<CloudRadioSet>>>() {
             public void accept(FlowableEmitter<List<CloudRadioSet>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getCloudRadios());
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getRecommendRadios());
             }
         });
     }
@@ -1442,7 +1443,7 @@ public class ApiRepository implements KgAccountService {
     public Flowable<Boolean> setFavorite(final String newName, final boolean key) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setFavorite(newName, key));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setUniquePartyStat(newName, key));
             }
         });
     }

@@ -500,6 +500,16 @@ public class BaApi {
    * or a per-room roomList. The roomList form is merged into one list in which each scene is bound
    * to every room it appears under.
    */
+  /**
+   * Logs the host's Kugou account out, the counterpart of LoginKGRequest.
+   */
+  public Response<Boolean> kgLogout() throws Exception {
+    String s = request.sendTCP("LogoutKGRequest", null);
+    Response<Boolean> resp = new Response<Boolean>(s);
+    resp.bean = resp.resultCode == 0;
+    return resp;
+  }
+
   public Response<GetSceneListResult> getSceneList() throws Exception {
     Integer version = 1;
     Map<String, Object> arg = Request.argPut("version", version);
@@ -678,8 +688,8 @@ public class BaApi {
    * Note the mapping: num is sent as "popup" and nonVisible as "volume".
    */
   public Response<Boolean> addVolume(int num, int nonVisible) throws Exception {
-    Map<String, Object> arg = Request.argPut("popup", num);
-    arg.put("volume", nonVisible);
+    Map<String, Object> arg = Request.argPut("popup", nonVisible);
+    arg.put("volume", num);
     String s = request.sendTCP("AddVolume", arg);
     Response<Boolean> resp = new Response<Boolean>(s);
     resp.bean = resp.resultCode == 0;

@@ -124,7 +124,7 @@ public class SocketConnector {
 	public static synchronized void connect(Host host, String userId, SocketEventListener listener) {
 		String ip = host.deviceIp;
 		String deviceId = host.deviceId;
-		ConnectionInfo mInfo = new ConnectionInfo(ip, 22090);
+		ConnectionInfo mInfo = new ConnectionInfo(ip, NetHelper.pushPort());
 		IConnectionManager manager = OkSocket.open(mInfo);
 		PulseData plusData = new PulseData(userId, deviceId);
 		if ((!manager.isConnect() && !manager.isDisconnecting())) {
@@ -143,7 +143,7 @@ public class SocketConnector {
 			if (host == null) {
 				return;
 			}
-			ConnectionInfo mInfo = new ConnectionInfo(host.deviceIp, 22090);
+			ConnectionInfo mInfo = new ConnectionInfo(host.deviceIp, NetHelper.pushPort());
 			IConnectionManager manager = OkSocket.open(mInfo);
 			if (!manager.isConnect()) {
 				connectedHosts.remove(deviceId);
@@ -154,7 +154,7 @@ public class SocketConnector {
 	public static void disconnectAll() {
 		for (Map.Entry<String, Host> entry : connectedHosts.entrySet()) {
 			Host host = entry.getValue();
-			OkSocket.open(new ConnectionInfo(host.deviceIp, 22090)).disconnect();
+			OkSocket.open(new ConnectionInfo(host.deviceIp, NetHelper.pushPort())).disconnect();
 		}
 		connectedHosts.clear();
 	}

@@ -85,6 +85,7 @@ public class ChannelStatInfo {
 				obj2 = obj;
 			}
 			String mediaSrc = obj2.optString("mediaSrc", "cloudMusic");
+			json = obj2.toString();
 			// An unknown mediaSrc matches no case and leaves the current media unchanged.
 			switch (mediaSrc) {
 			case "cloudMusic":
