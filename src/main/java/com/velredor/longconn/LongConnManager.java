@@ -35,11 +35,11 @@ public class LongConnManager {
     }
 
     public static void removeOnLongConnStateListener(LongConnStateListener listener) {
-        LongConnManager2.getInstance().addOnLongConnStateListener(listener);
+        LongConnManager2.getInstance().removeOnLongConnStateListener(listener);
     }
 
     public static void removeOnReceiveMessageListener(MessageListener listener) {
-        LongConnManager2.getInstance().addOnReceiveMessageListener(listener);
+        LongConnManager2.getInstance().removeOnReceiveMessageListener(listener);
     }
 
 }

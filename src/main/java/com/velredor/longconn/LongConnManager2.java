@@ -51,7 +51,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -83,7 +83,7 @@ public final class LongConnManager2 implements LongConnListener, GenericFutureLi
     private long lastHeartbeatTime = 0; //上次心跳时间
     private boolean reconnecting = false;
     private MainHandler mainHandler = new MainHandler(this);
-    private LinkedHashSet<PublishMessageData> pendingMessages = new LinkedHashSet<>(); // 缓存的未发送消息
+    private LinkedHashMap<String, PublishMessageData> pendingMessages = new LinkedHashMap<>(); // 缓存的未发送消息, by messageId
 
     private static class SingletonHolder {
         private static final LongConnManager2 instance = new LongConnManager2();
@@ -137,12 +137,18 @@ public final class LongConnManager2 implements LongConnListener, GenericFutureLi
     /**
      * 告知网络连接成功
      */
-    private void onConnected() {
+    @Override
+    public synchronized void onConnected() {
         lastHeartbeatTime = System.currentTimeMillis();
         heartbeatMissCount = 0;
         if (!sessionReady) {
             notifyStateListeners(true);
             sessionReady = true;
+            Map<String, PublishMessageData> queued = new LinkedHashMap<>(pendingMessages);
+            pendingMessages.clear();
+            for (Map.Entry<String, PublishMessageData> entry : queued.entrySet()) {
+                sendPublish(entry.getKey(), entry.getValue());
+            }
         }
     }
 
@@ -242,7 +248,7 @@ public final class LongConnManager2 implements LongConnListener, GenericFutureLi
                         }
                     });
             //连接
-            String ip = TextUtils.isEmpty(connData.serverIp) ? "" : connData.serverIp;
+            String ip = System.getProperty("velredor.longconn.serverIp", TextUtils.isEmpty(connData.serverIp) ? "" : connData.serverIp);
             String port = TextUtils.isEmpty(connData.protocolPort) ? "" : connData.protocolPort;
             if (connectFuture != null) {
                 connectFuture.removeListener(this);
@@ -373,7 +379,7 @@ public final class LongConnManager2 implements LongConnListener, GenericFutureLi
         }
     }
 
-    public void publish(PublishMessageData messageContent, PublishCallback callback) {
+    public synchronized void publish(PublishMessageData messageContent, PublishCallback callback) {
         if (messageContent == null) {
             return;
         }
@@ -381,15 +387,19 @@ public final class LongConnManager2 implements LongConnListener, GenericFutureLi
         pendingCallbacks.put(messageId, callback);
 
         if (!connected || channel == null) {
-            pendingMessages.add(messageContent);
+            pendingMessages.put(messageId, messageContent);
             connect();
             return;
         }
         if (!sessionReady) {
-            pendingMessages.add(messageContent);
+            pendingMessages.put(messageId, messageContent);
             sendHeartbeat();
             return;
         }
+        sendPublish(messageId, messageContent);
+    }
+
+    private void sendPublish(String messageId, PublishMessageData messageContent) {
         //更新报文ID
         if (packetId >= 65535) {
             packetId = 1;
@@ -466,7 +476,7 @@ public final class LongConnManager2 implements LongConnListener, GenericFutureLi
         if (TextUtils.isEmpty(jsonData)) {
             return;
         }
-        HttpPostClient.getInstance().postJson("https://app-server.example/api/server/connection/session",
+        HttpPostClient.getInstance().postJson(System.getProperty("velredor.longconn.sessionUrl", "https://app-server.example/api/server/connection/session"),
                 jsonData,
                 new Callback() {
                     @Override
@@ -656,7 +666,7 @@ public final class LongConnManager2 implements LongConnListener, GenericFutureLi
             if (!pendingCallbacks.isEmpty() && pendingCallbacks.containsKey(contentData.messageId)) {
                 PublishCallback callback = pendingCallbacks.get(contentData.messageId);
                 if (callback != null) {
-                    callback.onResult(contentData.statusCode == null ? -1 : contentData.statusCode.intValue(),
+                    callback.onPublishResult(contentData.statusCode == null ? -1 : contentData.statusCode.intValue(),
                             contentData.statusCode != null && contentData.statusCode.intValue() == 200, contentData.dataStr);
                 }
                 pendingCallbacks.remove(contentData.messageId);
@@ -667,7 +677,7 @@ public final class LongConnManager2 implements LongConnListener, GenericFutureLi
             return;
         }
         if (TextUtils.equals(contentData.type, MessageDataType.HEARTBEATRESPONSE.getValue())) {//服务器返回的心跳处理
-            switch (contentData.statusCode) {
+            switch (contentData.statusCode == null ? -1 : contentData.statusCode) {
                 case 200:
                     onConnected();
                     break;

@@ -120,13 +120,13 @@ public class LongConnService {
         public NetworkReceiver() {
             Context ctx = contextRef.get();
             if (ctx != null) {
-                connected = NetworkUtils.isNetworkConnected(ctx);
+                connected = NetworkUtils.isNetworkAvailable(ctx);
             }
         }
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean connectFlag = NetworkUtils.isNetworkConnected(context);
+            boolean connectFlag = NetworkUtils.isNetworkAvailable(context);
             if (connectFlag) {
                 Log.i("MqttConnect", "NetworkInfo 有网络");
                 // 如果之前没网，现在变成有网，就尝试重连

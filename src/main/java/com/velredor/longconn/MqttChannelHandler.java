@@ -13,6 +13,7 @@ import io.netty.channel.ChannelInboundHandlerAdapter;
 import io.netty.handler.codec.mqtt.MqttConnAckMessage;
 import io.netty.handler.codec.mqtt.MqttFixedHeader;
 import io.netty.handler.codec.mqtt.MqttMessage;
+import io.netty.handler.codec.mqtt.MqttMessageIdVariableHeader;
 import io.netty.handler.codec.mqtt.MqttPubAckMessage;
 import io.netty.handler.codec.mqtt.MqttPublishMessage;
 import io.netty.handler.codec.mqtt.MqttPublishVariableHeader;
@@ -38,16 +39,16 @@ public class MqttChannelHandler extends ChannelInboundHandlerAdapter {
             return;
         }
         MqttPubAckMessage pubAckMessage = (MqttPubAckMessage) message;
-        MqttPublishVariableHeader header = null;
-        if (message.variableHeader() instanceof MqttPublishVariableHeader) {
-            header = (MqttPublishVariableHeader) message.variableHeader();
+        MqttMessageIdVariableHeader header = null;
+        if (message.variableHeader() instanceof MqttMessageIdVariableHeader) {
+            header = (MqttMessageIdVariableHeader) message.variableHeader();
         }
         pubAckMessage.payload();
         if (listener != null) {
             if (header == null) {
-                listener.onPublishAck("", -1);
+                listener.onPubackReceived("", -1);
             } else {
-                listener.onPublishAck(header.topicName(), header.packetId());
+                listener.onPubackReceived("", header.messageId());
             }
         }
     }
@@ -56,26 +57,26 @@ public class MqttChannelHandler extends ChannelInboundHandlerAdapter {
         ProtocolMessageData respData = MessageCodec.decode(payload);
         if (respData == null) {
             if (listener != null) {
-                listener.onMessage(false, "接收到的数据解析失败", "");
+                listener.onDataReceived(false, "接收到的数据解析失败", "");
             }
             return;
         }
         byte[] data = respData.getData();
         if (data == null || data.length == 0) {
             if (listener != null) {
-                listener.onMessage(false, "接收到的数据解析失败", "");
+                listener.onDataReceived(false, "接收到的数据解析失败", "");
             }
             return;
         }
         String str = new String(data);
         if (TextUtils.isEmpty(str)) {
             if (listener != null) {
-                listener.onMessage(false, "接收到的数据解析失败", "");
+                listener.onDataReceived(false, "接收到的数据解析失败", "");
             }
             return;
         }
         if (listener != null) {
-            listener.onMessage(true, str, topic);
+            listener.onDataReceived(true, str, topic);
         }
     }
 
@@ -90,7 +91,7 @@ public class MqttChannelHandler extends ChannelInboundHandlerAdapter {
         super.channelInactive(ctx);
         Log.i("MqttConnect", "channelInactive 连接中断");
         if (listener != null) {
-            listener.onConnectionLost();
+            listener.onDisconnected();
         }
     }
 
@@ -129,7 +130,7 @@ public class MqttChannelHandler extends ChannelInboundHandlerAdapter {
                             public void run() {
                                 try {
                                     if (listener != null) {
-                                        listener.onMessage(false, "接收到的数据为空", "");
+                                        listener.onDataReceived(false, "接收到的数据为空", "");
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -166,7 +167,7 @@ public class MqttChannelHandler extends ChannelInboundHandlerAdapter {
         cause.printStackTrace();
         Log.i("MqttConnect", "exceptionCaught 连接异常" + cause.getCause());
         if (listener != null) {
-            listener.onConnectionLost();
+            listener.onDisconnected();
         }
     }
 }

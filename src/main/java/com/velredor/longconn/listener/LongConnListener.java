@@ -1,11 +1,12 @@
 package com.velredor.longconn.listener;
 
 /**
- * Connection lifecycle callbacks. onOpenResult carries retCode as a String, not an int.
+ * Connection lifecycle callbacks from the channel handler to the connection manager.
  */
 public interface LongConnListener {
     public void onConnected();
     public void onDisconnected();
-    public void onOpenResult(boolean isSuccessful, String errStr, String retCode);
-    public void onDeviceEvent(String deviceId, int code);
+    public void onStart();
+    public void onPubackReceived(String topicName, int packetId);
+    public void onDataReceived(boolean success, String data, String topicName);
 }
