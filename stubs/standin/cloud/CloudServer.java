@@ -609,7 +609,7 @@ public class CloudServer {
     /** Reverses the app's TokenEncoder (URL-safe Base64, key bytes added, nibbles swapped). */
     static String decode(String encoded) {
         if (encoded == null) return null;
-        byte[] b = Base64.getUrlDecoder().decode(encoded);
+        byte[] b = Base64.getUrlDecoder().decode(encoded.replaceAll("\\s", ""));
         byte[] key = "TOKEN_ENCODE_KEY".getBytes(StandardCharsets.UTF_8);
         for (int i = 0; i < b.length; i++) {
             int x = (b[i] - key[i % key.length]) & 0xff;

@@ -2,6 +2,7 @@ package com.velredor.banet;
 
 import velredor.com.baselib.util.prefs.PublicPreferences;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.velredor.banet.bean.Result;
 import com.velredor.banet.codec.json.JsonConverterFactory;
 
@@ -50,7 +51,8 @@ public class ApiClient {
 	private static Retrofit createRetrofit() {
 		return new Retrofit.Builder()
 				.client(createHttpClient())
-				.baseUrl("https://cloud.sound-home.example/homeapp/home/")
+				// The setting "banet.baseUrl" points runs and tests at another server.
+				.baseUrl(System.getProperty("banet.baseUrl", "https://cloud.sound-home.example/homeapp/home/"))
 				.addConverterFactory(JsonConverterFactory.create())
 				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 				.build();
@@ -70,7 +72,7 @@ public class ApiClient {
 					if (obj instanceof JSONObject && Result.TOKEN_ERROR == ((JSONObject) obj).optInt(key)) {
 						PublicPreferences.getInstance().removeValue("token");
 						PublicPreferences.getInstance().removeValue("user");
-						com.alibaba.android.arouter.e.a.c().a("/velredor/MainActivity").A();
+						ARouter.getInstance().build("/velredor/MainActivity").navigation();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -40,13 +40,13 @@ data class RoleUser(
      * only Int.
      */
     constructor(parcel: Parcel) : this(
+        parcel.readString()!!,
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
-        parcel.readString(),
-        parcel.readString(),
+        parcel.readString()!!,
         parcel.readString(),
         parcel.readInt(),
         parcel.readString(),
@@ -55,7 +55,7 @@ data class RoleUser(
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
-        parcel.readString(),
+        parcel.readString()!!,
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),

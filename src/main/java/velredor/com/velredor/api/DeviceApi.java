@@ -10,7 +10,7 @@ import com.velredor.banet.bean.Result;
 import com.velredor.banet.bean.Room;
 import com.velredor.banet.bean.User;
 
-import j.b.f_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 import java.util.Map;
@@ -23,12 +23,14 @@ import static velredor.com.baselib.util.RxSchedulers.applyIoMainSchedulers;
  * applyIoMainSchedulers.
  */
 public class DeviceApi {
+    // The setting "banet.deviceUrl" points runs and tests at another server.
+    private static final String DEVICE_URL = System.getProperty("banet.deviceUrl", "https://iosapp.tunehall.example/api/device/");
 
     @SuppressLint("CheckResult")
-    public static f_2<Result<User>> addDevice(Map<String, Object> params) {
+    public static Flowable<Result<User>> addDevice(Map<String, Object> params) {
         return ApiClient.getApi()
-                .addDevice("https://iosapp.tunehall.example/api/device/add", params)
-                .d(applyIoMainSchedulers());
+                .postUrlUser(DEVICE_URL + "add", params)
+                .compose(applyIoMainSchedulers());
     }
 
 
@@ -40,7 +42,7 @@ public class DeviceApi {
      * @param udid    设备标识
      */
     @SuppressLint("CheckResult")
-    public static f_2<Result> bindDevice(String account, String token, String udid) {
+    public static Flowable<Result> bindDevice(String account, String token, String udid) {
         // Every account call carries the current account and token as form fields.
         Map<String, Object> params = toMap("currentUserAccount", account);
 
@@ -48,8 +50,8 @@ public class DeviceApi {
         params.put("deviceUdid", udid);
 
         return ApiClient.getApi()
-                .bindDevice("https://iosapp.tunehall.example/api/device/bind", params)
-                .d(applyIoMainSchedulers());
+                .postUrlRaw(DEVICE_URL + "bind", params)
+                .compose(applyIoMainSchedulers());
     }
 
     /**
@@ -60,7 +62,7 @@ public class DeviceApi {
      * @param udid    设备标识
      */
     @SuppressLint("CheckResult")
-    public static f_2<Result> unbindDevice(String account, String token, String udid, String userAccount) {
+    public static Flowable<Result> unbindDevice(String account, String token, String udid, String userAccount) {
         Map<String, Object> params = toMap("currentUserAccount", account);
 
         params.put("currentUserToken", token);
@@ -68,8 +70,8 @@ public class DeviceApi {
         params.put("userAccount", userAccount);
 
         return ApiClient.getApi()
-                .postForm("https://iosapp.tunehall.example/api/device/del", params)
-                .d(applyIoMainSchedulers());
+                .postUrlRaw(DEVICE_URL + "del", params)
+                .compose(applyIoMainSchedulers());
     }
 
     /**
@@ -79,7 +81,7 @@ public class DeviceApi {
      * @param token   当前账号Token
      */
     @SuppressLint("CheckResult")
-    public static f_2<Result<String>> queryDevices(String account, String token) {
+    public static Flowable<Result<String>> queryDevices(String account, String token) {
         Map<String, Object> params = toMap("currentUserAccount", account);
 
         params.put("currentUserToken", token);
@@ -87,8 +89,8 @@ public class DeviceApi {
         params.put("ownerFlag", false);
 
         return ApiClient.getApi()
-                .queryDevices("https://iosapp.tunehall.example/api/device/query/all/by", params)
-                .d(applyIoMainSchedulers());
+                .postUrlForString(DEVICE_URL + "query/all/by", params)
+                .compose(applyIoMainSchedulers());
     }
 
     /**
@@ -99,43 +101,43 @@ public class DeviceApi {
      * @param sno     设备标识
      */
     @SuppressLint("CheckResult")
-    public static f_2<Result<String>> queryBindInfo(String account, String token, String sno) {
+    public static Flowable<Result<String>> queryBindInfo(String account, String token, String sno) {
         Map<String, Object> params = toMap("currentUserAccount", account);
 
         params.put("currentUserToken", token);
         params.put("deviceUdid", sno);
 
         return ApiClient.getApi()
-                .queryBindInfo("https://iosapp.tunehall.example/api/device/bind/info", params)
-                .d(applyIoMainSchedulers());
+                .postUrlForString(DEVICE_URL + "bind/info", params)
+                .compose(applyIoMainSchedulers());
     }
 
 
     @SuppressLint("CheckResult")
-    public static f_2<Result<List<Home>>> queryHomes() {
+    public static Flowable<Result<List<Home>>> queryHomes() {
         // An empty user id is sent when none is stored.
         Map<String, Object> params = toMap("userId", PublicPreferences.getInstance().getString("userId", ""));
-        return ApiClient.getApi().queryHomes(params)
-                .d(applyIoMainSchedulers());
+        return ApiClient.getApi().queryHomeListByUserId(params)
+                .compose(applyIoMainSchedulers());
     }
 
     /**
      * No schedulers are applied, so the caller must choose the threads.
      */
     @SuppressLint("CheckResult")
-    public static f_2<Result<List<Room>>> queryRooms(String homeId) {
+    public static Flowable<Result<List<Room>>> queryRooms(String homeId) {
         Map<String, Object> params = toMap("userToken", PublicPreferences.getInstance().getString("token", ""));
         params.put("homeId", homeId);
 
-        return ApiClient.getApi().queryRooms(params);
+        return ApiClient.getApi().queryRoomListWithStatusByHomeId(params);
     }
 
     @SuppressLint("CheckResult")
-    public static f_2<Result<String>> getDeviceCode(String deviceUdidOrDeviceCode, boolean isServerBarcode) {
+    public static Flowable<Result<String>> getDeviceCode(String deviceUdidOrDeviceCode, boolean isServerBarcode) {
         Map<String, Object> params = toMap("deviceParam", deviceUdidOrDeviceCode);
         params.put("type", isServerBarcode ? "serverbarcode" : "uuid");
-        return ApiClient.getApi().getDeviceCode(params)
-                .d(applyIoMainSchedulers());
+        return ApiClient.getApi().queryUdid(params)
+                .compose(applyIoMainSchedulers());
     }
 
     /**
@@ -146,15 +148,15 @@ public class DeviceApi {
      * @param udid    设备标识
      */
     @SuppressLint("CheckResult")
-    public static f_2<Result<List<User>>> queryDeviceUsers(String account, String token, String udid) {
+    public static Flowable<Result<List<User>>> queryDeviceUsers(String account, String token, String udid) {
         Map<String, Object> params = toMap("currentUserAccount", account);
 
         params.put("currentUserToken", token);
         params.put("deviceUdid", udid);
 
         return ApiClient.getApi()
-                .postForm("https://iosapp.tunehall.example/api/device/query/by/device", params)
-                .d(applyIoMainSchedulers());
+                .postUrlUserList(DEVICE_URL + "query/by/device", params)
+                .compose(applyIoMainSchedulers());
     }
 
     /**
@@ -164,14 +166,14 @@ public class DeviceApi {
      * @param token   当前账号Token
      */
     @SuppressLint("CheckResult")
-    public static f_2<Result> removeDeviceUser(String account, String token, String udid, String metaId, String userAccount) {
+    public static Flowable<Result> removeDeviceUser(String account, String token, String udid, String metaId, String userAccount) {
         Map<String, Object> map = toMap("currentUserAccount", account);
         map.put("currentUserToken", token);
         map.put("deviceUdid", udid);
         map.put("channelId", metaId);
         map.put("userAccount", userAccount);
         return ApiClient.getApi()
-                .removeDeviceUser("https://iosapp.tunehall.example/api/device/del", map)
-                .d(applyIoMainSchedulers());
+                .postUrlRaw(DEVICE_URL + "del", map)
+                .compose(applyIoMainSchedulers());
     }
 }
