@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.velredor.banet.bean.Home;
 import com.velredor.banet.bean.LoginInfo;
 import com.velredor.banet.bean.MsgLogin;
@@ -25,7 +24,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import retrofit2.HttpException;
 import standin.cloud.CloudServer;
@@ -137,7 +135,6 @@ public class ApiClientTest {
 
     @Test
     public void unknownTokenClearsTheStoredLogin() {
-        ARouter.init(RuntimeEnvironment.getApplication());
         PublicPreferences.getInstance().putString2("token", "expired");
         PublicPreferences.getInstance().putString2("user", "{\"userId\":\"1\"}");
         try {
