@@ -14,9 +14,9 @@ import com.velredor.android.baapi.bean.media.Music
 import com.kingja.loadsir.callback.Callback
 import com.kingja.loadsir.core.LoadService
 import com.kingja.loadsir.core.LoadSir
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter
-import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
 import kotlinx.android.synthetic.main.fragment_bought_songs.*
 
 /**
@@ -29,8 +29,8 @@ class BoughtSongsFragment : MusicListFragment2() {
 
     // 完成刷新和加载
     private fun finishRefreshAndLoad() {
-        refresh_layout.D()
-        refresh_layout.z()
+        refresh_layout.finishRefresh()
+        refresh_layout.finishLoadMore()
     }
 
     // 展示歌单列表
@@ -42,14 +42,14 @@ class BoughtSongsFragment : MusicListFragment2() {
                 mLoadService.showCallback(EmptyDataView::class.java)
             } else {
                 adapter.replaceMusicList(musicList as MutableList<Music>)
-                mLoadService.d()
+                mLoadService.showSuccess()
             }
         } else {
             adapter.appendMusics(musicList as MutableList<Music>)
         }
 
         // 没有更多数据时，设置禁用上拉加载
-        refresh_layout.U(musicList.size < 10)
+        refresh_layout.setNoMoreData(musicList.size < 10)
         // The page index only moves forward on success, so a failed load-more asks for the same
         // page again.
         pageIndex = index
@@ -70,7 +70,7 @@ class BoughtSongsFragment : MusicListFragment2() {
         showProgressDialog()
         val disposable = RepositoryBuilder().build()
                 .playMusics(musicList[0], musicList)
-                .O({ result ->
+                .subscribe({ result ->
                     onPlayResult(result)
                 }, { err ->
                     onPlayError(err)
@@ -113,23 +113,23 @@ class BoughtSongsFragment : MusicListFragment2() {
         adapter = MusicListAdapter(ArrayList(), this)
         recyclerview.setAdapter(adapter)
         // 开启 加载更多功能
-        velredor.com.velredor.R(true)
+        refresh_layout.setEnableLoadMore(true)
         // 设置加载更多的操作
-        refresh_layout.setRefreshFooter(ClassicsFooter(mActivity))
-        refresh_layout.V {
+        refresh_layout.setRefreshFooter(ClassicsFooter(activity))
+        refresh_layout.setOnLoadMoreListener {
             loadNextPage(it)
         }
         // 开启刷新功能
-        refresh_layout.S(true)
-        refresh_layout.setRefreshHeader(ClassicsHeader(mActivity))
-        refresh_layout.W {
+        refresh_layout.setEnableRefresh(true)
+        refresh_layout.setRefreshHeader(ClassicsHeader(activity))
+        refresh_layout.setOnRefreshListener {
             reloadFirstPage(it)
         }
         iv_play_all.setOnClickListener {
             onPlayAllClicked(it)
         }
         initLoadService(refresh_layout)
-        refresh_layout.d()
+        refresh_layout.autoRefresh()
     }
 
     protected fun initLoadService(view: View) {
@@ -150,10 +150,10 @@ class BoughtSongsFragment : MusicListFragment2() {
         mLoadService.showCallback(BlackLoadingView::class.java)
         val disposable = RepositoryBuilder().build()
                 .getBoughtMusics(index, 10)
-                .m {
+                .doFinally {
                     finishRefreshAndLoad()
                 }
-                .O({
+                .subscribe({
                     onSongsLoaded(index, it)
                 }, {
                     onLoadError(it)

@@ -42,11 +42,13 @@ import com.velredor.banet.bean.ChannelRole
 import com.velredor.banet.bean.CloudDevice
 import com.velredor.banet.bean.RoleChannel
 import com.velredor.banet.bean.User
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.header.ClassicsHeader
 import eu.davidea.flexibleadapter.FlexibleAdapter
-import j.b.i0.a
-import com.kingja.loadsir.core.b
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import com.kingja.loadsir.core.LoadService
+import com.kingja.loadsir.core.LoadSir
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -55,7 +57,7 @@ import org.json.JSONException
 
 class MyDeviceFragment : BaseFragment(), SearchHostManager.SearchDeviceChangeListener {
     private var refreshLayout: SmartRefreshLayout? = null
-    private var loadService: b<*>? = null
+    private var loadService: LoadService<*>? = null
     private var adapter: FlexibleAdapter<NearbyHostItem>? = null
     private val hostItems = ArrayList<NearbyHostItem>()
     private var lastConnectedStatus: IotConnectedStatusChange? = null
@@ -66,23 +68,23 @@ class MyDeviceFragment : BaseFragment(), SearchHostManager.SearchDeviceChangeLis
         Log.e("xwpeng12MyDevice", "refresh $fromSwipeRefresh")
         var token = PublicPreferences.getInstance().getString("token", "")
         val disposable = DeviceApi.queryDevices(User.getUserAccountId(), token)
-                .m { refreshLayout!!.D() }
-                .C(io.reactivex.android.b.a.a())
-                .S(a.b())
-                .O({
+                .doFinally { refreshLayout!!.finishRefresh() }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe({
 
                     val string = it.data
                     Log.e("xwpeng12MyDevice", string)
                     val cloudDevices = parseCloudDevices(string)
                     if (cloudDevices.isEmpty()) {
-                        loadService!!.c(NearbyDeviceEmptyView::class.java)
+                        loadService!!.showCallback(NearbyDeviceEmptyView::class.java)
                     } else {
 
-                        SearchHostManager.getInstance().setCloudDevices(cloudDevices)
+                        SearchHostManager.getInstance().cloudDevices = cloudDevices
                         // The list and the adapter are cleared together so that hostItems indexes
                         // keep matching adapter positions, which notify relies on.
                         hostItems.clear()
-                        adapter!!.Z0()
+                        adapter!!.clear()
                         Log.e("xwpeng12MyDevice", "mDatas.clear in ${Thread.currentThread()}")
                         try {
                             for (device in cloudDevices) {
@@ -93,14 +95,14 @@ class MyDeviceFragment : BaseFragment(), SearchHostManager.SearchDeviceChangeLis
                                     hostItem.setHost(host)
                                 }
                                 hostItems.add(hostItem)
-                                adapter!!.H0(hostItem)
+                                adapter!!.addItem(hostItem)
                                 // Each host row is expanded right after insertion so its channels
                                 // are visible.
-                                adapter!!.m1(hostItem, true)
+                                adapter!!.expand(hostItem, true)
                                 // Devices without a local host that the cloud reports as online
                                 // have their channels fetched remotely; offline ones stay as bare
                                 // cloud entries.
-                                if (hostItem.mHost == null && device.isOnline()) {
+                                if (hostItem.host == null && device.isOnline()) {
                                     refreshChannels(hostItem, device, true)
                                 }
                             }
@@ -109,14 +111,14 @@ class MyDeviceFragment : BaseFragment(), SearchHostManager.SearchDeviceChangeLis
                             e.printStackTrace()
                             Log.e("xwpeng12MyDevice", e.toString())
                         }
-                        loadService!!.d()
+                        loadService!!.showSuccess()
                     }
                 }) { t ->
                     val msg = t.message
                     // An error message of "data empty" is treated as having no devices, the same
                     // as an empty parsed list.
                     if ("data empty" == msg) {
-                        loadService!!.c(NearbyDeviceEmptyView::class.java)
+                        loadService!!.showCallback(NearbyDeviceEmptyView::class.java)
                     }
                     // A toast is shown only for a pull-to-refresh, and only the
                     // network-unavailable text is passed through unchanged.
@@ -131,8 +133,8 @@ class MyDeviceFragment : BaseFragment(), SearchHostManager.SearchDeviceChangeLis
         Log.e("xwpeng12MyDevice", "refreshChannels ${device.deviceName}")
         val repo = RepositoryBuilder().setChannelId(device.deviceLocalId).setHostId(device.deviceLocalId).setUdid(device.deviceUdid).build()
         val disposable = repo.getDeviceChannels(true)
-                .m { refreshLayout!!.D() }
-                .O({ t ->
+                .doFinally { refreshLayout!!.finishRefresh() }
+                .subscribe({ t ->
                     try {
                         // Rooms are merged only when at least one came back, so an empty answer
                         // never replaces a host already shown.
@@ -145,7 +147,7 @@ class MyDeviceFragment : BaseFragment(), SearchHostManager.SearchDeviceChangeLis
                     }
                 }) { t ->
                     // one more attempt while the device is online but no local host is known yet
-                    if (hostItem.mHost == null && device.isOnline() && retry) {
+                    if (hostItem.host == null && device.isOnline() && retry) {
                         refreshChannels(hostItem, device, false)
                     }
                     Log.e("xwpeng12MyDevice", "getChannels error = $t")
@@ -171,9 +173,9 @@ class MyDeviceFragment : BaseFragment(), SearchHostManager.SearchDeviceChangeLis
                 .setUdid(udid)
                 .build()
                 .setOption(newState, 0, 0)
-                .d(RxSchedulers.applyIoMainSchedulers())
-                .m { closeProgressDialog() }
-                .O({
+                .compose(RxSchedulers.applyIoMainSchedulers())
+                .doFinally { closeProgressDialog() }
+                .subscribe({
                     // The local state changes only when the device confirms; on failure devStat
                     // keeps its old value.
                     if (it) {
@@ -200,18 +202,18 @@ class MyDeviceFragment : BaseFragment(), SearchHostManager.SearchDeviceChangeLis
         showProgressDialog()
         val repo = RepositoryBuilder().setChannelId(channel.roomId).setUdid(udid).build()
         val d1 = repo.getChannelStatInfo()
-                .O({ result ->
+                .subscribe({ result ->
                     val media = result?.media
                     val localAux = if (media is LocalAux) media as LocalAux? else null
                     if (localAux != null && localAux.sign == 1) {
                         // Two queries are combined: the channel counts as being in TV mode only
                         // when the mode is "tv" and the TV reports stat 1. Either one missing
                         // gives false.
-                        addDisposable(repo.conditionMode.d0(repo.tvMate) { t1: ConditionMode?, tvMate: TVMate? ->
+                        addDisposable(repo.conditionMode.zipWith(repo.tvMate) { t1: ConditionMode?, tvMate: TVMate? ->
                             Log.e("CondtionMode", "conditionMode = ${t1?.mode} , stat = ${tvMate?.stat}")
                             t1?.mode == "tv" && tvMate != null && tvMate.stat == 1
-                        }.C(io.reactivex.android.b.a.a())
-                                .O({ isInTvMode ->
+                        }.observeOn(AndroidSchedulers.mainThread())
+                                .subscribe({ isInTvMode ->
                                     if (isInTvMode) {
                                         showPartyWarning()
                                     }
@@ -234,27 +236,27 @@ class MyDeviceFragment : BaseFragment(), SearchHostManager.SearchDeviceChangeLis
 
         // This subscription goes to disposables2, not addDisposable, so it is held and cleared
         // separately from the others in this fragment.
-        disposables2.b(d1)
+        disposables.add(d1)
     }
 
     private fun initRecyclerView(inflate: View) {
         val recyclerView = inflate.findViewById<SRecyclerView>(R.id.recyclerview)
         recyclerView.setDivider()
         adapter = FlexibleAdapter(ArrayList())
-        adapter!!.n1()
-        adapter!!.B2(false)
-        adapter!!.C2(true)
-        adapter!!.A2(Int.MAX_VALUE)
-        adapter!!.D2(true)
-        adapter!!.m0(true)
+        adapter!!.expandItemsAtStartUp()
+        adapter!!.setAutoCollapseOnExpand(false)
+        adapter!!.setAutoScrollOnExpand(true)
+        adapter!!.setAnimateToLimit(Int.MAX_VALUE)
+        adapter!!.setNotifyMoveOfFilteredItems(true)
+        adapter!!.setAnimationOnForwardScrolling(true)
         recyclerView.setAdapter(adapter)
         refreshLayout = inflate.findViewById(R.id.refresh_layout)
-        refreshLayout?.R(false)
-        refreshLayout?.S(true)
+        refreshLayout?.setEnableLoadMore(false)
+        refreshLayout?.setEnableRefresh(true)
         val header = ClassicsHeader(activity)
-        header.v("")
-        refreshLayout?.Z(header)
-        refreshLayout?.W {
+        header.setLastUpdateText("")
+        refreshLayout?.setRefreshHeader(header)
+        refreshLayout?.setOnRefreshListener {
             loadDevices(true)
             // The cloud list is reloaded and the local search is reset together, so cloud rows and
             // locally found hosts are rebuilt from the same refresh.
@@ -268,31 +270,31 @@ class MyDeviceFragment : BaseFragment(), SearchHostManager.SearchDeviceChangeLis
         if (host == null || host.channels.isEmpty()) {
             return
         }
-        val item = hostItems.firstOrNull() { it.mDevice.deviceLocalId == host.deviceId }
+        val item = hostItems.firstOrNull() { it.cloudDevice.deviceLocalId == host.deviceId }
         if (item != null) {
-            val oldCount = item.channelCount()
+            val oldCount = item.subItemsCount
             item.setHost(host)
-            item.mDevice.deviceName = host.deviceName
+            item.cloudDevice.deviceName = host.deviceName
             // A change in channel count changes the number of child rows, so all items are rebuilt
             // and re-expanded. An equal count only needs a plain refresh.
             if (oldCount != host.channels.size) {
                 val temp = ArrayList<NearbyHostItem>()
                 temp.addAll(hostItems)
                 hostItems.clear()
-                adapter!!.Z0()
+                adapter!!.clear()
                 for (hostItem in temp) {
                     // New item objects are created rather than reused, so the adapter sees them as
                     // fresh rows with the new children.
-                    val newItem = NearbyHostItem(hostItem.mDevice)
-                    newItem.setHost(hostItem.mHost)
+                    val newItem = NearbyHostItem(hostItem.cloudDevice)
+                    newItem.setHost(hostItem.host)
                     newItem.isExpanded = true
-                    Log.e("xwpeng12MyDevice", "${newItem.mDevice.deviceName} .. item .. ${newItem.channelCount()}")
-                    adapter!!.H0(newItem)
+                    Log.e("xwpeng12MyDevice", "${newItem.cloudDevice.deviceName} .. item .. ${newItem.subItemsCount}")
+                    adapter!!.addItem(newItem)
                     hostItems.add(newItem)
-                    adapter!!.m1(newItem, true)
+                    adapter!!.expand(newItem, true)
                 }
             } else {
-                adapter!!.r()
+                adapter!!.notifyDataSetChanged()
             }
         }
     }
@@ -328,10 +330,10 @@ class MyDeviceFragment : BaseFragment(), SearchHostManager.SearchDeviceChangeLis
 
     override fun onDeviceUpdated(host: Host) {
         for (hostItem in hostItems) {
-            if (hostItem.mDevice.deviceLocalId == host.deviceId) {
+            if (hostItem.cloudDevice.deviceLocalId == host.deviceId) {
                 // This only starts the refresh when the updated host belongs to a listed device;
                 // hosts found locally that are not bound to this account are ignored.
-                refreshLayout!!.d()
+                refreshLayout!!.autoRefresh()
                 break
             }
         }
@@ -340,9 +342,9 @@ class MyDeviceFragment : BaseFragment(), SearchHostManager.SearchDeviceChangeLis
     override fun createView(inflater: LayoutInflater, container: ViewGroup): View {
         val inflate = inflater.inflate(R.layout.fragment_my_device, container, false)
         initRecyclerView(inflate)
-        loadService = com.kingja.loadsir.core.c.b().also {
-            it.a(NearbyDeviceEmptyView())
-        }.b().a(inflate.findViewById<View>(R.id.recyclerview))
+        loadService = LoadSir.Builder().also {
+            it.addCallback(NearbyDeviceEmptyView())
+        }.build().register(inflate.findViewById<View>(R.id.recyclerview))
         return inflate
     }
 
@@ -353,14 +355,14 @@ class MyDeviceFragment : BaseFragment(), SearchHostManager.SearchDeviceChangeLis
     override fun onDevicesStatusChanged(hosts: ArrayList<Host>) {
         var needRefresh = false
         for (hostItem in hostItems) {
-            val host = SearchHostManager.getInstance().findDeviceById(hostItem.mDevice.deviceLocalId)
+            val host = SearchHostManager.getInstance().findDeviceById(hostItem.cloudDevice.deviceLocalId)
             if (host != null) {
                 hostItem.setHost(host)
                 needRefresh = true
             }
         }
         if (needRefresh) {
-            adapter!!.r()
+            adapter!!.notifyDataSetChanged()
         }
     }
 
@@ -370,7 +372,7 @@ class MyDeviceFragment : BaseFragment(), SearchHostManager.SearchDeviceChangeLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun bindStatusChange(event: DeviceBindStatusChangeEvent?) {
-        refreshLayout!!.d()
+        refreshLayout!!.autoRefresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -387,7 +389,7 @@ class MyDeviceFragment : BaseFragment(), SearchHostManager.SearchDeviceChangeLis
                 // Matching continues to the end of the list, so if two devices share a local id
                 // the last one wins.
                 val cloudDevice = hostItems[index++]
-                if (channelItem.remark == cloudDevice.mDevice.deviceLocalId) {
+                if (channelItem.remark == cloudDevice.cloudDevice.deviceLocalId) {
                     item = cloudDevice
                 }
             } while (index < size)
@@ -396,28 +398,28 @@ class MyDeviceFragment : BaseFragment(), SearchHostManager.SearchDeviceChangeLis
         if (item == null) return
         var channel = channelItem.channel
         if (channel != null) {
-            startPlayRoom(item.mDevice, item.mHost, channel)
+            startPlayRoom(item.cloudDevice, item.host, channel)
 
             val pair = channel.handleRoomState()
 
             // Channels with ampType 7 open the condition-mode screen instead of switching on and
             // starting playback.
             if (channel.ampType == 7) {
-                startActivity(Intent(V0(), ConditionModeActivity::class.java)
+                startActivity(Intent(activity, ConditionModeActivity::class.java)
                         .putExtra("roomName", channel.roomName)
                         .putExtra("roomId", channel.roomId)
-                        .putExtra("deviceType", item.mDevice.deviceModel)
+                        .putExtra("deviceType", item.cloudDevice.deviceModel)
                         .putExtra("isInParty", pair.first == "Party"))
             } else {
-                setChannelState(channel, item.mDevice.deviceUdid, true)
+                setChannelState(channel, item.cloudDevice.deviceUdid, true)
                 startActivity(Intent(context, PlayBarActivity::class.java))
             }
         } else {
             // A role channel without local channel data is opened only while the cloud reports its
             // device online. A minimal Channel is built from the role ids just to send the open
             // request.
-            if (item.mDevice.isOnline()) {
-                val item1 = item.mDevice
+            if (item.cloudDevice.isOnline()) {
+                val item1 = item.cloudDevice
                 val roleChannel = channelItem.roleChannel
                 startRoleRoom(item1, roleChannel)
                 channel = Channel().also {
@@ -439,18 +441,18 @@ class MyDeviceFragment : BaseFragment(), SearchHostManager.SearchDeviceChangeLis
             var index = 0
             do {
                 val cloudDevice = hostItems[index++]
-                if (cloudDevice.mDevice.deviceLocalId == event.bean.sendId) {
+                if (cloudDevice.cloudDevice.deviceLocalId == event.bean.sendId) {
                     // This assumes every matching item already has a host.
-                    cloudDevice.mHost.deviceName = event.serverName
-                    cloudDevice.mDevice.deviceName = event.serverName
+                    cloudDevice.host.deviceName = event.serverName
+                    cloudDevice.cloudDevice.deviceName = event.serverName
                     // Rows are changed by position; index was already incremented, so index - 1 is
                     // the position of the current item.
-                    adapter!!.s(index - 1)
+                    adapter!!.notifyItemChanged(index - 1)
                 }
             } while (index < size)
         }
 
-        adapter!!.r()
+        adapter!!.notifyDataSetChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -460,14 +462,14 @@ class MyDeviceFragment : BaseFragment(), SearchHostManager.SearchDeviceChangeLis
         }
         try {
             for (hostItem in hostItems) {
-                val host = hostItem.mHost
+                val host = hostItem.host
                 if (host != null && host.channels.size > 0) {
                     // Only the first matching channel across all hosts is updated; the method
                     // returns after it.
                     for (channel in host.channels) {
                         if (channel.roomId == event.bean.sendId) {
                             channel.devStat = event.devStat
-                            adapter!!.r()
+                            adapter!!.notifyDataSetChanged()
                             return
                         }
                     }
@@ -481,7 +483,7 @@ class MyDeviceFragment : BaseFragment(), SearchHostManager.SearchDeviceChangeLis
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.d().r(this)
+        EventBus.getDefault().register(this)
         SearchHostManager.getInstance().addOnSearchDeviceChangeListener(this)
         // Registering the listener before clearing and searching means no search result is missed.
         SearchHostManager.getInstance().clearDevicesAndSearch()
@@ -489,7 +491,7 @@ class MyDeviceFragment : BaseFragment(), SearchHostManager.SearchDeviceChangeLis
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.d().u(this)
+        EventBus.getDefault().unregister(this)
         SearchHostManager.getInstance().removeOnSearchDeviceChangeListener(this)
     }
 
@@ -515,8 +517,8 @@ class MyDeviceFragment : BaseFragment(), SearchHostManager.SearchDeviceChangeLis
         super.onResume()
         // Only an empty list triggers a reload on resume, so returning to a populated screen keeps
         // the current rows instead of re-querying the cloud.
-        if (adapter!!.m() == 0) {
-            refreshLayout!!.d()
+        if (adapter!!.itemCount == 0) {
+            refreshLayout!!.autoRefresh()
         }
     }
 
@@ -590,12 +592,12 @@ class MyDeviceFragment : BaseFragment(), SearchHostManager.SearchDeviceChangeLis
             var index = 0
             do {
                 val cloudDevice = hostItems[index++]
-                val host = cloudDevice.mHost
+                val host = cloudDevice.host
                 if (host != null && !host.channels.isEmpty()) {
                     for (channel in host.channels) {
                         if (channel.roomId == event.bean.sendId) {
                             channel.roomName = event.devName
-                            adapter!!.s(index - 1)
+                            adapter!!.notifyItemChanged(index - 1)
                             break
                         }
                     }
@@ -603,6 +605,6 @@ class MyDeviceFragment : BaseFragment(), SearchHostManager.SearchDeviceChangeLis
             } while (index < size)
 
         }
-        adapter!!.r()
+        adapter!!.notifyDataSetChanged()
     }
 }

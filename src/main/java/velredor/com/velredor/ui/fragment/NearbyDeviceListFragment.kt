@@ -42,11 +42,13 @@ import com.velredor.android.baapi.event.NotifyDevStat
 import com.velredor.android.baapi.event.NotifyPlayState
 import com.velredor.android.baapi.event.NotifyServerName
 import com.velredor.banet.bean.CloudDevice
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers
-import j.b.a0.b
-import j.b.g_2
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.FlowableEmitter
+import io.reactivex.disposables.Disposable
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
@@ -62,14 +64,14 @@ class NearbyDeviceListFragment : BaseFragment(), SearchHostManager.SearchDeviceC
     private lateinit var adapter: FlexibleAdapter<NearbyHostItem>
     private val hostItems = ArrayList<NearbyHostItem>()
     private var pageIndex = 0
-    private var timeoutDisposable: b? = null
-    private var pendingDisposable: b? = null
-    private var cascadeEmitter: g_2<Any>? = null
+    private var timeoutDisposable: Disposable? = null
+    private var pendingDisposable: Disposable? = null
+    private var cascadeEmitter: FlowableEmitter<Any>? = null
     private var cloudDevice: CloudDevice? = null
 
-    override fun I2(view: View, bundle: Bundle?) {
+    override fun onViewCreated(view: View, bundle: Bundle?) {
         initRefreshLayout(view)
-        super.I2(view, bundle)
+        super.onViewCreated(view, bundle)
     }
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup): View {
@@ -77,11 +79,11 @@ class NearbyDeviceListFragment : BaseFragment(), SearchHostManager.SearchDeviceC
     }
 
     override fun onLazyLoad() {
-        S1()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.d()
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.autoRefresh()
     }
 
     override fun onDevicesStatusChanged(hosts: ArrayList<Host>) {
-        S1()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.G(true)
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh(true)
         // A status list arriving counts as a successful search, so the pending not-found timeout
         // is cancelled.
         timeoutDisposable?.dispose()
@@ -144,10 +146,10 @@ class NearbyDeviceListFragment : BaseFragment(), SearchHostManager.SearchDeviceC
                     // request. Every other channel is opened first, and then the play bar is
                     // shown.
                     if (channel.ampType == 7) {
-                        D3(Intent(V0(), ConditionModeActivity::class.java).putExtra("roomName", channel.roomName).putExtra("roomId", channel.roomId).putExtra("deviceType", host.deviceType).putExtra("isInParty", pair.first == "Party"))
+                        startActivity(Intent(activity, ConditionModeActivity::class.java).putExtra("roomName", channel.roomName).putExtra("roomId", channel.roomId).putExtra("deviceType", host.deviceType).putExtra("isInParty", pair.first == "Party"))
                     } else {
                         openChannel(host, channel, "open")
-                        D3(Intent(V0(), PlayBarActivity::class.java))
+                        startActivity(Intent(activity, PlayBarActivity::class.java))
                     }
                     // Only the first host whose id matches the channel's host id is used.
                     break
@@ -164,7 +166,7 @@ class NearbyDeviceListFragment : BaseFragment(), SearchHostManager.SearchDeviceC
             val item = items[i]
             if (item is NearbyHostItem && item.host.deviceId == event.bean.sendId) {
                 item.host.deviceName = event.serverName
-                adapter.s(i)
+                adapter.notifyItemChanged(i)
                 break
             }
         }
@@ -176,7 +178,7 @@ class NearbyDeviceListFragment : BaseFragment(), SearchHostManager.SearchDeviceC
         val channelIndex = findChannelByRoomId(event.bean.sendId)
         if (channelIndex != null) {
             channelIndex.second.devStat = event.devStat
-            adapter.s(channelIndex.first)
+            adapter.notifyItemChanged(channelIndex.first)
         }
     }
 
@@ -196,7 +198,7 @@ class NearbyDeviceListFragment : BaseFragment(), SearchHostManager.SearchDeviceC
                 }
                 if (!TextUtils.isEmpty(playstat)) {
                     channelIndex.second.playStat = playstat
-                    adapter.s(channelIndex.first)
+                    adapter.notifyItemChanged(channelIndex.first)
                 }
             }
         }
@@ -204,12 +206,12 @@ class NearbyDeviceListFragment : BaseFragment(), SearchHostManager.SearchDeviceC
 
     private fun findChannelByRoomId(roomId: String): Pair<Int, Channel>? {
         for (hostItem in hostItems) {
-            hostItem.f().forEachIndexed { index, roomItem ->
+            hostItem.subItems.forEachIndexed { index, roomItem ->
                 if (roomItem.channel.roomId == roomId) {
                     // The flat adapter position of a room is its host's position plus the room's
                     // index plus one, because the host row comes just before its rooms. For
                     // example, a host at position 3 with the room at index 2 gives position 6.
-                    return Pair(adapter.B1(hostItem) + index + 1, roomItem.channel)
+                    return Pair(adapter.getGlobalPositionOf(hostItem) + index + 1, roomItem.channel)
                 }
             }
         }
@@ -234,19 +236,19 @@ class NearbyDeviceListFragment : BaseFragment(), SearchHostManager.SearchDeviceC
         showProgressDialog()
         val deviceRequest = RepositoryBuilder()
                 .setChannelId(channel.roomId).setHostId(host.deviceId).setHostIp(host.deviceIp).build()
-        disposables.b(deviceRequest
-                .C0().O({
+        disposables.add(deviceRequest
+                .getChannelStatInfo().subscribe({
                     when (val channelMedia = it?.media) {
                         is LocalAux -> {
                             if (channelMedia.sign == 1) {
                                 // 电视模式下且电视在播放时不允许关闭功放
-                                addDisposable(deviceRequest.w0()
-                                        .d0(deviceRequest.K0(), { ConditionMode, channelStat ->
+                                addDisposable(deviceRequest.conditionMode
+                                        .zipWith(deviceRequest.tvMate, { ConditionMode, channelStat ->
                                             Log.e("CondtionMode", "conditionMode = ${ConditionMode?.mode} , stat = ${channelStat?.stat}")
                                             ConditionMode?.mode == "tv" && channelStat?.stat == 1
                                         })
-                                        .C(AndroidSchedulers.mainThread())
-                                        .O({
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe({
                                             if (it) {
                                                 showPowerOffWarning()
                                             }
@@ -323,7 +325,7 @@ class NearbyDeviceListFragment : BaseFragment(), SearchHostManager.SearchDeviceC
             val item = items[i]
             if (item is NearbyRoomItem && item.channel.roomId == event.bean.sendId) {
                 item.channel.roomName = event.devName
-                adapter.s(i)
+                adapter.notifyItemChanged(i)
                 break
             }
         }
@@ -331,7 +333,7 @@ class NearbyDeviceListFragment : BaseFragment(), SearchHostManager.SearchDeviceC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun notify(host: SearchHost) {
-        S1()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.d()
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.autoRefresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -346,10 +348,10 @@ class NearbyDeviceListFragment : BaseFragment(), SearchHostManager.SearchDeviceC
             }
         }
         if (list.isEmpty()) return
-        val intent = Intent(baseActivity, UnionDeviceMangeActivity::class.java)
+        val intent = Intent(activity, UnionDeviceMangeActivity::class.java)
         var json = JSON.toJSONString(list)
         intent.putExtra("hostList", json)
-        D3(intent)
+        startActivity(intent)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -358,13 +360,13 @@ class NearbyDeviceListFragment : BaseFragment(), SearchHostManager.SearchDeviceC
             // Notifications are turned into a stream once, on the first event, and the emitter is
             // kept for later events. With DROP plus the 500 ms throttle, a burst of notifications
             // starts at most one refresh per window instead of one refresh each.
-            addDisposable(j.b.f_2.g<Any>({
+            addDisposable(Flowable.create<Any>({
                 setCascadeEmitter(it)
-            }, j.b.a.DROP)
-                    .h(500, TimeUnit.MILLISECONDS)
-                    .C(AndroidSchedulers.mainThread())
-                    .N {
-                        S1()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.d()
+            }, BackpressureStrategy.DROP)
+                    .debounce(500, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
+                        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.autoRefresh()
                     })
         }
         // The emitter is assigned inside the create callback, which runs during subscribe in
@@ -386,9 +388,9 @@ class NearbyDeviceListFragment : BaseFragment(), SearchHostManager.SearchDeviceC
             val nearbyHostItem = NearbyHostItem(host, roomList)
             hostItems.add(nearbyHostItem)
             // The new host row is expanded so that its rooms show as soon as it is added.
-            nearbyHostItem.p(true)
-            adapter.H0(nearbyHostItem)
-            adapter.m1(nearbyHostItem, true)
+            nearbyHostItem.isExpanded = true
+            adapter.addItem(nearbyHostItem)
+            adapter.expand(nearbyHostItem, true)
             PublicPreferences.getInstance().getString("DeviceUUID", "")
         }
 
@@ -397,15 +399,15 @@ class NearbyDeviceListFragment : BaseFragment(), SearchHostManager.SearchDeviceC
     private fun initRecyclerView(view: View) {
         val recyclerView = view.findViewById<SRecyclerView>(R.id.recyclerview)
         adapter = FlexibleAdapter(ArrayList())
-        adapter.n1()
-        adapter.B2(false)
-        adapter.C2(true)
-        adapter.A2(Integer.MAX_VALUE)
-        adapter.D2(true)
-        adapter.m0(true)
+        adapter.expandItemsAtStartUp()
+        adapter.setAutoCollapseOnExpand(false)
+        adapter.setAutoScrollOnExpand(true)
+        adapter.setAnimateToLimit(Integer.MAX_VALUE)
+        adapter.setNotifyMoveOfFilteredItems(true)
+        adapter.setAnimationOnForwardScrolling(true)
         // A host item with a null host is set as the adapter's empty placeholder. Code that reads
         // it.host on hostItems assumes no such item is left there after addHost runs.
-        adapter.L0(NearbyHostItem(null, ArrayList()))
+        adapter.addListener(NearbyHostItem(null, ArrayList()))
         recyclerView.setLayoutManager(LinearLayoutManager(context))
         recyclerView.setAdapter(adapter)
     }
@@ -417,19 +419,19 @@ class NearbyDeviceListFragment : BaseFragment(), SearchHostManager.SearchDeviceC
     }
 
     private fun initRefreshLayout(view: View) {
-        S1()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.W {
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setOnRefreshListener {
             // A pull-to-refresh clears the adapter and the local list first, so results from the
             // new search are not merged with old rows. It then starts the 20 s timeout before
             // searching again.
             pageIndex = 0
             setActivityCascadeFlag(false)
-            adapter.Z0()
+            adapter.clear()
             hostItems.clear()
             startTimeoutCountdown()
             SearchHostManager.getInstance().clearDevicesAndSearch()
         }
-        S1()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.Z(SearchHeader(context))
-        S1()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.R(false)
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setRefreshHeader(SearchHeader(context))
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(false)
         initRecyclerView(view)
     }
 
@@ -446,17 +448,17 @@ class NearbyDeviceListFragment : BaseFragment(), SearchHostManager.SearchDeviceC
         timeoutDisposable?.dispose()
         // If nothing cancels this within 20 s, the refresh is finished as failed and a not-found
         // event is posted. Receiving any device status, or adding any host, disposes it.
-        addDisposable(j.b.f_2.Y(20, TimeUnit.SECONDS).N {
-            S1()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.G(false)
+        addDisposable(Flowable.timer(20, TimeUnit.SECONDS).subscribe {
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh(false)
             EventBus.getDefault().post(DeviceNotFindEvent())
         }.also { timeoutDisposable = it })
     }
 
     private fun setActivityCascadeFlag(visible: Boolean) {
-        (baseActivity as? NearByDeviceListActivity)?.setActionVisible(visible)
+        (activity as? NearByDeviceListActivity)?.setActionVisible(visible)
     }
 
-    fun setCascadeEmitter(emitter: g_2<Any>) {
+    fun setCascadeEmitter(emitter: FlowableEmitter<Any>) {
         cascadeEmitter = emitter
     }
 
@@ -465,7 +467,7 @@ class NearbyDeviceListFragment : BaseFragment(), SearchHostManager.SearchDeviceC
                 .setTitle("")
                 .setMessage("电视正在播放中，如果要关闭客厅功放，请先将电视机关机或静音。")
                 .setClickListener { dialog, which -> }
-                .build(baseActivity)
+                .build(activity)
                 .showOkDialog(R.layout.dialog_ok)
     }
 
@@ -473,8 +475,8 @@ class NearbyDeviceListFragment : BaseFragment(), SearchHostManager.SearchDeviceC
         val deviceRequest = RepositoryBuilder()
                 .setChannelId(channel.roomId).setHostId(host.deviceId).setHostIp(host.deviceIp).build()
         addDisposable(deviceRequest
-                .l4(action, 0, 0)
-                .O({
+                .setOption(action, 0, 0)
+                .subscribe({
                     handleChannelOpenResult(it)
                 }, {
                     handleChannelOpenResult(false)
