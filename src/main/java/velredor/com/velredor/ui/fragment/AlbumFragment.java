@@ -41,9 +41,9 @@ import com.velredor.support.kg.KGRequestSigner;
 import com.bumptech.glide.Glide;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -89,9 +89,9 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
         // toast that differs by whether the source said it had no more.
         if (musicAdapter.getItemCount() == 0) {
             if (last)
-                ToastUtil.showToastText(O1(R.string.music_msg_no_data));
+                ToastUtil.showToastText(getString(R.string.music_msg_no_data));
             else
-                ToastUtil.showToastText(O1(R.string.music_msg_no_data_and_try));
+                ToastUtil.showToastText(getString(R.string.music_msg_no_data_and_try));
             return false;
         }
         return false;
@@ -103,7 +103,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
             List<CloudMusic> list = CloudMusic.musicToCloudMusic(musicAdapter.getData());
             if (list.isEmpty())
                 return;
-            EventBus.d().p(new OpenMuiltSelectMusic(albumNameText.getText().toString(), list));
+            EventBus.getDefault().postSticky(new OpenMuiltSelectMusic(albumNameText.getText().toString(), list));
             startActivity(new Intent(activity, MuiltSelectMusicActivity.class));
         });
         // The tag holds the Boolean set in setFavorite; until that runs the icon stays hidden, so
@@ -183,7 +183,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
         setWindowAlpha(0.5f, window);
         popup.setOnDismissListener(() -> {
             setWindowAlpha(1.0f, window);
-            EventBus.d().u(popup);
+            EventBus.getDefault().unregister(popup);
         });
     }
 
@@ -242,7 +242,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
     public void setCoverBitmap(Bitmap bitmap) {
         // Skips the load once the fragment has no view, so a late bitmap callback does not touch a
         // detached view.
-        if (headImage != null && V0() != null) {
+        if (headImage != null && getActivity() != null) {
             Glide.with(this).load(bitmap).into(headImage);
 
         }
@@ -324,8 +324,8 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
     @Override
     public void onResume() {
         // Hides a view named star_bar_backgroud on this screen and shows it again in onStop.
-        if (V0() != null) {
-            View view = V0().findViewById(R.id.star_bar_backgroud);
+        if (getActivity() != null) {
+            View view = getActivity().findViewById(R.id.star_bar_backgroud);
             if (view != null)
                 view.setVisibility(View.GONE);
         }
@@ -334,8 +334,8 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
 
     @Override
     public void onStop() {
-        if (V0() != null) {
-            View view = V0().findViewById(R.id.star_bar_backgroud);
+        if (getActivity() != null) {
+            View view = getActivity().findViewById(R.id.star_bar_backgroud);
             if (view != null)
                 view.setVisibility(View.VISIBLE);
         }

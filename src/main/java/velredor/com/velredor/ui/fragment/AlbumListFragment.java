@@ -16,7 +16,7 @@ import velredor.com.baselib.util.AppUtils;
 import velredor.com.baselib.weiget.SRecyclerView;
 
 import com.velredor.android.baapi.bean.albumSet.CloudRadioSet;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;

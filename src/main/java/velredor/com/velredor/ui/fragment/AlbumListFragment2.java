@@ -26,8 +26,8 @@ import com.velredor.android.baapi.bean.albumSet.CloudDissSet;
 import com.velredor.android.baapi.bean.cloudmusic.DissCategory;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class AlbumListFragment2 extends BaseFragment implements MvpView {
     private DissCategory category;
     private SmartRefreshLayout refreshLayout;
     private int page = 1;
-    private j.b.a0.a disposables4 = new j.b.a0.a();
+    private io.reactivex.disposables.CompositeDisposable disposables4 = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container) {
@@ -62,7 +62,7 @@ public class AlbumListFragment2 extends BaseFragment implements MvpView {
     }
 
     private DissCategory parseCategory() {
-        String ctg = m1().getString("data");
+        String ctg = getArguments().getString("data");
         if (ctg == null || ctg.isEmpty()) return null;
         return JSON.parseObject(ctg, DissCategory.class);
     }
@@ -121,7 +121,7 @@ public class AlbumListFragment2 extends BaseFragment implements MvpView {
         if (page == 1)
             loadService.c(BlackLoadingView.class);
         RepositoryBuilder builder = new RepositoryBuilder();
-        j.b.a0.b disPos = builder.build()
+        io.reactivex.disposables.Disposable disPos = builder.build()
                 .getCloudDissSets(String.valueOf(category.categoryId), 2, (page - 1) * 20, page * 20)
                 .m(() -> {
                     refreshLayout.z();

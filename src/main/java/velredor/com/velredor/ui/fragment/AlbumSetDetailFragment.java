@@ -26,9 +26,9 @@ import com.velredor.android.baapi.bean.media.Media;
 import com.velredor.android.baapi.bean.media.News;
 import com.velredor.android.baapi.bean.media.Section;
 import com.velredor.android.baapi.event.NotifyUpdateAlbumSetFavoriteSet;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,7 +86,7 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
 
     private void loadStoryTellingPage(int page, int order) {
         // 30 items per page; the page size passed to playAlbumMedia must match it.
-        j.b.a0.b d = new RepositoryBuilder().build().getStoryTellingSections("", albumSetInfo.id, order, page, 30, 0L)
+        io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().getStoryTellingSections("", albumSetInfo.id, order, page, 30, 0L)
                 .m(() -> {
                     refreshLayout.D();
                     refreshLayout.z();
@@ -134,7 +134,7 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
 
 
     private void loadNewsPage(int page, int order) {
-        j.b.a0.b d = new RepositoryBuilder().build().getNewsList(this.albumSetInfo.id, order, page, 30, 0L)
+        io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().getNewsList(this.albumSetInfo.id, order, page, 30, 0L)
                 .m(() -> {
                     refreshLayout.D();
                     refreshLayout.z();
@@ -153,7 +153,7 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
 
 
     private void loadChildrenPage(int page, int order) {
-        j.b.a0.b d = new RepositoryBuilder().build().getChildrenMedias(albumSetInfo.id, order, page, 30, 0L)
+        io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().getChildrenMedias(albumSetInfo.id, order, page, 30, 0L)
                 .m(() -> {
                     refreshLayout.D();
                     refreshLayout.z();
@@ -174,7 +174,7 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
     private void playMedia(Media m) {
         showProgressDialog();
         // The sort order is sent as the string "1" or "-1".
-        j.b.a0.b d = new RepositoryBuilder().build().playAlbumMedia(m, pageNum, 30, String.valueOf(this.sortOrder))
+        io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().playAlbumMedia(m, pageNum, 30, String.valueOf(this.sortOrder))
                 .m(() -> closeProgressDialog()).O(r -> {
                     onPlayResult(r.success);
                 },e->
@@ -192,7 +192,7 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
 
     private void removeFavorite(AlbumSetMeta m) {
         showProgressDialog();
-        j.b.a0.b d = new RepositoryBuilder().build().removeFavoriteAlbumSets(0, Collections.singletonList(m))
+        io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().removeFavoriteAlbumSets(0, Collections.singletonList(m))
                 .m(() -> closeProgressDialog())
                 .O(b ->onRemoveFavoriteResult(b),
                 e->onRemoveFavoriteResult(false));
@@ -209,7 +209,7 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
 
     private void addFavorite(AlbumSetMeta m) {
         showProgressDialog();
-        j.b.a0.b d =new RepositoryBuilder().build().addFavoriteAlbumSets(0, Collections.singletonList(m))
+        io.reactivex.disposables.Disposable d =new RepositoryBuilder().build().addFavoriteAlbumSets(0, Collections.singletonList(m))
                 .m(() -> closeProgressDialog())
                 .O(b -> onAddFavoriteResult(b),
                         e->onAddFavoriteResult(false));
@@ -233,7 +233,7 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
         if (m == null) {
             return;
         }
-        j.b.a0.b d = new RepositoryBuilder().build().isFavoriteAlbumSet(0, m).N(b -> updateCollectState(b));
+        io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().isFavoriteAlbumSet(0, m).N(b -> updateCollectState(b));
         this.addDisposable(d);
 
     }
@@ -312,7 +312,7 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
         this.refreshLayout.d();
         // Registered here but unregistered in onDestroy, so the subscription also covers times
         // when the view is gone.
-        EventBus.d().r(this);
+        EventBus.getDefault().register(this);
         return root;
     }
 
@@ -323,7 +323,7 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
 
     @Override
     public void onDestroy() {
-        EventBus.d().u(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -15,7 +15,7 @@ import velredor.com.baselib.base.BaseFragment;
 import velredor.com.baselib.rx.ScreenUtils;
 
 import com.velredor.android.baapi.bean.cloudmusic.TopCate;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,11 +23,11 @@ import com.velredor.android.baapi.bean.albumSet.NewsAlbumSet;
 import com.velredor.android.baapi.bean.albumSet.StoryTellingSet;
 import com.velredor.android.baapi.bean.media.Media;
 import com.velredor.android.baapi.bean.telling.CategroyGroup;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 
-import j.b.a0.a;
-import j.b.a0.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class CategoryFragment extends BaseFragment implements AlbumAdapter.Album
 
 
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_layout);
-        com.scwang.smartrefresh.layout.header.ClassicsHeader classicsHeader = new com.scwang.smartrefresh.layout.header.ClassicsHeader(activity);
+        com.scwang.smart.refresh.header.ClassicsHeader classicsHeader = new com.scwang.smart.refresh.header.ClassicsHeader(activity);
         classicsHeader.v("");
         refreshLayout.Z(classicsHeader);
         refreshLayout.X(new ClassicsFooter(activity));
@@ -145,7 +145,7 @@ public class CategoryFragment extends BaseFragment implements AlbumAdapter.Album
         }
         initSpinner(categoryNames, rootView);
 
-        rootView.findViewById(R.id.back_iv).setOnClickListener(v -> V0().onBackPressed());
+        rootView.findViewById(R.id.back_iv).setOnClickListener(v -> getActivity().onBackPressed());
 
     }
 
@@ -174,7 +174,7 @@ public class CategoryFragment extends BaseFragment implements AlbumAdapter.Album
         mediaSrc = event.mediaSrc;
         selectedCategory = event.data;
         categoryList = event.categoryDataList;
-        EventBus.d().s(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
 
@@ -284,12 +284,12 @@ public class CategoryFragment extends BaseFragment implements AlbumAdapter.Album
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registering in onCreate delivers the sticky GoCtgDetail before createView runs.
-        EventBus.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.d().u(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -24,10 +24,10 @@ import velredor.com.baselib.util.ToastUtil;
 import com.velredor.android.baapi.bean.albumSet.NewsCategorySet;
 import com.velredor.android.baapi.bean.media.Media;
 import com.velredor.android.baapi.bean.telling.CategroyGroup;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
-import j.b.a0.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.EventBus;
 public class CloudNewsFragment extends BaseFragment implements KidNewsAdapter.OnNewsActionListener {
     private RefreshLayout refreshLayout;
     private KidNewsAdapter newsAdapter;
-    private j.b.a0.a disposables5 = new a();
+    private io.reactivex.disposables.CompositeDisposable disposables5 = new a();
     private List<KidNewsAdapter.NewsItem> items = new ArrayList<>();
 
     @Override
@@ -136,12 +136,12 @@ public class CloudNewsFragment extends BaseFragment implements KidNewsAdapter.On
 
     @Override
     public void onCollectClick() {
-        EventBus.d().m(new StartRecentlyEvent("cloudNews"));
+        EventBus.getDefault().post(new StartRecentlyEvent("cloudNews"));
     }
 
     @Override
     public void onRecentClick() {
-        EventBus.d().m(new StartCollectionEvent("cloudNewsAlbumSet"));
+        EventBus.getDefault().post(new StartCollectionEvent("cloudNewsAlbumSet"));
     }
 
     @Override
@@ -152,7 +152,7 @@ public class CloudNewsFragment extends BaseFragment implements KidNewsAdapter.On
 
     private void playMedia(Media media) {
         RepositoryBuilder rb = new RepositoryBuilder();
-        j.b.a0.b db = rb.build()
+        io.reactivex.disposables.Disposable db = rb.build()
                 .playMedia(media)
                 .O(playres -> onPlayResult(playres.success), throwable -> onPlayResult(false));
         disposables5.b(db);
@@ -182,7 +182,7 @@ public class CloudNewsFragment extends BaseFragment implements KidNewsAdapter.On
             }
         }
         GoCtgDetail ctgDetail = new GoCtgDetail(ctgs, ctg, "cloudNews");
-        EventBus.d().p(ctgDetail);
+        EventBus.getDefault().postSticky(ctgDetail);
     }
 
     private Boolean isHeaderPosition(int pos) {

@@ -63,7 +63,7 @@ public class CloudPlaylistMusicFragment extends MusicTabsFragment {
         closeProgressDialog();
         ToastUtil.showToastText(success ? "删除成功" : "删除失败");
         if (success) {
-            EventBus.d().m(new DelSelectedMusics(selectedMusics));
+            EventBus.getDefault().post(new DelSelectedMusics(selectedMusics));
         }
     }
 
@@ -160,12 +160,12 @@ public class CloudPlaylistMusicFragment extends MusicTabsFragment {
         // base class registers in onCreate, so the sticky event is delivered then.
         this.playList = playList;
         // consume the sticky event so it is not delivered again
-        EventBus.d().s(playList);
+        EventBus.getDefault().removeStickyEvent(playList);
     }
 
     @Override
     protected void openMultiSelect() {
-        EventBus.d().p(new SelectAlbumMusic(playList.playListId + "", playList.playListName, musicList));
+        EventBus.getDefault().postSticky(new SelectAlbumMusic(playList.playListId + "", playList.playListName, musicList));
         activity.startActivity(new Intent(activity, SelfTagMusicSelectActivity.class));
     }
 

@@ -15,11 +15,11 @@ import velredor.com.velredor.ui.adapter.CollectionAdapter;
 import velredor.com.baselib.base.BaseFragment;
 
 import com.velredor.android.baapi.bean.albumSet.AlbumSetMeta;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,7 @@ public class CollectionFragment extends BaseFragment implements CollectionView, 
         refreshLayout.a(header);
         refreshLayout.a(new ClassicsFooter(activity));
         refreshLayout.a((OnRefreshListener) this::loadFirstPage);
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.b) this::loadNextPage);
+        refreshLayout.a((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) this::loadNextPage);
 
         view.findViewById(R.id.back_iv).setOnClickListener(v -> onBackClick(v));
     }

@@ -42,7 +42,7 @@ public class DownloadedMusicFragment extends MusicTabsFragment {
         ToastUtil.showToastText(b ? "删除成功" : "删除失败");
         if (b) {
             // Only sent on success, telling other screens which tracks were removed.
-            EventBus.d().m(new DelSelectedMusics(selectedMusics));
+            EventBus.getDefault().post(new DelSelectedMusics(selectedMusics));
         }
     }
 
@@ -85,7 +85,7 @@ public class DownloadedMusicFragment extends MusicTabsFragment {
 
     @Override
     protected void openMultiSelect() {
-        EventBus.d().p(new SelectAlbumMusic(musicList));
+        EventBus.getDefault().postSticky(new SelectAlbumMusic(musicList));
         activity.startActivity(new Intent(activity,DownLoadMusicSelectActivity.class));
     }
 

@@ -21,9 +21,9 @@ import velredor.com.baselib.weiget.SRecyclerView;
 
 import com.velredor.android.baapi.bean.albumSet.ChildrenAlbumSet;
 import com.velredor.android.baapi.bean.media.Media;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class KidCategoryFragment extends BaseFragment implements ChildAlbumAdapt
     public void initData(GoKidCategroyEvent event) {
         selectedKey = event.key;
         keys = event.keys;
-        EventBus.d().s(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     private void loadAlbums(String key, final int page) {
@@ -198,12 +198,12 @@ public class KidCategoryFragment extends BaseFragment implements ChildAlbumAdapt
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered in onCreate so the sticky event arrives before createView reads keys.
-        EventBus.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.d().u(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

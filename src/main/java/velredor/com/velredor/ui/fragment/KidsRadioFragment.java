@@ -24,10 +24,10 @@ import velredor.com.baselib.weiget.SRecyclerView;
 import com.velredor.android.baapi.bean.ChildCategroy;
 import com.velredor.android.baapi.bean.albumSet.ChildrenAlbumSet;
 import com.velredor.android.baapi.bean.media.Media;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
-import j.b.a0.a;
-import j.b.a0.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class KidsRadioFragment extends BaseFragment implements KidAlbumAdapter2.
     private KidAlbumAdapter2 adapter;
     private List<KidAlbumAdapter2.Item> categories = new ArrayList<>();
     private a disposables7 = new a();
-    private com.scwang.smartrefresh.layout.a.i_2 refreshLayout;
+    private com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout;
 
     private void loadCategories() {
         // The refresh spinner is finished in the termination callback, so it stops on success and
@@ -68,7 +68,7 @@ public class KidsRadioFragment extends BaseFragment implements KidAlbumAdapter2.
     }
 
     private void initRecycler(View v) {
-        refreshLayout = (com.scwang.smartrefresh.layout.a.i_2) v.findViewById(R.id.refresh_layout);
+        refreshLayout = (com.scwang.smart.refresh.layout.api.RefreshLayout) v.findViewById(R.id.refresh_layout);
         recyclerView = v.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         // Only album-set cells get spacing. A cell with album sets on both sides gets 1dp on each
@@ -149,12 +149,12 @@ public class KidsRadioFragment extends BaseFragment implements KidAlbumAdapter2.
 
     @Override
     public void openRecently() {
-        EventBus.d().m(new StartRecentlyEvent("children"));
+        EventBus.getDefault().post(new StartRecentlyEvent("children"));
     }
 
     @Override
     public void openCollection() {
-        EventBus.d().m(new StartCollectionEvent("childrenAlbumSet"));
+        EventBus.getDefault().post(new StartCollectionEvent("childrenAlbumSet"));
     }
 
     @Override
@@ -166,7 +166,7 @@ public class KidsRadioFragment extends BaseFragment implements KidAlbumAdapter2.
                 lin.add((String) item.data);
             }
         }
-        EventBus.d().p(new GoKidCategroyEvent(s, lin));
+        EventBus.getDefault().postSticky(new GoKidCategroyEvent(s, lin));
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import velredor.com.velredor.R;
@@ -31,7 +31,7 @@ import com.velredor.android.baapi.bean.media.LocalMusic;
 import com.velredor.android.baapi.bean.media.Media;
 import com.velredor.android.baapi.bean.media.Music;
 import com.google.android.material.tabs.TabLayout;
-import com.kingja.loadsir.core.b;
+import com.kingja.loadsir.core.LoadService;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,7 +64,7 @@ public class LocalMusicFragment extends BaseFragment implements MvpView {
         for (Music music : musics) {
             songMids.add(music.songMid);
         }
-        j.b.a0.b disposable = new RepositoryBuilder().build().deleteLocalMusics(songMids)
+        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().deleteLocalMusics(songMids)
                 .O(this::onDeleteResult, e -> onDeleteResult(false));
         addDisposable(disposable);
     }
@@ -75,7 +75,7 @@ public class LocalMusicFragment extends BaseFragment implements MvpView {
         if(success){
             // The event is delivered back to this fragment's subscriber, which updates the song
             // list and header.
-            EventBus.d().m(new DelSelectedMusics(selectedMusics));
+            EventBus.getDefault().post(new DelSelectedMusics(selectedMusics));
         }
     }
 
@@ -117,7 +117,7 @@ public class LocalMusicFragment extends BaseFragment implements MvpView {
         title.setText(getTitle());
         ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
         tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
-        viewPager.setAdapter(new n(n1()) {
+        viewPager.setAdapter(new n(getChildFragmentManager()) {
             @Override
             public int e() {
                 return fragments.size();
@@ -178,7 +178,7 @@ public class LocalMusicFragment extends BaseFragment implements MvpView {
         }
         showProgressDialog();
         // Playback starts with the first local song and queues the rest.
-        j.b.a0.b disposable = new RepositoryBuilder().build().playLocalMusics(localMusics.get(0), localMusics)
+        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().playLocalMusics(localMusics.get(0), localMusics)
                 .O(this::onPlayResult, e -> onPlayResult(false));
         addDisposable(disposable);
     }
@@ -237,7 +237,7 @@ public class LocalMusicFragment extends BaseFragment implements MvpView {
     protected View createView(LayoutInflater inflater, ViewGroup container) {
         // Registered here and unregistered in onDestroy, so it happens each time the view is
         // created.
-        EventBus.d().r(this);
+        EventBus.getDefault().register(this);
         View rootView = inflater.inflate(R.layout.fragment_music_album_2, container, false);
         // Fragments must exist before initTabs, whose pager adapter reads the list, and
         // loadService must exist before loadPage uses it.
@@ -252,8 +252,8 @@ public class LocalMusicFragment extends BaseFragment implements MvpView {
     protected void loadPage(int page) {
         loadService.c(BlackLoadingView.class);
         // loads the songs of the root directory together with the folder list
-        j.b.a0.b disposable = new RepositoryBuilder().build().getLocalDirectory("-1", (page - 1) * 200, 200, true)
-                .d0(new RepositoryBuilder().build().getLocalFolders(), new j.b.c0.c<LocalDirectory, List<LocalFloder>, Pair<LocalDirectory, List<LocalFloder>>>() {
+        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().getLocalDirectory("-1", (page - 1) * 200, 200, true)
+                .d0(new RepositoryBuilder().build().getLocalFolders(), new io.reactivex.functions.BiFunction<LocalDirectory, List<LocalFloder>, Pair<LocalDirectory, List<LocalFloder>>>() {
                     @Override
                     public Pair<LocalDirectory, List<LocalFloder>> apply(LocalDirectory localDirectory, List<LocalFloder> localFloders) throws Exception {
                         return new Pair<LocalDirectory, List<LocalFloder>>(localDirectory, localFloders);
@@ -303,7 +303,7 @@ public class LocalMusicFragment extends BaseFragment implements MvpView {
     }
 
     protected void initLoadService(View rootView) {
-        com.kingja.loadsir.core.c.b lsb = new com.kingja.loadsir.core.c.b();
+        com.kingja.loadsir.core.LoadSir.Builder lsb = new com.kingja.loadsir.core.LoadSir.Builder();
         lsb.a(new EmptyDataView(R.layout.layout_empty_data, "没有数据", false));
         lsb.a(new LoadErrorView());
         lsb.a(new NetDisableView());
@@ -314,7 +314,7 @@ public class LocalMusicFragment extends BaseFragment implements MvpView {
 
     @Override
     public void onDestroy() {
-        EventBus.d().u(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

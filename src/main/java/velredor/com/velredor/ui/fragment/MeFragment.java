@@ -58,9 +58,9 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.mob.MobSDK;
 
-import j.b.a0.b;
-import j.b.f_2;
-import j.b.i0.a;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class MeFragment extends BaseFragment {
 
     private void showShareDialog() {
         OnekeyShare oks = new OnekeyShare();
-        oks.setImageData(BitmapFactory.decodeResource(I1(), R.drawable.ic_launcher_small));
+        oks.setImageData(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher_small));
         oks.setTitle("音悦家人，为爱云音");
         oks.setTitleUrl("http://cloud.vendor.example/mobileapp/app/appDownloadPage");
         oks.setText("下载云音APP，创建你的“音乐.家”");
@@ -218,7 +218,7 @@ public class MeFragment extends BaseFragment {
                     updateFireAlamErrorDatas();
                     updateInformation();
                     // 获取更新信息
-                    AppUpdateHelper mAppUpdateHelper = new AppUpdateHelper((BaseActivity) V0());
+                    AppUpdateHelper mAppUpdateHelper = new AppUpdateHelper((BaseActivity) getActivity());
                     mAppUpdateHelper.checkUpdate();
                 });
     }
@@ -247,8 +247,8 @@ public class MeFragment extends BaseFragment {
      * 跳转到修改用户信息
      */
     private void openProfileActivity() {
-        Intent intent = new Intent(V0(), ProfileActivity.class);
-        D3(intent);
+        Intent intent = new Intent(getActivity(), ProfileActivity.class);
+        startActivity(intent);
     }
 
     // 注册事件
@@ -259,55 +259,55 @@ public class MeFragment extends BaseFragment {
         headIv.setOnClickListener(v -> openProfileActivity());
 
         wxPublicLayout.setOnClickListener(v -> {
-            Intent intent = new Intent(V0(), WxPublicActivity.class);
-            D3(intent);
+            Intent intent = new Intent(getActivity(), WxPublicActivity.class);
+            startActivity(intent);
         });
 
         myMessageLayout.setOnClickListener(v -> {
-            Intent intent = new Intent(V0(), MyMessagesActivity.class);
-            D3(intent);
+            Intent intent = new Intent(getActivity(), MyMessagesActivity.class);
+            startActivity(intent);
         });
 
         aboutLayout.setOnClickListener(v -> {
-            Intent intent = new Intent(V0(), AboutActivity.class);
-            D3(intent);
+            Intent intent = new Intent(getActivity(), AboutActivity.class);
+            startActivity(intent);
         });
 
         tmallLayout.setOnClickListener(v -> {
-            Intent intent = new Intent(V0(), WebViewActivity.class);
+            Intent intent = new Intent(getActivity(), WebViewActivity.class);
             intent.putExtra("url", "https://store.example/index.htm?spm=a1z10.3-b-s.w5002-16394397352.2.1956507bUtdfTS");
-            D3(intent);
+            startActivity(intent);
         });
 
         hostWebLayout.setOnClickListener(v -> {
-            Intent intent = new Intent(V0(), WebViewActivity.class);
+            Intent intent = new Intent(getActivity(), WebViewActivity.class);
             intent.putExtra("url", "http://www.vendor.example/");
-            D3(intent);
+            startActivity(intent);
         });
 
         myOrderLayout.setOnClickListener(v ->{
-            FlutterEngineHolder.Companion.initEngine(V0(), "payOrders");
+            FlutterEngineHolder.Companion.initEngine(getActivity(), "payOrders");
         });
 
         settingLayout.setOnClickListener(v -> {
-            Intent intent = new Intent(V0(), SettingActivity.class);
-            D3(intent);
+            Intent intent = new Intent(getActivity(), SettingActivity.class);
+            startActivity(intent);
         });
 
         homeMangeTv.setOnClickListener(v -> {
-            Intent settingActivity = new Intent(V0(), HomeMangeActivity.class);
-            D3(settingActivity);
+            Intent settingActivity = new Intent(getActivity(), HomeMangeActivity.class);
+            startActivity(settingActivity);
         });
 
         roomMangeTv.setOnClickListener(v -> {
-            Intent roomMangeActivity = new Intent(V0(), HomeMangeActivity.class);
+            Intent roomMangeActivity = new Intent(getActivity(), HomeMangeActivity.class);
             roomMangeActivity.putExtra("isRoomMangeHomeList", true);
-            D3(roomMangeActivity);
+            startActivity(roomMangeActivity);
         });
 
         nearDeviceLayout.setOnClickListener(v -> {
-            Intent intent = new Intent(V0(), NearByDeviceListActivity.class);
-            D3(intent);
+            Intent intent = new Intent(getActivity(), NearByDeviceListActivity.class);
+            startActivity(intent);
         });
     }
 
@@ -395,7 +395,7 @@ public class MeFragment extends BaseFragment {
                             emitter.onNext(size);
 
                             emitter.onComplete();
-                        }, j.b.a.ERROR
+                        }, io.reactivex.BackpressureStrategy.ERROR
                 ).d(RxSchedulers.applyIoMainSchedulers())
                         .N(integer -> showUnreadBadge((int) integer))
         );
@@ -463,7 +463,7 @@ public class MeFragment extends BaseFragment {
 
         // Registered here but unregistered in onDestroy, so events may still arrive after the view
         // is gone while the fragment lives.
-        EventBus.d().r(this);
+        EventBus.getDefault().register(this);
         return mQfgView;
     }
 
@@ -542,16 +542,16 @@ public class MeFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.d().u(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @Override
-    public void u2() {
+    public void onDestroyView() {
         // The poll timer is disposed separately because it is not added to the shared disposables.
         if (timerDisposable != null){
             timerDisposable.dispose();
         }
-        super.u2();
+        super.onDestroyView();
     }
 }

@@ -37,9 +37,9 @@ import com.velredor.android.baapi.bean.media.CloudMusic;
 import com.velredor.android.baapi.bean.media.Music;
 import com.velredor.support.kg.KGRequestSigner;
 import com.bumptech.glide.Glide;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -81,8 +81,8 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
         bindClickListeners(view);
 
         presenter = new ToplistPresenter(this);
-        if (!EventBus.getDefault().k(this)) {
-            EventBus.getDefault().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         return view;
@@ -103,7 +103,7 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
                 return;
             }
             OpenMuiltSelectMusic mm = new OpenMuiltSelectMusic(albumNameText.getText().toString(), music);
-            EventBus.getDefault().p(mm);
+            EventBus.getDefault().postSticky(mm);
             startActivity(new Intent(activity,
                     MuiltSelectMusicActivity.class));
         });
@@ -265,7 +265,7 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
     public void getData(TopCate.CloudToplistSet toplistSet) {
         ((ToplistPresenter) presenter).setToplistInfo(toplistSet);
         refreshLayout.d();
-        EventBus.getDefault().s(toplistSet);
+        EventBus.getDefault().removeStickyEvent(toplistSet);
     }
 
     @Override
@@ -291,10 +291,10 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
     }
 
     @Override
-    public void u2() {
-        super.u2();
-        if (EventBus.getDefault().k(this)) {
-            EventBus.getDefault().u(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -366,7 +366,7 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
         // 监听窗口的关闭事件，将界面明亮度状态恢复
         popupWindow.setOnDismissListener(() -> {
             setWindowAlpha(1f, window);
-            EventBus.getDefault().u(popupWindow);
+            EventBus.getDefault().unregister(popupWindow);
         });
     }
 

@@ -42,9 +42,9 @@ import com.velredor.android.baapi.bean.media.Music;
 import com.bumptech.glide.Glide;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -144,7 +144,7 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
                     OpenMuiltSelectMusic music = new OpenMuiltSelectMusic(albumNameView.getText().toString(), data);
                     // The event is posted before the activity starts so the new screen can receive
                     // the list and album name.
-                    EventBus.d().p(music);
+                    EventBus.getDefault().postSticky(music);
                     startActivity(new Intent(activity, MuiltSelectMusicActivity.class));
                 }
             }
@@ -232,7 +232,7 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
             @Override
             public void onDismiss() {
                 setWindowAlpha(1.0f, window);
-                EventBus.d().u(popupWindow);
+                EventBus.getDefault().unregister(popupWindow);
             }
         });
     }

@@ -37,10 +37,10 @@ import com.velredor.android.baapi.bean.PlayList;
 import com.velredor.android.baapi.bean.media.CloudMusic;
 import com.velredor.android.baapi.bean.media.Music;
 import com.velredor.support.kg.KGRequestSigner;
-import com.kingja.loadsir.core.b;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.kingja.loadsir.core.LoadService;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -101,9 +101,9 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
             }
             String title = this.albumNameView.getText().toString();
             OpenMuiltSelectMusic e = new OpenMuiltSelectMusic(title, L);
-            EventBus.d().p(e);
+            EventBus.getDefault().postSticky(e);
             Intent intent = new Intent(activity, MuiltSelectMusicActivity.class);
-            D3(intent);
+            startActivity(intent);
         });
         loveView.setOnClickListener(v -> {
             Object c = loveView.getTag();
@@ -120,7 +120,7 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
     }
 
     private void initLoadSir(View v) {
-        com.kingja.loadsir.core.c.b b = new com.kingja.loadsir.core.c.b();
+        com.kingja.loadsir.core.LoadSir.Builder b = new com.kingja.loadsir.core.LoadSir.Builder();
         b.a(new EmptyDataView());
         b.a(new LoadErrorView());
         b.a(new NetDisableView());
@@ -176,7 +176,7 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
 
     @Override
     public void setCoverBitmap(Bitmap bitmap) {
-        com.bumptech.glide.c.w(this)
+        com.bumptech.glide.Glide.with(this)
                 .p(bitmap)
                 .k(this.headImage);
     }
@@ -222,7 +222,7 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
     @Override
     public void showTitle(String title) {
         // The count comes from the adapter's current items, not from the title argument.
-        songCountView.setText(P1(R.string.music_num, adapter.m()));
+        songCountView.setText(getString(R.string.music_num, adapter.m()));
     }
 
     @Override
@@ -258,9 +258,9 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
     @Override
     public void onResume() {
         // Hides the host's star bar background while this screen is resumed and shows it again on
-        // stop; V0() can be null once the activity is gone.
-        if (V0() != null) {
-            View bgView = V0().findViewById(R.id.star_bar_backgroud);
+        // stop; getActivity() can be null once the activity is gone.
+        if (getActivity() != null) {
+            View bgView = getActivity().findViewById(R.id.star_bar_backgroud);
             if (bgView != null) {
                 bgView.setVisibility(View.GONE);
             }
@@ -270,8 +270,8 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
 
     @Override
     public void onStop() {
-        if (V0() != null) {
-            View bgView = V0().findViewById(R.id.star_bar_backgroud);
+        if (getActivity() != null) {
+            View bgView = getActivity().findViewById(R.id.star_bar_backgroud);
             if (bgView != null) {
                 bgView.setVisibility(View.VISIBLE);
             }
@@ -293,7 +293,7 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
         setWindowAlpha(0.5f, window);
         popupWindow.setOnDismissListener(() -> {
             setWindowAlpha(1, window);
-            EventBus.d().u(popupWindow);
+            EventBus.getDefault().unregister(popupWindow);
         });
     }
 

@@ -41,10 +41,10 @@ import com.velredor.android.baapi.bean.albumSet.CloudSingerSet;
 import com.velredor.android.baapi.bean.media.CloudMusic;
 import com.velredor.android.baapi.bean.media.Music;
 import com.velredor.support.kg.KGRequestSigner;
-import com.kingja.loadsir.core.b;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.kingja.loadsir.core.LoadService;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -96,9 +96,9 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
         }
         if (adapter.m() == 0) {
             if (isLastPage) {
-                ToastUtil.showToastText(O1(R.string.music_msg_no_data));
+                ToastUtil.showToastText(getString(R.string.music_msg_no_data));
             } else {
-                ToastUtil.showToastText(O1(R.string.music_msg_no_data_and_try));
+                ToastUtil.showToastText(getString(R.string.music_msg_no_data_and_try));
             }
         }
         return false;
@@ -116,7 +116,7 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
 
     @Override
     public void setCoverBitmap(Bitmap cover) {
-        com.bumptech.glide.c.w(this).p(cover).k(headImage);
+        com.bumptech.glide.Glide.with(this).p(cover).k(headImage);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
     }
 
     private CloudSingerSet readCloudSingerSet() {
-        String data = m1().getString("data");
+        String data = getArguments().getString("data");
         if (data != null && !data.isEmpty()) {
             return JSON.parseObject(data, CloudSingerSet.class);
         }
@@ -209,7 +209,7 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
             if (cloudMusics != null && !cloudMusics.isEmpty()) {
                 OpenMuiltSelectMusic msg = new OpenMuiltSelectMusic(albumNameText.getText().toString(), cloudMusics);
                 c.d().p(msg);
-                D3(new Intent(activity, MuiltSelectMusicActivity.class));
+                startActivity(new Intent(activity, MuiltSelectMusicActivity.class));
             }
         });
         collectImage.setOnClickListener(item -> {
@@ -229,7 +229,7 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
     }
 
     private void initLoadService(View targetView) {
-        com.kingja.loadsir.core.c.b loadViewBuilder = new com.kingja.loadsir.core.c.b();
+        com.kingja.loadsir.core.LoadSir.Builder loadViewBuilder = new com.kingja.loadsir.core.LoadSir.Builder();
         loadViewBuilder.a(new LoadErrorView());
         loadViewBuilder.a(new EmptyDataView());
         loadViewBuilder.a(new BlackLoadingView());
@@ -291,7 +291,7 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
     public void setTitle(String cover) {
         // The count shown comes from the adapter's current rows. The argument passed in is not
         // used.
-        songNumberText.setText(P1(R.string.music_num, adapter.m()));
+        songNumberText.setText(getString(R.string.music_num, adapter.m()));
     }
 
     @Override
@@ -401,8 +401,8 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
 
     @Override
     public void onResume() {
-        if (V0() != null) {
-            View star_bar_backgroud = V0().findViewById(R.id.star_bar_backgroud);
+        if (getActivity() != null) {
+            View star_bar_backgroud = getActivity().findViewById(R.id.star_bar_backgroud);
             if (star_bar_backgroud != null) {
                 star_bar_backgroud.setVisibility(View.GONE);
             }
@@ -415,8 +415,8 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
 
     @Override
     public void onStop() {
-        if (V0() != null) {
-            View star_bar_backgroud = V0().findViewById(R.id.star_bar_backgroud);
+        if (getActivity() != null) {
+            View star_bar_backgroud = getActivity().findViewById(R.id.star_bar_backgroud);
             if (star_bar_backgroud != null) {
                 star_bar_backgroud.setVisibility(View.VISIBLE);
             }

@@ -20,8 +20,8 @@ import velredor.com.baselib.weiget.SRecyclerView;
 import com.velredor.android.baapi.bean.PlayList;
 import com.velredor.android.baapi.bean.albumSet.AlbumSetMeta;
 import com.velredor.android.baapi.event.NotifyUpdateAlbumSetFavoriteSet;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import eu.davidea.flexibleadapter.b;
 import eu.davidea.flexibleadapter.h.e;
@@ -48,7 +48,7 @@ public class MusicCollectFragment extends BaseFragment implements PlayListView {
         newTagText.setOnClickListener(item -> {
             Intent intent = new Intent(activity, OneLineInputActivity.class);
             intent.putExtra("what", 4);
-            D3(intent);
+            startActivity(intent);
         });
     }
 

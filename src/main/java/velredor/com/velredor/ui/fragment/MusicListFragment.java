@@ -30,7 +30,7 @@ public class MusicListFragment extends BaseFragment {
         recyclerview.setAdapter(musicAdapter = new MusicSelectAdapter(musics));
 
         // The subscription is made when the view is created, but onDestroy unregisters it.
-        EventBus.d().r(this);
+        EventBus.getDefault().register(this);
 
         return recyclerview;
     }
@@ -79,7 +79,7 @@ public class MusicListFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.d().u(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -25,9 +25,9 @@ import com.velredor.android.baapi.bean.PlayList;
 import com.velredor.android.baapi.bean.media.LocalMusic;
 import com.velredor.android.baapi.bean.media.Media;
 import com.velredor.android.baapi.bean.media.Music;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -113,7 +113,7 @@ public class MusicListFragment2 extends BaseFragment implements MusicListAdapter
      */
     private void playMusic2(List<Music> playlist, Music music) {
         showProgressDialog();
-        j.b.f_2 observable;
+        io.reactivex.Flowable observable;
         if (music instanceof LocalMusic) {
             List<LocalMusic> localPlaylist = new ArrayList<>();
             for (Media m : playlist) {
@@ -127,8 +127,8 @@ public class MusicListFragment2 extends BaseFragment implements MusicListAdapter
         }
         // Both success and error paths close the progress dialog; an error counts as a failed
         // play.
-        addDisposable(observable.O((j.b.c0.f_2<Boolean>) (result) -> showPlayResult(result),
-                (j.b.c0.f_2<Throwable>) (e) -> showPlayResult(false)));
+        addDisposable(observable.O((io.reactivex.functions.Consumer<Boolean>) (result) -> showPlayResult(result),
+                (io.reactivex.functions.Consumer<Throwable>) (e) -> showPlayResult(false)));
     }
 
     private void showPopup(PopupWindow popupWindow) {
@@ -145,7 +145,7 @@ public class MusicListFragment2 extends BaseFragment implements MusicListAdapter
         setWindowAlpha(0.5f, window);
         popupWindow.setOnDismissListener(() -> {
             setWindowAlpha(1,window);
-            EventBus.getDefault().u(popupWindow);
+            EventBus.getDefault().unregister(popupWindow);
         });
     }
 

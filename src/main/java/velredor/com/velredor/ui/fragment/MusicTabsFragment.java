@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import velredor.com.velredor.R;
@@ -27,7 +27,7 @@ import velredor.com.baselib.util.ToastUtil;
 
 import com.velredor.android.baapi.bean.media.Music;
 import com.google.android.material.tabs.TabLayout;
-import com.kingja.loadsir.core.b;
+import com.kingja.loadsir.core.LoadService;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public abstract class MusicTabsFragment extends BaseFragment implements MvpView,
         ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
         tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
 
-        viewPager.setAdapter(new n(n1()) {
+        viewPager.setAdapter(new n(getChildFragmentManager()) {
             @Override
             public Fragment u(int i) {
                 return pageFragments.get(i);
@@ -246,13 +246,13 @@ public abstract class MusicTabsFragment extends BaseFragment implements MvpView,
     protected abstract String getTitle();
 
     protected void initLoadService(View rootView) {
-        com.kingja.loadsir.core.c.b loadSirBuilder = new com.kingja.loadsir.core.c.b();
+        com.kingja.loadsir.core.LoadSir.Builder loadSirBuilder = new com.kingja.loadsir.core.LoadSir.Builder();
         loadSirBuilder.a(new EmptyDataView(R.layout.layout_empty_data, "没有数据", false));
         loadSirBuilder.a(new LoadErrorView());
         loadSirBuilder.a(new NetDisableView());
         loadSirBuilder.a(new BlackLoadingView());
 
-        com.kingja.loadsir.core.c.b builder = loadSirBuilder;
+        com.kingja.loadsir.core.LoadSir.Builder builder = loadSirBuilder;
         loadService = builder.b()
                 .b(rootView.findViewById(R.id.ly_content), v -> loadData(1));
     }
@@ -314,12 +314,12 @@ public abstract class MusicTabsFragment extends BaseFragment implements MvpView,
         super.onCreate(savedInstanceState);
         // Registered in onCreate and unregistered in onDestroy. Sticky subscriptions in subclasses
         // are therefore delivered during onCreate, before createView.
-        EventBus.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.d().u(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

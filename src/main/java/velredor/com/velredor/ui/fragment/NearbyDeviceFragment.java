@@ -75,7 +75,7 @@ public class NearbyDeviceFragment extends BaseFragment implements SearchHostMana
         this.initViews(view);
         this.refreshWifiState();
         this.registerWifiListener();
-        EventBus.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -122,11 +122,11 @@ public class NearbyDeviceFragment extends BaseFragment implements SearchHostMana
     }
 
     @Override
-    public void u2() {
+    public void onDestroyView() {
         // The listener and bus registrations from onViewCreated are both dropped here, so a
         // recreated view registers afresh.
         SearchHostManager.Companion.getInstance().removeOnWifiStateChangeListener(this);
-        EventBus.d().u(this);
-        super.u2();
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 }

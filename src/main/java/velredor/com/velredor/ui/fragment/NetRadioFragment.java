@@ -19,8 +19,8 @@ import velredor.com.baselib.util.AppUtils;
 import velredor.com.baselib.weiget.SRecyclerView;
 
 import com.velredor.android.baapi.bean.fm.Category;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +126,7 @@ public class NetRadioFragment extends BaseFragment implements CategoryAdapter.Ca
                     Category localCtg = new Category();
                     localCtg.id = -10086;
                     localCtg.type = 1;
-                    localCtg.name = O1(R.string.local_netradio);
+                    localCtg.name = getString(R.string.local_netradio);
                     typeCtgs.add(localCtg);
                     if (news != null) typeCtgs.add(news);
                     if (provinces != null) {
@@ -161,9 +161,9 @@ public class NetRadioFragment extends BaseFragment implements CategoryAdapter.Ca
         } else if (resoId == R.id.radio_tv_4 && size > 3) {
             onCategoryClick(typeCtgs.get(3));
         } else if (resoId == R.id.my_radios_tv) {
-            EventBus.d().m(new StartCollectionEvent("netRadioAlbumSet"));
+            EventBus.getDefault().post(new StartCollectionEvent("netRadioAlbumSet"));
         } else if (resoId == R.id.recently_listen_tv) {
-            EventBus.d().m(new StartRecentlyEvent("netRadio"));
+            EventBus.getDefault().post(new StartRecentlyEvent("netRadio"));
         }
     }
 
@@ -173,6 +173,6 @@ public class NetRadioFragment extends BaseFragment implements CategoryAdapter.Ca
         evt.currentCtg = (category);
         evt.contentCtgs = (contentCtgs);
         evt.typeCtgs = (typeCtgs);
-        EventBus.d().p(evt);
+        EventBus.getDefault().postSticky(evt);
     }
 }

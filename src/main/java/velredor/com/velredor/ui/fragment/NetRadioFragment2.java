@@ -47,10 +47,10 @@ import com.velredor.android.baapi.bean.media.Music;
 import com.velredor.android.baapi.event.NotifyKGUserInfo;
 import com.velredor.support.kg.KgLoginHelper;
 import com.velredor.support.kg.KgLoginHost;
-import com.scwang.smartrefresh.layout.a.i_2;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
-import j.b.a0.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +119,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
                 intent.putExtra("mHostUdId", udid == null ? "" : udid);
                 startActivity(intent);
             } else {
-                EventBus.d().m(new NotifyKGUserInfo(loginResult.kgUserInfo, NetRadioFragment2.class.getSimpleName(), RoomParamsHolder.getParams().getBaDeviceHostId()));
+                EventBus.getDefault().post(new NotifyKGUserInfo(loginResult.kgUserInfo, NetRadioFragment2.class.getSimpleName(), RoomParamsHolder.getParams().getBaDeviceHostId()));
                 PublicPreferences.getInstance().putString2(RegexValidator.userInfoKey, JSON.toJSONString(loginResult.kgUserInfo));
             }
         });
@@ -274,7 +274,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
         loadSingerCategories();
         // The loads run on the io scheduler and the result is delivered on main. The boolean ends
         // the pull-to-refresh as success or failure.
-        addDisposable(j.b.f_2.g(emitter -> emitter.onNext(loadMusicResource()), j.b.a.ERROR)
+        addDisposable(io.reactivex.Flowable.g(emitter -> emitter.onNext(loadMusicResource()), io.reactivex.BackpressureStrategy.ERROR)
                 .d(RxSchedulers.applyIoMainSchedulers())
                 .O(s -> {
                     Log.e(simpleName, s + " , " + "getMusicResouce subscribe in " + Thread.currentThread());
@@ -328,20 +328,20 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
         if (item.data instanceof CloudMusic) {
             playMusic(musicList, (CloudMusic) item.data);
         } else if (item.data instanceof CloudToplistSet || item.data instanceof CloudRadioSet) {
-            EventBus.d().p(item.data);
+            EventBus.getDefault().postSticky(item.data);
         }
     }
 
     @Override
     public void onCategoryMoreClick(String categoryTitle) {
         if (titles[0].equals(categoryTitle)) {
-            EventBus.d().m(new GoMoreMusic(categoryTitle, musicList));
+            EventBus.getDefault().post(new GoMoreMusic(categoryTitle, musicList));
 
         } else if (titles[1].equals(categoryTitle)) {
-            EventBus.d().m(new GoAllRank(categoryTitle, toplists));
+            EventBus.getDefault().post(new GoAllRank(categoryTitle, toplists));
 
         } else if (titles[2].equals(categoryTitle)) {
-            EventBus.d().m(new GoRecommendRadio(categoryTitle, radios));
+            EventBus.getDefault().post(new GoRecommendRadio(categoryTitle, radios));
         }
     }
 
@@ -417,8 +417,8 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
         View rootView = inflater.inflate(R.layout.fragment_net_radio, container, false);
         initViews(rootView);
         // Registers only once, because createView can run again for the same fragment instance.
-        if (!EventBus.d().k(this)) {
-            EventBus.d().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return rootView;
     }
@@ -434,7 +434,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
 
     @Override
     public void onDestroy() {
-        EventBus.d().u(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -472,7 +472,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
     }
 
     @Override
-    public j.b.a0.a getDisposables() {
+    public io.reactivex.disposables.CompositeDisposable getDisposables() {
         return getDisposables2();
     }
 
@@ -492,7 +492,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
     }
 
     @Override
-    public void requestLogin(Activity activity, androidx.core.g.a<KGLoginResult> onSuccess) {
+    public void requestLogin(Activity activity, androidx.core.util.Consumer<KGLoginResult> onSuccess) {
         b disposable = getApiService().login(false, 1, "")
                 .O(loginResult -> {
                     // If the user has not accepted the usage statement, the notice is shown first
@@ -507,7 +507,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
     }
 
     @Override
-    public void requestLoginWithFailure(Activity activity, androidx.core.g.a<KGLoginResult> onSuccess, androidx.core.g.a<Object> onFailure) {
+    public void requestLoginWithFailure(Activity activity, androidx.core.util.Consumer<KGLoginResult> onSuccess, androidx.core.util.Consumer<Object> onFailure) {
         KgLoginHelper.checkAndLogin(this, activity, onSuccess, onFailure);
     }
 

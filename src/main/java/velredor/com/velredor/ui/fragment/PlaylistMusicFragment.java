@@ -23,10 +23,10 @@ import velredor.com.baselib.weiget.SRecyclerView;
 import com.velredor.android.baapi.bean.PlayList;
 import com.velredor.android.baapi.bean.media.CloudMusic;
 import com.velredor.android.baapi.bean.media.Music;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import j.b.a0.a;
-import j.b.a0.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -144,7 +144,7 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
                     // The privilege notice appears only when playback succeeded; a failed play
                     // shows just the failure toast.
                     if (v && music.privilege == 5) {
-                        ToastUtil.showToastText(O1(R.string.music_privilege_5_toast));
+                        ToastUtil.showToastText(getString(R.string.music_privilege_5_toast));
                     }
                     showPlayResult(v);
                 }, err -> showPlayResult(false));
@@ -168,7 +168,7 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
         setWindowAlpha(0.5f, activityWindow);
         popup.setOnDismissListener(() -> {
             setWindowAlpha(1.0f, activityWindow);
-            EventBus.d().u(popup);
+            EventBus.getDefault().unregister(popup);
         });
     }
 

@@ -31,7 +31,7 @@ public class ProvincePickerFragment extends BaseFragment {
         // A pick posts the chosen area and closes the picker, so the listener gets exactly one
         // result.
         areaRecyclerView.setAdapter(new AreaAdapter(areas, selectedArea, area -> {
-            EventBus.d().m(area);
+            EventBus.getDefault().post(area);
             activity.onBackPressed();
         }));
 
@@ -53,7 +53,7 @@ public class ProvincePickerFragment extends BaseFragment {
         this.selectedArea = event.selected;
 
         // The sticky event is removed once consumed so a later picker does not reuse stale areas.
-        EventBus.d().s(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
@@ -61,12 +61,12 @@ public class ProvincePickerFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Registering in onCreate lets the sticky event fill areas before createView builds the
         // adapter with them.
-        EventBus.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.d().u(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import velredor.com.velredor.R;
@@ -43,7 +43,7 @@ public class PurchasedMusicFragment extends BaseFragment implements MvpView {
 
         // The adapter reads the shared fragments list, so addFragments must run before setupViews
         // or the pager starts with zero pages.
-        n adapter = new n(n1()) {
+        n adapter = new n(getChildFragmentManager()) {
             @Override
             public Fragment u(int i) {
                 return fragments.get(i);

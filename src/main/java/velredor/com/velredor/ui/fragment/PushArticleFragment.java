@@ -58,7 +58,7 @@ public class PushArticleFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.activity_article_push, container, false);
         initWebView(view);
 
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -128,10 +128,10 @@ public class PushArticleFragment extends BaseFragment {
         } else {
             roomPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         }
-        EventBus.getDefault().m(new OverLaytEvent());
+        EventBus.getDefault().post(new OverLaytEvent());
 
         // 监听窗口的关闭事件，发送弹窗关闭事件
-        roomPopup.setOnDismissListener(() -> EventBus.getDefault().m(new DisMissPupEvent()));
+        roomPopup.setOnDismissListener(() -> EventBus.getDefault().post(new DisMissPupEvent()));
     }
 
 
@@ -185,7 +185,7 @@ public class PushArticleFragment extends BaseFragment {
 
         @JavascriptInterface
         public void playMedia(String mediaInfo) {
-            EventBus.getDefault().p(new FindPlayMediaEvent(mediaInfo));
+            EventBus.getDefault().postSticky(new FindPlayMediaEvent(mediaInfo));
         }
 
         @JavascriptInterface
@@ -211,7 +211,7 @@ public class PushArticleFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().u(this);
+        EventBus.getDefault().unregister(this);
 
         super.onDestroy();
     }

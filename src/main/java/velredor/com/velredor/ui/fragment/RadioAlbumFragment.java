@@ -36,9 +36,9 @@ import com.velredor.android.baapi.bean.media.CloudMusic;
 import com.velredor.android.baapi.bean.media.Music;
 import com.velredor.support.kg.KGRequestSigner;
 import com.bumptech.glide.Glide;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,9 +83,9 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
 
         if (musicAdapter.getItemCount() == 0) {
             if (last)
-                ToastUtil.showToastText(O1(R.string.music_msg_no_data));
+                ToastUtil.showToastText(getString(R.string.music_msg_no_data));
             else
-                ToastUtil.showToastText(O1(R.string.music_msg_no_data_and_try));
+                ToastUtil.showToastText(getString(R.string.music_msg_no_data_and_try));
             return false;
         }
         return false;
@@ -98,7 +98,7 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
             // Returns early for a null or empty result, so no empty selection screen opens.
             if (musics == null || musics.isEmpty())
                 return;
-            EventBus.d().p(new OpenMuiltSelectMusic(albumNameText.getText().toString(), musics));
+            EventBus.getDefault().postSticky(new OpenMuiltSelectMusic(albumNameText.getText().toString(), musics));
             startActivity(new Intent(activity, MuiltSelectMusicActivity.class));
         });
 
@@ -162,7 +162,7 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
         setWindowAlpha(0.5f, window);
         popup.setOnDismissListener(() -> {
             setWindowAlpha(1.0f, window);
-            EventBus.d().u(popup);
+            EventBus.getDefault().unregister(popup);
         });
     }
 
@@ -193,8 +193,8 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
         // at once and initData casts and uses it.
         presenter = new RadioPresenter(this);
         // Registers only when not already registered, so a recreated view does not register twice.
-        if (!EventBus.d().k(this)) {
-            EventBus.d().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return view;
     }
@@ -252,7 +252,7 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void initData(CloudRadioSet radioSet) {
         ((RadioPresenter) presenter).setRadioInfo(radioSet);
-        EventBus.d().s(radioSet);
+        EventBus.getDefault().removeStickyEvent(radioSet);
         // Starts the refresh that loads the first page for this radio set.
         refreshLayout.d();
 
@@ -284,8 +284,8 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
 
     @Override
     public void onResume() {
-        if (V0() != null) {
-            View view = V0().findViewById(R.id.star_bar_backgroud);
+        if (getActivity() != null) {
+            View view = getActivity().findViewById(R.id.star_bar_backgroud);
             if (view != null)
                 view.setVisibility(View.GONE);
         }
@@ -294,8 +294,8 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
 
     @Override
     public void onStop() {
-        if (V0() != null) {
-            View view = V0().findViewById(R.id.star_bar_backgroud);
+        if (getActivity() != null) {
+            View view = getActivity().findViewById(R.id.star_bar_backgroud);
             if (view != null)
                 view.setVisibility(View.VISIBLE);
         }
@@ -308,11 +308,11 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
     }
 
     @Override
-    public void u2() {
-        super.u2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unregisters when the view is torn down, to balance the registration made in createView.
-        if (EventBus.d().k(this)) {
-            EventBus.d().u(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -32,11 +32,11 @@ import com.velredor.android.baapi.bean.albumSet.NetRadioAlbumSet;
 import com.velredor.android.baapi.bean.fm.Category;
 import com.velredor.android.baapi.bean.media.Media;
 import com.velredor.banet.ApiClient;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
-import j.b.a0.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
     }
 
     @SuppressLint("CheckResult")
-    private j.b.f_2<List<Area>> createAreaSource() {
+    private io.reactivex.Flowable<List<Area>> createAreaSource() {
         return (new RepositoryBuilder()).build().getAreaList();
     }
 
@@ -135,7 +135,7 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
 
         });
         this.selectProvinceTv.setOnClickListener((v) -> {
-            EventBus.d().p(new StartSelectProvince(this.selectedArea, this.areas));
+            EventBus.getDefault().postSticky(new StartSelectProvince(this.selectedArea, this.areas));
         });
     }
 
@@ -267,7 +267,7 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
 
     private void playMedia(final Media m) {
         showProgressDialog();
-        j.b.a0.b result = (new RepositoryBuilder()).build().play(m).m(this::closeProgressDialog)
+        io.reactivex.disposables.Disposable result = (new RepositoryBuilder()).build().play(m).m(this::closeProgressDialog)
                 .O(res -> this.handlePlayResult(res.success, res), throwable -> this.handlePlayResult(false, null));
         this.disposables3.b(result);
     }
@@ -342,18 +342,18 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
         this.contentCategories = evt.contentCtgs;
         // The sticky event is removed once it has been used, so a later instance does not pick up
         // stale categories.
-        EventBus.d().s(evt);
+        EventBus.getDefault().removeStickyEvent(evt);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.d().u(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

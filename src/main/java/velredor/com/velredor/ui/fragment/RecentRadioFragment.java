@@ -15,8 +15,8 @@ import velredor.com.baselib.base.BaseFragment;
 import velredor.com.baselib.weiget.SRecyclerView;
 
 import com.velredor.android.baapi.bean.albumSet.AlbumSetMeta;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
         recyclerView.setAdapter(adapter);
 
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_layout);
-        com.scwang.smartrefresh.layout.header.ClassicsHeader classicsHeader = new com.scwang.smartrefresh.layout.header.ClassicsHeader(activity);
+        com.scwang.smart.refresh.header.ClassicsHeader classicsHeader = new com.scwang.smart.refresh.header.ClassicsHeader(activity);
         classicsHeader.v("");
         refreshLayout.Z(classicsHeader);
         refreshLayout.X(new ClassicsFooter(activity));
@@ -160,13 +160,13 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
         // Otherwise net radio sets play directly and other types open their detail, which needs a
         // numeric id.
         if (selectMode) {
-            EventBus.d().m(new SelectPlayContentEvent(item));
+            EventBus.getDefault().post(new SelectPlayContentEvent(item));
             activity.finish();
         } else {
             if ("netRadioAlbumSet".equals(item.albumSetTypeName)) {
                 presenter.playAlbumSet(item);
             } else {
-                EventBus.d().m(new AlbumDetailFragment.MediaSelectEvent(Long.parseLong(item._getId()),
+                EventBus.getDefault().post(new AlbumDetailFragment.MediaSelectEvent(Long.parseLong(item._getId()),
                         item._getName(),
                         item._getMediaSrc(),
                         item._getPic()));

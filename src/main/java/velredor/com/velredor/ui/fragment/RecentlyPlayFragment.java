@@ -79,7 +79,7 @@ public class RecentlyPlayFragment extends MusicTabsFragment {
 
     @Override
     protected void openMultiSelect() {
-        EventBus.d().p(new SelectAlbumMusic(musicList));
+        EventBus.getDefault().postSticky(new SelectAlbumMusic(musicList));
         activity.startActivity(new Intent(activity, RecentlyPlayMusicSelectActivity.class));
     }
 
@@ -209,7 +209,7 @@ public class RecentlyPlayFragment extends MusicTabsFragment {
         ToastUtil.showToastText(result ? "删除成功" : "删除失败");
         if (result) {
             // Posted as a sticky event, so subscribers registered later still receive it.
-            EventBus.d().m(new DelSelectedMusics(selectedMusics));
+            EventBus.getDefault().post(new DelSelectedMusics(selectedMusics));
         }
     }
 }

@@ -31,10 +31,10 @@ import com.velredor.android.baapi.bean.scene.GetSceneListResult;
 import com.velredor.android.baapi.bean.scene.Scene;
 import com.velredor.android.baapi.event.AddedSceneEvent;
 import com.velredor.android.baapi.event.DeledScenesEvent;
-import com.kingja.loadsir.core.b;
-import com.kingja.loadsir.core.c;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.kingja.loadsir.core.LoadService;
+import com.kingja.loadsir.core.LoadSir;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +148,7 @@ public class SceneFragment extends BaseFragment implements SceneAdapter.SceneLis
 
         addButton = view.findViewById(R.id.new_tv);
         addButton.setOnClickListener(v -> {
-            D3(new Intent(V0(), NewSceneActivity.class));
+            startActivity(new Intent(getActivity(), NewSceneActivity.class));
         });
     }
 
@@ -211,9 +211,9 @@ public class SceneFragment extends BaseFragment implements SceneAdapter.SceneLis
 
     @Override
     public void onItemClick(Scene scene) {
-        EventBus.d().p(scene);
+        EventBus.getDefault().postSticky(scene);
         Intent intent = new Intent(getContext(), NewSceneActivity.class);
-        D3(intent);
+        startActivity(intent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -248,12 +248,12 @@ public class SceneFragment extends BaseFragment implements SceneAdapter.SceneLis
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.d().u(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

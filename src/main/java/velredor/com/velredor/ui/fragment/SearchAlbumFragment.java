@@ -22,12 +22,12 @@ import velredor.com.baselib.weiget.SRecyclerView;
 
 import com.velredor.android.baapi.bean.albumSet.AlbumSetMeta;
 import com.velredor.android.baapi.bean.media.Media;
-import com.kingja.loadsir.core.b;
-import com.kingja.loadsir.core.c;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.kingja.loadsir.core.LoadService;
+import com.kingja.loadsir.core.LoadSir;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 
-import j.b.a0.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,9 +54,9 @@ public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter
         refreshLayout.S(false);
         ClassicsFooter footer = new ClassicsFooter(activity);
         refreshLayout.X(footer);
-        refreshLayout.V(new com.scwang.smartrefresh.layout.c.b() {
+        refreshLayout.V(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.i_2 refreshlayout) {
+            public void b(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
                 searchAlbums(keyword, currentPage + 1);
             }
         });
@@ -64,7 +64,7 @@ public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter
 
     private void playMedia(Media media) {
         showProgressDialog();
-        j.b.a0.b disposable = new RepositoryBuilder().build().playMedia(media)
+        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().playMedia(media)
                 .m(this::closeProgressDialog)
                 .O(res -> onPlayResult(res.success), e -> onPlayResult(false));
         disposables.b(disposable);
@@ -89,7 +89,7 @@ public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter
                 loadService.c(SearchingView.class);
             }
         }
-        j.b.a0.b disposable = new RepositoryBuilder().build().searchAlbumSets(key, page, 20, "storyTellingAlbumSet")
+        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().searchAlbumSets(key, page, 20, "storyTellingAlbumSet")
                 .m(() -> {
                     refreshLayout.z();
                 })
@@ -172,12 +172,12 @@ public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.d().u(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -205,7 +205,7 @@ public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter
     @Override
     public void onAlbumSetClick(AlbumSetMeta albumSet) {
         // The id must be a decimal string; Long.parseLong throws for anything else.
-        EventBus.d().p(new AlbumSetDetailFragment.MediaSelectEvent(Long.parseLong(albumSet._getId()), albumSet._getName(), albumSet._getMediaSrc(), albumSet._getPic()));
+        EventBus.getDefault().postSticky(new AlbumSetDetailFragment.MediaSelectEvent(Long.parseLong(albumSet._getId()), albumSet._getName(), albumSet._getMediaSrc(), albumSet._getPic()));
     }
 
     @Override

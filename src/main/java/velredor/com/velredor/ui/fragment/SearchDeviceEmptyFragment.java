@@ -11,7 +11,7 @@ import velredor.com.velredor.event.home.FindDeviceEvent;
 import velredor.com.velredor.ui.view.SearchHeader;
 import velredor.com.baselib.base.BaseFragment;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -26,7 +26,7 @@ public class SearchDeviceEmptyFragment extends BaseFragment {
     private TextView continueText;
 
     private void requestDeviceSearch() {
-        EventBus.d().m(new FindDeviceEvent());
+        EventBus.getDefault().post(new FindDeviceEvent());
     }
 
     private void bindClicks() {
@@ -48,11 +48,11 @@ public class SearchDeviceEmptyFragment extends BaseFragment {
     }
 
     @Override
-    public void I2(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Views are bound before the base class handles the created view.
         initViews(view);
         bindClicks();
-        super.I2(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.cursoradapter.a.d;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 import androidx.fragment.app.Fragment;
 
 import velredor.com.velredor.R;
@@ -163,8 +163,8 @@ public class SearchFragment extends BaseFragment implements SearchHistoryAdapter
         searchView.setQueryHint("歌曲/专辑/歌手/语言节目");
         AutoCompleteTextView textView = searchView.findViewById(R.id.search_src_text);
 
-        textView.setHintTextColor(I1().getColor(android.R.color.darker_gray));
-        textView.setTextColor(I1().getColor(android.R.color.background_light));
+        textView.setHintTextColor(getResources().getColor(android.R.color.darker_gray));
+        textView.setTextColor(getResources().getColor(android.R.color.background_light));
         textView.setThreshold(0);//0个字母时设置匹配
         textView.setTextSize(15);
         // Runs after the text field is styled.
@@ -230,7 +230,7 @@ public class SearchFragment extends BaseFragment implements SearchHistoryAdapter
             showFragment(new SearchResultFragment(), false);
         }
         // Posted sticky, so a result fragment created just now still receives the keyword.
-        EventBus.d().p(new SearchEvent(keyword));
+        EventBus.getDefault().postSticky(new SearchEvent(keyword));
     }
 
     private void showSuggestions(String query) {
@@ -247,8 +247,8 @@ public class SearchFragment extends BaseFragment implements SearchHistoryAdapter
     }
 
     @Override
-    public void I2(View view, Bundle savedInstanceState) {
-        super.I2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setTitle("");
         v3(true);
         initViews(view);
@@ -282,7 +282,7 @@ public class SearchFragment extends BaseFragment implements SearchHistoryAdapter
     }
 
     public void showFragment(Fragment fragment, boolean addToBackStack) {
-        androidx.fragment.app.r transaction = n1().k();
+        androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().k();
         transaction.q(R.id.frame_layout, fragment);
         if (addToBackStack) {
             transaction.g(null);
@@ -295,16 +295,16 @@ public class SearchFragment extends BaseFragment implements SearchHistoryAdapter
      */
     @Override
     public void onResume() {
-        if (V0() != null) {
-            V0().findViewById(R.id.toolbar).setVisibility(View.VISIBLE);
+        if (getActivity() != null) {
+            getActivity().findViewById(R.id.toolbar).setVisibility(View.VISIBLE);
         }
         super.onResume();
     }
 
     @Override
     public void onStop() {
-        if (V0() != null) {
-            V0().findViewById(R.id.toolbar).setVisibility(View.GONE);
+        if (getActivity() != null) {
+            getActivity().findViewById(R.id.toolbar).setVisibility(View.GONE);
         }
         super.onStop();
     }

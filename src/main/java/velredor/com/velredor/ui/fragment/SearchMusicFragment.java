@@ -25,12 +25,12 @@ import com.velredor.android.baapi.bean.media.Media;
 import com.velredor.android.baapi.bean.media.Music;
 import com.velredor.android.baapi.event.NotifyKGUserInfo;
 import com.velredor.support.kg.KGRequestSigner;
-import com.kingja.loadsir.core.b;
-import com.kingja.loadsir.core.c;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.kingja.loadsir.core.LoadService;
+import com.kingja.loadsir.core.LoadSir;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 
-import j.b.a0.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
     }
 
     private void playMedia(Media media) {
-        j.b.a0.b disposable = new RepositoryBuilder().build().playMedia(media)
+        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().playMedia(media)
                 .O(res -> onPlayResult(res.success), e -> onPlayResult(false));
         disposables.b(disposable);
     }
@@ -86,9 +86,9 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
         } else if (adapter.getItemCount() == 0) {
             if (lastPage) {
                 loadService.c(SearchEmptyView.class);
-                ToastUtil.showToastText(O1(R.string.music_msg_no_data));
+                ToastUtil.showToastText(getString(R.string.music_msg_no_data));
             } else {
-                ToastUtil.showToastText(O1(R.string.music_msg_no_data_and_try));
+                ToastUtil.showToastText(getString(R.string.music_msg_no_data_and_try));
             }
         }
         return false;
@@ -104,7 +104,7 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
         }
         Log.e("SearchMusic", key + " searchMusic .. .. " + page);
         showProgressDialog();
-        j.b.a0.b disposable = new RepositoryBuilder().build().searchMusics(key, page)
+        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().searchMusics(key, page)
                 .m(() -> {
                     refreshLayout.z();
                     closeProgressDialog();
@@ -143,7 +143,7 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        View contentView = S1();
+        View contentView = getView();
         if (contentView != null) {
             int itemHeight = AppUtils.dpToPxInt(67f);
             // Measured after layout; until then pageSize keeps its default of 10. E.g. 670 px over
@@ -172,12 +172,12 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
         if (music == null || music.isEmpty()) {
             return;
         }
-        j.b.a0.b disposable = new RepositoryBuilder().build().playMusics(currentMusic, music)
+        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().playMusics(currentMusic, music)
                 .O(b -> {
                     onPlayResult(b);
                     // After a successful play, a song with privilege 5 also gets an extra notice.
                     if (b && currentMusic.privilege == 5) {
-                        ToastUtil.showToastText(O1(R.string.music_privilege_5_toast));
+                        ToastUtil.showToastText(getString(R.string.music_privilege_5_toast));
                     }
                 }, e -> onPlayResult(false));
         disposables.b(disposable);
@@ -208,12 +208,12 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.d().u(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

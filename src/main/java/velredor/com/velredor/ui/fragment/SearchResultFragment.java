@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import velredor.com.velredor.R;
@@ -78,7 +78,7 @@ public class SearchResultFragment extends BaseFragment {
         tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
 
         // 初始化窗口内容
-        viewPager.setAdapter(new n(n1()) {
+        viewPager.setAdapter(new n(getChildFragmentManager()) {
             @Override
             public int e() {
                 return fragments.size();

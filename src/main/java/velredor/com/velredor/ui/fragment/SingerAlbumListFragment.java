@@ -24,11 +24,11 @@ import velredor.com.baselib.util.AppUtils;
 import com.alibaba.fastjson.JSON;
 import com.velredor.android.baapi.bean.SingerCategroy;
 import com.velredor.android.baapi.bean.albumSet.CloudSingerSet;
-import com.kingja.loadsir.core.b;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.kingja.loadsir.core.LoadService;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 
-import j.b.a0.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class SingerAlbumListFragment extends BaseFragment implements MvpView {
     }
 
     private void initLoadSir(View view) {
-        com.kingja.loadsir.core.c.b b = new com.kingja.loadsir.core.c.b();
+        com.kingja.loadsir.core.LoadSir.Builder b = new com.kingja.loadsir.core.LoadSir.Builder();
         b.a(new EmptyDataView());
         b.a(new LoadErrorView());
         b.a(new NetDisableView());
@@ -133,7 +133,7 @@ public class SingerAlbumListFragment extends BaseFragment implements MvpView {
         }
         // The terminate action ends the footer's load-more animation on success and on failure
         // alike.
-        j.b.a0.b disposable = new RepositoryBuilder().build().getSingerList(singerCategory.key, "all", page).m(() -> refreshLayout.z())
+        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().getSingerList(singerCategory.key, "all", page).m(() -> refreshLayout.z())
                 .O(result ->{
                     List<CloudSingerSet> datas=result.datas;
                     // An empty first page is thrown as an error so it reaches showError; an empty

@@ -21,8 +21,8 @@ import velredor.com.baselib.util.AppUtils;
 import velredor.com.baselib.weiget.SRecyclerView;
 
 import com.velredor.android.baapi.bean.telling.CategroyGroup;
-import com.scwang.smartrefresh.layout.a.i_2;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class StoryTellingFragment extends BaseFragment implements OnTellingActio
     @Override
     public void onGroupClick(CategroyGroup.TellingCatrgroy item) {
         List<CategroyGroup.TellingCatrgroy> tempCategies = findSubCategories(item);
-        EventBus.d().p(new GoCtgDetail(tempCategies, item, "cloudStoryTelling"));
+        EventBus.getDefault().postSticky(new GoCtgDetail(tempCategies, item, "cloudStoryTelling"));
     }
 
     private void loadCategories() {
@@ -150,12 +150,12 @@ public class StoryTellingFragment extends BaseFragment implements OnTellingActio
      */
     @Override
     public void onCollectClick() {
-        EventBus.d().m(new StartRecentlyEvent("cloudStoryTelling"));
+        EventBus.getDefault().post(new StartRecentlyEvent("cloudStoryTelling"));
     }
 
     @Override
     public void onRecentClick() {
-        EventBus.d().m(new StartCollectionEvent("storyTellingAlbumSet"));
+        EventBus.getDefault().post(new StartCollectionEvent("storyTellingAlbumSet"));
     }
 
     @Override
