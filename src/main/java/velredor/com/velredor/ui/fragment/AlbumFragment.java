@@ -157,13 +157,13 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
         recyclerView.setAdapter(musicAdapter);
         // 下拉刷新
         refreshLayout = root.findViewById(R.id.refresh_layout);
-        refreshLayout.S(true);
-        velredor.com.velredor.R(true);
-        refreshLayout.Z(new ClassicsHeader(activity));
-        refreshLayout.X(new ClassicsFooter(activity));
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
 
-        refreshLayout.V(refreshlayout -> presenter.loadMore());
-        refreshLayout.W(refreshLayout -> presenter.refresh());
+        refreshLayout.setOnLoadMoreListener(refreshlayout -> presenter.loadMore());
+        refreshLayout.setOnRefreshListener(refreshLayout -> presenter.refresh());
 
         providerText = root.findViewById(R.id.tv_service_provider);
         setCoverUrl(KGRequestSigner.getProviderName());
@@ -230,12 +230,12 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
 
     @Override
     public void hideCover() {
-        refreshLayout.z();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
     public void showContent() {
-        loadService.d();
+        loadService.showSuccess();
     }
 
     @Override
@@ -257,7 +257,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
 
     @Override
     public void showLoadingCover() {
-        refreshLayout.D();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -279,7 +279,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
 
     @Override
     public void setPlaying(boolean playing) {
-        refreshLayout.U(playing);
+        refreshLayout.setNoMoreData(playing);
     }
 
     @Override

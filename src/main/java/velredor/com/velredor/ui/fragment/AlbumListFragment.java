@@ -62,8 +62,8 @@ public class AlbumListFragment extends BaseFragment {
 
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_layout);
         // Refreshing and paging are turned off because the list is fixed.
-        refreshLayout.S(false);
-        velredor.com.velredor.R(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         rootView.findViewById(R.id.iv_back).setOnClickListener(v->{
             activity.onBackPressed();
         });

@@ -106,12 +106,12 @@ public class AlbumListFragment2 extends BaseFragment implements MvpView {
         albumAdapter = new KidAlbumAdapter(this.albums);
         recyclerView.setAdapter(albumAdapter);
         refreshLayout = v.findViewById(R.id.refresh_layout);
-        refreshLayout.X(new ClassicsFooter(getContext()));
-        refreshLayout.S(false);
-        velredor.com.velredor.R(true);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
         // Load-more asks for the page after the last one that succeeded. this.page only advances
         // inside the success handler.
-        refreshLayout.V(refreshLayout -> loadAlbums(page + 1));
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> loadAlbums(page + 1));
         v.findViewById(R.id.iv_back).setOnClickListener(v1 -> activity.onBackPressed());
         ((TextView) v.findViewById(R.id.tv_title)).setText(category.categoryName);
     }
@@ -119,12 +119,12 @@ public class AlbumListFragment2 extends BaseFragment implements MvpView {
     private void loadAlbums(int page) {
         // Only the first page shows the full-screen loading state. Later pages rely on the footer.
         if (page == 1)
-            loadService.c(BlackLoadingView.class);
+            loadService.showCallback(BlackLoadingView.class);
         RepositoryBuilder builder = new RepositoryBuilder();
         io.reactivex.disposables.Disposable disPos = builder.build()
                 .getCloudDissSets(String.valueOf(category.categoryId), 2, (page - 1) * 20, page * 20)
                 .m(() -> {
-                    refreshLayout.z();
+                    refreshLayout.finishLoadMore();
                 })
                 .O(result -> {
                     List<CloudDissSet> datas = result.datas;
@@ -134,12 +134,12 @@ public class AlbumListFragment2 extends BaseFragment implements MvpView {
                         throw new Exception("data_empty");
                     }
                     // An empty later page marks that no more data is left. A null list does not.
-                    refreshLayout.U(datas != null && datas.isEmpty());
+                    refreshLayout.setNoMoreData(datas != null && datas.isEmpty());
                     this.page = page;
                     if (page == 1) {
                         // Page 1 replaces the list, and later pages append to it.
                         albumAdapter.T(datas);
-                        loadService.d();
+                        loadService.showSuccess();
                     } else {
                         albumAdapter.Q(datas);
                     }
@@ -177,16 +177,16 @@ public class AlbumListFragment2 extends BaseFragment implements MvpView {
 
     @Override
     public void showEmptyView() {
-        loadService.c(EmptyDataView.class);
+        loadService.showCallback(EmptyDataView.class);
     }
 
     @Override
     public void showGenericError() {
-        loadService.c(LoadErrorView.class);
+        loadService.showCallback(LoadErrorView.class);
     }
 
     @Override
     public void showNetworkError() {
-        loadService.c(NetDisableView.class);
+        loadService.showCallback(NetDisableView.class);
     }
 }

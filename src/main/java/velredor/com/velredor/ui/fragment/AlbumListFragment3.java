@@ -58,8 +58,8 @@ public class AlbumListFragment3 extends BaseFragment {
         KidAlbumAdapter3 adapter = new KidAlbumAdapter3(topList);
         recyclerView.setAdapter(adapter);
         SmartRefreshLayout loadMoreListItemView = (SmartRefreshLayout) view.findViewById(R.id.refresh_layout);
-        loadMoreListItemView.S(false);
-        velredor.com.velredor.R(false);
+        loadMoreListItemView.setEnableRefresh(false);
+        loadMoreListItemView.setEnableLoadMore(false);
         // 返回按钮
         view.findViewById(R.id.iv_back).setOnClickListener(item -> activity.onBackPressed());
         ((TextView) view.findViewById(R.id.tv_title)).setText(title);

@@ -88,8 +88,8 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
         // 30 items per page; the page size passed to playAlbumMedia must match it.
         io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().getStoryTellingSections("", albumSetInfo.id, order, page, 30, 0L)
                 .m(() -> {
-                    refreshLayout.D();
-                    refreshLayout.z();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }).N(r -> {
                     updateHeader(page, order, r);
                     for (Media item : r.datas) {
@@ -123,7 +123,7 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
      */
     private void updateHeader(int page, int order, PageResult result) {
         // hasNextPage equal to 1 means more pages; any other value marks the end of load-more.
-        refreshLayout.U(1 != result.hasNextPage);
+        refreshLayout.setNoMoreData(1 != result.hasNextPage);
         if (1 == page) {
             this.items.clear();
             this.sortOrder = order;
@@ -136,8 +136,8 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
     private void loadNewsPage(int page, int order) {
         io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().getNewsList(this.albumSetInfo.id, order, page, 30, 0L)
                 .m(() -> {
-                    refreshLayout.D();
-                    refreshLayout.z();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }).N(r -> {
                     updateHeader(page, order, r);
                     List<News> newsList = r.datas;
@@ -155,8 +155,8 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
     private void loadChildrenPage(int page, int order) {
         io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().getChildrenMedias(albumSetInfo.id, order, page, 30, 0L)
                 .m(() -> {
-                    refreshLayout.D();
-                    refreshLayout.z();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }).N(r -> {
                     updateHeader(page, order, r);
                     List<ChildMedia> records = r.datas;
@@ -261,14 +261,14 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
         rv.setAdapter(adapter);
         refreshLayout = root.findViewById(R.id.refresh_layout);
         ClassicsHeader header = new ClassicsHeader(activity);
-        header.v("");
-        refreshLayout.Z(header);
-        refreshLayout.X(new ClassicsFooter(activity));
-        refreshLayout.W(rf -> loadPage(1, sortOrder));
+        header.setLastUpdateText("");
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
+        refreshLayout.setOnRefreshListener(rf -> loadPage(1, sortOrder));
         // pageNum is incremented before the request, so a failed load-more still moves it forward;
         // it is set again only on success.
-        refreshLayout.V(r -> loadPage(++pageNum, sortOrder));
-        velredor.com.velredor.R(true);
+        refreshLayout.setOnLoadMoreListener(r -> loadPage(++pageNum, sortOrder));
+        refreshLayout.setEnableLoadMore(true);
     }
 
     private void initListeners() {
@@ -276,7 +276,7 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
         sortView.setOnClickListener(v -> {
             // Clears the no-more-data flag, because the reload starts again from page 1 in the
             // other order.
-            refreshLayout.U(false);
+            refreshLayout.setNoMoreData(false);
             loadPage(1, sortOrder == 1 ? -1 : 1);
         });
         collectSwitchView.setOnClickListener(v -> {
@@ -309,7 +309,7 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
         initListeners();
         checkCollectState(this.albumSetInfo);
         // Starts an automatic refresh, which fires the refresh listener and loads page 1.
-        this.refreshLayout.d();
+        this.refreshLayout.autoRefresh();
         // Registered here but unregistered in onDestroy, so the subscription also covers times
         // when the view is gone.
         EventBus.getDefault().register(this);

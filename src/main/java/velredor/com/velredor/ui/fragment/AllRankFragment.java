@@ -69,8 +69,8 @@ public class AllRankFragment extends BaseFragment {
         recyclerView.setAdapter(new AllRankAdapter(topCates));
         SmartRefreshLayout refreshLayout = view.findViewById(R.id.refresh_layout);
         // This list is static, so both pull-to-refresh and load-more are turned off.
-        refreshLayout.b(false);
-        refreshLayout.a(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
 
         view.findViewById(R.id.iv_back).setOnClickListener(this::onBackClick);

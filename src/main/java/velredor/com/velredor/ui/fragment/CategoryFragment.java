@@ -84,7 +84,7 @@ public class CategoryFragment extends BaseFragment implements AlbumAdapter.Album
                 if (!categoryNames.get(position).equals(selectedCategory.categoryName)) {
                     selectedCategory = categoryList.get(position);
                     // Starts the pull-to-refresh, which resets to page 1 for the new category.
-                    refreshLayout.d();
+                    refreshLayout.autoRefresh();
                 }
             }
 
@@ -122,18 +122,18 @@ public class CategoryFragment extends BaseFragment implements AlbumAdapter.Album
 
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_layout);
         com.scwang.smart.refresh.header.ClassicsHeader classicsHeader = new com.scwang.smart.refresh.header.ClassicsHeader(activity);
-        classicsHeader.v("");
-        refreshLayout.Z(classicsHeader);
-        refreshLayout.X(new ClassicsFooter(activity));
+        classicsHeader.setLastUpdateText("");
+        refreshLayout.setRefreshHeader(classicsHeader);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
         // A refresh always restarts at page 1, and loadPage(1) clears the list when the result
         // comes back.
-        refreshLayout.W(refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             pageIndex = 1;
             loadPage(1);
         });
         // pageIndex is advanced before the request is made, and it is not rolled back if the
         // request fails.
-        refreshLayout.V(refreshLayout -> loadPage(++pageIndex));
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> loadPage(++pageIndex));
 
         final List<String> categoryNames = new ArrayList<>();
         // With no category list the spinner stays empty, but the selected category is still looked
@@ -155,7 +155,7 @@ public class CategoryFragment extends BaseFragment implements AlbumAdapter.Album
         initRecyclerView(rootView);
         // Starts the first load. The sticky event has already set mediaSrc by this point, since
         // registration happens in onCreate.
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
         return rootView;
     }
 
@@ -222,14 +222,14 @@ public class CategoryFragment extends BaseFragment implements AlbumAdapter.Album
         addDisposable(new RepositoryBuilder().build()
                 .getNewsAlbumSets(selectedCategory.id, 1, page, 20)
                 .m(() -> {
-                    refreshLayout.G(true);
-                    refreshLayout.C(true);
+                    refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                 })
                 .O(pageResult -> {
                     // Only hasNextPage == 1 means more pages remain; any other value marks the
                     // list as complete.
                     boolean end = pageResult.hasNextPage != 1;
-                    refreshLayout.U(end);
+                    refreshLayout.setNoMoreData(end);
                     if (1 == page) {
                         albumList.clear();
                     }
@@ -257,12 +257,12 @@ public class CategoryFragment extends BaseFragment implements AlbumAdapter.Album
         addDisposable(new RepositoryBuilder().build()
                 .getStoryTellingAlbumSets(selectedCategory.id, 1, page, 20)
                 .m(() -> {
-                    refreshLayout.G(true);
-                    refreshLayout.C(true);
+                    refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                 })
                 .O(pageResult -> {
                     boolean end = pageResult.hasNextPage != 1;
-                    refreshLayout.U(end);
+                    refreshLayout.setNoMoreData(end);
                     if (1 == page) {
                         albumList.clear();
                     }

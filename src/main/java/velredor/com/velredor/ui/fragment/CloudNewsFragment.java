@@ -77,16 +77,16 @@ public class CloudNewsFragment extends BaseFragment implements KidNewsAdapter.On
         });
         newsAdapter = new KidNewsAdapter(items, this);
         recyclerView.setAdapter(newsAdapter);
-        refreshLayout.e(true);
-        refreshLayout.g(false);
-        refreshLayout.b(new ClassicsHeader(getContext()));
-        refreshLayout.i(refreshLayout -> loadNewsCategories());
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
+        refreshLayout.setOnRefreshListener(refreshLayout -> loadNewsCategories());
     }
 
     @Override
     protected void onLazyLoad() {
         // The first load runs on lazy load, not at view creation.
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
     }
 
     private void loadNewsCategories() {
@@ -95,7 +95,7 @@ public class CloudNewsFragment extends BaseFragment implements KidNewsAdapter.On
                 builder.build().getNewsCategorySets()
                         .m(() -> {
                             if (refreshLayout != null)
-                                refreshLayout.q();
+                                refreshLayout.finishRefresh();
                         })
                         .O(list -> {
                             // A HashMap does not keep order, so the order of groups on screen may

@@ -107,10 +107,10 @@ public class CollectionFragment extends BaseFragment implements CollectionView, 
         refreshLayout = view.findViewById(R.id.refresh_layout);
         ClassicsHeader header = new ClassicsHeader(activity);
         header.a("");
-        refreshLayout.a(header);
-        refreshLayout.a(new ClassicsFooter(activity));
-        refreshLayout.a((OnRefreshListener) this::loadFirstPage);
-        refreshLayout.a((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) this::loadNextPage);
+        refreshLayout.setEnableLoadMore(header);
+        refreshLayout.setEnableLoadMore(new ClassicsFooter(activity));
+        refreshLayout.setEnableLoadMore((OnRefreshListener) this::loadFirstPage);
+        refreshLayout.setEnableLoadMore((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) this::loadNextPage);
 
         view.findViewById(R.id.back_iv).setOnClickListener(v -> onBackClick(v));
     }

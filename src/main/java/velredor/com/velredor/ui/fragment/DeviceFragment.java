@@ -47,10 +47,10 @@ public class DeviceFragment extends BaseFragment {
         View starBarBgd = view.findViewById(R.id.star_bar_backgroud);
         starBarBgd.setVisibility(View.VISIBLE);
         this.addDeviceIv = view.findViewById(R.id.add_device_iv);
-        FragmentTransaction fragmentTransaction = this.n1().k();
+        FragmentTransaction fragmentTransaction = this.getChildFragmentManager().beginTransaction();
         MyDeviceFragment f = new MyDeviceFragment();
-        fragmentTransaction.q(R.id.fly_content, f);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.fly_content, f);
+        fragmentTransaction.commit();
     }
 
     private void showAddMenu(PopupWindow p) {

@@ -68,7 +68,7 @@ public class KidCategoryFragment extends BaseFragment implements ChildAlbumAdapt
                 // Spinner reports the initial selection too; refreshing only when the key changes
                 // avoids a repeat load.
                 if (!keys.get(position).equals(selectedKey)) {
-                    refreshLayout.d();
+                    refreshLayout.autoRefresh();
                     // The key is set after refresh is triggered; this relies on the refresh
                     // callback running later, after the key is updated.
                     selectedKey = keys.get(position);
@@ -107,12 +107,12 @@ public class KidCategoryFragment extends BaseFragment implements ChildAlbumAdapt
 
         refreshLayout = successLayout.findViewById(R.id.refresh_layout);
         ClassicsHeader header = new ClassicsHeader(activity);
-        header.v("");
+        header.setLastUpdateText("");
         refreshLayout.setRefreshHeader(header);
         refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
         refreshLayout.W(layout -> loadAlbums(selectedKey, 1));
-        refreshLayout.V(layout -> loadAlbums(selectedKey, currentPage + 1));
-        velredor.com.velredor.R(true);
+        refreshLayout.setOnLoadMoreListener(layout -> loadAlbums(selectedKey, currentPage + 1));
+        refreshLayout.setEnableLoadMore(true);
         initSpinner(keys, successLayout);
         successLayout.findViewById(R.id.back_iv).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,7 +142,7 @@ public class KidCategoryFragment extends BaseFragment implements ChildAlbumAdapt
         initRecyclerView(view);
         // keys and selectedKey come from the sticky event delivered during onCreate, before this
         // runs.
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
         return view;
     }
 
@@ -161,8 +161,8 @@ public class KidCategoryFragment extends BaseFragment implements ChildAlbumAdapt
         addDisposable(
                 new RepositoryBuilder().build().getChildrenAlbumSets(key, page, 20)
                         .m(() -> {
-                                refreshLayout.D();
-                                refreshLayout.z();
+                                refreshLayout.finishRefresh();
+                                refreshLayout.finishLoadMore();
                         })
                         .N(result -> {
                                 List<ChildrenAlbumSet> datas = result.datas;

@@ -50,7 +50,7 @@ public class KidsRadioFragment extends BaseFragment implements KidAlbumAdapter2.
         // on error alike.
         addDisposable(new RepositoryBuilder().build().getChildCategories().m(() -> {
             if (refreshLayout != null) {
-                refreshLayout.q();
+                refreshLayout.finishRefresh();
             }
         })
                 .N(childCategroies -> {
@@ -98,10 +98,10 @@ public class KidsRadioFragment extends BaseFragment implements KidAlbumAdapter2.
         recyclerView.setAdapter(adapter = new KidAlbumAdapter2(categories, this));
 
         // Pull-to-refresh reloads categories, and load-more is off.
-        refreshLayout.e(true);
-        refreshLayout.g(false);
-        refreshLayout.b(new ClassicsHeader(getContext()));
-        refreshLayout.i(refreshLayout -> {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             loadCategories();
         });
     }
@@ -121,7 +121,7 @@ public class KidsRadioFragment extends BaseFragment implements KidAlbumAdapter2.
     @Override
     protected void onLazyLoad() {
         // Lazy load triggers the refresh, which calls loadCategories through the refresh listener.
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
 
     }
     private void playMedia(Media media) {

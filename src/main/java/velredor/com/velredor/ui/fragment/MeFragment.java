@@ -118,7 +118,7 @@ public class MeFragment extends BaseFragment {
         oks.show(MobSDK.getContext());
     }
 
-    private b timerDisposable;
+    private Disposable timerDisposable;
 
     /**
      * 显示未读消息view
@@ -126,10 +126,10 @@ public class MeFragment extends BaseFragment {
      * @param unreadMsgCount 未读消息数量
      */
     private void showUnreadBadge(int unreadMsgCount) {
-        badgeView.s(17);
-        badgeView.t(unreadMsgCount);
-        badgeView.v(10.0F, true);
-        badgeView.b(badgeAnchorView.findViewById(R.id.dot_target_view));
+        badgeView.setBadgeGravity(17);
+        badgeView.setBadgeNumber(unreadMsgCount);
+        badgeView.setBadgeTextSize(10.0F, true);
+        badgeView.bindTarget(badgeAnchorView.findViewById(R.id.dot_target_view));
     }
 
     /**
@@ -163,17 +163,17 @@ public class MeFragment extends BaseFragment {
      */
     @SuppressLint("CheckResult")
     private void updateInformation() {
-        addDisposable(ApiClient.getApi().getNewestInformation("http://cloud.partner.example/appapi/information/getNewestInformation")
-                .S(a.b()) // 请求在新的线程
-                .N(newestInformation -> {
+        addDisposable(ApiClient.getApi().getFindMessages("http://cloud.partner.example/appapi/information/getNewestInformation")
+                .subscribeOn(Schedulers.io()) // 请求在新的线程
+                .subscribe(newestInformation -> {
                     // Here success equals 1, unlike the user and alarm calls, which check for 200;
                     // any other value leaves the database and badge untouched.
                     if (newestInformation.success != 1) return;
-                    List<FindMessage> olds = BaDataBase.getInstance().findMessageDao().queryAll();
+                    List<FindMessage> olds = BaDataBase.getInstance().findMessageDao().getVisibleFindMessages();
                     // Only items not already stored are inserted, so a repeated poll never
                     // duplicates rows; matching relies on the equals of FindMessage.
                     List<FindMessage> news = filterNewMessages(olds, (List<FindMessage>) newestInformation.data);
-                    BaDataBase.getInstance().findMessageDao().insertAll(news);
+                    BaDataBase.getInstance().findMessageDao().insertFindMessages(news);
                     // 显示未读消息数量
                     updateMsgBubble();
                 }));
@@ -185,14 +185,14 @@ public class MeFragment extends BaseFragment {
     @SuppressLint("CheckResult")
     private void updateFireAlamErrorDatas() {
         String userId = PublicPreferences.getInstance().getString("userId", "");
-        addDisposable(ApiClient.getApi().getFireAlarms(AppUtils.toMap("userId", userId))
-                .S(a.b())
-                .N(data -> {
+        addDisposable(ApiClient.getApi().queryFireAlarms(AppUtils.toMap("userId", userId))
+                .subscribeOn(Schedulers.io())
+                .subscribe(data -> {
                     if (data.success == 200) {
                         // Alarms already in the database are skipped by equality, so each poll
                         // adds only the new ones before the badge is recounted.
-                        List<FireAlarm> news = filterNewAlarms(BaDataBase.getInstance().fireAlarmDao().queryAll(), (List<FireAlarm>) data.data);
-                        BaDataBase.getInstance().fireAlarmDao().insertAll(news);
+                        List<FireAlarm> news = filterNewAlarms(BaDataBase.getInstance().fireAlarmDao().getVisibleFireAlarms(), (List<FireAlarm>) data.data);
+                        BaDataBase.getInstance().fireAlarmDao().insertFireAlarms(news);
                         // 刷新小红点
                         updateMsgBubble();
                     }
@@ -208,12 +208,12 @@ public class MeFragment extends BaseFragment {
         long period = 30; // 轮询间隔(分)
         // Started only when push is on; a second call overwrites the handle, which is why push
         // open first checks that no live timer exists.
-        timerDisposable = f_2.v(
+        timerDisposable = Flowable.interval(
                 initialDelay, // 开始的时间
                 period, // 间隔
                 TimeUnit.MINUTES // 单位
         )
-                .N(aLong -> {
+                .subscribe(aLong -> {
                     // 获取消息列表
                     updateFireAlamErrorDatas();
                     updateInformation();
@@ -229,15 +229,15 @@ public class MeFragment extends BaseFragment {
      */
     @SuppressLint("CheckResult")
     private void fetchUserInfo() {
-        Map<String, String> map = AppUtils.toMap("userToken", PublicPreferences.getInstance().getString("token", ""));
+        Map<String, Object> map = AppUtils.toMap("userToken", PublicPreferences.getInstance().getString("token", ""));
         map.put("loginType", "AndroidApp");
-        addDisposable(ApiClient.getApi().getUserInfo(map)
-                .d(RxSchedulers.applyIoMainSchedulers())
-                .N(data -> {
+        addDisposable(ApiClient.getApi().queryUser(map)
+                .compose(RxSchedulers.applyIoMainSchedulers())
+                .subscribe(data -> {
                     if (data.success == 200) {
                         // The raw user JSON is cached so showUserInfo can render it now and on the
                         // next lazy load before the network answers.
-                        PublicPreferences.getInstance().putString("user", JSON.toJSONString(data.data));
+                        PublicPreferences.getInstance().putString2("user", JSON.toJSONString(data.data));
                         showUserInfo();
                     }
                 }));
@@ -286,7 +286,7 @@ public class MeFragment extends BaseFragment {
         });
 
         myOrderLayout.setOnClickListener(v ->{
-            FlutterEngineHolder.Companion.initEngine(getActivity(), "payOrders");
+            FlutterEngineHolder.Companion.openPage(getActivity(), "payOrders");
         });
 
         settingLayout.setOnClickListener(v -> {
@@ -370,12 +370,12 @@ public class MeFragment extends BaseFragment {
         // Database reads run off the main thread and the count is delivered on the main thread,
         // where the badge view is touched.
         addDisposable(
-                f_2.g(
+                Flowable.create(
                         emitter -> {
                             // 本地报警消息
-                            List<FireAlarm> olds = BaDataBase.getInstance().fireAlarmDao().queryUnread();
+                            List<FireAlarm> olds = BaDataBase.getInstance().fireAlarmDao().getUnreadFireAlarms();
                             // 本地公告消息
-                            List<FindMessage> newest = BaDataBase.getInstance().findMessageDao().queryUnread();
+                            List<FindMessage> newest = BaDataBase.getInstance().findMessageDao().getUnreadFindMessages();
                             // 是否有更新消息
                             UpdateInfo updateInfo = AppUpdateHelper.getNewerUpdateInfo();
                             String updateMessage;
@@ -396,8 +396,8 @@ public class MeFragment extends BaseFragment {
 
                             emitter.onComplete();
                         }, io.reactivex.BackpressureStrategy.ERROR
-                ).d(RxSchedulers.applyIoMainSchedulers())
-                        .N(integer -> showUnreadBadge((int) integer))
+                ).compose(RxSchedulers.applyIoMainSchedulers())
+                        .subscribe(integer -> showUnreadBadge((int) integer))
         );
     }
 
@@ -413,7 +413,7 @@ public class MeFragment extends BaseFragment {
         nicknameTv.setText(TextUtils.isEmpty(user.userName) ? user.userAccountId : user.userName);
 
         RequestBuilder<Drawable> req = Glide.with(this).load(user.userHeadIcon);
-        RequestOptions options = new RequestOptions().V(R.drawable.vd_default_head).e();
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.vd_default_head).circleCrop();
         req.apply(options);
         req.into(headIv);
     }
@@ -503,7 +503,7 @@ public class MeFragment extends BaseFragment {
     public void modifyHeadImage(ModifyUserHeadImage event){
         // Skips the caches because the new head image may sit at the same file path as the old
         // one.
-        RequestOptions options = new RequestOptions().V(R.drawable.vd_default_head).e().e0(true).diskCacheStrategy(DiskCacheStrategy.a_4);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.vd_default_head).circleCrop().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
         RequestBuilder<Drawable> req = Glide.with(this).load(new File(event.filePath));
         req.apply(options);
         req.into(headIv);

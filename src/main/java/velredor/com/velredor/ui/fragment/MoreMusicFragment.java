@@ -100,8 +100,8 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) v.findViewById(R.id.refresh_layout);
         // Both refresh and load-more are switched off; this list is filled once from cloudMusics,
         // not paged.
-        refreshLayout.b(false);
-        refreshLayout.a(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         v.findViewById(R.id.iv_back).setOnClickListener(this::onBackClick);
         ((TextView) v.findViewById(R.id.tv_title)).setText(title);
     }

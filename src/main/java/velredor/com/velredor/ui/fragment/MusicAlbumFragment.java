@@ -148,12 +148,12 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
         recyclerView.setAdapter(adapter);
 
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refresh_layout);
-        refreshLayout.S(true);
-        velredor.com.velredor.R(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
         refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
-        refreshLayout.W(refreshLayout -> presenter.refresh());
-        refreshLayout.V(refreshLayout -> presenter.loadMore());
+        refreshLayout.setOnRefreshListener(refreshLayout -> presenter.refresh());
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> presenter.loadMore());
 
         providerText = (TextView) view.findViewById(R.id.tv_service_provider);
         setCoverUrl(KGRequestSigner.getProviderName());
@@ -212,12 +212,12 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
 
     @Override
     public void showLoadingCover() {
-        refreshLayout.D();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void hideCover() {
-        refreshLayout.z();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -253,7 +253,7 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
 
     @Override
     public void setPlaying(boolean playing) {
-        refreshLayout.U(playing);
+        refreshLayout.setNoMoreData(playing);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void getData(TopCate.CloudToplistSet toplistSet) {
         ((ToplistPresenter) presenter).setToplistInfo(toplistSet);
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
         EventBus.getDefault().removeStickyEvent(toplistSet);
     }
 

@@ -206,14 +206,14 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
         adapter = new MusicAlbumAdapter(new ArrayList<>(0), this);
         recyclerView.setAdapter(adapter);
         refreshLayout = content.findViewById(R.id.refresh_layout);
-        refreshLayout.S(false);
-        velredor.com.velredor.R(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
         refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
         // Refresh and load-more map to different presenter calls; the callbacks read presenter,
         // which exists only after initViews returns.
-        refreshLayout.W(layout -> presenter.showPlayEnd());
-        refreshLayout.V(layout -> presenter.showPlayStart());
+        refreshLayout.setOnRefreshListener(layout -> presenter.showPlayEnd());
+        refreshLayout.setOnLoadMoreListener(layout -> presenter.showPlayStart());
     }
 
     private void showPopup(final PopupWindow popupWindow) {
@@ -269,7 +269,7 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
 
     @Override
     public void hideCover() {
-        refreshLayout.z();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -278,7 +278,7 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
 
     @Override
     public void showContent() {
-        loadService.d();
+        loadService.showSuccess();
     }
 
     @Override
@@ -310,7 +310,7 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
 
     @Override
     public void setPlaying(boolean playing) {
-        refreshLayout.U(playing);
+        refreshLayout.setNoMoreData(playing);
     }
 
     @Override

@@ -80,13 +80,13 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
         this.adapter = new MusicAlbumAdapter(new ArrayList<>(0), this);
         rv.setAdapter(adapter);
         this.refreshLayout = root.findViewById(R.id.refresh_layout);
-        refreshLayout.S(false);
+        refreshLayout.setEnableRefresh(false);
         // The refresh callbacks are wired to presenter actions, not to reloads.
-        velredor.com.velredor.R(true);
-        refreshLayout.X(new ClassicsFooter(activity));
-        refreshLayout.Z(new ClassicsHeader(activity));
-        refreshLayout.W(rf -> playerView.showPlayEnd());
-        refreshLayout.V(rf -> playerView.showPlayStart());
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
+        refreshLayout.setOnRefreshListener(rf -> playerView.showPlayEnd());
+        refreshLayout.setOnLoadMoreListener(rf -> playerView.showPlayStart());
         this.providerView= root.findViewById(R.id.tv_service_provider);
         setProvider(KGRequestSigner.getProviderName());
     }
@@ -196,12 +196,12 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
 
     @Override
     public void setPlaying(boolean isPlaying) {
-        refreshLayout.U(isPlaying);
+        refreshLayout.setNoMoreData(isPlaying);
     }
 
     @Override
     public void hideCover() {
-        this.refreshLayout.z();
+        this.refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -232,7 +232,7 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
 
     @Override
     public void showLoadingCover() {
-        this.refreshLayout.D();
+        this.refreshLayout.finishRefresh();
     }
 
     @Override

@@ -78,7 +78,7 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
 
     @Override
     public void showLoadingCover() {
-        refreshLayout.D();
+        refreshLayout.finishRefresh();
     }
 
     /**
@@ -205,7 +205,7 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
             // The button only opens multi-select when there is at least one song. The title and
             // songs are posted as an event before the activity starts, so the activity can pick
             // them up.
-            List<CloudMusic> cloudMusics = CloudMusic.musicToCloudMusic(velredor.com.velredor.R());
+            List<CloudMusic> cloudMusics = CloudMusic.musicToCloudMusic(adapter.getMusicList());
             if (cloudMusics != null && !cloudMusics.isEmpty()) {
                 OpenMuiltSelectMusic msg = new OpenMuiltSelectMusic(albumNameText.getText().toString(), cloudMusics);
                 c.d().p(msg);
@@ -223,7 +223,7 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
         });
         view.findViewById(R.id.iv_play_all)
             .setOnClickListener(item -> {
-                List<Music> data = velredor.com.velredor.R();
+                List<Music> data = adapter.getMusicList();
                 presenter.showQueue(data);
             });
     }
@@ -266,12 +266,12 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
         recyclerView.setAdapter(adapter);
 
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refresh_layout);
-        refreshLayout.S(false);
-        velredor.com.velredor.R(true);
-        refreshLayout.X(new ClassicsFooter(activity));
-        refreshLayout.Z(new ClassicsHeader(activity));
-        refreshLayout.W(item -> presenter.showPlayEnd());
-        refreshLayout.V(item -> presenter.showPlayStart());
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
+        refreshLayout.setOnRefreshListener(item -> presenter.showPlayEnd());
+        refreshLayout.setOnLoadMoreListener(item -> presenter.showPlayStart());
 
         providerText = (TextView) view.findViewById(R.id.tv_service_provider);
         setCoverUrl(KGRequestSigner.getProviderName());
@@ -279,7 +279,7 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
 
     @Override
     public void hideCover() {
-        refreshLayout.z();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -363,7 +363,7 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
 
     @Override
     public void setPlaying(boolean isPlaying) {
-        refreshLayout.U(isPlaying);
+        refreshLayout.setNoMoreData(isPlaying);
     }
 
     @Override

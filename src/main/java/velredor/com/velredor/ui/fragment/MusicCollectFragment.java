@@ -43,7 +43,7 @@ public class MusicCollectFragment extends BaseFragment implements PlayListView {
     private void bindListeners(View view) {
         // Pull-to-refresh reloads through the presenter, so refreshLayout must be assigned before
         // this runs. initRecyclerView is called first for that reason.
-        refreshLayout.W(refreshLayout -> presenter.showNoDevice());
+        refreshLayout.setOnRefreshListener(refreshLayout -> presenter.showNoDevice());
         view.findViewById(R.id.back_iv).setOnClickListener(item -> activity.onBackPressed());
         newTagText.setOnClickListener(item -> {
             Intent intent = new Intent(activity, OneLineInputActivity.class);
@@ -66,9 +66,9 @@ public class MusicCollectFragment extends BaseFragment implements PlayListView {
         recyclerView.setAdapter(adapter);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refresh_layout);
         ClassicsHeader header = new ClassicsHeader(activity);
-        header.v("");
-        refreshLayout.Z(header);
-        velredor.com.velredor.R(false);
+        header.setLastUpdateText("");
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setEnableLoadMore(false);
 
 
         // 新建歌单
@@ -204,7 +204,7 @@ public class MusicCollectFragment extends BaseFragment implements PlayListView {
 
     @Override
     public void showPlayListEmpty() {
-        refreshLayout.D();
+        refreshLayout.finishRefresh();
     }
 
     @Override

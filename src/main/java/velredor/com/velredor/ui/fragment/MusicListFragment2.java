@@ -62,9 +62,9 @@ public class MusicListFragment2 extends BaseFragment implements MusicListAdapter
     public void finishRefresh(boolean isLoadMore) {
         if (refreshLayout != null) {
             if (isLoadMore) {
-                refreshLayout.D();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.z();
+                refreshLayout.finishLoadMore();
             }
         }
     }
@@ -157,17 +157,17 @@ public class MusicListFragment2 extends BaseFragment implements MusicListAdapter
         refreshLayout.addView(recyclerView);
         refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
-        refreshLayout.S(overScrollEnabled);
-        velredor.com.velredor.R(refreshEnabled);
-        refreshLayout.U(loadMoreEnabled);
+        refreshLayout.setEnableRefresh(overScrollEnabled);
+        refreshLayout.setEnableLoadMore(refreshEnabled);
+        refreshLayout.setNoMoreData(loadMoreEnabled);
         // Pull-to-refresh and load-more are forwarded to the listener as confirmed and cancelled;
         // with no listener they do nothing.
-        refreshLayout.W(refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             if (listener != null) {
                 listener.onConfirmed();
             }
         });
-        refreshLayout.V(refreshLayout -> {
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             if (listener != null) {
                 listener.onCancelled();
             }
@@ -221,7 +221,7 @@ public class MusicListFragment2 extends BaseFragment implements MusicListAdapter
     public void setLoadMoreEnabled(boolean enabled) {
         this.loadMoreEnabled = enabled;
         if (refreshLayout != null) {
-            refreshLayout.U(enabled);
+            refreshLayout.setNoMoreData(enabled);
         }
     }
 
@@ -274,7 +274,7 @@ public class MusicListFragment2 extends BaseFragment implements MusicListAdapter
     public void setRefreshEnabled(boolean enabled) {
         this.refreshEnabled = enabled;
         if (refreshLayout != null) {
-            velredor.com.velredor.R(enabled);
+            refreshLayout.setEnableLoadMore(enabled);
         }
     }
 
@@ -282,7 +282,7 @@ public class MusicListFragment2 extends BaseFragment implements MusicListAdapter
     public void setOverScrollEnabled(boolean enabled) {
         this.overScrollEnabled = enabled;
         if (refreshLayout != null) {
-            refreshLayout.S(enabled);
+            refreshLayout.setEnableRefresh(enabled);
         }
     }
 

@@ -28,15 +28,15 @@ public class NearbyDeviceFragment extends BaseFragment implements SearchHostMana
     private TextView hintTv;
 
     private void switchContent(Fragment to, int resId, boolean addToBackStack) {
-        FragmentTransaction fragmentTransaction = this.n1().k();
-        fragmentTransaction.q(resId, to);
+        FragmentTransaction fragmentTransaction = this.getChildFragmentManager().beginTransaction();
+        fragmentTransaction.replace(resId, to);
         if (addToBackStack) {
-            fragmentTransaction.g(null);
+            fragmentTransaction.addToBackStack(null);
         }
 
-        fragmentTransaction.j();
+        fragmentTransaction.commitAllowingStateLoss();
         // The new child is given visibility true immediately after its commit is queued.
-        to.C3(true);
+        to.setUserVisibleHint(true);
     }
 
     private void refreshWifiState() {

@@ -43,7 +43,7 @@ public class NetRadioFragment extends BaseFragment implements CategoryAdapter.Ca
         setupViews(inflate);
         // Triggers the first load through the refresh listener set in initViews. initViews must
         // therefore run before this line.
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
         return inflate;
     }
 
@@ -75,10 +75,10 @@ public class NetRadioFragment extends BaseFragment implements CategoryAdapter.Ca
                 outRect.bottom = AppUtils.dpToPxInt(2);
             }
         });
-        refreshLayout.e(true);
-        refreshLayout.g(false);
-        refreshLayout.b(new ClassicsHeader(getContext()));
-        refreshLayout.i(refreshLayout -> loadCategories());
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
+        refreshLayout.setOnRefreshListener(refreshLayout -> loadCategories());
     }
 
     private void loadCategories() {
@@ -86,7 +86,7 @@ public class NetRadioFragment extends BaseFragment implements CategoryAdapter.Ca
         addDisposable(repository.build().getNetRadioCategories()
                 .m(() -> {
                     if (refreshLayout != null) {
-                        refreshLayout.q();
+                        refreshLayout.finishRefresh();
                     }
                 })
                 .N(list -> {

@@ -115,8 +115,8 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
         recyclerView.setAdapter(adapter);
 
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) root.findViewById(R.id.refresh_layout);
-        refreshLayout.S(false);
-        velredor.com.velredor.R(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         root.findViewById(R.id.iv_back).setOnClickListener(click -> activity.onBackPressed());
         ((TextView) root.findViewById(R.id.tv_title)).setText(title);

@@ -108,7 +108,7 @@ public class PushArticleFragment extends BaseFragment {
                     onPlayResult(false);
                     throwable.printStackTrace();
                 });
-        disposables6.b(disposable6);
+        disposables6.add(disposable6);
     }
 
     private void onPlayResult(boolean ok) {

@@ -138,13 +138,13 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
         recyclerView.setAdapter(musicAdapter);
         // 下拉刷新
         refreshLayout = root.findViewById(R.id.refresh_layout);
-        refreshLayout.S(true);
-        velredor.com.velredor.R(true);
-        refreshLayout.Z(new ClassicsHeader(activity));
-        refreshLayout.X(new ClassicsFooter(activity));
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
 
-        refreshLayout.V(refreshlayout -> presenter.loadMore());
-        refreshLayout.W(refreshLayout -> presenter.refresh());
+        refreshLayout.setOnLoadMoreListener(refreshlayout -> presenter.loadMore());
+        refreshLayout.setOnRefreshListener(refreshLayout -> presenter.refresh());
 
         providerText = root.findViewById(R.id.tv_service_provider);
         setCoverUrl(KGRequestSigner.getProviderName());
@@ -201,7 +201,7 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
 
     @Override
     public void hideCover() {
-        refreshLayout.z();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -217,7 +217,7 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
 
     @Override
     public void showLoadingCover() {
-        refreshLayout.D();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -234,7 +234,7 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
 
     @Override
     public void setPlaying(boolean playing) {
-        refreshLayout.U(playing);
+        refreshLayout.setNoMoreData(playing);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
         ((RadioPresenter) presenter).setRadioInfo(radioSet);
         EventBus.getDefault().removeStickyEvent(radioSet);
         // Starts the refresh that loads the first page for this radio set.
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
 
     }
 

@@ -104,7 +104,7 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
             this.provinceTv.setText(this.selectedArea.name);
             // The album refresh waits until the area is known, because loadAlbums sends the area
             // id with the request.
-            this.refreshLayout.d();
+            this.refreshLayout.autoRefresh();
         }, error -> {
             // On failure the province row is hidden and no refresh is started.
             this.provinceLayout.setVisibility(8);
@@ -146,15 +146,15 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
         radioListView.setAdapter(this.albumAdapter);
         this.refreshLayout = view.findViewById(R.id.refresh_layout);
         final ClassicsHeader classicsHeader = new ClassicsHeader(this.activity);
-        classicsHeader.v("");
-        this.refreshLayout.Z(classicsHeader);
-        this.refreshLayout.X(new ClassicsFooter(this.activity));
+        classicsHeader.setLastUpdateText("");
+        this.refreshLayout.setRefreshHeader(classicsHeader);
+        this.refreshLayout.setRefreshFooter(new ClassicsFooter(this.activity));
         // Pull-to-refresh always reloads from page 1; loadAlbums resets pageIndex when the
         // response arrives.
-        this.refreshLayout.W(layout -> this.loadAlbums(1, this.selectedCategory));
+        this.refreshLayout.setOnRefreshListener(layout -> this.loadAlbums(1, this.selectedCategory));
         // pageIndex is advanced before the request goes out, and the success handler sets it to
         // the same page, so a failed load leaves it one page ahead.
-        this.refreshLayout.V(layout -> this.loadAlbums(++this.pageIndex, this.selectedCategory));
+        this.refreshLayout.setOnLoadMoreListener(layout -> this.loadAlbums(++this.pageIndex, this.selectedCategory));
         this.categorySpinner = (Spinner)view.findViewById(R.id.spinner);
         View spinnerLayout = view.findViewById(R.id.spinner_layout);
         spinnerLayout.setOnClickListener((v) -> {
@@ -207,7 +207,7 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
                             RadioCategoryFragment.this.loadProvinceArea();
                         } else {
                             RadioCategoryFragment.this.provinceLayout.setVisibility(View.VISIBLE);
-                            RadioCategoryFragment.this.refreshLayout.d();
+                            RadioCategoryFragment.this.refreshLayout.autoRefresh();
                         }
                     } else {
                         // The local category needs an area id too, but it refreshes at once
@@ -217,7 +217,7 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
                         }
 
                         RadioCategoryFragment.this.provinceLayout.setVisibility(View.GONE);
-                        RadioCategoryFragment.this.refreshLayout.d();
+                        RadioCategoryFragment.this.refreshLayout.autoRefresh();
                     }
 
                     RadioCategoryFragment.this.selectedCategory = categoryList.get(position);
@@ -289,8 +289,8 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
         // An area id of 0 is sent when no area has been chosen yet.
         int aid = this.selectedArea != null ? this.selectedArea.id : 0;
         (new RepositoryBuilder()).build().getRadioAlbumSets(category.type, category.id + "", page, 30, aid).m(() -> {
-            this.refreshLayout.G(true);
-            this.refreshLayout.C(true);
+            this.refreshLayout.finishRefresh(true);
+            this.refreshLayout.finishLoadMore(true);
         }).N((p) -> {
             // No-more-data is flagged unless the server returns hasNextPage == 1.
             this.refreshLayout.U(1 != p.hasNextPage);
@@ -326,7 +326,7 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
         if ("省市台".equals(this.selectedCategory.name) || "本地台".equals(this.selectedCategory.name)) {
             this.loadProvinceArea();
         } else {
-            this.refreshLayout.d();
+            this.refreshLayout.autoRefresh();
         }
 
         return v;
@@ -363,7 +363,7 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
     public void selectedArea(Area ar) {
         this.provinceTv.setText(ar.name);
         this.selectedArea = ar;
-        this.refreshLayout.d();
+        this.refreshLayout.autoRefresh();
     }
 
     private void highlightCtgType(Boolean isAudioType) {

@@ -82,13 +82,13 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
 
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_layout);
         com.scwang.smart.refresh.header.ClassicsHeader classicsHeader = new com.scwang.smart.refresh.header.ClassicsHeader(activity);
-        classicsHeader.v("");
-        refreshLayout.Z(classicsHeader);
-        refreshLayout.X(new ClassicsFooter(activity));
+        classicsHeader.setLastUpdateText("");
+        refreshLayout.setRefreshHeader(classicsHeader);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
         // Pull-to-refresh asks for page 1, and loading more always asks for page 2. Paging beyond
         // that is left to the presenter.
-        refreshLayout.W(refreshLayout -> presenter.loadPage(1));
-        refreshLayout.V(refreshLayout -> presenter.loadPage(2));
+        refreshLayout.setOnRefreshListener(refreshLayout -> presenter.loadPage(1));
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> presenter.loadPage(2));
 
         rootView.findViewById(R.id.back_iv).setOnClickListener(v -> activity.onBackPressed());
 
@@ -114,7 +114,7 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
         presenter = new AlbumSetListPresenter(this);
         presenter.listName = albumSetType;
 
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
         return rootView;
     }
 
@@ -135,7 +135,7 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
 
     @Override
     public void setRefreshing(boolean b) {
-        refreshLayout.U(b);
+        refreshLayout.setNoMoreData(b);
     }
 
     @Override
@@ -186,9 +186,9 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
     @Override
     public void setLoadState(boolean b, boolean b1) {
         if (b1) {
-            refreshLayout.C(b);
+            refreshLayout.finishLoadMore(b);
         } else {
-            refreshLayout.G(b);
+            refreshLayout.finishRefresh(b);
         }
     }
 

@@ -56,7 +56,7 @@ public class RecentlyPlayedFragment extends BaseFragment implements
         presenter.mediaSrc = sourceTag;
         recyclerView.setAdapter(new RecentlyPlayedAdapter(presenter.mediaList, this));
 
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
 
 
         return view;
@@ -68,11 +68,11 @@ public class RecentlyPlayedFragment extends BaseFragment implements
 
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refresh_layout);
         ClassicsHeader header = new ClassicsHeader(activity);
-        header.v("");
+        header.setLastUpdateText("");
         refreshLayout.setRefreshHeader(header);
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
-        refreshLayout.W(refreshLayout -> presenter.loadPage(1));
-        refreshLayout.V(refreshLayout -> presenter.loadPage(2));
+        refreshLayout.setOnRefreshListener(refreshLayout -> presenter.loadPage(1));
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> presenter.loadPage(2));
 
         view.findViewById(R.id.back_iv).setOnClickListener(v -> activity.onBackPressed());
 
@@ -97,7 +97,7 @@ public class RecentlyPlayedFragment extends BaseFragment implements
 
     @Override
     public void setRefreshing(boolean refreshing) {
-        refreshLayout.U(refreshing);
+        refreshLayout.setNoMoreData(refreshing);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class RecentlyPlayedFragment extends BaseFragment implements
 
     @Override
     public void showEmptyView2() {
-        loadService.d();
+        loadService.showSuccess();
 
     }
 
@@ -150,8 +150,8 @@ public class RecentlyPlayedFragment extends BaseFragment implements
 
     @Override
     public void setLoadState(boolean enableRefresh, boolean enableLoadMore) {
-        refreshLayout.C(enableRefresh);
-        refreshLayout.G(enableRefresh);
+        refreshLayout.finishLoadMore(enableRefresh);
+        refreshLayout.finishRefresh(enableRefresh);
 
     }
 }

@@ -95,7 +95,7 @@ public class SceneFragment extends BaseFragment implements SceneAdapter.SceneLis
     private void handleSceneList(boolean ifSuccess, GetSceneListResult result, Throwable e) {
         // The refresh is marked as finished, and counts as successful only when a result object
         // arrived.
-        refreshLayout.G(result != null);
+        refreshLayout.finishRefresh(result != null);
         if (ifSuccess) {
             List<Scene> scenes = result == null ? null : result.sceneList;
             if (scenes == null || scenes.isEmpty()) {
@@ -134,13 +134,13 @@ public class SceneFragment extends BaseFragment implements SceneAdapter.SceneLis
 
     private void initViews(View view) {
         refreshLayout = view.findViewById(R.id.refresh_layout);
-        velredor.com.velredor.R(false);
+        refreshLayout.setEnableLoadMore(false);
         ClassicsHeader header = new ClassicsHeader(activity);
-        header.v("");
-        refreshLayout.Z(header);
+        header.setLastUpdateText("");
+        refreshLayout.setRefreshHeader(header);
 
 
-        refreshLayout.W(refreshLayout -> loadScenes());
+        refreshLayout.setOnRefreshListener(refreshLayout -> loadScenes());
 
         SRecyclerView recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setAdapter(sceneAdapter = new SceneAdapter(scenes, this));

@@ -50,11 +50,11 @@ public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter
         adapter = new AlbumSetAdapter(albumSets, this);
         recyclerView.setAdapter(adapter);
         refreshLayout = contentView.findViewById(R.id.refresh_layout);
-        velredor.com.velredor.R(true);
-        refreshLayout.S(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(false);
         ClassicsFooter footer = new ClassicsFooter(activity);
-        refreshLayout.X(footer);
-        refreshLayout.V(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setRefreshFooter(footer);
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void b(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
                 searchAlbums(keyword, currentPage + 1);
@@ -91,7 +91,7 @@ public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter
         }
         io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().searchAlbumSets(key, page, 20, "storyTellingAlbumSet")
                 .m(() -> {
-                    refreshLayout.z();
+                    refreshLayout.finishLoadMore();
                 })
                 .O(mediaSets -> {
                     // ignore results of an outdated keyword
@@ -99,7 +99,7 @@ public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter
                     // Fewer than 20 items means the server has no further page, so load-more is
                     // switched off; 20 matches the page size requested.
                     int count = mediaSets.size();
-                    refreshLayout.U(count < 20);
+                    refreshLayout.setNoMoreData(count < 20);
                     if (page == 1) {
                         // An empty first page is turned into an error so the error branch shows
                         // the empty view instead of an empty list.

@@ -41,9 +41,9 @@ public class SearchDeviceEmptyFragment extends BaseFragment {
                 "3、点击\"继续\"或下拉刷新,再次进行搜索;\n");
 
         refreshLayout = v.findViewById(R.id.refresh_layout);
-        refreshLayout.Z(new SearchHeader(getContext()));
-        velredor.com.velredor.R(false);
-        refreshLayout.W(refreshLayout -> requestDeviceSearch());
+        refreshLayout.setRefreshHeader(new SearchHeader(getContext()));
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(refreshLayout -> requestDeviceSearch());
         continueText = v.findViewById(R.id.continue_tv);
     }
 

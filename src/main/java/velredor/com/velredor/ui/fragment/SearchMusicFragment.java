@@ -58,11 +58,11 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
         recyclerview.setAdapter(adapter);
         refreshLayout = contentView.findViewById(R.id.refresh_layout);
         ClassicsFooter footer = new ClassicsFooter(activity);
-        refreshLayout.X(footer);
+        refreshLayout.setRefreshFooter(footer);
         // Load-more and the retry view both just ask for the page after pageNo.
-        refreshLayout.V(refreshlayout -> loadNextPage(keyword));
-        refreshLayout.S(false);
-        velredor.com.velredor.R(true);
+        refreshLayout.setOnLoadMoreListener(refreshlayout -> loadNextPage(keyword));
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
     }
 
     private void onPlayResult(boolean success) {
@@ -106,7 +106,7 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
         showProgressDialog();
         io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().searchMusics(key, page)
                 .m(() -> {
-                    refreshLayout.z();
+                    refreshLayout.finishLoadMore();
                     closeProgressDialog();
                 })
                 .O(result -> {
@@ -114,7 +114,7 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
                     // Last page when nothing came back or the pages read cover the total, e.g.
                     // size 10, page 3, total 30 gives 30 >= 30.
                     boolean lastPage = data.isEmpty() || result.pageSize * result.pageNum >= result.total;
-                    refreshLayout.U(lastPage);
+                    refreshLayout.setNoMoreData(lastPage);
                     pageNo = page;
                     if (page == 1) {
                         adapter.setItems(data);

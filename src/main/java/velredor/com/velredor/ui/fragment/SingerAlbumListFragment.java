@@ -83,12 +83,12 @@ public class SingerAlbumListFragment extends BaseFragment implements MvpView {
         rv.setAdapter(adapter);
 
         refreshLayout = view.findViewById(R.id.refresh_layout);
-        refreshLayout.X(new ClassicsFooter(getContext()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
         // Pull-to-refresh is turned off; only load-more from the footer reaches the server after
         // the first load.
-        refreshLayout.S(false);
-        velredor.com.velredor.R(true);
-        refreshLayout.V(rf -> loadAlbums(currentPage + 1));
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(rf -> loadAlbums(currentPage + 1));
         view.findViewById(R.id.iv_back).setOnClickListener(v -> activity.onBackPressed());
         TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
         tvTitle.setText(singerCategory.name);
@@ -133,7 +133,7 @@ public class SingerAlbumListFragment extends BaseFragment implements MvpView {
         }
         // The terminate action ends the footer's load-more animation on success and on failure
         // alike.
-        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().getSingerList(singerCategory.key, "all", page).m(() -> refreshLayout.z())
+        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().getSingerList(singerCategory.key, "all", page).m(() -> refreshLayout.finishLoadMore())
                 .O(result ->{
                     List<CloudSingerSet> datas=result.datas;
                     // An empty first page is thrown as an error so it reaches showError; an empty
@@ -142,7 +142,7 @@ public class SingerAlbumListFragment extends BaseFragment implements MvpView {
                         if (page == 1) {
                             throw new Exception("data_empty");
                         } else {
-                            velredor.com.velredor.R(false);
+                            refreshLayout.setEnableLoadMore(false);
                         }
                     }
                     currentPage = page;
