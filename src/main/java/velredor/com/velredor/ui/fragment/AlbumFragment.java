@@ -63,7 +63,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
     private TextView                 titleText;
     private TextView                 providerText;
     private MusicAlbumAdapter        musicAdapter;
-    private PlayerView               presenter;
+    private CloudDissPresenter               presenter;
     private SmartRefreshLayout       refreshLayout;
     private LoadService              loadService;
     private int                      linesPerPage     = 5;
@@ -126,7 +126,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
         build.addCallback(new NetDisableView());
         build.addCallback(new BlackLoadingView());
         // Tapping a state view such as error or empty reloads from the first page.
-        loadService = build.b().register(target, v -> presenter.refresh());
+        loadService = build.build().register(target, v -> presenter.refresh());
     }
 
     private void initViews(View root) {

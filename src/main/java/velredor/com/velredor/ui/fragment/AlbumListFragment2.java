@@ -70,11 +70,11 @@ public class AlbumListFragment2 extends BaseFragment implements MvpView {
 
     private void initStatusView(View v) {
         LoadSir.Builder bu = new LoadSir.Builder();
-        bu.a(new EmptyDataView());
-        bu.a(new LoadErrorView());
-        bu.a(new NetDisableView());
-        bu.a(new BlackLoadingView());
-        loadService = bu.b().b(v, v1 -> loadAlbums(1));
+        bu.addCallback(new EmptyDataView());
+        bu.addCallback(new LoadErrorView());
+        bu.addCallback(new NetDisableView());
+        bu.addCallback(new BlackLoadingView());
+        loadService = bu.build().register(v, v1 -> loadAlbums(1));
     }
 
     private void initRecyclerView(View v) {

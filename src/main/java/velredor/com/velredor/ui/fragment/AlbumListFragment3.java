@@ -30,9 +30,9 @@ public class AlbumListFragment3 extends BaseFragment {
         SRecyclerView recyclerView = (SRecyclerView) view.findViewById(R.id.recyclerview);
         // Grid with COLUMN_NUMBER columns. The spacing below assumes exactly three columns.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), COLUMN_NUMBER));
-        recyclerView.addItemDecoration(new RecyclerView.n() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.z state) {
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 int childAdapterPosition = parent.getChildAdapterPosition(view);
                 // Left column gets 2dp on its right, middle gets 1dp on each side, right gets 2dp
                 // on its left, so each gap between columns totals 2dp.

@@ -109,10 +109,10 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
      */
     private void finishLoad(int page, PageResult result) {
         if (1 == page) {
-            adapter.r();
+            adapter.notifyDataSetChanged();
         } else {
             int d = result.datas.size();
-            adapter.z(items.size() - d, d);
+            adapter.notifyItemRangeInserted(items.size() - d, d);
         }
         this.pageNum = page;
     }

@@ -180,9 +180,9 @@ public class CategoryFragment extends BaseFragment implements AlbumAdapter.Album
 
     private void playMedia(Media item) {
         showProgressDialog();
-        b disposable = new RepositoryBuilder().build()
+        Disposable disposable = new RepositoryBuilder().build()
                 .playMedia(item)
-                .m(this::closeProgressDialog)
+                .doFinally(this::closeProgressDialog)
                 .O(r -> {
                     onPlayResult(r.success);
                 }, e -> {
@@ -211,7 +211,7 @@ public class CategoryFragment extends BaseFragment implements AlbumAdapter.Album
     }
 
 
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
 
     /**
@@ -238,12 +238,12 @@ public class CategoryFragment extends BaseFragment implements AlbumAdapter.Album
                         albumList.add(item);
                     }
                     if (1 == page) {
-                        adapter.r();
+                        adapter.notifyDataSetChanged();
                     } else {
                         // The new items sit at the tail. For example, 40 items after appending 20
                         // gives a range starting at 20 with a count of 20.
                         int count = pageResult.datas.size();
-                        adapter.z(albumList.size() - count, count);
+                        adapter.notifyItemRangeInserted(albumList.size() - count, count);
                     }
 
                 }, e -> showToast(e.getMessage(), "获取专辑列表失败")));
@@ -271,10 +271,10 @@ public class CategoryFragment extends BaseFragment implements AlbumAdapter.Album
                         albumList.add(item);
                     }
                     if (1 == page) {
-                        adapter.r();
+                        adapter.notifyDataSetChanged();
                     } else {
                         int count = pageResult.datas.size();
-                        adapter.z(albumList.size() - count, count);
+                        adapter.notifyItemRangeInserted(albumList.size() - count, count);
                     }
 
                 }, e -> showToast(e.getMessage(), "获取专辑列表失败")));

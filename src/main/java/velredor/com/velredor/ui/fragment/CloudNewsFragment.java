@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.EventBus;
 public class CloudNewsFragment extends BaseFragment implements KidNewsAdapter.OnNewsActionListener {
     private RefreshLayout refreshLayout;
     private KidNewsAdapter newsAdapter;
-    private io.reactivex.disposables.CompositeDisposable disposables5 = new a();
+    private io.reactivex.disposables.CompositeDisposable disposables5 = new CompositeDisposable();
     private List<KidNewsAdapter.NewsItem> items = new ArrayList<>();
 
     @Override
@@ -129,7 +129,7 @@ public class CloudNewsFragment extends BaseFragment implements KidNewsAdapter.On
                                     items.add(set);
                                 }
                             }
-                            newsAdapter.r();
+                            newsAdapter.notifyDataSetChanged();
                         }, throwable -> Log.e("jdoe7", throwable.getMessage()))
         );
     }
@@ -189,8 +189,8 @@ public class CloudNewsFragment extends BaseFragment implements KidNewsAdapter.On
         if (pos < 0) return false;
         // m() is treated as the item count, so positions past the end are rejected before o() is
         // called.
-        if (pos > (newsAdapter.m() - 1)) return false;
-        return 3 == newsAdapter.o(pos);
+        if (pos > (newsAdapter.getItemCount() - 1)) return false;
+        return 3 == newsAdapter.getItemViewType(pos);
     }
 
 }

@@ -76,7 +76,7 @@ public class CloudPlaylistMusicFragment extends MusicTabsFragment {
         // for again on the next load-more.
         final int currentPageIndex = clearExisting ? 1 : currentPage + 1;
         addDisposable(new RepositoryBuilder().build().getPlayListMusics(playList.playListId, "cloudMusic", currentPageIndex, pageSize)
-                .m(this::closeProgressDialog)
+                .doFinally(this::closeProgressDialog)
                 .O(newMediaList -> {
                     // The permit is released on both the success and the error path. A path that
                     // skipped it would block every later load.
@@ -133,7 +133,7 @@ public class CloudPlaylistMusicFragment extends MusicTabsFragment {
 
     @Override
     protected void loadData(int loadMoreState) {
-        loadService.c(BlackLoadingView.class);
+        loadService.showCallback(BlackLoadingView.class);
         // The first load goes through onConfirmed, which is a full refresh from page 1.
         onConfirmed();
     }

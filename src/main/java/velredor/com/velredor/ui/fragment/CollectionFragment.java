@@ -107,10 +107,10 @@ public class CollectionFragment extends BaseFragment implements CollectionView, 
         refreshLayout = view.findViewById(R.id.refresh_layout);
         ClassicsHeader header = new ClassicsHeader(activity);
         header.a("");
-        refreshLayout.setEnableLoadMore(header);
-        refreshLayout.setEnableLoadMore(new ClassicsFooter(activity));
-        refreshLayout.setEnableLoadMore((OnRefreshListener) this::loadFirstPage);
-        refreshLayout.setEnableLoadMore((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) this::loadNextPage);
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
+        refreshLayout.setOnRefreshListener(this::loadFirstPage);
+        refreshLayout.setOnLoadMoreListener(this::loadNextPage);
 
         view.findViewById(R.id.back_iv).setOnClickListener(v -> onBackClick(v));
     }

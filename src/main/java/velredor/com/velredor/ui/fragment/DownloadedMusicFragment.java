@@ -48,7 +48,7 @@ public class DownloadedMusicFragment extends MusicTabsFragment {
 
     @Override
     protected void loadData(int page) {
-        loadService.c(BlackLoadingView.class);
+        loadService.showCallback(BlackLoadingView.class);
         addDisposable(new RepositoryBuilder().build().queryMedia("cloudMusic", page, 200)
                 .O(mediaList -> {
                     // An empty page is thrown as an error so it takes the failure path: on the

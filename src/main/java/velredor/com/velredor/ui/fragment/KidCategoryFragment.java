@@ -179,9 +179,9 @@ public class KidCategoryFragment extends BaseFragment implements ChildAlbumAdapt
                                 }
                                 albumSets.addAll(datas);
                                 if (1 == page) {
-                                    adapter.r();
+                                    adapter.notifyDataSetChanged();
                                 } else {
-                                    adapter.z(albumSets.size() - oldSize, oldSize);
+                                    adapter.notifyItemRangeInserted(albumSets.size() - oldSize, oldSize);
                                 }
                                 currentPage = page;
                         })

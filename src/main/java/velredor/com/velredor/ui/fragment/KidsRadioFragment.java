@@ -42,13 +42,13 @@ public class KidsRadioFragment extends BaseFragment implements KidAlbumAdapter2.
     private SRecyclerView recyclerView;
     private KidAlbumAdapter2 adapter;
     private List<KidAlbumAdapter2.Item> categories = new ArrayList<>();
-    private a disposables7 = new a();
+    private CompositeDisposable disposables7 = new CompositeDisposable();
     private com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout;
 
     private void loadCategories() {
         // The refresh spinner is finished in the termination callback, so it stops on success and
         // on error alike.
-        addDisposable(new RepositoryBuilder().build().getChildCategories().m(() -> {
+        addDisposable(new RepositoryBuilder().build().getChildCategories().doFinally(() -> {
             if (refreshLayout != null) {
                 refreshLayout.finishRefresh();
             }
@@ -74,9 +74,9 @@ public class KidsRadioFragment extends BaseFragment implements KidAlbumAdapter2.
         // Only album-set cells get spacing. A cell with album sets on both sides gets 1dp on each
         // side. An edge cell gets 2dp on its inner side only: right if an album set follows,
         // otherwise left.
-        recyclerView.addItemDecoration(new RecyclerView.n() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.z state) {
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 int p = parent.getChildAdapterPosition(view);
                 if (!isAlbumSetPosition(p)) {
                     return;
@@ -125,7 +125,7 @@ public class KidsRadioFragment extends BaseFragment implements KidAlbumAdapter2.
 
     }
     private void playMedia(Media media) {
-        b disposable = new RepositoryBuilder().build()
+        Disposable disposable = new RepositoryBuilder().build()
                 .play(media)
                 .O(response -> {
                             showPlayResult(response.success);

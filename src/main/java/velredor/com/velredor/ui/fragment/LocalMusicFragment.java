@@ -45,7 +45,7 @@ public class LocalMusicFragment extends BaseFragment implements MvpView {
     private List<Fragment> fragments = new ArrayList<>();
     protected List<Music> localMusics = new ArrayList<>();
     protected List<LocalFloder> localFolders = new ArrayList<>();
-    protected b loadService;
+    protected LoadService loadService;
     private int loadedPageCount;
     private List<Music> selectedMusics;
     private TextView songCountView;
@@ -117,38 +117,38 @@ public class LocalMusicFragment extends BaseFragment implements MvpView {
         title.setText(getTitle());
         ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
         tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
-        viewPager.setAdapter(new n(getChildFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public int e() {
+            public int getCount() {
                 return fragments.size();
             }
 
             @Override
-            public Fragment u(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
         });
-        viewPager.addOnPageChangeListener(new TabLayout.h_2(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // A limit of 2 keeps both tab pages alive, so their lists survive tab switches.
         viewPager.setOffscreenPageLimit(2);
         addTabs();
         TabIndicatorUtil.applyTabMargins(tabLayout, 60, 60);
-        tabLayout.addOnTabSelectedListener(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Header text and play-all visibility depend on the current tab, so everything is
                 // redone after the switch.
-                currentTab = tab.g();
+                currentTab = tab.getPosition();
                 viewPager.setCurrentItem(currentTab);
                 refreshAll();
             }
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
         playAllView = rootView.findViewById(R.id.tv_play_all);
@@ -192,9 +192,9 @@ public class LocalMusicFragment extends BaseFragment implements MvpView {
         // Exactly two tabs, matching the two fragments built in setupFragments; index 0 is songs,
         // 1 is folders.
         for (int i = 0; i < 2; i++) {
-            TabLayout.g_2 tab = tabLayout.x();
-            tab.n(R.layout.tab_title_number);
-            tabLayout.c(tab);
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setCustomView(R.layout.tab_title_number);
+            tabLayout.addTab(tab);
         }
     }
 
@@ -209,11 +209,11 @@ public class LocalMusicFragment extends BaseFragment implements MvpView {
         if (tabIndex < 0 || tabIndex >= tabLayout.getTabCount()) {
             return;
         }
-        TabLayout.g_2 tab = tabLayout.v(tabIndex);
+        TabLayout.Tab tab = tabLayout.getTabAt(tabIndex);
         if (tab == null) {
             return;
         }
-        View customView = tab.e();
+        View customView = tab.getCustomView();
         if (customView == null) {
             return;
         }
@@ -225,12 +225,12 @@ public class LocalMusicFragment extends BaseFragment implements MvpView {
 
     @Override
     public void showGenericError() {
-        loadService.c(LoadErrorView.class);
+        loadService.showCallback(LoadErrorView.class);
     }
 
     @Override
     public void showNetworkError() {
-        loadService.c(NetDisableView.class);
+        loadService.showCallback(NetDisableView.class);
     }
 
     @Override
@@ -250,10 +250,10 @@ public class LocalMusicFragment extends BaseFragment implements MvpView {
     }
 
     protected void loadPage(int page) {
-        loadService.c(BlackLoadingView.class);
+        loadService.showCallback(BlackLoadingView.class);
         // loads the songs of the root directory together with the folder list
         io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().getLocalDirectory("-1", (page - 1) * 200, 200, true)
-                .d0(new RepositoryBuilder().build().getLocalFolders(), new io.reactivex.functions.BiFunction<LocalDirectory, List<LocalFloder>, Pair<LocalDirectory, List<LocalFloder>>>() {
+                .zipWith(new RepositoryBuilder().build().getLocalFolders(), new io.reactivex.functions.BiFunction<LocalDirectory, List<LocalFloder>, Pair<LocalDirectory, List<LocalFloder>>>() {
                     @Override
                     public Pair<LocalDirectory, List<LocalFloder>> apply(LocalDirectory localDirectory, List<LocalFloder> localFloders) throws Exception {
                         return new Pair<LocalDirectory, List<LocalFloder>>(localDirectory, localFloders);
@@ -304,12 +304,12 @@ public class LocalMusicFragment extends BaseFragment implements MvpView {
 
     protected void initLoadService(View rootView) {
         com.kingja.loadsir.core.LoadSir.Builder lsb = new com.kingja.loadsir.core.LoadSir.Builder();
-        lsb.a(new EmptyDataView(R.layout.layout_empty_data, "没有数据", false));
-        lsb.a(new LoadErrorView());
-        lsb.a(new NetDisableView());
-        lsb.a(new BlackLoadingView());
+        lsb.addCallback(new EmptyDataView(R.layout.layout_empty_data, "没有数据", false));
+        lsb.addCallback(new LoadErrorView());
+        lsb.addCallback(new NetDisableView());
+        lsb.addCallback(new BlackLoadingView());
         // The retry reloads page 1.
-        loadService = lsb.b().b(rootView.findViewById(R.id.ly_content), (v) -> loadPage(1));
+        loadService = lsb.build().register(rootView.findViewById(R.id.ly_content), (v) -> loadPage(1));
     }
 
     @Override
@@ -324,7 +324,7 @@ public class LocalMusicFragment extends BaseFragment implements MvpView {
 
     @Override
     public void showEmptyView() {
-        loadService.c(EmptyDataView.class);
+        loadService.showCallback(EmptyDataView.class);
     }
 
     /**
@@ -339,7 +339,7 @@ public class LocalMusicFragment extends BaseFragment implements MvpView {
         LocalFolderFragment folderFragment = (LocalFolderFragment) fragments.get(1);
         folderFragment.setFolders(localFolders);
         updateTabTitle(1, "文件夹", localFolders.size());
-        loadService.d();
+        loadService.showSuccess();
     }
 
     @Override

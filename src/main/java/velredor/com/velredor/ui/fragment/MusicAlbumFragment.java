@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
         MusicAlbumAdapter.MusicAlbumActionListener {
 
-    private PlayerView presenter;
+    private ToplistPresenter presenter;
     private MusicAlbumAdapter adapter;
     // 专辑封面图片
     private ImageView headImage;

@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, MusicAlbumAdapter.MusicAlbumActionListener {
 
-    private PlayerView presenter;
+    private LocalFolderPresenter presenter;
     private MusicAlbumAdapter adapter;
     private SmartRefreshLayout refreshLayout;
     private ImageView headImage;
@@ -100,12 +100,12 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
     private boolean checkDataEmpty(boolean hasMoreData, int page) {
         // The hasMoreData argument is passed musicList.isEmpty(), so it is true when the last page
         // came back empty.
-        if (adapter.m() < linesPerPage && !hasMoreData && page < 5) {
+        if (adapter.getItemCount() < linesPerPage && !hasMoreData && page < 5) {
             presenter.showPlayStart();
             return true;
         }
         // A toast is shown only when the adapter holds no rows at all.
-        if (adapter.m() == 0) {
+        if (adapter.getItemCount() == 0) {
             if (hasMoreData) {
                 ToastUtil.showToastText(getString(R.string.music_msg_no_data));
             } else {
@@ -177,7 +177,7 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
         loadSir.addCallback(new BlackLoadingView());
         // Retrying from an error or empty callback goes through the same presenter call as
         // pull-to-refresh.
-        loadService = loadSir.b().register(successLayout, v -> presenter.showPlayEnd());
+        loadService = loadSir.build().register(successLayout, v -> presenter.showPlayEnd());
     }
 
     private void initViews(View content) {

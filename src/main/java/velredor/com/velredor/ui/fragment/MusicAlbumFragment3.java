@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapter.MusicAlbumActionListener, MediaInfoView {
 
-    private PlayerView playerView;
+    private CloudAlbumPresenter playerView;
     private ImageView headImage;
     private ImageView backgroundImage;
     private ImageView loveView;
@@ -63,7 +63,7 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
     private TextView songCountView;
     private TextView titleView;
     private TextView providerView;
-    private b loadService;
+    private LoadService loadService;
     private SmartRefreshLayout refreshLayout;
 
     private void initViews(View root) {
@@ -121,12 +121,12 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
 
     private void initLoadSir(View v) {
         com.kingja.loadsir.core.LoadSir.Builder b = new com.kingja.loadsir.core.LoadSir.Builder();
-        b.a(new EmptyDataView());
-        b.a(new LoadErrorView());
-        b.a(new NetDisableView());
-        b.a(new BlackLoadingView());
+        b.addCallback(new EmptyDataView());
+        b.addCallback(new LoadErrorView());
+        b.addCallback(new NetDisableView());
+        b.addCallback(new BlackLoadingView());
         // Retry from a state view goes to the presenter and not to a direct reload.
-        this.loadService = b.b().b(v, view -> playerView.showPlayEnd());
+        this.loadService = b.build().register(v, view -> playerView.showPlayEnd());
     }
 
     @Override
@@ -177,8 +177,8 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
     @Override
     public void setCoverBitmap(Bitmap bitmap) {
         com.bumptech.glide.Glide.with(this)
-                .p(bitmap)
-                .k(this.headImage);
+                .load(bitmap)
+                .into(this.headImage);
     }
 
     @Override
@@ -222,12 +222,12 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
     @Override
     public void showTitle(String title) {
         // The count comes from the adapter's current items, not from the title argument.
-        songCountView.setText(getString(R.string.music_num, adapter.m()));
+        songCountView.setText(getString(R.string.music_num, adapter.getItemCount()));
     }
 
     @Override
     public void showLoading() {
-        loadService.c(BlackLoadingView.class);
+        loadService.showCallback(BlackLoadingView.class);
     }
 
     @Override
@@ -237,22 +237,22 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
 
     @Override
     public void showContent() {
-        loadService.d();
+        loadService.showSuccess();
     }
 
     @Override
     public void showNetworkError() {
-        loadService.c(NetDisableView.class);
+        loadService.showCallback(NetDisableView.class);
     }
 
     @Override
     public void showEmptyView() {
-        loadService.c(EmptyDataView.class);
+        loadService.showCallback(EmptyDataView.class);
     }
 
     @Override
     public void showGenericError() {
-        loadService.c(LoadErrorView.class);
+        loadService.showCallback(LoadErrorView.class);
     }
 
     @Override

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Album screen for one singer set passed as JSON under the "data" argument. If that argument is
@@ -67,8 +67,8 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
     private TextView titleText;
     private TextView providerText;
     private SmartRefreshLayout refreshLayout;
-    private PlayerView presenter;
-    private b loadService;
+    private SingerSongsPresenter presenter;
+    private LoadService loadService;
     private MusicAlbumAdapter adapter;
     /**
      * Rows that fit on one screen. It starts at 5 and is recomputed once the list has been
@@ -90,11 +90,11 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
         // Example: with linesPerPage 8, 3 rows loaded and nextPageNum 2, another page is
         // requested. Once nextPageNum reaches 5 the auto-fetch stops even if the screen is not
         // filled.
-        if (adapter.m() < linesPerPage && !isLastPage && nextPageNum < 5) {
+        if (adapter.getItemCount() < linesPerPage && !isLastPage && nextPageNum < 5) {
             presenter.showPlayStart();
             return true;
         }
-        if (adapter.m() == 0) {
+        if (adapter.getItemCount() == 0) {
             if (isLastPage) {
                 ToastUtil.showToastText(getString(R.string.music_msg_no_data));
             } else {
@@ -111,17 +111,17 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
 
     @Override
     public void showEmptyView() {
-        loadService.c(EmptyDataView.class);
+        loadService.showCallback(EmptyDataView.class);
     }
 
     @Override
     public void setCoverBitmap(Bitmap cover) {
-        com.bumptech.glide.Glide.with(this).p(cover).k(headImage);
+        com.bumptech.glide.Glide.with(this).load(cover).into(headImage);
     }
 
     @Override
     public void showLoading() {
-        loadService.c(BlackLoadingView.class);
+        loadService.showCallback(BlackLoadingView.class);
     }
 
     @Override
@@ -154,12 +154,12 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
 
     @Override
     public void showGenericError() {
-        loadService.c(LoadErrorView.class);
+        loadService.showCallback(LoadErrorView.class);
     }
 
     @Override
     public void showNetworkError() {
-        loadService.c(NetDisableView.class);
+        loadService.showCallback(NetDisableView.class);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
             List<CloudMusic> cloudMusics = CloudMusic.musicToCloudMusic(adapter.getMusicList());
             if (cloudMusics != null && !cloudMusics.isEmpty()) {
                 OpenMuiltSelectMusic msg = new OpenMuiltSelectMusic(albumNameText.getText().toString(), cloudMusics);
-                c.d().p(msg);
+                EventBus.getDefault().postSticky(msg);
                 startActivity(new Intent(activity, MuiltSelectMusicActivity.class));
             }
         });
@@ -230,13 +230,13 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
 
     private void initLoadService(View targetView) {
         com.kingja.loadsir.core.LoadSir.Builder loadViewBuilder = new com.kingja.loadsir.core.LoadSir.Builder();
-        loadViewBuilder.a(new LoadErrorView());
-        loadViewBuilder.a(new EmptyDataView());
-        loadViewBuilder.a(new BlackLoadingView());
-        loadViewBuilder.a(new NetDisableView());
+        loadViewBuilder.addCallback(new LoadErrorView());
+        loadViewBuilder.addCallback(new EmptyDataView());
+        loadViewBuilder.addCallback(new BlackLoadingView());
+        loadViewBuilder.addCallback(new NetDisableView());
 
         // Tapping any state view, such as error or empty, reloads through the presenter.
-        this.loadService = loadViewBuilder.b().b(targetView, view -> {
+        this.loadService = loadViewBuilder.build().register(targetView, view -> {
             this.presenter.showPlayEnd();
         });
     }
@@ -259,7 +259,7 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
         recyclerView.post(() -> {
             int itemViewHeight = getContext().getResources().getDimensionPixelSize(R.dimen.music_row_height);
             linesPerPage = recyclerView.getMeasuredHeight() / itemViewHeight + 1;
-            Log.e(tag, "linesPerPage = " + linesPerPage);
+            Log.e(simpleName, "linesPerPage = " + linesPerPage);
         });
         recyclerView.setDivider(R.color.line_groy);
         adapter = new MusicAlbumAdapter(new ArrayList<>(0), this);
@@ -284,14 +284,14 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
 
     @Override
     public void showContent() {
-        loadService.d();
+        loadService.showSuccess();
     }
 
     @Override
     public void setTitle(String cover) {
         // The count shown comes from the adapter's current rows. The argument passed in is not
         // used.
-        songNumberText.setText(getString(R.string.music_num, adapter.m()));
+        songNumberText.setText(getString(R.string.music_num, adapter.getItemCount()));
     }
 
     @Override
@@ -325,7 +325,7 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
         // Dismissing restores full opacity. Every dim is paired with this reset.
         mainPopup.setOnDismissListener(() -> {
             setWindowAlpha(1.0f, window);
-            c.d().u(mainPopup);
+            EventBus.getDefault().unregister(mainPopup);
         });
     }
 

@@ -23,8 +23,8 @@ import com.velredor.android.baapi.event.NotifyUpdateAlbumSetFavoriteSet;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 
-import eu.davidea.flexibleadapter.b;
-import eu.davidea.flexibleadapter.h.e;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class MusicCollectFragment extends BaseFragment implements PlayListView {
     private SmartRefreshLayout refreshLayout;
 
     public boolean hideNewTag;
-    private b<e> adapter;
+    private FlexibleAdapter<IFlexible> adapter;
     private ConnectionView presenter;
 
     private void bindListeners(View view) {
@@ -117,11 +117,11 @@ public class MusicCollectFragment extends BaseFragment implements PlayListView {
             // The position is looked up before the header drops the item, so the matching row can
             // still be found and removed.
             int index = adapter.B1(item);
-            gMusicCategoryItem.x(item);
+            gMusicCategoryItem.removeSubItem(item);
             if (index > -1) {
                 adapter.t2(index);
             }
-            gMusicCategoryItem.setTitle("我创建的歌单（" + gMusicCategoryItem.w() + ")");
+            gMusicCategoryItem.setTitle("我创建的歌单（" + gMusicCategoryItem.getSubItemsCount() + ")");
             adapter.s(0);
         }
     }
@@ -138,7 +138,7 @@ public class MusicCollectFragment extends BaseFragment implements PlayListView {
         }
         // The header's count of children gives the offset of the collected header. Example: with 3
         // created playlists, the collected header sits at position 4.
-        int collectHeadIndex = myCollectItem.w();
+        int collectHeadIndex = myCollectItem.getSubItemsCount();
         // Stops if that position lies beyond the adapter's item count.
         if (collectHeadIndex + 1 >= adapter.m()) {
             return;
@@ -154,19 +154,19 @@ public class MusicCollectFragment extends BaseFragment implements PlayListView {
             // Any op other than "add" is treated as a removal.
             if ("add".equals(notifyUpdateAlbumSetFavoriteSet.op)) {
                 // 增加
-                gMusicCategoryItem.v(item);
+                gMusicCategoryItem.addSubItem(item);
                 adapter.H0(item);
             } else {
                 // 移除
                 int oldPosition = adapter.B1(item);
-                gMusicCategoryItem.x(item);
+                gMusicCategoryItem.removeSubItem(item);
                 if (oldPosition > -1) {
                     adapter.t2(oldPosition);
                 }
             }
         }
 
-        gMusicCategoryItem.setTitle("我收藏的歌单（" + gMusicCategoryItem.w() + ")");
+        gMusicCategoryItem.setTitle("我收藏的歌单（" + gMusicCategoryItem.getSubItemsCount() + ")");
         adapter.s(collectHeadIndex + 1);
     }
 
@@ -193,11 +193,11 @@ public class MusicCollectFragment extends BaseFragment implements PlayListView {
         }
         MusicCategoryItem gMusicCategoryItem = (MusicCategoryItem) adapter.D1(0);
         if (gMusicCategoryItem != null) {
-            gMusicCategoryItem.v(item);
+            gMusicCategoryItem.addSubItem(item);
             int position = 0;
             // The new item is placed at position 0 of the created section.
             adapter.M0(position, 0, item);
-            gMusicCategoryItem.setTitle("我创建的歌单（" + gMusicCategoryItem.w() + ")");
+            gMusicCategoryItem.setTitle("我创建的歌单（" + gMusicCategoryItem.getSubItemsCount() + ")");
             adapter.s(0);
         }
     }

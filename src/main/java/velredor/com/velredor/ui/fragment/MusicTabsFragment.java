@@ -1,5 +1,6 @@
 package velredor.com.velredor.ui.fragment;
 
+import app.pinyin.PinyinConverter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * album. Subclasses fill musicList and then call refreshCounts.
  */
 public abstract class MusicTabsFragment extends BaseFragment implements MvpView, QrCallback {
-    protected b loadService;
+    protected LoadService loadService;
     protected List<Music> musicList = new ArrayList<>();
     private TabLayout tabLayout;
     private TextView songCountView;
@@ -70,19 +71,19 @@ public abstract class MusicTabsFragment extends BaseFragment implements MvpView,
         ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
         tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
 
-        viewPager.setAdapter(new n(getChildFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public Fragment u(int i) {
+            public Fragment getItem(int i) {
                 return pageFragments.get(i);
             }
 
             @Override
-            public int e() {
+            public int getCount() {
                 return pageFragments.size();
             }
         });
 
-        viewPager.addOnPageChangeListener(new TabLayout.h_2(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Keeps all three pages alive, so switching tabs does not recreate them and lose their
         // lists.
         viewPager.setOffscreenPageLimit(3);
@@ -90,18 +91,18 @@ public abstract class MusicTabsFragment extends BaseFragment implements MvpView,
         addTabItems();
 
         TabIndicatorUtil.applyTabMargins(tabLayout, 60, 60);
-        tabLayout.addOnTabSelectedListener(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
     }
@@ -131,9 +132,9 @@ public abstract class MusicTabsFragment extends BaseFragment implements MvpView,
 
     private void addTabItems() {
         for (int i = 0; i < 3; i++) {
-            TabLayout.g_2 tab = tabLayout.x();
-            tab.n(R.layout.tab_title_number);
-            tabLayout.c(tab);
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setCustomView(R.layout.tab_title_number);
+            tabLayout.addTab(tab);
         }
     }
 
@@ -170,9 +171,9 @@ public abstract class MusicTabsFragment extends BaseFragment implements MvpView,
         // Quietly does nothing for an index out of range or a tab without a custom view, e.g. when
         // called before addTabItems.
         if (tabIndex < 0 || tabIndex >= tabLayout.getTabCount()) return;
-        TabLayout.g_2 tab = tabLayout.v(tabIndex);
+        TabLayout.Tab tab = tabLayout.getTabAt(tabIndex);
         if (tab == null) return;
-        View customView = tab.e();
+        View customView = tab.getCustomView();
         if (customView == null) return;
 
         TextView titleView = (TextView) customView.findViewById(R.id.tv_title);
@@ -185,12 +186,12 @@ public abstract class MusicTabsFragment extends BaseFragment implements MvpView,
 
     @Override
     public void showGenericError() {
-        loadService.c(LoadErrorView.class);
+        loadService.showCallback(LoadErrorView.class);
     }
 
     @Override
     public void showNetworkError() {
-        loadService.c(NetDisableView.class);
+        loadService.showCallback(NetDisableView.class);
     }
 
     @Override
@@ -247,10 +248,10 @@ public abstract class MusicTabsFragment extends BaseFragment implements MvpView,
 
     protected void initLoadService(View rootView) {
         com.kingja.loadsir.core.LoadSir.Builder loadSirBuilder = new com.kingja.loadsir.core.LoadSir.Builder();
-        loadSirBuilder.a(new EmptyDataView(R.layout.layout_empty_data, "没有数据", false));
-        loadSirBuilder.a(new LoadErrorView());
-        loadSirBuilder.a(new NetDisableView());
-        loadSirBuilder.a(new BlackLoadingView());
+        loadSirBuilder.addCallback(new EmptyDataView(R.layout.layout_empty_data, "没有数据", false));
+        loadSirBuilder.addCallback(new LoadErrorView());
+        loadSirBuilder.addCallback(new NetDisableView());
+        loadSirBuilder.addCallback(new BlackLoadingView());
 
         com.kingja.loadsir.core.LoadSir.Builder builder = loadSirBuilder;
         loadService = builder.b()
@@ -330,12 +331,12 @@ public abstract class MusicTabsFragment extends BaseFragment implements MvpView,
         updateSingerTab(musicList);
         updateAlbumTab(musicList);
         // The content is shown only after every tab count has been set.
-        loadService.d();
+        loadService.showSuccess();
     }
 
     @Override
     public void showEmptyView() {
-        loadService.c(EmptyDataView.class);
+        loadService.showCallback(EmptyDataView.class);
     }
 
     @Override
@@ -373,8 +374,8 @@ public abstract class MusicTabsFragment extends BaseFragment implements MvpView,
         public int compare(Music m1, Music m2) {
             String a1 = m1.albumName;
             String a2 = m2.albumName;
-            String s1 = h.a.a.a.b.e(a1, "");
-            String s2 = h.a.a.a.b.e(a2, "");
+            String s1 = PinyinConverter.convert(a1, "");
+            String s2 = PinyinConverter.convert(a2, "");
             // The collator uses the default locale, so the order follows the device language.
             Collator collator = Collator.getInstance();
             return collator.compare(s1, s2);
@@ -386,8 +387,8 @@ public abstract class MusicTabsFragment extends BaseFragment implements MvpView,
         public int compare(Music m1, Music m2) {
             String s1 = m1.getSingersName();
             String s2 = m2.getSingersName();
-            String t1 = h.a.a.a.b.e(s1, "");
-            String t2 = h.a.a.a.b.e(s2, "");
+            String t1 = PinyinConverter.convert(s1, "");
+            String t2 = PinyinConverter.convert(s2, "");
             Collator collator = Collator.getInstance();
             return collator.compare(t1, t2);
         }

@@ -409,7 +409,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
                 }
             }
         }
-        adapter.x(1, items.size());
+        adapter.notifyItemRangeChanged(1, items.size());
     }
 
     @Override
@@ -493,7 +493,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
 
     @Override
     public void requestLogin(Activity activity, androidx.core.util.Consumer<KGLoginResult> onSuccess) {
-        b disposable = getApiService().login(false, 1, "")
+        Disposable disposable = getApiService().login(false, 1, "")
                 .O(loginResult -> {
                     // If the user has not accepted the usage statement, the notice is shown first
                     // and onSuccess runs only when it is dismissed.

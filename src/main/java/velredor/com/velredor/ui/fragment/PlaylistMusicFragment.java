@@ -42,7 +42,7 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
     public String title;
     public List<Music> musicList = new ArrayList<>();
     private MusicAlbumAdapter adapter;
-    private a disposables10 = new a();
+    private CompositeDisposable disposables10 = new CompositeDisposable();
     private CloudMusic selectedCloudMusic;
 
     private void showCollectResult(boolean success) {
@@ -54,7 +54,7 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
         showProgressDialog();
         // Sends the song remembered by openMenu. If another menu was opened before a folder was
         // picked, the later song is the one saved.
-        b collectDisposable = new RepositoryBuilder().build().addToPlayList(folder.playListId, "cloudMusic",
+        Disposable collectDisposable = new RepositoryBuilder().build().addToPlayList(folder.playListId, "cloudMusic",
                 Collections.singletonList(selectedCloudMusic)
         ).O(v -> showCollectResult(true), err -> showCollectResult(false));
         disposables10.b(collectDisposable);
@@ -65,14 +65,14 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
         // opened that nothing would close.
         if (songs != null && !songs.isEmpty()) {
             showProgressDialog();
-            b nextDisposable = new RepositoryBuilder().build().addNextPlay(songs).O(this::showAddToPlayNextResult, err -> showAddToPlayNextResult(false));
+            Disposable nextDisposable = new RepositoryBuilder().build().addNextPlay(songs).O(this::showAddToPlayNextResult, err -> showAddToPlayNextResult(false));
             disposables10.b(nextDisposable);
         }
     }
 
     private void addToDownloadQueue(Music music) {
         showProgressDialog();
-        b dlDisposable = new RepositoryBuilder().build().addDownloads("", Collections.singletonList(music)).O(this::showDownloadQueueResult, err -> showDownloadQueueResult(false));
+        Disposable dlDisposable = new RepositoryBuilder().build().addDownloads("", Collections.singletonList(music)).O(this::showDownloadQueueResult, err -> showDownloadQueueResult(false));
         disposables10.b(dlDisposable);
     }
 
@@ -83,7 +83,7 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
 
     private void loadFavoriteFolders() {
         showProgressDialog();
-        b collectDisposable = new RepositoryBuilder().build().getPlayLists("cloudMusic").O(folders -> {
+        Disposable collectDisposable = new RepositoryBuilder().build().getPlayLists("cloudMusic").O(folders -> {
             onFavoriteFoldersLoaded(true, folders);
         }, err -> {
             onFavoriteFoldersLoaded(false, null);
@@ -138,7 +138,7 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
     }
 
     private void playMusicFromList(List<Music> songs, Music music) {
-        b playDisposable = new RepositoryBuilder().build()
+        Disposable playDisposable = new RepositoryBuilder().build()
                 .playMusics(music, songs)
                 .O(v -> {
                     // The privilege notice appears only when playback succeeded; a failed play

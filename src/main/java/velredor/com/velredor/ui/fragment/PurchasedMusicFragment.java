@@ -43,14 +43,14 @@ public class PurchasedMusicFragment extends BaseFragment implements MvpView {
 
         // The adapter reads the shared fragments list, so addFragments must run before setupViews
         // or the pager starts with zero pages.
-        n adapter = new n(getChildFragmentManager()) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public Fragment u(int i) {
+            public Fragment getItem(int i) {
                 return fragments.get(i);
             }
 
             @Override
-            public int e() {
+            public int getCount() {
                 return fragments.size();
             }
         };
@@ -65,20 +65,20 @@ public class PurchasedMusicFragment extends BaseFragment implements MvpView {
         // page swipes drive the tabs, so both stay in sync.
         addTabs();
         TabIndicatorUtil.applyTabMargins(tabLayout, 60, 60);
-        tabLayout.addOnTabSelectedListener(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Stores the selected tab position so the pager and selectedTab agree.
-                selectedTab = tab.g();
+                selectedTab = tab.getPosition();
                 viewPager.setCurrentItem(selectedTab);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
 
@@ -92,8 +92,8 @@ public class PurchasedMusicFragment extends BaseFragment implements MvpView {
         // 这里使用的是适配数字的布局
         for (int i = 0; i < 2; i++) {
             TabLayout.Tab tab = tabLayout.newTab();
-            tab.n(R.layout.tab_title_number);
-            tabLayout.c(tab);
+            tab.setCustomView(R.layout.tab_title_number);
+            tabLayout.addTab(tab);
         }
     }
 

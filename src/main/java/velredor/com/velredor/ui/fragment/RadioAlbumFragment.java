@@ -60,7 +60,7 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
     private TextView                 titleText;
     private TextView                 providerText;
     private MusicAlbumAdapter        musicAdapter;
-    private PlayerView presenter;
+    private RadioPresenter presenter;
     private SmartRefreshLayout       refreshLayout;
 
     private int                      linesPerPage     = 5;

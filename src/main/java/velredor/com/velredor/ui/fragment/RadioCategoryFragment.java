@@ -53,7 +53,7 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
     private TextView selectProvinceTv;
     private View provinceLayout;
     private SmartRefreshLayout refreshLayout;
-    private a disposables3 = new a();
+    private CompositeDisposable disposables3 = new CompositeDisposable();
     private Spinner categorySpinner;
     private int pageIndex = 1;
 
@@ -267,7 +267,7 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
 
     private void playMedia(final Media m) {
         showProgressDialog();
-        io.reactivex.disposables.Disposable result = (new RepositoryBuilder()).build().play(m).m(this::closeProgressDialog)
+        io.reactivex.disposables.Disposable result = (new RepositoryBuilder()).build().play(m).doFinally(this::closeProgressDialog)
                 .O(res -> this.handlePlayResult(res.success, res), throwable -> this.handlePlayResult(false, null));
         this.disposables3.b(result);
     }
@@ -300,12 +300,12 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
 
             this.albumSets.addAll(p.datas);
             if (1 == page) {
-                this.albumAdapter.r();
+                this.albumAdapter.notifyDataSetChanged();
             } else {
                 int changedCount = p.datas.size();
                 // Only the newly appended range is reported, e.g. 60 items after page 2 gives a
                 // range starting at 30 with a count of 30.
-                this.albumAdapter.z(this.albumSets.size() - changedCount, changedCount);
+                this.albumAdapter.notifyItemRangeInserted(this.albumSets.size() - changedCount, changedCount);
             }
 
             this.pageIndex = page;
@@ -367,8 +367,8 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
     }
 
     private void highlightCtgType(Boolean isAudioType) {
-        this.ctgContentTv.setTextColor(this.I1().getColor(isAudioType ? R.color.colorAccent : R.color.groy9));
-        this.ctgTypeTv.setTextColor(this.I1().getColor(!isAudioType ? R.color.colorAccent : R.color.groy9));
+        this.ctgContentTv.setTextColor(this.getResources().getColor(isAudioType ? R.color.colorAccent : R.color.groy9));
+        this.ctgTypeTv.setTextColor(this.getResources().getColor(!isAudioType ? R.color.colorAccent : R.color.groy9));
     }
 
     @Override

@@ -69,7 +69,7 @@ public class RecentlyPlayFragment extends MusicTabsFragment {
         loadSir.addCallback(new LoadErrorView());
         loadSir.addCallback(new NetDisableView());
         loadSir.addCallback(new BlackLoadingView());
-        loadService = loadSir.b().register(view.findViewById(R.id.ly_content), v -> loadData(1));
+        loadService = loadSir.build().register(view.findViewById(R.id.ly_content), v -> loadData(1));
     }
 
     @Override

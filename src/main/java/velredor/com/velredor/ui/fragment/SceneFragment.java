@@ -47,7 +47,7 @@ public class SceneFragment extends BaseFragment implements SceneAdapter.SceneLis
     private SmartRefreshLayout refreshLayout;
     private SceneAdapter sceneAdapter;
     private List<Scene> scenes = new ArrayList<>();
-    private b loadService;
+    private LoadService loadService;
     private View addButton;
 
     private void deleteScene(Scene scene) {
@@ -57,7 +57,7 @@ public class SceneFragment extends BaseFragment implements SceneAdapter.SceneLis
         // DeledScenesEvent.
         addDisposable(new RepositoryBuilder().getApi()
                 .deleteScene(scene.sceneId)
-                .m(this::closeProgressDialog)
+                .doFinally(this::closeProgressDialog)
                 .O(
                         success -> {
                             if (!success) {
@@ -108,7 +108,7 @@ public class SceneFragment extends BaseFragment implements SceneAdapter.SceneLis
                 addSceneGroup(0, "默认场景", scenes);
                 addSceneGroup(1, "自定义场景", scenes);
                 sceneAdapter.r();
-                loadService.d();
+                loadService.showSuccess();
             }
             // The add button is shown only when the server sets iCanAdd to a non-zero value; a
             // null result hides it.
@@ -119,14 +119,14 @@ public class SceneFragment extends BaseFragment implements SceneAdapter.SceneLis
     }
 
     private void initLoadService() {
-        c.b builder = new c.b();
-        builder.a(new EmptyDataView(R.layout.layout_empty_data_scene, false));
-        builder.a(new LoadErrorView());
-        builder.a(new NetDisableView());
-        builder.a(new BlackLoadingView());
-        builder.e(BlackLoadingView.class);
+        LoadSir.Builder builder = new LoadSir.Builder();
+        builder.addCallback(new EmptyDataView(R.layout.layout_empty_data_scene, false));
+        builder.addCallback(new LoadErrorView());
+        builder.addCallback(new NetDisableView());
+        builder.addCallback(new BlackLoadingView());
+        builder.setDefaultCallback(BlackLoadingView.class);
         // The loading view is the default state; tapping an empty or error view reloads the list.
-        loadService = builder.b().b(refreshLayout, v -> {
+        loadService = builder.build().register(refreshLayout, v -> {
             loadScenes();
         });
 
@@ -155,7 +155,7 @@ public class SceneFragment extends BaseFragment implements SceneAdapter.SceneLis
     private void loadScenes() {
         // Shows the loading view even on pull-to-refresh, then requests scenes for the current
         // host id.
-        loadService.c(BlackLoadingView.class);
+        loadService.showCallback(BlackLoadingView.class);
         RepositoryBuilder builder = new RepositoryBuilder();
         builder.setChannelId(RoomParamsHolder.getInstance().getBaDeviceHostId());
         addDisposable(builder.getApi()
@@ -183,13 +183,13 @@ public class SceneFragment extends BaseFragment implements SceneAdapter.SceneLis
     @Override
     public void showGenericError() {
         addButton.setVisibility(View.GONE);
-        loadService.c(LoadErrorView.class);
+        loadService.showCallback(LoadErrorView.class);
     }
 
     @Override
     public void showNetworkError() {
         addButton.setVisibility(View.GONE);
-        loadService.c(NetDisableView.class);
+        loadService.showCallback(NetDisableView.class);
     }
 
 
@@ -225,7 +225,7 @@ public class SceneFragment extends BaseFragment implements SceneAdapter.SceneLis
             scenes.add(addedScene);
             sceneAdapter.v(scenes.size() - 1);
             if (scenes.size() == 1) {
-                loadService.d();
+                loadService.showSuccess();
             }
         }
     }
@@ -241,7 +241,7 @@ public class SceneFragment extends BaseFragment implements SceneAdapter.SceneLis
         // Group headers also count toward size, so the empty view returns only once the list is
         // fully empty.
         if (scenes.size() == 0) {
-            loadService.c(EmptyDataView.class);
+            loadService.showCallback(EmptyDataView.class);
         }
     }
 
@@ -259,7 +259,7 @@ public class SceneFragment extends BaseFragment implements SceneAdapter.SceneLis
 
     @Override
     public void showEmptyView() {
-        loadService.c(EmptyDataView.class);
+        loadService.showCallback(EmptyDataView.class);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

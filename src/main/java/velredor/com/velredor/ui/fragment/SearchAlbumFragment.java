@@ -37,11 +37,11 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter.AlbumSetListener,MvpView {
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private List<AlbumSetMeta> albumSets = new ArrayList<>();
     private SmartRefreshLayout refreshLayout;
     private int currentPage = 1;
-    private b loadService;
+    private LoadService loadService;
     private AlbumSetAdapter adapter;
     private String keyword;
 
@@ -65,7 +65,7 @@ public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter
     private void playMedia(Media media) {
         showProgressDialog();
         io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().playMedia(media)
-                .m(this::closeProgressDialog)
+                .doFinally(this::closeProgressDialog)
                 .O(res -> onPlayResult(res.success), e -> onPlayResult(false));
         disposables.b(disposable);
     }
@@ -86,7 +86,7 @@ public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter
         // list visible.
         if (page == 1) {
             if (loadService != null) {
-                loadService.c(SearchingView.class);
+                loadService.showCallback(SearchingView.class);
             }
         }
         io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().searchAlbumSets(key, page, 20, "storyTellingAlbumSet")
@@ -111,7 +111,7 @@ public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter
                     albumSets.addAll(mediaSets);
                     if (page == 1) {
                         adapter.r();
-                        loadService.d();
+                        loadService.showSuccess();
                     } else {
                         // Only the newly added tail is announced, e.g. 40 items after adding 20
                         // gives range start 20, length 20.
@@ -126,7 +126,7 @@ public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter
                     if (error.getMessage()!=null&&error.getMessage().equals("data_empty")) {
                         showEmptyView();
                     } else if (page == 1) {
-                        loadService.c(SearchFaultView.class);
+                        loadService.showCallback(SearchFaultView.class);
                     } else {
                         showToast(error.getMessage(),"获取更多专辑失败");
                     }
@@ -160,12 +160,12 @@ public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter
     protected View createView(LayoutInflater inflater, ViewGroup container) {
         final View contentView = inflater.inflate(R.layout.fragment_search_kaola, container, false);
         initViews(contentView);
-        c.b lsb = new c.b();
-        lsb.a(new SearchEmptyView());
-        lsb.a(new SearchFaultView());
-        lsb.a(new SearchingView());
+        LoadSir.Builder lsb = new LoadSir.Builder();
+        lsb.addCallback(new SearchEmptyView());
+        lsb.addCallback(new SearchFaultView());
+        lsb.addCallback(new SearchingView());
         // Tapping a fault or empty view restarts the search for the current keyword from page 1.
-        loadService = lsb.b().b(refreshLayout, v -> searchAlbums(keyword, 1));
+        loadService = lsb.build().register(refreshLayout, v -> searchAlbums(keyword, 1));
         return contentView;
     }
 
@@ -199,7 +199,7 @@ public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter
 
     @Override
     public void showEmptyView() {
-        loadService.c(SearchEmptyView.class);
+        loadService.showCallback(SearchEmptyView.class);
     }
 
     @Override

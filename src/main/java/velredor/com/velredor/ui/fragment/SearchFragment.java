@@ -85,7 +85,7 @@ public class SearchFragment extends BaseFragment implements SearchHistoryAdapter
     private void clearSearchHistory() {
         PublicPreferences.getInstance().removeValue("searchHistory");
         historyList.clear();
-        recyclerView.getAdapter().r();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     private void removeSearchHistory(String keyword) {
@@ -138,7 +138,7 @@ public class SearchFragment extends BaseFragment implements SearchHistoryAdapter
                 if (newText == null || newText.trim().length() == 0) {
                     suppressSuggestions = true;
                     if (searchView.getSuggestionsAdapter() != null)
-                        searchView.getSuggestionsAdapter().b(null);// 查询字母为空时，不显示
+                        searchView.getSuggestionsAdapter().changeCursor(null);// 查询字母为空时，不显示
                 } else {
                     suppressSuggestions = false;
                     showSuggestions(newText);
@@ -175,14 +175,14 @@ public class SearchFragment extends BaseFragment implements SearchHistoryAdapter
         searchView.setOnSuggestionListener(new SearchView.m() {
             @Override
             public boolean b(int position) {
-                Cursor cursor = searchView.getSuggestionsAdapter().c();
+                Cursor cursor = searchView.getSuggestionsAdapter().getCursor();
                 cursor.moveToPosition(position);
                 String suggestion = cursor.getString(cursor.getColumnIndex("name"));
                 // Strips the 4-character prefix "搜索： " added in buildSuggestionCursor. That prefix
                 // and this offset must change together.
                 suggestion = suggestion.substring(4, suggestion.length());
                 // Fills in the query and submits it, which reaches submitSearch.
-                searchView.d0(suggestion, true);//赋值并提交
+                searchView.setQuery(suggestion, true);//赋值并提交
                 return false;
             }
 
@@ -243,14 +243,14 @@ public class SearchFragment extends BaseFragment implements SearchHistoryAdapter
                     new String[]{"name"},
                     new int[]{R.id.tv}));
         }
-        searchView.getSuggestionsAdapter().b(buildSuggestionCursor(query));
+        searchView.getSuggestionsAdapter().changeCursor(buildSuggestionCursor(query));
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle("");
-        v3(true);
+        setHasOptionsMenu(true);
         initViews(view);
         // The history panel shows only until a search has been made.
         if (TextUtils.isEmpty(keyword)) {
@@ -273,12 +273,12 @@ public class SearchFragment extends BaseFragment implements SearchHistoryAdapter
     public void onDeleteHistory(String s) {
         removeSearchHistory(s);
         historyList.remove(s);
-        recyclerView.getAdapter().r();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Override
     public void onKeywordClick(String keyword) {
-        searchView.d0(keyword, true);
+        searchView.setQuery(keyword, true);
     }
 
     public void showFragment(Fragment fragment, boolean addToBackStack) {

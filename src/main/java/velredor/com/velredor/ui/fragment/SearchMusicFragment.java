@@ -44,9 +44,9 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
     private String keyword;
     private int pageNo;
     private SmartRefreshLayout refreshLayout;
-    private b loadService;
+    private LoadService loadService;
     private MusicSearchAdapter adapter;
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
     // allows only one search request at a time
     private Semaphore searchLock = new Semaphore(1);
     private int pageSize = 10;
@@ -85,7 +85,7 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
             return true;
         } else if (adapter.getItemCount() == 0) {
             if (lastPage) {
-                loadService.c(SearchEmptyView.class);
+                loadService.showCallback(SearchEmptyView.class);
                 ToastUtil.showToastText(getString(R.string.music_msg_no_data));
             } else {
                 ToastUtil.showToastText(getString(R.string.music_msg_no_data_and_try));
@@ -118,7 +118,7 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
                     pageNo = page;
                     if (page == 1) {
                         adapter.setItems(data);
-                        loadService.d();
+                        loadService.showSuccess();
                     } else {
                         adapter.appendItems(data);
                     }
@@ -132,7 +132,7 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
                     Log.e("SearchResult", "throwable > " + e);
                     searchLock.release();
                     if (page == 1) {
-                        loadService.c(SearchFaultView.class);
+                        loadService.showCallback(SearchFaultView.class);
                     } else {
                         ToastUtil.showToastText("获取更多歌曲失败");
                     }
@@ -159,10 +159,10 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
     protected View createView(LayoutInflater inflater, ViewGroup container) {
         View contentView = inflater.inflate(R.layout.fragment_search_music, container, false);
         initViews(contentView);
-        c.b lsb = new c.b();
-        lsb.a(new SearchEmptyView());
-        lsb.a(new SearchFaultView());
-        lsb.a(new SearchingView());
+        LoadSir.Builder lsb = new LoadSir.Builder();
+        lsb.addCallback(new SearchEmptyView());
+        lsb.addCallback(new SearchFaultView());
+        lsb.addCallback(new SearchingView());
         loadService = lsb.b()
                 .b(refreshLayout, v -> loadNextPage(keyword));
         return contentView;

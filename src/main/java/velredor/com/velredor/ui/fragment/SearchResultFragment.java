@@ -55,15 +55,15 @@ public class SearchResultFragment extends BaseFragment {
     private void bindTabSelection() {
         // Only selection is acted on; page swipes drive the tabs through the page change listener
         // added in initViews.
-        tabLayout.addOnTabSelectedListener(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void a(final TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
@@ -78,14 +78,14 @@ public class SearchResultFragment extends BaseFragment {
         tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
 
         // 初始化窗口内容
-        viewPager.setAdapter(new n(getChildFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public int e() {
+            public int getCount() {
                 return fragments.size();
             }
 
             @Override
-            public Fragment u(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
@@ -103,13 +103,13 @@ public class SearchResultFragment extends BaseFragment {
 
     private void addTabItems() {
         for (int i = 0; i < tabTitles.size(); i++) {
-            TabLayout.Tab newTab = tabLayout.x();
+            TabLayout.Tab newTab = tabLayout.newTab();
 
             // The custom view must be set before the tab is added and before its title view is
             // looked up.
             newTab.n(R.layout.tab_search_result);
 
-            tabLayout.c(newTab);
+            tabLayout.addTab(newTab);
 
             // 设置标题
             TextView titleTv = newTab.e().findViewById(R.id.title_tv);

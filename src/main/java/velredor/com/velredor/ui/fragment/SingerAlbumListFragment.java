@@ -40,10 +40,10 @@ import java.util.List;
 public class SingerAlbumListFragment extends BaseFragment implements MvpView {
 
     private SingerCategroy singerCategory;
-    private b loadService;
+    private LoadService loadService;
     private SmartRefreshLayout refreshLayout;
     private CloudSingerAdapter adapter;
-    private a disposables11 = new a();
+    private CompositeDisposable disposables11 = new CompositeDisposable();
     private List<CloudSingerSet> albums = new ArrayList<>();
     /**
      * Last page that loaded; stays put when a load fails, so the next load-more asks for
@@ -56,10 +56,10 @@ public class SingerAlbumListFragment extends BaseFragment implements MvpView {
         rv.setLayoutManager(new GridLayoutManager(getContext(), 3));
         // Item spacing for a 3-column grid: outer columns get 2dp on their inner side and the
         // middle column 1dp on each side, so the gaps between columns come out even.
-        rv.addItemDecoration(new RecyclerView.n() {
+        rv.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             @Override
-            public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.z state) {
+            public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
                 int p = parent.getChildAdapterPosition(view);
                 int remainder = p % 3;
                 if (remainder == 0) {
@@ -96,12 +96,12 @@ public class SingerAlbumListFragment extends BaseFragment implements MvpView {
 
     private void initLoadSir(View view) {
         com.kingja.loadsir.core.LoadSir.Builder b = new com.kingja.loadsir.core.LoadSir.Builder();
-        b.a(new EmptyDataView());
-        b.a(new LoadErrorView());
-        b.a(new NetDisableView());
-        b.a(new BlackLoadingView());
+        b.addCallback(new EmptyDataView());
+        b.addCallback(new LoadErrorView());
+        b.addCallback(new NetDisableView());
+        b.addCallback(new BlackLoadingView());
         // Retry from any state view always reloads from page 1.
-        this.loadService = b.b().b(view, v -> loadAlbums(1));
+        this.loadService = b.build().register(view, v -> loadAlbums(1));
     }
 
     @Override
@@ -129,7 +129,7 @@ public class SingerAlbumListFragment extends BaseFragment implements MvpView {
      */
     private void loadAlbums(int page) {
         if (page == 1) {
-            loadService.c(BlackLoadingView.class);
+            loadService.showCallback(BlackLoadingView.class);
         }
         // The terminate action ends the footer's load-more animation on success and on failure
         // alike.
@@ -148,7 +148,7 @@ public class SingerAlbumListFragment extends BaseFragment implements MvpView {
                     currentPage = page;
                     if (page == 1) {
                         adapter.setSingers(datas);
-                        loadService.d();
+                        loadService.showSuccess();
                     } else {
                         adapter.appendSingers(datas);
                     }
@@ -199,16 +199,16 @@ public class SingerAlbumListFragment extends BaseFragment implements MvpView {
 
     @Override
     public void showNetworkError() {
-        loadService.c(NetDisableView.class);
+        loadService.showCallback(NetDisableView.class);
     }
 
     @Override
     public void showEmptyView() {
-        loadService.c(EmptyDataView.class);
+        loadService.showCallback(EmptyDataView.class);
     }
 
     @Override
     public void showGenericError() {
-        loadService.c(LoadErrorView.class);
+        loadService.showCallback(LoadErrorView.class);
     }
 }
