@@ -151,7 +151,7 @@ public class AlbumListFragment2 extends BaseFragment implements MvpView {
                         showToast(throwable.getMessage(), "获取更多歌单失败");
                     }
                 });
-        disposables4.b(disPos);
+        disposables4.add(disPos);
     }
 
 

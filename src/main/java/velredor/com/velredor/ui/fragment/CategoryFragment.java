@@ -183,12 +183,12 @@ public class CategoryFragment extends BaseFragment implements AlbumAdapter.Album
         Disposable disposable = new RepositoryBuilder().build()
                 .playMedia(item)
                 .doFinally(this::closeProgressDialog)
-                .O(r -> {
+                .subscribe(r -> {
                     onPlayResult(r.success);
                 }, e -> {
                     onPlayResult(false);
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void onPlayResult(boolean success) {

@@ -154,13 +154,13 @@ public class CloudNewsFragment extends BaseFragment implements KidNewsAdapter.On
         RepositoryBuilder rb = new RepositoryBuilder();
         io.reactivex.disposables.Disposable db = rb.build()
                 .playMedia(media)
-                .O(playres -> onPlayResult(playres.success), throwable -> onPlayResult(false));
-        disposables5.b(db);
+                .subscribe(playres -> onPlayResult(playres.success), throwable -> onPlayResult(false));
+        disposables5.add(db);
     }
 
 
     private void onPlayResult(boolean success) {
-        if (!success) ToastUtil.show("播放失败");
+        if (!success) ToastUtil.showToastText("播放失败");
     }
 
     @Override

@@ -56,7 +56,7 @@ public class CollectionFragment extends BaseFragment implements CollectionView, 
 
         // Triggers the first load through the refresh listener, which needs the presenter created
         // above.
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
         return view;
     }
 
@@ -106,7 +106,7 @@ public class CollectionFragment extends BaseFragment implements CollectionView, 
 
         refreshLayout = view.findViewById(R.id.refresh_layout);
         ClassicsHeader header = new ClassicsHeader(activity);
-        header.a("");
+        header.setLastUpdateText("");
         refreshLayout.setRefreshHeader(header);
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
         refreshLayout.setOnRefreshListener(this::loadFirstPage);
@@ -132,13 +132,13 @@ public class CollectionFragment extends BaseFragment implements CollectionView, 
     public void finishLoading(boolean lazyLoadEnable, boolean refreshEnable) {
         // Only one of the two indicators is finished, chosen by refreshEnable; lazyLoadEnable is
         // passed as its success flag.
-        if (refreshEnable) refreshLayout.g(lazyLoadEnable);
-        else refreshLayout.f(lazyLoadEnable);
+        if (refreshEnable) refreshLayout.finishRefresh(lazyLoadEnable);
+        else refreshLayout.finishLoadMore(lazyLoadEnable);
     }
 
     @Override
     public void setNoMoreData(boolean enable) {
-        refreshLayout.e(enable);
+        refreshLayout.setNoMoreData(enable);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class KidCategoryFragment extends BaseFragment implements ChildAlbumAdapt
         header.setLastUpdateText("");
         refreshLayout.setRefreshHeader(header);
         refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
-        refreshLayout.W(layout -> loadAlbums(selectedKey, 1));
+        refreshLayout.setOnRefreshListener(layout -> loadAlbums(selectedKey, 1));
         refreshLayout.setOnLoadMoreListener(layout -> loadAlbums(selectedKey, currentPage + 1));
         refreshLayout.setEnableLoadMore(true);
         initSpinner(keys, successLayout);

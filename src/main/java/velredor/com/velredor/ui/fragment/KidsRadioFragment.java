@@ -53,7 +53,7 @@ public class KidsRadioFragment extends BaseFragment implements KidAlbumAdapter2.
                 refreshLayout.finishRefresh();
             }
         })
-                .N(childCategroies -> {
+                .subscribe(childCategroies -> {
                     // The list is rebuilt in place because the adapter holds this same list
                     // instance.
                     categories.clear();
@@ -135,7 +135,7 @@ public class KidsRadioFragment extends BaseFragment implements KidAlbumAdapter2.
                         });
         // Play subscriptions are tracked in disposables7, separately from the addDisposable path
         // used for loading.
-        disposables7.b(disposable);
+        disposables7.add(disposable);
     }
 
     /**

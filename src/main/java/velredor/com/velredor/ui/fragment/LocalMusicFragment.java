@@ -259,7 +259,7 @@ public class LocalMusicFragment extends BaseFragment implements MvpView {
                         return new Pair<LocalDirectory, List<LocalFloder>>(localDirectory, localFloders);
                     }
                 })
-                .O(value -> {
+                .subscribe(value -> {
                     List<Media> mediaList = value.first.mediaList;
                     // An empty song page becomes an error, which shows the error view on the first
                     // load or a toast later.

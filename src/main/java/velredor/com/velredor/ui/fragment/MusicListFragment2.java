@@ -127,7 +127,7 @@ public class MusicListFragment2 extends BaseFragment implements MusicListAdapter
         }
         // Both success and error paths close the progress dialog; an error counts as a failed
         // play.
-        addDisposable(observable.O((io.reactivex.functions.Consumer<Boolean>) (result) -> showPlayResult(result),
+        addDisposable(observable.subscribe((io.reactivex.functions.Consumer<Boolean>) (result) -> showPlayResult(result),
                 (io.reactivex.functions.Consumer<Throwable>) (e) -> showPlayResult(false)));
     }
 
@@ -209,7 +209,7 @@ public class MusicListFragment2 extends BaseFragment implements MusicListAdapter
     public void loadFavoritePlaylists() {
         showProgressDialog();
         addDisposable(new RepositoryBuilder().build().getPlayLists("cloudMusic")
-                .O(playlists -> onFavoritePlaylistsLoaded(true, playlists),
+                .subscribe(playlists -> onFavoritePlaylistsLoaded(true, playlists),
                         e -> onFavoritePlaylistsLoaded(false, null)));
     }
 

@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class NetRadioFragment2 extends BaseFragment implements MixedListener, KgLoginHost {
-    private i_2 refreshLayout;
+    private RefreshLayout refreshLayout;
     private MixedContentAdapter adapter;
     private String[] titles = new String[]{"每日推荐", "排行榜", "推荐电台", "歌手分类", "歌单分类"};
     private List<MixedItem> items = new ArrayList();
@@ -262,10 +262,10 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
         adapter = new MixedContentAdapter(items, this);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.e(true);
-        refreshLayout.g(false);
-        refreshLayout.b(new ClassicsHeader(getContext()));
-        refreshLayout.i(r -> refreshData());
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
+        refreshLayout.setOnRefreshListener(r -> refreshData());
     }
 
     private void refreshData() {
@@ -274,16 +274,16 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
         loadSingerCategories();
         // The loads run on the io scheduler and the result is delivered on main. The boolean ends
         // the pull-to-refresh as success or failure.
-        addDisposable(io.reactivex.Flowable.g(emitter -> emitter.onNext(loadMusicResource()), io.reactivex.BackpressureStrategy.ERROR)
-                .d(RxSchedulers.applyIoMainSchedulers())
-                .O(s -> {
+        addDisposable(io.reactivex.Flowable.create(emitter -> emitter.onNext(loadMusicResource()), io.reactivex.BackpressureStrategy.ERROR)
+                .compose(RxSchedulers.applyIoMainSchedulers())
+                .subscribe(s -> {
                     Log.e(simpleName, s + " , " + "getMusicResouce subscribe in " + Thread.currentThread());
                     if (null != refreshLayout) {
-                        refreshLayout.a(s);
+                        refreshLayout.finishRefresh(s);
                     }
                 }, throwable -> {
                     if (null != refreshLayout) {
-                        refreshLayout.a(false);
+                        refreshLayout.finishRefresh(false);
                     }
                     Log.e(simpleName, "loadData > " + throwable);
                 }));
@@ -426,7 +426,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
     @Override
     protected void onLazyLoad() {
         String hostId = RoomParamsHolder.getParams().getBaDeviceHostId();
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
         if (AppUtils.isOrdinaryCode(hostId)) {
             startKgActivity(hostId);
         }
@@ -460,7 +460,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
         if (TextUtils.isEmpty(message.kgUserInfo.userId)) {
             adapter.clearItems();
         } else {
-            refreshLayout.d();
+            refreshLayout.autoRefresh();
         }
         //保存用户信息
         PublicPreferences.getInstance().putString2(RegexValidator.userInfoKey, JSON.toJSONString(message.kgUserInfo));
@@ -473,7 +473,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
 
     @Override
     public io.reactivex.disposables.CompositeDisposable getDisposables() {
-        return getDisposables2();
+        return getDisposables();
     }
 
     @Override
@@ -494,7 +494,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
     @Override
     public void requestLogin(Activity activity, androidx.core.util.Consumer<KGLoginResult> onSuccess) {
         Disposable disposable = getApiService().login(false, 1, "")
-                .O(loginResult -> {
+                .subscribe(loginResult -> {
                     // If the user has not accepted the usage statement, the notice is shown first
                     // and onSuccess runs only when it is dismissed.
                     if (!loginResult.confirmStatement) {
@@ -503,7 +503,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
                         onSuccess.accept(loginResult);
                     }
                 }, e -> ToastUtil.showToastText("获取音乐服务信息失败"));
-        getDisposables().b(disposable);
+        getDisposables().add(disposable);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
         Disposable collectDisposable = new RepositoryBuilder().build().addToPlayList(folder.playListId, "cloudMusic",
                 Collections.singletonList(selectedCloudMusic)
         ).O(v -> showCollectResult(true), err -> showCollectResult(false));
-        disposables10.b(collectDisposable);
+        disposables10.add(collectDisposable);
     }
 
     private void addToPlayNext(List<Music> songs) {
@@ -66,14 +66,14 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
         if (songs != null && !songs.isEmpty()) {
             showProgressDialog();
             Disposable nextDisposable = new RepositoryBuilder().build().addNextPlay(songs).O(this::showAddToPlayNextResult, err -> showAddToPlayNextResult(false));
-            disposables10.b(nextDisposable);
+            disposables10.add(nextDisposable);
         }
     }
 
     private void addToDownloadQueue(Music music) {
         showProgressDialog();
         Disposable dlDisposable = new RepositoryBuilder().build().addDownloads("", Collections.singletonList(music)).O(this::showDownloadQueueResult, err -> showDownloadQueueResult(false));
-        disposables10.b(dlDisposable);
+        disposables10.add(dlDisposable);
     }
 
     private void showDownloadQueueResult(boolean success) {
@@ -83,12 +83,12 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
 
     private void loadFavoriteFolders() {
         showProgressDialog();
-        Disposable collectDisposable = new RepositoryBuilder().build().getPlayLists("cloudMusic").O(folders -> {
+        Disposable collectDisposable = new RepositoryBuilder().build().getPlayLists("cloudMusic").subscribe(folders -> {
             onFavoriteFoldersLoaded(true, folders);
         }, err -> {
             onFavoriteFoldersLoaded(false, null);
         });
-        disposables10.b(collectDisposable);
+        disposables10.add(collectDisposable);
     }
 
     private void showPlaylistChooser(List<PlayList> folders) {
@@ -148,7 +148,7 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
                     }
                     showPlayResult(v);
                 }, err -> showPlayResult(false));
-        disposables10.b(playDisposable);
+        disposables10.add(playDisposable);
     }
 
     private void showPopupWithDim(PopupWindow popup) {
@@ -186,7 +186,7 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
 
     @Override
     public void onDestroy() {
-        disposables10.d();
+        disposables10.dispose();
         super.onDestroy();
     }
 

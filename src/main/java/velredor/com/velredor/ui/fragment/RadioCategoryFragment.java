@@ -277,9 +277,9 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
         if (!success) {
             // Result code 150 gets its own message; every other failure shows the generic one.
             if (res != null && res.resultCode == 150) {
-                ToastUtil.show("播放失败,房间或处于Party状态");
+                ToastUtil.showToastText("播放失败,房间或处于Party状态");
             } else {
-                ToastUtil.show("播放失败");
+                ToastUtil.showToastText("播放失败");
             }
         }
 

@@ -66,8 +66,8 @@ public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter
         showProgressDialog();
         io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().playMedia(media)
                 .doFinally(this::closeProgressDialog)
-                .O(res -> onPlayResult(res.success), e -> onPlayResult(false));
-        disposables.b(disposable);
+                .subscribe(res -> onPlayResult(res.success), e -> onPlayResult(false));
+        disposables.add(disposable);
     }
 
     private void onPlayResult(boolean success) {

@@ -73,8 +73,8 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
 
     private void playMedia(Media media) {
         io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().playMedia(media)
-                .O(res -> onPlayResult(res.success), e -> onPlayResult(false));
-        disposables.b(disposable);
+                .subscribe(res -> onPlayResult(res.success), e -> onPlayResult(false));
+        disposables.add(disposable);
     }
 
     // keeps loading pages (up to five) while the list does not fill the screen
@@ -137,7 +137,7 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
                         ToastUtil.showToastText("获取更多歌曲失败");
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
                         ToastUtil.showToastText(getString(R.string.music_privilege_5_toast));
                     }
                 }, e -> onPlayResult(false));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override

@@ -30,7 +30,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 public class StoryTellingFragment extends BaseFragment implements OnTellingActionListener {
-    private i_2 refreshLayout;
+    private RefreshLayout refreshLayout;
     private SRecyclerView recyclerView;
     private List<TellingItem> items = new ArrayList<>();
     private List<CategroyGroup> categoryGroups = new ArrayList<>();
@@ -93,7 +93,7 @@ public class StoryTellingFragment extends BaseFragment implements OnTellingActio
                 .getTellingCategories()
                 .m(() -> {
                     if (null != refreshLayout) {
-                        refreshLayout.q();
+                        refreshLayout.finishRefresh();
                     }
                 })
                 .N(this::showCategories));
@@ -125,10 +125,10 @@ public class StoryTellingFragment extends BaseFragment implements OnTellingActio
             }
         });
 
-        refreshLayout.e(true);
-        refreshLayout.g(false);
-        refreshLayout.b(new ClassicsHeader(getContext()));
-        refreshLayout.i(r -> loadCategories());
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
+        refreshLayout.setOnRefreshListener(r -> loadCategories());
     }
 
     @Override
@@ -141,7 +141,7 @@ public class StoryTellingFragment extends BaseFragment implements OnTellingActio
 
     @Override
     protected void onLazyLoad() {
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
         super.onLazyLoad();
     }
 
