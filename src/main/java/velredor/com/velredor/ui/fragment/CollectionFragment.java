@@ -183,7 +183,7 @@ public class CollectionFragment extends BaseFragment implements CollectionView, 
     public void onSelect(AlbumSetMeta item) {
         if (selectMode) {
             // In select mode, the chosen album is posted back and the hosting activity is closed.
-            EventBus.getDefault().d(new SelectPlayContentEvent(item));
+            EventBus.getDefault().post(new SelectPlayContentEvent(item));
             activity.finish();
         } else {
             // Net-radio albums are opened through the presenter, while other types are posted as
@@ -191,7 +191,7 @@ public class CollectionFragment extends BaseFragment implements CollectionView, 
             if ("netRadioAlbumSet".equals(item.albumSetTypeName)) {
                 presenter.open(item);
             } else {
-                EventBus.getDefault().d(new AlbumFragment.MediaInfo(Long.parseLong(item._getId()), item._getName(), item._getMediaSrc(), item._getPic()));
+                EventBus.getDefault().post(new AlbumSetDetailFragment.AlbumSetInfo(Long.parseLong(item._getId()), item._getName(), item._getMediaSrc(), item._getPic()));
             }
         }
 

@@ -298,7 +298,7 @@ public class LocalMusicFragment extends BaseFragment implements MvpView {
         musicAlbumFragment.showDownload = supportsAddAll();
         musicAlbumFragment.musicCallback = selectListener;
         fragments.add(musicAlbumFragment);
-        LocalFolderFragment folderFragment = new LocalFolderFragment();
+        LocalFloaderFragment folderFragment = new LocalFloaderFragment();
         fragments.add(folderFragment);
     }
 
@@ -336,7 +336,7 @@ public class LocalMusicFragment extends BaseFragment implements MvpView {
         MusicListFragment2 fragment = (MusicListFragment2) fragments.get(0);
         fragment.addMusic(localMusics);
         updateTabTitle(0, "歌曲", localMusics.size());
-        LocalFolderFragment folderFragment = (LocalFolderFragment) fragments.get(1);
+        LocalFloaderFragment folderFragment = (LocalFloaderFragment) fragments.get(1);
         folderFragment.setFolders(localFolders);
         updateTabTitle(1, "文件夹", localFolders.size());
         loadService.showSuccess();
@@ -344,17 +344,17 @@ public class LocalMusicFragment extends BaseFragment implements MvpView {
 
     @Override
     public void showToast(String msg, String content) {
-        ViewErrorHandler.showToast(this, msg, content);
+        ViewErrorHandler.showErrorToast(this, msg, content);
     }
 
     @Override
     public void showContent() {
-        ViewErrorHandler.showContent(this);
+        ViewErrorHandler.onLoadFinished(this);
     }
 
     @Override
     public void showError(Throwable throwable) {
-        ViewErrorHandler.showError(this, throwable);
+        ViewErrorHandler.handleError(this, throwable);
     }
 
     protected boolean supportsAddAll() {
@@ -363,7 +363,7 @@ public class LocalMusicFragment extends BaseFragment implements MvpView {
 
     @Override
     public void showLoading() {
-        ViewErrorHandler.showLoading(this);
+        ViewErrorHandler.onLoadStarted(this);
     }
 
     protected void onMultiSelectClick() {

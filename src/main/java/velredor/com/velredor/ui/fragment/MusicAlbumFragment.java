@@ -351,7 +351,7 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
 
     @Override
     public void showEmptyView() {
-        ViewErrorHandler.onEmpty(this);
+        ViewErrorHandler.onRetry(this);
     }
 
     private void showPopup(PopupWindow popupWindow) {

@@ -254,7 +254,7 @@ public abstract class MusicTabsFragment extends BaseFragment implements MvpView,
         loadSirBuilder.addCallback(new BlackLoadingView());
 
         com.kingja.loadsir.core.LoadSir.Builder builder = loadSirBuilder;
-        loadService = builder.b()
+        loadService = builder.build()
                 .b(rootView.findViewById(R.id.ly_content), v -> loadData(1));
     }
 

@@ -279,7 +279,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
                 .subscribe(s -> {
                     Log.e(simpleName, s + " , " + "getMusicResouce subscribe in " + Thread.currentThread());
                     if (null != refreshLayout) {
-                        refreshLayout.finishRefresh(s);
+                        refreshLayout.finishRefresh((Boolean) s);
                     }
                 }, throwable -> {
                     if (null != refreshLayout) {
@@ -508,7 +508,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
 
     @Override
     public void requestLoginWithFailure(Activity activity, androidx.core.util.Consumer<KGLoginResult> onSuccess, androidx.core.util.Consumer<Object> onFailure) {
-        KgLoginHelper.checkAndLogin(this, activity, onSuccess, onFailure);
+        KgLoginHelper.checkAndLogin(this, activity, onSuccess, onFailure::accept);
     }
 
     @Override

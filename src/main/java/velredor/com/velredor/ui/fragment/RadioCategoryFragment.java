@@ -269,7 +269,7 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
         showProgressDialog();
         io.reactivex.disposables.Disposable result = (new RepositoryBuilder()).build().play(m).doFinally(this::closeProgressDialog)
                 .O(res -> this.handlePlayResult(res.success, res), throwable -> this.handlePlayResult(false, null));
-        this.disposables3.b(result);
+        this.disposables3.add(result);
     }
 
     private void handlePlayResult(boolean success, PlayRes res) {

@@ -166,7 +166,7 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
             if ("netRadioAlbumSet".equals(item.albumSetTypeName)) {
                 presenter.playAlbumSet(item);
             } else {
-                EventBus.getDefault().post(new AlbumDetailFragment.MediaSelectEvent(Long.parseLong(item._getId()),
+                EventBus.getDefault().post(new AlbumSetDetailFragment.AlbumSetInfo(Long.parseLong(item._getId()),
                         item._getName(),
                         item._getMediaSrc(),
                         item._getPic()));

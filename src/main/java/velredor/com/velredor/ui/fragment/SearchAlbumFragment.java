@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import velredor.com.velredor.R;
-import velredor.com.velredor.common.adapter.AlbumSetAdapter;
+import velredor.com.velredor.adapter.AlbumSetAdapter;
 import velredor.com.velredor.api.AlbumSetConverter;
 import velredor.com.velredor.api.RepositoryBuilder;
 import velredor.com.velredor.event.home.SearchEvent;
@@ -56,7 +56,7 @@ public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter
         refreshLayout.setRefreshFooter(footer);
         refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
+            public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
                 searchAlbums(keyword, currentPage + 1);
             }
         });
@@ -110,12 +110,12 @@ public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter
                     }
                     albumSets.addAll(mediaSets);
                     if (page == 1) {
-                        adapter.r();
+                        adapter.notifyDataSetChanged();
                         loadService.showSuccess();
                     } else {
                         // Only the newly added tail is announced, e.g. 40 items after adding 20
                         // gives range start 20, length 20.
-                        adapter.z(albumSets.size() - count, count);
+                        adapter.notifyItemRangeInserted(albumSets.size() - count, count);
                     }
                     // The page is stored only after success, so a failed load-more retries the
                     // same page number next time.
@@ -205,36 +205,36 @@ public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter
     @Override
     public void onAlbumSetClick(AlbumSetMeta albumSet) {
         // The id must be a decimal string; Long.parseLong throws for anything else.
-        EventBus.getDefault().postSticky(new AlbumSetDetailFragment.MediaSelectEvent(Long.parseLong(albumSet._getId()), albumSet._getName(), albumSet._getMediaSrc(), albumSet._getPic()));
+        EventBus.getDefault().postSticky(new AlbumSetDetailFragment.AlbumSetInfo(Long.parseLong(albumSet._getId()), albumSet._getName(), albumSet._getMediaSrc(), albumSet._getPic()));
     }
 
     @Override
     public void showGenericError() {
-        ViewErrorHandler.showGenericError(this);
+        ViewErrorHandler.onReset(this);
     }
 
     @Override
     public void showToast(String msg, String content) {
-        ViewErrorHandler.showToast(this, msg, content);
+        ViewErrorHandler.showErrorToast(this, msg, content);
     }
 
     @Override
     public void showNetworkError() {
-        ViewErrorHandler.showNetworkError(this);
+        ViewErrorHandler.onRefreshed(this);
     }
 
     @Override
     public void showContent() {
-        ViewErrorHandler.showContent(this);
+        ViewErrorHandler.onLoadFinished(this);
     }
 
     @Override
     public void showError(Throwable throwable) {
-        ViewErrorHandler.showError(this, throwable);
+        ViewErrorHandler.handleError(this, throwable);
     }
 
     @Override
     public void showLoading() {
-        ViewErrorHandler.showLoading(this);
+        ViewErrorHandler.onLoadStarted(this);
     }
 }

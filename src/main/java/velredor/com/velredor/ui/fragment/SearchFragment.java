@@ -130,9 +130,9 @@ public class SearchFragment extends BaseFragment implements SearchHistoryAdapter
     }
 
     private void bindQueryListener() {
-        searchView.setOnQueryTextListener(new SearchView.l() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Blank input clears the suggestion cursor and sets suppressSuggestions so that no
                 // hint is shown.
                 if (newText == null || newText.trim().length() == 0) {
@@ -148,7 +148,7 @@ public class SearchFragment extends BaseFragment implements SearchHistoryAdapter
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 submitSearch(query);
                 return false;
             }
@@ -168,13 +168,13 @@ public class SearchFragment extends BaseFragment implements SearchHistoryAdapter
         textView.setThreshold(0);//0个字母时设置匹配
         textView.setTextSize(15);
         // Runs after the text field is styled.
-        searchView.c();
+        searchView.clearFocus();
     }
 
     private void bindSuggestionListener() {
-        searchView.setOnSuggestionListener(new SearchView.m() {
+        searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
             @Override
-            public boolean b(int position) {
+            public boolean onSuggestionClick(int position) {
                 Cursor cursor = searchView.getSuggestionsAdapter().getCursor();
                 cursor.moveToPosition(position);
                 String suggestion = cursor.getString(cursor.getColumnIndex("name"));
@@ -187,7 +187,7 @@ public class SearchFragment extends BaseFragment implements SearchHistoryAdapter
             }
 
             @Override
-            public boolean a(int position) {
+            public boolean onSuggestionSelect(int position) {
 
                 return false;
             }
@@ -238,7 +238,7 @@ public class SearchFragment extends BaseFragment implements SearchHistoryAdapter
             return;
         }
         if (searchView.getSuggestionsAdapter() == null) {
-            searchView.setSuggestionsAdapter(new d(getContext(), R.layout.item_search_hint,
+            searchView.setSuggestionsAdapter(new SimpleCursorAdapter(getContext(), R.layout.item_search_hint,
                     buildSuggestionCursor(query),
                     new String[]{"name"},
                     new int[]{R.id.tv}));
@@ -249,7 +249,7 @@ public class SearchFragment extends BaseFragment implements SearchHistoryAdapter
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setTitle("");
+        setTitleSafe("");
         setHasOptionsMenu(true);
         initViews(view);
         // The history panel shows only until a search has been made.
@@ -282,12 +282,12 @@ public class SearchFragment extends BaseFragment implements SearchHistoryAdapter
     }
 
     public void showFragment(Fragment fragment, boolean addToBackStack) {
-        androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().k();
-        transaction.q(R.id.frame_layout, fragment);
+        androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame_layout, fragment);
         if (addToBackStack) {
-            transaction.g(null);
+            transaction.addToBackStack(null);
         }
-        transaction.i();
+        transaction.commit();
     }
 
     /**
@@ -314,8 +314,8 @@ public class SearchFragment extends BaseFragment implements SearchHistoryAdapter
      * rather than in I2.
      */
     @Override
-    public void r2(Menu menu, MenuInflater inflater) {
-        super.r2(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         setupSearchMenu(menu, inflater);
         bindQueryListener();
         bindSuggestionListener();

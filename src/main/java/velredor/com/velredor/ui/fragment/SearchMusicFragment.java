@@ -163,7 +163,7 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
         lsb.addCallback(new SearchEmptyView());
         lsb.addCallback(new SearchFaultView());
         lsb.addCallback(new SearchingView());
-        loadService = lsb.b()
+        loadService = lsb.build()
                 .b(refreshLayout, v -> loadNextPage(keyword));
         return contentView;
     }

@@ -57,7 +57,7 @@ public class SearchResultFragment extends BaseFragment {
         // added in initViews.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(final TabLayout.Tab tab) {
+            public void onTabReselected(final TabLayout.Tab tab) {
 
             }
 
@@ -67,7 +67,7 @@ public class SearchResultFragment extends BaseFragment {
             }
 
             @Override
-            public void c(final TabLayout.Tab tab) {
+            public void onTabUnselected(final TabLayout.Tab tab) {
 
             }
         });
@@ -107,12 +107,12 @@ public class SearchResultFragment extends BaseFragment {
 
             // The custom view must be set before the tab is added and before its title view is
             // looked up.
-            newTab.n(R.layout.tab_search_result);
+            newTab.setCustomView(R.layout.tab_search_result);
 
             tabLayout.addTab(newTab);
 
             // 设置标题
-            TextView titleTv = newTab.e().findViewById(R.id.title_tv);
+            TextView titleTv = newTab.getCustomView().findViewById(R.id.title_tv);
             titleTv.setText(tabTitles.get(i));
         }
     }

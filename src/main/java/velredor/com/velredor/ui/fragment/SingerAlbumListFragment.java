@@ -161,7 +161,7 @@ public class SingerAlbumListFragment extends BaseFragment implements MvpView {
                         showToast(error.getMessage(), "获取更多歌曲失败");
                     }
                 });
-        this.disposables11.b(disposable);
+        this.disposables11.add(disposable);
     }
 
     /**
@@ -169,7 +169,7 @@ public class SingerAlbumListFragment extends BaseFragment implements MvpView {
      * which closes the fragment.
      */
     private SingerCategroy parseSingerCategory() {
-        String data = this.m1().getString("data");
+        String data = this.getArguments().getString("data");
         if (data == null || data.isEmpty()) {
             return null;
         }
