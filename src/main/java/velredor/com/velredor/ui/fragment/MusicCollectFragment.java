@@ -55,14 +55,14 @@ public class MusicCollectFragment extends BaseFragment implements PlayListView {
     private void initRecyclerView(View view) {
         SRecyclerView recyclerView = (SRecyclerView) view.findViewById(R.id.recyclerview);
 
-        adapter = new b<>(new ArrayList<>(0));
-        adapter.n1();
-        adapter.B2(false);
-        adapter.C2(true);
+        adapter = new FlexibleAdapter<>(new ArrayList<>(0));
+        adapter.expandItemsAtStartUp();
+        adapter.setAutoCollapseOnExpand(false);
+        adapter.setAutoScrollOnExpand(true);
         // Integer.MAX_VALUE is passed here. The other flags configure the shared flexible adapter.
-        adapter.A2(Integer.MAX_VALUE);
-        adapter.D2(true);
-        adapter.m0(true);
+        adapter.setAnimateToLimit(Integer.MAX_VALUE);
+        adapter.setNotifyMoveOfFilteredItems(true);
+        adapter.setAnimationOnForwardScrolling(true);
         recyclerView.setAdapter(adapter);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refresh_layout);
         ClassicsHeader header = new ClassicsHeader(activity);
@@ -93,8 +93,8 @@ public class MusicCollectFragment extends BaseFragment implements PlayListView {
 
     @Override
     public void showFavorite(MusicCategoryItem MusicCategoryItem) {
-        adapter.H0(MusicCategoryItem);
-        adapter.m1(MusicCategoryItem, true);
+        adapter.addItem(MusicCategoryItem);
+        adapter.expand(MusicCategoryItem, true);
     }
 
     @Override
@@ -111,18 +111,18 @@ public class MusicCollectFragment extends BaseFragment implements PlayListView {
     public void showPlayList(PlayList model) {
         // Position 0 is assumed to be the created-playlists header. Nothing happens if it is
         // absent.
-        MusicCategoryItem gMusicCategoryItem = (MusicCategoryItem) adapter.D1(0);
+        MusicCategoryItem gMusicCategoryItem = (MusicCategoryItem) adapter.getItem(0);
         if (gMusicCategoryItem != null) {
             CollectSetItem item = new CollectSetItem(model, hideNewTag);
             // The position is looked up before the header drops the item, so the matching row can
             // still be found and removed.
-            int index = adapter.B1(item);
+            int index = adapter.getGlobalPositionOf(item);
             gMusicCategoryItem.removeSubItem(item);
             if (index > -1) {
-                adapter.t2(index);
+                adapter.removeItem(index);
             }
             gMusicCategoryItem.setTitle("我创建的歌单（" + gMusicCategoryItem.getSubItemsCount() + ")");
-            adapter.s(0);
+            adapter.notifyItemChanged(0);
         }
     }
 
@@ -132,7 +132,7 @@ public class MusicCollectFragment extends BaseFragment implements PlayListView {
         if (notifyUpdateAlbumSetFavoriteSet.folderId != 0) {
             return;
         }
-        MusicCategoryItem myCollectItem = (MusicCategoryItem) adapter.D1(0);
+        MusicCategoryItem myCollectItem = (MusicCategoryItem) adapter.getItem(0);
         if (myCollectItem == null) {
             return;
         }
@@ -140,12 +140,12 @@ public class MusicCollectFragment extends BaseFragment implements PlayListView {
         // created playlists, the collected header sits at position 4.
         int collectHeadIndex = myCollectItem.getSubItemsCount();
         // Stops if that position lies beyond the adapter's item count.
-        if (collectHeadIndex + 1 >= adapter.m()) {
+        if (collectHeadIndex + 1 >= adapter.getItemCount()) {
             return;
         }
 
         MusicCategoryItem gMusicCategoryItem =
-            (MusicCategoryItem) adapter.D1(collectHeadIndex + 1);
+            (MusicCategoryItem) adapter.getItem(collectHeadIndex + 1);
         if (gMusicCategoryItem == null) {
             return;
         }
@@ -155,19 +155,19 @@ public class MusicCollectFragment extends BaseFragment implements PlayListView {
             if ("add".equals(notifyUpdateAlbumSetFavoriteSet.op)) {
                 // 增加
                 gMusicCategoryItem.addSubItem(item);
-                adapter.H0(item);
+                adapter.addItem(item);
             } else {
                 // 移除
-                int oldPosition = adapter.B1(item);
+                int oldPosition = adapter.getGlobalPositionOf(item);
                 gMusicCategoryItem.removeSubItem(item);
                 if (oldPosition > -1) {
-                    adapter.t2(oldPosition);
+                    adapter.removeItem(oldPosition);
                 }
             }
         }
 
         gMusicCategoryItem.setTitle("我收藏的歌单（" + gMusicCategoryItem.getSubItemsCount() + ")");
-        adapter.s(collectHeadIndex + 1);
+        adapter.notifyItemChanged(collectHeadIndex + 1);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class MusicCollectFragment extends BaseFragment implements PlayListView {
 
     @Override
     public void refreshPlayList() {
-        adapter.Z0();
+        adapter.clear();
     }
 
     @Override
@@ -188,17 +188,17 @@ public class MusicCollectFragment extends BaseFragment implements PlayListView {
     @Override
     public void showPlayAction(CollectSetItem item) {
         // An item that is already present is not inserted again.
-        if (adapter.e1(item)) {
+        if (adapter.contains(item)) {
             return;
         }
-        MusicCategoryItem gMusicCategoryItem = (MusicCategoryItem) adapter.D1(0);
+        MusicCategoryItem gMusicCategoryItem = (MusicCategoryItem) adapter.getItem(0);
         if (gMusicCategoryItem != null) {
             gMusicCategoryItem.addSubItem(item);
             int position = 0;
             // The new item is placed at position 0 of the created section.
-            adapter.M0(position, 0, item);
+            adapter.addSubItem(position, 0, item);
             gMusicCategoryItem.setTitle("我创建的歌单（" + gMusicCategoryItem.getSubItemsCount() + ")");
-            adapter.s(0);
+            adapter.notifyItemChanged(0);
         }
     }
 

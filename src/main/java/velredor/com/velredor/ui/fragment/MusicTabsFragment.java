@@ -255,7 +255,7 @@ public abstract class MusicTabsFragment extends BaseFragment implements MvpView,
 
         com.kingja.loadsir.core.LoadSir.Builder builder = loadSirBuilder;
         loadService = builder.build()
-                .b(rootView.findViewById(R.id.ly_content), v -> loadData(1));
+                .register(rootView.findViewById(R.id.ly_content), v -> loadData(1));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -265,7 +265,7 @@ public abstract class MusicTabsFragment extends BaseFragment implements MvpView,
         for (MusicListFragment2 f : pageFragments) {
             f.setMusicList(event.musics);
         }
-        List<Music> songTabList = pageFragments.get(0).getMusicList();
+        List<? extends Music> songTabList = pageFragments.get(0).getMusicList();
         // The empty view is shown when the song tab runs out, but the counts below are still
         // updated so they read zero.
         if (songTabList.isEmpty()) {
@@ -275,7 +275,7 @@ public abstract class MusicTabsFragment extends BaseFragment implements MvpView,
         songCountView.setText("（共" + songTabList.size() + "首歌曲)");
         setTabTitle(0, "歌曲", songTabList.size());
 
-        List<Music> singerTabList = pageFragments.get(1).getMusicList();
+        List<? extends Music> singerTabList = pageFragments.get(1).getMusicList();
         Map<String, Integer> uniqueSingers = new HashMap<>();
         for (Music m : singerTabList) {
             String s = m.getSingersName();
@@ -283,7 +283,7 @@ public abstract class MusicTabsFragment extends BaseFragment implements MvpView,
         }
         setTabTitle(1, "歌手", uniqueSingers.size());
 
-        List<Music> albumsTabList = pageFragments.get(2).getMusicList();
+        List<? extends Music> albumsTabList = pageFragments.get(2).getMusicList();
         Map<String, Integer> uniqueAlbums = new HashMap<>();
         for (Music m : albumsTabList) {
             String a = m.albumName;

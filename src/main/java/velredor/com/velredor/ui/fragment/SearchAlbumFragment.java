@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter.AlbumSetListener,MvpView {
+public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter.AlbumSetClickListener,MvpView {
     private CompositeDisposable disposables = new CompositeDisposable();
     private List<AlbumSetMeta> albumSets = new ArrayList<>();
     private SmartRefreshLayout refreshLayout;
@@ -135,7 +135,7 @@ public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter
     }
 
     @Override
-    public void onPlayAlbumSet(AlbumSetMeta albumSet) {
+    public void onPlayAlbum(AlbumSetMeta albumSet) {
         Media media = null;
         // Only these three type names map to a playable media; any other type leaves media null
         // and nothing is played.
@@ -203,7 +203,7 @@ public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter
     }
 
     @Override
-    public void onAlbumSetClick(AlbumSetMeta albumSet) {
+    public void onItemClick(AlbumSetMeta albumSet) {
         // The id must be a decimal string; Long.parseLong throws for anything else.
         EventBus.getDefault().postSticky(new AlbumSetDetailFragment.AlbumSetInfo(Long.parseLong(albumSet._getId()), albumSet._getName(), albumSet._getMediaSrc(), albumSet._getPic()));
     }

@@ -164,7 +164,7 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
         lsb.addCallback(new SearchFaultView());
         lsb.addCallback(new SearchingView());
         loadService = lsb.build()
-                .b(refreshLayout, v -> loadNextPage(keyword));
+                .register(refreshLayout, v -> loadNextPage(keyword));
         return contentView;
     }
 
