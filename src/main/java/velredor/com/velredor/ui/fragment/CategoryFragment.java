@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Album list for one category of a cloud media source. The source, the selected category and the
  * category list arrive through a sticky GoCtgDetail event before the view is built.
  */
-public class CategoryFragment extends BaseFragment implements AlbumAdapter.AlbumPlayListener, MvpView {
+public class CategoryFragment extends BaseFragment implements AlbumAdapter.AlbumPlayListener {
 
     private SmartRefreshLayout refreshLayout;
     private AlbumAdapter adapter;

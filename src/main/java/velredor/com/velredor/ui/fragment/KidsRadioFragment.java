@@ -148,17 +148,17 @@ public class KidsRadioFragment extends BaseFragment implements KidAlbumAdapter2.
     }
 
     @Override
-    public void openRecently() {
+    public void onRecentlyClick() {
         EventBus.getDefault().post(new StartRecentlyEvent("children"));
     }
 
     @Override
-    public void openCollection() {
+    public void onMyCollectClick() {
         EventBus.getDefault().post(new StartCollectionEvent("childrenAlbumSet"));
     }
 
     @Override
-    public void openCategory(String s) {
+    public void onCategoryMoreClick(String s) {
         // Collects every category header title in display order to pass along with the chosen one.
         List<String> lin = new ArrayList<>();
         for (KidAlbumAdapter2.Item item : categories) {
@@ -170,7 +170,7 @@ public class KidsRadioFragment extends BaseFragment implements KidAlbumAdapter2.
     }
 
     @Override
-    public void playAlbumSet(ChildrenAlbumSet s) {
+    public void onAlbumPlayClick(ChildrenAlbumSet s) {
         Media media = AlbumSetConverter.toChildMedia(s);
         playMedia(media);
     }

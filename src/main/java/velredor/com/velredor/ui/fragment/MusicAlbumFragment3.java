@@ -88,7 +88,7 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
         refreshLayout.setOnRefreshListener(rf -> playerView.showPlayEnd());
         refreshLayout.setOnLoadMoreListener(rf -> playerView.showPlayStart());
         this.providerView= root.findViewById(R.id.tv_service_provider);
-        setProvider(KGRequestSigner.getProviderName());
+        setCoverUrl(KGRequestSigner.getProviderName());
     }
 
     private void initActionButtons(View root) {
@@ -220,7 +220,7 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
     }
 
     @Override
-    public void showTitle(String title) {
+    public void setTitle(String title) {
         // The count comes from the adapter's current items, not from the title argument.
         songCountView.setText(getString(R.string.music_num, adapter.getItemCount()));
     }
@@ -304,7 +304,7 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
     }
 
     @Override
-    public void setProvider(String s){
+    public void setCoverUrl(String s){
         if (providerView != null) {
             // An empty provider clears the label instead of showing the prefix alone.
             String text = TextUtils.isEmpty(s) ? "" : ("内容来源：" + s);

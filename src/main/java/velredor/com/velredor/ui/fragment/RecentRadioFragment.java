@@ -12,6 +12,7 @@ import velredor.com.velredor.presenter.AlbumSetListPresenter;
 import velredor.com.velredor.view.AlbumSetView;
 import velredor.com.velredor.event.SelectPlayContentEvent;
 import velredor.com.baselib.base.BaseFragment;
+import velredor.com.baselib.base.ViewErrorHandler;
 import velredor.com.baselib.weiget.SRecyclerView;
 
 import com.velredor.android.baapi.bean.albumSet.AlbumSetMeta;
@@ -129,7 +130,7 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
     }
 
     @Override
-    public void onDelete(AlbumSetMeta item) {
+    public void onPlayAlbum(AlbumSetMeta item) {
         presenter.playAlbumSet(item);
     }
 
@@ -150,12 +151,12 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
 
     @Override
     public void onDestroy() {
-        presenter.release();
+        presenter.onDestroy();
         super.onDestroy();
     }
 
     @Override
-    public void onPlay(AlbumSetMeta item) {
+    public void onItemClick(AlbumSetMeta item) {
         // In select mode the chosen item is returned by event and the host activity closes.
         // Otherwise net radio sets play directly and other types open their detail, which needs a
         // numeric id.
@@ -192,4 +193,38 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
         }
     }
 
+    @Override
+    public void showLoading() {
+        ViewErrorHandler.onLoadStarted(this);
+    }
+
+    @Override
+    public void showContent() {
+        ViewErrorHandler.onLoadFinished(this);
+    }
+
+    @Override
+    public void showError(Throwable throwable) {
+        ViewErrorHandler.handleError(this, throwable);
+    }
+
+    @Override
+    public void showEmptyView() {
+        showEmpty();
+    }
+
+    @Override
+    public void showToast(String msg, String defMsg) {
+        ViewErrorHandler.showErrorToast(this, msg, defMsg);
+    }
+
+    @Override
+    public void showNetworkError() {
+        ViewErrorHandler.onRefreshed(this);
+    }
+
+    @Override
+    public void showGenericError() {
+        ViewErrorHandler.onReset(this);
+    }
 }
