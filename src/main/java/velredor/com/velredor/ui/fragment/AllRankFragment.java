@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.velredor.ui.View.SRecyclerView;
+import velredor.com.baselib.weiget.SRecyclerView;
 import velredor.com.velredor.ui.adapter.AllRankAdapter;
 import velredor.com.baselib.base.BaseFragment;
-import velredor.com.baselib.rx.ScreenUtils;
+import velredor.com.baselib.util.AppUtils;
 
 import com.velredor.android.baapi.bean.cloudmusic.TopCate;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -47,22 +47,22 @@ public class AllRankFragment extends BaseFragment {
                 int pos = parent.getChildAdapterPosition(view);
                 switch (pos % 3) {
                     case 0:
-                        outRect.right = ScreenUtils.dp2px(2);
+                        outRect.right = AppUtils.dp2px(2);
                         break;
                     case 1:
-                        outRect.left = ScreenUtils.dp2px(1);
-                        outRect.right = ScreenUtils.dp2px(1);
+                        outRect.left = AppUtils.dp2px(1);
+                        outRect.right = AppUtils.dp2px(1);
                         break;
                     default:
-                        outRect.left = ScreenUtils.dp2px(2);
+                        outRect.left = AppUtils.dp2px(2);
                         break;
                 }
                 // Positions 0–2 form the first row and get a smaller top gap, 7dp; every later row
                 // gets 26dp.
                 if (pos > 2) {
-                    outRect.top = ScreenUtils.dp2px(26);
+                    outRect.top = AppUtils.dp2px(26);
                 } else {
-                    outRect.top = ScreenUtils.dp2px(7);
+                    outRect.top = AppUtils.dp2px(7);
                 }
             }
         });

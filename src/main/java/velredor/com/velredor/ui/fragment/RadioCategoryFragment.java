@@ -74,8 +74,8 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
     @SuppressLint("CheckResult")
     private void loadProvinceArea() {
         // Match the province reported for the client IP against the known area list
-        ApiClient.getInstance().get("http://cloud.service.example/ossapi/audiotml/getAreaByIp.json")
-                .d0(this.createAreaSource(), (jsonStr, areaList) -> {
+        ApiClient.getApi().getUrlContent("http://cloud.service.example/ossapi/audiotml/getAreaByIp.json")
+                .zipWith(this.createAreaSource(), (jsonStr, areaList) -> {
                     // The fetched list is kept even when no province matches, so the area picker
                     // can still offer every area.
                     this.areas = areaList;
@@ -93,7 +93,7 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
                         }
                     }
                     return null;
-                }).d(RxSchedulers.applyIoMainSchedulers()).O(area -> {
+                }).compose(RxSchedulers.applyIoMainSchedulers()).subscribe(area -> {
             this.selectedArea = area;
             // The province row is shown only while the provincial category is selected; the local
             // category still gets the area but keeps the row hidden.
