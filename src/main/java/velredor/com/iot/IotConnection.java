@@ -32,13 +32,13 @@ public class IotConnection {
         messageListener = null;
     }
 
-    public static void connect(Application application, String fromPdk, Consumer<String> onError) {
+    public static void connect(Application application, String fromPdk, Consumer<String> onMessage) {
         LongConnOptions.Builder builder = new LongConnOptions.Builder(fromPdk);
         builder.setDeviceType(DeviceType.APP);
         LongConnOptions options = builder.build();
 
         // The state listener is reused across connects, but the message listener is replaced each
-        // time so the new onError callback takes effect.
+        // time so the new onMessage callback takes effect.
         if (connStateListener == null)
             connStateListener = result -> {
                 onConnStateChange(result);
@@ -53,7 +53,11 @@ public class IotConnection {
             // skip the 4-byte length prefix
             String json = new String(data, 4, data.length - 4);
             // Every incoming message body is passed to this callback.
-            onError.accept(json);
+            try {
+                onMessage.accept(json);
+            } catch (Exception e) {
+                Log.e("iot_debug", "onMessage failed", e);
+            }
         };
         LongConnManager.addOnLongConnStateListener(connStateListener);
         LongConnManager.addOnReceiveMessageListener(messageListener);
@@ -61,7 +65,7 @@ public class IotConnection {
     }
 
     private static void onConnStateChange(boolean result) {
-        EventBus.getDefault().m(new IotConnectedStatusChange(result));
+        EventBus.getDefault().post(new IotConnectedStatusChange(result));
         Log.e("iot_debug", "onConnStateChange >：succ-" + result);
     }
 
@@ -78,7 +82,11 @@ public class IotConnection {
             Log.e("iot_debug", "i: " + i + " b: " + b + " s " + s1);
             // Only failed publishes reach the caller, through the failure message in s1.
             if (!b) {
-                error.accept(s1);
+                try {
+                    error.accept(s1);
+                } catch (Exception e) {
+                    Log.e("iot_debug", "error callback failed", e);
+                }
             }
         });
     }

@@ -7,12 +7,14 @@ import velredor.com.baselib.util.AppUtils;
 import com.velredor.android.baapi.net.Response;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Emitter;
+import io.reactivex.Flowable;
 
 import org.json.JSONObject;
 
@@ -42,27 +44,27 @@ public class IotPendingRequests {
 
     /**
      * Requests whose reply carries an ack are matched on that ack alone, and only the first match
-     * is completed. Otherwise every request with the same sendId is completed.
+     * is completed and removed. Otherwise every request with the same sendId is completed.
      */
     public synchronized static void onResponse(Response response, Object res) {
         List<PendingRequest> list = pendingRequests.get(response.cmd);
         if (list == null || list.isEmpty()) return;
         if (TextUtils.isEmpty(response.sendId)) return;
         if (!TextUtils.isEmpty(response.ack)) {
-            for (PendingRequest pendingRequest : list) {
-                if (!pendingRequest.ack.equals(response.ack)) continue;
+            for (Iterator<PendingRequest> it = list.iterator(); it.hasNext(); ) {
+                PendingRequest pendingRequest = it.next();
+                if (!TextUtils.equals(pendingRequest.ack, response.ack)) continue;
+                it.remove();
                 if (pendingRequest.emitter != null) {
                     pendingRequest.emitter.onNext(res);
                     pendingRequest.emitter.onComplete();
                 }
-                // This branch leaves the matched request in the list, so it stays there until the
-                // timeout sweep removes it after 15 seconds.
                 break;
             }
         } else {
             List<PendingRequest> sameAsList = new ArrayList<>();
             for (PendingRequest pendingRequest : list) {
-                if (!pendingRequest.sendId.equals(response.sendId)) continue;
+                if (!TextUtils.equals(pendingRequest.sendId, response.sendId)) continue;
                 switch (response.cmd) {
                     case "GetTimbre":
                     case "SetTimbre":
@@ -105,9 +107,9 @@ public class IotPendingRequests {
      * reply can come up to about 16 s late.
      */
     public static void scheduleTimeoutCheck() {
-        j.b.f_2.x(1L, TimeUnit.SECONDS).N(aLong -> {
-            // This callback runs without the class lock while the map and lists are changed, and
-            // only notifyTimeout takes the lock.
+        Flowable.interval(1L, TimeUnit.SECONDS).subscribe(aLong -> {
+            // The sweep holds the class lock, like addRequest and onResponse that change the lists.
+            synchronized (IotPendingRequests.class) {
             Iterator<Map.Entry<String, List<PendingRequest>>> iterator = pendingRequests.entrySet().iterator();
             List<PendingRequest> timeoutsAll = new ArrayList<>();
             while (iterator.hasNext()) {
@@ -125,6 +127,7 @@ public class IotPendingRequests {
                 }
             }
             notifyTimeout(timeoutsAll);
+            }
         });
     }
 
@@ -137,7 +140,7 @@ public class IotPendingRequests {
         if (TextUtils.isEmpty(response.sendId)) return;
         List<PendingRequest> sameAsList = new ArrayList<>();
         for (PendingRequest pendingRequest : list) {
-            if (pendingRequest.sendId.equals(response.sendId)) sameAsList.add(pendingRequest);
+            if (TextUtils.equals(pendingRequest.sendId, response.sendId)) sameAsList.add(pendingRequest);
         }
         if (sameAsList.size() > 0) {
             list.removeAll(sameAsList);
@@ -167,22 +170,7 @@ public class IotPendingRequests {
          * Each request gets its own 11-character random ack for matching replies that carry one.
          */
         public String ack = AppUtils.randomString(11);
-        public j.b.e emitter;
+        public Emitter emitter;
         public Long createTime = System.currentTimeMillis();
-
-        @Override
-        public boolean equals(Object o) {
-            if (this == o) return true;
-            if (o == null || PendingRequest.class != o.getClass()) return false;
-            PendingRequest that = (PendingRequest) o;
-            // Equality ignores ack and arg, so removeAll with a list of matches also removes any
-            // other request that has the same sendId and cmd.
-            return sendId.equals(that.sendId) && cmd.equals(that.cmd);
-        }
-
-        @Override
-        public int hashCode() {
-            return Arrays.hashCode(new String[]{sendId, cmd});
-        }
     }
 }

@@ -15,8 +15,7 @@ import com.velredor.android.baapi.util.BaUtils;
 import com.mob.MobSDK;
 import com.lordaren.ultimatewifi.log.AppLogger;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.d;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Application startup hook; everything here runs once per process before any screen is shown.
@@ -25,9 +24,7 @@ public class App implements AppCreateListener {
     @Override
     public void onCreate(Application app) {
         AppConfig.getInstance().init(app, false, false, 0L, MainActivity.class);
-        d eventBusBuilder = c.b();
-        eventBusBuilder.a(new EventSubscriberIndex());
-        eventBusBuilder.f();
+        EventBus.builder().addIndex(new EventSubscriberIndex()).installDefaultEventBus();
         // init device uuid
         this.initDeviceUUID();
 

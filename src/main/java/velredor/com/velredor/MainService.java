@@ -13,8 +13,8 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import androidx.core.app.h_2;
-import androidx.core.app.k_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import velredor.com.velredor.helper.BaProtocolDispatcher;
 import velredor.com.velredor.helper.update.UpdateManager;
@@ -33,7 +33,10 @@ public class MainService extends Service implements UpdateManager.UpdateCallBack
     public static String CANCEL_NOTIFY_ACTION="DOWNLOAD_NOTIFY_CANCEL_NOTIFICATION";
     public static String EXTRA_PROGRESS="KEY_progress";
 
-    k_2 notificationManager;
+    /** One id for the progress and the result notification, so each replaces the other. */
+    private static final int NOTIFICATION_ID = 1;
+
+    NotificationManagerCompat notificationManager;
     NotificationChannel channel;
 
     float downloadProgress=0.0f;
@@ -48,12 +51,12 @@ public class MainService extends Service implements UpdateManager.UpdateCallBack
      * Creates the notification manager lazily and, on API 26+, registers the channel once;
      * notifications there must name a channel or they are not shown.
      */
-    private h_2.c createNotificationBuilder(){
+    private NotificationCompat.Builder createNotificationBuilder(){
         Context context=getApplicationContext();
         if (notificationManager == null) {
-            notificationManager = k_2.d(this);
+            notificationManager = NotificationManagerCompat.from(this);
         }
-        h_2.c builder;
+        NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {
             if (channel == null) {
                 channel = new NotificationChannel("velredor_channel", "tunehall", NotificationManager.IMPORTANCE_DEFAULT);
@@ -61,14 +64,14 @@ public class MainService extends Service implements UpdateManager.UpdateCallBack
                 channel.setShowBadge(true);
                 channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                 channel.setDescription("Tunehall");
-                notificationManager.c(channel);
+                notificationManager.createNotificationChannel(channel);
             }
-            builder = new h_2.c(context, "velredor_channel");
+            builder = new NotificationCompat.Builder(context, "velredor_channel");
 
         } else {
-            builder = new h_2.c(context);
+            builder = new NotificationCompat.Builder(context);
         }
-        builder.h(R.drawable.ic_launcher_small);
+        builder.setSmallIcon(R.drawable.ic_launcher_small);
         return builder;
 
     }
@@ -86,7 +89,7 @@ public class MainService extends Service implements UpdateManager.UpdateCallBack
      */
     public void dismissNotification() {
         if (notificationManager != null) {
-            notificationManager.a(R.drawable.launcher_dialog_bg);
+            notificationManager.cancel(NOTIFICATION_ID);
         }
     }
 
@@ -98,7 +101,7 @@ public class MainService extends Service implements UpdateManager.UpdateCallBack
 
         Log.i("MainService", "notifyDownloadResult success > " + b);
 
-        h_2.c builder=createNotificationBuilder();
+        NotificationCompat.Builder builder=createNotificationBuilder();
 
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.download_progress_layout);
         remoteViews.setTextViewText(R.id.download_progress_text, b ? "点击前往安装" : "点击重试");
@@ -114,14 +117,14 @@ public class MainService extends Service implements UpdateManager.UpdateCallBack
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,intent, PendingIntent.FLAG_CANCEL_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.notify_layout, pendingIntent);
 
-        builder.e(remoteViews);
-        builder.g(1);
-        builder.i(1);
-        builder.c(true);
-        Notification notification = builder.a();
+        builder.setContent(remoteViews);
+        builder.setPriority(1);
+        builder.setVisibility(1);
+        builder.setAutoCancel(true);
+        Notification notification = builder.build();
         // Posting with the progress notification's id replaces it in place rather than adding a
         // second notification.
-        notificationManager.f(R.drawable.launcher_dialog_bg,notification);
+        notificationManager.notify(NOTIFICATION_ID, notification);
     }
 
     @Override
@@ -146,20 +149,20 @@ public class MainService extends Service implements UpdateManager.UpdateCallBack
         downloadProgress=progress;
 
         Log.i("MainService","startDownloadNotification > " + progress);
-        h_2.c builder=createNotificationBuilder();
+        NotificationCompat.Builder builder=createNotificationBuilder();
 
 
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.download_progress_layout);
         remoteViews.setTextViewText(R.id.download_progress_text, String.format("%.1f",progress) + "%");
         remoteViews.setProgressBar(R.id.download_progressbar, 100, Math.round(progress), false);
 
-        builder.e(remoteViews);
-        builder.g(1);
-        builder.i(1);
+        builder.setContent(remoteViews);
+        builder.setPriority(1);
+        builder.setVisibility(1);
         // Differs from the result notification only in this flag.
-        builder.c(false);
-        Notification notification = builder.a();
-        notificationManager.f(R.drawable.launcher_dialog_bg,notification);
+        builder.setAutoCancel(false);
+        Notification notification = builder.build();
+        notificationManager.notify(NOTIFICATION_ID, notification);
 
     }
 
@@ -191,8 +194,10 @@ public class MainService extends Service implements UpdateManager.UpdateCallBack
         if(action.equals(CANCEL_NOTIFY_ACTION)){
             dismissNotification();
         }else if(action.equals(PROGRESS_NOTIFY_ACTION)){
-            // Registers for download callbacks only when progress is first shown; later progress
-            // and the final result then arrive through this service's callbacks.
+            // Registers for download callbacks when progress is first shown (once: a repeated start
+            // replaces the earlier registration); later progress and the final result then arrive
+            // through this service's callbacks.
+            UpdateManager.Companion.instance().removeUpdateCallBack(this);
             UpdateManager.Companion.instance().addUpdateCallBack(this);
             float progress=intent.getFloatExtra(EXTRA_PROGRESS,0.0f);
             startDownloadNotification(progress);

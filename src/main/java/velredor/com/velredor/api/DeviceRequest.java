@@ -10,8 +10,10 @@ import velredor.com.iot.IotConnection;
 import velredor.com.iot.IotPendingRequests;
 import velredor.com.iot.IotRequest;
 
-import j.b.a;
-import j.b.g_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.functions.Consumer;
 
 import org.json.JSONObject;
 
@@ -42,15 +44,15 @@ public class DeviceRequest extends ApiRepository {
      * resp.cmd and completed when the reply or an error comes in.
      */
     @Override
-    protected <T> void emitResult(g_2<T> emitter, Response<T> resp) {
+    protected <T> void emitResult(FlowableEmitter<T> emitter, Response<T> resp) {
         if(!TextUtils.isEmpty(deviceId)) {
             super.emitResult(emitter, resp);
         }else if(!TextUtils.isEmpty(destDeviceId)) {
             IotPendingRequests.PendingRequest request=new IotPendingRequests.PendingRequest();
-            request.deviceId=resp.cmd;
+            request.cmd=resp.cmd;
             request.arg=resp.arg;
             request.sendId=resp.recvId;
-            request.callback=emitter;
+            request.emitter=emitter;
 
             IotPendingRequests.addRequest(resp.cmd, request);
 
@@ -61,7 +63,11 @@ public class DeviceRequest extends ApiRepository {
                 resp.content=obj.toString();
             }catch (Exception ignore){}
 
-            IotConnection.sendRequest(destDeviceId, resp.content, errorMessage -> IotPendingRequests.onError(resp, new Exception(errorMessage)));
+            IotConnection.sendRequest(destDeviceId, resp.content, errorMessage -> {
+                // Pending requests are matched on the reply's sendId, which is this request's recvId.
+                resp.sendId = resp.recvId;
+                IotPendingRequests.onError(resp, new Exception(errorMessage));
+            });
         }else{
             emitter.onError(new IllegalArgumentException("Dest device id is empty!"));
             emitter.onComplete();
@@ -73,18 +79,18 @@ public class DeviceRequest extends ApiRepository {
      * through the pending callback.
      */
     @Override
-    protected <T> j.b.f_2<T> toFlowable(j.b.c0.f_2<g_2<T>> flowable) {
+    protected <T> Flowable<T> toFlowable(Consumer<FlowableEmitter<T>> flowable) {
         if(!TextUtils.isEmpty(deviceId)) {
             return super.toFlowable(flowable);
         }else if(!TextUtils.isEmpty(destDeviceId)){
-            return j.b.f_2.<T>g(emitter -> flowable.accept(emitter), a.ERROR)
-                    .d(getScheduler());
+            return Flowable.<T>create(emitter -> flowable.accept(emitter), BackpressureStrategy.ERROR)
+                    .compose(getScheduler());
         }else{
-            return j.b.f_2.<T>g(emitter -> {
+            return Flowable.<T>create(emitter -> {
                     flowable.accept(emitter);
                     emitter.onComplete();
-            },a.ERROR)
-                    .d(getScheduler());
+            }, BackpressureStrategy.ERROR)
+                    .compose(getScheduler());
         }
 
     }

@@ -18,11 +18,12 @@ import java.util.List;
  * from them.
  */
 public class RepositoryBuilder {
-    private String channelId;
+    // Public so that Kotlin's RepositoryBuilder().apply { hostId = ... } sets the builder's fields.
+    public String channelId;
 
-    private String udid;
-    private String hostId;
-    private String hostIp;
+    public String udid;
+    public String hostId;
+    public String hostIp;
     public RepositoryBuilder() {
         RoomParams params= RoomParamsHolder.getParams();
         channelId=params.channelId;
@@ -61,6 +62,11 @@ public class RepositoryBuilder {
     public DeviceRequest build(){
         updateHostIp();
         return new DeviceRequest(channelId, udid, hostId, hostIp);
+    }
+
+    /** The same as build(). */
+    public DeviceRequest getApi() {
+        return build();
     }
 
     /**

@@ -13,7 +13,8 @@ import java.util.ArrayList;
  * Process-wide holder for the current room parameters; getParams never returns null.
  */
 public class RoomParamsHolder {
-    private static RoomParams params;
+    // Public and never null, so that Kotlin's RoomParamsHolder.params reads the same value as getParams().
+    public static RoomParams params = new RoomParams();
 
     public static RoomParams getParams() {
         if(params==null){

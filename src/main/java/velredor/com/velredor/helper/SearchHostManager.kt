@@ -27,15 +27,19 @@ import com.velredor.android.baapi.longsocket.SocketConnector
 import com.velredor.banet.bean.CloudDevice
 import com.xuhao.didi.socket.client.sdk.client.ConnectionInfo
 
-import j.b.f_2
+import io.reactivex.Flowable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 import java.lang.ref.WeakReference
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-import kotlinx.coroutines.b1
-import kotlinx.coroutines.o1
-import kotlinx.coroutines.t0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -51,8 +55,9 @@ class SearchHostManager {
                 return field
             }
 
-        fun get(): SearchHostManager {
-            // instance is created on first read by its getter, so get() always returns the same
+        @JvmStatic
+        fun getInstance(): SearchHostManager {
+            // instance is created on first read by its getter, so getInstance() always returns the same
             // shared manager.
             return instance!!
         }
@@ -60,9 +65,9 @@ class SearchHostManager {
 
     private var activityRef: WeakReference<Activity>? = null
 
-    private var searchDisposable: j.b.a0.b? = null
+    private var searchDisposable: Disposable? = null
 
-    private var channelsDisposable: j.b.a0.b? = null
+    private var channelsDisposable: Disposable? = null
 
     private var wifiReceiver: BroadcastReceiver? = null
 
@@ -74,7 +79,7 @@ class SearchHostManager {
 
     private val mReceivedHosts = ArrayList<Host>()
     private val mUdpDeviceHosts = ArrayList<Host>()
-    private val mCompositeDisposable = j.b.a0.a()
+    private val mCompositeDisposable = CompositeDisposable()
 
     /**
      * 获取云设备列表
@@ -88,7 +93,7 @@ class SearchHostManager {
     private fun notifyDeviceAdd(host: Host) {
         Log.d("SearchHostManager", "notifyDeviceAdd > " + host.devName)
         // Listener callbacks run on the main dispatcher, so listeners may touch the UI directly.
-        kotlinx.coroutines.i_2.b(o1.a, b1.c()) {
+        GlobalScope.launch(Dispatchers.Main) {
             // The contains check keeps a host from being added or connected twice, but listeners
             // still get onDeviceAdded for a repeated host.
             if (!mUdpDeviceHosts.contains(host)) {
@@ -107,7 +112,7 @@ class SearchHostManager {
 
     //设备已不在收到的主机列表中，通知监听者
     private fun notifyDeviceUpdate(host: Host) {
-        kotlinx.coroutines.i_2.b(o1.a, b1.c()) {
+        GlobalScope.launch(Dispatchers.Main) {
             synchronized(searchListeners) {
                 for (searchListener in searchListeners) {
                     searchListener.onDeviceUpdated(host)
@@ -118,7 +123,7 @@ class SearchHostManager {
 
     private fun notifyDevicesStatusChange(list: java.util.ArrayList<Host>) {
         Log.d("SearchHostManager", "notifyDevicesStatusChange > " + list.size)
-        kotlinx.coroutines.i_2.b(o1.a, b1.c()) {
+        GlobalScope.launch(Dispatchers.Main) {
             synchronized(searchListeners) {
                 for (searchListener in searchListeners) {
                     searchListener.onDevicesStatusChanged(list)
@@ -128,7 +133,7 @@ class SearchHostManager {
     }
 
     private fun notifyWifiStateChanged() {
-        kotlinx.coroutines.i_2.b(o1.a, b1.c()) {
+        GlobalScope.launch(Dispatchers.Main) {
             synchronized(wifiListeners) {
                 for (wifiStateChangeListener in wifiListeners) {
                     wifiStateChangeListener.onWifiStateChanged()
@@ -139,7 +144,7 @@ class SearchHostManager {
 
     //定时刷新设备列表
     private fun refreshDevicesOnTick(it: Long) {
-        BaApi.sendSearchHost()
+        BaApi.broadcastSearchHost()
     }
 
     /**
@@ -153,21 +158,21 @@ class SearchHostManager {
         // "still searching".
         if (channelsDisposable?.isDisposed != false && searchDisposable?.isDisposed != true) {//未停止发现  而当前没有正在执行的获取设备列表任务
             //延时
-            channelsDisposable = f_2.v(l, 3000L, TimeUnit.MILLISECONDS)
+            channelsDisposable = Flowable.interval(l, 3000L, TimeUnit.MILLISECONDS)
                 //最大次数
-                .U(10)
+                .take(10)
                 //定时器执行任务
-                .B { timer -> scheduleSearchSpeedUp(timer) }
-                .M()
+                .map { timer -> scheduleSearchSpeedUp(timer) }
+                .subscribe()
         }
     }
 
     /**
      *定时器执行任务
      */
-    private fun scheduleSearchSpeedUp(b: Long): t0 {
+    private fun scheduleSearchSpeedUp(b: Long): Job {
         fetchChannelsForNewHosts()
-        return kotlinx.coroutines.i_2.b(o1.a, b1.c()) {
+        return GlobalScope.launch(Dispatchers.Main) {
             // The timer index is zero-based, so b > 4 means from the sixth fetch tick on the
             // search interval relaxes to 20 seconds, and it is set only once because of the != 20
             // check.
@@ -213,7 +218,7 @@ class SearchHostManager {
         // response still releases the wait.
         val countDownLatch = CountDownLatch(newHosts.size)
         newHosts.forEach {
-            kotlinx.coroutines.i_2.b(o1.a) {
+            GlobalScope.launch {
                 try {
                     //获取房间设备列表
                     val response = BaApi(it.deviceIp, it.deviceId).getDeviceChannelsInfo(true)
@@ -251,7 +256,7 @@ class SearchHostManager {
         mReceivedHosts.clear()
         mUdpDeviceHosts.clear()
 
-        EventBus.d().r(this)
+        EventBus.getDefault().register(this)
 
 
         val intentFilter = IntentFilter()
@@ -300,9 +305,9 @@ class SearchHostManager {
         // calls.
         if (activityRef?.get() == activity) {
             activityRef = null
-            EventBus.d().u(this)
+            EventBus.getDefault().unregister(this)
             //取消回调线程句柄
-            mCompositeDisposable.d()
+            mCompositeDisposable.dispose()
             wifiReceiver?.apply {
                 activity.unregisterReceiver(this)
             }
@@ -342,13 +347,13 @@ class SearchHostManager {
 
         // The first search is sent at once (delay 0), then once every k1 seconds on a background
         // scheduler.
-        var disposable = f_2.v(0, k1, TimeUnit.SECONDS) //延迟时间  每几秒执行一次
-            .U(Int.MAX_VALUE.toLong()) //执行最大次数
-            .C(j.b.i0.a.b()) //子线程同步执行
-            .B { refreshDevicesOnTick(it) } //每隔几秒执行一次
-            .M()
+        var disposable = Flowable.interval(0, k1, TimeUnit.SECONDS) //延迟时间  每几秒执行一次
+            .take(Int.MAX_VALUE.toLong()) //执行最大次数
+            .observeOn(Schedulers.io()) //子线程同步执行
+            .map { refreshDevicesOnTick(it) } //每隔几秒执行一次
+            .subscribe()
         searchDisposable = disposable
-        mCompositeDisposable.b(disposable)
+        mCompositeDisposable.add(disposable)
     }
 
     /**
@@ -471,11 +476,11 @@ class SearchHostManager {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun notifyPlayPageStatus(event: PlayBarActivity.HostStateEvent) {
-        if (event.connected && !TextUtils.isEmpty(event.hostId)) {
+        if (event.getConnected() && !TextUtils.isEmpty(event.getHostId())) {
             for (host in deviceHosts) {
                 // The first device whose id matches is taken as the connected host; a disconnect
                 // or empty id clears it.
-                if (host.deviceId == event.hostId) {
+                if (host.deviceId == event.getHostId()) {
                     baHost = host
                     break
                 }
@@ -535,7 +540,7 @@ class SearchHostManager {
     /**
      * Returns local devices that also appear in the cloud device list, matched by deviceLocalId.
      */
-    fun getLocalCloudHosts(): List<Host> {
+    val localCloudHosts: List<Host> get() {
         val list: MutableList<Host> = ArrayList()
         for (host in deviceHosts) {
             if (cloudDevices.any { it.deviceLocalId == host.deviceId }) {
@@ -557,14 +562,14 @@ class SearchHostManager {
         }
 
         override fun onConnectFailed(connectionInfo: ConnectionInfo, e: Exception, retryCount: Int) {
-            val baHost = get().baHost
+            val baHost = getInstance().baHost
             // Only the host whose IP matches the current room is reconnected after the retry
             // limit; other discovered hosts give up so they are removed from the list.
             if (RoomParamsHolder.getParams().hostIp == baHost?.deviceIp) {
                 if (retryCount >= ReconnectManager.maxRetryCount) SocketConnector.connect(baHost!!, baHost.deviceId, this)
             } else {
                 //发现设备不能一直尝试
-                EventBus.d().m(LongSocketGiveupEvent(connectionInfo))
+                EventBus.getDefault().post(LongSocketGiveupEvent(connectionInfo))
             }
         }
 

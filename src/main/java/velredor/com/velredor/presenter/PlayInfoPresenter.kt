@@ -64,8 +64,11 @@ import com.velredor.android.baapi.event.NotifyPlayTime
 import com.velredor.android.baapi.event.NotifyUpdateAlbumSetFavoriteSet
 import com.velredor.android.baapi.event.NotifyVolume
 import io.reactivex.android.schedulers.AndroidSchedulers
-import j.b.e
-import j.b.f_2
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Emitter
+import io.reactivex.Flowable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
@@ -88,8 +91,8 @@ open class PlayInfoPresenter(view: BaseActivity) {
      * every use goes through get() and tolerates null.
      */
     private val activityRef = WeakReference(view)
-    private val disposables = j.b.a0.a()
-    private var volumeEmitter: e<Int>?=null
+    private val disposables = CompositeDisposable()
+    private var volumeEmitter: Emitter<Int>?=null
     private val favoriteLock = KeyLock()
     private val lrcLock = KeyLock()
     private var delayCloseWindow: RoomDelayClosePopup? = null
@@ -306,9 +309,9 @@ open class PlayInfoPresenter(view: BaseActivity) {
         activityRef.get()?.showProgressDialog()
         // A false reply is turned into an exception, so that failure and error both reach the same
         // toast.
-        val local = RepositoryBuilder().build().n(media.fmId, if (isStop) "stop" else "search")
-                .m { activityRef.get()?.closeProgressDialog() }
-                .O({
+        val local = RepositoryBuilder().build().bindDevice(media.fmId, if (isStop) "stop" else "search")
+                .doFinally { activityRef.get()?.closeProgressDialog() }
+                .subscribe({
                     if (!it) {
                         throw Exception("return false")
                     }
@@ -317,7 +320,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
                     ToastUtil.showToastText((if (isStop) "停止搜台" else "搜台") + "失败")
 
                 })
-        disposables.b(local)
+        disposables.add(local)
     }
 
     private fun showOperationResultQuiet(healthy: Boolean) {
@@ -333,14 +336,14 @@ open class PlayInfoPresenter(view: BaseActivity) {
     open fun setVolumeValue(param: String) {
         pendingVolumeCount++
         val local = RepositoryBuilder().build()
-                .A4("", volumeMax, param.toInt())
-                .m {
+                .setVolume("", volumeMax, param.toInt())
+                .doFinally {
                     if (pendingVolumeCount > 0) {
                         pendingVolumeCount--
                     }
                 }
-                .O({ onPlayModeChanged(it) }, { onPlayModeChanged(false) })
-        disposables.b(local)
+                .subscribe({ onPlayModeChanged(it) }, { onPlayModeChanged(false) })
+        disposables.add(local)
     }
 
     fun getActivity(): Activity? {
@@ -348,13 +351,13 @@ open class PlayInfoPresenter(view: BaseActivity) {
     }
 
     fun loadBitmap(bitmap: Bitmap?, callBack: (Bitmap) -> Unit) {
-        val local: j.b.a0.b = f_2.g<Bitmap>({ emitter ->
+        val local: Disposable = Flowable.create<Bitmap>({ emitter ->
             emitter.onNext(StackBlur.blur(bitmap, 4, false))
             emitter.onComplete()
-        }, j.b.a.ERROR)
-                .d(RxSchedulers.applyIoMainSchedulers<Bitmap>())
-                .N({ it: Bitmap -> callBack(it) })
-        disposables.b(local)
+        }, BackpressureStrategy.ERROR)
+                .compose(RxSchedulers.applyIoMainSchedulers<Bitmap>())
+                .subscribe({ it: Bitmap -> callBack(it) })
+        disposables.add(local)
     }
 
     fun showSourceSelector() {
@@ -415,11 +418,11 @@ open class PlayInfoPresenter(view: BaseActivity) {
     }
 
     fun loadChannelStat() {
-        val local = RepositoryBuilder().build().C0()
-                .O({ onChannelStatLoaded(it) }, {
+        val local = RepositoryBuilder().build().getChannelStatInfo()
+                .subscribe({ onChannelStatLoaded(it) }, {
                     onChannelStatLoaded(null)
                 })
-        disposables.b(local)
+        disposables.add(local)
     }
 
     open fun showPlayListPopup(playList: List<PlayList>?) {
@@ -445,8 +448,8 @@ open class PlayInfoPresenter(view: BaseActivity) {
         }
         Log.e("PlayInfoPresenter", "loadMusicLrc = " + media._getId())
         val local = RepositoryBuilder().build()
-                .H0(media.songId, media.songMid, media.songName, media.duration)
-                .O({
+                .getAuthToken(media.songId, media.songMid, media.songName, media.duration)
+                .subscribe({
                     // The track may have changed while the request ran. Lyrics are stored only if
                     // the same track is still current, but delegates are sent the lyrics in either
                     // case.
@@ -458,7 +461,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
                 }, {
                     lrcLock.release()
                 })
-        disposables.b(local)
+        disposables.add(local)
     }
 
     open fun showMediaListPopup(it: PageResult<Media>?, selected: String?) {
@@ -474,9 +477,9 @@ open class PlayInfoPresenter(view: BaseActivity) {
 
     fun loadCurrentPlayList(mediaId:String?) {
         val local = RepositoryBuilder().build()
-                .O(1, 50, mediaId)
-                .O({harves(it)}, { harves(null)})
-        disposables.b(local)
+                .getMediaPageByType(1, 50, mediaId)
+                .subscribe({harves(it)}, { harves(null)})
+        disposables.add(local)
     }
 
     private fun harves(it: PageResult<Media>?) {
@@ -494,12 +497,12 @@ open class PlayInfoPresenter(view: BaseActivity) {
     fun setDelayCloseTimer(devStat: String?, delayMins: Int, repeatDays: Int) {
         activityRef.get()?.showProgressDialog()
         val bean = RepositoryBuilder().build()
-                .F3(devStat, delayMins, repeatDays)
-                .m {
+                .setChannelVolume(devStat, delayMins, repeatDays)
+                .doFinally {
                     activityRef.get()?.closeProgressDialog()
                 }
-                .O({showDelayCloseResult(it)}, {showDelayCloseResult(false)})
-        disposables.b(bean)
+                .subscribe({showDelayCloseResult(it)}, {showDelayCloseResult(false)})
+        disposables.add(bean)
     }
 
     open fun showDelayClosePopup(delay: DelayClose) {
@@ -560,13 +563,13 @@ open class PlayInfoPresenter(view: BaseActivity) {
     fun addCurrentToFavorite() {
         activityRef.get()?.showProgressDialog()
         val local = RepositoryBuilder().build()
-                .A("", listOf(channelStat.media))
-                .O({
+                .addMedia("", listOf(channelStat.media))
+                .subscribe({
                     showDeleteFromQueueResult(it)
                 }, {
                     showDeleteFromQueueResult(false)
                 })
-        disposables.b(local)
+        disposables.add(local)
     }
 
     fun switchPlayMode() {
@@ -580,9 +583,9 @@ open class PlayInfoPresenter(view: BaseActivity) {
             index = 0;
         }
         val local = RepositoryBuilder().build()
-                .u4(playModes[index])
-                .O({showOperationResult(it)}, {showOperationResult(false)})
-        disposables.b(local)
+                .setLanguage(playModes[index])
+                .subscribe({showOperationResult(it)}, {showOperationResult(false)})
+        disposables.add(local)
     }
 
     open fun volumeDown() {
@@ -600,12 +603,12 @@ open class PlayInfoPresenter(view: BaseActivity) {
     fun addAlbumToFavorite(id: Long) {
         activityRef.get()?.showProgressDialog()
         val local = RepositoryBuilder().build()
-                .v4(id)
-                .m {
+                .setTimestamp(id)
+                .doFinally {
                     activityRef.get()?.closeProgressDialog()
                 }
-                .O({showOperationResultQuiet(it)}, {showOperationResultQuiet(false)})
-        disposables.b(local)
+                .subscribe({showOperationResultQuiet(it)}, {showOperationResultQuiet(false)})
+        disposables.add(local)
     }
 
     private fun showPlayModeResult(healthy: Boolean) {
@@ -680,11 +683,11 @@ open class PlayInfoPresenter(view: BaseActivity) {
         if (media is LocalFm) {
             val desc = media
             val local = RepositoryBuilder().build()
-                    .j0(desc.fmId)
-                    .O({
+                    .getLocalFms(desc.fmId)
+                    .subscribe({
                         if (it == null || it.isEmpty()) {
                             ToastUtil.showToastText("FM播放列表空")
-                            return@O
+                            return@subscribe
                         }
                         var mediaId = ""
                         if (channelStat.media != null) {
@@ -694,7 +697,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
                     }, {
                         ToastUtil.showToastText("获取播放列表失败")
                     })
-            disposables.b(local)
+            disposables.add(local)
         }
     }
 
@@ -721,7 +724,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
         }
     }
 
-    protected fun getDisposables(): j.b.a0.a {
+    protected fun getDisposables(): CompositeDisposable {
         return disposables
     }
 
@@ -743,25 +746,25 @@ open class PlayInfoPresenter(view: BaseActivity) {
 
     private fun loadNetRadioPic(albumId: Long, songId: Long, picURL: String) {
         val local = RepositoryBuilder().build()
-                .q0(albumId)
-                .O({showNetRadioPopup(it, songId, picURL)}, {ToastUtil.showToastText("获取电台节目列表失败")})
-        disposables.b(local)
+                .getNetRadios(albumId)
+                .subscribe({showNetRadioPopup(it, songId, picURL)}, {ToastUtil.showToastText("获取电台节目列表失败")})
+        disposables.add(local)
     }
 
     fun loadPlayLists() {
         val repository = RepositoryBuilder().build()
         val mediaSrc = channelStat.media?.mediaSrc ?: "cloudMusic"
         val local = repository
-                .a0(mediaSrc)
-                .O({handlePlayListResult(true, it)}, {handlePlayListResult(false, null)})
-        disposables.b(local)
+                .getPlayLists(mediaSrc)
+                .subscribe({handlePlayListResult(true, it)}, {handlePlayListResult(false, null)})
+        disposables.add(local)
     }
 
     fun loadDelayClose(show: Boolean) {
         val local = RepositoryBuilder().build()
-                .P()
-                .O({onDelayCloseLoaded(it, show)}, {onDelayCloseLoaded(null, show)})
-        disposables.b(local)
+                .getDelayClose()
+                .subscribe({onDelayCloseLoaded(it, show)}, {onDelayCloseLoaded(null, show)})
+        disposables.add(local)
     }
 
     private fun onDelayCloseLoaded(close: DelayClose?, show: Boolean) {
@@ -783,9 +786,9 @@ open class PlayInfoPresenter(view: BaseActivity) {
             return
         }
         val local = RepositoryBuilder().build()
-                .U3(it)
-                .O({onPlayResult(it)}, {showPlayResult(false)})
-        disposables.b(local)
+                .playMedia(it)
+                .subscribe({onPlayResult(it)}, {showPlayResult(false)})
+        disposables.add(local)
     }
 
     private fun onPlayResult(it: PlayRes) {
@@ -818,9 +821,9 @@ open class PlayInfoPresenter(view: BaseActivity) {
         }
 
         val local = RepositoryBuilder().build()
-                .q(0, media.mediaSrc, media)
-                .O({updateFavoriteState(it)}, {handleError(it)})
-        disposables.b(local)
+                .addMediaItem(0, media.mediaSrc, media)
+                .subscribe({updateFavoriteState(it)}, {handleError(it)})
+        disposables.add(local)
     }
 
     private fun handleError(throwable: Throwable) {
@@ -835,17 +838,17 @@ open class PlayInfoPresenter(view: BaseActivity) {
     fun addToPlayList(res: PlayList) {
         activityRef.get()?.showProgressDialog()
         val local = RepositoryBuilder().build()
-                .g(res.playListId, "cloudMusic", listOf(channelStat.media))
-                .O({showFavoriteResult(true)}, {showFavoriteResult(false)})
-        disposables.b(local)
+                .addMediaToGroup(res.playListId, "cloudMusic", listOf(channelStat.media))
+                .subscribe({showFavoriteResult(true)}, {showFavoriteResult(false)})
+        disposables.add(local)
     }
 
     open fun togglePlayPause() {
         val action = if ("playing" == channelStat.playStat) "pause" else "resume"
         val local = RepositoryBuilder().build()
-                .W3(action)
-                .O({showPlayModeResult(it)}, {showPlayModeResult(false)})
-        disposables.b(local)
+                .removeItem(action)
+                .subscribe({showPlayModeResult(it)}, {showPlayModeResult(false)})
+        disposables.add(local)
     }
 
     fun updateFavoriteMedia(playListId: Int, mediaSrc: String, mediaList: List<Media>, stat: Boolean) {
@@ -871,9 +874,9 @@ open class PlayInfoPresenter(view: BaseActivity) {
 
     private fun checkAlbumSetFavorite(it: AlbumSetMeta) {
         val local = RepositoryBuilder().build()
-                .r(0, it)
-                .O({updateFavoriteState(it)}, {handleError(it)})
-        disposables.b(local)
+                .setAlbumSetMeta(0, it)
+                .subscribe({updateFavoriteState(it)}, {handleError(it)})
+        disposables.add(local)
     }
 
     open fun playPrevious() {
@@ -906,9 +909,9 @@ open class PlayInfoPresenter(view: BaseActivity) {
 
     private fun removeMediaFromFavorite(it: Media) {
         val local = RepositoryBuilder().build()
-                .u(0, it.mediaSrc, listOf(it))
-                .O({ showOperationFailure(it)}, { showOperationFailure(false)})
-        disposables.b(local)
+                .addMediaItems(0, it.mediaSrc, listOf(it))
+                .subscribe({ showOperationFailure(it)}, { showOperationFailure(false)})
+        disposables.add(local)
     }
 
     fun isSameDevice(sendId: String): Boolean {
@@ -924,9 +927,9 @@ open class PlayInfoPresenter(view: BaseActivity) {
 
     private fun sendPlayControl(action: String) {
         val local = RepositoryBuilder().build()
-                .W3(action)
-                .O({showCloseProgressResult(it)}, { showCloseProgressResult(false)})
-        disposables.b(local)
+                .removeItem(action)
+                .subscribe({showCloseProgressResult(it)}, { showCloseProgressResult(false)})
+        disposables.add(local)
     }
 
 
@@ -937,12 +940,12 @@ open class PlayInfoPresenter(view: BaseActivity) {
         // subscribed, volumeEmitter is already set when it is read again.
         var emitter = volumeEmitter
         if (emitter == null) {
-            f_2.g<Int>({
+            Flowable.create<Int>({
                 volumeEmitter = it
-            }, j.b.a.ERROR)
-                    .X(300, TimeUnit.MICROSECONDS)
-                    .C(AndroidSchedulers.mainThread())
-                    .N({
+            }, BackpressureStrategy.ERROR)
+                    .throttleLast(300, TimeUnit.MICROSECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({
                         setVolumeValue("" + it)
                     })
             emitter = volumeEmitter
@@ -952,24 +955,24 @@ open class PlayInfoPresenter(view: BaseActivity) {
 
     private fun removeAlbumSetFavorite(it: AlbumSetMeta) {
         val local = RepositoryBuilder().build()
-                .v(0, listOf(it))
-                .O({showOperationFailure(it)}, {showOperationFailure(false)})
-        disposables.b(local)
+                .setAlbumSets(0, listOf(it))
+                .subscribe({showOperationFailure(it)}, {showOperationFailure(false)})
+        disposables.add(local)
     }
 
     private fun addMediaToFavorite(media: Media) {
         val local = RepositoryBuilder().build()
-                .g(0, media.mediaSrc, listOf(media))
-                .O({showActionResult(it)}, {showActionResult(false)})
-        disposables.b(local)
+                .addMediaToGroup(0, media.mediaSrc, listOf(media))
+                .subscribe({showActionResult(it)}, {showActionResult(false)})
+        disposables.add(local)
     }
 
 
     private fun addAlbumSetToFavorite(it: AlbumSetMeta) {
         val local = RepositoryBuilder().build()
-                .j(0, listOf(it))
-                .O({showActionResult(it)}, {showActionResult(false)})
-        disposables.b(local)
+                .addAlbumSets(0, listOf(it))
+                .subscribe({showActionResult(it)}, {showActionResult(false)})
+        disposables.add(local)
     }
 
     private fun onChannelStatLoaded(it: ChannelStatInfo?) {
@@ -1025,7 +1028,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
     }
 
     fun disposeAll() {
-        disposables.d()
+        disposables.dispose()
     }
 
 
@@ -1049,9 +1052,9 @@ open class PlayInfoPresenter(view: BaseActivity) {
             return
         }
         val local = RepositoryBuilder().build()
-                .R3(media)
-                .O({showPlayResult(it)}, {showPlayResult(false)})
-        disposables.b(local)
+                .setMedia(media)
+                .subscribe({showPlayResult(it)}, {showPlayResult(false)})
+        disposables.add(local)
     }
 
     open fun showNetRadioPopup(it: List<NetRadio>?, mediaId: Long, icon: String?) {
@@ -1067,10 +1070,10 @@ open class PlayInfoPresenter(view: BaseActivity) {
     }
 
     fun startPlayTimeTimer() {
-        val local = f_2.v(0, 1, TimeUnit.SECONDS)
-                .d(RxSchedulers.applyIoMainSchedulers())
-                .N({tickPlayTime(it)})
-        disposables.b(local)
+        val local = Flowable.interval(0, 1, TimeUnit.SECONDS)
+                .compose(RxSchedulers.applyIoMainSchedulers())
+                .subscribe({tickPlayTime(it)})
+        disposables.add(local)
     }
 
     fun playFm(freq: String?) {
@@ -1079,16 +1082,16 @@ open class PlayInfoPresenter(view: BaseActivity) {
             val desc = media
             activityRef.get()?.showProgressDialog()
             val local = RepositoryBuilder().build()
-                    .S3(desc.fmId, freq)
-                    .m {
+                    .updateName(desc.fmId, freq)
+                    .doFinally {
                         activityRef.get()?.closeProgressDialog()
                     }
-                    .O({
+                    .subscribe({
                         if (!it) {
                             throw Exception("return false")
                         }
                     }, { ToastUtil.showToastText("播放失败") })
-            disposables.b(local)
+            disposables.add(local)
             return
         }
 
@@ -1098,19 +1101,19 @@ open class PlayInfoPresenter(view: BaseActivity) {
     fun switchAudioSource(audioSource: String, id: String) {
         activityRef.get()?.showProgressDialog()
         val local = RepositoryBuilder().build()
-                .g4(audioSource, id)
-                .m {
+                .setProperty(audioSource, id)
+                .doFinally {
                     activityRef.get()?.closeProgressDialog()
                 }
-                .O({}, {ToastUtil.showToastText("切换失败")})
-        disposables.b(local)
+                .subscribe({}, {ToastUtil.showToastText("切换失败")})
+        disposables.add(local)
     }
 
     open fun release() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
-        disposables.d()
+        disposables.dispose()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

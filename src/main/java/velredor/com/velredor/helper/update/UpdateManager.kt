@@ -83,7 +83,7 @@ class UpdateManager {
     }
 
     private fun getChannelVersion(key: String):ChannelVersion? {
-        val spString = PublicPreferences.instance().getString(key, "")
+        val spString = PublicPreferences.getInstance().getString(key, "")
         Log.i(Tag,"getChannelVersion $spString")
         if (spString.isNullOrEmpty()) {
             return null;
@@ -180,12 +180,12 @@ class UpdateManager {
         GlobalScope.launch {
             try {
                 val getUrl =
-                    UpdateReFactory.getReService().getVersionUrl(ObjectKey_GetVersionUrl).execute()
+                    UpdateReFactory.reService.getVersionUrl(ObjectKey_GetVersionUrl).execute()
                 val baseResponse = getUrl.body()
                 Log.i(Tag, "checkUpdate getUrl response = $getUrl , baseResponse = ${baseResponse} , ${BaseResponse::class.java.name}")
                 val isSuccessful = getUrl.isSuccessful
                 if (isSuccessful && baseResponse != null && baseResponse.success && !baseResponse.data.isNullOrEmpty()) {
-                    val getVersion = UpdateReFactory.getReService().getUpdateVersions(baseResponse.data).execute()
+                    val getVersion = UpdateReFactory.reService.getUpdateVersions(baseResponse.data).execute()
                     val channelVersionsJson = getVersion.body()
                     Log.i(Tag, "checkUpdate getVersion response = $getVersion , list = ${channelVersionsJson?.list?.size}")
                     if (channelVersionsJson != null && !channelVersionsJson.list.isNullOrEmpty()) {
@@ -199,12 +199,12 @@ class UpdateManager {
                             val nowVersionName = getVersionName(applicationContext);
                             val hasNewVersion: Boolean
                             if (channelVersion == null) {
-                                hasNewVersion = true
+                                hasNewVersion = false
                             } else {
                                 var minVersionEnable = true
                                 if (!channelVersion.minversion.isNullOrEmpty()) {
                                     minVersionEnable =
-                                        channelVersion.minversion!! <= nowVersionName;
+                                        compareVersion(channelVersion.minversion, nowVersionName) <= 0
                                 }
                                 var channelEnable = false
                                 if (channelVersion.packageName.isNullOrEmpty()) {
@@ -214,17 +214,18 @@ class UpdateManager {
                                         minVersionEnable && channelVersion.packageName == context.packageName
                                 }
                                 hasNewVersion =
-                                    channelEnable && nowVersionName < (channelVersion.version
-                                        ?: "")
+                                    channelEnable && compareVersion(nowVersionName, channelVersion.version) < 0
 
                                 if (hasNewVersion) {
-                                    PublicPreferences.instance().putString2(Key_App_Last_Check_Version_Content,
+                                    PublicPreferences.getInstance().putString2(Key_App_Last_Check_Version_Content,
                                         JSON.toJSONString(channelVersion))
                                 }
                             }
                             Log.i(Tag,"check version nowVersionName = ${nowVersionName} , hasNewVersion =  $hasNewVersion")
                             completeCheck(true, hasNewVersion, channelVersion, isUserClick)
                         }
+                    } else {
+                        completeCheck(getVersion.isSuccessful, false, null, isUserClick)
                     }
                 } else {
                     withContext(Dispatchers.Main) {
@@ -265,7 +266,7 @@ class UpdateManager {
 
             `in`.close()
             val bi = BigInteger(1, digest?.digest())
-            return bi.toString(radix)
+            return bi.toString(radix).let { if (radix == 16) it.padStart(32, '0') else it }
         } catch (paramString: Exception) {
             paramString.printStackTrace()
             `in`?.close()
@@ -289,9 +290,9 @@ class UpdateManager {
         Log.i(Tag,"hasDownloadCompleted sp version = ${channelVersion.version}" +
                 " , downloadVersion = $downloadVersion" +
                 " , nowVersionName = $nowVersionName" +
-                " , downloadVersion <= nowVersionName ? ${downloadVersion <= nowVersionName}")
-        if (downloadVersion <= nowVersionName) {
-            PublicPreferences.instance().putString2(Key_App_Last_DownloadCompleted_Version_Content, "")
+                " , downloadVersion <= nowVersionName ? ${compareVersion(downloadVersion, nowVersionName) <= 0}")
+        if (compareVersion(downloadVersion, nowVersionName) <= 0) {
+            PublicPreferences.getInstance().putString2(Key_App_Last_DownloadCompleted_Version_Content, "")
             return false;
         }
         return downloadVersion == channelVersion.version;
@@ -305,8 +306,8 @@ class UpdateManager {
                 ", $versionName" +
                 " , status = ${getStatus()}")
         if (checkVersion != null &&
-            (checkVersion.minversion.isNullOrEmpty() || checkVersion.minversion!! <= versionName) &&
-            versionName < (checkVersion.version ?: "")) {
+            (checkVersion.minversion.isNullOrEmpty() || compareVersion(checkVersion.minversion, versionName) <= 0) &&
+            compareVersion(versionName, checkVersion.version) < 0) {
             return true
         }
         return false
@@ -383,11 +384,11 @@ class UpdateManager {
             val file = getDownloadFile(context)
             try {
                 val getDownloadUrl =
-                    UpdateReFactory.getReService().getDownloadUrl(Url_Download.replace("#",
+                    UpdateReFactory.reService.getDownloadUrl(Url_Download.replace("#",
                         channelVersion.key ?: "")).execute()
                 val response = getDownloadUrl.body()
                 val respDownload =
-                    UpdateReFactory.getReService().download(response!!.data).execute()
+                    UpdateReFactory.reService.download(response!!.data).execute()
                 val responseBody = respDownload.body()
                 inputStream = responseBody?.byteStream()
                 fileOutputStream = FileOutputStream(file)
@@ -422,7 +423,7 @@ class UpdateManager {
                             status.set(Status.DoNothing)
                             val equal = md5 == channelVersion.md5
                             if (equal) {
-                                PublicPreferences.instance().putString2(Key_App_Last_DownloadCompleted_Version_Content, JSON.toJSONString(channelVersion))
+                                PublicPreferences.getInstance().putString2(Key_App_Last_DownloadCompleted_Version_Content, JSON.toJSONString(channelVersion))
                             }
                             synchronized(callBacks) {
                                 if (callBacks.isNotEmpty()) {
@@ -459,7 +460,7 @@ class UpdateManager {
         val downloadCompleted = version ?: getChannelVersion(Key_App_Last_DownloadCompleted_Version_Content);
         val spVersion = downloadCompleted?.version
         Log.i(Tag, "startInstall spVersion = ${downloadCompleted?.version} , nowVersion = ${nowVersion}")
-        if (!spVersion.isNullOrEmpty() && spVersion > nowVersion) {
+        if (!spVersion.isNullOrEmpty() && compareVersion(spVersion, nowVersion) > 0) {
             val downloadFile = getDownloadFile(context)
             this.startinstallPermission = startinstallPermission
             installApkO(context, downloadFile.absolutePath)
@@ -475,7 +476,7 @@ class UpdateManager {
     companion object {
         const val ObjectKey_GetVersionUrl = "/androidapp_phone/version.json"
         const val ObjectKey_Download = "/androidapp_phone/update/#"
-        const val Url_Download = "http://update.acme.example/update/app/download/getDownloadUrl?objectkey=$ObjectKey_Download"
+        const val Url_Download = "download/getDownloadUrl?objectkey=$ObjectKey_Download"
         const val Key_App_Last_DownloadCompleted_Version_Content = "Key_App_Last_DownloadCompleted_Version_Content"
         const val Key_App_Last_Check_Version_Content = "Key_App_Last_Check_Version_Content"
         const val Tag = "UpdateManager-Acme";
@@ -493,7 +494,18 @@ class UpdateManager {
         fun getVersionName(context: Context): String {
             val packageManager = context.packageManager
             val packInfo = packageManager.getPackageInfo(context.packageName, 0)
-            return packInfo.versionName
+            return packInfo.versionName ?: ""
+        }
+
+        /** Compares dotted versions part by part as numbers ("1.10" > "1.9"); a missing part counts as 0. */
+        fun compareVersion(a: String?, b: String?): Int {
+            val x = (a ?: "").split('.')
+            val y = (b ?: "").split('.')
+            for (i in 0 until max(x.size, y.size)) {
+                val d = (x.getOrNull(i)?.filter { it.isDigit() }?.toIntOrNull() ?: 0) - (y.getOrNull(i)?.filter { it.isDigit() }?.toIntOrNull() ?: 0)
+                if (d != 0) return d
+            }
+            return 0
         }
 
         private var sharedInstance: UpdateManager? = null

@@ -1,6 +1,6 @@
 package velredor.com.velredor.helper.update.net
 
-import com.velredor.support.kg.o1.a
+import com.velredor.support.kg.json.FastJsonConverterFactory
 
 import java.util.concurrent.TimeUnit
 
@@ -30,8 +30,8 @@ class UpdateReFactory {
         private fun initRetrofit() =
             Retrofit.Builder()
                 .client(initOkHttpClient())
-                .baseUrl("http://update.vendor.example/update/app/")
-                .addConverterFactory(a.a())
+                .baseUrl(System.getProperty("velredor.update.url", "http://update.vendor.example/update/app/"))
+                .addConverterFactory(FastJsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
 
