@@ -27,7 +27,7 @@ public final class BaDataBase_Impl extends BaDataBase {
     // matching identity hash.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(androidx.sqlite.db.SupportSQLiteDatabase _db) {
+      public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // Both tables use the same isReaded/isDel integer flags, and every NOT NULL integer column
         // must be given on insert.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `FireAlarm` (`fireAlarmId` INTEGER NOT NULL, `fireAlarmDate` INTEGER NOT NULL, `fireAlarmDeviceId` INTEGER NOT NULL, `fireAlarmDeviceIp` TEXT, `fireAlarmInfo` TEXT, `isReaded` INTEGER NOT NULL, `isDel` INTEGER NOT NULL, PRIMARY KEY(`fireAlarmId`))");
@@ -39,7 +39,7 @@ public final class BaDataBase_Impl extends BaDataBase {
       }
 
       @Override
-      public void b(androidx.sqlite.db.SupportSQLiteDatabase _db) {
+      public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // Drops both tables; Room calls this on destructive recreation, so all stored messages and
         // alarms are lost.
         _db.execSQL("DROP TABLE IF EXISTS `FireAlarm`");
@@ -47,24 +47,24 @@ public final class BaDataBase_Impl extends BaDataBase {
       }
 
       @Override
-      protected void c(androidx.sqlite.db.SupportSQLiteDatabase _db) {
+      protected void onCreate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // Builder-registered callbacks run after the tables are created.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(androidx.sqlite.db.SupportSQLiteDatabase _db) {
+      public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // The open handle is stored before the invalidation tracker starts, and the tracker needs
         // it.
         BaDataBase_Impl.this.mDatabase = _db;
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -72,7 +72,7 @@ public final class BaDataBase_Impl extends BaDataBase {
       // Checks the live tables against the expected columns. A mismatch in type, nullability or
       // primary-key position throws instead of running on a drifted schema.
       @Override
-      protected void h(androidx.sqlite.db.SupportSQLiteDatabase _db) {
+      protected void validateMigration(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         final HashMap<String, androidx.room.util.TableInfo.Column> _columnsFireAlarm = new HashMap<String, androidx.room.util.TableInfo.Column>(7);
         // The final argument is the primary-key position; 1 marks the only key column and 0 marks
         // a non-key column.
@@ -122,6 +122,28 @@ public final class BaDataBase_Impl extends BaDataBase {
     // implementation.
     final androidx.sqlite.db.SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  /**
+   * Empties both tables in one transaction, then reclaims the space when no outer transaction is
+   * open.
+   */
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `FireAlarm`");
+      _db.execSQL("DELETE FROM `FindMessage`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

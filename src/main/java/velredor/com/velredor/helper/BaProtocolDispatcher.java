@@ -137,7 +137,7 @@ import org.json.JSONObject;
  */
 public class BaProtocolDispatcher {
     private static final String LOG_TAG = "k";
-    private static EventBus eventBus = EventBus.d();
+    private static EventBus eventBus = EventBus.getDefault();
 
     /**
      * Handles the two commands accepted on the host-search path. Any other command is ignored
@@ -169,7 +169,7 @@ public class BaProtocolDispatcher {
                     if (!TextUtils.isEmpty(protocolBean.arg)) {
                         // The sender address passed in with the message goes into Host.parse, so
                         // the host is tied to where the packet came from.
-                        eventBus.m(Host.parse(protocolBean.arg, host));
+                        eventBus.post(Host.parse(protocolBean.arg, host));
                         return;
                     }
                     return;
@@ -177,7 +177,7 @@ public class BaProtocolDispatcher {
                 return;
             case 1:
                 if (!TextUtils.isEmpty(protocolBean.arg)) {
-                    eventBus.m(new NotifyServerInfo(protocolBean));
+                    eventBus.post(new NotifyServerInfo(protocolBean));
                     return;
                 }
                 return;
@@ -218,83 +218,83 @@ public class BaProtocolDispatcher {
                 if (TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyDevStat(baProtocolBean));
+                eventBus.post(new NotifyDevStat(baProtocolBean));
                 return;
             case "NotifyDevInfo":
                 if (TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyDevInfo(baProtocolBean));
+                eventBus.post(new NotifyDevInfo(baProtocolBean));
                 return;
             // This case carries no arg check, because SystemStart is built without the bean.
             case "NotifySystemStart":
-                eventBus.m(new SystemStart());
+                eventBus.post(new SystemStart());
                 return;
             case "NotifyPlayingInfo":
                 if (TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyPlayInfo(baProtocolBean));
+                eventBus.post(new NotifyPlayInfo(baProtocolBean));
                 return;
             case "NotifyVolume":
                 if (!isFromChannel || TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyVolume(baProtocolBean));
+                eventBus.post(new NotifyVolume(baProtocolBean));
                 return;
             case "NotifyFmStat":
                 if (!isFromChannel || TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyFmState(baProtocolBean));
+                eventBus.post(new NotifyFmState(baProtocolBean));
                 return;
             case "NotifyPlayTime":
                 if (!isFromChannel || TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyPlayTime(baProtocolBean));
+                eventBus.post(new NotifyPlayTime(baProtocolBean));
                 return;
             case "NotifyPlayingMediaDuration":
                 if (!isFromChannel || TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyPlayDuration(baProtocolBean));
+                eventBus.post(new NotifyPlayDuration(baProtocolBean));
                 return;
             case "NotifyPlayStat":
                 if (TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyPlayState(baProtocolBean));
+                eventBus.post(new NotifyPlayState(baProtocolBean));
                 return;
             case "NotifyPlayMode":
                 if (!isFromChannel || TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyPlayMode(baProtocolBean));
+                eventBus.post(new NotifyPlayMode(baProtocolBean));
                 return;
             case "NotifyMute":
                 if (!isFromChannel || TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyMute(baProtocolBean));
+                eventBus.post(new NotifyMute(baProtocolBean));
                 return;
             case "NotifyPartyStat":
                 if (!isFromChannel || TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyPartyState(baProtocolBean));
+                eventBus.post(new NotifyPartyState(baProtocolBean));
                 return;
             case "NotifyStartExecuteScene":
                 if (!isFromChannel || TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyExecuteScene(baProtocolBean));
+                eventBus.post(new NotifyExecuteScene(baProtocolBean));
                 return;
             case "NotifyUserSceneFinished":
                 if (!isFromChannel || TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifySceneFinish(baProtocolBean));
+                eventBus.post(new NotifySceneFinish(baProtocolBean));
                 return;
             // Scene changes are accepted from either the host or the current channel. The scene is
             // parsed from arg here, while the delete case passes the bean through as it is.
@@ -303,7 +303,7 @@ public class BaProtocolDispatcher {
                     return;
                 }
                 if (isFromHost || isFromChannel) {
-                    eventBus.m(new UpdatedSceneEvent(JSON.parseObject(baProtocolBean.arg, Scene.class)));
+                    eventBus.post(new UpdatedSceneEvent(JSON.parseObject(baProtocolBean.arg, Scene.class)));
                     return;
                 }
                 return;
@@ -312,7 +312,7 @@ public class BaProtocolDispatcher {
                     return;
                 }
                 if (isFromHost || isFromChannel) {
-                    eventBus.m(new DeledScenesEvent(baProtocolBean));
+                    eventBus.post(new DeledScenesEvent(baProtocolBean));
                     return;
                 }
                 return;
@@ -321,7 +321,7 @@ public class BaProtocolDispatcher {
                     return;
                 }
                 if (isFromHost || isFromChannel) {
-                    eventBus.m(new AddedSceneEvent(JSON.parseObject(baProtocolBean.arg, Scene.class)));
+                    eventBus.post(new AddedSceneEvent(JSON.parseObject(baProtocolBean.arg, Scene.class)));
                     return;
                 }
                 return;
@@ -329,109 +329,109 @@ public class BaProtocolDispatcher {
                 if (TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyDisturb(baProtocolBean));
+                eventBus.post(new NotifyDisturb(baProtocolBean));
                 return;
             case "NotifyPlayConditionMode":
                 if (!isFromChannel || TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyPlayConditionMode(baProtocolBean));
+                eventBus.post(new NotifyPlayConditionMode(baProtocolBean));
                 return;
             case "NotifySystemServerName":
                 if (TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyServerName(baProtocolBean));
+                eventBus.post(new NotifyServerName(baProtocolBean));
                 return;
             case "NotifyTVMate":
                 if (TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyTVMate(baProtocolBean));
+                eventBus.post(new NotifyTVMate(baProtocolBean));
                 return;
             case "NotifyEq":
                 if (TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyEq(baProtocolBean));
+                eventBus.post(new NotifyEq(baProtocolBean));
                 return;
             case "NotifyConnectHisTV":
                 if (TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyConnectHisTV(baProtocolBean));
+                eventBus.post(new NotifyConnectHisTV(baProtocolBean));
                 return;
             case "NotifyHisTVAppInfo":
                 if (TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyHisTVAppInfo(baProtocolBean));
+                eventBus.post(new NotifyHisTVAppInfo(baProtocolBean));
                 return;
             case "NotifyMicAdvancedParams":
                 if (TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyMicAdvance(baProtocolBean));
+                eventBus.post(new NotifyMicAdvance(baProtocolBean));
                 return;
             case "NotifyFamilyCinema":
                 if (TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyFamilyCinema(baProtocolBean));
+                eventBus.post(new NotifyFamilyCinema(baProtocolBean));
                 return;
             case "NotifyComVolume":
                 if (TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyComVolume(baProtocolBean));
+                eventBus.post(new NotifyComVolume(baProtocolBean));
                 return;
             case "NotifyTimbre":
                 if (TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyTimbre(baProtocolBean));
+                eventBus.post(new NotifyTimbre(baProtocolBean));
                 return;
             case "NotifyKaraoke":
                 if (TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyKaraoke(baProtocolBean));
+                eventBus.post(new NotifyKaraoke(baProtocolBean));
                 return;
             case "NotifyServerIpInfo":
                 if (TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyServerInfo(baProtocolBean));
+                eventBus.post(new NotifyServerInfo(baProtocolBean));
                 return;
             case "NotifyDlnaStat":
                 if (TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyDlanStat(baProtocolBean));
+                eventBus.post(new NotifyDlanStat(baProtocolBean));
                 return;
             case "NotifyUpdateDownloadFinish":
                 if (TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyUpdateDownloadFinish(baProtocolBean));
+                eventBus.post(new NotifyUpdateDownloadFinish(baProtocolBean));
                 return;
             case "NotifyModifyTimer":
                 if (TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyEditTimer(baProtocolBean));
+                eventBus.post(new NotifyEditTimer(baProtocolBean));
                 return;
             case "NotifyAddTimer":
                 if (TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyAddTimer(baProtocolBean));
+                eventBus.post(new NotifyAddTimer(baProtocolBean));
                 return;
             case "NotifyDelTimer":
                 if (TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyDelTimer(baProtocolBean));
+                eventBus.post(new NotifyDelTimer(baProtocolBean));
                 return;
             // Open and close timer changes share one event type. The boolean tells them apart:
             // true means the open timer.
@@ -439,25 +439,25 @@ public class BaProtocolDispatcher {
                 if (TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyModifyCloseOpenTimer(baProtocolBean, true));
+                eventBus.post(new NotifyModifyCloseOpenTimer(baProtocolBean, true));
                 return;
             case "NotifyModifyCloseTimer":
                 if (TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyModifyCloseOpenTimer(baProtocolBean, false));
+                eventBus.post(new NotifyModifyCloseOpenTimer(baProtocolBean, false));
                 return;
             case "NotifyModifyDelayCloseTimer":
                 if (TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyModifyDelayCloserTimer(baProtocolBean));
+                eventBus.post(new NotifyModifyDelayCloserTimer(baProtocolBean));
                 return;
             case "NotifyDelayCloseTimer":
                 if (TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyDelayCloserTimer(baProtocolBean));
+                eventBus.post(new NotifyDelayCloserTimer(baProtocolBean));
                 return;
             // Favourite and playlist changes are accepted only when they come from the host device
             // id, never from a channel.
@@ -465,53 +465,53 @@ public class BaProtocolDispatcher {
                 if (!isFromHost || TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyAddFavoriteMeida(baProtocolBean));
+                eventBus.post(new NotifyAddFavoriteMeida(baProtocolBean));
                 return;
             case "NotifyDelFavoriteMedia":
                 if (!isFromHost || TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyDelFavoriteMeida(baProtocolBean));
+                eventBus.post(new NotifyDelFavoriteMeida(baProtocolBean));
                 return;
             case "NotifyUpdateAlbumSetFavoriteSet":
                 if (!isFromHost || TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyUpdateAlbumSetFavoriteSet(baProtocolBean));
+                eventBus.post(new NotifyUpdateAlbumSetFavoriteSet(baProtocolBean));
                 return;
             case "NotifyDelFavoritePlayList":
                 if (!isFromHost || TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyDelFavoritePlayList(baProtocolBean));
+                eventBus.post(new NotifyDelFavoritePlayList(baProtocolBean));
                 return;
             case "NotifyAddFavoritePlayList":
                 if (!isFromHost || TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyAddFavoritePlayList(baProtocolBean));
+                eventBus.post(new NotifyAddFavoritePlayList(baProtocolBean));
                 return;
             // Cascade notifications are passed on even when arg is empty.
             case "NotifyCascade":
-                eventBus.m(new NotifyCascade(baProtocolBean));
+                eventBus.post(new NotifyCascade(baProtocolBean));
                 return;
             case "NotifyMusicVolumeEq":
                 if (TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyMusicVolumeEq(baProtocolBean));
+                eventBus.post(new NotifyMusicVolumeEq(baProtocolBean));
                 return;
             case "NotifyKGUserInfo":
                 if (TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyKGUserInfo(baProtocolBean));
+                eventBus.post(new NotifyKGUserInfo(baProtocolBean));
                 return;
             case "NotifyIRHandleKey":
                 if (TextUtils.isEmpty(baProtocolBean.arg)) {
                     return;
                 }
-                eventBus.m(new NotifyIRKeyHandler(baProtocolBean));
+                eventBus.post(new NotifyIRKeyHandler(baProtocolBean));
                 return;
             default:
                 return;

@@ -1,5 +1,6 @@
 package velredor.com.velredor.view;
 
+import velredor.com.baselib.base.ContextView;
 import velredor.com.baselib.base.MvpView;
 
 import com.velredor.android.baapi.bean.albumSet.AlbumSetMeta;
@@ -10,7 +11,7 @@ import java.util.List;
  * View contract for album-set lists: refresh, paging, empty state, search results and opening a
  * single set.
  */
-public interface AlbumSetView extends MvpView<Object> {
+public interface AlbumSetView extends MvpView<ContextView> {
 
     void setRefreshing(boolean refreshing);
 

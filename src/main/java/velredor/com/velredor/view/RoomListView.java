@@ -1,6 +1,7 @@
 package velredor.com.velredor.view;
 
 import velredor.com.velredor.bean.FullRoom;
+import velredor.com.baselib.base.ContextView;
 import velredor.com.baselib.base.MvpView;
 
 import com.velredor.banet.bean.Home;
@@ -10,7 +11,7 @@ import java.util.List;
 /**
  * View contract for the home and room selection screen.
  */
-public interface RoomListView extends MvpView<Object> {
+public interface RoomListView extends MvpView<ContextView> {
 
     void showRoomIndex(int page);
 

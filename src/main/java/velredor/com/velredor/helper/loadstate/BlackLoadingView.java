@@ -5,22 +5,22 @@ import android.view.View;
 
 import velredor.com.velredor.R;
 
-import com.kingja.loadsir.b.a;
+import com.kingja.loadsir.callback.Callback;
 
 /**
  * Loading view whose layout is fixed at layout_black_loading_progress.
  */
-public class BlackLoadingView extends a {
+public class BlackLoadingView extends Callback {
 
     private int layoutId = R.layout.layout_black_loading_progress;
 
     @Override
-    protected int j() {
+    protected int onCreateView() {
         return layoutId;
     }
 
     @Override
-    protected boolean m(Context context, View view) {
+    protected boolean onReloadEvent(Context context, View view) {
         return true;
     }
 }

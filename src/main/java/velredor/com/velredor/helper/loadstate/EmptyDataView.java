@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import velredor.com.velredor.R;
 
-import com.kingja.loadsir.b.a;
+import com.kingja.loadsir.callback.Callback;
 
-public class EmptyDataView extends a {
+public class EmptyDataView extends Callback {
 
     /**
      * The no-argument constructor keeps this default layout and disables reload.
@@ -19,23 +19,23 @@ public class EmptyDataView extends a {
     private String hintText;
 
     @Override
-    protected int j() {
+    protected int onCreateView() {
         return layoutId;
     }
 
     @Override
-    protected boolean m(Context context, View view) {
+    protected boolean onReloadEvent(Context context, View view) {
         return !reloadDisabled;
     }
 
     @Override
-    protected void n(Context context, View view) {
+    protected void onViewCreate(Context context, View view) {
         // An empty or null hint keeps the layout's text. Any other hint requires hint_tv in the
         // layout.
         if(!TextUtils.isEmpty(hintText)){
             ((TextView)view.findViewById(R.id.hint_tv)).setText(hintText);
         }
-        super.n(context, view);
+        super.onViewCreate(context, view);
     }
 
     public EmptyDataView(){}

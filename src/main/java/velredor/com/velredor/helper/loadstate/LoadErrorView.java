@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import velredor.com.velredor.R;
 
-import com.kingja.loadsir.b.a;
+import com.kingja.loadsir.callback.Callback;
 
-public class LoadErrorView extends a {
+public class LoadErrorView extends Callback {
 
     /**
      * Zero means the layout's own hint colour is kept. A non-zero value is read as a color
@@ -17,21 +17,21 @@ public class LoadErrorView extends a {
     private int hintColor;
 
     @Override
-    protected int j() {
+    protected int onCreateView() {
         return R.layout.layout_data_load_error;
     }
 
     @Override
-    protected boolean m(Context context, View view) {
+    protected boolean onReloadEvent(Context context, View view) {
         return false;
     }
 
     @Override
-    public void h(Context context, View view) {
+    public void onAttach(Context context, View view) {
         // The layout must contain hint_tv when a colour is set, or the cast call throws.
         if(hintColor != 0){
              ((TextView)view.findViewById(R.id.hint_tv)).setTextColor(context.getResources().getColor(hintColor));
         }
-        super.h(context, view);
+        super.onAttach(context, view);
     }
 }

@@ -2,18 +2,18 @@ package velredor.com.velredor.helper.loadstate;
 
 import velredor.com.velredor.R;
 
-import com.kingja.loadsir.b.a;
+import com.kingja.loadsir.callback.Callback;
 
 /**
  * Network-unavailable view. The layout can be replaced through the constructor.
  */
-public class NetDisableView extends a {
+public class NetDisableView extends Callback {
 
 
     private int layoutId = R.layout.layout_net_disable;
 
     @Override
-    protected int j() {
+    protected int onCreateView() {
         return layoutId;
     }
 

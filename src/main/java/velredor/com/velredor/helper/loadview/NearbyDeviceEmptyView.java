@@ -20,7 +20,7 @@ import velredor.com.velredor.ui.activity.AddNearbyDeviceActivity;
 import velredor.com.velredor.ui.activity.NearByDeviceListActivity;
 import velredor.com.velredor.ui.fragment.MeFragment;
 
-import com.kingja.loadsir.b.a;
+import com.kingja.loadsir.callback.Callback;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -28,21 +28,21 @@ import org.greenrobot.eventbus.EventBus;
  * Empty-state view whose hint line links to the nearby-device list and whose button opens
  * AddNearbyDeviceActivity.
  */
-public class NearbyDeviceEmptyView extends a {
+public class NearbyDeviceEmptyView extends Callback {
     @Override
-    protected int j() {
+    protected int onCreateView() {
         return R.layout.layout_empty_my_device;
     }
 
     @Override
-    protected boolean m(Context context, View view) {
+    protected boolean onReloadEvent(Context context, View view) {
         return true;
     }
 
 
     @Override
-    public void h(Context context, View view) {
-        super.h(context, view);
+    public void onAttach(Context context, View view) {
+        super.onAttach(context, view);
         TextView viewById = view.findViewById(R.id.nearby_text);
         // Both views are looked up with null checks, so a layout without either id still works.
         if(viewById != null){
@@ -74,7 +74,7 @@ public class NearbyDeviceEmptyView extends a {
             public void onClick(@NonNull View widget) {
                 // The GoPage event is posted before the activity starts, so the MeFragment page is
                 // selected when the user returns.
-                EventBus.d().m(new GoPage(MeFragment.class.getSimpleName()));
+                EventBus.getDefault().post(new GoPage(MeFragment.class.getSimpleName()));
                 Intent intent = new Intent(context, NearByDeviceListActivity.class);
                 context.startActivity(intent);
             }

@@ -5,19 +5,19 @@ import android.view.View;
 
 import velredor.com.velredor.R;
 
-import com.kingja.loadsir.b.a;
+import com.kingja.loadsir.callback.Callback;
 
 /**
  * Empty-state view for a search with no results.
  */
-public class SearchEmptyView extends a {
+public class SearchEmptyView extends Callback {
     @Override
-    protected int j() {
+    protected int onCreateView() {
         return R.layout.layout_search_empty;
     }
 
     @Override
-    protected boolean m(Context context, View view) {
+    protected boolean onReloadEvent(Context context, View view) {
         return true;
     }
 }

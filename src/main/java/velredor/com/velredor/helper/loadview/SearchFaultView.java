@@ -2,14 +2,14 @@ package velredor.com.velredor.helper.loadview;
 
 import velredor.com.velredor.R;
 
-import com.kingja.loadsir.b.a;
+import com.kingja.loadsir.callback.Callback;
 
 /**
  * Fault-state view for a failed search.
  */
-public class SearchFaultView extends a {
+public class SearchFaultView extends Callback {
     @Override
-    protected int j() {
+    protected int onCreateView() {
         return R.layout.layout_search_fault;
     }
 

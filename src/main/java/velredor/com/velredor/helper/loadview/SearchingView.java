@@ -5,19 +5,19 @@ import android.view.View;
 
 import velredor.com.velredor.R;
 
-import com.kingja.loadsir.b.a;
+import com.kingja.loadsir.callback.Callback;
 
 /**
  * View shown while a search is running.
  */
-public class SearchingView extends a {
+public class SearchingView extends Callback {
     @Override
-    protected int j() {
+    protected int onCreateView() {
         return R.layout.layout_searching;
     }
 
     @Override
-    protected boolean m(Context context, View view) {
+    protected boolean onReloadEvent(Context context, View view) {
         return true;
     }
 }

@@ -55,9 +55,9 @@ public class UpdateDialogFactroy {
             return null;
         }
         AlertDialog.Builder dialog = new AlertDialog.Builder(params.activity, R.style.Translucent_NoTitle);
-        dialog.f(params.message);
-        dialog.i(params.positiveString, params.clickListener);
-        dialog.g(params.negaString, params.clickListener);
+        dialog.setMessage(params.message);
+        dialog.setPositiveButton(params.positiveString, params.clickListener);
+        dialog.setNegativeButton(params.negaString, params.clickListener);
         // A custom title view is used only for non-empty titles, so an empty title leaves no title
         // area.
         if (!TextUtils.isEmpty(params.title)) {
@@ -66,10 +66,10 @@ public class UpdateDialogFactroy {
             title.setTextSize(20);
             title.setPadding(40, 40, 40, 40);
             title.setTextColor(params.activity.getResources().getColor(R.color.black));
-            dialog.d(title);
+            dialog.setCustomTitle(title);
         }
         // The built dialog is also shown before it is returned.
-        return dialog.m();
+        return dialog.show();
     }
 
     /**
@@ -83,11 +83,11 @@ public class UpdateDialogFactroy {
         // attaches it.
         View rootView = LayoutInflater.from(params.activity).inflate(resId, null, false);
         AlertDialog.Builder dialog = new AlertDialog.Builder(params.activity, R.style.Translucent_NoTitle_NoBackground);
-        dialog.l(rootView);
+        dialog.setView(rootView);
 
         // Created but not shown yet, so the lookups, button wiring and handlers below run before
         // the dialog appears.
-        final AlertDialog dialog1 = dialog.a();
+        final AlertDialog dialog1 = dialog.create();
         TextView title = (TextView) rootView.findViewById(R.id.tv_title);
         if (title != null) {
             title.setText(params.title);
@@ -131,9 +131,9 @@ public class UpdateDialogFactroy {
         }
         View rootView = LayoutInflater.from(params.activity).inflate(resId, null, false);
         AlertDialog.Builder dialog = new AlertDialog.Builder(params.activity, style);
-        dialog.l(rootView);
+        dialog.setView(rootView);
 
-        final AlertDialog dialog1 = dialog.a();
+        final AlertDialog dialog1 = dialog.create();
         TextView title = (TextView) rootView.findViewById(R.id.tv_title);
         if (title != null) {
             title.setText(params.title);
@@ -172,9 +172,9 @@ public class UpdateDialogFactroy {
         }
         View rootView = LayoutInflater.from(params.activity).inflate(resId, null, false);
         AlertDialog.Builder dialog = new AlertDialog.Builder(params.activity, R.style.Translucent_NoTitle_NoBackground);
-        dialog.l(rootView);
+        dialog.setView(rootView);
 
-        final AlertDialog dialog1 = dialog.a();
+        final AlertDialog dialog1 = dialog.create();
         TextView title = (TextView) rootView.findViewById(R.id.tv_title);
         if (title != null) {
             title.setText(params.title);
@@ -210,9 +210,9 @@ public class UpdateDialogFactroy {
         // Unlike the other show methods there is no null check on activity here.
         View rootView = LayoutInflater.from(params.activity).inflate(R.layout.app_update_dialog, null, false);
         AlertDialog.Builder dialog = new AlertDialog.Builder(params.activity, R.style.Translucent_NoTitle_NoBackground);
-        dialog.l(rootView);
+        dialog.setView(rootView);
 
-        final AlertDialog dialog1 = dialog.a();
+        final AlertDialog dialog1 = dialog.create();
         TextView title = (TextView) rootView.findViewById(R.id.tv_title);
         if (title != null) {
             title.setText("新版本下载完成");
@@ -253,9 +253,9 @@ public class UpdateDialogFactroy {
         }
         View rootView = LayoutInflater.from(params.activity).inflate(R.layout.app_update_dialog, null, false);
         AlertDialog.Builder dialog = new AlertDialog.Builder(params.activity, R.style.Translucent_NoTitle_NoBackground);
-        dialog.l(rootView);
+        dialog.setView(rootView);
 
-        final AlertDialog dialog1 = dialog.a();
+        final AlertDialog dialog1 = dialog.create();
         TextView title = (TextView) rootView.findViewById(R.id.tv_title);
         if (title != null) {
             title.setText("发现新版本");
