@@ -218,8 +218,8 @@ public final class LongConnManager2 implements LongConnListener, GenericFutureLi
         }, 500);
     }
 
-    public void connect() {
-        if (connected) {
+    public synchronized void connect() {
+        if (connected || (connectFuture != null && !connectFuture.isDone())) {
             return;
         }
         if (!isConnDataValid(connData)) {
