@@ -173,7 +173,7 @@ public class CloudServer {
             }
             case "app/modifyPasswordByPassword": {
                 JSONObject u = byPhone(p.getString("userPhone"));
-                if (!u.getString("userPassword").equals(decode(p.getString("oldPassword")))) throw new Fail(PWD_ERROR, "wrong password");
+                if (!decode(p.getString("oldPassword")).equals(u.getString("userPassword"))) throw new Fail(PWD_ERROR, "wrong password");
                 u.put("userPassword", decode(p.getString("newPassword")));
                 return result(OK, "ok");
             }
