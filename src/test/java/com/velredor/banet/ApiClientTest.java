@@ -9,8 +9,10 @@ import com.velredor.banet.bean.Home;
 import com.velredor.banet.bean.LoginInfo;
 import com.velredor.banet.bean.MsgLogin;
 import com.velredor.banet.bean.RegisterInfo;
+import com.velredor.banet.bean.ResetPwd;
 import com.velredor.banet.bean.Result;
 import com.velredor.banet.bean.Room;
+import com.velredor.banet.bean.SdkLogin;
 import com.velredor.banet.bean.SendMsg;
 import com.velredor.banet.bean.User;
 import com.velredor.banet.codec.TokenEncoder;
@@ -102,6 +104,29 @@ public class ApiClientTest {
         String wrong = "000000".equals(code(phone, SendMsg.LOGIN)) ? "111111" : "000000";
         msg.msgInfo = TokenEncoder.encode(phone + "|" + wrong);
         assertEquals(Result.AUTHCOD_ERROR, api().loginMsg(msg).blockingFirst().success);
+    }
+
+    @Test
+    public void changeOrResetPasswordThenLoginAgain() {
+        String phone = newPhone();
+        registerAndLogin(phone, "secret1");
+        Map<String, Object> change = map("userPhone", phone, "oldPassword", TokenEncoder.encode("wrong1"),
+                "newPassword", TokenEncoder.encode("secret2"), "loginType", "AndroidApp");
+        assertEquals(Result.ACCOUNT_OR_PWD_ERROR, api().modifyPasswordByPassword(change).blockingFirst().success);
+        change.put("oldPassword", TokenEncoder.encode("secret1"));
+        assertEquals(200, api().modifyPasswordByPassword(change).blockingFirst().success);
+        assertEquals(Result.ACCOUNT_OR_PWD_ERROR, login(phone, "secret1").success);
+        assertEquals(200, login(phone, "secret2").success);
+
+        SdkLogin check = new SdkLogin();
+        check.userPhone = phone;
+        check.msgCode = code(phone, SendMsg.MODIFY_PWD);
+        ResetPwd reset = new ResetPwd();
+        reset.userPhone = phone;
+        reset.userToken = api().checkMsgCode(check).blockingFirst().data;
+        reset.newPassword = TokenEncoder.encode("secret3");
+        assertEquals(200, api().modifyPasswordByMsgCode(reset).blockingFirst().success);
+        assertEquals(200, login(phone, "secret3").success);
     }
 
     @Test
