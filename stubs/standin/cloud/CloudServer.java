@@ -5,7 +5,8 @@
  * bindings in memory and computes each reply from that state, in the service's envelope
  * {success, error, data} (codes as in com.velredor.banet.bean.Result). An unknown or expired
  * userToken gets HTTP 403 with {status: 403}. SMS codes are printed to stdout and readable
- * through smsCode(phone, purpose).
+ * through smsCode(phone, purpose). Token lifetime: -Dstandin.cloud.tokenTtlMs (default 7 days).
+ * Devices the cloud knows are provisioned with addDevice(udid, uuid, barcode, name, model).
  * Paths: <base>/app/... (base = http://127.0.0.1:<port>/homeapp/home/) and /api/device/...
  * Run: java -cp <classes>:<fastjson.jar> standin.cloud.CloudServer [port]   (default 18080)
  */
@@ -49,8 +50,8 @@ public class CloudServer {
     private final Map<String, JSONObject> devices = new LinkedHashMap<>();    // udid -> device
     private final Map<String, Map<String, Integer>> bindings = new HashMap<>(); // udid -> accountId -> relType
     private final Map<String, byte[]> icons = new HashMap<>();
-    private long tokenTtlMs = Long.getLong("standin.cloud.tokenTtlMs", 7L * 24 * 3600 * 1000);
-    private long codeTtlMs = 5 * 60 * 1000;
+    private final long tokenTtlMs = Long.getLong("standin.cloud.tokenTtlMs", 7L * 24 * 3600 * 1000);
+    private final long codeTtlMs = 5 * 60 * 1000;
     private int nextId = 1;
     private HttpServer server;
 
@@ -80,10 +81,6 @@ public class CloudServer {
     public synchronized String smsCode(String phone, String purpose) {
         String[] c = codes.get(phone + "|" + purpose);
         return c == null ? null : c[0];
-    }
-
-    public synchronized void setTokenTtlMs(long ms) {
-        tokenTtlMs = ms;
     }
 
     /** A device as the factory provisions it: known to the cloud by udid, LAN uuid and barcode. */
