@@ -337,8 +337,8 @@ public class HostDevice implements Closeable {
 
     /** Computes the reply arg of one command from the state, changing the state where it asks to. */
     JSONObject handle(JSONObject req) {
-        String cmd = req.getString("cmd");
-        String target = req.getString("recvId");
+        String cmd = String.valueOf(req.getString("cmd"));
+        String target = String.valueOf(req.getString("recvId"));
         JSONObject arg = req.getJSONObject("arg") == null ? new JSONObject() : req.getJSONObject("arg");
         Room r = rooms.get(target);
         switch (cmd) {

@@ -60,6 +60,9 @@ public class HostProtocolTest {
         SocketConnector.disconnectAll();
         host.close();
         RxAndroidPlugins.reset();
+        for (String key : new String[]{"ba.udp.port", "ba.udp.listen.port", "ba.tcp.port", "ba.push.port"}) {
+            System.clearProperty(key);
+        }
     }
 
     @Test

@@ -35,6 +35,10 @@ public class ConnectionManagerImpl implements IConnectionManager {
 
     @Override
     public IConnectionManager option(OkSocketOptions options) {
+        if (this.options.getReconnectionManager() != null
+                && this.options.getReconnectionManager() != options.getReconnectionManager()) {
+            this.options.getReconnectionManager().detach();
+        }
         this.options = options;
         return this;
     }
