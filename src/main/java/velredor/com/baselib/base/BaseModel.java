@@ -1,0 +1,7 @@
+package velredor.com.baselib.base;
+
+/**
+ * Data type a LoadStateView screen loads.
+ */
+public interface BaseModel {
+}
