@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import velredor.com.baselib.base.BaseActivity;
+import velredor.com.baselib.util.prefs.PublicPreferences;
 
 /**
  * Entry screen with no UI of its own: it only chooses between login and the main screen, then
@@ -18,7 +19,7 @@ public class LaunchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Without a stored token the user has to log in first
-        Class launchClass = TextUtils.isEmpty(velredor.com.baselib.c.r.c_2.j().d("token", "")) ?
+        Class launchClass = TextUtils.isEmpty(PublicPreferences.getInstance().getString("token", "")) ?
                 LoginActivity.class : MainActivity.class;
 
         Intent intent = new Intent(this, launchClass);
