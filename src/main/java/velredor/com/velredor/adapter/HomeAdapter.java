@@ -53,7 +53,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
         holder.deleteText.setOnClickListener(v -> {
             // The menu is closed before the callback runs, so a recycled row does not stay open
             // after the list changes.
-            holder.swipeMenu.g();
+            holder.swipeMenu.closeMenu();
             onDeleteClick.accept(home);
         });
     }

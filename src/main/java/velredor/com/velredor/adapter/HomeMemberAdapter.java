@@ -70,14 +70,14 @@ public class HomeMemberAdapter extends RecyclerView.Adapter {
 
         holder.deleteText.setOnClickListener(v->{
             // Closing the menu before posting keeps a recycled row from reopening already swiped.
-            holder.swipeMenu.g();
+            holder.swipeMenu.closeMenu();
             DeleteMemberEvent event = new DeleteMemberEvent();
             event.user = user;
             EventBus.d().m(event);
         });
 
         holder.setManagerText.setOnClickListener(v->{
-            holder.swipeMenu.g();
+            holder.swipeMenu.closeMenu();
             SetManagerEvent event = new SetManagerEvent();
             event.user = user;
             EventBus.d().m(event);

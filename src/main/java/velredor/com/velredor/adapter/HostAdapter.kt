@@ -32,7 +32,7 @@ class HostAdapter(private var itemClickListener: (host: Host) -> Unit) : Recycle
         val end = hosts.size
         hosts.addAll(datas)
         // Only the appended range is announced, starting at the old size.
-        x(end, datas.size)
+        notifyItemRangeInserted(end, datas.size)
     }
 
     fun getItemClick(): (host: Host) -> Unit {

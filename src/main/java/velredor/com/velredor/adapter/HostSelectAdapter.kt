@@ -13,13 +13,13 @@ import velredor.com.baselib.util.ToastUtil
 
 import com.velredor.android.baapi.bean.hostchannel.Host
 
-import j.b.c0.f_2
+import io.reactivex.functions.Consumer
 
 /**
  * Two modes: with no cascading host, rows toggle multi-selection; once one exists, tapping hands
  * the cascading host to selectListener.
  */
-class HostSelectAdapter(private val hosts: ArrayList<Host>, val selectListener: f_2<Host>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class HostSelectAdapter(private val hosts: ArrayList<Host>, val selectListener: Consumer<Host>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var hasCascade: Boolean = false
         private set

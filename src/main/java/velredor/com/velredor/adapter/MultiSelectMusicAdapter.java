@@ -39,7 +39,7 @@ public class MultiSelectMusicAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CloudMusic music = musics.get(position);
         MusicViewHolder viewHolder = (MusicViewHolder) holder;
-        KGRequestSigner.applyVipStyle(viewHolder.songNameView,music.vip, music.privilege);
+        KGRequestSigner.applyTrailingIcon(viewHolder.songNameView,music.vip, music.privilege);
         viewHolder.songNameView.setText(music.songName);
         String singers = music.getSingersName();
         String desc = TextUtils.isEmpty(singers) ? music.albumName : singers + " - " + music.albumName;

@@ -55,8 +55,8 @@ public class MusicAlbumAdapter extends RecyclerView.Adapter implements PlaybackC
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Music item = musicList.get(position);
         MusicAlbumViewHolder viewHolder = (MusicAlbumViewHolder) holder;
-        KGRequestSigner.setVipTag(viewHolder.titleText, item.vip, item.privilege);
-        KGRequestSigner.setPrivilegeColor(viewHolder.titleText, item.privilege, R.color.nickname);
+        KGRequestSigner.applyTrailingIcon(viewHolder.titleText, item.vip, item.privilege);
+        KGRequestSigner.setTextColorByLevel(viewHolder.titleText, item.privilege, R.color.nickname);
         viewHolder.titleText.setText(item.songName);
         // Any failure while reading the current play info, such as nothing playing yet, is
         // swallowed and the row keeps the text color it already had.

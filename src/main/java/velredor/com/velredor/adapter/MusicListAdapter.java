@@ -46,8 +46,8 @@ public class MusicListAdapter extends RecyclerView.Adapter implements PlaybackCo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Music item = musicList.get(position);
         MusicListViewHolder viewHolder = (MusicListViewHolder) holder;
-        KGRequestSigner.setVipTag(viewHolder.titleText, item.vip, item.privilege);
-        KGRequestSigner.setPrivilegeColor(viewHolder.titleText, item.privilege, R.color.nickname);
+        KGRequestSigner.applyTrailingIcon(viewHolder.titleText, item.vip, item.privilege);
+        KGRequestSigner.setTextColorByLevel(viewHolder.titleText, item.privilege, R.color.nickname);
         viewHolder.titleText.setText(item.songName);
         try {
             int color = R.color.nickname;

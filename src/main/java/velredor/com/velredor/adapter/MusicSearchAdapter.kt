@@ -40,7 +40,7 @@ class MusicSearchAdapter(datas: List<BaseMediaItem>, callback: SearchListener) :
     init {
         rebuildItems(datas)
         listener = callback
-        serviceName = KGRequestSigner.getServiceName()
+        serviceName = KGRequestSigner.getDefaultServiceName()
     }
 
     private fun rebuildItems(list: List<BaseMediaItem>) {
@@ -67,8 +67,8 @@ class MusicSearchAdapter(datas: List<BaseMediaItem>, callback: SearchListener) :
         val item = items[i]
         if (item is CloudMusic) {
             val song = item
-            KGRequestSigner.showVipTag(h.itemView.findViewById(R.id.tv_song_name), song.vip, song.privilege)
-            KGRequestSigner.tintByPrivilege(h.itemView.findViewById(R.id.tv_song_name), song.privilege, R.color.nickname)
+            KGRequestSigner.applyTrailingIcon(h.itemView.findViewById(R.id.tv_song_name), song.vip, song.privilege)
+            KGRequestSigner.setTextColorByLevel(h.itemView.findViewById(R.id.tv_song_name), song.privilege, R.color.nickname)
             h.itemView.findViewById<TextView>(R.id.tv_song_name)?.text = song.songName
             h.itemView.findViewById<TextView>(R.id.tv_singer_name)?.text = song.singersName
 
@@ -142,7 +142,7 @@ class MusicSearchAdapter(datas: List<BaseMediaItem>, callback: SearchListener) :
                 items += it
             }
         }
-        z(oldCount, items.size - oldCount)
+        notifyItemRangeInserted(oldCount, items.size - oldCount)
     }
 
     /**

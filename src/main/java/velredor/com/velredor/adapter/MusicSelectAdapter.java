@@ -35,7 +35,7 @@ public class MusicSelectAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Music item = musicList.get(position);
         MusicSelectViewHolder viewHolder = (MusicSelectViewHolder) holder;
-        KGRequestSigner.setVipTag(viewHolder.titleText, item.vip, item.privilege);
+        KGRequestSigner.applyTrailingIcon(viewHolder.titleText, item.vip, item.privilege);
         viewHolder.titleText.setText(item.songName);
 
         String singerName = item.getSingersName();

@@ -41,7 +41,7 @@ class NoDisturbAdapter(
         mDatas.forEachIndexed { index, current ->
             if (current.id == item.id) {
                 getItems()[index] = item
-                s(index)
+                notifyItemChanged(index)
             }
         }
     }

@@ -42,7 +42,7 @@ class OnlineSheetAdapter(
         // added, this is 10 and the size becomes 15.
         val startIndex = mDatas.size
         mDatas.addAll(datas)
-        x(startIndex, mDatas.size)
+        notifyItemRangeInserted(startIndex, datas.size)
     }
 
     fun setSheets(datas: List<CloudAlbumSet>) {

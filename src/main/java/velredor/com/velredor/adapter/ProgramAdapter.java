@@ -65,7 +65,7 @@ public class ProgramAdapter extends RecyclerView.Adapter {
          subtitle = ((Music)item).getSingersName();
          Music music = (Music)item;
          // Only music rows get the VIP tag on the name view.
-         KGRequestSigner.applyVipTag(viewHolder.nameView, music.vip, music.privilege);
+         KGRequestSigner.applyTrailingIcon(viewHolder.nameView, music.vip, music.privilege);
       } else if (item instanceof Section) {
          subtitle = item._getAlbumName();
       } else if (item instanceof LocalFm) {

@@ -13,7 +13,7 @@ import com.velredor.android.baapi.bean.media.LocalFm;
 import com.velredor.android.baapi.bean.media.Media;
 import com.velredor.android.baapi.bean.media.Music;
 import com.velredor.android.baapi.bean.media.Section;
-import com.velredor.support.kg.KgSigner;
+import com.velredor.support.kg.KGRequestSigner;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class ChildPragramAdapter extends RecyclerView.Adapter {
         // bound.
         if (item instanceof Music) {
             Music music = (Music) item;
-            KgSigner.setVipTag(cph.nameView, music.vip);
+            KGRequestSigner.applyTrailingIcon(cph.nameView, music.vip, 0);
         }
         // Media types other than Music, Section and LocalFm get an empty subtitle, which also
         // clears text left by a recycled row.

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.velredor.ui.View.SwipeMenuLayout;
+import velredor.com.velredor.ui.view.SwipeMenuLayout;
 import velredor.com.baselib.rx.ImageUrls;
 
 import com.velredor.android.baapi.bean.albumSet.AlbumSetMeta;

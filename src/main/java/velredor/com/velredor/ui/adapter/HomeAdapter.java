@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.velredor.ui.View.SwipeMenuLayout;
+import velredor.com.velredor.ui.view.SwipeMenuLayout;
 import velredor.com.baselib.callback.Callback;
 import velredor.com.baselib.rx.cache.KeyValueCache;
 

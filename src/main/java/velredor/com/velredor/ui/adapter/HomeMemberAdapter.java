@@ -11,7 +11,7 @@ import android.widget.TextView;
 import velredor.com.velredor.R;
 import velredor.com.velredor.event.home.DeleteMemberEvent;
 import velredor.com.velredor.event.home.SetManagerEvent;
-import velredor.com.velredor.ui.View.SwipeMenuLayout;
+import velredor.com.velredor.ui.view.SwipeMenuLayout;
 import velredor.com.baselib.utils.cache.KeyValueCache;
 
 import com.velredor.banet.bean.Home;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import velredor.com.velredor.R;
 
 import com.velredor.android.baapi.bean.media.CloudMusic;
-import com.velredor.support.kg.KgSigner;
+import com.velredor.support.kg.KGRequestSigner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class MuiltSelectMusicAdapter extends RecyclerView.Adapter {
 
         MusicViewHolder viewHolder = (MusicViewHolder) holder;
 
-        KgSigner.setVipVisible(viewHolder.titleView, music.vip);
+        KGRequestSigner.applyTrailingIcon(viewHolder.titleView, music.vip, 0);
         viewHolder.titleView.setText(music.songName);
 
         String describe = music.getSingersName();

@@ -12,7 +12,7 @@ import velredor.com.velredor.R;
 import velredor.com.baselib.util.ToastUtils;
 
 import com.velredor.android.baapi.bean.media.CloudMusic;
-import com.velredor.support.kg.KgSigner;
+import com.velredor.support.kg.KGRequestSigner;
 
 import java.util.List;
 
@@ -52,8 +52,8 @@ public class MusicAlbumAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final CloudMusic song = songs.get(position);
         SongViewHolder vh = (SongViewHolder) holder;
-        KgSigner.setVipTag(vh.titleView, song.vip);
-        KgSigner.setPrivilegeColor(vh.titleView, song.privilege, R.color.nickname);
+        KGRequestSigner.applyTrailingIcon(vh.titleView, song.vip, 0);
+        KGRequestSigner.setTextColorByLevel(vh.titleView, song.privilege, R.color.nickname);
         vh.titleView.setText(song.songName);
 
         String s = song.getSingersName();

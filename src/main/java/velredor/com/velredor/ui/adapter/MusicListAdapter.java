@@ -13,7 +13,7 @@ import velredor.com.baselib.util.ToastUtils;
 
 import com.velredor.android.baapi.bean.Singer;
 import com.velredor.android.baapi.bean.media.Music;
-import com.velredor.support.kg.KgSigner;
+import com.velredor.support.kg.KGRequestSigner;
 
 import java.util.List;
 
@@ -50,8 +50,8 @@ public class MusicListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final Music song = songs.get(position);
         SongViewHolder vh = (SongViewHolder) holder;
-        KgSigner.setVipTag(vh.titleView, song.vip);
-        KgSigner.setPrivilegeColor(vh.titleView, song.privilege, R.color.nickname);
+        KGRequestSigner.applyTrailingIcon(vh.titleView, song.vip, 0);
+        KGRequestSigner.setTextColorByLevel(vh.titleView, song.privilege, R.color.nickname);
         vh.titleView.setText(song.songName);
 
         // Names are built locally instead of through getSingersName().

@@ -12,7 +12,7 @@ import velredor.com.velredor.R;
 import velredor.com.velredor.event.MusicSelectListItemClick;
 
 import com.velredor.android.baapi.bean.media.Music;
-import com.velredor.support.kg.KgSigner;
+import com.velredor.support.kg.KGRequestSigner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class MusicListSelectAdapter extends RecyclerView.Adapter {
         final Music song = songs.get(position);
         SelectViewHolder vh = (SelectViewHolder) holder;
         // No privilege colouring here, unlike the play lists.
-        KgSigner.setVipTag(vh.titleView, song.vip);
+        KGRequestSigner.applyTrailingIcon(vh.titleView, song.vip, 0);
         vh.titleView.setText(song.songName);
 
         String s = song.getSingersName();

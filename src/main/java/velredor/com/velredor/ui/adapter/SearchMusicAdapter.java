@@ -11,7 +11,7 @@ import velredor.com.baselib.util.ToastUtils;
 
 import com.velredor.android.baapi.bean.media.CloudMusic;
 import com.velredor.android.baapi.bean.media.Music;
-import com.velredor.support.kg.KgSigner;
+import com.velredor.support.kg.KGRequestSigner;
 
 import java.util.List;
 
@@ -59,8 +59,8 @@ public class SearchMusicAdapter extends RecyclerView.Adapter {
 		Music song = songs.get(position);
 		SongViewHolder songHolder = (SongViewHolder) holder;
 		// The VIP and privilege marks are drawn before the name text is set, on the same TextView.
-		KgSigner.showVip(songHolder.songNameText, song.vip);
-		KgSigner.showPrivilege(songHolder.songNameText, song.privilege, R.color.nickname);
+		KGRequestSigner.applyTrailingIcon(songHolder.songNameText, song.vip, 0);
+		KGRequestSigner.setTextColorByLevel(songHolder.songNameText, song.privilege, R.color.nickname);
 		songHolder.songNameText.setText(song.songName);
 		songHolder.singerNameText.setText(song.getSingersName());
 		songHolder.itemView.setOnClickListener(v -> handleSongClick(song, v));

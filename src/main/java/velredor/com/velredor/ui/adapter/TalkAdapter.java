@@ -1,6 +1,6 @@
 package velredor.com.velredor.ui.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.baselib.rx.RxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.velredor.android.baapi.bean.hostchannel.Channel;
 import com.velredor.banet.bean.BindInfo;
@@ -26,11 +26,11 @@ import java.util.concurrent.TimeUnit;
  */
 public class TalkAdapter extends RecyclerView.Adapter {
 
-    private List<ChannelItem2> channels;
+    private List<ChannelItem> channels;
 
     FlowableEmitter<Integer> refreshSubject;
 
-    public TalkAdapter(List<ChannelItem2> channels, RoomClickListener roomListener) {
+    public TalkAdapter(List<ChannelItem> channels, RoomClickListener roomListener) {
         this.channels = channels;
         this.roomListener = roomListener;
         setupRefreshStream();
@@ -43,9 +43,9 @@ public class TalkAdapter extends RecyclerView.Adapter {
      */
     private void setupRefreshStream() {
        Flowable.create(this::setRefreshSubject, BackpressureStrategy.ERROR)
-               .b(100, TimeUnit.MILLISECONDS)
-               .a(RxSchedulers.mainThread())
-               .b(this::onRefresh);
+               .debounce(100, TimeUnit.MILLISECONDS)
+               .observeOn(AndroidSchedulers.mainThread())
+               .subscribe(this::onRefresh);
     }
 
     private void setRefreshSubject(FlowableEmitter e) throws Exception {
@@ -57,7 +57,7 @@ public class TalkAdapter extends RecyclerView.Adapter {
     }
 
     private RoomClickListener roomListener;
-    public void setChannels(List<ChannelItem2> channels) {
+    public void setChannels(List<ChannelItem> channels) {
         this.channels = channels;
         notifyDataSetChanged();
     }
@@ -69,7 +69,7 @@ public class TalkAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ChannelItem2 item = this.channels.get(position);
+        ChannelItem item = this.channels.get(position);
         BindInfo bindInfo = item.bindInfo;
         Channel channel = item.channel;
         TalkViewHolder holder1 = (TalkViewHolder) holder;
@@ -133,7 +133,7 @@ public class TalkAdapter extends RecyclerView.Adapter {
      * debounce merges these. roomId must not be null.
      */
     public void updateChannelStat(String roomId, String channelStat){
-        for (ChannelItem2 channel1 : channels) {
+        for (ChannelItem channel1 : channels) {
             if(roomId.equals(channel1.channel.roomId)){
                 channel1.channel.channelStat = channelStat;
                 refreshSubject.onNext(1);
@@ -142,7 +142,7 @@ public class TalkAdapter extends RecyclerView.Adapter {
     }
 
     public void updateNoDisturb(String roomId, int noDisturbStat){
-        for (ChannelItem2 channel1 : channels) {
+        for (ChannelItem channel1 : channels) {
             if(roomId.equals(channel1.channel.roomId)){
                 channel1.channel.noDisturbStat = noDisturbStat;
                 refreshSubject.onNext(1);
@@ -154,12 +154,12 @@ public class TalkAdapter extends RecyclerView.Adapter {
         void onRoomClick(String roomId, String roomName);
     }
 
-    public static class ChannelItem2{
+    public static class ChannelItem{
 
         public Channel channel;
         public BindInfo bindInfo;
 
-        public ChannelItem2(Channel channel, BindInfo bindInfo) {
+        public ChannelItem(Channel channel, BindInfo bindInfo) {
             this.channel = channel;
             this.bindInfo = bindInfo;
         }

@@ -1,4 +1,4 @@
-package velredor.com.velredor.ui.View;
+package velredor.com.velredor.ui.view;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -80,7 +80,7 @@ class ProgramsVolumePopup(
         }
 
         // max must be set before syncVolume runs, because SeekBar limits progress to max.
-        volumeSeekBar?.max = PlayInfoPresenter.getMaxVolume()
+        volumeSeekBar?.max = PlayInfoPresenter.currentVolumeMax()
         syncVolume()
     }
 
@@ -96,6 +96,6 @@ class ProgramsVolumePopup(
      * changes outside the popup.
      */
     fun syncVolume() {
-        volumeSeekBar?.progress = PlayInfoPresenter.getCurrentState().volume
+        volumeSeekBar?.progress = PlayInfoPresenter.currentChannelStat().volume
     }
 }

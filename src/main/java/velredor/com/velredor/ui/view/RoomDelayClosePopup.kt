@@ -93,7 +93,7 @@ class RoomDelayClosePopup(context: Context, private var delayClose: DelayClose, 
     fun fetchDelayClose() {
         RepositoryBuilder()
             .build()
-            .queryDelayClose()
+            .getDelayClose()
             .subscribe({ close ->
                 if (timerJob != null)
                     updateDelayClose(close)

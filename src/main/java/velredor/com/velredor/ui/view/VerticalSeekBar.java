@@ -1,4 +1,4 @@
-package velredor.com.velredor.ui.View;
+package velredor.com.velredor.ui.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -153,6 +153,10 @@ public class VerticalSeekBar extends View {
                 break;
         }
         return super.onTouchEvent(event);
+    }
+
+    public int getMax() {
+        return max;
     }
 
     public void setMax(int max) {

@@ -1,4 +1,4 @@
-package velredor.com.velredor.ui.View.transformerstip.view;
+package velredor.com.velredor.ui.view.transformerstip.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
