@@ -1,23 +1,23 @@
+// Stand-in for MobTech's MobSDK (share/sign-in platform, not served by Maven Central): keeps the
+// context it is given and the user's privacy-policy answer; it contacts no server.
 package com.mob;
 
 import android.content.Context;
 
-/**
- * Stand-in for the MobTech SDK entry point (not served by any registry): it only keeps the
- * application context; no sharing service is contacted.
- */
 public class MobSDK {
     private static Context context;
+    private static boolean policyGranted;
 
     public static void init(Context ctx) {
-        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        context = ctx.getApplicationContext();
     }
 
     public static Context getContext() {
         return context;
     }
 
-    /** Nothing is collected by this stand-in, so the choice needs no keeping. */
+    /** callback is not used: the stand-in has no server to report the answer to. */
     public static void submitPolicyGrantResult(boolean granted, Object callback) {
+        policyGranted = granted;
     }
 }

@@ -1,52 +1,73 @@
 package com.kingja.loadsir.callback;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 
 /**
- * Small replacement for LoadSir's Callback (com.kingja.loadsir is not served by a registry): one
- * load state (loading, empty, error...) whose view is inflated from onCreateView's layout on first
- * use. A tap on it reloads through the listener unless onReloadEvent consumes it.
+ * Replacement for LoadSir's Callback (com.kingja.loadsir, not served by a registry): one load
+ * state (loading, empty, error...) shown in place of a registered view. Called members only.
  */
-public abstract class Callback {
-    private View rootView;
+public abstract class Callback implements Serializable {
+    private transient View rootView;
+    private transient Context context;
+    private transient OnReloadListener onReloadListener;
 
-    protected abstract int onCreateView();
-
-    /** Returns true when the tap is handled here and no reload should follow. */
-    protected boolean onReloadEvent(Context context, View view) {
-        return false;
+    public Callback() {
     }
 
-    /** Called once, after the state's view is inflated. */
-    protected void onViewCreate(Context context, View view) {
+    public Callback setCallback(View view, Context context, OnReloadListener onReloadListener) {
+        this.rootView = view;
+        this.context = context;
+        this.onReloadListener = onReloadListener;
+        return this;
     }
 
-    /** Called each time the state is shown. */
-    public void onAttach(Context context, View view) {
-    }
-
+    /** The state's view, inflated from onCreateView() on first use; a click reloads unless onReloadEvent takes it. */
     public View getRootView() {
-        return rootView;
-    }
-
-    /** Inflates the view on first use, into parent without attaching it. */
-    public View obtainRootView(ViewGroup parent, OnReloadListener listener) {
         if (rootView == null) {
-            Context context = parent.getContext();
-            rootView = LayoutInflater.from(context).inflate(onCreateView(), parent, false);
+            rootView = View.inflate(context, onCreateView(), null);
             rootView.setOnClickListener(v -> {
                 if (onReloadEvent(context, rootView)) return;
-                if (listener != null) listener.onReload(v);
+                if (onReloadListener != null) onReloadListener.onReload(v);
             });
             onViewCreate(context, rootView);
         }
         return rootView;
     }
 
-    public interface OnReloadListener {
+    /** A fresh copy for one registration, so that one set of callbacks serves many screens. */
+    public Callback copy() {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            new ObjectOutputStream(bytes).writeObject(this);
+            return (Callback) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected abstract int onCreateView();
+
+    protected boolean onReloadEvent(Context context, View view) {
+        return false;
+    }
+
+    protected void onViewCreate(Context context, View view) {
+    }
+
+    public void onAttach(Context context, View view) {
+    }
+
+    public void onDetach() {
+    }
+
+    public interface OnReloadListener extends Serializable {
         void onReload(View v);
     }
 }
