@@ -1,0 +1,7 @@
+package velredor.com.velredor.event.home;
+
+/**
+ * Opens the bought songs.
+ */
+public class GoBoughtMusic {
+}

@@ -1,0 +1,7 @@
+package velredor.com.velredor.event.home;
+
+/**
+ * Hides the play bar.
+ */
+public class GonePlayBarEvent {
+}

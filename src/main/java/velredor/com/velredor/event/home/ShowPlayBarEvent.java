@@ -1,0 +1,7 @@
+package velredor.com.velredor.event.home;
+
+/**
+ * Shows the play bar.
+ */
+public class ShowPlayBarEvent {
+}

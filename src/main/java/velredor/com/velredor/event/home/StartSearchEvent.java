@@ -1,0 +1,7 @@
+package velredor.com.velredor.event.home;
+
+/**
+ * Opens the search page.
+ */
+public class StartSearchEvent {
+}
