@@ -18,7 +18,7 @@ import com.velredor.android.baapi.bean.media.News;
 import com.velredor.android.baapi.bean.media.Section;
 import com.velredor.android.baapi.event.NotifyUpdateAlbumSetFavoriteSet;
 
-import j.b.a0.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Collections;
 import java.util.List;
@@ -28,12 +28,12 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Presenter for a paged list of album sets filtered by listName. It does not register with
- * EventBus itself, but it does unregister in onDestroy.
+ * Presenter for a paged list of album sets filtered by listName. It registers with EventBus
+ * when created and unregisters in release.
  */
 public class AlbumSetListPresenter implements ContextView {
 
-    private j.b.a0.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     private AlbumSetView view;
     public String listName;
@@ -41,13 +41,14 @@ public class AlbumSetListPresenter implements ContextView {
 
     public AlbumSetListPresenter(AlbumSetView view) {
         this.view = view;
-        disposables = new j.b.a0.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
+        EventBus.getDefault().register(this);
     }
 
 
     @Override
     public String getString(int i) {
-        return ViewStrings.getString2(this, i);
+        return ViewStrings.getString(this, i);
     }
 
 
@@ -57,11 +58,11 @@ public class AlbumSetListPresenter implements ContextView {
      */
     public void loadPage(final int pageIndex) {
 
-        b disposable = new RepositoryBuilder()
+        Disposable disposable = new RepositoryBuilder()
                 .build()
-                .getAlbumSets(0, Collections.singletonList(listName),
+                .getAlbumSetMetas(0, Collections.singletonList(listName),
                         0, pageIndex, 50)
-                .O(albumSetMetas ->
+                .subscribe(albumSetMetas ->
                         handlePageResult(albumSetMetas, pageIndex), e -> {
                     //判断是不是网络不可用
                     if ("网络不可用，请检查网络设置".equals(e.getMessage())) {
@@ -70,7 +71,7 @@ public class AlbumSetListPresenter implements ContextView {
                     view.setLoadState(false, pageIndex > 1);
                 });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -104,16 +105,16 @@ public class AlbumSetListPresenter implements ContextView {
     }
 
     private void playMedia(Media media) {
-        b disposable = new RepositoryBuilder()
+        Disposable disposable = new RepositoryBuilder()
                 .build()
                 .playMedia(media)
-                .m(() -> view.closeProgressDialog())
-                .O(res -> {
+                .doFinally(() -> view.closeProgressDialog())
+                .subscribe(res -> {
                     onPlayResult(res.success);
                 }, e -> {
                     onPlayResult(false);
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -168,9 +169,9 @@ public class AlbumSetListPresenter implements ContextView {
 
 
     @Override
-    public void onDestroy() {
-        EventBus.d().u(this);
-        disposables.d();
+    public void release() {
+        EventBus.getDefault().unregister(this);
+        disposables.dispose();
     }
 
     /**

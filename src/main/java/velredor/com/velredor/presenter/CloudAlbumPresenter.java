@@ -1,5 +1,6 @@
 package velredor.com.velredor.presenter;
 
+import io.reactivex.Flowable;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -27,8 +28,8 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-import j.b.a0.a;
-import j.b.a0.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,12 +47,12 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CloudAlbumPresenter implements PlayerView {
     private MediaInfoView view;
     private CloudAlbumSet cloudAlbumSet;
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private Music currentMusic;
 
     public CloudAlbumPresenter(MediaInfoView view) {
         this.view = view;
-        EventBus.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -62,14 +63,10 @@ public class CloudAlbumPresenter implements PlayerView {
         if (pageNum == 1) {
             view.showLoading();
         }
-        final b disposable = new RepositoryBuilder()
+        final Disposable disposable = new RepositoryBuilder()
                 .build()
-                .getAlbumMusic(id)
-                .m(() -> {
-                    view.finishRefresh();
-                    view.finishLoadMore();
-                })
-                .O(musicList -> {
+                .searchCloudMusic(id)
+                .subscribe(musicList -> {
                     // An empty list is treated as a failure. Throwing here sends it to the error
                     // handler, so the view shows an error instead of an empty list.
                     if (musicList.isEmpty()) {
@@ -77,11 +74,11 @@ public class CloudAlbumPresenter implements PlayerView {
                     }
 
                     // The view receives its own copy of the list.
-                    view.setMusicList(new ArrayList<>(musicList));
+                    view.showCollectedMusic(new ArrayList<>(musicList));
                     view.showContent();
                 }, e -> view.showError(e));
 
-        disposables.b(disposable);
+        disposables.add(disposable);
 
     }
 
@@ -95,11 +92,11 @@ public class CloudAlbumPresenter implements PlayerView {
         final Context context = BaseApp.getInstance();
         RequestBuilder<Bitmap> bitmapRequestBuilder = Glide
                 .with(context)
-                .k();
+                .asBitmap();
         bitmapRequestBuilder
                 .load(pic);
         bitmapRequestBuilder
-                .m(new RequestListener<Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(GlideException glideException, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         // On a failed load, the default album artwork is used instead, so both the
@@ -117,7 +114,7 @@ public class CloudAlbumPresenter implements PlayerView {
                 });
 
 
-        bitmapRequestBuilder.u();
+        bitmapRequestBuilder.submit();
     }
 
     /**
@@ -129,26 +126,26 @@ public class CloudAlbumPresenter implements PlayerView {
         if (view == null) {
             return;
         }
-        view.setCover(bitmap);
+        view.setCoverBitmap(bitmap);
 
-        b disposable = j.b.f_2.g(emitter -> {
+        Disposable disposable = io.reactivex.Flowable.<Bitmap>create(emitter -> {
             // Radius 10. The final false argument is passed through as given.
             Bitmap blurredBitmap = StackBlur.blur(bitmap, 10, false);
             emitter.onNext(blurredBitmap);
             emitter.onComplete();
-        }, j.b.a.ERROR)
-                .d(RxSchedulers.applyIoMainSchedulers())
-                .N(blurredBitmap -> {
-                    view.setBlurBackground(new BitmapDrawable(BaseApp.getInstance().getResources(), blurredBitmap));
+        }, io.reactivex.BackpressureStrategy.ERROR)
+                .compose(RxSchedulers.applyIoMainSchedulers())
+                .subscribe(blurredBitmap -> {
+                    view.setCoverDrawable(new BitmapDrawable(BaseApp.getInstance().getResources(), blurredBitmap));
                 });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
 
     }
 
     @Override
     public String getString(int id) {
-        return ViewStrings.getString2(this, id);
+        return ViewStrings.getString(this, id);
     }
 
     /**
@@ -156,30 +153,30 @@ public class CloudAlbumPresenter implements PlayerView {
      * view after teardown.
      */
     @Override
-    public void onDestroy() {
-        EventBus.d().u(this);
-        disposables.d();
+    public void release() {
+        EventBus.getDefault().unregister(this);
+        disposables.dispose();
     }
 
     @Override
-    public void loadPlayLists() {
+    public void hidePlayer() {
         view.showProgressDialog();
-        b disposable = new RepositoryBuilder()
+        Disposable disposable = new RepositoryBuilder()
                 .build()
                 .getPlayLists("cloudMusic")
-                .m(() -> view.closeProgressDialog())
-                .O(favoriteList -> view.showPlayListDialog(favoriteList),
+                .doFinally(() -> view.closeProgressDialog())
+                .subscribe(favoriteList -> view.showPlayLists(favoriteList),
                         e -> ToastUtil.showToastText("获取歌曲收藏夹失败"));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
-    public void addToPlayList(PlayList playList) {
-        b disposable = new RepositoryBuilder()
+    public void showCurrentPlayList(PlayList playList) {
+        Disposable disposable = new RepositoryBuilder()
                 .build()
-                .addMusicsToPlayList(playList.playListId, "cloudMusic",
+                .addMediaToGroup(playList.playListId, "cloudMusic",
                         Collections.singletonList(currentMusic))
-                .O(success -> {
+                .subscribe(success -> {
                     // A false result is turned into an exception so that the failure toast is
                     // shown from one place.
                     if (!success) {
@@ -187,18 +184,18 @@ public class CloudAlbumPresenter implements PlayerView {
                     }
                     ToastUtil.showToastText("收藏成功");
                 }, e -> ToastUtil.showToastText("收藏失败"));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
-    public void play(List<? extends Music> musics, Music currentMusic) {
+    public void showPlayingMusic(List<? extends Music> musics, Music currentMusic) {
         if (musics == null || musics.isEmpty()) {
             return;
         }
-        b disposable = new RepositoryBuilder()
+        Disposable disposable = new RepositoryBuilder()
                 .build()
-                .playMusicList(currentMusic, musics)
-                .O(
+                .updatePlaylist(currentMusic, musics)
+                .subscribe(
                         result -> {
                             if (!result) {
                                 throw new Exception("return false");
@@ -207,71 +204,71 @@ public class CloudAlbumPresenter implements PlayerView {
                         e -> {
                             ToastUtil.showToastText("播放失败");
                         });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
-    public void addFavorite() {
+    public void onPlaying() {
         view.showProgressDialog();
-        b disposable = new RepositoryBuilder()
+        Disposable disposable = new RepositoryBuilder()
                 .build()
-                .addFavoriteAlbumSets(0, Collections.singletonList(cloudAlbumSet))
-                .m(() -> view.closeProgressDialog())
-                .O(success -> {
+                .addAlbumSets(0, Collections.singletonList(cloudAlbumSet))
+                .doFinally(() -> view.closeProgressDialog())
+                .subscribe(success -> {
                     if (!success) {
                         throw new Exception("return false");
                     }
                     ToastUtil.showToastText("收藏成功");
                     view.setFavorite(true);
                 }, e -> ToastUtil.showToastText("收藏失败"));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
-    public void addNextPlay(List<Music> musics) {
+    public void showMusicList(List<Music> musics) {
         if (musics == null || musics.isEmpty()) {
             return;
         }
-        b disposable = new RepositoryBuilder()
+        Disposable disposable = new RepositoryBuilder()
                 .build()
-                .insertNextMusics(musics)
-                .O(success -> {
+                .setMusicList(musics)
+                .subscribe(success -> {
                     if (!success) {
                         throw new Exception("添加下一曲播放失败");
                     }
                     ToastUtil.showToastText("添加下一曲播放成功");
                 }, e -> ToastUtil.showToastText("添加下一曲播放失败"));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
-    public void removeFavorite() {
+    public void showStop() {
         view.showProgressDialog();
-        b disposable = new RepositoryBuilder()
+        Disposable disposable = new RepositoryBuilder()
                 .build()
-                .deleteFavoriteAlbumSets(0, Collections.singletonList(cloudAlbumSet))
-                .m(() -> view.closeProgressDialog())
-                .O(success -> {
+                .setAlbumSets(0, Collections.singletonList(cloudAlbumSet))
+                .doFinally(() -> view.closeProgressDialog())
+                .subscribe(success -> {
                     if (!success) {
                         throw new Exception("return false");
                     }
                     view.setFavorite(false);
                     ToastUtil.showToastText("删除收藏成功");
                 }, e -> ToastUtil.showToastText("删除收藏失败"));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
-    public void playAll(List<? extends Music> musics) {
+    public void showQueue(List<? extends Music> musics) {
         // Plays the whole list, starting from the first track. A null list throws here, because
         // unlike play there is no null check.
         if (musics.size() > 0) {
-            play(musics, musics.get(0));
+            showPlayingMusic(musics, musics.get(0));
         }
     }
 
     @Override
-    public void setCurrentMusic(Music music) {
+    public void showMusic(Music music) {
         currentMusic = music;
     }
 
@@ -279,13 +276,13 @@ public class CloudAlbumPresenter implements PlayerView {
      * Intentionally empty. The album list is loaded in one request, with no paging.
      */
     @Override
-    public void loadMore() {
+    public void showPlayStart() {
 
     }
 
     @Override
-    public void loadData() {
-        view.setTypeName("专辑");
+    public void showPlayEnd() {
+        view.setArtist("专辑");
         loadCover(DigestUtils.toImageUrl(cloudAlbumSet.pic_url));
         loadAlbumMusic(cloudAlbumSet.id, 1);
     }
@@ -298,8 +295,8 @@ public class CloudAlbumPresenter implements PlayerView {
     public void initData(CloudAlbumSet albumSet) {
         this.cloudAlbumSet = albumSet;
         // the sticky event is consumed once received
-        EventBus.d().s(albumSet);
-        loadData();
+        EventBus.getDefault().removeStickyEvent(albumSet);
+        showPlayEnd();
         loadFavoriteState();
     }
 
@@ -307,12 +304,12 @@ public class CloudAlbumPresenter implements PlayerView {
      * Only success is handled here. No error consumer is given.
      */
     private void loadFavoriteState() {
-        b disposable = new RepositoryBuilder()
+        Disposable disposable = new RepositoryBuilder()
                 .build()
-                .queryFavoriteState(0, cloudAlbumSet)
-                .N(favorite -> {
+                .setAlbumSetMeta(0, cloudAlbumSet)
+                .subscribe(favorite -> {
                     view.setFavorite(favorite);
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 }

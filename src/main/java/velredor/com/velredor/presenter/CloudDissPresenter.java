@@ -1,5 +1,6 @@
 package velredor.com.velredor.presenter;
 
+import io.reactivex.Flowable;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -31,8 +32,8 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-import j.b.a0.a;
-import j.b.a0.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,12 +52,12 @@ public class CloudDissPresenter implements PlayerView {
     private MediaInfoView view;
     private CloudDissSet cloudDissSet;
     private int pageNum = 1;
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private Music currentMusic;
 
     public CloudDissPresenter(MediaInfoView view) {
         this.view = view;
-        EventBus.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
     @SuppressLint("CheckResult")
@@ -65,11 +66,11 @@ public class CloudDissPresenter implements PlayerView {
         RequestBuilder<Bitmap> bitmapRequestBuilder =
                 Glide
                         .with(context)
-                        .k();
+                        .asBitmap();
         bitmapRequestBuilder
                 .load(pic);
         bitmapRequestBuilder
-                .m(new RequestListener<Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(GlideException glideException, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_default_kid_album);
@@ -85,7 +86,7 @@ public class CloudDissPresenter implements PlayerView {
                 });
 
 
-        bitmapRequestBuilder.u();
+        bitmapRequestBuilder.submit();
     }
 
     // allows only one page request at a time
@@ -98,14 +99,10 @@ public class CloudDissPresenter implements PlayerView {
         if (pageIndex == 1) {
             view.showLoading();
         }
-        final b disposable = new RepositoryBuilder()
+        final Disposable disposable = new RepositoryBuilder()
                 .build()
-                .getDissSongs(id, pageIndex, 30)
-                .m(() -> {
-                    view.finishLoadMore();
-                    view.finishRefresh();
-                })
-                .O(result -> {
+                .getCloudMusicList(id, pageIndex, 30)
+                .subscribe(result -> {
                             // pageNum only advances on success, so a failed load-more retries the
                             // same page next time.
                             loadingLock.release();
@@ -113,17 +110,17 @@ public class CloudDissPresenter implements PlayerView {
                             List musicList = result.datas;
                             // An empty page marks the end of the list. A page that is short but
                             // not empty does not mark the end.
-                            view.setNoMore(musicList.isEmpty());
+                            view.setPlaying(musicList.isEmpty());
                             if (pageNum > 1) {
-                                view.addMusicList(new ArrayList<>(musicList), pageNum);
+                                view.showMusicPage(new ArrayList<>(musicList), pageNum);
                             } else {
-                                view.setMusicList(new ArrayList<>(musicList));
+                                view.showCollectedMusic(new ArrayList<>(musicList));
                                 view.showContent();
                             }
                             // Uses the server's total rather than the loaded count, for example
                             // "(共120首歌曲)" after loading only 30.
                             String subTitle = "(共" + result.total + "首歌曲)";
-                            view.setSubTitle(subTitle);
+                            view.setTitle(subTitle);
                         },
                         e -> {
                             loadingLock.release();
@@ -132,10 +129,10 @@ public class CloudDissPresenter implements PlayerView {
                             } else {
                                 // Errors on page 1 replace the content. Errors on later pages keep
                                 // the rows already loaded and only report the failed load-more.
-                                view.showLoadMoreError(e.getMessage(), "获取更多音乐失败");
+                                view.showToast(e.getMessage(), "获取更多音乐失败");
                             }
                         });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void showAddNextResult(boolean result) {
@@ -173,7 +170,7 @@ public class CloudDissPresenter implements PlayerView {
     private void showFavoriteFolders(boolean result, List<PlayList> playList) {
         view.closeProgressDialog();
         if (result) {
-            view.showPlayListDialog(playList);
+            view.showPlayLists(playList);
         } else {
             ToastUtil.showToastText("获取歌曲收藏夹失败");
         }
@@ -184,27 +181,27 @@ public class CloudDissPresenter implements PlayerView {
         if (view == null) {
             return;
         }
-        view.setCover(bitmap);
+        view.setCoverBitmap(bitmap);
 
-        b disposable = j.b.f_2.g(emitter -> {
+        Disposable disposable = io.reactivex.Flowable.<Bitmap>create(emitter -> {
             Bitmap blurredBitmap = StackBlur.blur(bitmap, 10, false);
             emitter.onNext(blurredBitmap);
             emitter.onComplete();
-        }, j.b.a.ERROR)
-                .d(RxSchedulers.applyIoMainSchedulers())
-                .N(blurredBitmap -> {
-                    view.setBlurBackground(new BitmapDrawable(BaseApp.getInstance().getResources(), blurredBitmap));
+        }, io.reactivex.BackpressureStrategy.ERROR)
+                .compose(RxSchedulers.applyIoMainSchedulers())
+                .subscribe(blurredBitmap -> {
+                    view.setCoverDrawable(new BitmapDrawable(BaseApp.getInstance().getResources(), blurredBitmap));
                 });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void initData(CloudDissSet cloudDissSet) {
         this.cloudDissSet = cloudDissSet;
         // the sticky event is consumed once received
-        EventBus.d().s(cloudDissSet);
-        loadData();
+        EventBus.getDefault().removeStickyEvent(cloudDissSet);
+        showPlayEnd();
         loadFavoriteState();
     }
 
@@ -221,64 +218,64 @@ public class CloudDissPresenter implements PlayerView {
         if (cloudDissSet == null) {
             return;
         }
-        b disposable = new RepositoryBuilder()
+        Disposable disposable = new RepositoryBuilder()
                 .build()
-                .queryFavoriteState(0, cloudDissSet)
-                .O(favorite -> {
+                .setAlbumSetMeta(0, cloudDissSet)
+                .subscribe(favorite -> {
                     updateFavoriteState(true, favorite);
                 }, e -> {
                     updateFavoriteState(false, false);
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public String getString(int id) {
-        return ViewStrings.getString2(this, id);
+        return ViewStrings.getString(this, id);
     }
 
     @Override
-    public void onDestroy() {
-        EventBus.d().u(this);
-        disposables.d();
+    public void release() {
+        EventBus.getDefault().unregister(this);
+        disposables.dispose();
     }
 
 
     @Override
-    public void loadPlayLists() {
+    public void hidePlayer() {
         view.showProgressDialog();
-        b disposable = new RepositoryBuilder()
+        Disposable disposable = new RepositoryBuilder()
                 .build()
                 .getPlayLists("cloudMusic")
-                .O(
+                .subscribe(
                         favoriteList -> showFavoriteFolders(true, favoriteList),
                         e -> showFavoriteFolders(false, null));
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
-    public void addToPlayList(PlayList playList) {
+    public void showCurrentPlayList(PlayList playList) {
         view.showProgressDialog();
-        b disposable = new RepositoryBuilder()
+        Disposable disposable = new RepositoryBuilder()
                 .build()
-                .addMusicsToPlayList(playList.playListId, "cloudMusic", Collections.singletonList(currentMusic))
-                .O(
+                .addMediaToGroup(playList.playListId, "cloudMusic", Collections.singletonList(currentMusic))
+                .subscribe(
                         result -> showFavoriteResult(result),
                         e -> showFavoriteResult(false));
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
-    public void play(List<? extends Music> musics, Music currentMusic) {
+    public void showPlayingMusic(List<? extends Music> musics, Music currentMusic) {
         if (musics == null || musics.isEmpty()) {
             return;
         }
-        b disposable = new RepositoryBuilder()
+        Disposable disposable = new RepositoryBuilder()
                 .build()
-                .playMusicList(currentMusic, musics)
-                .O(
+                .updatePlaylist(currentMusic, musics)
+                .subscribe(
                         result -> {
                             showPlayResult(result);
                             // Plays normally, then shows an extra notice when the chosen track has
@@ -289,76 +286,76 @@ public class CloudDissPresenter implements PlayerView {
                             }
                         },
                         e -> showPlayResult(false));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
-    public void addFavorite() {
+    public void onPlaying() {
         view.showProgressDialog();
-        b disposable = new RepositoryBuilder()
+        Disposable disposable = new RepositoryBuilder()
                 .build()
-                .addFavoriteAlbumSets(0, Collections.singletonList(cloudDissSet))
-                .O(
+                .addAlbumSets(0, Collections.singletonList(cloudDissSet))
+                .subscribe(
                         this::showFavoriteResultAndUpdate,
                         e -> showFavoriteResultAndUpdate(false));
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
-    public void addNextPlay(List<Music> musics) {
+    public void showMusicList(List<Music> musics) {
         if (musics == null || musics.isEmpty()) {
             return;
         }
-        b disposable = new RepositoryBuilder()
+        Disposable disposable = new RepositoryBuilder()
                 .build()
-                .insertNextMusics(musics)
-                .O(
+                .setMusicList(musics)
+                .subscribe(
                         this::showAddNextResult,
                         e -> showAddNextResult(false));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
-    public void removeFavorite() {
+    public void showStop() {
         view.showProgressDialog();
-        b disposable = new RepositoryBuilder()
+        Disposable disposable = new RepositoryBuilder()
                 .build()
-                .deleteFavoriteAlbumSets(0, Collections.singletonList(cloudDissSet))
-                .O(
+                .setAlbumSets(0, Collections.singletonList(cloudDissSet))
+                .subscribe(
                         this::showUnfavoriteResultAndUpdate,
                         e -> showUnfavoriteResultAndUpdate(false));
 
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
-    public void playAll(List<? extends Music> musics) {
+    public void showQueue(List<? extends Music> musics) {
         if (musics.size() > 0) {
-            play(musics, musics.get(0));
+            showPlayingMusic(musics, musics.get(0));
         }
     }
 
     @Override
-    public void setCurrentMusic(Music music) {
+    public void showMusic(Music music) {
         currentMusic = music;
     }
 
     @Override
-    public void loadMore() {
+    public void showPlayStart() {
         // Asks for the page after the last one that loaded successfully. Throws a
         // NullPointerException if no CloudDissSet has been received yet.
         loadSongs(cloudDissSet.dissId, pageNum + 1);
     }
 
     @Override
-    public void loadData() {
+    public void showPlayEnd() {
         if (cloudDissSet == null) {
             return;
         }
-        view.setTitle(cloudDissSet.dissName);
-        view.setTypeName("歌单");
+        view.setSubtitle(cloudDissSet.dissName);
+        view.setArtist("歌单");
         loadCover(DigestUtils.toImageUrl(cloudDissSet.imgUrl));
         loadSongs(cloudDissSet.dissId, 1);
     }

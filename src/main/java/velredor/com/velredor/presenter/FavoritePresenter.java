@@ -17,8 +17,8 @@ import com.velredor.android.baapi.event.NotifyAddFavoritePlayList;
 import com.velredor.android.baapi.event.NotifyDelFavoritePlayList;
 import com.velredor.android.baapi.event.NotifyUpdateAlbumSetFavoriteSet;
 
-import j.b.a0.a;
-import j.b.a0.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class FavoritePresenter implements ConnectionView {
 
     private PlayListView view;
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Slot 0 holds the playlist error and slot 1 the album-set error; an error is reported only
      * once both slots are filled.
@@ -45,7 +45,7 @@ public class FavoritePresenter implements ConnectionView {
         this.view = view;
         // Registers with the event bus on construction; release must run to unregister it and stop
         // events reaching a discarded view.
-        EventBus.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
     // 两个请求都出错后才显示错误
@@ -61,12 +61,12 @@ public class FavoritePresenter implements ConnectionView {
     }
 
     private void loadPlaylists() {
-        b disposable = new RepositoryBuilder().build().queryPlayLists("cloudMusic")
-                .O(
+        Disposable disposable = new RepositoryBuilder().build().getPlayLists("cloudMusic")
+                .subscribe(
                         list -> onPlaylistsLoaded(true, "", list),
                         t -> onPlaylistsLoaded(false, t.getMessage(), null)
                 );
-        disposables.b(disposable);
+        disposables.add(disposable);
 
     }
 
@@ -102,12 +102,12 @@ public class FavoritePresenter implements ConnectionView {
      */
     private void deleteAlbumSet(final String deleteId, AlbumSetMeta orginData) {
         view.showProgressDialog();
-        b disposable = new RepositoryBuilder().build().deleteAlbumSets(0, Collections.singletonList(orginData))
-                .O(
+        Disposable disposable = new RepositoryBuilder().build().setAlbumSets(0, Collections.singletonList(orginData))
+                .subscribe(
                         b -> showDeleteResult(b),
                         t -> showDeleteResult(false)
                 );
-        disposables.b(disposable);
+        disposables.add(disposable);
 
     }
 
@@ -124,13 +124,13 @@ public class FavoritePresenter implements ConnectionView {
 
     private void deleteCloudSet(String id) {
         view.showProgressDialog();
-        b disposable = new RepositoryBuilder().build().deletePlayList("cloudMusic", id)
-                .O(
+        Disposable disposable = new RepositoryBuilder().build().setDelay("cloudMusic", id)
+                .subscribe(
                         b1 -> showDeleteResultAgain(true),
                         t -> showDeleteResultAgain(false)
                 );
 
-        disposables.b(disposable);
+        disposables.add(disposable);
 
     }
 
@@ -154,12 +154,12 @@ public class FavoritePresenter implements ConnectionView {
     private void loadAlbumSets(final int pageIndex) {
         final List<String> categories = Arrays.asList("cloudAlbumSet", "cloudDissSet", "cloudSingerSet", "cloudNetRadioSet");
 
-        b disposable = new RepositoryBuilder().build().queryAlbumSets(0, categories, 0, pageIndex, 50)
-                .O(
+        Disposable disposable = new RepositoryBuilder().build().getAlbumSetMetas(0, categories, 0, pageIndex, 50)
+                .subscribe(
                         list -> onAlbumSetsLoaded(true, "", list),
                         t -> onAlbumSetsLoaded(false, t.getMessage(), null)
                 );
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void onAlbumSetsLoaded(boolean b, String m, List<AlbumSetMeta> albumSets) {
@@ -191,8 +191,8 @@ public class FavoritePresenter implements ConnectionView {
 
     @Override
     public void release() {
-        disposables.d();
-        EventBus.d().u(this);
+        disposables.dispose();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

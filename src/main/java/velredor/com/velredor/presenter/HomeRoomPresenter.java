@@ -31,8 +31,8 @@ import com.velredor.banet.bean.CloudDevice;
 import com.velredor.banet.bean.Home;
 import com.velredor.banet.bean.Room;
 
-import j.b.a0.a;
-import j.b.a0.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class HomeRoomPresenter implements ContextView {
     private List<Home> homes;
     private List<FullRoom> rooms;
     private Home currentHome;
-    private a disposables;
+    private CompositeDisposable disposables;
 
     private void loadHomes() {
         final Consumer<List<Home>> onSuccess = homes -> {
@@ -70,9 +70,9 @@ public class HomeRoomPresenter implements ContextView {
             view.showToast(t, "获取家庭列表失败");
         };
 
-        b disposable = DeviceApi.queryHomes()
-                .O(r -> onSuccess.accept((List<Home>) r.data), t -> onError.accept(t.getMessage()));
-        disposables.b(disposable);
+        Disposable disposable = DeviceApi.queryHomes()
+                .subscribe(r -> onSuccess.accept((List<Home>) r.data), t -> onError.accept(t.getMessage()));
+        disposables.add(disposable);
     }
 
     private void loadRooms(String homeId) {
@@ -104,16 +104,16 @@ public class HomeRoomPresenter implements ContextView {
             view.setRoomLoading(false);
         };
 
-        b disposable = DeviceApi.queryRooms(homeId)
-                .d(RxSchedulers.applyIoMainSchedulers())
-                .O(r -> onSuccess.accept((List<Room>) r.data), t -> onError.accept(t.getMessage()));
+        Disposable disposable = DeviceApi.queryRooms(homeId)
+                .compose(RxSchedulers.applyIoMainSchedulers())
+                .subscribe(r -> onSuccess.accept((List<Room>) r.data), t -> onError.accept(t.getMessage()));
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void loadDeviceChannels() {
         // 只收集第一个含有设备的房间中的设备
-        Map<String, CloudDevice> deviceMap = new HashMap<>();
+        Map<Integer, CloudDevice> deviceMap = new HashMap<>();
         for (FullRoom room : rooms) {
             List<CloudChannel> channels = room.room.channels;
             if (channels == null) continue;
@@ -134,11 +134,11 @@ public class HomeRoomPresenter implements ContextView {
             builder.setHostId(device.deviceLocalId);
             // The host and channel ids both take the device's local id.
             builder.setChannelId(device.deviceLocalId);
-            b disposable = builder.build().queryChannels(true)
-                    .N(deviceChannelsInfo -> {
+            Disposable disposable = builder.build().getDeviceChannels(true)
+                    .subscribe(deviceChannelsInfo -> {
                         bindChannels(deviceChannelsInfo.roomList);
                     });
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -181,7 +181,7 @@ public class HomeRoomPresenter implements ContextView {
         // Indices outside the list are ignored, so no switch event is posted.
         if (w < 0 || w >= homes.size()) return;
         currentHome = homes.get(w);
-        EventBus.d().m(new SwitchHomeEvent(currentHome));
+        EventBus.getDefault().post(new SwitchHomeEvent(currentHome));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -220,8 +220,8 @@ public class HomeRoomPresenter implements ContextView {
 
     @Override
     public void release() {
-        EventBus.d().u(this);
-        disposables.d();
+        EventBus.getDefault().unregister(this);
+        disposables.dispose();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

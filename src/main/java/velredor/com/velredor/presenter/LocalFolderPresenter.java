@@ -1,5 +1,6 @@
 package velredor.com.velredor.presenter;
 
+import io.reactivex.Flowable;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -23,11 +24,13 @@ import com.velredor.android.baapi.bean.media.Media;
 import com.velredor.android.baapi.bean.media.Music;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.n.p;
-import com.bumptech.glide.p.d;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 
-import j.b.a0.a;
-import j.b.a0.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,7 +43,7 @@ public class LocalFolderPresenter implements PlayerView {
     private MediaInfoView view;
     private LocalFloder folder;
     private int pageIndex = 1;
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
     // 同一时间只允许一个分页请求
     private Semaphore loadingLock = new Semaphore(1);
     private Music currentMusic;
@@ -69,11 +72,11 @@ public class LocalFolderPresenter implements PlayerView {
     @SuppressLint("CheckResult")
     private void loadCover(String cover) {
         final Context context = BaseApp.getInstance();
-        RequestBuilder<Bitmap> request = Glide.v(context).k();
+        RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
         request.load(cover);
-        request.m(new d<Bitmap>() {
+        request.listener(new RequestListener<Bitmap>() {
             @Override
-            public boolean a(p e, Object model, com.bumptech.glide.p.i.i_2<Bitmap> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 // 加载失败时使用默认封面
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_default_kid_album);
                 applyCover(bitmap);
@@ -83,12 +86,12 @@ public class LocalFolderPresenter implements PlayerView {
             }
 
             @Override
-            public boolean b(Bitmap resource, Object model, com.bumptech.glide.p.i.i_2<Bitmap> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 applyCover(resource);
                 return true;
             }
         });
-        request.u();
+        request.submit();
     }
 
     /**
@@ -105,12 +108,12 @@ public class LocalFolderPresenter implements PlayerView {
         // With a page size of 10000, page 2 starts at offset 10000; the same value sets both the
         // offset step and the page size.
         int limit = 10000;
-        b disposable = new RepositoryBuilder().build().queryLocalDirectory(path, (pageIndex - 1) * limit, limit, true)
-                .m(() -> {
+        Disposable disposable = new RepositoryBuilder().build().getLocalDirectory(path, (pageIndex - 1) * limit, limit, true)
+                .doFinally(() -> {
                     view.hideCover();
                 })
 
-                .O(directory -> {
+                .subscribe(directory -> {
                     loadingLock.release();
                     // The page number is stored only after a successful response, so a failed
                     // page-2 request leaves pageIndex at 1 and the next showPlayStart asks for
@@ -144,7 +147,7 @@ public class LocalFolderPresenter implements PlayerView {
                         view.showToast(t.getMessage(), "获取更多音乐失败");
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -199,30 +202,34 @@ public class LocalFolderPresenter implements PlayerView {
         // started.
         if (view == null) return;
         view.setCoverBitmap(bitmap);
-        b disposable = j.b.f_2.g(e -> {
+        Disposable disposable = io.reactivex.Flowable.<Bitmap>create(e -> {
             // The blur runs on the io scheduler, and only the result is posted to the main thread;
             // the unblurred bitmap is shown at once as a placeholder.
             Bitmap bmp = StackBlur.blur(bitmap, 10, false);
             e.onNext(bmp);
             e.onComplete();
-        }, j.b.a.ERROR)
-                .d(RxSchedulers.applyIoMainSchedulers())
-                .N(bmp -> {
+        }, io.reactivex.BackpressureStrategy.ERROR)
+                .compose(RxSchedulers.applyIoMainSchedulers())
+                .subscribe(bmp -> {
                     view.setCoverDrawable(new BitmapDrawable(BaseApp.getInstance().getResources(), bmp));
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void release() {
         // Disposing here stops pending pages, covers and play requests from calling into the view
         // after release.
-        disposables.d();
+        disposables.dispose();
     }
 
     @Override
     public void hidePlayer() {
+        loadPlayLists();
+    }
 
+    @Override
+    public void showStop() {
     }
 
     @Override
@@ -230,15 +237,14 @@ public class LocalFolderPresenter implements PlayerView {
         loadSongs(folder.path, pageIndex + 1);
     }
 
-    @Override
     public void loadPlayLists() {
         view.showProgressDialog();
-        b disposable = new RepositoryBuilder().build().queryPlayLists("cloudMusic")
-                .O(
+        Disposable disposable = new RepositoryBuilder().build().getPlayLists("cloudMusic")
+                .subscribe(
                         list -> showFavoritePlaylists(true, list),
                         t -> showFavoritePlaylists(false, null)
                 );
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -246,12 +252,12 @@ public class LocalFolderPresenter implements PlayerView {
         view.showProgressDialog();
         // Collects whatever showMusic stored last; if it was never called, the list holds a single
         // null element.
-        b disposable = new RepositoryBuilder().build().addToPlayList(playList.playListId, "cloudMusic", Collections.singletonList(currentMusic))
-                .O(
+        Disposable disposable = new RepositoryBuilder().build().addMediaToGroup(playList.playListId, "cloudMusic", Collections.singletonList(currentMusic))
+                .subscribe(
                         b1 -> showCollectResult(true),
                         t -> showCollectResult(false)
                 );
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -266,24 +272,24 @@ public class LocalFolderPresenter implements PlayerView {
         view.showProgressDialog();
         // The current track is cast without a check, so a non-local current item throws
         // ClassCastException here even though the list itself is filtered.
-        b disposable = new RepositoryBuilder().build().playLocalMusic((LocalMusic) current, list)
-                .O(
+        Disposable disposable = new RepositoryBuilder().build().updateLocalMusic((LocalMusic) current, list)
+                .subscribe(
                         b -> showPlayResult(b),
                         t -> showPlayResult(false)
                 );
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void showMusicList(List<Music> musicList) {
         if (musicList == null || musicList.isEmpty()) return;
         view.showProgressDialog();
-        b disposable = new RepositoryBuilder().build().addNextPlay(musicList)
-                .O(
+        Disposable disposable = new RepositoryBuilder().build().setMusicList(musicList)
+                .subscribe(
                         b -> showAddNextResult(b),
                         t -> showAddNextResult(false)
                 );
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override

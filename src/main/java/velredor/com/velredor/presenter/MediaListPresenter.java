@@ -63,7 +63,7 @@ public class MediaListPresenter implements ContextView {
             if ("-1".equals(currentId)) {
                 mediaList.clear();
                 if (view != null)
-                    view.getAdapter().r();
+                    view.getAdapter().notifyDataSetChanged();
                 if (view != null)
                     view.showEmptyView();
             }
@@ -73,7 +73,7 @@ public class MediaListPresenter implements ContextView {
             if (q > -1) {
                 mediaList.remove(q);
                 if (view != null)
-                    view.getAdapter().B(q);
+                    view.getAdapter().notifyItemRemoved(q);
             }
         }
         currentId = "0";
@@ -121,11 +121,11 @@ public class MediaListPresenter implements ContextView {
         mediaList.addAll(datas);
         if (1 == page) {
             view.showEmptyView2();
-            view.getAdapter().r();
+            view.getAdapter().notifyDataSetChanged();
         } else {
             // Only the newly added range is passed on. For example, 50 items already shown plus 50
             // new ones gives start 50 and count 50.
-            view.getAdapter().z(mediaList.size() - size, size);
+            view.getAdapter().notifyItemRangeInserted(mediaList.size() - size, size);
         }
         pageIndex = page;
     }
@@ -141,7 +141,7 @@ public class MediaListPresenter implements ContextView {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder().build()
                 .playMedia(media)
-                .O(res -> onPlayResult(res.success), e -> onPlayResult(false));
+                .subscribe(res -> onPlayResult(res.success), e -> onPlayResult(false));
         disposables.add(disposable);
     }
 
@@ -152,7 +152,7 @@ public class MediaListPresenter implements ContextView {
     public void loadPage(int page) {
         Disposable disposable = new RepositoryBuilder().build()
                 .getLocalMediaPage(mediaSrc, page > 1 ? 1 + pageIndex : 1, 50)
-                .O(pageResult -> onPageLoaded(pageResult.datas, page > 1 ? 1 + pageIndex : 1),
+                .subscribe(pageResult -> onPageLoaded(pageResult.datas, page > 1 ? 1 + pageIndex : 1),
                         throwable -> onLoadError(throwable.getMessage(), page));
         disposables.add(disposable);
     }
@@ -162,7 +162,7 @@ public class MediaListPresenter implements ContextView {
         // The presenter was registered in the constructor and must be unregistered here, or
         // EventBus keeps a reference to it.
         EventBus.getDefault().unregister(this);
-        disposables.d();
+        disposables.dispose();
     }
 
     @SuppressLint("CheckResult")
@@ -178,8 +178,8 @@ public class MediaListPresenter implements ContextView {
 
         Disposable disposable = new RepositoryBuilder().build()
                 .setMediaOrder(mediaSrc, media == null ? null : Collections.singletonList(media))
-                .m(() -> view.closeProgressDialog())
-                .O(this::onRemoveResult, e -> onRemoveResult(false));
+                .doFinally(() -> view.closeProgressDialog())
+                .subscribe(this::onRemoveResult, e -> onRemoveResult(false));
         disposables.add(disposable);
     }
 
@@ -204,10 +204,10 @@ public class MediaListPresenter implements ContextView {
         if (index > 0) {
             mediaList.remove(index);
             mediaList.add(0, notifyPlayInfo.playingInfo.media);
-            view.getAdapter().w(index, 0);
+            view.getAdapter().notifyItemMoved(index, 0);
         } else if (index != 0) {
             mediaList.add(0, notifyPlayInfo.playingInfo.media);
-            view.getAdapter().v(0);
+            view.getAdapter().notifyItemInserted(0);
         }
     }
 

@@ -21,8 +21,8 @@ import velredor.com.baselib.weiget.DialogFactroy;
 import com.velredor.android.baapi.bean.PlayList;
 import com.velredor.android.baapi.event.NotifyVolume;
 
-import j.b.a0.b;
-import j.b.f_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -57,7 +57,7 @@ public class MorePresenter extends PlayInfoPresenter {
         }
         if (playlistId == -1) {
             // on failure, retry after one minute
-            b disposable = new RepositoryBuilder().build().getPlayLists("cloudMusic").J(errors -> errors.r(e -> f_2.Y(1L, TimeUnit.MINUTES))).N(lists -> {
+            Disposable disposable = new RepositoryBuilder().build().getPlayLists("cloudMusic").retryWhen(errors -> errors.flatMap(e -> Flowable.timer(1L, TimeUnit.MINUTES))).subscribe(lists -> {
                 // An empty playlist list stores 0 rather than -1, so the fetch is not repeated on
                 // the next construction.
                 int id = 0;
@@ -67,9 +67,9 @@ public class MorePresenter extends PlayInfoPresenter {
                 }
                 // The device id is read again here, not reused from above, and may differ from the
                 // one checked before the fetch.
-                PrivatePreferences.getInstance(RoomParamsHolder.getParams().getBaDeviceHostId()).putInt("like_ip", id);
+                PrivatePreferences.getInstance(RoomParamsHolder.getParams().getBaDeviceHostId()).putInt2("like_ip", id);
             });
-            getDisposables().b(disposable);
+            getDisposables().add(disposable);
         }
     }
 
@@ -121,14 +121,14 @@ public class MorePresenter extends PlayInfoPresenter {
                 showSourceSelector();
                 break;
             case "ACTION_PERFORM_DELAY_CLOSE":
-                String devStat = PlayInfoPresenter.helper.getCurrentDevice().devStat;
+                String devStat = PlayInfoPresenter.Helper.currentChannelStat().devStat;
                 // A channel whose state is "close" cannot be given a timed close, so the user is
                 // told it is already closed.
                 if (!TextUtils.isEmpty(devStat) && devStat.equals("close")) {
                     ToastUtil.showToastText("当前通道已经关闭");
                     return;
                 }
-                loadFavoriteState(true);
+                loadDelayClose(true);
                 break;
         }
     }

@@ -1,5 +1,6 @@
 package velredor.com.velredor.presenter;
 
+import io.reactivex.Flowable;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -20,13 +21,16 @@ import velredor.com.baselib.util.ToastUtil;
 import com.velredor.android.baapi.bean.PlayList;
 import com.velredor.android.baapi.bean.albumSet.CloudRadioSet;
 import com.velredor.android.baapi.bean.media.Music;
-import com.bumptech.glide.c;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.n.p;
-import com.bumptech.glide.p.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import org.greenrobot.eventbus.EventBus;
 
-import j.b.a0.a;
-import j.b.a0.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,7 +47,7 @@ public class RadioPresenter implements PlayerView {
 
     private CloudRadioSet radioSet;
 
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Last page loaded successfully; showPlayStart requests currentPage + 1, so page 1 comes
@@ -67,10 +71,10 @@ public class RadioPresenter implements PlayerView {
     private void loadRadioPage(final int i) {
         if (!loadLock.tryAcquire())
             return;
-        b disposable = new RepositoryBuilder().build().getRadioMusics(radioSet.radioId, i).m(() -> {
+        Disposable disposable = new RepositoryBuilder().build().getCloudMusic(radioSet.radioId, i).doFinally(() -> {
             view.showLoadingCover();
             view.hideCover();
-        }).O(lists -> {
+        }).subscribe(lists -> {
             // The lock is released on both success and error, so one failed page does not block
             // later loads.
             loadLock.release();
@@ -97,7 +101,7 @@ public class RadioPresenter implements PlayerView {
                 view.showToast(e.getMessage(), "获取更多歌曲失败");
             }
         });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -107,11 +111,11 @@ public class RadioPresenter implements PlayerView {
     @SuppressLint("CheckResult")
     private void loadCover(String path) {
         Context applicationContext = BaseApp.getInstance();
-        i_2<Bitmap> request = c.v(applicationContext).k();
-        request.r(path);
-        request.m(new d<Bitmap>() {
+        RequestBuilder<Bitmap> request = Glide.with(applicationContext).asBitmap();
+        request.load(path);
+        request.listener(new RequestListener<Bitmap>() {
             @Override
-            public boolean a(p e, Object model, com.bumptech.glide.p.i.i_2<Bitmap> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 final Bitmap bitmap = BitmapFactory.decodeResource(applicationContext.getResources(), R.mipmap.ic_default_kid_album);
                 applyCoverBitmap(bitmap);
                 // Returning true in both callbacks means the listener has handled the result and
@@ -120,12 +124,12 @@ public class RadioPresenter implements PlayerView {
             }
 
             @Override
-            public boolean b(final Bitmap resource, Object model, com.bumptech.glide.p.i.i_2<Bitmap> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(final Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 applyCoverBitmap(resource);
                 return true;
             }
         });
-        request.u();
+        request.submit();
     }
 
     private void showAddNextResult(boolean ok) {
@@ -176,14 +180,14 @@ public class RadioPresenter implements PlayerView {
         if (v == null)
             return;
         v.setCoverBitmap(resource);
-        b disposable = j.b.f_2.g((e) -> {
+        Disposable disposable = io.reactivex.Flowable.<Bitmap>create((e) -> {
             Bitmap blur = StackBlur.blur(resource, 10, false);
             e.onNext(blur);
             e.onComplete();
-        }, j.b.a.ERROR).d(RxSchedulers.applyIoMainSchedulers()).N((blur2) -> {
+        }, io.reactivex.BackpressureStrategy.ERROR).compose(RxSchedulers.applyIoMainSchedulers()).subscribe((blur2) -> {
             view.setCoverDrawable(new BitmapDrawable(BaseApp.getInstance().getResources(), blur2));
         });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void onRadioCollectChanged(boolean success, boolean enabled) {
@@ -195,50 +199,50 @@ public class RadioPresenter implements PlayerView {
 
     private void checkRadioSubscribed() {
         // A lookup error is reported as failed and leaves the favourite state unchanged.
-        b disposable = new RepositoryBuilder().build().isSubscribedRadio(0, radioSet).O(v -> onRadioCollectChanged(true, v), e -> onRadioCollectChanged(false, false));
-        disposables.b(disposable);
+        Disposable disposable = new RepositoryBuilder().build().setAlbumSetMeta(0, radioSet).subscribe(v -> onRadioCollectChanged(true, v), e -> onRadioCollectChanged(false, false));
+        disposables.add(disposable);
     }
 
     @Override
     public void release() {
         // Disposes every pending request and blur, so no callback reaches the view afterwards.
-        disposables.d();
+        disposables.dispose();
     }
 
     @Override
     public void hidePlayer() {
         view.showProgressDialog();
-        b disposable = new RepositoryBuilder().build().getPlayLists("cloudMusic").O(o -> showFavoritesResult(true, o), e -> showFavoritesResult(false, null));
-        disposables.b(disposable);
+        Disposable disposable = new RepositoryBuilder().build().getPlayLists("cloudMusic").subscribe(o -> showFavoritesResult(true, o), e -> showFavoritesResult(false, null));
+        disposables.add(disposable);
     }
 
     @Override
     public void showCurrentPlayList(PlayList playList) {
         view.showProgressDialog();
-        b disposable = new RepositoryBuilder().build().addToPlayList(playList.playListId, "cloudMusic", Collections.singletonList(currentMusic)).O(m -> showCollectResult(true), err -> showCollectResult(false));
-        disposables.b(disposable);
+        Disposable disposable = new RepositoryBuilder().build().addMediaToGroup(playList.playListId, "cloudMusic", Collections.singletonList(currentMusic)).subscribe(m -> showCollectResult(true), err -> showCollectResult(false));
+        disposables.add(disposable);
     }
 
     @Override
     public void showPlayingMusic(List<? extends Music> playlist, final Music current) {
         if (playlist == null || playlist.isEmpty())
             return;
-        b disposable = new RepositoryBuilder().build().playMusic(current, playlist).O(v -> {
+        Disposable disposable = new RepositoryBuilder().build().updatePlaylist(current, playlist).subscribe(v -> {
             // Privilege 5 tracks get an extra notice even when playback starts.
             if (v && current.privilege == 5) {
                 ToastUtil.showToastText(getString(R.string.music_privilege_5_toast));
             }
             showPlayError(v);
         }, (e) -> showPlayError(false));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void onPlaying() {
         view.showProgressDialog();
         // The result is cast to boolean; only a true result marks the radio as favourite.
-        b disposable = new RepositoryBuilder().build().subscribeAlbums(0, Collections.singletonList(radioSet)).O(z -> showSubscribeResult((boolean) z), e -> showSubscribeResult(false));
-        disposables.b(disposable);
+        Disposable disposable = new RepositoryBuilder().build().addAlbumSets(0, Collections.singletonList(radioSet)).subscribe(z -> showSubscribeResult((boolean) z), e -> showSubscribeResult(false));
+        disposables.add(disposable);
     }
 
     @Override
@@ -246,15 +250,15 @@ public class RadioPresenter implements PlayerView {
         if (songs == null || songs.isEmpty())
             return;
         view.showProgressDialog();
-        b disposable = new RepositoryBuilder().build().addNext(songs).O(z -> showAddNextResult((boolean) z), e -> showAddNextResult(false));
-        disposables.b(disposable);
+        Disposable disposable = new RepositoryBuilder().build().setMusicList(songs).subscribe(z -> showAddNextResult((boolean) z), e -> showAddNextResult(false));
+        disposables.add(disposable);
     }
 
     @Override
     public void showStop() {
         view.showProgressDialog();
-        b disposable = new RepositoryBuilder().build().unsubscribeAlbums(0, Collections.singletonList(radioSet)).O(z -> showUnsubscribeResult((boolean) z), e -> showUnsubscribeResult(false));
-        disposables.b(disposable);
+        Disposable disposable = new RepositoryBuilder().build().setAlbumSets(0, Collections.singletonList(radioSet)).subscribe(z -> showUnsubscribeResult((boolean) z), e -> showUnsubscribeResult(false));
+        disposables.add(disposable);
     }
 
     @Override
@@ -288,7 +292,7 @@ public class RadioPresenter implements PlayerView {
         this.radioSet = album;
         loadCover(DigestUtils.formatUrl(album.radioImg));
         checkRadioSubscribed();
-        org.greenrobot.eventbus.c.d().s(album);
+        EventBus.getDefault().removeStickyEvent(album);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class SingerSongsPresenter implements PlayerView {
         fileTypeRequest.load(url);
         // Both callbacks return true, so Glide does not set a target itself and the bitmap is only
         // applied through applyCover. A failed load falls back to the default album image.
-        fileTypeRequest.m(new RequestListener<Bitmap>() {
+        fileTypeRequest.listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_default_kid_album);
@@ -84,7 +84,7 @@ public class SingerSongsPresenter implements PlayerView {
                 return true;
             }
         });
-        fileTypeRequest.u();
+        fileTypeRequest.submit();
     }
 
     @SuppressLint("CheckResult")
@@ -100,8 +100,8 @@ public class SingerSongsPresenter implements PlayerView {
                     e.onNext(bitmap);
                     e.onComplete();
                 }, BackpressureStrategy.ERROR)
-                .d(RxSchedulers.applyIoMainSchedulers())
-                .N(bitmap -> view.setCoverDrawable(new BitmapDrawable(BaseApp.getInstance().getResources(), bitmap)));
+                .compose(RxSchedulers.applyIoMainSchedulers())
+                .subscribe(bitmap -> view.setCoverDrawable(new BitmapDrawable(BaseApp.getInstance().getResources(), bitmap)));
         disposables.add(disposable);
     }
 
@@ -122,11 +122,11 @@ public class SingerSongsPresenter implements PlayerView {
 
         Disposable disposable = new RepositoryBuilder().build()
                 .getCloudMusicPage(id, "listen", page, 30)
-                .m(() -> {
+                .doFinally(() -> {
                     view.hideCover();
                     view.showLoadingCover();
                 })
-                .O(pageResult -> {
+                .subscribe(pageResult -> {
                     // The lock is released in both the success and the error callback. Any new
                     // exit path must release it too, or no further page can load.
                     loadLock.release();
@@ -166,7 +166,7 @@ public class SingerSongsPresenter implements PlayerView {
 
     @Override
     public void release() {
-        disposables.d();
+        disposables.dispose();
     }
 
     private void loadCollectedState() {
@@ -176,7 +176,7 @@ public class SingerSongsPresenter implements PlayerView {
 
         Disposable disposable = new RepositoryBuilder().build()
                 .setAlbumSetMeta(0, singer)
-                .O(select -> notifyCollected(true, select), e -> notifyCollected(false, false));
+                .subscribe(select -> notifyCollected(true, select), e -> notifyCollected(false, false));
         disposables.add(disposable);
     }
 
@@ -197,7 +197,7 @@ public class SingerSongsPresenter implements PlayerView {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder().build()
                 .getPlayLists("cloudMusic")
-                .O(playLists -> onPlaylistsLoaded(true, playLists), e -> onPlaylistsLoaded(false, null));
+                .subscribe(playLists -> onPlaylistsLoaded(true, playLists), e -> onPlaylistsLoaded(false, null));
         disposables.add(disposable);
     }
 
@@ -213,7 +213,7 @@ public class SingerSongsPresenter implements PlayerView {
         // one.
         Disposable disposable = new RepositoryBuilder().build()
                 .addMediaToGroup(list.playListId, "cloudMusic", Collections.singletonList(selectedMusic))
-                .O(success -> onFavoriteResult(true), e -> onFavoriteResult(false));
+                .subscribe(success -> onFavoriteResult(true), e -> onFavoriteResult(false));
         disposables.add(disposable);
     }
 
@@ -226,7 +226,7 @@ public class SingerSongsPresenter implements PlayerView {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder().build()
                 .updatePlaylist(currentMusic, queue)
-                .O(this::onPlayResult, e -> onPlayResult(false));
+                .subscribe(this::onPlayResult, e -> onPlayResult(false));
         disposables.add(disposable);
     }
 
@@ -235,7 +235,7 @@ public class SingerSongsPresenter implements PlayerView {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder().build()
                 .addAlbumSets(0, Collections.singletonList(singer))
-                .O(this::onCollectResult, e -> onCollectResult(false));
+                .subscribe(this::onCollectResult, e -> onCollectResult(false));
         disposables.add(disposable);
     }
 
@@ -253,7 +253,7 @@ public class SingerSongsPresenter implements PlayerView {
             view.showProgressDialog();
             Disposable disposable = new RepositoryBuilder().build()
                     .setMusicList(list)
-                    .O(this::onAddNextResult, e -> onAddNextResult(false));
+                    .subscribe(this::onAddNextResult, e -> onAddNextResult(false));
             disposables.add(disposable);
         }
     }
@@ -263,7 +263,7 @@ public class SingerSongsPresenter implements PlayerView {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder().build()
                 .setAlbumSets(0, Collections.singletonList(singer))
-                .O(this::onUncollectResult, e -> onUncollectResult(false));
+                .subscribe(this::onUncollectResult, e -> onUncollectResult(false));
         disposables.add(disposable);
     }
 

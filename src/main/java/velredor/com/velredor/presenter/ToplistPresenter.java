@@ -1,5 +1,6 @@
 package velredor.com.velredor.presenter;
 
+import io.reactivex.Flowable;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -20,13 +21,15 @@ import velredor.com.baselib.util.ToastUtil;
 import com.velredor.android.baapi.bean.PlayList;
 import com.velredor.android.baapi.bean.cloudmusic.TopCate;
 import com.velredor.android.baapi.bean.media.Music;
-import com.bumptech.glide.c;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.n.p;
-import com.bumptech.glide.p.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 
-import j.b.a0.a;
-import j.b.a0.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,7 +46,7 @@ public class ToplistPresenter implements PlayerView {
 
     private TopCate.CloudToplistSet toplistSet;
 
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Starts at 0, so the first showPlayStart requests page 1.
@@ -67,23 +70,23 @@ public class ToplistPresenter implements PlayerView {
     @SuppressLint("CheckResult")
     private void loadCover(String path) {
         Context applicationContext = BaseApp.getInstance();
-        i_2<Bitmap> request = c.v(applicationContext).k();
-        request.r(path);
-        request.m(new d<Bitmap>() {
+        RequestBuilder<Bitmap> request = Glide.with(applicationContext).asBitmap();
+        request.load(path);
+        request.listener(new RequestListener<Bitmap>() {
             @Override
-            public boolean a(p e, Object model, com.bumptech.glide.p.i.i_2<Bitmap> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 final Bitmap bitmap = BitmapFactory.decodeResource(applicationContext.getResources(), R.mipmap.ic_default_kid_album);
                 applyCoverBitmap(bitmap);
                 return true;
             }
 
             @Override
-            public boolean b(final Bitmap resource, Object model, com.bumptech.glide.p.i.i_2<Bitmap> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(final Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 applyCoverBitmap(resource);
                 return true;
             }
         });
-        request.u();
+        request.submit();
     }
 
     /**
@@ -92,10 +95,10 @@ public class ToplistPresenter implements PlayerView {
     private void loadPage(final int i) {
         if (!loadLock.tryAcquire())
             return;
-        b disposable = new RepositoryBuilder().build().getToplistMusics(toplistSet.id, pageSize, i).m(() -> {
+        Disposable disposable = new RepositoryBuilder().build().getCloudSongs(toplistSet.id, pageSize, i).doFinally(() -> {
             view.showLoadingCover();
             view.hideCover();
-        }).O(pag -> {
+        }).subscribe(pag -> {
             // Released on both outcomes so a failed request does not block later pages.
             loadLock.release();
             pageNumber = i;
@@ -122,7 +125,7 @@ public class ToplistPresenter implements PlayerView {
                 view.showToast(e.getMessage(), "获取更多音乐失败");
             }
         });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -158,14 +161,14 @@ public class ToplistPresenter implements PlayerView {
         if (v == null)
             return;
         v.setCoverBitmap(resource);
-        b disposable = j.b.f_2.g((e) -> {
+        Disposable disposable = io.reactivex.Flowable.<Bitmap>create((e) -> {
             Bitmap blur = StackBlur.blur(resource, 10, false);
             e.onNext(blur);
             e.onComplete();
-        }, j.b.a.ERROR).d(RxSchedulers.applyIoMainSchedulers()).N((blur2) -> {
+        }, io.reactivex.BackpressureStrategy.ERROR).compose(RxSchedulers.applyIoMainSchedulers()).subscribe((blur2) -> {
             view.setCoverDrawable(new BitmapDrawable(BaseApp.getInstance().getResources(), blur2));
         });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -178,35 +181,35 @@ public class ToplistPresenter implements PlayerView {
 
     @Override
     public void release() {
-        disposables.d();
+        disposables.dispose();
     }
 
     @Override
     public void hidePlayer() {
         view.showProgressDialog();
-        b disposable = new RepositoryBuilder().build().getPlayLists("cloudMusic").O(o -> showFavoritesResult(true, o), e -> showFavoritesResult(false, null));
-        disposables.b(disposable);
+        Disposable disposable = new RepositoryBuilder().build().getPlayLists("cloudMusic").subscribe(o -> showFavoritesResult(true, o), e -> showFavoritesResult(false, null));
+        disposables.add(disposable);
     }
 
     @Override
     public void showCurrentPlayList(PlayList playList) {
         view.showProgressDialog();
-        b disposable = new RepositoryBuilder().build().addToPlayList(playList.playListId, "cloudMusic", Collections.singletonList(currentMusic)).O(m -> showCollectResult(true), err -> showCollectResult(false));
-        disposables.b(disposable);
+        Disposable disposable = new RepositoryBuilder().build().addMediaToGroup(playList.playListId, "cloudMusic", Collections.singletonList(currentMusic)).subscribe(m -> showCollectResult(true), err -> showCollectResult(false));
+        disposables.add(disposable);
     }
 
     @Override
     public void showPlayingMusic(List<? extends Music> playlist, final Music current) {
         if (playlist == null || playlist.isEmpty())
             return;
-        b disposable = new RepositoryBuilder().build().playMusic(current, playlist).O(v -> {
+        Disposable disposable = new RepositoryBuilder().build().updatePlaylist(current, playlist).subscribe(v -> {
             // Privilege 5 tracks get an extra notice even when playback starts.
             if (v && current.privilege == 5) {
                 ToastUtil.showToastText(getString(R.string.music_privilege_5_toast));
             }
             showPlayError(v);
         }, (e) -> showPlayError(false));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -217,8 +220,8 @@ public class ToplistPresenter implements PlayerView {
     public void showMusicList(List<Music> songs) {
         if (songs == null || songs.isEmpty())
             return;
-        b disposable = new RepositoryBuilder().build().addNext(songs).O(z -> showAddNextResult((boolean) z), e -> showAddNextResult(false));
-        disposables.b(disposable);
+        Disposable disposable = new RepositoryBuilder().build().setMusicList(songs).subscribe(z -> showAddNextResult((boolean) z), e -> showAddNextResult(false));
+        disposables.add(disposable);
     }
 
     @Override
