@@ -23,8 +23,7 @@ public class BeepPlayer {
         if (audioService.getRingerMode() != 2) {
             soundOn = false;
         }
-        // Only an existing player started. Otherwise a new player built, prepared; this call
-        // doesn't start it.
+        // An existing player is started; otherwise a new one is built, prepared and started.
         if (soundOn && mediaPlayer != null) {
             mediaPlayer.start();
         } else {
@@ -39,6 +38,7 @@ public class BeepPlayer {
                 fileDescriptor.close();
                 mediaPlayer.setVolume(0.5f, 0.5f);
                 mediaPlayer.prepare();
+                if (soundOn) mediaPlayer.start();
             } catch (IOException e) {
                 // If loading fails the player is dropped, so the next call tries to build it
                 // again.
