@@ -17,7 +17,7 @@ import velredor.com.baselib.util.DigestUtils;
 import com.velredor.android.baapi.bean.media.Media;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.p.e;
+import com.bumptech.glide.request.RequestOptions;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -70,7 +70,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 		holder.listenNumberText.setText(AppUtils.formatCount(item.playCount));
 		RequestBuilder<Bitmap> builder = Glide.with(holder.itemView.getContext()).asBitmap();
 		// Both placeholder and error image use the default news picture.
-		builder.apply(new e().l(R.mipmap.ic_news_default).V(R.mipmap.ic_news_default));
+		builder.apply(new RequestOptions().error(R.mipmap.ic_news_default).placeholder(R.mipmap.ic_news_default));
 		// Loads by the MD5 hex of the cover URL, not the URL itself.
 		builder.load(DigestUtils.md5Hex(item.coverUrl));
 		builder.into(holder.headImage);

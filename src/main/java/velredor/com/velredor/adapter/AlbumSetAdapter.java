@@ -14,8 +14,8 @@ import velredor.com.velredor.R;
 import velredor.com.velredor.ui.view.SwipeMenuLayout;
 
 import com.velredor.android.baapi.bean.albumSet.AlbumSetMeta;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.p.e;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -29,7 +29,7 @@ import velredor.com.baselib.util.DigestUtils;
  * Adapter for album sets with de-duplicated insertion and per-item removal notifications.
  */
 public class AlbumSetAdapter extends RecyclerView.Adapter {
-   private static final e defaultOptions = (new e()).V(R.mipmap.ic_radio_default);
+   private static final RequestOptions defaultOptions = (new RequestOptions()).placeholder(R.mipmap.ic_radio_default);
    private List<AlbumSetMeta> albums;
    private AlbumSetAdapter.AlbumSetClickListener listener;
 
@@ -77,10 +77,10 @@ public class AlbumSetAdapter extends RecyclerView.Adapter {
       final AlbumSetMeta meta = this.albums.get(position);
       AlbumSetAdapter.AlbumSetViewHolder viewHolder = (AlbumSetAdapter.AlbumSetViewHolder)holder;
       viewHolder.nameView.setText(meta._getName());
-      i_2<Bitmap> request = com.bumptech.glide.c.v(viewHolder.itemView.getContext()).k();
-      request.r(DigestUtils.toImageUrl(meta._getPic()));
-      request.a(defaultOptions);
-      request.k(viewHolder.headView);
+      RequestBuilder<Bitmap> request = com.bumptech.glide.Glide.with(viewHolder.itemView.getContext()).asBitmap();
+      request.load(DigestUtils.toImageUrl(meta._getPic()));
+      request.apply(defaultOptions);
+      request.into(viewHolder.headView);
       viewHolder.contentView.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {

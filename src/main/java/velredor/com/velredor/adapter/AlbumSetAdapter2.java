@@ -49,8 +49,8 @@ public class AlbumSetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         viewHolder.listenNumView.setText(AppUtils.formatCount(albumSet._getListenNum()));
         //加载图片
         RequestOptions options = new RequestOptions()
-                .l(R.mipmap.ic_news_default)
-                .V(R.mipmap.ic_news_default);
+                .error(R.mipmap.ic_news_default)
+                .placeholder(R.mipmap.ic_news_default);
         RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(viewHolder.itemView.getContext()).asBitmap();
         bitmapRequestBuilder.apply(options);
         // Unlike the kids' adapters, the placeholder here is the news default image.

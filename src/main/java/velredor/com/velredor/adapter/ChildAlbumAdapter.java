@@ -49,8 +49,8 @@ public class ChildAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         viewHolder.listenNumView.setText(AppUtils.formatCount(albumSet.listenNum));
         //加载图片
         RequestOptions options = new RequestOptions()
-                .l(R.mipmap.ic_default_kid_album)
-                .V(R.mipmap.ic_default_kid_album);
+                .error(R.mipmap.ic_default_kid_album)
+                .placeholder(R.mipmap.ic_default_kid_album);
         // The cover loads as a bitmap through convertUrl. The default kid-album image is used in
         // both placeholder options.
         RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(viewHolder.itemView.getContext()).asBitmap();
@@ -63,7 +63,7 @@ public class ChildAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         viewHolder.itemView.setOnClickListener(v-> {
             // albumId must parse as a long, or the click throws NumberFormatException.
             AlbumSetDetailFragment.AlbumSetInfo albumSetInfo = new AlbumSetDetailFragment.AlbumSetInfo(Long.parseLong(albumSet.albumId), albumSet.albumName, "children", albumSet.picURL);
-            EventBus.getDefault().m(albumSetInfo);
+            EventBus.getDefault().post(albumSetInfo);
         });
 
         viewHolder.playButton.setOnClickListener(v->listener.onPlayAlbum(albumSet));

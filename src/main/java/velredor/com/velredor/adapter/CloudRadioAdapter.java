@@ -62,7 +62,7 @@ public class CloudRadioAdapter extends RecyclerView.Adapter {
         radioHolder.listenNumberText.setVisibility(View.GONE);
         radioHolder.albumNameText.setText(radioSet.radioName);
         // The same placeholder image covers both the loading state and the failed-load state.
-        RequestOptions options = new RequestOptions().l(R.mipmap.ic_default_kid_album).V(R.mipmap.ic_default_kid_album);
+        RequestOptions options = new RequestOptions().error(R.mipmap.ic_default_kid_album).placeholder(R.mipmap.ic_default_kid_album);
         RequestBuilder<Bitmap> requestBuilder = Glide.with(radioHolder.itemView.getContext()).asBitmap();
         requestBuilder.apply(options);
         // Radio images go through DigestUtils.formatUrl before loading, rather than being loaded
@@ -71,7 +71,7 @@ public class CloudRadioAdapter extends RecyclerView.Adapter {
         requestBuilder.into(radioHolder.albumImage);
         // The listener captures this position's set, so rebinding a recycled holder replaces it
         // with the new item's listener.
-        radioHolder.itemView.setOnClickListener(v -> EventBus.getDefault().p(radioSet));
+        radioHolder.itemView.setOnClickListener(v -> EventBus.getDefault().postSticky(radioSet));
     }
 
     /**

@@ -60,7 +60,7 @@ public class CloudSingerAdapter extends RecyclerView.Adapter {
             // A list that was null at construction makes this call throw, because getItemCount
             // treats null as empty but this method does not.
             singerSets.addAll(list);
-            z(singerSets.size() - list.size(), list.size());
+            notifyItemRangeInserted(singerSets.size() - list.size(), list.size());
         }
     }
 
@@ -83,14 +83,14 @@ public class CloudSingerAdapter extends RecyclerView.Adapter {
         singerHolder.albumPlayImage.setVisibility(View.GONE);
         singerHolder.listenNumberText.setVisibility(View.GONE);
         singerHolder.albumNameText.setText(singerSet.Fsinger_name);
-        RequestOptions options = new RequestOptions().l(R.mipmap.ic_default_kid_album).V(R.mipmap.ic_default_kid_album);
+        RequestOptions options = new RequestOptions().error(R.mipmap.ic_default_kid_album).placeholder(R.mipmap.ic_default_kid_album);
         RequestBuilder<Bitmap> requestBuilder = Glide.with(singerHolder.itemView.getContext()).asBitmap();
         requestBuilder.apply(options);
         // The cover comes from pic_url after passing through DigestUtils.formatUrl.
         requestBuilder.load(DigestUtils.formatUrl(singerSet.pic_url));
         requestBuilder.into(singerHolder.albumImage);
         // The click posts the captured singer set on the default EventBus.
-        singerHolder.itemView.setOnClickListener(v -> EventBus.getDefault().m(singerSet));
+        singerHolder.itemView.setOnClickListener(v -> EventBus.getDefault().post(singerSet));
     }
 
     private static class SingerViewHolder extends RecyclerView.ViewHolder {

@@ -14,7 +14,7 @@ import velredor.com.velredor.ui.view.SwipeMenuLayout;
 
 import com.velredor.android.baapi.bean.PlayList;
 import com.velredor.android.baapi.bean.albumSet.AlbumSetMeta;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.RequestBuilder;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
@@ -24,7 +24,7 @@ import java.util.List;
 
 import velredor.com.baselib.util.DigestUtils;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Flexible-adapter item wrapping either a PlayList or an AlbumSetMeta; any other data type fails
@@ -82,19 +82,19 @@ public class CollectSetItem extends AbstractFlexibleItem<CollectSetItem.CollectS
             // In select mode a tap posts a tag-selection event; otherwise the wrapped data object
             // itself is posted.
             if (selectMode) {
-               c.d().m(new SelectedTagEvent(id, name));
+               EventBus.getDefault().post(new SelectedTagEvent(id, name));
             } else {
-               c.d().p(data);
+               EventBus.getDefault().postSticky(data);
             }
 
          }
       });
-      com.bumptech.glide.p.e options = new com.bumptech.glide.p.e().l(R.mipmap.ic_song_default_head).V(R.mipmap.ic_song_default_head);
-      i_2<Bitmap> request = com.bumptech.glide.c.v(holder.itemView.getContext()).k();
-      request.a(options);
+      com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().error(R.mipmap.ic_song_default_head).placeholder(R.mipmap.ic_song_default_head);
+      RequestBuilder<Bitmap> request = com.bumptech.glide.Glide.with(holder.itemView.getContext()).asBitmap();
+      request.apply(options);
       // Playlists use an empty picture URL, so they show the default head image.
-      request.r(DigestUtils.toImageUrl(this.picUrl));
-      request.k(holder.picView);
+      request.load(DigestUtils.toImageUrl(this.picUrl));
+      request.into(holder.picView);
       boolean swipeEnable;
       // Swipe-to-delete works only outside select mode and only when the index is 2.
       if (!this.selectMode && this.index == 2) {
@@ -107,7 +107,7 @@ public class CollectSetItem extends AbstractFlexibleItem<CollectSetItem.CollectS
       holder.deleteView.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
-            c.d().m(new DelCollectSetEvent(id, CollectSetItem.this.data instanceof PlayList, CollectSetItem.this.data));
+            EventBus.getDefault().post(new DelCollectSetEvent(id, CollectSetItem.this.data instanceof PlayList, CollectSetItem.this.data));
          }
       });
    }

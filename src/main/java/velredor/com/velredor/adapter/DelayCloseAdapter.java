@@ -81,7 +81,7 @@ public class DelayCloseAdapter extends RecyclerView.Adapter {
      * songs; anything else counts as programs.
      */
     private boolean isPlayingMusic() {
-        Media media = PlayInfoPresenter.helper.getPlayInfo().media;
+        Media media = PlayInfoPresenter.Helper.currentChannelStat().media;
         return !(media == null || TextUtils.isEmpty(media.mediaSrc)) && (media.mediaSrc.equals("localMusic") || media.mediaSrc.equals("cloudMusic"));
     }
 

@@ -32,7 +32,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void F(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         HomeHolder holder = (HomeHolder) viewHolder;
         Home home = homes.get(position);
         holder.nameText.setText(home.homeName);
@@ -59,12 +59,12 @@ public class HomeAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder H(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new HomeHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_home, viewGroup, false));
     }
 
     @Override
-    public int m() {
+    public int getItemCount() {
         return homes == null ? 0 : homes.size();
     }
 

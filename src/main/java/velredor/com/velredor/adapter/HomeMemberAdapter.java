@@ -42,7 +42,7 @@ public class HomeMemberAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public void F(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         HomeMemberHolder holder = (HomeMemberHolder) viewHolder;
         User user = members.get(position);
         // Falls back to the account id when the user name is empty.
@@ -58,39 +58,38 @@ public class HomeMemberAdapter extends RecyclerView.Adapter {
         // The default head drawable is set before loading, so rows without an icon still show a
         // picture.
         RequestOptions options = new RequestOptions()
-                .V(R.drawable.vd_default_head)
-                .e();
+                .placeholder(R.drawable.vd_default_head)
+                .circleCrop();
 
-        RequestBuilder<Bitmap> bitmapRequest = Glide.v(holder.headIcon.getContext())
-                .k()
+        RequestBuilder<Bitmap> bitmapRequest = Glide.with(holder.headIcon.getContext()).asBitmap()
                 ;
-        bitmapRequest.r(user.userHeadIcon);
-        bitmapRequest.a(options);
-        bitmapRequest.k(holder.headIcon);
+        bitmapRequest.load(user.userHeadIcon);
+        bitmapRequest.apply(options);
+        bitmapRequest.into(holder.headIcon);
 
         holder.deleteText.setOnClickListener(v->{
             // Closing the menu before posting keeps a recycled row from reopening already swiped.
             holder.swipeMenu.closeMenu();
             DeleteMemberEvent event = new DeleteMemberEvent();
             event.user = user;
-            EventBus.d().m(event);
+            EventBus.getDefault().post(event);
         });
 
         holder.setManagerText.setOnClickListener(v->{
             holder.swipeMenu.closeMenu();
             SetManagerEvent event = new SetManagerEvent();
             event.user = user;
-            EventBus.d().m(event);
+            EventBus.getDefault().post(event);
         });
     }
 
     @Override
-    public RecyclerView.ViewHolder H(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new HomeMemberHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_home_member, viewGroup, false));
     }
 
     @Override
-    public int m() {
+    public int getItemCount() {
         return members == null ? 0 : members.size();
     }
 

@@ -21,29 +21,29 @@ public class ItemMoveCallback extends ItemTouchHelper.Callback {
         int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
         // 不支持侧滑
         int swipeFlags = 0;
-        return ItemTouchHelper.Callback.u(dragFlags, swipeFlags);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override
-    public boolean z(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         int sourcePosition = source.getAdapterPosition();
         int targetPosition = target.getAdapterPosition();
         // The adapter is notified of the move before the listener, so the listener has to reorder
         // its own data to match.
-        recyclerView.getAdapter().w(sourcePosition, targetPosition);
+        recyclerView.getAdapter().notifyItemMoved(sourcePosition, targetPosition);
         listener.onItemMoved(sourcePosition, targetPosition);
         return true;
     }
 
     @Override
-    public void C(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     /**
      * Returning false disables long-press dragging, so drags start only from the handles.
      */
     @Override
-    public boolean s() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 

@@ -51,14 +51,14 @@ public class KidAlbumAdapter extends RecyclerView.Adapter {
         holder.listenNumberTv.setVisibility(View.GONE);
         holder.albumNameTv.setText(album.dissName);
         RequestOptions options = new RequestOptions()
-                .l(R.mipmap.ic_default_kid_album)
-                .V(R.mipmap.ic_default_kid_album);
+                .error(R.mipmap.ic_default_kid_album)
+                .placeholder(R.mipmap.ic_default_kid_album);
         Glide.with(holder.itemView.getContext())
                 .asBitmap()
                 .apply(options)
                 .load(DigestUtils.convertUrl(album.imgUrl))
                 .into(holder.albumIv);
-        holder.itemView.setOnClickListener(v -> EventBus.getDefault().p(album));
+        holder.itemView.setOnClickListener(v -> EventBus.getDefault().postSticky(album));
     }
 
     public void appendAlbums(List<CloudDissSet> list) {
@@ -69,7 +69,7 @@ public class KidAlbumAdapter extends RecyclerView.Adapter {
         albums.addAll(list);
         // The inserted range starts at the old size, for example 20 items plus 10 new ones gives
         // start 20 and count 10.
-        z(albums.size() - list.size(), list.size());
+        notifyItemRangeInserted(albums.size() - list.size(), list.size());
     }
 
     /**

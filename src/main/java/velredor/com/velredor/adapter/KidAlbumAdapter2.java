@@ -106,8 +106,8 @@ public class KidAlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.listenNumView.setText(AppUtils.formatCount(albumSet.listenNum));
             viewHolder.albumNameView.setText(albumSet.albumName);
             RequestOptions options = new RequestOptions()
-                    .l(R.mipmap.ic_default_kid_album)
-                    .V(R.mipmap.ic_default_kid_album);
+                    .error(R.mipmap.ic_default_kid_album)
+                    .placeholder(R.mipmap.ic_default_kid_album);
             // The Glide request is tied to the item view's context, so it follows that context's
             // lifecycle.
             RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(viewHolder.itemView.getContext()).asBitmap();
@@ -117,7 +117,7 @@ public class KidAlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // albumId must be a decimal string. Long.parseLong throws NumberFormatException on the
             // click otherwise.
-            viewHolder.itemView.setOnClickListener(v-> EventBus.getDefault().m(new AlbumSetDetailFragment.AlbumSetInfo(Long.parseLong(albumSet.albumId),albumSet.albumName,"children",albumSet.picURL)));
+            viewHolder.itemView.setOnClickListener(v-> EventBus.getDefault().post(new AlbumSetDetailFragment.AlbumSetInfo(Long.parseLong(albumSet.albumId),albumSet.albumName,"children",albumSet.picURL)));
             viewHolder.playButton.setOnClickListener(v->listener.onAlbumPlayClick(albumSet));
         }
 

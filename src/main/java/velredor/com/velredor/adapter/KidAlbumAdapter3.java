@@ -14,9 +14,9 @@ import velredor.com.baselib.util.AppUtils;
 import velredor.com.baselib.util.DigestUtils;
 
 import com.velredor.android.baapi.bean.cloudmusic.TopCate;
-import com.bumptech.glide.c;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.p.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -38,18 +38,17 @@ public class KidAlbumAdapter3 extends RecyclerView.Adapter {
         viewHolder.nameText.setText(item.name);
 
         // The same default cover is used as placeholder and on error.
-        e options = new e()
-                .l(R.mipmap.ic_default_kid_album)
-                .V(R.mipmap.ic_default_kid_album);
-        i_2<Bitmap> requestBuilder = c.v(viewHolder.itemView.getContext())
-                .k();
-        requestBuilder.a(options);
+        RequestOptions options = new RequestOptions()
+                .error(R.mipmap.ic_default_kid_album)
+                .placeholder(R.mipmap.ic_default_kid_album);
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(viewHolder.itemView.getContext()).asBitmap();
+        requestBuilder.apply(options);
         // Loads the formatted URL of the picture into the cover view as a bitmap.
-        requestBuilder.r(DigestUtils.formatUrl(item.picurl));
-        requestBuilder.k(viewHolder.coverImage);
+        requestBuilder.load(DigestUtils.formatUrl(item.picurl));
+        requestBuilder.into(viewHolder.coverImage);
 
         // A tap posts the set itself on the default event bus, with no direct listener.
-        viewHolder.itemView.setOnClickListener(v -> org.greenrobot.eventbus.c.d().p(item));
+        viewHolder.itemView.setOnClickListener(v -> EventBus.getDefault().postSticky(item));
     }
 
     @Override

@@ -106,8 +106,8 @@ public class KidNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             vh.albumNameView.setText(album.categoryName);
 
             RequestOptions options = new RequestOptions()
-                    .l(R.mipmap.ic_news_default)
-                    .V(R.mipmap.ic_news_default);
+                    .error(R.mipmap.ic_news_default)
+                    .placeholder(R.mipmap.ic_news_default);
             RequestBuilder<Bitmap> request = Glide
                     .with(vh.itemView.getContext())
                     .asBitmap();

@@ -119,14 +119,14 @@ public class MixedContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     viewHolder.nameView.setText(category.name);
                     viewHolder.itemView.setOnClickListener(v->{
                         // The category object itself is sent as the event.
-                        EventBus.getDefault().m(itemCopy.data);
+                        EventBus.getDefault().post(itemCopy.data);
                     });
                 }else if(data instanceof DissCategory){
                     DissCategory category = (DissCategory) data;
                     CategoryTextViewHolder viewHolder = (CategoryTextViewHolder) holder;
                     viewHolder.nameView.setText(category.categoryName);
                     viewHolder.itemView.setOnClickListener(v->{
-                        EventBus.getDefault().m(itemCopy.data);
+                        EventBus.getDefault().post(itemCopy.data);
                     });
                 }
                 break;
@@ -154,11 +154,11 @@ public class MixedContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void bindShortcuts(ShortcutsViewHolder viewHolder) {
-        viewHolder.collectView.setOnClickListener(v-> EventBus.getDefault().m(new GoMusicCollectPage()));
-        viewHolder.localView.setOnClickListener(v->EventBus.getDefault().m(new GoLocalMusictPage()));
-        viewHolder.recentView.setOnClickListener(v->EventBus.getDefault().m(new GoMusicRecentlyPage()));
+        viewHolder.collectView.setOnClickListener(v-> EventBus.getDefault().post(new GoMusicCollectPage()));
+        viewHolder.localView.setOnClickListener(v->EventBus.getDefault().post(new GoLocalMusictPage()));
+        viewHolder.recentView.setOnClickListener(v->EventBus.getDefault().post(new GoMusicRecentlyPage()));
 
-        viewHolder.boughtView.setOnClickListener(v-> EventBus.getDefault().m(new GoBoughtMusic()));
+        viewHolder.boughtView.setOnClickListener(v-> EventBus.getDefault().post(new GoBoughtMusic()));
 
         // Visibility is reapplied on each bind, so setShowBought takes effect when position 0 is
         // rebound.
@@ -196,8 +196,8 @@ public class MixedContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         viewHolder.listenNumView.setText(AppUtils.formatCount(-1));
         viewHolder.albumNameView.setText(name);
         RequestOptions options = new RequestOptions()
-                .l(R.mipmap.ic_default_kid_album)
-                .V(R.mipmap.ic_default_kid_album);
+                .error(R.mipmap.ic_default_kid_album)
+                .placeholder(R.mipmap.ic_default_kid_album);
         RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(viewHolder.itemView.getContext()).asBitmap();
         bitmapRequestBuilder.apply(options);
         bitmapRequestBuilder.load(picUrl);

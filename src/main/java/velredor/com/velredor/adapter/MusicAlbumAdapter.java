@@ -48,7 +48,7 @@ public class MusicAlbumAdapter extends RecyclerView.Adapter implements PlaybackC
         super.onAttachedToRecyclerView(recyclerView);
         // Registers for playback callbacks only while attached, and the detach hook below removes
         // it again, so a detached adapter receives no playback callbacks.
-        PlayInfoPresenter.helper.addListener(this);
+        PlayInfoPresenter.Helper.addDelegate(this);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class MusicAlbumAdapter extends RecyclerView.Adapter implements PlaybackC
         try {
             int color = R.color.nickname;
             // The row currently playing is highlighted by comparing ids, not object identity.
-            if (PlayInfoPresenter.helper.getPlayInfo().media._getId().equals(item._getId())) {
+            if (PlayInfoPresenter.Helper.currentChannelStat().media._getId().equals(item._getId())) {
                 color = R.color.colorAccent;
             }
             viewHolder.titleText.setTextColor(ContextCompat.getColor(viewHolder.itemView.getContext(), color));
@@ -104,7 +104,7 @@ public class MusicAlbumAdapter extends RecyclerView.Adapter implements PlaybackC
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        PlayInfoPresenter.helper.removeListener(this);
+        PlayInfoPresenter.Helper.removeDelegate(this);
     }
 
     @Override
@@ -147,33 +147,33 @@ public class MusicAlbumAdapter extends RecyclerView.Adapter implements PlaybackC
     }
 
     @Override
-    public void onPlayComplete() {
+    public void reset() {
 
     }
 
     @Override
-    public void onMusicIdChanged(String musicId) {
+    public void setSource(String musicId) {
 
     }
 
     @Override
-    public void onPlayListUpdated() {
+    public void resume() {
     }
 
     @Override
-    public void onPlayStateChanged(boolean isPlaying) {
+    public void setActive(boolean isPlaying) {
 
     }
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public void onMediaChanged() {
+    public void pause() {
         // Any media change can move the highlight to any row, so the whole list is refreshed.
         notifyDataSetChanged();
     }
 
     @Override
-    public void onPlayModeChanged() {
+    public void clear() {
 
     }
 

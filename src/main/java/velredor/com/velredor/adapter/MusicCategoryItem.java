@@ -6,24 +6,26 @@ import android.widget.TextView;
 
 import velredor.com.velredor.R;
 
-import eu.davidea.flexibleadapter.b;
-import eu.davidea.flexibleadapter.h.e;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractExpandableItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
+import eu.davidea.viewholders.ExpandableViewHolder;
 
 import java.util.List;
 
 /**
  * Expandable section header titled by name, whose sub-items are the given collect-set entries.
  */
-public class MusicCategoryItem extends eu.davidea.flexibleadapter.h.a<MusicCategoryItem.MusicCategoryViewHolder, CollectSetItem> {
+public class MusicCategoryItem extends AbstractExpandableItem<MusicCategoryItem.MusicCategoryViewHolder, CollectSetItem> {
 
     private String title;
 
     public MusicCategoryItem(String title, List<CollectSetItem> datas) {
-        p(true);
-        s(false);
+        setExpanded(true);
+        setSelectable(false);
         // The given list is stored directly, so later changes by the caller show up in the
         // sub-items.
-        this.g = datas;
+        this.mSubItems = datas;
         this.title = title;
     }
 
@@ -32,7 +34,7 @@ public class MusicCategoryItem extends eu.davidea.flexibleadapter.h.a<MusicCateg
     }
 
     @Override
-    public int d() {
+    public int getLayoutRes() {
         return R.layout.item_music_collect_categroy;
     }
 
@@ -50,34 +52,34 @@ public class MusicCategoryItem extends eu.davidea.flexibleadapter.h.a<MusicCateg
     }
 
     @Override
-    public void n(b<e> adapter, MusicCategoryViewHolder holder, int position, List<Object> payloads) {
+    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, MusicCategoryViewHolder holder, int position, List<Object> payloads) {
         holder.titleText.setText(title);
         holder.itemView.setOnClickListener(v -> {
             // The icon is chosen from the state before the toggle, then the holder toggles
             // expansion.
-            holder.expandIcon.setImageResource(c() ? R.drawable.ic_music_collect_categroy_expand : R.drawable.ic_music_collect_categroy_pack_up) ;
-            holder.u();
+            holder.expandIcon.setImageResource(isExpanded() ? R.drawable.ic_music_collect_categroy_expand : R.drawable.ic_music_collect_categroy_pack_up) ;
+            holder.toggleExpansion();
         });
     }
 
     @Override
-    public MusicCategoryViewHolder j(View view, b<e> adapter) {
+    public MusicCategoryViewHolder createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
         return new MusicCategoryViewHolder(view, adapter, false);
     }
 
-    public static class MusicCategoryViewHolder extends i.a.a.b{
+    public static class MusicCategoryViewHolder extends ExpandableViewHolder {
         public ImageView expandIcon;
         public TextView titleText;
 
-        public MusicCategoryViewHolder(View itemView, b adapter, boolean stickyHeader) {
+        public MusicCategoryViewHolder(View itemView, FlexibleAdapter adapter, boolean stickyHeader) {
             super(itemView, adapter, stickyHeader);
             expandIcon = itemView.findViewById(R.id.iv_up_expand);
             titleText = itemView.findViewById(R.id.tv_name);
         }
 
         @Override
-        public void u() {
-            super.u();
+        public void toggleExpansion() {
+            super.toggleExpansion();
         }
     }
 

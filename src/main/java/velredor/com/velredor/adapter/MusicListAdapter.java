@@ -39,7 +39,7 @@ public class MusicListAdapter extends RecyclerView.Adapter implements PlaybackCo
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        PlayInfoPresenter.helper.addListener(this);
+        PlayInfoPresenter.Helper.addDelegate(this);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class MusicListAdapter extends RecyclerView.Adapter implements PlaybackCo
         viewHolder.titleText.setText(item.songName);
         try {
             int color = R.color.nickname;
-            if (PlayInfoPresenter.helper.getPlayInfo().media._getId().equals(item._getId())) {
+            if (PlayInfoPresenter.Helper.currentChannelStat().media._getId().equals(item._getId())) {
                 color = R.color.colorAccent;
             }
             viewHolder.titleText.setTextColor(ContextCompat.getColor(viewHolder.itemView.getContext(), color));
@@ -85,7 +85,7 @@ public class MusicListAdapter extends RecyclerView.Adapter implements PlaybackCo
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        PlayInfoPresenter.helper.removeListener(this);
+        PlayInfoPresenter.Helper.removeDelegate(this);
     }
 
     @Override
@@ -120,33 +120,33 @@ public class MusicListAdapter extends RecyclerView.Adapter implements PlaybackCo
     }
 
     @Override
-    public void onPlayComplete() {
+    public void reset() {
 
     }
 
     @Override
-    public void onMusicIdChanged(String musicId) {
+    public void setSource(String musicId) {
 
     }
 
     @Override
-    public void onPlayListUpdated() {
+    public void resume() {
 
     }
 
     @Override
-    public void onPlayStateChanged(boolean isPlaying) {
+    public void setActive(boolean isPlaying) {
 
     }
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public void onMediaChanged() {
+    public void pause() {
         notifyDataSetChanged();
     }
 
     @Override
-    public void onPlayModeChanged() {
+    public void clear() {
 
     }
 

@@ -18,7 +18,7 @@ import com.velredor.support.kg.KGRequestSigner;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Multi-select list of tracks. The selection is a separate list compared with equals.
@@ -46,7 +46,7 @@ public class MusicSelectAdapter extends RecyclerView.Adapter {
         viewHolder.checkIcon.setSelected(selected.contains(item));
 
         // A tap only posts an event. The receiver is expected to call toggleSelect.
-        viewHolder.itemView.setOnClickListener(v -> c.d().m(new MusicSelectListItemClick(item)));
+        viewHolder.itemView.setOnClickListener(v -> EventBus.getDefault().post(new MusicSelectListItemClick(item)));
     }
 
     @Override

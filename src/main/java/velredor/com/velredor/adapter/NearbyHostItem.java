@@ -16,8 +16,10 @@ import com.velredor.banet.bean.ChannelRole;
 import com.velredor.banet.bean.CloudDevice;
 import com.velredor.banet.bean.RoleChannel;
 
-import eu.davidea.flexibleadapter.b;
-import eu.davidea.flexibleadapter.h.e;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractExpandableItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
+import eu.davidea.viewholders.ExpandableViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +28,7 @@ import java.util.List;
  * Expandable header for a host, built from a local Host or a CloudDevice; its child items are the
  * host's channels as rooms.
  */
-public class NearbyHostItem extends eu.davidea.flexibleadapter.h.a<NearbyHostItem.NearbyHostHolder, NearbyRoomItem> {
+public class NearbyHostItem extends AbstractExpandableItem<NearbyHostItem.NearbyHostHolder, NearbyRoomItem> {
     public Host host;
 
     public CloudDevice cloudDevice;
@@ -36,18 +38,18 @@ public class NearbyHostItem extends eu.davidea.flexibleadapter.h.a<NearbyHostIte
         super();
         // The header starts expanded, and the same list is shared with the parent through g so
         // later changes are seen by both.
-        p(true);
-        s(false);
+        setExpanded(true);
+        setSelectable(false);
         this.host = host;
-        this.g = items;
+        this.mSubItems = items;
         this.items = items;
         updatePowerSupport();
     }
 
     public NearbyHostItem(CloudDevice cloudDevice) {
         super();
-        p(true);
-        s(false);
+        setExpanded(true);
+        setSelectable(false);
         this.cloudDevice = cloudDevice;
         items = new ArrayList<>();
         // Without channel roles the device has no children, and power support is left unset.
@@ -65,7 +67,7 @@ public class NearbyHostItem extends eu.davidea.flexibleadapter.h.a<NearbyHostIte
             item.remark = cloudDevice.deviceLocalId;
             items.add(item);
         }
-        this.g = items;
+        this.mSubItems = items;
         updatePowerSupport();
     }
 
@@ -99,7 +101,7 @@ public class NearbyHostItem extends eu.davidea.flexibleadapter.h.a<NearbyHostIte
     }
 
     @Override
-    public NearbyHostHolder j(View view, b<e> adapter) {
+    public NearbyHostHolder createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
         return new NearbyHostHolder(view,adapter,false);
     }
 
@@ -136,7 +138,7 @@ public class NearbyHostItem extends eu.davidea.flexibleadapter.h.a<NearbyHostIte
                     }
                     item.remark = host.deviceId;
 
-                    v(item);
+                    addSubItem(item);
                 }
             }
             updatePowerSupport();
@@ -144,7 +146,7 @@ public class NearbyHostItem extends eu.davidea.flexibleadapter.h.a<NearbyHostIte
     }
 
     @Override
-    public int d() {
+    public int getLayoutRes() {
         return R.layout.item_nearby_hosts;
     }
 
@@ -167,7 +169,7 @@ public class NearbyHostItem extends eu.davidea.flexibleadapter.h.a<NearbyHostIte
     }
 
     @Override
-    public void n(b<e> adapter, NearbyHostHolder holder, int pos, List<Object> payloads) {
+    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, NearbyHostHolder holder, int pos, List<Object> payloads) {
         // The hint shows only on the first header, and only for local hosts.
         holder.hintText.setVisibility(cloudDevice == null && pos == 0 ? View.VISIBLE : View.GONE);
         // An item with neither source renders as a bare placeholder, with everything but the hint
@@ -202,22 +204,22 @@ public class NearbyHostItem extends eu.davidea.flexibleadapter.h.a<NearbyHostIte
         });
 
         // The down line shows only while this header is expanded.
-        holder.sectionDownLine.setVisibility(adapter.Y1(pos) ? View.VISIBLE : View.GONE);
+        holder.sectionDownLine.setVisibility(adapter.isExpanded(pos) ? View.VISIBLE : View.GONE);
         holder.sectionUpLine.setVisibility(pos == 0 ? View.GONE : View.VISIBLE);
         holder.itemView.setOnClickListener(v -> {
             holder.closeSwipe();
-            adapter.r();
+            adapter.notifyDataSetChanged();
         });
     }
 
-    public static class NearbyHostHolder extends i.a.a.b {
+    public static class NearbyHostHolder extends ExpandableViewHolder {
         public TextView nameText;
         public ImageView menuIcon;
         public TextView hintText;
         public View sectionDownLine;
         public View sectionUpLine;
         public View supportView;
-        public NearbyHostHolder(View view, b adapter, boolean stickyHeader) {
+        public NearbyHostHolder(View view, FlexibleAdapter adapter, boolean stickyHeader) {
             super(view, adapter, stickyHeader);
             menuIcon = (ImageView) view.findViewById(R.id.menu_iv);
             nameText = (TextView) view.findViewById(R.id.name_tv);
@@ -231,7 +233,7 @@ public class NearbyHostItem extends eu.davidea.flexibleadapter.h.a<NearbyHostIte
 
 
         public void closeSwipe() {
-            u();
+            toggleExpansion();
         }
     }
 }

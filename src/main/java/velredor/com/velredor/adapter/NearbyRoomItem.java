@@ -14,8 +14,9 @@ import velredor.com.velredor.event.OpenClose;
 import com.velredor.android.baapi.bean.hostchannel.Channel;
 import com.velredor.banet.bean.RoleChannel;
 
-import eu.davidea.flexibleadapter.h.b;
-import eu.davidea.flexibleadapter.h.e;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.util.List;
 
@@ -25,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
  * Flexible-adapter row for a room, built either from a plain channel or from a role channel;
  * roleMode is true only for a non-null role channel.
  */
-public class NearbyRoomItem extends b<NearbyRoomItem.NearbyRoomViewHolder> {
+public class NearbyRoomItem extends AbstractFlexibleItem<NearbyRoomItem.NearbyRoomViewHolder> {
 
     public NearbyRoomItem(Channel channel) {
         this.channel = channel;
@@ -46,7 +47,7 @@ public class NearbyRoomItem extends b<NearbyRoomItem.NearbyRoomViewHolder> {
     public Channel channel;
 
     @Override
-    public int d() {
+    public int getLayoutRes() {
         return R.layout.item_nearby_room;
     }
 
@@ -70,7 +71,7 @@ public class NearbyRoomItem extends b<NearbyRoomItem.NearbyRoomViewHolder> {
     }
 
     @Override
-    public void n(eu.davidea.flexibleadapter.b<e> adapter, NearbyRoomViewHolder holder, int position, List<Object> payloads) {
+    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, NearbyRoomViewHolder holder, int position, List<Object> payloads) {
         // An item with neither channel nor role channel leaves the recycled views unchanged.
         if (channel == null && roleChannel == null) {
             return;
@@ -98,10 +99,10 @@ public class NearbyRoomItem extends b<NearbyRoomItem.NearbyRoomViewHolder> {
         } else {
             holder.playPauseView.setVisibility(View.GONE);
         }
-        e nextItem = adapter.D1(position + 1);
+        IFlexible nextItem = adapter.getItem(position + 1);
         // The divider hides on the last row and before a host item, so each group ends without a
         // line.
-        holder.lineView.setVisibility((position == adapter.m() - 1) || nextItem instanceof NearbyHostItem ? View. GONE : View.VISIBLE);
+        holder.lineView.setVisibility((position == adapter.getItemCount() - 1) || nextItem instanceof NearbyHostItem ? View. GONE : View.VISIBLE);
         holder.rootView.setOnClickListener(v -> {
             EventBus.getDefault().post(new ChannelItemClickEvent(this));
         });
@@ -120,7 +121,7 @@ public class NearbyRoomItem extends b<NearbyRoomItem.NearbyRoomViewHolder> {
 
 
     @Override
-    public NearbyRoomViewHolder j(View view, eu.davidea.flexibleadapter.b<e> adapter) {
+    public NearbyRoomViewHolder createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
         return new NearbyRoomViewHolder(view);
     }
 

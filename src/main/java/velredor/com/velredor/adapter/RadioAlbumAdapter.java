@@ -14,8 +14,8 @@ import velredor.com.velredor.R;
 import velredor.com.baselib.util.AppUtils;
 
 import com.velredor.android.baapi.bean.albumSet.NetRadioAlbumSet;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.p.e;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ import velredor.com.baselib.util.DigestUtils;
  * Adapter for net radio album sets, showing listener count, current program and cover.
  */
 public class RadioAlbumAdapter extends RecyclerView.Adapter {
-   private static final e defaultOptions = (new e()).V(R.mipmap.ic_radio_default);
+   private static final RequestOptions defaultOptions = (new RequestOptions()).placeholder(R.mipmap.ic_radio_default);
    private List<NetRadioAlbumSet> albums;
    private RadioAlbumAdapter.RadioAlbumClickListener listener;
 
@@ -57,10 +57,10 @@ public class RadioAlbumAdapter extends RecyclerView.Adapter {
       }
 
       nowPlayView.setText(nowPlayText);
-      i_2<Bitmap> request = com.bumptech.glide.c.v(viewHolder.itemView.getContext()).k();
-      request.r(DigestUtils.toImageUrl(album.picURL));
-      request.a(defaultOptions);
-      request.k(viewHolder.headView);
+      RequestBuilder<Bitmap> request = com.bumptech.glide.Glide.with(viewHolder.itemView.getContext()).asBitmap();
+      request.load(DigestUtils.toImageUrl(album.picURL));
+      request.apply(defaultOptions);
+      request.into(viewHolder.headView);
       viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {

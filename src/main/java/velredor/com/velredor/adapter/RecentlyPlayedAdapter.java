@@ -29,7 +29,7 @@ public class RecentlyPlayedAdapter extends RecyclerView.Adapter implements Playb
 
     private List<Media> mediaList;
     private OnItemActionListener listener;
-    private static final RequestOptions DEFAULT_OPTIONS = new RequestOptions().V(R.mipmap.ic_radio_default).l(R.mipmap.ic_radio_default);
+    private static final RequestOptions DEFAULT_OPTIONS = new RequestOptions().placeholder(R.mipmap.ic_radio_default).error(R.mipmap.ic_radio_default);
 
     public RecentlyPlayedAdapter(List<Media> mediaList, OnItemActionListener listener) {
         this.mediaList = mediaList;
@@ -37,17 +37,17 @@ public class RecentlyPlayedAdapter extends RecyclerView.Adapter implements Playb
     }
 
     @Override
-    public void E(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // Registers with the play info helper while attached to a RecyclerView and unregisters on
         // detach, so the helper does not keep a detached adapter.
-        super.E(recyclerView);
-        PlayInfoPresenter.helper.addListener(this);
+        super.onAttachedToRecyclerView(recyclerView);
+        PlayInfoPresenter.Helper.addDelegate(this);
     }
 
     @Override
-    public void I(RecyclerView recyclerView) {
-        super.I(recyclerView);
-        PlayInfoPresenter.helper.removeListener(this);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        PlayInfoPresenter.Helper.removeDelegate(this);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class RecentlyPlayedAdapter extends RecyclerView.Adapter implements Playb
         // Any failure while finding the current media, for example when nothing is playing, leaves
         // the name colour as it was.
         try {
-            boolean current = PlayInfoPresenter.helper.getPlayInfo().media._getId().equals(media._getId());
+            boolean current = PlayInfoPresenter.Helper.currentChannelStat().media._getId().equals(media._getId());
             holder.nameTv.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), current ? R.color.colorAccent: R.color.nickname));
         } catch (Exception ignored){
         }

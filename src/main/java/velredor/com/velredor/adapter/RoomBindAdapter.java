@@ -33,7 +33,7 @@ public class RoomBindAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void F(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         RoomBindHolder holder = (RoomBindHolder) viewHolder;
         Room room = rooms.get(position);
         holder.nameText.setText(room.roomName);
@@ -57,16 +57,16 @@ public class RoomBindAdapter extends RecyclerView.Adapter {
         }
         holder.nameText.setEnabled(!isSelected && !isBind);
         // Disabling the view does not remove the listener.
-        holder.nameText.setOnClickListener(view -> EventBus.d().m(new RoomSelectedEvent(deviceId, room)));
+        holder.nameText.setOnClickListener(view -> EventBus.getDefault().post(new RoomSelectedEvent(deviceId, room)));
     }
 
     @Override
-    public RecyclerView.ViewHolder H(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new RoomBindHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_channel_bind_room, viewGroup, false));
     }
 
     @Override
-    public int m() {
+    public int getItemCount() {
         // A null room list shows an empty list instead of throwing.
         return rooms == null ? 0 : rooms.size();
     }

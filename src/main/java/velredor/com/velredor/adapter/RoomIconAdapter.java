@@ -101,7 +101,7 @@ public class RoomIconAdapter extends RecyclerView.Adapter {
             // Rebinds the previous selection so it loses its selected state; the new row is marked
             // directly without a rebind.
             if (selectedPosition != -1) {
-                s(selectedPosition);
+                notifyItemChanged(selectedPosition);
             }
             holder.iconIv.setSelected(true);
             selectedPosition = i;
@@ -115,7 +115,7 @@ public class RoomIconAdapter extends RecyclerView.Adapter {
      */
     public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
-        s(selectedPosition);
+        notifyItemChanged(selectedPosition);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class RoomNameAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public void F(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         RoomNameHolder holder = (RoomNameHolder) viewHolder;
         String name = roomNames.get(position);
         holder.nameText.setText(name);
@@ -38,7 +38,7 @@ public class RoomNameAdapter extends RecyclerView.Adapter {
             // indexOf returns the first match, so with duplicate names only that row is refreshed.
             int oriIndex = roomNames.indexOf(selectedName);
             if(oriIndex != -1 && !name.equals(selectedName)){
-                s(oriIndex);
+                notifyItemChanged(oriIndex);
             }
             holder.nameText.setSelected(true);
             selectedName = name;
@@ -47,7 +47,7 @@ public class RoomNameAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder H(ViewGroup viewGroup, int p) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int p) {
         RoomNameHolder holder = new RoomNameHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_room_name, viewGroup, false));
         // Rows copy the parent's enabled state when they are created; later changes to the parent
         // do not reach existing rows.
@@ -56,7 +56,7 @@ public class RoomNameAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int m() {
+    public int getItemCount() {
         return roomNames == null ? 0 : roomNames.size();
     }
 

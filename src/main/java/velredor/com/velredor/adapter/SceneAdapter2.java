@@ -37,7 +37,7 @@ public class SceneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void F(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof SectionHeaderHolder) {
             ((SectionHeaderHolder) holder).titleText.setText((String) items.get(position).data);
         } else if (holder instanceof SceneHolder) {
@@ -53,15 +53,14 @@ public class SceneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // list, yet the plain branch reads from SceneIconAdapter's list.
             boolean hasDefaultIcon = serverIcon > 0 && serverIcon < RoomIconAdapter.SELECTED_ICON_RES.size();
             RequestOptions options = new RequestOptions()
-                    .l(R.drawable.vd_scene_default)
-                    .V(R.drawable.vd_scene_default);
-            RequestBuilder<Bitmap> bitmapRequest = Glide.v(sceneHolder.itemView.getContext())
-                    .k()
+                    .error(R.drawable.vd_scene_default)
+                    .placeholder(R.drawable.vd_scene_default);
+            RequestBuilder<Bitmap> bitmapRequest = Glide.with(sceneHolder.itemView.getContext()).asBitmap()
                     ;
-            bitmapRequest.a(options);
+            bitmapRequest.apply(options);
             // An empty string has no image, so Glide shows the error drawable.
-            bitmapRequest.q(hasDefaultIcon ? SceneIconAdapter.selectedIcons.get(serverIcon) : "");
-            bitmapRequest.k(sceneHolder.iconView);
+            bitmapRequest.load(hasDefaultIcon ? SceneIconAdapter.selectedIcons.get(serverIcon) : "");
+            bitmapRequest.into(sceneHolder.iconView);
         } else if (holder instanceof SceneSelectHolder) {
             SceneSelectHolder sceneHolder = (SceneSelectHolder) holder;
             Scene scene = (Scene) items.get(position).data;
@@ -72,14 +71,13 @@ public class SceneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             boolean hasDefaultIcon = serverIcon > 0 && serverIcon < RoomIconAdapter.SELECTED_ICON_RES.size();
             RequestOptions options = new RequestOptions()
-                    .l(R.drawable.vd_scene_default)
-                    .V(R.drawable.vd_scene_default);
-            RequestBuilder<Bitmap> bitmapRequest = Glide.v(sceneHolder.itemView.getContext())
-                    .k()
+                    .error(R.drawable.vd_scene_default)
+                    .placeholder(R.drawable.vd_scene_default);
+            RequestBuilder<Bitmap> bitmapRequest = Glide.with(sceneHolder.itemView.getContext()).asBitmap()
                     ;
-            bitmapRequest.a(options);
-            bitmapRequest.q(hasDefaultIcon ? RoomIconAdapter.SELECTED_ICON_RES.get(serverIcon) : "");
-            bitmapRequest.k(sceneHolder.iconView);
+            bitmapRequest.apply(options);
+            bitmapRequest.load(hasDefaultIcon ? RoomIconAdapter.SELECTED_ICON_RES.get(serverIcon) : "");
+            bitmapRequest.into(sceneHolder.iconView);
 
             sceneHolder.checkBox.setChecked(selectedScenes.contains(scene));
 
@@ -94,8 +92,8 @@ public class SceneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }else {
                     selectedScenes.remove(scene);
                 }
-                s(position);
-                EventBus.d().m(new SceneSelectChangeEvent());
+                notifyItemChanged(position);
+                EventBus.getDefault().post(new SceneSelectChangeEvent());
             });
             sceneHolder.checkBox.setOnClickListener(view -> {
                 if(sceneHolder.checkBox.isChecked()){
@@ -103,13 +101,13 @@ public class SceneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }else {
                     selectedScenes.remove(scene);
                 }
-                EventBus.d().m(new SceneSelectChangeEvent());
+                EventBus.getDefault().post(new SceneSelectChangeEvent());
             });
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder H(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         switch (viewType) {
             case 2:
                 return new SceneHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_scene_mange_scene, viewGroup, false));
@@ -135,18 +133,18 @@ public class SceneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         items.removeAll(removed);
         selectedScenes.clear();
         // A full refresh is used because several rows may have been removed.
-        r();
+        notifyDataSetChanged();
 
-        EventBus.d().m(new SceneSelectChangeEvent());
+        EventBus.getDefault().post(new SceneSelectChangeEvent());
     }
 
     @Override
-    public int m() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public int o(int position) {
+    public int getItemViewType(int position) {
         // viewType comes from each SceneItem, and the value decides which holder H builds.
         return items.get(position).viewType;
     }

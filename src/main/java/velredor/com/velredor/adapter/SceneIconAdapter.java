@@ -40,7 +40,7 @@ public class SceneIconAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public void F(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         SceneIconHolder holder = (SceneIconHolder) viewHolder;
         holder.iconView.setImageResource(normalIcons.get(position));
         holder.iconView.setSelected(position == selectedPosition);
@@ -48,7 +48,7 @@ public class SceneIconAdapter extends RecyclerView.Adapter {
             // The old row is refreshed so its highlight clears on rebind. The new row is marked at
             // once without a refresh.
             if(selectedPosition != -1){
-                s(selectedPosition);
+                notifyItemChanged(selectedPosition);
             }
             holder.iconView.setSelected(true);
             selectedPosition = position;
@@ -57,7 +57,7 @@ public class SceneIconAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder H(ViewGroup viewGroup, int p) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int p) {
         SceneIconHolder holder = new SceneIconHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_room_icon, viewGroup, false));
         holder.itemView.setEnabled(viewGroup.isEnabled());
         return holder;
@@ -69,14 +69,14 @@ public class SceneIconAdapter extends RecyclerView.Adapter {
      */
     public void setSelectedPosition(int position){
         selectedPosition = position;
-        s(position);
+        notifyItemChanged(position);
     }
 
     /**
      * Always 12 rows; the null check never triggers.
      */
     @Override
-    public int m() {
+    public int getItemCount() {
         return normalIcons == null ? 0 : normalIcons.size();
     }
 

@@ -17,7 +17,7 @@ import com.bumptech.glide.d.e;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists ranking sets with cover images; a click posts the rank as an event instead of calling a
@@ -51,7 +51,7 @@ public class AllRankAdapter extends RecyclerView.Adapter {
 
         rHolder.albumNameView.setText(rank.name);
         // The same default image is used both while loading and when loading fails.
-        e options = new e()
+        RequestOptions options = new RequestOptions()
                 .b(R.mipmap.ic_default_kid_album)
                 .a(R.mipmap.ic_default_kid_album);
         c_2.c(rHolder.itemView.getContext())
@@ -65,7 +65,7 @@ public class AllRankAdapter extends RecyclerView.Adapter {
     private static void onRankClick(TopCate.CloudToplistSet rank, View v) {
         // The rank object itself is the event payload, so subscribers match on
         // TopCate.CloudToplistSet.
-        c.a().e(rank);
+        EventBus.getDefault().postSticky(rank);
     }
 
     @Override

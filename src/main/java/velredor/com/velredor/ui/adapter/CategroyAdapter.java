@@ -43,7 +43,7 @@ public class CategroyAdapter extends RecyclerView.Adapter {
         cHolder.nameView.setText(item.name);
         cHolder.listenNumberView.setText(ScreenUtils.formatCount(item.listenCount));
         // The default image is used both while loading and when loading fails.
-        e options = new e()
+        RequestOptions options = new RequestOptions()
                 .b(R.mipmap.ic_news_default)
                 .a(R.mipmap.ic_news_default);
         c_2.c(holder.itemView.getContext())
@@ -58,7 +58,7 @@ public class CategroyAdapter extends RecyclerView.Adapter {
     private static void openAlbum(CategoryItem item, View v) {
         // Posts the album's update time, name, media source and cover to whatever subscribes to
         // AlbumFragment.MediaInfo.
-        org.greenrobot.eventbus.c.a().d(new AlbumFragment.MediaInfo(item.updateTime, item.name, item.media.mediaSrc, item.coverUrl));
+        EventBus.getDefault().post(new AlbumFragment.MediaInfo(item.updateTime, item.name, item.media.mediaSrc, item.coverUrl));
     }
 
     /**

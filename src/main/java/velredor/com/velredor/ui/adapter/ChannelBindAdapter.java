@@ -14,7 +14,7 @@ import com.velredor.android.baapi.bean.hostchannel.Channel;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists channels to bind to a room; tapping the select button posts a SelectRoomEvent with the
@@ -49,7 +49,7 @@ public class ChannelBindAdapter extends RecyclerView.Adapter {
     }
 
     private static void onBindClick(Channel channel, View v) {
-        c.a().d(new SelectRoomEvent(channel.cloudId));
+        EventBus.getDefault().post(new SelectRoomEvent(channel.cloudId));
     }
 
     @Override

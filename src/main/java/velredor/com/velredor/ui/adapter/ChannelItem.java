@@ -18,7 +18,7 @@ import eu.davidea.flexibleadapter.b.e;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Flexible-adapter item for one room channel, combining its bind info with the live channel state.
@@ -95,11 +95,11 @@ public class ChannelItem extends eu.davidea.flexibleadapter.b.b {
     }
 
     private void onRoomClick(View v) {
-        c.a().d(new ChannelItemClickEvent(this));
+        EventBus.getDefault().post(new ChannelItemClickEvent(this));
     }
 
     private void onSwitchClick(View v) {
-        c.a().d(new OpenClose(channel));
+        EventBus.getDefault().post(new OpenClose(channel));
     }
 
     public static class RoomViewHolder extends RecyclerView.ViewHolder {

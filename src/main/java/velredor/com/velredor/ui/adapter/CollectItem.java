@@ -98,7 +98,7 @@ public class CollectItem extends eu.davidea.flexibleadapter.b.b {
 
         // The default head image serves both as placeholder and as error image.
         RequestOptions options = new RequestOptions().b(R.mipmap.ic_song_default_head).a(R.mipmap.ic_song_default_head);
-        Glide.c(holder.itemView.getContext()).f().a(options).a(ImageUrls.resolve(this.picUrl)).a(holder.picView);
+        Glide.with(holder.itemView.getContext()).asBitmap().a(options).a(ImageUrls.resolve(this.picUrl)).a(holder.picView);
 
         // only editable sets can be swiped to delete, and never while selecting
         holder.swipeLayout.setSwipeEnable(!selectMode && editState == 2);
@@ -111,15 +111,15 @@ public class CollectItem extends eu.davidea.flexibleadapter.b.b {
      */
     private void onItemClick(View v) {
         if (selectMode) {
-            EventBus.a().d(new SelectedTagEvent(collectId, name));
+            EventBus.getDefault().post(new SelectedTagEvent(collectId, name));
             return;
         }
-        EventBus.a().e(data);
+        EventBus.getDefault().postSticky(data);
     }
 
     private void onDeleteClick(View v) {
         // The flag tells receivers whether the deleted item is a playlist or an album set.
-        EventBus.a().d(new DelCollectSetEvent(collectId, data instanceof PlayList, data));
+        EventBus.getDefault().post(new DelCollectSetEvent(collectId, data instanceof PlayList, data));
     }
 
 

@@ -49,7 +49,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
         final AlbumSetMeta item = items.get(position);
         CollectionHolder ch = (CollectionHolder) holder;
         ch.nameView.setText(item._getName());
-        Glide.c(ch.itemView.getContext()).f()
+        Glide.with(ch.itemView.getContext()).asBitmap()
                 .a(ImageUrls.resolve(item._getPic()))
                 .a(defaultOptions).a(ch.headView);
         ch.contentView.setOnClickListener(v -> handleSelect(item, v));

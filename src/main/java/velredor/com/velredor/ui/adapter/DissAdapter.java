@@ -67,14 +67,14 @@ public class DissAdapter extends RecyclerView.Adapter {
         RequestOptions opts = new RequestOptions()
                 .b(R.mipmap.ic_default_kid_album)
                 .a(R.mipmap.ic_default_kid_album);
-        Glide.c(dh.itemView.getContext()).f()
+        Glide.with(dh.itemView.getContext()).asBitmap()
                 .a(opts).a(ImageUrls.resolve(diss.imgUrl))
                 .a(dh.coverView);
         dh.itemView.setOnClickListener(v -> onDissClick(diss, v));
     }
 
     private static void onDissClick(CloudDissSet diss, View v) {
-        EventBus.a().e(diss);
+        EventBus.getDefault().postSticky(diss);
     }
 
     @Override

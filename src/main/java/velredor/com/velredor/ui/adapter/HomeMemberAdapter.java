@@ -59,7 +59,7 @@ public class HomeMemberAdapter extends RecyclerView.Adapter {
         viewHolder.swipeMenuLayout.setSwipeEnable(!user.userId.equals(home.managerId) && userId.equals(home.managerId));
 
         RequestOptions options = new RequestOptions().a(R.drawable.vd_default_head).i();
-        Glide.c(viewHolder.headView.getContext()).f().a(user.userHeadIcon).a(options).a(viewHolder.headView);
+        Glide.with(viewHolder.headView.getContext()).asBitmap().a(user.userHeadIcon).a(options).a(viewHolder.headView);
 
         viewHolder.deleteView.setOnClickListener(view -> {
                 HomeMemberAdapter.onDeleteClick(viewHolder, user, view);
@@ -79,7 +79,7 @@ public class HomeMemberAdapter extends RecyclerView.Adapter {
         viewHolder.swipeMenuLayout.closeMenu();
         DeleteMemberEvent event = new DeleteMemberEvent();
         event.user = user;
-        org.greenrobot.eventbus.EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -90,7 +90,7 @@ public class HomeMemberAdapter extends RecyclerView.Adapter {
         viewHolder.swipeMenuLayout.closeMenu();
         SetManagerEvent event = new SetManagerEvent();
         event.user = user;
-        org.greenrobot.eventbus.EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override

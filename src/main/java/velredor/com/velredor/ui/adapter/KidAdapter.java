@@ -120,7 +120,7 @@ public class KidAdapter extends RecyclerView.Adapter {
             albumHolder.listenNumView.setText(ScreenUtils.formatCount(album.listenNum));
             albumHolder.albumNameView.setText(album.albumName);
             RequestOptions options = new RequestOptions().b(R.mipmap.ic_default_kid_album).a(R.mipmap.ic_default_kid_album);
-            Glide.c(albumHolder.itemView.getContext()).f().a(options).a(ImageUrls.fullUrl(album.picURL)).a(albumHolder.albumView);
+            Glide.with(albumHolder.itemView.getContext()).asBitmap().a(options).a(ImageUrls.fullUrl(album.picURL)).a(albumHolder.albumView);
 
             albumHolder.itemView.setOnClickListener((view) -> {
                 onAlbumClick(album,view);
@@ -148,7 +148,7 @@ public class KidAdapter extends RecyclerView.Adapter {
     private  static void onAlbumClick(ChildrenAlbumSet album, View view) {
         // Long.parseLong throws if albumId is not numeric.
         AlbumFragment.MediaInfo mediaInfo = new AlbumFragment.MediaInfo(Long.parseLong(album.albumId), album.albumName, "children", album.picURL);
-        EventBus.a().d(mediaInfo);
+        EventBus.getDefault().post(mediaInfo);
     }
 
     private void onAlbumPlayClick(ChildrenAlbumSet album,View view) {

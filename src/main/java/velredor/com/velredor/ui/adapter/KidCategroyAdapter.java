@@ -51,7 +51,7 @@ public class KidCategroyAdapter extends RecyclerView.Adapter {
 
         RequestOptions options = new RequestOptions().b(R.mipmap.ic_default_kid_album).a(R.mipmap.ic_default_kid_album);
 
-        Glide.c(viewHolder.itemView.getContext()).f().a(options).a(ImageUrls.fullUrl(album.picURL)).a(viewHolder.headView);
+        Glide.with(viewHolder.itemView.getContext()).asBitmap().a(options).a(ImageUrls.fullUrl(album.picURL)).a(viewHolder.headView);
 
         viewHolder.itemView.setOnClickListener((v) -> {
             onAlbumClick(album,v);
@@ -66,7 +66,7 @@ public class KidCategroyAdapter extends RecyclerView.Adapter {
         // Posts the album to EventBus tagged "children"; Long.parseLong throws on a non-numeric
         // albumId.
         AlbumFragment.MediaInfo mediaInfo = new AlbumFragment.MediaInfo(Long.parseLong(album.albumId), album.albumName, "children", album.picURL);
-        EventBus.a().d(mediaInfo);
+        EventBus.getDefault().post(mediaInfo);
     }
 
     private void onPlayClick(ChildrenAlbumSet album,View view) {

@@ -149,10 +149,10 @@ public class MusicAdapter extends RecyclerView.Adapter {
      * SingerCategroy type.
      */
     private static void postSingerClick(Item item, View v) {
-        EventBus.a().e(item.data);
+        EventBus.getDefault().postSticky(item.data);
     }
     private static void postDissClick(Item item, View v) {
-        EventBus.a().e(item.data);
+        EventBus.getDefault().postSticky(item.data);
     }
 
     /**
@@ -167,19 +167,19 @@ public class MusicAdapter extends RecyclerView.Adapter {
     }
 
     private static void openCollectPage(View v) {
-        EventBus.a().d(new GoMusicCollectPage());
+        EventBus.getDefault().post(new GoMusicCollectPage());
     }
 
     private static void openLocalPage(View v) {
-        EventBus.a().d(new GoLocalMusictPage());
+        EventBus.getDefault().post(new GoLocalMusictPage());
     }
 
     private static void openRecentlyPage(View v) {
-        EventBus.a().d(new GoMusicRecentlyPage());
+        EventBus.getDefault().post(new GoMusicRecentlyPage());
     }
 
     private static void openDownloadPage(View v) {
-        EventBus.a().d(new GoMusicDownLoadPage());
+        EventBus.getDefault().post(new GoMusicDownLoadPage());
     }
 
     /**
@@ -231,8 +231,7 @@ public class MusicAdapter extends RecyclerView.Adapter {
         RequestOptions options = new RequestOptions()
                 .b(R.mipmap.ic_default_kid_album)
                 .a(R.mipmap.ic_default_kid_album);
-        Glide.c(vh.itemView.getContext())
-                .f()
+        Glide.with(vh.itemView.getContext()).asBitmap()
                 .a(options)
                 .a(imgUrl)
                 .a(vh.albumImageView);

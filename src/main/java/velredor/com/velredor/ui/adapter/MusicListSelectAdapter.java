@@ -98,7 +98,7 @@ public class MusicListSelectAdapter extends RecyclerView.Adapter {
     }
 
     private static void postSongClick(Music s, View v) {
-        EventBus.a().d(new MusicSelectListItemClick(s));
+        EventBus.getDefault().post(new MusicSelectListItemClick(s));
     }
 
     @Override

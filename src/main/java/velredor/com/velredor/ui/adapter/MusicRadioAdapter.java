@@ -52,8 +52,7 @@ public class MusicRadioAdapter extends RecyclerView.Adapter {
         RequestOptions options = new RequestOptions()
                 .b(R.mipmap.ic_default_kid_album)
                 .a(R.mipmap.ic_default_kid_album);
-        Glide.c(vh.itemView.getContext())
-                .f()
+        Glide.with(vh.itemView.getContext()).asBitmap()
                 .a(options)
                 .a(ImageUrls.getUrl(item.radioImg))
                 .a(vh.albumImageView);
@@ -64,7 +63,7 @@ public class MusicRadioAdapter extends RecyclerView.Adapter {
      * Posts the radio set itself, so subscribers listen for the CloudRadioSet type.
      */
     private static void postRadioClick(CloudRadioSet item, View v) {
-        EventBus.a().e(item);
+        EventBus.getDefault().postSticky(item);
     }
 
     @Override

@@ -124,8 +124,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
                         .b(R.mipmap.ic_news_default)
                         .a(R.mipmap.ic_news_default)
                         ;
-                Glide.c(vh.itemView.getContext())
-                        .f()
+                Glide.with(vh.itemView.getContext()).asBitmap()
                         .a(optinoInstall)
                         .a(ImageUrls.toUrl(album.pic))
                         .a(vh.coverImage);
@@ -156,7 +155,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
         // album.id must be a numeric string; otherwise parseLong throws NumberFormatException on
         // click.
         AlbumFragment.MediaInfo mediaInfo = new AlbumFragment.MediaInfo(Long.parseLong(album.id), album.categoryName, "cloudNews", album.pic);
-        EventBus.a().d(mediaInfo);
+        EventBus.getDefault().post(mediaInfo);
     }
 
     private void onAlbumPlayClicked(NewsCategorySet album, View view) {

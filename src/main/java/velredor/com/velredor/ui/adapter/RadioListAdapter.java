@@ -55,8 +55,7 @@ public class RadioListAdapter extends RecyclerView.Adapter {
         albumHolder.nowPlayTv.setText(program);
 
         // Loading through the item view's context ties the request to that view's lifecycle.
-        Glide.with(albumHolder.itemView.getContext())
-                .f()
+        Glide.with(albumHolder.itemView.getContext()).asBitmap()
                 .a(ImageUrls.format(album.picURL))
                 .apply(placeholderOptions)
                 .into(albumHolder.headImage);

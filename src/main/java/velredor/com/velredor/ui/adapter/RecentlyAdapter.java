@@ -47,8 +47,7 @@ public class RecentlyAdapter extends RecyclerView.Adapter {
         recentlyHolder.albumNameTv.setVisibility("netRadio".equals(media.mediaSrc) ? View.GONE : View.VISIBLE);
         recentlyHolder.albumNameTv.setText(media._getAlbumName());
 
-        Glide.with(recentlyHolder.itemView.getContext())
-                .f()
+        Glide.with(recentlyHolder.itemView.getContext()).asBitmap()
                 .a(ImageUrls.format(media.findHeadIamgeUrl()))
                 .apply(placeholderOptions)
                 .into(recentlyHolder.headImage);

@@ -14,7 +14,7 @@ import com.velredor.banet.bean.Room;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists rooms that a channel can be bound to; a click posts a RoomSelectedEvent carrying sourceTag
@@ -77,7 +77,7 @@ public class RoomListAdapter extends RecyclerView.Adapter {
     }
 
     private void onRoomClicked(Room room, View v) {
-        c.a().d(new RoomSelectedEvent(sourceTag, room));
+        EventBus.getDefault().post(new RoomSelectedEvent(sourceTag, room));
     }
 
     @Override

@@ -58,7 +58,7 @@ public class SceneAdapter extends RecyclerView.Adapter {
 		RequestOptions error = new RequestOptions()
 				.b(R.drawable.vd_scene_default)
 				.a(R.drawable.vd_scene_default);
-		Glide.c(sceneHolder.itemView.getContext()).f()
+		Glide.with(sceneHolder.itemView.getContext()).asBitmap()
 				.a(error)
 				.a(isSelected ? (Object) SceneIconAdapter.sceneIcons.get(iconIndex) : "")
 				.a(sceneHolder.iconImage);

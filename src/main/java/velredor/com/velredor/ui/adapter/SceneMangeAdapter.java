@@ -71,7 +71,7 @@ public class SceneMangeAdapter extends RecyclerView.Adapter {
 		selectedScenes.clear();
 		notifyDataSetChanged();
 		// Announces the now-empty selection so listeners can update their counts.
-		EventBus.a().d(new SceneSelectChangeEvent());
+		EventBus.getDefault().post(new SceneSelectChangeEvent());
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class SceneMangeAdapter extends RecyclerView.Adapter {
 			RequestOptions error = new RequestOptions()
 					.b(R.drawable.vd_scene_default)
 					.a(R.drawable.vd_scene_default);
-			Glide.c(sceneItemViewHolder.itemView.getContext()).f()
+			Glide.with(sceneItemViewHolder.itemView.getContext()).asBitmap()
 					.a(error)
 					.a(isSelected ? (Object) SceneIconAdapter.sceneIcons.get(iconIndex) : "")
 					.a(sceneItemViewHolder.iconImage);
@@ -119,7 +119,7 @@ public class SceneMangeAdapter extends RecyclerView.Adapter {
 			RequestOptions error = new RequestOptions()
 					.b(R.drawable.vd_scene_default)
 					.a(R.drawable.vd_scene_default);
-			Glide.c(selectSceneViewHolder.itemView.getContext()).f()
+			Glide.with(selectSceneViewHolder.itemView.getContext()).asBitmap()
 					.a(error)
 					.a(isSelected ? (Object) RoomIconAdapter.selectedIcons.get(iconIndex) : "")
 					.a(selectSceneViewHolder.iconImage);
@@ -136,7 +136,7 @@ public class SceneMangeAdapter extends RecyclerView.Adapter {
 					} else {
 						selectedScenes.remove(item);
 					}
-					EventBus.a().d(new SceneSelectChangeEvent());
+					EventBus.getDefault().post(new SceneSelectChangeEvent());
 				}
 			});
 		}
@@ -153,7 +153,7 @@ public class SceneMangeAdapter extends RecyclerView.Adapter {
 			selectedScenes.remove(item);
 		}
 		notifyItemChanged(position);
-		EventBus.a().d(new SceneSelectChangeEvent());
+		EventBus.getDefault().post(new SceneSelectChangeEvent());
 	}
 
 	public List<Scene> getSelectedScenes() {

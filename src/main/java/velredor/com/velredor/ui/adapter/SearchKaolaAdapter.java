@@ -51,7 +51,7 @@ public class SearchKaolaAdapter extends RecyclerView.Adapter {
 		RequestOptions options = new RequestOptions()
 				.b(R.mipmap.ic_news_default)
 				.a(R.mipmap.ic_news_default);
-		Glide.c(albumViewHolder.itemView.getContext()).f()
+		Glide.with(albumViewHolder.itemView.getContext()).asBitmap()
 				.a(options)
 				.a(ImageUrls.toUrl(album._getPic()))
 				.a(albumViewHolder.coverImage);

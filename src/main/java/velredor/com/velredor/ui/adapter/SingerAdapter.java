@@ -76,12 +76,12 @@ public class SingerAdapter extends RecyclerView.Adapter {
         holder1.nameView.setText(item.Fsinger_name);
 
         RequestOptions options = new RequestOptions().b(R.mipmap.ic_default_kid_album).a(R.mipmap.ic_default_kid_album);
-        Glide.c(holder1.itemView.getContext()).f().a(options).a(ImageUrls.resolve(item.pic_url)).a(holder1.coverView);
+        Glide.with(holder1.itemView.getContext()).asBitmap().a(options).a(ImageUrls.resolve(item.pic_url)).a(holder1.coverView);
         holder1.itemView.setOnClickListener(view -> onSingerClick(item, view));
     }
 
     private static void onSingerClick(CloudSingerSet item, View view) {
-        EventBus.a().e(item);
+        EventBus.getDefault().postSticky(item);
     }
 
     @Override
