@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.EventBus;
 public class CloudNewsFragment extends BaseFragment implements KidNewsAdapter.OnNewsActionListener {
     private RefreshLayout refreshLayout;
     private KidNewsAdapter newsAdapter;
-    private io.reactivex.disposables.CompositeDisposable disposables5 = new a();
+    private io.reactivex.disposables.CompositeDisposable disposables5 = new CompositeDisposable();
     private List<KidNewsAdapter.NewsItem> items = new ArrayList<>();
 
     @Override
@@ -77,16 +77,16 @@ public class CloudNewsFragment extends BaseFragment implements KidNewsAdapter.On
         });
         newsAdapter = new KidNewsAdapter(items, this);
         recyclerView.setAdapter(newsAdapter);
-        refreshLayout.e(true);
-        refreshLayout.g(false);
-        refreshLayout.b(new ClassicsHeader(getContext()));
-        refreshLayout.i(refreshLayout -> loadNewsCategories());
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
+        refreshLayout.setOnRefreshListener(refreshLayout -> loadNewsCategories());
     }
 
     @Override
     protected void onLazyLoad() {
         // The first load runs on lazy load, not at view creation.
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
     }
 
     private void loadNewsCategories() {
@@ -95,7 +95,7 @@ public class CloudNewsFragment extends BaseFragment implements KidNewsAdapter.On
                 builder.build().getNewsCategorySets()
                         .m(() -> {
                             if (refreshLayout != null)
-                                refreshLayout.q();
+                                refreshLayout.finishRefresh();
                         })
                         .O(list -> {
                             // A HashMap does not keep order, so the order of groups on screen may
@@ -129,7 +129,7 @@ public class CloudNewsFragment extends BaseFragment implements KidNewsAdapter.On
                                     items.add(set);
                                 }
                             }
-                            newsAdapter.r();
+                            newsAdapter.notifyDataSetChanged();
                         }, throwable -> Log.e("jdoe7", throwable.getMessage()))
         );
     }
@@ -189,8 +189,8 @@ public class CloudNewsFragment extends BaseFragment implements KidNewsAdapter.On
         if (pos < 0) return false;
         // m() is treated as the item count, so positions past the end are rejected before o() is
         // called.
-        if (pos > (newsAdapter.m() - 1)) return false;
-        return 3 == newsAdapter.o(pos);
+        if (pos > (newsAdapter.getItemCount() - 1)) return false;
+        return 3 == newsAdapter.getItemViewType(pos);
     }
 
 }
