@@ -4,8 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import velredor.com.velredor.R
-import velredor.com.velredor.ui.adapter.HostSettingAdapter
-import velredor.com.velredor.ui.adapter.HostSettingAdapter.ChannelItem
+import velredor.com.velredor.adapter.ChannelAdapter2
+import velredor.com.velredor.adapter.ChannelAdapter2.ChannelItem
 import velredor.com.baselib.base.BaseActivity
 import velredor.com.baselib.weiget.SRecyclerView
 import com.alibaba.fastjson.JSON
@@ -28,7 +28,7 @@ class AlarmActivity : BaseActivity() {
         setToolbarBack(true)
         // The "channels" extra must hold a JSON array of Channel objects.
         this.channels = JSON.parseArray(this.intent.getStringExtra("channels"), Channel::class.java)
-        this.findViewById<SRecyclerView>(R.id.recyclerview).setAdapter(HostSettingAdapter(
+        this.findViewById<SRecyclerView>(R.id.recyclerview).setAdapter(ChannelAdapter2(
                 this.toChannelItems(this.channels)))
         this.findViewById<SRecyclerView>(R.id.recyclerview).setDivider(R.color.line_groy, 1, 22, 18)
         // Registered for NotifyDevInfo events until onDestroy.
@@ -55,11 +55,10 @@ class AlarmActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun notify(info: NotifyDevInfo) {
-        val channel = Channel()
-        channel.roomName = info.devName
-        // Items added from an event carry only name and room id; hostId and auxCount are left at
-        // their defaults.
-        channel.roomId = info.bean.sendId
-        (this.findViewById<SRecyclerView>(R.id.recyclerview).getAdapter() as HostSettingAdapter).addItem(this.toChannelItem(channel))
+        // The room named in the event gets its new name; other rooms are left as they are.
+        val i = channels.indexOfFirst { it.roomId == info.bean.sendId }
+        if (i < 0) return
+        channels[i].roomName = info.devName
+        (this.findViewById<SRecyclerView>(R.id.recyclerview).getAdapter() as ChannelAdapter2).replaceItem(i, this.toChannelItem(channels[i]))
     }
 }

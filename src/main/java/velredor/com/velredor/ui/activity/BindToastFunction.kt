@@ -1,13 +1,13 @@
 package velredor.com.velredor.ui.Activity
 
-import velredor.com.baselib.util.ToastUtils
+import velredor.com.baselib.util.ToastUtil
 
 /**
  * Shows the bind error message unchanged.
  */
 internal object BindToastFunction : (String) -> Unit {
     override fun invoke(msg: String) {
-        ToastUtils.show(msg)
+        ToastUtil.showToastText(msg)
     }
 
 }

@@ -46,13 +46,12 @@ class ChannelsActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun notify(event: NotifyDevInfo) {
-        // A device reported by NotifyDevInfo is added with an empty label, its devName as name and
-        // the event's sendId as room id; it is not added to channels.
-        val channel = Channel()
-        channel.roomName = event.devName
-        channel.roomId = event.bean.sendId
+        // The room named in the event gets its new name; other rooms are left as they are.
+        val i = channels.indexOfFirst { it.roomId == event.bean.sendId }
+        if (i < 0) return
+        channels[i].roomName = event.devName
         val adapter = findViewById<SRecyclerView>(R.id.recyclerview).adapter as ChannelAdapter2
-        adapter.addItem(createNameItem("", channel))
+        adapter.replaceItem(i, createNameItem("房间${chineseNumerals[i]}", channels[i]))
     }
 
     private fun buildNameItems(channels: List<Channel>): MutableList<ChannelAdapter2.ChannelItem> {

@@ -15,7 +15,7 @@ import velredor.com.velredor.ui.View.RoomSelectPopup;
 import velredor.com.baselib.base.BaseActivity;
 import velredor.com.baselib.callback.Callback;
 import velredor.com.baselib.rx.ScreenUtils;
-import velredor.com.baselib.rx.ToastUtils;
+import velredor.com.baselib.util.ToastUtil;
 import velredor.com.baselib.rx.cache.CacheManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -145,7 +145,7 @@ public class DoorbellBindActivity extends BaseActivity {
         } else {
             err = "获取房间失败";
         }
-        ToastUtils.show(err);
+        ToastUtil.showToastText(err);
         finish();
     }
 
@@ -222,7 +222,7 @@ public class DoorbellBindActivity extends BaseActivity {
     }
 
     private void onBindSuccess(List bindInfos, Object o) {
-        ToastUtils.show("绑定成功");
+        ToastUtil.showToastText("绑定成功");
 
         DoorBellRoomBindedEvent event = new DoorBellRoomBindedEvent();
         // The room name comes from the single entry that roomSelected built.
@@ -246,7 +246,7 @@ public class DoorbellBindActivity extends BaseActivity {
         } else {
             err = "绑定失败";
         }
-        ToastUtils.show(err);
+        ToastUtil.showToastText(err);
     }
 
     private static void dispatchBindResult(Callback success, Callback error, Result result) throws Exception {

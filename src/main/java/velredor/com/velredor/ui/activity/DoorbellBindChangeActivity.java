@@ -15,7 +15,7 @@ import velredor.com.velredor.ui.View.RoomSelectPopup;
 import velredor.com.baselib.base.BaseActivity;
 import velredor.com.baselib.callback.Callback;
 import velredor.com.baselib.rx.ScreenUtils;
-import velredor.com.baselib.rx.ToastUtils;
+import velredor.com.baselib.util.ToastUtil;
 import velredor.com.baselib.rx.cache.CacheManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -141,7 +141,7 @@ public class DoorbellBindChangeActivity extends BaseActivity {
         } else {
             err = "获取房间失败";
         }
-        ToastUtils.show(err);
+        ToastUtil.showToastText(err);
         finish();
     }
 
@@ -216,7 +216,7 @@ public class DoorbellBindChangeActivity extends BaseActivity {
      * Unlike DoorbellBindActivity, this returns to the caller instead of opening MainActivity.
      */
     private void onBindSuccess(List bindInfos, Object o) {
-        ToastUtils.show("绑定成功");
+        ToastUtil.showToastText("绑定成功");
 
         DoorBellRoomBindedEvent event = new DoorBellRoomBindedEvent();
         event.roomName = ((BindInfo) bindInfos.get(0)).roomName;
@@ -239,7 +239,7 @@ public class DoorbellBindChangeActivity extends BaseActivity {
         } else {
             err = "绑定失败";
         }
-        ToastUtils.show(err);
+        ToastUtil.showToastText(err);
     }
 
     private static void dispatchBindResult(Callback success, Callback error, Result result) throws Exception {

@@ -1,6 +1,6 @@
 package velredor.com.velredor.ui.Activity
 
-import velredor.com.baselib.rx.ToastUtils
+import velredor.com.baselib.util.ToastUtil
 import io.reactivex.functions.Consumer
 
 /**
@@ -13,6 +13,6 @@ object ErrorToastConsumer : Consumer<Throwable> {
     }
 
     private fun showError(t: Throwable?) {
-        ToastUtils.show("获取播放内容失败");
+        ToastUtil.showToastText("获取播放内容失败");
     }
 }

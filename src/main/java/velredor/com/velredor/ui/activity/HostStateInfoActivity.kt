@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import velredor.com.velredor.R
-import velredor.com.velredor.ui.adapter.HostSettingAdapter
+import velredor.com.velredor.adapter.ChannelAdapter2
 import velredor.com.baselib.base.BaseActivity
 import velredor.com.baselib.util.AppUtils
 import com.alibaba.fastjson.JSON
@@ -26,21 +26,21 @@ class HostStateInfoActivity : BaseActivity() {
         // Known devices get an editable IP row and a host-info row instead of the firmware row.
         val isKnownDevice = AppUtils.isKnownDevicePrefix(host?.deviceId)
         val list = mutableListOf(
-                HostSettingAdapter.ChannelItem("序列号", host?.deviceId ?: "", null),
-                HostSettingAdapter.ChannelItem("MAC地址", host?.deviceMac ?: "", null),
-                HostSettingAdapter.ChannelItem("固件版本", host?.mcuVersion
+                ChannelAdapter2.ChannelItem("序列号", host?.deviceId ?: "", null),
+                ChannelAdapter2.ChannelItem("MAC地址", host?.deviceMac ?: "", null),
+                ChannelAdapter2.ChannelItem("固件版本", host?.mcuVersion
                         ?: host?.devVersion ?: "", null),
-                HostSettingAdapter.ChannelItem("硬件版本", host?.hardwareVersion ?: "", null),
-                HostSettingAdapter.ChannelItem("", "", null, 2),
-                HostSettingAdapter.ChannelItem("网络名称", host?.wifiName ?: "", null),
-                HostSettingAdapter.ChannelItem("IP地址", host?.deviceIp ?: "", if (isKnownDevice) View.OnClickListener { onIpEditClick(it) } else null))
+                ChannelAdapter2.ChannelItem("硬件版本", host?.hardwareVersion ?: "", null),
+                ChannelAdapter2.ChannelItem("", "", null, 2),
+                ChannelAdapter2.ChannelItem("网络名称", host?.wifiName ?: "", null),
+                ChannelAdapter2.ChannelItem("IP地址", host?.deviceIp ?: "", if (isKnownDevice) View.OnClickListener { onIpEditClick(it) } else null))
         if (isKnownDevice) {
             // Removing index 2 drops the firmware version row; index 4 then falls right after the
             // separator, which has moved to index 3.
             list.removeAt(2)
-            list.add(4, HostSettingAdapter.ChannelItem("主机信息", "", View.OnClickListener { onHostInfoClick(it) }))
+            list.add(4, ChannelAdapter2.ChannelItem("主机信息", "", View.OnClickListener { onHostInfoClick(it) }))
         }
-        recycler_view.adapter = HostSettingAdapter(list)
+        recycler_view.adapter = ChannelAdapter2(list)
         recycler_view.setDivider(R.color.line_groy, 1, 22, 18)
         setTitle("关于主机")
         setToolbarBack(true)
@@ -68,7 +68,7 @@ class HostStateInfoActivity : BaseActivity() {
             // Only updates for this host's id are applied; the IP row is rebuilt with an edit
             // click listener whether or not the device is known.
             host?.deviceIp = event.serverIpInfo.address
-            (recycler_view.adapter as HostSettingAdapter).updateItem(HostSettingAdapter.ChannelItem("IP地址", host?.deviceIp
+            (recycler_view.adapter as ChannelAdapter2).updateItem(ChannelAdapter2.ChannelItem("IP地址", host?.deviceIp
                     ?: "", View.OnClickListener { onIpEditClick(it) }))
         }
     }

@@ -1,6 +1,6 @@
 package velredor.com.velredor.ui.Activity
 
-import velredor.com.baselib.rx.ToastUtils
+import velredor.com.baselib.util.ToastUtil
 import io.reactivex.functions.Consumer
 
 /**
@@ -12,6 +12,6 @@ internal object IpSetErrorHandler : Consumer<Any> {
     }
 
     private fun showSaveError(ee: Throwable) {
-        ToastUtils.show("配置IP失败")
+        ToastUtil.showToastText("配置IP失败")
     }
 }

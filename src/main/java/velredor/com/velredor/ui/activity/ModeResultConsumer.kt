@@ -1,6 +1,6 @@
 package velredor.com.velredor.ui.Activity
 
-import velredor.com.baselib.rx.ToastUtils
+import velredor.com.baselib.util.ToastUtil
 import io.reactivex.functions.Consumer
 
 /**
@@ -18,6 +18,6 @@ internal class ModeResultConsumer(private val callback: () -> Unit) : Consumer<B
      */
     private fun onModeSet(ok: Boolean) {
         if (ok) callback()
-        else ToastUtils.show("设置失败")
+        else ToastUtil.showToastText("设置失败")
     }
 }

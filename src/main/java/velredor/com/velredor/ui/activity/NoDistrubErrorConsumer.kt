@@ -1,6 +1,6 @@
 package velredor.com.velredor.ui.Activity
 
-import velredor.com.baselib.rx.ToastUtils
+import velredor.com.baselib.util.ToastUtil
 import io.reactivex.functions.Consumer
 
 /**
@@ -16,6 +16,6 @@ internal class NoDistrubErrorConsumer(private val action: String) : Consumer<Any
     }
 
     private fun showErrorToast(e: Throwable) {
-        ToastUtils.show(action+"免打扰失败")
+        ToastUtil.showToastText(action+"免打扰失败")
     }
 }

@@ -1,6 +1,6 @@
 package velredor.com.velredor.ui.Activity
 
-import velredor.com.baselib.rx.ToastUtils
+import velredor.com.baselib.util.ToastUtil
 import io.reactivex.functions.Consumer
 
 /**
@@ -17,6 +17,6 @@ internal class NoDistrubSuccessConsumer(private val action: String) : Consumer<A
     private fun showSuccessToast(success: Boolean) {
         // A false reply is turned into an error so the failure path and its toast handle it.
         if (!success) throw Exception("return false")
-        ToastUtils.show("已" + action + "免打扰")
+        ToastUtil.showToastText("已" + action + "免打扰")
     }
 }

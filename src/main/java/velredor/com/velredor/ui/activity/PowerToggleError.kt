@@ -1,6 +1,6 @@
 package velredor.com.velredor.ui.Activity
 
-import velredor.com.baselib.rx.ToastUtils
+import velredor.com.baselib.util.ToastUtil
 import io.reactivex.functions.Consumer
 
 /**
@@ -13,6 +13,6 @@ class PowerToggleError(val action: String) : Consumer<Throwable> {
     }
 
     private fun onError(e: Throwable) {
-        ToastUtils.show("${action}所有房间功放失败")
+        ToastUtil.showToastText("${action}所有房间功放失败")
     }
 }

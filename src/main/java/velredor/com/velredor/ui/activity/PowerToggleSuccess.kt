@@ -1,6 +1,6 @@
 package velredor.com.velredor.ui.Activity
 
-import velredor.com.baselib.rx.ToastUtils
+import velredor.com.baselib.util.ToastUtil
 import io.reactivex.functions.Consumer
 
 /**
@@ -16,7 +16,7 @@ class PowerToggleSuccess(val action: String) : Consumer<Boolean> {
      */
     private fun checkResult(result: Boolean) {
         if (result) {
-            ToastUtils.show("已${action}所有房间功放")
+            ToastUtil.showToastText("已${action}所有房间功放")
         } else {
             throw Exception("return false")
         }

@@ -1,6 +1,6 @@
 package velredor.com.velredor.ui.Activity
 
-import velredor.com.baselib.rx.ToastUtils
+import velredor.com.baselib.util.ToastUtil
 import io.reactivex.functions.Consumer
 
 /**
@@ -13,7 +13,7 @@ object ResetAllError : Consumer<Throwable> {
     }
 
     private fun onError(e: Throwable) {
-        ToastUtils.show("抹掉所有内容和设置失败")
+        ToastUtil.showToastText("抹掉所有内容和设置失败")
 
     }
 }

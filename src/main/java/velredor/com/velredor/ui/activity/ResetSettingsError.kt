@@ -1,6 +1,6 @@
 package velredor.com.velredor.ui.Activity
 
-import velredor.com.baselib.rx.ToastUtils
+import velredor.com.baselib.util.ToastUtil
 import io.reactivex.functions.Consumer
 
 /**
@@ -13,7 +13,7 @@ object ResetSettingsError : Consumer<Throwable> {
     }
 
     private fun onError(e1: Throwable) {
-        ToastUtils.show("还原系统设置失败")
+        ToastUtil.showToastText("还原系统设置失败")
 
     }
 }

@@ -1,6 +1,6 @@
 package velredor.com.velredor.ui.Activity
 
-import velredor.com.baselib.rx.ToastUtils
+import velredor.com.baselib.util.ToastUtil
 import io.reactivex.functions.Consumer
 
 /**
@@ -13,7 +13,7 @@ object ResetSettingsSuccess : Consumer<Boolean> {
 
     private fun checkResult(b: Boolean) {
         if (b)
-            ToastUtils.show("还原系统设置成功")
+            ToastUtil.showToastText("还原系统设置成功")
         else {
             throw Exception("return false")
         }

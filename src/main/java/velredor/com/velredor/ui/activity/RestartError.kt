@@ -1,6 +1,6 @@
 package velredor.com.velredor.ui.Activity
 
-import velredor.com.baselib.rx.ToastUtils
+import velredor.com.baselib.util.ToastUtil
 import io.reactivex.functions.Consumer
 
 /**
@@ -12,6 +12,6 @@ object RestartError : Consumer<Throwable> {
     }
 
     private fun onError(e: Throwable) {
-        ToastUtils.show("重启设备失败")
+        ToastUtil.showToastText("重启设备失败")
     }
 }

@@ -74,14 +74,11 @@ class RoomSelectActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun notify(event: NotifyDevInfo){
-        val channel = Channel()
-        channel.roomName = event.devName
-
-        // Rooms added by notification take their id from the sender id, and their hostId is left
-        // unset.
-        channel.roomId = event.bean.sendId
-
-        (findViewById<SRecyclerView>(R.id.recyclerview).adapter as ChannelAdapter2).addItem(buildChannelItem(channel))
+        // The room named in the event gets its new name; other rooms are left as they are.
+        val i = channels.indexOfFirst { it.roomId == event.bean.sendId }
+        if (i < 0) return
+        channels[i].roomName = event.devName
+        (findViewById<SRecyclerView>(R.id.recyclerview).adapter as ChannelAdapter2).replaceItem(i, buildChannelItem(channels[i]))
     }
 
     override fun onDestroy() {

@@ -1,6 +1,6 @@
 package velredor.com.velredor.ui.Activity
 
-import velredor.com.baselib.rx.ToastUtils
+import velredor.com.baselib.util.ToastUtil
 import io.reactivex.functions.Consumer
 
 /**
@@ -16,6 +16,6 @@ internal object SaveFailureConsumer : Consumer<Throwable> {
      * The throwable is not used, so the user never sees the cause.
      */
     private fun showSaveError(throwable: Throwable) {
-        ToastUtils.show("保存失败")
+        ToastUtil.showToastText("保存失败")
     }
 }

@@ -1,6 +1,6 @@
 package velredor.com.velredor.ui.Activity
 
-import velredor.com.baselib.rx.ToastUtils
+import velredor.com.baselib.util.ToastUtil
 import io.reactivex.functions.Consumer
 
 object TimeErrorConsumer : Consumer<Any> {
@@ -12,6 +12,6 @@ object TimeErrorConsumer : Consumer<Any> {
     }
 
     private fun showErrorToast(e: Throwable) {
-        ToastUtils.show("设置免打扰时间失败")
+        ToastUtil.showToastText("设置免打扰时间失败")
     }
 }

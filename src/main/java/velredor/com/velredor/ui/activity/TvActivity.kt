@@ -18,7 +18,7 @@ import velredor.com.velredor.R
 import velredor.com.velredor.data.api.ApiBuilder
 import velredor.com.velredor.data.api.getRoomParams
 import velredor.com.velredor.bean.RoomParams
-import velredor.com.velredor.ui.activity.amplifier.source.AmplifierInfo
+import velredor.com.velredor.ui.activity.amplifier.source.TvAppFilter
 import velredor.com.baselib.base.BaseActivity
 import velredor.com.baselib.util.ToastUtil
 import velredor.com.baselib.util.LoadingDialogUtil
@@ -65,7 +65,7 @@ class TvActivity : BaseActivity() {
     private var familyCinema: FamilyCinema? = null
     private var tvMate: TVMate? = null
     private var mode = "tv"
-    private var amplifier: AmplifierInfo? = null
+    private var amplifier: TvAppFilter? = null
     private var searchDisposable: b? = null
     private var hideVolumeJob: Job? = null
     private var searchTimedOut = false
@@ -114,7 +114,7 @@ class TvActivity : BaseActivity() {
         super.onResume()
         // Supported amplifier models load the amplifier info first, and that path loads the mode
         // data itself whether the request succeeds or fails.
-        if (AmplifierInfo.isSupportedModel(getRoomParams().deviceModel)) {
+        if (TvAppFilter.isSupportedModel(getRoomParams().deviceModel)) {
             loadHisTvInfo()
         } else {
             loadModeData(mode)
@@ -248,10 +248,10 @@ class TvActivity : BaseActivity() {
                 }
                 .O(
                     { boxInfo ->
-                        val amplifier1 = AmplifierInfo().apply {
+                        val amplifier1 = TvAppFilter().apply {
                             // A connect state of 1 force-enables the amplifier record.
-                            isForceEnabled = boxInfo.connectState == 1
-                            setDevice(boxInfo.device)
+                            forceEnabled = boxInfo.connectState == 1
+                            device = boxInfo.device
                         }
                         amplifier = amplifier1
                         loadAmplifierApps()

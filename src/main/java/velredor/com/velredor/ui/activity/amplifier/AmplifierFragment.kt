@@ -205,7 +205,7 @@ class AmplifierFragment : BaseFragment() {
         val repositoryBuilder = RepositoryBuilder()
         repositoryBuilder.setHostId(amplifierActivity?.getHostId())
         repositoryBuilder.setChannelId(amplifierActivity?.getChannelId())
-        disposables2.b(
+        addDisposable(
             repositoryBuilder.build().getKaraoke().O({ karaoke ->
                 amplifierActivity?.setKaraoke(karaoke)
                 updateKaraoke(karaoke)
@@ -219,7 +219,7 @@ class AmplifierFragment : BaseFragment() {
         val repositoryBuilder = RepositoryBuilder()
         repositoryBuilder.setHostId(amplifierActivity?.getHostId())
         repositoryBuilder.setChannelId(amplifierActivity?.getChannelId())
-        disposables2.b(
+        addDisposable(
             repositoryBuilder.build().getFamilyCinema().O({ familyCinema ->
                 amplifierActivity?.setFamilyCinema(familyCinema)
                 updateFamilyCinema(familyCinema)
@@ -233,7 +233,7 @@ class AmplifierFragment : BaseFragment() {
         val repositoryBuilder = RepositoryBuilder()
         repositoryBuilder.setHostId(amplifierActivity?.getHostId())
         repositoryBuilder.setChannelId(amplifierActivity?.getChannelId())
-        disposables2.b(
+        addDisposable(
             repositoryBuilder.build().getTVMate().O({ tvMate ->
                 amplifierActivity?.setTvMate(tvMate)
                 updateTvMate(tvMate)
@@ -280,7 +280,7 @@ class AmplifierFragment : BaseFragment() {
                 val repositoryBuilder = RepositoryBuilder()
                 repositoryBuilder.setHostId(amplifierActivity?.getHostId())
                 repositoryBuilder.setChannelId(amplifierActivity?.getChannelId())
-                disposables2.b(
+                addDisposable(
                     repositoryBuilder.build().getHisTVAppInfos().N { list: List<HisTVAppInfo>? ->
                         if (list != null && !list.isEmpty()) {
                             amplifierActivity?.getTvAppFilter()?.appInfos = list
@@ -299,7 +299,7 @@ class AmplifierFragment : BaseFragment() {
         val repositoryBuilder = RepositoryBuilder()
         repositoryBuilder.setHostId(amplifierActivity?.getHostId())
         repositoryBuilder.setChannelId(amplifierActivity?.getChannelId())
-        disposables2.b(
+        addDisposable(
             repositoryBuilder.build().getComVolume().O({ comVolume ->
                 amplifierActivity?.setComVolume(comVolume)
                 showEffect(comVolume)

@@ -30,10 +30,10 @@ class MajorSetupFragment : BaseFragment() {
     }
 
     private fun openMicSetup(view: View) {
-        activity5?.m1(MicSetupFragment(), getString(R.string.mic))
+        activity5?.showPage(MicSetupFragment(), getString(R.string.mic))
     }
 
     private fun openToneSetup(view: View) {
-        activity5?.m1(ToneFragment(), getString(R.string.tone))
+        activity5?.showPage(ToneFragment(), getString(R.string.tone))
     }
 }

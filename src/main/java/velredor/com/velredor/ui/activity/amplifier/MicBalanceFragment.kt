@@ -81,7 +81,7 @@ class MicBalanceFragment : BaseFragment() {
             // The gains field is read when the delayed task runs, so the latest values are sent
             // even if the bars moved after the task was posted.
             amplifierActivity?.getMicAdvance()?.data = activity.gains
-            amplifierActivity?.updateMicAdvance()
+            amplifierActivity?.sendMicAdvance()
         }
 
         override fun onProgressChanged(seekBar: VerticalSeekBar, progress: Int) {
@@ -107,7 +107,7 @@ class MicBalanceFragment : BaseFragment() {
             lastSendTime = currentTime
 
             amplifierActivity?.getMicAdvance()?.data =gains
-             amplifierActivity?.updateMicAdvance()
+             amplifierActivity?.sendMicAdvance()
         }
 
         override fun onStopTrackingTouch() {
@@ -124,7 +124,7 @@ class MicBalanceFragment : BaseFragment() {
                 }, 300 - elapsed)
             } else {
                 amplifierActivity?.getMicAdvance()?.data = gains
-                amplifierActivity?.updateMicAdvance()
+                amplifierActivity?.sendMicAdvance()
             }
 
 

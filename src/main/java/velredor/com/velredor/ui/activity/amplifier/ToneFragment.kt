@@ -101,8 +101,8 @@ class ToneFragment: BaseFragment() {
         // do not pair over a stop and restart without the view being recreated.
         EventBus.getDefault().register(this)
         // Shows any timbres the activity already holds before the fresh query in onStart returns.
-        activity2?.b1()?.let { showTimbre(it, sbIds5, getFiveChannelPage()) }
-        activity2?.c1()?.let { showTimbre(it, sbIdsDeep, getDeepPage()) }
+        activity2?.getTimbre5()?.let { showTimbre(it, sbIds5, getFiveChannelPage()) }
+        activity2?.getTimbreDeep()?.let { showTimbre(it, sbIdsDeep, getDeepPage()) }
     }
 
 
@@ -121,35 +121,35 @@ class ToneFragment: BaseFragment() {
      */
     private fun queryTimbres() {
         val builder = RepositoryBuilder()
-        builder.setHostId(activity2?.Q0())
-        builder.setChannelId(activity2?.P0())
+        builder.setHostId(activity2?.getHostId())
+        builder.setChannelId(activity2?.getChannelId())
         val disposable = builder.build().getTimbre(0).N {
             handleTimbre0(it)
         }
-        disposables2.b(disposable)
+        addDisposable(disposable)
         // The deep-bass query (type 3) starts 300 ms after the 5.0 query (type 0) rather than at
         // the same moment.
         Handler().postDelayed({ queryDeepTimbre()}, 300L)
     }
 
     private fun handleTimbre0(timbre: Timbre) {
-        activity2?.F1(timbre)
+        activity2?.setTimbre5(timbre)
         showTimbre(timbre, sbIds5, getFiveChannelPage())
         Log.e(simpleName, "TIMBRE showInfo 0 ${timbre.data}")
     }
 
     private fun queryDeepTimbre() {
         val builder = RepositoryBuilder()
-        builder.setHostId(activity2?.Q0())
-        builder.setChannelId(activity2?.P0())
+        builder.setHostId(activity2?.getHostId())
+        builder.setChannelId(activity2?.getChannelId())
         val disposable = builder.build().getTimbre(3).N {
             handleDeepTimbre(it)
         }
-        disposables2.b(disposable)
+        addDisposable(disposable)
     }
 
     private fun handleDeepTimbre(timbre: Timbre) {
-        activity2?.G1(timbre)
+        activity2?.setTimbreDeep(timbre)
         showTimbre(timbre, sbIdsDeep, getDeepPage())
         Log.e(simpleName, "TIMBRE showInfo 3 ${timbre.data}")
     }
@@ -207,13 +207,13 @@ class ToneFragment: BaseFragment() {
                 }
 
                 private fun applyTimbre() {
-                    activity2?.b1()?.let {
+                    activity2?.getTimbre5()?.let {
                         // Writes the gains into the activity's 5.0 timbre before it is sent, so
                         // later reads of b1() return the edited values.
                         it.data = timbreData
                     }
 
-                    activity2?.b1()?.let {
+                    activity2?.getTimbre5()?.let {
                         activity2?.D1(it)
                     }
                 }
@@ -270,11 +270,11 @@ class ToneFragment: BaseFragment() {
                 }
 
                 private fun applyTimbre() {
-                    activity2?.c1()?.let {
+                    activity2?.getTimbreDeep()?.let {
                         it.data = timbreData
                     }
 
-                    activity2?.c1()?.let {
+                    activity2?.getTimbreDeep()?.let {
                         activity2?.D1(it)
                     }
                 }
@@ -354,11 +354,11 @@ class ToneFragment: BaseFragment() {
         // type.
         when (nt.timbre.type) {
             0 -> {
-                activity2?.F1(nt.timbre)
+                activity2?.setTimbre5(nt.timbre)
                 showTimbre(nt.timbre, sbIds5, fiveChannelView)
             }
             3 -> {
-                activity2?.G1(nt.timbre)
+                activity2?.setTimbreDeep(nt.timbre)
                 showTimbre(nt.timbre, sbIdsDeep, deepView)
             }
         }
