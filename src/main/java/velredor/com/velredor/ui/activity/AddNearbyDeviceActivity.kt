@@ -104,7 +104,7 @@ class AddNearbyDeviceActivity : BaseActivity(), SearchHostManager.SearchDeviceCh
         if (this.timerDisposable != null) {
             this.timerDisposable!!.dispose()
         }
-        this.timerDisposable = f_2.Y(20, TimeUnit.SECONDS).N { AddNearbyDeviceActivity.onSearchTimeout(this, it) }
+        this.timerDisposable = f_2.Y(20, TimeUnit.SECONDS).subscribe { AddNearbyDeviceActivity.onSearchTimeout(this, it) }
         // Tracked with the activity's disposables so the timer does not fire into a finished
         // activity.
         this.addDisposable(this.timerDisposable)
@@ -120,8 +120,8 @@ class AddNearbyDeviceActivity : BaseActivity(), SearchHostManager.SearchDeviceCh
         this.addDisposable(
                 source
                         .e { AddNearbyDeviceActivity.requestBindInfo(it) }
-                        .m { AddNearbyDeviceActivity.hideProgress(this) }
-                        .O({ AddNearbyDeviceActivity.openBindInfoPage(this, host, it) }, { AddNearbyDeviceActivity.onBindInfoError(it) }))
+                        .doFinally { AddNearbyDeviceActivity.hideProgress(this) }
+                        .subscribe({ AddNearbyDeviceActivity.openBindInfoPage(this, host, it) }, { AddNearbyDeviceActivity.onBindInfoError(it) }))
     }
 
     companion object {
@@ -196,7 +196,7 @@ class AddNearbyDeviceActivity : BaseActivity(), SearchHostManager.SearchDeviceCh
                 refreshLayout.G(false)
             }
             // Posted only when no search result arrived within 20 seconds of a refresh.
-            EventBus.d().m(DeviceNotFindEvent())
+            EventBus.getDefault().post(DeviceNotFindEvent())
         }
     }
 }

@@ -32,11 +32,11 @@ class AlarmActivity : BaseActivity() {
                 this.toChannelItems(this.channels)))
         this.findViewById<SRecyclerView>(R.id.recyclerview).setDivider(R.color.line_groy, 1, 22, 18)
         // Registered for NotifyDevInfo events until onDestroy.
-        EventBus.d().r(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
-        EventBus.d().u(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

@@ -58,7 +58,7 @@ class AlarmDetailActivity : BaseActivity() {
             setHostId(hostId)
             setChannelId(channelId)
             build()
-        }.addTimer(timer).m {
+        }.addTimer(timer).doFinally {
             closeProgressDialog()
         }.O({
             // A false result is turned into an exception so that it ends in the same failure toast
@@ -82,7 +82,7 @@ class AlarmDetailActivity : BaseActivity() {
             setHostId(hostId)
             setChannelId(channelId)
             build()
-        }.updateTimer(timer).m {
+        }.updateTimer(timer).doFinally {
             closeProgressDialog()
         }.O({
             if (!it) {

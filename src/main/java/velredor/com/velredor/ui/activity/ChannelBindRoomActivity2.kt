@@ -70,7 +70,7 @@ class ChannelBindRoomActivity2 : BaseActivity() {
         initViews()
 
         loadRooms()
-        EventBus.getDefault().r(this)
+        EventBus.getDefault().register(this)
     }
 
     private fun initViews() {
@@ -108,8 +108,8 @@ class ChannelBindRoomActivity2 : BaseActivity() {
         // Uses homes[0] directly, so this matches homeId set in onCreate.
         addDisposable(DeviceApi.queryRooms(homes[0].homeId)
             .d(RxSchedulers.applyIoMainSchedulers())
-            .m { hideLoading(this@ChannelBindRoomActivity2) }
-            .O({ onRoomsLoaded(this@ChannelBindRoomActivity2, it) },
+            .doFinally { hideLoading(this@ChannelBindRoomActivity2) }
+            .subscribe({ onRoomsLoaded(this@ChannelBindRoomActivity2, it) },
                 { onRoomsLoadError(this@ChannelBindRoomActivity2, it) })
         )
     }
@@ -126,7 +126,7 @@ class ChannelBindRoomActivity2 : BaseActivity() {
     }
 
     override fun onDestroy() {
-        EventBus.getDefault().u(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -159,7 +159,7 @@ class ChannelBindRoomActivity2 : BaseActivity() {
         map["roomChannelList"] = JSON.toJSONString(bindInfos)
         val success: (String) -> Unit = { _ ->
             ToastUtil.showToastText("绑定成功")
-            EventBus.getDefault().m(ChannelBindedEvent(hostId, bindInfos))
+            EventBus.getDefault().post(ChannelBindedEvent(hostId, bindInfos))
             finish()
         }
         netWrap(ApiClient.getApi().bindRoomChannels(map),
@@ -173,7 +173,7 @@ class ChannelBindRoomActivity2 : BaseActivity() {
         map["userToken"] = PublicPreferences.getInstance().getString("token", "")
         val success: (String) -> Unit = {
             ToastUtil.showToastText("解绑成功")
-            EventBus.getDefault().m(DeviceBindStatusChangeEvent())
+            EventBus.getDefault().post(DeviceBindStatusChangeEvent())
             finish()
         }
         netWrap(ApiClient.getApi().unbindDevice(map),

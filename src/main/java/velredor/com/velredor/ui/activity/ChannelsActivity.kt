@@ -36,11 +36,11 @@ class ChannelsActivity : BaseActivity() {
             ChannelAdapter2(buildNameItems(channels))
         )
         findViewById<SRecyclerView>(R.id.recyclerview).setDivider(R.color.line_groy, 1, 22, 18)
-        EventBus.getDefault().r(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
-        EventBus.getDefault().u(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

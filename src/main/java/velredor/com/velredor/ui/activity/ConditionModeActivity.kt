@@ -63,7 +63,7 @@ class ConditionModeActivity : BaseActivity() {
         showProgressDialog()
         val d1 = RepositoryBuilder().build()
         disposable.b(d1.channelStatInfo
-                .O({ channelStatInfo ->
+                .subscribe({ channelStatInfo ->
                     val media = channelStatInfo?.media
                     // The TV-mode query runs only when local AUX input carries a signal (sign ==
                     // 1). Any other media allows music straight away.
@@ -77,7 +77,7 @@ class ConditionModeActivity : BaseActivity() {
                                     mode?.mode == "tv" && mate?.stat == 1
                                 }
                                 .C(AndroidSchedulers.mainThread())
-                                .O({
+                                .subscribe({
                                     if (it) this.showTvSignalDialog()
                                     // The callback gets the inverse, so true means go ahead. If
                                     // this second query fails, music is still allowed.
@@ -149,8 +149,8 @@ class ConditionModeActivity : BaseActivity() {
         val e1 = RepositoryBuilder()
         e1.setChannelId(roomId)
         disposable.b(e1.build().setConditionMode(mode)
-                .m { closeProgressDialog() }
-                .O({
+                .doFinally { closeProgressDialog() }
+                .subscribe({
                     // The follow-up action runs only when the server returns true.
                     if (it) function.invoke()
                     else ToastUtil.showToastText("设置失败")
@@ -167,7 +167,7 @@ class ConditionModeActivity : BaseActivity() {
         e1.setHostId(device.deviceLocalId)
         // Sends the option string with both numeric arguments set to 0. The outcome is not shown
         // to the user.
-        disposable.b(e1.build().setOption(s, 0, 0).M())
+        disposable.b(e1.build().setOption(s, 0, 0).subscribe())
     }
 
     private fun startTvActivity(mode: String) = startActivity(Intent(this@ConditionModeActivity, TvActivity::class.java).putExtra("mode", mode))
@@ -219,13 +219,13 @@ class ConditionModeActivity : BaseActivity() {
         setToolbarBack(true)
         initRows()
         bindClickListeners()
-        EventBus.getDefault().r(this)
+        EventBus.getDefault().register(this)
         SearchHostManager.getInstance().connectHost(RoomParamsHolder.getParams().formatHost())
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().u(this)
+        EventBus.getDefault().unregister(this)
     }
 
     companion object {

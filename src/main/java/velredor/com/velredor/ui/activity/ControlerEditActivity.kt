@@ -67,8 +67,8 @@ class ControlerEditActivity : BaseActivity() {
         e1.setHostId(hostId)
         e1.setChannelId(channelId)
         addDisposable(e1.build().addControllers(temp)
-                .m { hideProgress(this@ControlerEditActivity) }
-                .O({ onSaveResult(temp, this@ControlerEditActivity, it) }, { showSaveError(it) }))
+                .doFinally { hideProgress(this@ControlerEditActivity) }
+                .subscribe({ onSaveResult(temp, this@ControlerEditActivity, it) }, { showSaveError(it) }))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -69,8 +69,8 @@ class EleTrumpetActivity : BaseActivity() {
         // The host id is also used as the channel id for this request.
         e1.setChannelId(hostId)
         addDisposable(e1.build().trumpet
-                .m { hideLoading(this@EleTrumpetActivity) }
-                .O({ trumpet -> onTrumpetLoaded(this@EleTrumpetActivity, trumpet) },
+                .doFinally { hideLoading(this@EleTrumpetActivity) }
+                .subscribe({ trumpet -> onTrumpetLoaded(this@EleTrumpetActivity, trumpet) },
                         { it -> onLoadError(it) }))
     }
 
@@ -90,8 +90,8 @@ class EleTrumpetActivity : BaseActivity() {
         e1.setHostId(hostId)
         e1.setChannelId(hostId)
         addDisposable(e1.build().setTrumpet(trumpet)
-                .m { hideProgress(this@EleTrumpetActivity) }
-                .M()
+                .doFinally { hideProgress(this@EleTrumpetActivity) }
+                .subscribe()
         )
     }
 }

@@ -65,8 +65,8 @@ class HostOffActivity : BaseActivity() {
         addDisposable(RepositoryBuilder()
                 .setHostId(hostId).setChannelId(hostId)
                 .build().unbind()
-                .m { closeProgressDialog() }
-                .O({
+                .doFinally { closeProgressDialog() }
+                .subscribe({
                     // A false result is thrown as an exception so it takes the same failure path
                     // as a network error and shows the failure toast.
                     if (it) {
@@ -103,8 +103,8 @@ class HostOffActivity : BaseActivity() {
                 .setHostId(hostId)
                 .setChannelId(hostId)
                 .build().deleteEntry(if (b) "open" else "close")
-                .m { closeProgressDialog() }
-                .O({
+                .doFinally { closeProgressDialog() }
+                .subscribe({
                     if (it) {
                         ToastUtil.showToastText("已${hint}所有房间功放")
                     } else throw Exception("return false")

@@ -46,7 +46,7 @@ class HostOherInfoActivity : BaseActivity(), MvpView<ContextView> {
                             .setHostId(hostId).setChannelId(it.roomList[0].roomId)
                             .build().version
                 }
-                .O({ s -> showContent(s) }, { onLoadError(it) }))
+                .subscribe({ s -> showContent(s) }, { onLoadError(it) }))
     }
 
     /**

@@ -73,8 +73,8 @@ class HostResetActivity : BaseActivity() {
                 .setHostId(hostId)
                 .setChannelId(hostId)
                 .build().ping()
-                .m { closeProgressDialog() }
-                .O({
+                .doFinally { closeProgressDialog() }
+                .subscribe({
                     // A false result is rethrown so the error callback shows the failure toast.
                     if (it) {
                         ToastUtil.showToastText("抹掉所有内容和设置成功")
@@ -99,8 +99,8 @@ class HostResetActivity : BaseActivity() {
                 .setHostId(hostId)
                 .setChannelId(hostId)
                 .build().resetAll()
-                .m { closeProgressDialog() }
-                .O({
+                .doFinally { closeProgressDialog() }
+                .subscribe({
                     if (it) {
                         ToastUtil.showToastText("还原系统设置成功")
                     } else throw Exception("return false")

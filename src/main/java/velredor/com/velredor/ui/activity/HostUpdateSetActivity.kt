@@ -28,8 +28,8 @@ class HostUpdateSetActivity : BaseActivity() {
                 .setHostId(hostId)
                 .setChannelId(hostId)
                 .build().setEnabled(!autoUpdate)
-                .m { closeProgressDialog() }
-                .O({
+                .doFinally { closeProgressDialog() }
+                .subscribe({
                     if (it) {
                         // Flipped here, inside the success branch, so the field and the switch
                         // stay in step with the host.

@@ -118,7 +118,7 @@ class HostUpgradeActivity : BaseActivity() {
                         },
                     { res1: SystemRes, res2: SystemRes -> Pair(res1, res2) }
                 )
-                .m {
+                .doFinally {
                     // This restores the idle label. It must equal the text compared in
                     // onCheckButtonClick, or the button stops responding.
                     findViewById<TextView>(R.id.tv_opration).apply {
@@ -127,7 +127,7 @@ class HostUpgradeActivity : BaseActivity() {
                         isClickable = true
                     }
                 }
-                .O(
+                .subscribe(
                     {
                         // The host update takes precedence, so when both report an update only the
                         // host one is kept. hasUpdate == 1 is taken to mean list holds at least
@@ -175,8 +175,8 @@ class HostUpgradeActivity : BaseActivity() {
         val repository = builder.build()
         addDisposable(
             repository.getAutoUpdate()
-                .m { closeProgressDialog() }
-                .O(
+                .doFinally { closeProgressDialog() }
+                .subscribe(
                     { autoUpdate ->
                         startActivity(
                             Intent(this, HostUpdateSetActivity::class.java)

@@ -78,7 +78,7 @@ class IPSettingActivity : BaseActivity(), MvpView<ContextView> {
         addDisposable(
             builder.build()
                 .getServerIpInfo()
-                .O(
+                .subscribe(
                     { info -> onIpInfoLoaded(info) },
                     { error -> onIpInfoError(error) }
                 )
@@ -191,8 +191,8 @@ class IPSettingActivity : BaseActivity(), MvpView<ContextView> {
         addDisposable(
             builder.build()
                 .setServerIpInfo(info)
-                .m { closeProgressDialog() }
-                .O(
+                .doFinally { closeProgressDialog() }
+                .subscribe(
                     { b -> if (!b) throw Exception("return false") else finish() },
                     { ToastUtil.showToastText("配置IP失败") }
                 )

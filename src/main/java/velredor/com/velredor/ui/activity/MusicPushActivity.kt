@@ -47,8 +47,8 @@ class MusicPushActivity : BaseActivity(), MvpView<ContextView> {
                 .setHostId(hostId)
                 .setChannelId(rosmeId)
                 .build().setMusicPushState(listOf(MusicPushState(rosmeId,state)))
-                .m { closeProgressDialog() }
-                .O({
+                .doFinally { closeProgressDialog() }
+                .subscribe({
                     if (!it) {
                         // A false result is rethrown so it reaches the failure toast rather than
                         // updating the label.
@@ -77,7 +77,7 @@ class MusicPushActivity : BaseActivity(), MvpView<ContextView> {
                 .setHostId(hostId)
                 .setChannelId(hostId)
                 .build().getMusicPushState()
-                .O(onLoaded@{
+                .subscribe(onLoaded@{
                     for (ms  in it) {
                         if (rosmeId == ms.roomId) {
                             val state = ms.state

@@ -79,7 +79,7 @@ class NoDistrubActivity : BaseActivity(), MvpView<ContextView> {
         val client = RepositoryBuilder().apply { hostId = this@NoDistrubActivity.hostId;channelId = item.roomId }.build()
         // The progress dialog is closed through m before either callback runs, on success and on
         // failure alike.
-        addDisposable(client.updateNoDisturb(item).m { dismissProgress() }.O({
+        addDisposable(client.updateNoDisturb(item).doFinally { dismissProgress() }.O({
 
             onUpdateSuccess(operation, it)
 
@@ -114,7 +114,7 @@ class NoDistrubActivity : BaseActivity(), MvpView<ContextView> {
         // The list request uses hostId for the channel too, while single updates use the room's
         // roomId.
         val client = RepositoryBuilder().apply { hostId = this@NoDistrubActivity.hostId;channelId = this@NoDistrubActivity.hostId }.build()
-        addDisposable(client.getNoDisturbList().O({
+        addDisposable(client.getNoDisturbList().subscribe({
             onDisturbsLoaded(it)
         }, {
             handleError(it)

@@ -131,7 +131,7 @@ class OnOffDetailActivity : BaseActivity(), MvpView<ContextView> {
         // editingTimer is read at save time, so every caller sets it just before calling
         // saveTimer.
         addDisposable(
-            builder.build().setOpenCloseTimer(isOpen, editingTimer).m { hideProgress() }.O(
+            builder.build().setOpenCloseTimer(isOpen, editingTimer).doFinally { hideProgress() }.O(
                 { success: Boolean -> this.checkResult(success) },
                 { err: Throwable -> this.onSaveError(err) }
             )

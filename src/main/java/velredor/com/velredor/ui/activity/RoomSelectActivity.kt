@@ -47,7 +47,7 @@ class RoomSelectActivity : BaseActivity() {
     private fun buildChannelItem(it: Channel) = ChannelAdapter2.ChannelItem(
         it.roomName,
         "",
-        View.OnClickListener { this.onChannelClicked(it, it) },
+        View.OnClickListener { _ -> this.onChannelClicked(it, it) },
         it.roomId
     )
 

@@ -135,14 +135,14 @@ class ScanCodeActivity : BaseActivity(), i_2 {
         map["userId"] = PublicPreferences.getInstance().getString("userId", "")
         showProgressDialog()
         addDisposable(ApiClient.getApi().joinHome(map)
-                .m {
+                .doFinally {
                     this.closeProgressDialog()
                     finish()
                 }
                 .d(RxSchedulers.applyIoMainSchedulers())
-                .O({ jsonObject ->
+                .subscribe({ jsonObject ->
                     ToastUtil.showToastText("加入成功")
-                    EventBus.d().m(AddHomeEvent(home))
+                    EventBus.getDefault().post(AddHomeEvent(home))
                 }) { throwable ->
                     val message = throwable.message
                     // An error message of "1010" means the user is already a member of the home
@@ -206,13 +206,13 @@ class ScanCodeActivity : BaseActivity(), i_2 {
                                 result1
                             }
                 }
-                .m {
+                .doFinally {
                     closeProgressDialog()
                     // Runs on both success and error, so the progress dialog always closes and
                     // scanning is resumed for another code instead of the screen finishing.
                     scanner?.r()
                 }
-                .O({ result ->
+                .subscribe({ result ->
                     if (result!!.success != 200) {
                         throw Exception(result!!.error)
                     }

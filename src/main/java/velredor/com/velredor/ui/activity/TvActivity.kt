@@ -215,8 +215,8 @@ class TvActivity : BaseActivity() {
         showProgressDialog()
         disposable.b(
             ApiBuilder().build().setConditionMode(conditionMode)
-                .m { closeProgressDialog() }
-                .O(
+                .doFinally { closeProgressDialog() }
+                .subscribe(
                     { b ->
                         if (b) {
                             finish()
@@ -234,7 +234,7 @@ class TvActivity : BaseActivity() {
 
     private fun loadMuteState() {
         val l = ApiBuilder().build().getMuteState()
-            .N {
+            .subscribe {
                 findViewById<TextView>(R.id.tv_mute).isSelected = it == "mute"
             }
         disposable.b(l)
@@ -243,10 +243,10 @@ class TvActivity : BaseActivity() {
     private fun loadHisTvInfo() {
         addDisposable(
             ApiBuilder().build().getHisTvInfo()
-                .m {
+                .doFinally {
                     LoadingDialogUtil.dismiss()
                 }
-                .O(
+                .subscribe(
                     { boxInfo ->
                         val amplifier1 = TvAppFilter().apply {
                             // A connect state of 1 force-enables the amplifier record.
@@ -280,7 +280,7 @@ class TvActivity : BaseActivity() {
         if (!isAmplifierReady() || amplifierInstance.appInfos?.isNotEmpty() == true) return
         disposable.b(
             ApiBuilder().build().getAppList()
-                .N { list ->
+                .subscribe { list ->
                     if (!list.isNullOrEmpty()) {
                         amplifier?.appInfos = list
                         updateHintText()
@@ -293,7 +293,7 @@ class TvActivity : BaseActivity() {
     private fun loadKaraoke() {
         disposable.b(
             ApiBuilder().build().getKaraoke()
-                .O(
+                .subscribe(
                     {
                         karaoke = it
                         updateHintText()
@@ -308,7 +308,7 @@ class TvActivity : BaseActivity() {
     private fun loadFamilyCinema() {
         disposable.b(
             ApiBuilder().build().getFamilyCinema()
-                .O(
+                .subscribe(
                     {
                         familyCinema = it
                         updateHintText()
@@ -323,7 +323,7 @@ class TvActivity : BaseActivity() {
     private fun loadTvMate() {
         disposable.b(
             ApiBuilder().build().getTvMate()
-                .O(
+                .subscribe(
                     {
                         tvMate = it
                         updateHintText()
@@ -528,7 +528,7 @@ class TvActivity : BaseActivity() {
         if (!refreshPermit.tryAcquire()) return
         ApiBuilder().build()
             .getChannelInfo()
-            .m {
+            .doFinally {
                 // Release is wrapped because this runs on every termination; a stray throw here
                 // must not reach the subscriber.
                 try {
@@ -536,7 +536,7 @@ class TvActivity : BaseActivity() {
                 } catch (e: Throwable) {
                 }
             }
-            .O(
+            .subscribe(
                 { info ->
                     setChannelStatus(true)
                     val sign = (info?.media as? LocalAux)?.sign
@@ -553,25 +553,25 @@ class TvActivity : BaseActivity() {
 
     private fun requestMute(muteCmd: String) {
         val l = ApiBuilder().build().setMute(muteCmd)
-            .N { Log.i("TvActivity", "setMute:$it") }
+            .subscribe { Log.i("TvActivity", "setMute:$it") }
         disposable.b(l)
     }
 
     private fun setVolume(max: Int, progress: Int) {
         val l = ApiBuilder().build().setVolume("", max, progress)
-            .N { Log.i("TvActivity", "subVolume:$it") }
+            .subscribe { Log.i("TvActivity", "subVolume:$it") }
         disposable.b(l)
     }
 
     private fun subVolume() {
         val l = ApiBuilder().build().subVolume(0)
-            .N { Log.i("TvActivity", "subVolume:$it") }
+            .subscribe { Log.i("TvActivity", "subVolume:$it") }
         disposable.b(l)
     }
 
     private fun addVolume() {
         val l = ApiBuilder().build().addVolume(0)
-            .N { Log.i("TvActivity", "addVolume:$it") }
+            .subscribe { Log.i("TvActivity", "addVolume:$it") }
         disposable.b(l)
     }
 
@@ -600,7 +600,7 @@ class TvActivity : BaseActivity() {
         // at tick 20, when the search is declared timed out.
         searchDisposable = f_2.v(0, 1, TimeUnit.SECONDS)
             .C(AndroidSchedulers.mainThread())
-            .N { sign ->
+            .subscribe { sign ->
                 if (sign >= 20) {
                     searchDisposable?.run {
                         dispose()
@@ -722,6 +722,6 @@ class TvActivity : BaseActivity() {
         builder.setChannelId(params.channelId)
         // The play state goes to the room's channel and the local id of the device.
         builder.setHostId(device.deviceLocalId)
-        disposable.b(builder.build().setPlayState(state, 0, 0).M())
+        disposable.b(builder.build().setPlayState(state, 0, 0).subscribe())
     }
 }

@@ -99,7 +99,7 @@ class UnionDeviceMangeActivity : BaseActivity(), SearchHostManager.SearchDeviceC
                 it is Boolean && it
             }
         }.m { closeProgressDialog() }
-            .O({
+            .subscribe({
                 if (it) {
                 } else {
                     // A false result is turned into an error so that it reaches the failure
@@ -149,7 +149,7 @@ class UnionDeviceMangeActivity : BaseActivity(), SearchHostManager.SearchDeviceC
         addDisposable(f_2.a0(
             list1
         ) { it.all { it is Boolean && it } }.m { closeProgressDialog() }
-            .O({
+            .subscribe({
                 if (it) {
                 } else {
                     throw Exception("return false")
@@ -224,11 +224,11 @@ class UnionDeviceMangeActivity : BaseActivity(), SearchHostManager.SearchDeviceC
         }
         // Registration pairs with the unregister call in onDestroy so that cascade notifications
         // stop once the activity is gone.
-        EventBus.d().r(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
-        EventBus.d().u(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
 
     }

@@ -50,11 +50,11 @@ class VersionActivity : BaseActivity() {
         readIntentExtras()
         showSystemInfo()
         initViews()
-        EventBus.d().r(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
-        EventBus.d().u(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
 
     }
@@ -81,11 +81,11 @@ class VersionActivity : BaseActivity() {
                 channelId = hostId1
             }.build()
                 .upgradeSystem(req)
-                .m {
+                .doFinally {
                     findViewById<TextView>(R.id.tv_opration).isSelected = false
                     findViewById<TextView>(R.id.tv_opration).isClickable = true
                 }
-                .O({
+                .subscribe({
                     // On success the button is locked and shows progress until a download event
                     // arrives.
                     findViewById<TextView>(R.id.tv_opration).isClickable = false
@@ -116,12 +116,12 @@ class VersionActivity : BaseActivity() {
             downloader = MulticastReceiver { p: String -> it.onNext(p) }
             // receiveLoop runs on the io scheduler until downloader.stop() is called.
             downloader?.receiveLoop()
-        }, j.b.a.DROP).m {
+        }, j.b.a.DROP).doFinally {
             downloader?.stop()
             lock.release()
         }
             .d(RxSchedulers.applyIoMainSchedulers())
-            .O({
+            .subscribe({
                 val parseObject = JSON.parseObject(it, BaProtocolBean2::class.java)
                 findViewById<TextView>(R.id.tv_opration).isClickable = false
                 // The progress value is read from the message's arg object, and a message without

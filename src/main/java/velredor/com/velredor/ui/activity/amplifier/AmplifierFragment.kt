@@ -206,7 +206,7 @@ class AmplifierFragment : BaseFragment() {
         repositoryBuilder.setHostId(amplifierActivity?.getHostId())
         repositoryBuilder.setChannelId(amplifierActivity?.getChannelId())
         addDisposable(
-            repositoryBuilder.build().getKaraoke().O({ karaoke ->
+            repositoryBuilder.build().getKaraoke().subscribe({ karaoke ->
                 amplifierActivity?.setKaraoke(karaoke)
                 updateKaraoke(karaoke)
             }) { obj: Throwable ->
@@ -220,7 +220,7 @@ class AmplifierFragment : BaseFragment() {
         repositoryBuilder.setHostId(amplifierActivity?.getHostId())
         repositoryBuilder.setChannelId(amplifierActivity?.getChannelId())
         addDisposable(
-            repositoryBuilder.build().getFamilyCinema().O({ familyCinema ->
+            repositoryBuilder.build().getFamilyCinema().subscribe({ familyCinema ->
                 amplifierActivity?.setFamilyCinema(familyCinema)
                 updateFamilyCinema(familyCinema)
             }) { obj: Throwable ->
@@ -234,7 +234,7 @@ class AmplifierFragment : BaseFragment() {
         repositoryBuilder.setHostId(amplifierActivity?.getHostId())
         repositoryBuilder.setChannelId(amplifierActivity?.getChannelId())
         addDisposable(
-            repositoryBuilder.build().getTVMate().O({ tvMate ->
+            repositoryBuilder.build().getTVMate().subscribe({ tvMate ->
                 amplifierActivity?.setTvMate(tvMate)
                 updateTvMate(tvMate)
             }) { obj: Throwable ->
@@ -248,7 +248,7 @@ class AmplifierFragment : BaseFragment() {
         repositoryBuilder.setHostId(amplifierActivity?.getHostId())
         repositoryBuilder.setChannelId(amplifierActivity?.getChannelId())
             addDisposable(
-                repositoryBuilder.build().getHisTVInfo().m { LoadingDialogUtil.dismissLoading() }.O(
+                repositoryBuilder.build().getHisTVInfo().doFinally { LoadingDialogUtil.dismissLoading() }.O(
                     { hisTvInfo: HisTVInfo ->
                         if(amplifierActivity!=null){
                             val tvAppFilter = TvAppFilter()
@@ -281,7 +281,7 @@ class AmplifierFragment : BaseFragment() {
                 repositoryBuilder.setHostId(amplifierActivity?.getHostId())
                 repositoryBuilder.setChannelId(amplifierActivity?.getChannelId())
                 addDisposable(
-                    repositoryBuilder.build().getHisTVAppInfos().N { list: List<HisTVAppInfo>? ->
+                    repositoryBuilder.build().getHisTVAppInfos().subscribe { list: List<HisTVAppInfo>? ->
                         if (list != null && !list.isEmpty()) {
                             amplifierActivity?.getTvAppFilter()?.appInfos = list
                             // Both rows are redrawn from the activity's cached records because
@@ -300,7 +300,7 @@ class AmplifierFragment : BaseFragment() {
         repositoryBuilder.setHostId(amplifierActivity?.getHostId())
         repositoryBuilder.setChannelId(amplifierActivity?.getChannelId())
         addDisposable(
-            repositoryBuilder.build().getComVolume().O({ comVolume ->
+            repositoryBuilder.build().getComVolume().subscribe({ comVolume ->
                 amplifierActivity?.setComVolume(comVolume)
                 showEffect(comVolume)
             }) { obj: Throwable ->

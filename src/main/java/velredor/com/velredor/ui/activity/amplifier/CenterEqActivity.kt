@@ -141,7 +141,7 @@ class CenterEqActivity : BaseActivity() {
         }
         val disposable = builder.build()
             .loadMusicVolumeEq()
-            .O(::onEqLoaded, Throwable::printStackTrace)
+            .subscribe(::onEqLoaded, Throwable::printStackTrace)
         getDisposable().b(disposable)
     }
 
@@ -237,7 +237,7 @@ class CenterEqActivity : BaseActivity() {
         }
         val disposable = builder.build()
             .saveMusicVolumeEq(name, eq)
-            .N(::showSaveResult)
+            .subscribe(::showSaveResult)
         getDisposable().b(disposable)
     }
 
@@ -318,7 +318,7 @@ class CenterEqActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Registered here and unregistered in onStop.
-        EventBus.d().r(this)
+        EventBus.getDefault().register(this)
         setContentView(R.layout.activity_eq_center)
         setToolbarBack(true)
 
@@ -346,6 +346,6 @@ class CenterEqActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        EventBus.d().u(this)
+        EventBus.getDefault().unregister(this)
     }
 }

@@ -43,7 +43,7 @@ class MediaSelectFragment(data: ArrayList<BaseMediaItem>, private val selectedIt
 
         // A clicked item is broadcast on the event bus
         adapter = SelectableMediaAdapter(false, items, { item: BaseMediaItem, _: Int ->
-            EventBus.getDefault().m(item)
+            EventBus.getDefault().post(item)
         })
 
         // With no selected item the empty id is passed in, so that case does not depend on a null

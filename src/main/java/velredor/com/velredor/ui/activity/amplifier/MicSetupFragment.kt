@@ -312,7 +312,7 @@ class MicSetupFragment : BaseFragment() {
                 setHostId(activity2?.getHostId())
                 setChannelId(activity2?.getChannelId())
             }.build()
-                .queryMicAdvance().N { advance -> onMicAdvance(advance) }
+                .queryMicAdvance().subscribe { advance -> onMicAdvance(advance) }
         )
     }
 

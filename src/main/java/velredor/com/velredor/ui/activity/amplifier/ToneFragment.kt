@@ -123,7 +123,7 @@ class ToneFragment: BaseFragment() {
         val builder = RepositoryBuilder()
         builder.setHostId(activity2?.getHostId())
         builder.setChannelId(activity2?.getChannelId())
-        val disposable = builder.build().getTimbre(0).N {
+        val disposable = builder.build().getTimbre(0).subscribe {
             handleTimbre0(it)
         }
         addDisposable(disposable)
@@ -142,7 +142,7 @@ class ToneFragment: BaseFragment() {
         val builder = RepositoryBuilder()
         builder.setHostId(activity2?.getHostId())
         builder.setChannelId(activity2?.getChannelId())
-        val disposable = builder.build().getTimbre(3).N {
+        val disposable = builder.build().getTimbre(3).subscribe {
             handleDeepTimbre(it)
         }
         addDisposable(disposable)

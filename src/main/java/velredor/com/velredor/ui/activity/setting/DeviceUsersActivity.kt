@@ -54,7 +54,7 @@ class DeviceUsersActivity : BaseActivity() {
         val token = PublicPreferences.getInstance().getString("token", "")
         val accountId = User.getUserAccountId()
         DeviceApi.queryDeviceUsers(accountId, token, mDevice.deviceUdid)
-            .O({ onSharedUsersLoaded(it) }, { onLoadError(it) })
+            .subscribe({ onSharedUsersLoaded(it) }, { onLoadError(it) })
             .let { addDisposable(it) }
 
     }
@@ -100,8 +100,8 @@ class DeviceUsersActivity : BaseActivity() {
         // The progress dialog is closed in the completion step so it is dismissed on success and
         // on error alike.
         DeviceApi.addDevice(map)
-            .m { onAddFinished() }
-            .O({ onUserAdded(it) }, { onAddError(it) })
+            .doFinally { onAddFinished() }
+            .subscribe({ onUserAdded(it) }, { onAddError(it) })
             .let { addDisposable(it) }
 
     }
@@ -130,8 +130,8 @@ class DeviceUsersActivity : BaseActivity() {
         val token = PublicPreferences.getInstance().getString("token", "")
         val accountId = User.getUserAccountId()
         DeviceApi.unbindDevice(accountId, token, mDevice.deviceUdid, user.userAccountId)
-            .m { onRemoveFinished() }
-            .O({ onUserRemoved(user, it) }, { onRemoveError(it) })
+            .doFinally { onRemoveFinished() }
+            .subscribe({ onUserRemoved(user, it) }, { onRemoveError(it) })
             .let { addDisposable(it) }
     }
 

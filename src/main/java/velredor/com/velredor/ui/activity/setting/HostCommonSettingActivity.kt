@@ -62,8 +62,8 @@ class HostCommonSettingActivity : BaseActivity(), KgLoginHost {
     @SuppressLint("CheckResult")
     private fun loadHostInfo() {
         showProgressDialog()
-        apiService.getHostInfo().m { this.dismissProgress() }
-            .O({ this.onHostLoaded(it) }, { this.logDeviceInfoError(it) })
+        apiService.getHostInfo().doFinally { this.dismissProgress() }
+            .subscribe({ this.onHostLoaded(it) }, { this.logDeviceInfoError(it) })
     }
 
     private fun logDeviceInfoError(e: Throwable) {

@@ -169,8 +169,8 @@ class HostSettingActivity : BaseActivity(), KgLoginHost {
             else
                 DeviceApi.getDeviceCode(device.deviceLocalId, false))
                 .e(this::resolveUdidRequest)
-                .m { closeBindProgress() }
-                .O(
+                .doFinally { closeBindProgress() }
+                .subscribe(
                     {
                         // Throwing routes a non-200 result into the error handler, which shows the
                         // failure toast.
@@ -206,8 +206,8 @@ class HostSettingActivity : BaseActivity(), KgLoginHost {
 
         addDisposable(
             DeviceApi.unbindDevice(User.getUserAccountId(), token, udid, "", User.getUserAccountId())
-                .m { closeUnbindProgress() }
-                .O(
+                .doFinally { closeUnbindProgress() }
+                .subscribe(
                     {
                         if (it.success != 200) {
                             ToastUtil.show("${toastName}失败")
@@ -242,8 +242,8 @@ class HostSettingActivity : BaseActivity(), KgLoginHost {
         showProgressDialog()
 
         getApiService().getDeviceChannels(true)
-            .m { closeFetchProgress() }
-            .O(
+            .doFinally { closeFetchProgress() }
+            .subscribe(
                 {
                     if (it != null) {
                         // cloudDevice must be non-null here; fetchHostInfo is only started from
@@ -462,7 +462,7 @@ class HostSettingActivity : BaseActivity(), KgLoginHost {
         val byHost = if (host?.isCascadeMode == "true")
             AppUtils.isApDevice(host?.deviceId) else false
         addDisposable(
-            getApiService().getKgLoginInfo(false, 1, "").N { result ->
+            getApiService().getKgLoginInfo(false, 1, "").subscribe { result ->
                 if (result.status == 1) {
                     val detail = KGRequestSigner.getServiceName(result.kgUserInfo.serviceProvider)
                     (findViewById<SRecyclerView>(R.id.recycler_view).adapter as ChannelAdapter2)

@@ -17,7 +17,7 @@ class TvAppFilter {
          * device language.
          */
         fun isSupportedModel(model: String): Boolean {
-            return when (model.toLowerCase(Locale.ROOT)) {
+            return when (model.lowercase(Locale.ROOT)) {
                 "c1", "c5", "c5s" -> true
                 else -> false
             }
