@@ -1,5 +1,6 @@
 package velredor.com.velredor.adapter;
 
+import android.annotation.SuppressLint;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -10,18 +11,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velredor.android.baapi.bean.BaseMediaItem;
+import velredor.com.velredor.R;
+
+import com.velredor.android.baapi.bean.SimpleBaseMediaItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import velredor.com.velredor.R;
-
 /**
- * Settings list: one row per {@link ChannelItem} (title, detail, click), a blank spacer row
- * (type 2) or an editable value row (type 3) whose text is kept in the item.
+ * Settings list: one row per ChannelItem with a title, a value on the right and a click action.
+ * A row of TYPE_SPACE separates groups; a row of TYPE_EDIT lets the user type its value.
  */
 public class ChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public static final int TYPE_NORMAL = 1;
     public static final int TYPE_SPACE = 2;
     public static final int TYPE_EDIT = 3;
 
@@ -31,16 +33,19 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public ChannelAdapter2(List<? extends ChannelItem> items) {
-        if (items != null) this.items.addAll(items);
+        if (items != null) {
+            this.items.addAll(items);
+        }
     }
 
     public List<ChannelItem> getItemList() {
         return items;
     }
 
+    @SuppressLint("NotifyDataSetChanged")
     public void setItemList(List<? extends ChannelItem> list) {
         items.clear();
-        if (list != null) items.addAll(list);
+        items.addAll(list);
         notifyDataSetChanged();
     }
 
@@ -49,16 +54,18 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyItemInserted(items.size() - 1);
     }
 
-    public void replaceItem(int position, ChannelItem item) {
-        if (position < 0 || position >= items.size()) return;
-        items.set(position, item);
-        notifyItemChanged(position);
+    public void replaceItem(int index, ChannelItem item) {
+        items.set(index, item);
+        notifyItemChanged(index);
     }
 
-    /** Replaces the row with the same title. */
+    /**
+     * Replaces the row that stands for the same thing: the same id when the item has one, else
+     * the same title. An item that matches no row is ignored.
+     */
     public void updateItem(ChannelItem item) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).title.equals(item.title)) {
+            if (items.get(i).sameRow(item)) {
                 replaceItem(i, item);
                 return;
             }
@@ -72,44 +79,57 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        int layout = viewType == TYPE_SPACE ? R.layout.item_setting_space
-                : viewType == TYPE_EDIT ? R.layout.item_setting_edit : R.layout.item_setting;
-        View view = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
+        View view;
+        if (viewType == TYPE_SPACE) {
+            view = new View(parent.getContext());
+            int height = (int) (12 * parent.getResources().getDisplayMetrics().density);
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        } else {
+            int layout = viewType == TYPE_EDIT ? R.layout.item_setting_edit : R.layout.item_setting;
+            view = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
+        }
         return new RecyclerView.ViewHolder(view) {
         };
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final ChannelItem item = items.get(position);
-        if (item.type == TYPE_SPACE) return;
-        View root = holder.itemView;
-        ((TextView) root.findViewById(R.id.tv_title)).setText(item.title);
-        TextView detail = root.findViewById(R.id.tv_detail);
-        if (detail instanceof EditText) {
-            Object old = detail.getTag();
-            if (old instanceof TextWatcher) detail.removeTextChangedListener((TextWatcher) old);
-            detail.setText(item.value);
+        ChannelItem item = items.get(position);
+        if (item.type == TYPE_SPACE) {
+            return;
+        }
+        View view = holder.itemView;
+        ((TextView) view.findViewById(R.id.tv_title)).setText(item.title);
+        if (item.type == TYPE_EDIT) {
+            EditText edit = view.findViewById(R.id.et_value);
+            Object old = edit.getTag();
+            if (old instanceof TextWatcher) {
+                edit.removeTextChangedListener((TextWatcher) old);
+            }
+            edit.setText(item.value);
             TextWatcher watcher = new TextWatcher() {
-                public void beforeTextChanged(CharSequence s, int a, int b, int c) {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
-                public void onTextChanged(CharSequence s, int a, int b, int c) {
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
 
+                @Override
                 public void afterTextChanged(Editable s) {
                     item.value = s.toString();
                 }
             };
-            detail.setTag(watcher);
-            detail.addTextChangedListener(watcher);
+            edit.addTextChangedListener(watcher);
+            edit.setTag(watcher);
         } else {
-            detail.setText(item.value);
+            ((TextView) view.findViewById(R.id.tv_detail)).setText(item.value);
         }
-        root.setEnabled(item.enabled);
-        root.setAlpha(item.enabled ? 1f : 0.5f);
-        root.setOnClickListener(item.enabled ? item.listener : null);
-        root.setClickable(item.enabled && item.listener != null);
+        view.setEnabled(item.enabled);
+        view.setAlpha(item.enabled ? 1f : 0.4f);
+        view.setOnClickListener(item.enabled ? item.listener : null);
+        view.setClickable(item.enabled && item.listener != null);
     }
 
     @Override
@@ -117,42 +137,53 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return items.size();
     }
 
-    /** One settings row; {@code key} names the value it holds (a room id, an IP field). */
-    public static class ChannelItem extends BaseMediaItem {
-        public final String title;
-        public String value;
-        public final View.OnClickListener listener;
-        public final String key;
-        public final int type;
-        public final boolean enabled;
+    /**
+     * One row: title, value, click action; enabled=false greys the row out and drops the click.
+     */
+    public static class ChannelItem extends SimpleBaseMediaItem {
+        private final String title;
+        private String value;
+        private final View.OnClickListener listener;
+        private final String id;
+        private final int type;
+        private final boolean enabled;
 
         public ChannelItem(String title, String value, View.OnClickListener listener) {
-            this(title, value, listener, null, 0, true);
+            this(title, value, listener, null, TYPE_NORMAL, true);
         }
 
         public ChannelItem(String title, String value, View.OnClickListener listener, boolean enabled) {
-            this(title, value, listener, null, 0, enabled);
+            this(title, value, listener, null, TYPE_NORMAL, enabled);
         }
 
         public ChannelItem(String title, String value, View.OnClickListener listener, int type) {
             this(title, value, listener, null, type, true);
         }
 
-        public ChannelItem(String title, String value, View.OnClickListener listener, String key) {
-            this(title, value, listener, key, 0, true);
+        public ChannelItem(String title, String value, View.OnClickListener listener, String id) {
+            this(title, value, listener, id, TYPE_NORMAL, true);
         }
 
-        public ChannelItem(String title, String value, View.OnClickListener listener, String key, int type) {
-            this(title, value, listener, key, type, true);
+        public ChannelItem(String title, String value, View.OnClickListener listener, String id, int type) {
+            this(title, value, listener, id, type, true);
         }
 
-        private ChannelItem(String title, String value, View.OnClickListener listener, String key, int type, boolean enabled) {
-            this.title = title == null ? "" : title;
-            this.value = value == null ? "" : value;
+        private ChannelItem(String title, String value, View.OnClickListener listener, String id, int type,
+                            boolean enabled) {
+            this.title = title;
+            this.value = value;
             this.listener = listener;
-            this.key = key;
+            this.id = id;
             this.type = type;
             this.enabled = enabled;
+        }
+
+        boolean sameRow(ChannelItem other) {
+            return id != null ? id.equals(other.id) : title != null && title.equals(other.title);
+        }
+
+        public String getTitle() {
+            return title;
         }
 
         public String getValue() {
@@ -163,32 +194,22 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return value;
         }
 
+        public void updateValue(String value) {
+            this.value = value;
+        }
+
         public View.OnClickListener getClickListener() {
             return listener;
         }
 
+        @Override
         public String _getId() {
-            return key;
+            return id;
         }
 
-        public String _getPic() {
-            return null;
-        }
-
+        @Override
         public String _getName() {
             return title;
-        }
-
-        public String _getTime() {
-            return null;
-        }
-
-        public String _getMediaSrc() {
-            return null;
-        }
-
-        public long _getListenNum() {
-            return 0;
         }
     }
 }
