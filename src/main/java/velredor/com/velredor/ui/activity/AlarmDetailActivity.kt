@@ -58,9 +58,9 @@ class AlarmDetailActivity : BaseActivity() {
             setHostId(hostId)
             setChannelId(channelId)
             build()
-        }.addTimer(timer).doFinally {
+        }.setTimer(timer).doFinally {
             closeProgressDialog()
-        }.O({
+        }.subscribe({
             // A false result is turned into an exception so that it ends in the same failure toast
             // as an error.
             if (!it) {
@@ -82,9 +82,9 @@ class AlarmDetailActivity : BaseActivity() {
             setHostId(hostId)
             setChannelId(channelId)
             build()
-        }.updateTimer(timer).doFinally {
+        }.deleteTimer(timer).doFinally {
             closeProgressDialog()
-        }.O({
+        }.subscribe({
             if (!it) {
                 throw Exception("return false")
             }
@@ -407,8 +407,8 @@ class AlarmDetailActivity : BaseActivity() {
         val newSet = when (event.album) {
             is DissCategory -> {
                 (CloudCategorySet()).apply {
-                    tag_id = event.album._getId()
-                    title = event.album._getName()
+                    categoryId = event.album._getId()
+                    categoryName = event.album._getName()
                 }
             }
             is LocalFloder -> {
@@ -503,15 +503,15 @@ class AlarmDetailActivity : BaseActivity() {
         // Maps a media source display name to its album set type key
         fun albumSetTypeOf(displayName: String?): String {
             var name = displayName ?: ""
-            return if (name == getMediaSources()[6]) {
+            return if (name == getMediaSources()[7]) {
                 "childrenAlbumSet"
-            } else if (name == getMediaSources()[1] || name == getMediaSources()[2]) {
+            } else if (name == getMediaSources()[2] || name == getMediaSources()[3]) {
                 "localAuxAlbumSet"
-            } else if (name == getMediaSources()[3]) {
-                "netRadioAlbumSet"
-            } else if (name == getMediaSources()[5]) {
-                "storyTellingAlbumSet"
             } else if (name == getMediaSources()[4]) {
+                "netRadioAlbumSet"
+            } else if (name == getMediaSources()[6]) {
+                "storyTellingAlbumSet"
+            } else if (name == getMediaSources()[5]) {
                 "cloudNewsAlbumSet"
             } else {
                 "cloudAlbumSet"

@@ -43,6 +43,7 @@ class AlarmListActivity : BaseActivity(), MvpView<ContextView> {
     private var roomName = ""
     private var auxCount = 0
     private var adapter: TimerAdapter? = null
+    private val timers get() = adapter?.timers as? MutableList<Timer>
 
 
     /**
@@ -52,12 +53,12 @@ class AlarmListActivity : BaseActivity(), MvpView<ContextView> {
         showProgressDialog()
         addDisposable(
                 RepositoryBuilder()
-                        .deviceId(hostId)
-                        .channelId(channelId)
+                        .setHostId(hostId)
+                        .setChannelId(channelId)
                         .build()
-                        .delTimer(timer)
+                        .cancelTimer(timer)
                         .doFinally { closeProgressDialog() }
-                        .subscribe({ if (!it) throw Exception("return false") }, { ToastUtil.show("删除失败") })
+                        .subscribe({ if (!it) throw Exception("return false") }, { ToastUtil.showToastText("删除失败") })
         )
     }
 
@@ -68,12 +69,12 @@ class AlarmListActivity : BaseActivity(), MvpView<ContextView> {
         showProgressDialog()
         addDisposable(
                 RepositoryBuilder()
-                        .deviceId(hostId)
-                        .channelId(channelId)
+                        .setHostId(hostId)
+                        .setChannelId(channelId)
                         .build()
-                        .setTimerEnable(timer)
+                        .deleteTimer(timer)
                         .doFinally { closeProgressDialog() }
-                        .subscribe({ if (!it) throw Exception("return false") }, { ToastUtil.show("开关失败") })
+                        .subscribe({ if (!it) throw Exception("return false") }, { ToastUtil.showToastText("开关失败") })
         )
     }
 
@@ -85,10 +86,10 @@ class AlarmListActivity : BaseActivity(), MvpView<ContextView> {
         loadService?.showCallback(BlackLoadingView::class.java)
         addDisposable(
                 RepositoryBuilder()
-                        .deviceId(hostId)
-                        .channelId(channelId)
+                        .setHostId(hostId)
+                        .setChannelId(channelId)
                         .build()
-                        .getTimerList(0)
+                        .getTimers(0)
                         .map {
                             val list = arrayListOf<Timer>()
                             // Only timers with a null or empty actionName are kept. Timers that
@@ -284,7 +285,7 @@ class AlarmListActivity : BaseActivity(), MvpView<ContextView> {
             )
         } else if (item?.itemId == 2) {
             adapter?.let {
-                it.setDeleteMode(!it.isDeleteMode())
+                it.deleteMode = !it.deleteMode
             }
             invalidateOptionsMenu()
 
@@ -298,8 +299,8 @@ class AlarmListActivity : BaseActivity(), MvpView<ContextView> {
         menu?.clear()
         menu?.add(1, 1, 1, "+")?.setIcon(R.drawable.vd_add)?.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         // The edit/done item exists only while there are timers. Its title follows delete mode.
-        if (adapter?.getTimers().isNullOrEmpty().not()) {
-            val title = if (adapter?.isDeleteMode() == true) "完成" else "编辑"
+        if (timers.isNullOrEmpty().not()) {
+            val title = if (adapter?.deleteMode == true) "完成" else "编辑"
             menu?.add(2, 2, 2, title)?.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         }
 
@@ -313,10 +314,10 @@ class AlarmListActivity : BaseActivity(), MvpView<ContextView> {
         // Events for other channels are ignored.
         if (event.bean.sendId == channelId) {
             // This match relies on Timer's equals. If no element matches, the event is dropped.
-            val position = adapter?.getTimers()?.indexOf(event.timer) ?: -1
+            val position = timers?.indexOf(event.timer) ?: -1
 
             if (position > -1) {
-                adapter?.getTimers()?.set(position, event.timer)
+                timers?.set(position, event.timer)
                 adapter?.notifyItemChanged(position)
             }
         }
@@ -327,11 +328,11 @@ class AlarmListActivity : BaseActivity(), MvpView<ContextView> {
         if (event.bean.sendId == channelId) {
             // The timer is added only when no equal timer is already in the list, so repeated
             // events do not create duplicates.
-            val position = adapter?.getTimers()?.indexOf(event.timer) ?: -1
+            val position = timers?.indexOf(event.timer) ?: -1
 
             if (position == -1) {
-                adapter?.getTimers()?.add(event.timer)
-                adapter?.notifyItemInserted(adapter?.getTimers()?.size ?: 0)
+                timers?.add(event.timer)
+                adapter?.notifyItemInserted(timers?.size ?: 0)
                 // The first timer added replaces the empty view. The menu is rebuilt so the edit
                 // item can appear.
                 loadService?.showSuccess()
@@ -345,18 +346,18 @@ class AlarmListActivity : BaseActivity(), MvpView<ContextView> {
         if (event.bean.sendId == channelId) {
             // The match is by timerId only. indexOfLast removes the last match if there are
             // several.
-            val position = adapter?.getTimers()?.indexOfLast {
+            val position = timers?.indexOfLast {
                 it.timerId == event.timerId
             } ?: -1
 
             if (position != -1) {
-                adapter?.getTimers()?.removeAt(position)
+                timers?.removeAt(position)
                 adapter?.notifyItemRemoved(position)
                 // Removing the last timer shows the empty view, leaves delete mode and rebuilds
                 // the menu without the edit item.
-                if (adapter?.getTimers().isNullOrEmpty()) {
+                if (timers.isNullOrEmpty()) {
                     loadService?.showCallback(SearchEmptyView::class.java)
-                    adapter?.setDeleteMode(false)
+                    adapter?.deleteMode = false
                     invalidateOptionsMenu()
                 }
 

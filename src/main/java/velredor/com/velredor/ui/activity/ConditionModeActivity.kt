@@ -62,7 +62,7 @@ class ConditionModeActivity : BaseActivity() {
         // later by setModeAndRun.
         showProgressDialog()
         val d1 = RepositoryBuilder().build()
-        disposable.b(d1.channelStatInfo
+        disposable.add(d1.channelStatInfo
                 .subscribe({ channelStatInfo ->
                     val media = channelStatInfo?.media
                     // The TV-mode query runs only when local AUX input carries a signal (sign ==
@@ -70,13 +70,13 @@ class ConditionModeActivity : BaseActivity() {
                     if (media is LocalAux && media.sign == 1) {
                         addDisposable(RepositoryBuilder().build()
                                 .conditionMode
-                                .d0(d1.tvMate) { mode: ConditionMode?, mate: TVMate? ->
+                                .zipWith(d1.tvMate) { mode: ConditionMode?, mate: TVMate? ->
                                     Log.e("CondtionMode", "conditionMode = " + mode?.mode + " , stat = " + mate?.stat)
                                     // True means blocked: the current mode is "tv" and the TV mate
                                     // reports stat 1.
                                     mode?.mode == "tv" && mate?.stat == 1
                                 }
-                                .C(AndroidSchedulers.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe({
                                     if (it) this.showTvSignalDialog()
                                     // The callback gets the inverse, so true means go ahead. If
@@ -124,10 +124,10 @@ class ConditionModeActivity : BaseActivity() {
     }
 
     private fun initRows() {
-        findViewById<RowLayout>(R.id.rl_tv).setTitleAndIcon(getString(R.string.tv_mate), R.drawable.vd_tv)
-        findViewById<RowLayout>(R.id.rl_music).setTitleAndIcon(getString(R.string.bgm), R.drawable.vd_music)
-        findViewById<RowLayout>(R.id.rl_ktv).setTitleAndIcon(getString(R.string.ktv), R.drawable.vd_ktv)
-        findViewById<RowLayout>(R.id.rl_cinema).setTitleAndIcon(getString(R.string.family_cinema), R.drawable.vd_cinema)
+        findViewById<RowLayout>(R.id.rl_tv).setTitleWithVectorDrawable(getString(R.string.tv_mate), R.drawable.vd_tv)
+        findViewById<RowLayout>(R.id.rl_music).setTitleWithVectorDrawable(getString(R.string.bgm), R.drawable.vd_music)
+        findViewById<RowLayout>(R.id.rl_ktv).setTitleWithVectorDrawable(getString(R.string.ktv), R.drawable.vd_ktv)
+        findViewById<RowLayout>(R.id.rl_cinema).setTitleWithVectorDrawable(getString(R.string.family_cinema), R.drawable.vd_cinema)
 
         if (deviceType == "A3") {
             findViewById<RowLayout>(R.id.rl_cinema).visibility = View.GONE
@@ -143,12 +143,12 @@ class ConditionModeActivity : BaseActivity() {
             return
         }
 
-        // checkTvSignal may already be showing the dialog, so no second one is opened.
-        if (!waitView.isShowing) showProgressDialog()
+        // checkTvSignal may already be showing the dialog; WaitView opens no second one.
+        showProgressDialog()
 
         val e1 = RepositoryBuilder()
         e1.setChannelId(roomId)
-        disposable.b(e1.build().setConditionMode(mode)
+        disposable.add(e1.build().setConditionMode(mode)
                 .doFinally { closeProgressDialog() }
                 .subscribe({
                     // The follow-up action runs only when the server returns true.
@@ -167,7 +167,7 @@ class ConditionModeActivity : BaseActivity() {
         e1.setHostId(device.deviceLocalId)
         // Sends the option string with both numeric arguments set to 0. The outcome is not shown
         // to the user.
-        disposable.b(e1.build().setOption(s, 0, 0).subscribe())
+        disposable.add(e1.build().setOption(s, 0, 0).subscribe())
     }
 
     private fun startTvActivity(mode: String) = startActivity(Intent(this@ConditionModeActivity, TvActivity::class.java).putExtra("mode", mode))

@@ -11,13 +11,14 @@ import velredor.com.baselib.base.BaseActivity
 import velredor.com.baselib.base.ContextView
 import velredor.com.baselib.base.MvpView
 import velredor.com.baselib.base.ViewErrorHandler
-import com.kingja.loadsir.core.b
+import com.kingja.loadsir.core.LoadService
+import com.kingja.loadsir.core.LoadSir
 import kotlinx.android.synthetic.main.activity_text.*
 
 class HostOherInfoActivity : BaseActivity(), MvpView<ContextView> {
     // Holds the load-state wrapper around the content area; it stays null until onCreate builds
     // it.
-    private var loadService: b<*>? = null
+    private var loadService: LoadService<*>? = null
     private var hostId = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,17 +35,17 @@ class HostOherInfoActivity : BaseActivity(), MvpView<ContextView> {
     private fun loadChannelInfo() {
         // The loading view is shown again on every call, so a retry from the error view also shows
         // progress.
-        loadService?.c(BlackLoadingView::class.java)
+        loadService?.showCallback(BlackLoadingView::class.java)
         addDisposable(RepositoryBuilder()
                 .setHostId(hostId).setChannelId(hostId)
                 .build().getDeviceChannels(true)
-                .r {
+                .flatMap {
                     // The version is read through the first room's channel, so a host with no
                     // rooms is treated as a load error rather than read directly.
                     if (it.roomList.isEmpty()) throw Exception("channels empty")
                     RepositoryBuilder()
                             .setHostId(hostId).setChannelId(it.roomList[0].roomId)
-                            .build().version
+                            .build().getVersion()
                 }
                 .subscribe({ s -> showContent(s) }, { onLoadError(it) }))
     }
@@ -55,7 +56,7 @@ class HostOherInfoActivity : BaseActivity(), MvpView<ContextView> {
     private fun showContent(s: String) {
         tv_content.text = s
         // Switches the wrapper from the loading or error view back to the real content.
-        loadService?.d()
+        loadService?.showSuccess()
     }
 
     /**
@@ -68,14 +69,14 @@ class HostOherInfoActivity : BaseActivity(), MvpView<ContextView> {
     /**
      * 创建加载view
      */
-    private fun createLoadService(view: View): b<*> {
+    private fun createLoadService(view: View): LoadService<*> {
         // Registers the network-disabled, error and loading views; any of them can later be shown
         // by class, and a click on them triggers retryLoad.
-        return  com.kingja.loadsir.core.c.b()
-                .a(NetDisableView(R.layout.layout_net_disable))
-                .a(LoadErrorView())
-                .a(BlackLoadingView())
-                .b().b(view, {
+        return  LoadSir.Builder()
+                .addCallback(NetDisableView(R.layout.layout_net_disable))
+                .addCallback(LoadErrorView())
+                .addCallback(BlackLoadingView())
+                .build().register(view, {
                     //重新发起请求
                     retryLoad()
                 })
@@ -92,7 +93,7 @@ class HostOherInfoActivity : BaseActivity(), MvpView<ContextView> {
 
     override fun showNetworkError() {
         // Replaces the content with the network-disabled view, which can then be clicked to retry.
-        loadService?.c(NetDisableView::class.java)
+        loadService?.showCallback(NetDisableView::class.java)
     }
 
     override fun showEmptyView() {
@@ -112,7 +113,7 @@ class HostOherInfoActivity : BaseActivity(), MvpView<ContextView> {
     }
 
     override fun showGenericError() {
-        loadService?.c(LoadErrorView::class.java)
+        loadService?.showCallback(LoadErrorView::class.java)
 
     }
 

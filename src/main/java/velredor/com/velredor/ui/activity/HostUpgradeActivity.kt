@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSON
 import com.velredor.android.baapi.bean.update.SystemInfo
 import com.velredor.android.baapi.bean.update.SystemRes
 import com.velredor.android.baapi.bean.update.UpdateReq
-import j.b.f_2
+import io.reactivex.Flowable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -110,10 +110,10 @@ class HostUpgradeActivity : BaseActivity() {
         // repository. Their results are paired as (primary, secondary).
         addDisposable(
             deviceRequest.checkSystemUpdate(buildUpdateRequest(primaryType))
-                .d0(
-                    f_2.A(1)
-                        .j(500, TimeUnit.MILLISECONDS)
-                        .r {
+                .zipWith(
+                    Flowable.just(1)
+                        .delay(500, TimeUnit.MILLISECONDS)
+                        .flatMap {
                             deviceRequest.checkSystemUpdate(buildUpdateRequest(secondaryType))
                         },
                     { res1: SystemRes, res2: SystemRes -> Pair(res1, res2) }

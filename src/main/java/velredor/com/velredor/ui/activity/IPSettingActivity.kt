@@ -77,7 +77,7 @@ class IPSettingActivity : BaseActivity(), MvpView<ContextView> {
         builder.setChannelId(hostId)
         addDisposable(
             builder.build()
-                .getServerIpInfo()
+                .getServerIp()
                 .subscribe(
                     { info -> onIpInfoLoaded(info) },
                     { error -> onIpInfoError(error) }
@@ -190,7 +190,7 @@ class IPSettingActivity : BaseActivity(), MvpView<ContextView> {
         builder.setChannelId(hostId)
         addDisposable(
             builder.build()
-                .setServerIpInfo(info)
+                .setServerIp(info)
                 .doFinally { closeProgressDialog() }
                 .subscribe(
                     { b -> if (!b) throw Exception("return false") else finish() },

@@ -12,24 +12,25 @@ import velredor.com.velredor.helper.loadstate.NetDisableView
 import velredor.com.baselib.base.BaseActivity
 import velredor.com.baselib.base.ContextView
 import velredor.com.baselib.base.MvpView
+import velredor.com.baselib.base.ViewErrorHandler
 import velredor.com.baselib.util.ToastUtil
 import com.alibaba.fastjson.JSON
 import com.velredor.android.baapi.bean.MusicPushState
-import com.kingja.loadsir.core.b
-import com.kingja.loadsir.core.c
+import com.kingja.loadsir.core.LoadService
+import com.kingja.loadsir.core.LoadSir
 
 /**
  * Shows and toggles whether audio push is on for one room, identified by rosmeId under hostId.
  */
 class MusicPushActivity : BaseActivity(), MvpView<ContextView> {
-    private fun initLoadService(view: View): b<*> {
-        val builder = c.b()
-        builder.a(NetDisableView(R.layout.layout_net_disable))
-        builder.a(LoadErrorView())
-        builder.a(BlackLoadingView())
+    private fun initLoadService(view: View): LoadService<*> {
+        val builder = LoadSir.Builder()
+        builder.addCallback(NetDisableView(R.layout.layout_net_disable))
+        builder.addCallback(LoadErrorView())
+        builder.addCallback(BlackLoadingView())
         // The retry callback reloads the push state when the user taps an error or no-network
         // page.
-        return builder.b().b(view) { loadPushState() }
+        return builder.build().register(view) { loadPushState() }
     }
 
     private var pushState :Int? = null
@@ -46,7 +47,7 @@ class MusicPushActivity : BaseActivity(), MvpView<ContextView> {
         addDisposable(RepositoryBuilder()
                 .setHostId(hostId)
                 .setChannelId(rosmeId)
-                .build().setMusicPushState(listOf(MusicPushState(rosmeId,state)))
+                .build().setMusicPushStates(listOf(MusicPushState(rosmeId,state)))
                 .doFinally { closeProgressDialog() }
                 .subscribe({
                     if (!it) {
@@ -69,14 +70,14 @@ class MusicPushActivity : BaseActivity(), MvpView<ContextView> {
         )
     }
 
-    private var loadService:b<*>? = null
+    private var loadService:LoadService<*>? = null
 
     private fun loadPushState() {
-        loadService?.c(BlackLoadingView::class.java)
+        loadService?.showCallback(BlackLoadingView::class.java)
         addDisposable(RepositoryBuilder()
                 .setHostId(hostId)
                 .setChannelId(hostId)
-                .build().getMusicPushState()
+                .build().getMusicPushStates()
                 .subscribe(onLoaded@{
                     for (ms  in it) {
                         if (rosmeId == ms.roomId) {
@@ -84,7 +85,7 @@ class MusicPushActivity : BaseActivity(), MvpView<ContextView> {
                             this.pushState = state
                             val text = if (pushState == null || 1 != pushState) "已关闭，点击可开启" else "已开启，点击可关闭"
                             findViewById<TextView>(R.id.tv_toggle).text = text
-                            loadService?.d()
+                            loadService?.showSuccess()
                             return@onLoaded
                         }
                     }
@@ -100,11 +101,11 @@ class MusicPushActivity : BaseActivity(), MvpView<ContextView> {
     }
 
     override fun showGenericError() {
-        loadService?.c(LoadErrorView::class.java)
+        loadService?.showCallback(LoadErrorView::class.java)
     }
 
     override fun showNetworkError() {
-        loadService?.c(NetDisableView::class.java)
+        loadService?.showCallback(NetDisableView::class.java)
     }
 
     override fun closeProgressDialog() {
@@ -133,5 +134,25 @@ class MusicPushActivity : BaseActivity(), MvpView<ContextView> {
 
     override fun showProgressDialog() {
         super<BaseActivity>.showProgressDialog()
+    }
+
+    override fun showLoading() {
+        ViewErrorHandler.onRetry(this)
+    }
+
+    override fun showEmptyView() {
+        ViewErrorHandler.onLoadStarted(this)
+    }
+
+    override fun showContent() {
+        ViewErrorHandler.onReset(this)
+    }
+
+    override fun showError(e: Throwable) {
+        ViewErrorHandler.handleError(this, e)
+    }
+
+    override fun showToast(tip: String, errorCode: String) {
+        ViewErrorHandler.showErrorToast(this, tip, errorCode)
     }
 }

@@ -13,11 +13,13 @@ import velredor.com.baselib.base.BaseActivity
 import velredor.com.baselib.base.ContextView
 import velredor.com.baselib.base.MvpView
 import velredor.com.baselib.util.ToastUtil
+import velredor.com.baselib.base.ViewErrorHandler
 import com.alibaba.fastjson.JSON
 import com.velredor.android.baapi.bean.NoDisturb
 import com.velredor.android.baapi.event.NotifyDevInfo
 import com.velredor.android.baapi.event.NotifyDisturb
-import com.kingja.loadsir.core.b
+import com.kingja.loadsir.core.LoadService
+import com.kingja.loadsir.core.LoadSir
 import kotlinx.android.synthetic.main.activity_nodistrub.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -26,23 +28,23 @@ import org.greenrobot.eventbus.ThreadMode
 class NoDistrubActivity : BaseActivity(), MvpView<ContextView> {
 
     private var adapter: NoDisturbAdapter? = null
-    private var loadService: b<*>? = null
+    private var loadService: LoadService<*>? = null
     private var hostId: String = ""
 
     private fun openTimeSettings(no_disturb: NoDisturb?) {
         startActivity(Intent(this, NoDistrubTimeActivity::class.java).putExtra("noDistrub", JSON.toJSONString(no_disturb)).putExtra("hostId", hostId))
     }
 
-    private fun initLoadService(layout_content: View): b<*> {
-        val builder = com.kingja.loadsir.core.c.b()
-        builder.a(NetDisableView(R.layout.layout_net_disable))
-        builder.a(LoadErrorView())
-        builder.a(BlackLoadingView())
-        return builder.b().b(layout_content) { loadDisturbs() }
+    private fun initLoadService(layout_content: View): LoadService<*> {
+        val builder = LoadSir.Builder()
+        builder.addCallback(NetDisableView(R.layout.layout_net_disable))
+        builder.addCallback(LoadErrorView())
+        builder.addCallback(BlackLoadingView())
+        return builder.build().register(layout_content) { loadDisturbs() }
     }
 
-    private fun createItem(bean: NoDisturb): NoDisturbAdapter.NoDisturbItem {
-        return NoDisturbAdapter.NoDisturbItem(
+    private fun createItem(bean: NoDisturb): NoDisturbAdapter.Item {
+        return NoDisturbAdapter.Item(
                 bean.roomName, (bean.stat) == 1, View.OnClickListener {
             onRoomTimeClick(bean, it)
         }, View.OnClickListener {
@@ -51,8 +53,8 @@ class NoDistrubActivity : BaseActivity(), MvpView<ContextView> {
         )
     }
 
-    private fun createItems(data: MutableList<NoDisturb>?): MutableList<NoDisturbAdapter.NoDisturbItem> {
-        val list = mutableListOf<NoDisturbAdapter.NoDisturbItem>()
+    private fun createItems(data: MutableList<NoDisturb>?): MutableList<NoDisturbAdapter.Item> {
+        val list = mutableListOf<NoDisturbAdapter.Item>()
         data?.forEach {
             list.add(createItem(it))
         }
@@ -79,7 +81,7 @@ class NoDistrubActivity : BaseActivity(), MvpView<ContextView> {
         val client = RepositoryBuilder().apply { hostId = this@NoDistrubActivity.hostId;channelId = item.roomId }.build()
         // The progress dialog is closed through m before either callback runs, on success and on
         // failure alike.
-        addDisposable(client.updateNoDisturb(item).doFinally { dismissProgress() }.O({
+        addDisposable(client.setNoDisturb(item).doFinally { dismissProgress() }.subscribe({
 
             onUpdateSuccess(operation, it)
 
@@ -110,29 +112,29 @@ class NoDistrubActivity : BaseActivity(), MvpView<ContextView> {
     }
 
     private fun loadDisturbs() {
-        loadService?.c(BlackLoadingView::class.java)
+        loadService?.showCallback(BlackLoadingView::class.java)
         // The list request uses hostId for the channel too, while single updates use the room's
         // roomId.
         val client = RepositoryBuilder().apply { hostId = this@NoDistrubActivity.hostId;channelId = this@NoDistrubActivity.hostId }.build()
-        addDisposable(client.getNoDisturbList().subscribe({
+        addDisposable(client.getNoDisturbs().subscribe({
             onDisturbsLoaded(it)
         }, {
-            handleError(it)
+            ViewErrorHandler.handleError(this, it)
         }))
     }
 
     private fun onDisturbsLoaded(it: MutableList<NoDisturb>) {
         adapter?.setItems(createItems(it))
         // Calling d() switches the load state back to the real content once the rows are set.
-        loadService?.d()
+        loadService?.showSuccess()
     }
 
     override fun showGenericError() {
-        loadService?.c(LoadErrorView::class.java)
+        loadService?.showCallback(LoadErrorView::class.java)
     }
 
     override fun showNetworkError() {
-        loadService?.c(NetDisableView::class.java)
+        loadService?.showCallback(NetDisableView::class.java)
     }
 
     override fun closeProgressDialog() {
@@ -170,9 +172,9 @@ class NoDistrubActivity : BaseActivity(), MvpView<ContextView> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun notify(event: NotifyDisturb) {
-        adapter?.items?.forEach {
-            if (it.itemId == event.bean.sendId) {
-                event.noDisturb.roomId = it.itemId
+        adapter?.getItems()?.forEach {
+            if (it.id == event.bean.sendId) {
+                event.noDisturb.roomId = it.id
                 event.noDisturb.roomName = it.title
                 adapter?.updateItem(createItem(event.noDisturb))
             }
@@ -181,11 +183,31 @@ class NoDistrubActivity : BaseActivity(), MvpView<ContextView> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun notify(event: NotifyDevInfo) {
-        adapter?.items?.forEach {
-            if (it.itemId == event.bean.sendId) {
+        adapter?.getItems()?.forEach {
+            if (it.id == event.bean.sendId) {
                 it.title = event.devName
                 adapter?.updateItem(it)
             }
         }
+    }
+
+    override fun showLoading() {
+        ViewErrorHandler.onRetry(this)
+    }
+
+    override fun showEmptyView() {
+        ViewErrorHandler.onLoadStarted(this)
+    }
+
+    override fun showContent() {
+        ViewErrorHandler.onReset(this)
+    }
+
+    override fun showError(e: Throwable) {
+        ViewErrorHandler.handleError(this, e)
+    }
+
+    override fun showToast(tip: String, errorCode: String) {
+        ViewErrorHandler.showErrorToast(this, tip, errorCode)
     }
 }

@@ -101,7 +101,7 @@ class OnOffDetailActivity : BaseActivity(), MvpView<ContextView> {
         // Both the open and close timers are requested together and delivered as one pair. first
         // is the open timer and second is the close timer.
         addDisposable(
-            repository.getOpenCloseTimer(true).d0(repository.getOpenCloseTimer(false)) { open: OpenCloseTimer, close: OpenCloseTimer -> kotlin.Pair(open, close) }.O(
+            repository.getOpenCloseTimer(true).d0(repository.getOpenCloseTimer(false)) { open: OpenCloseTimer, close: OpenCloseTimer -> kotlin.Pair(open, close) }.subscribe(
                 { result: kotlin.Pair<OpenCloseTimer, OpenCloseTimer> -> onTimersLoaded(result) },
                 { err: Throwable -> onTimersLoadError(err) }
             )
@@ -131,7 +131,7 @@ class OnOffDetailActivity : BaseActivity(), MvpView<ContextView> {
         // editingTimer is read at save time, so every caller sets it just before calling
         // saveTimer.
         addDisposable(
-            builder.build().setOpenCloseTimer(isOpen, editingTimer).doFinally { hideProgress() }.O(
+            builder.build().setOpenCloseTimer(isOpen, editingTimer).doFinally { hideProgress() }.subscribe(
                 { success: Boolean -> this.checkResult(success) },
                 { err: Throwable -> this.onSaveError(err) }
             )

@@ -17,6 +17,7 @@ import velredor.com.velredor.helper.loadstate.NetDisableView
 import velredor.com.baselib.base.BaseActivity
 import velredor.com.baselib.base.ContextView
 import velredor.com.baselib.base.MvpView
+import velredor.com.baselib.base.ViewErrorHandler
 import velredor.com.baselib.util.ToastUtil
 import velredor.com.baselib.weiget.SRecyclerView
 
@@ -110,8 +111,8 @@ class Panel485SettingActivity : BaseActivity(), MvpView<ContextView> {
         // Both requests must succeed before anything is shown; either failure takes the error
         // path.
         addDisposable(
-            apiRepo.controllers().zipWith(
-                apiRepo.controllerEnables()
+            apiRepo.getControllers().zipWith(
+                apiRepo.getControllerEnables()
             ) { list, enables ->
                 // 为每个 controller 设置同 id 的 enable
                 val enableById = enables.associateBy { it.id }
@@ -123,7 +124,7 @@ class Panel485SettingActivity : BaseActivity(), MvpView<ContextView> {
                 list
             }.subscribe({ list ->
                 invalidateOptionsMenu()
-                adapter?.update(list.toMutableList())
+                adapter?.updateControllers(list)
                 loadService?.showSuccess()
             }, { t ->
                 showError(t)
@@ -148,7 +149,7 @@ class Panel485SettingActivity : BaseActivity(), MvpView<ContextView> {
                 .subscribe({ res ->
                     if (res) {
                         ToastUtil.showToastText("删除成功")
-                        adapter?.controllers?.remove(ctl)
+                        adapter?.let { it.controllers = it.controllers - ctl }
                         adapter?.notifyDataSetChanged()
                         invalidateOptionsMenu()
                     } else {
@@ -170,7 +171,7 @@ class Panel485SettingActivity : BaseActivity(), MvpView<ContextView> {
         if (adapter?.controllers?.isEmpty() == true) {
             return super.onPrepareOptionsMenu(menu)
         }
-        menu?.add(1, 1, 1, if (adapter?.getDeleteMode() == true) "完成" else "编辑")?.apply {
+        menu?.add(1, 1, 1, if (adapter?.deleteMode == true) "完成" else "编辑")?.apply {
             setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         }
         return super.onPrepareOptionsMenu(menu)
@@ -179,7 +180,7 @@ class Panel485SettingActivity : BaseActivity(), MvpView<ContextView> {
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         if (item?.itemId == 1) {
             // The current title decides the toggle: "编辑" turns delete mode on, "完成" turns it off.
-            adapter?.setDeleteMode(item.title == "编辑")
+            adapter?.deleteMode = item.title == "编辑"
             invalidateOptionsMenu()
         }
         return super.onOptionsItemSelected(item)
@@ -190,7 +191,7 @@ class Panel485SettingActivity : BaseActivity(), MvpView<ContextView> {
         // Only the editor's result code 100 carries a replacement list; any other result leaves
         // the adapter untouched.
         if (requestCode == 100 && resultCode == 100) {
-            adapter?.setControllers(JSON.parseArray(data?.getStringExtra("controllerList"), Controller::class.java))
+            adapter?.controllers = JSON.parseArray(data?.getStringExtra("controllerList"), Controller::class.java)
             adapter?.notifyDataSetChanged()
         }
         super.onActivityResult(requestCode, resultCode, data)
@@ -202,5 +203,25 @@ class Panel485SettingActivity : BaseActivity(), MvpView<ContextView> {
 
     override fun showNetworkError() {
         loadService?.showCallback(NetDisableView::class.java)
+    }
+
+    override fun showLoading() {
+        ViewErrorHandler.onRetry(this)
+    }
+
+    override fun showEmptyView() {
+        ViewErrorHandler.onLoadStarted(this)
+    }
+
+    override fun showContent() {
+        ViewErrorHandler.onReset(this)
+    }
+
+    override fun showError(e: Throwable) {
+        ViewErrorHandler.handleError(this, e)
+    }
+
+    override fun showToast(tip: String, errorCode: String) {
+        ViewErrorHandler.showErrorToast(this, tip, errorCode)
     }
 }

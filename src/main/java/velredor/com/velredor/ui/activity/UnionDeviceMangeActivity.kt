@@ -98,7 +98,7 @@ class UnionDeviceMangeActivity : BaseActivity(), SearchHostManager.SearchDeviceC
             it.all {
                 it is Boolean && it
             }
-        }.m { closeProgressDialog() }
+        }.doFinally { closeProgressDialog() }
             .subscribe({
                 if (it) {
                 } else {
@@ -148,7 +148,7 @@ class UnionDeviceMangeActivity : BaseActivity(), SearchHostManager.SearchDeviceC
 
         addDisposable(f_2.a0(
             list1
-        ) { it.all { it is Boolean && it } }.m { closeProgressDialog() }
+        ) { it.all { it is Boolean && it } }.doFinally { closeProgressDialog() }
             .subscribe({
                 if (it) {
                 } else {

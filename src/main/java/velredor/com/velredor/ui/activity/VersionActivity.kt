@@ -21,7 +21,8 @@ import com.velredor.android.baapi.bean.update.UpdateReq
 import com.velredor.android.baapi.event.NotifyUpdateDownloadFinish
 import com.velredor.android.baapi.net.MulticastReceiver
 
-import j.b.f_2
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -80,7 +81,7 @@ class VersionActivity : BaseActivity() {
                 hostId = hostId1
                 channelId = hostId1
             }.build()
-                .upgradeSystem(req)
+                .requestUpdate(req)
                 .doFinally {
                     findViewById<TextView>(R.id.tv_opration).isSelected = false
                     findViewById<TextView>(R.id.tv_opration).isClickable = true
@@ -111,16 +112,16 @@ class VersionActivity : BaseActivity() {
         val lock = wifi.createMulticastLock("multicast.test")
         // The DROP strategy discards progress messages that arrive faster than the main thread
         // consumes them, so only recent progress is shown.
-        addDisposable(f_2.g<String>({
+        addDisposable(Flowable.create<String>({
             lock.acquire()
             downloader = MulticastReceiver { p: String -> it.onNext(p) }
             // receiveLoop runs on the io scheduler until downloader.stop() is called.
             downloader?.receiveLoop()
-        }, j.b.a.DROP).doFinally {
+        }, BackpressureStrategy.DROP).doFinally {
             downloader?.stop()
             lock.release()
         }
-            .d(RxSchedulers.applyIoMainSchedulers())
+            .compose(RxSchedulers.applyIoMainSchedulers())
             .subscribe({
                 val parseObject = JSON.parseObject(it, BaProtocolBean2::class.java)
                 findViewById<TextView>(R.id.tv_opration).isClickable = false

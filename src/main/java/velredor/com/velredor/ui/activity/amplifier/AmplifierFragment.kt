@@ -248,7 +248,7 @@ class AmplifierFragment : BaseFragment() {
         repositoryBuilder.setHostId(amplifierActivity?.getHostId())
         repositoryBuilder.setChannelId(amplifierActivity?.getChannelId())
             addDisposable(
-                repositoryBuilder.build().getHisTVInfo().doFinally { LoadingDialogUtil.dismissLoading() }.O(
+                repositoryBuilder.build().getHisTVInfo().doFinally { LoadingDialogUtil.dismissLoading() }.subscribe(
                     { hisTvInfo: HisTVInfo ->
                         if(amplifierActivity!=null){
                             val tvAppFilter = TvAppFilter()
