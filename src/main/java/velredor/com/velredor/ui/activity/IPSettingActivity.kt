@@ -77,8 +77,8 @@ class IPSettingActivity : BaseActivity(), MvpView<ContextView> {
         builder.setChannelId(hostId)
         addDisposable(
             builder.build()
-                .getServerIpInfo()
-                .O(
+                .getServerIp()
+                .subscribe(
                     { info -> onIpInfoLoaded(info) },
                     { error -> onIpInfoError(error) }
                 )
@@ -190,9 +190,9 @@ class IPSettingActivity : BaseActivity(), MvpView<ContextView> {
         builder.setChannelId(hostId)
         addDisposable(
             builder.build()
-                .setServerIpInfo(info)
-                .m { closeProgressDialog() }
-                .O(
+                .setServerIp(info)
+                .doFinally { closeProgressDialog() }
+                .subscribe(
                     { b -> if (!b) throw Exception("return false") else finish() },
                     { ToastUtil.showToastText("配置IP失败") }
                 )
