@@ -182,7 +182,7 @@ public class KGRequestSigner {
     public static KGUserInfo getCurrentUserInfo() {
         // A stored user counts only if the JSON parses and has a non-empty userId; otherwise null
         // is returned.
-        String userStr = PublicPreferences.getInstance().d(RegexValidator.userInfoKey, "");
+        String userStr = PublicPreferences.getInstance().getString(RegexValidator.userInfoKey, "");
         if (TextUtils.isEmpty(userStr)) {
             return null;
         }

@@ -2,7 +2,7 @@ package com.velredor.support.kg;
 
 import com.velredor.support.kg.bean.KGRespons;
 
-import j.b.f_2;
+import io.reactivex.Flowable;
 
 import java.util.Map;
 
@@ -22,7 +22,7 @@ public interface KgLoginApi {
      */
     @POST("get_qrcode")
     @Headers("Content-Type: application/json;charset=utf-8")
-    f_2<KGRespons<String>> getQrcode(@Header("appid") String appId,
+    Flowable<KGRespons<String>> getQrcode(@Header("appid") String appId,
                                      @Header("uuid") String uuid,
                                      @Header("timestamp") String timestamp,
                                      @Header("nonce") String nonce,
@@ -35,7 +35,7 @@ public interface KgLoginApi {
      */
     @POST("get_qrcode_token")
     @Headers("Content-Type: application/json;charset=utf-8")
-    f_2<KGRespons<String>> getQrcodeToken(@Header("appid") String appId,
+    Flowable<KGRespons<String>> getQrcodeToken(@Header("appid") String appId,
                                           @Header("uuid") String uuid,
                                           @Header("timestamp") String timestamp,
                                           @Header("nonce") String nonce,
@@ -44,7 +44,7 @@ public interface KgLoginApi {
 
     @Headers("Content-Type: application/json;charset=utf-8")
     @POST("login_by_token")
-    f_2<KGRespons<String>> loginByToken(@Header("appid") String appId,
+    Flowable<KGRespons<String>> loginByToken(@Header("appid") String appId,
                                         @Header("uuid") String uuid,
                                         @Header("timestamp") String timestamp,
                                         @Header("nonce") String nonce,

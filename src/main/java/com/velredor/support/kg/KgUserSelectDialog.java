@@ -17,12 +17,12 @@ public class KgUserSelectDialog extends Dialog {
 
     private KgUserAdapter adapter;
 
-    public KgUserSelectDialog(Context context, List<KgUserInfo> kgUserInfos, KgUserAdapter.OnUserSelectedListener selectListener) {
+    public KgUserSelectDialog(Context context, List<KgUserInfo> kgUserInfos, KgUserAdapter.UserClickListener selectListener) {
         super(context,R.style.dialogStyle);
         adapter = new KgUserAdapter(kgUserInfos, info -> {
             // The caller's listener runs before dismiss, so it can start the next login while the
             // dialog is still showing.
-            selectListener.onUserSelected(info);
+            selectListener.onUserClick(info);
             dismiss();
         });
     }

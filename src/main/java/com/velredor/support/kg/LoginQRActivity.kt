@@ -14,7 +14,7 @@ import android.widget.TextView
 
 import velredor.com.baselib.base.BaseActivity
 import velredor.com.baselib.util.QrCodeUtils
-import velredor.com.baselib.weiget.WebViewActivity
+import velredor.com.velredor.ui.activity.WebViewActivity
 
 import com.velredor.android.baapi.event.NotifyKGUserInfo
 
@@ -80,7 +80,7 @@ class LoginQRActivity : BaseActivity() {
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val intent = Intent(this@LoginQRActivity, WebViewActivity::class.java)
-                intent.putExtra("url", KGRequestSigner.getUserAgreementUrl(mServiceType))
+                intent.putExtra("url", KGRequestSigner.getServiceTermsUrl(mServiceType))
                 startActivity(intent)
             }
 
@@ -103,7 +103,7 @@ class LoginQRActivity : BaseActivity() {
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val intent = Intent(this@LoginQRActivity, WebViewActivity::class.java)
-                intent.putExtra("url", KGRequestSigner.getPrivacyPolicyUrl(mServiceType))
+                intent.putExtra("url", KGRequestSigner.getPrivacyUrl(mServiceType))
                 startActivity(intent)
             }
 

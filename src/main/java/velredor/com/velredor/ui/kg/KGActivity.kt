@@ -12,7 +12,7 @@ import velredor.com.velredor.R
 import velredor.com.velredor.api.RepositoryBuilder
 import velredor.com.baselib.base.BaseActivity
 import velredor.com.baselib.base.BaseApp
-import velredor.com.baselib.permission.settings.AppSettingsOpener
+import velredor.com.baselib.crypto.settings.AppSettingsOpener
 import velredor.com.baselib.util.ToastUtil
 import velredor.com.baselib.weiget.DialogFactroy
 import com.alibaba.fastjson.JSON
@@ -149,9 +149,9 @@ class KGActivity : BaseActivity() {
         val repositoryBuilder = RepositoryBuilder()
         repositoryBuilder.setHostId(mHostId!!)
         repositoryBuilder.setChannelId(mHostId!!)
-        addDisposable(repositoryBuilder.build().kgLogin(kgUserInfo)
-            .m { runOnUiThread { closeProgressDialog() } }
-            .O({ t: Boolean ->
+        addDisposable(repositoryBuilder.build().updateUserInfo(kgUserInfo)
+            .doFinally { runOnUiThread { closeProgressDialog() } }
+            .subscribe({ t: Boolean ->
                 if (!t) {
                     // A false result is turned into an error so it reaches the same failure toast
                     // as a network error.

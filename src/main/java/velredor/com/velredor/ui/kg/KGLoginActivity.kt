@@ -27,7 +27,7 @@ import com.velredor.support.kg.bean.KGLoginSuccess
 import com.velredor.support.kg.bean.KGRespons
 import com.velredor.support.kg.bean.KgUserInfo
 import com.kugou.kgmusicsdk.KGMusicSDK
-import j.b.f_2
+import io.reactivex.Flowable
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONException
 import org.json.JSONObject
@@ -40,6 +40,7 @@ class KGLoginActivity : BaseActivity() {
     private var uuid: String = ""
 
     private lateinit var mHostId: String
+    private var mHostUdId: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,6 +50,7 @@ class KGLoginActivity : BaseActivity() {
         // hostId is required; without it the lateinit field is assigned a null and later saves
         // cannot target a host.
         mHostId = intent.getStringExtra("hostId")
+        mHostUdId = intent.getStringExtra("mHostUdId")
         // A missing appId, appKey or uuid extra keeps the empty default instead of null.
         appId = intent.getStringExtra("appId") ?: appId
         appKey = intent.getStringExtra("appKey") ?: appKey
@@ -155,10 +157,10 @@ class KGLoginActivity : BaseActivity() {
         // sends.
         tvSendCode.setEnabled(false)
         addDisposable(
-            f_2.y(0L, 60L, 0L, 1L, TimeUnit.SECONDS)
-                .d(RxSchedulers.applyIoMainSchedulers())
-                .n { tvSendCode.setEnabled(true); tvSendCode.setText("重新发送") }
-                .N { l: Long? ->
+            Flowable.intervalRange(0L, 60L, 0L, 1L, TimeUnit.SECONDS)
+                .compose(RxSchedulers.applyIoMainSchedulers())
+                .doOnComplete { tvSendCode.setEnabled(true); tvSendCode.setText("重新发送") }
+                .subscribe { l: Long? ->
                     tvSendCode.setText("重新发送( " + String.format("%ds", *arrayOf<Any>(60 - l!!)) + " )")
                 }
         )
@@ -264,19 +266,19 @@ class KGLoginActivity : BaseActivity() {
         showProgressDialog()
         // The signature covers both appParams and the body params with appKey; any key added to
         // params after this call would not be signed.
-        addDisposable(KGLoginApi.getService().getUserInfo(appParams["appid"],
+        addDisposable(KGLoginApi.getApi().loginByToken(appParams["appid"],
                 appParams["uuid"], appParams["timestamp"],
-                appParams["nonce"], KGRequestSigner.sign(appParams, params, appKey), params)
-                .d(RxSchedulers.applyIoMainSchedulers())
-                .m { hideLoading() }
-                .O({ parseUserInfo(it) }) { onUserInfoError(it) })
+                appParams["nonce"], KGRequestSigner.signParams(appParams, params, appKey), params)
+                .compose(RxSchedulers.applyIoMainSchedulers())
+                .doFinally { hideLoading() }
+                .subscribe({ parseUserInfo(it) }) { onUserInfoError(it) })
     }
 
     private fun hideLoading() {
         closeProgressDialog()
     }
 
-    private fun parseUserInfo(respons: KGRespons<Any?>) {
+    private fun parseUserInfo(respons: KGRespons<String>) {
         if (respons.status == 1 && respons.error_code == 0) {
             // data is cast to String, so a data field that does not arrive as a JSON string throws
             // here and is reported as a failed login.
@@ -300,18 +302,19 @@ class KGLoginActivity : BaseActivity() {
         builder.setHostId(mHostId)
         builder.setChannelId(mHostId)
         addDisposable(
-            builder.build().saveKgUserInfo(info).m { hideSaveLoading() }.O(
+            builder.build().updateUserInfo(info).doFinally { hideSaveLoading() }.subscribe(
                 {
                     if (it) {
                         val intent = Intent(this@KGLoginActivity, KGUserInfoActivity::class.java)
                         intent.putExtra("kgUserInfo", info)
                         intent.putExtra("hostId", mHostId)
+                        intent.putExtra("mHostUdId", mHostUdId)
                         startActivity(intent)
                         // The success event is posted only after KGUserInfoActivity is started and
                         // before this screen finishes.
-                        EventBus.d().m(KGLoginSuccess())
+                        EventBus.getDefault().post(KGLoginSuccess())
                         finish()
-                        return@O
+                        return@subscribe
                     }
                     // A false result from the save is turned into an error so it reaches the
                     // failure toast below.

@@ -20,7 +20,7 @@ import com.velredor.android.baapi.bean.KGUserInfo
 import com.velredor.android.baapi.event.NotifyKGUserInfo
 import com.velredor.support.kg.KGRequestSigner
 import com.bumptech.glide.Glide
-import com.bumptech.glide.p.e
+import com.bumptech.glide.request.RequestOptions
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -34,7 +34,7 @@ class KGUserInfoActivity : BaseActivity() {
 
     private val serviceName: String
         get() {
-            var serviceName = KGRequestSigner.getProviderName(userInfo.serviceProvider)
+            var serviceName = KGRequestSigner.getServiceName(userInfo.serviceProvider)
             if (TextUtils.isEmpty(serviceName)) {
                 // This fallback name is used when the provider lookup gives null or an empty
                 // string, so the logout message never has a blank service name.
@@ -69,17 +69,17 @@ class KGUserInfoActivity : BaseActivity() {
 
         // Registration here pairs with the unregistration in onDestroy. Without that pairing,
         // events would keep reaching a destroyed activity.
-        EventBus.d().r(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
-        EventBus.d().u(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
     private fun bindUserInfo(info: KGUserInfo) {
         val glide = Glide.with(this)
-        glide.i(e().e().V(R.mipmap.ic_kg_default_head).l(R.mipmap.ic_kg_default_head))
+        glide.applyDefaultRequestOptions(RequestOptions().circleCrop().placeholder(R.mipmap.ic_kg_default_head).error(R.mipmap.ic_kg_default_head))
         glide.load(info.pic).into(findViewById<ImageView>(R.id.iv_head))
 
         (findViewById<View>(R.id.tv_nick_name) as TextView).text = info.nickName
@@ -120,7 +120,7 @@ class KGUserInfoActivity : BaseActivity() {
             it.setChannelId(this.hostId)
             it
         }
-        addDisposable(builder.build().e(KGUserInfo()).m { onLogoutFinally(this) }.O({
+        addDisposable(builder.build().updateUserInfo(KGUserInfo()).doFinally { onLogoutFinally(this) }.subscribe({
             onLogoutSuccess(this, it)
         }, { onLogoutError(it) }))
     }
@@ -153,7 +153,7 @@ class KGUserInfoActivity : BaseActivity() {
             it
         }
 
-        addDisposable(builder.build().B0().m { onPriceFinally(this) }.O({
+        addDisposable(builder.build().getKgPrices().doFinally { onPriceFinally(this) }.subscribe({
             onPriceLoaded(this, it)
         }, { onPriceError(it) }))
     }
@@ -191,12 +191,12 @@ class KGUserInfoActivity : BaseActivity() {
             if (!success) {
                 throw Exception("return false")
             }
-            ToastUtil.show("退出登录成功")
+            ToastUtil.showToastText("退出登录成功")
             activity.finish()
         }
 
         private fun onLogoutError(error: Throwable) {
-            ToastUtil.show("退出登录失败")
+            ToastUtil.showToastText("退出登录失败")
         }
 
         private fun onPriceFinally(activity: KGUserInfoActivity) {
@@ -220,7 +220,7 @@ class KGUserInfoActivity : BaseActivity() {
         }
 
         private fun onPriceError(error: Throwable) {
-            ToastUtil.show("获取价格失败")
+            ToastUtil.showToastText("获取价格失败")
         }
     }
 

@@ -47,7 +47,7 @@ class MusicLoginActivity : BaseActivity() {
      * Code 0 continues with the server-side login using the returned openId and token. Code -2 is
      * treated as a cancellation, and every other code as a failure.
      */
-    private val mAuthCallback = com.lordaren.ultimatewifi.a { code, openId, accessToken, expires, type, msg ->
+    private val mAuthCallback = com.lordaren.ultimatewifi.AuthCallback { code, openId, accessToken, expires, type, msg ->
         Log.e(TAG, "mAuthCallback login result code > $code , msg = $msg , openID = $openId")
         when (code) {
             0 -> {
@@ -93,11 +93,11 @@ class MusicLoginActivity : BaseActivity() {
         val appPackageName = packageName
         // The key is masked so it never reaches the log.
         Log.i(TAG, "initSDK, appName = $appName , appPackageName = $appPackageName, mUUID = $uuid , mAppId = $appId , mAppKey = *** ")
-        com.lordaren.ultimatewifi.d.y().F(uuid, appId, appKey, appName, appPackageName)
+        com.lordaren.ultimatewifi.QuickLoginManager.getInstance().setConfig(uuid, appId, appKey, appName, appPackageName)
     }
 
     private fun updateViews() {
-        findViewById<TextView>(R.id.tv_title).text = if (appInstalled) "一键登录${KGRequestSigner.getProviderName(serviceProvider)}获取音乐服务" else "登录授权需下载APP"
+        findViewById<TextView>(R.id.tv_title).text = if (appInstalled) "一键登录${KGRequestSigner.getServiceName(serviceProvider)}获取音乐服务" else "登录授权需下载APP"
         findViewById<ImageView>(R.id.iv_log).setImageResource(when (serviceProvider) {
             "QM" -> R.mipmap.ic_app_qq_log
             "KG" -> R.mipmap.ic_app_kg_log
@@ -106,9 +106,9 @@ class MusicLoginActivity : BaseActivity() {
         })
 
         findViewById<TextView>(R.id.tv_hint).text =
-                "悦听联合${KGRequestSigner.getProviderName(serviceProvider)}为用户打造极致音乐体验"
+                "悦听联合${KGRequestSigner.getServiceName(serviceProvider)}为用户打造极致音乐体验"
         findViewById<TextView>(R.id.tv_hint2).text =
-                if (appInstalled) "立即绑定${KGRequestSigner.getProviderName(serviceProvider)}账号，畅享海量音乐资源" else "立即下载${KGRequestSigner.getProviderName(serviceProvider)}APP，畅享海量音乐资源"
+                if (appInstalled) "立即绑定${KGRequestSigner.getServiceName(serviceProvider)}账号，畅享海量音乐资源" else "立即下载${KGRequestSigner.getServiceName(serviceProvider)}APP，畅享海量音乐资源"
         findViewById<TextView>(R.id.tv_handle).text =
                 if (appInstalled) "一键绑定并登录" else "一键下载安装"
         findViewById<TextView>(R.id.tv_protcol).visibility = if (appInstalled) View.VISIBLE else View.GONE
@@ -147,11 +147,11 @@ class MusicLoginActivity : BaseActivity() {
                 // other than QM, KW or KG makes the button do nothing.
                 when (serviceProvider) {
                     "QM" ->
-                        com.lordaren.ultimatewifi.d.y().K(this, "demoapp://player.example/qqmusic", mAuthCallback)
+                        com.lordaren.ultimatewifi.QuickLoginManager.getInstance().login(this, "demoapp://player.example/qqmusic", mAuthCallback)
                     "KW" ->
-                        com.lordaren.ultimatewifi.d.y().I(this, "demoapp://player.example/kwmusic", mAuthCallback)
+                        com.lordaren.ultimatewifi.QuickLoginManager.getInstance().launchKwLogin(this, "demoapp://player.example/kwmusic", mAuthCallback)
                     "KG" ->
-                        com.lordaren.ultimatewifi.d.y().H(this, "demoapp://player.example/kgmusic", mAuthCallback)
+                        com.lordaren.ultimatewifi.QuickLoginManager.getInstance().launchKugouQuickLogin(this, "demoapp://player.example/kgmusic", mAuthCallback)
                 }
             } else {
                 // The screen finishes right after the market intent, so a user coming back from
@@ -167,7 +167,7 @@ class MusicLoginActivity : BaseActivity() {
         // four-character name, 0–13 covers the lead-in plus "的", 13–19 covers "《用户协议》", 19–20
         // covers "和", and 20 to the end covers "《隐私条款》". A name of any other length shifts the
         // links onto the wrong text.
-        val text = "登录即表示您同意${KGRequestSigner.getProviderName(serviceProvider)}的《用户协议》和《隐私条款》"
+        val text = "登录即表示您同意${KGRequestSigner.getServiceName(serviceProvider)}的《用户协议》和《隐私条款》"
         val ssb = SpannableString(text)
         ssb.setSpan(
                 ForegroundColorSpan(resources.getColor(com.velredor.support.kg.R.color.kg_text_comm)),
@@ -177,7 +177,7 @@ class MusicLoginActivity : BaseActivity() {
                 object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         val intent = Intent(this@MusicLoginActivity, WebViewActivity::class.java)
-                        intent.putExtra("url", KGRequestSigner.getUserAgreementUrl(serviceProvider))
+                        intent.putExtra("url", KGRequestSigner.getServiceTermsUrl(serviceProvider))
                         startActivity(intent)
                     }
 
@@ -199,7 +199,7 @@ class MusicLoginActivity : BaseActivity() {
                 object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         val intent = Intent(this@MusicLoginActivity, WebViewActivity::class.java)
-                        intent.putExtra("url", KGRequestSigner.getPrivacyPolicyUrl(serviceProvider))
+                        intent.putExtra("url", KGRequestSigner.getPrivacyUrl(serviceProvider))
                         startActivity(intent)
                     }
 
@@ -230,8 +230,8 @@ class MusicLoginActivity : BaseActivity() {
                     setHostId(hostId)
                     // The host id is used as the channel id as well.
                     setChannelId(hostId)
-                }.build().loginByOpenId(openId, accessToken, serviceProvider)
-                        .O({
+                }.build().getKugouUser(openId, accessToken, serviceProvider)
+                        .subscribe({
                             EventBus.getDefault().post(it)
                             EventBus.getDefault().post(KGLoginSuccess())
                             // Only an entry from settings goes on to the user-info screen. Every

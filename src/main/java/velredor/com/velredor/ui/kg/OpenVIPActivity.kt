@@ -92,9 +92,9 @@ class OpenVIPActivity : BaseActivity() {
     }
 
     private fun bindUserInfo(kgUserInfo: KGUserInfo) {
-        val create = Glide.x(this)
-        create.i(RequestOptions().e().V(R.mipmap.ic_kg_default_head).l(R.mipmap.ic_kg_default_head))
-        create.r(kgUserInfo.pic).k(iv_head)
+        val create = Glide.with(this)
+        create.applyDefaultRequestOptions(RequestOptions().circleCrop().placeholder(R.mipmap.ic_kg_default_head).error(R.mipmap.ic_kg_default_head))
+        create.load(kgUserInfo.pic).into(iv_head)
         tv_nick_name.text = kgUserInfo.nickName
 
         // Only the value "1" counts as a member; any other value, null included, is treated as not
@@ -235,13 +235,13 @@ class OpenVIPActivity : BaseActivity() {
         tv_open.setOnClickListener { startPayActivity(this,it) }
         // Registration lasts until onDestroy, so updates still arrive while another screen is in
         // front.
-        EventBus.d().r(this)
+        EventBus.getDefault().register(this)
 
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.d().u(this)
+        EventBus.getDefault().unregister(this)
 
     }
 

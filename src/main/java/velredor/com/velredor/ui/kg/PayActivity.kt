@@ -24,8 +24,9 @@ import com.velredor.support.kg.KGRequestSigner
 import com.velredor.support.kg.PaymentResultDialog
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import j.b.a0.b
-import j.b.f_2
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
 
@@ -36,7 +37,7 @@ class PayActivity : BaseActivity() {
     private lateinit var hostUdId: String
     private lateinit var userInfo: KGUserInfo
 
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     private fun updatePriceView() {
         findViewById<TextView>(R.id.tv_time).text = KGRequestSigner.getServiceName(userInfo.serviceProvider) +  "音箱会员" + price.month + "个月"
@@ -72,7 +73,7 @@ class PayActivity : BaseActivity() {
         // is written into the deviceInfo map that params already holds.
         val single = if (TextUtils.isEmpty(hostUdId)) {
             DeviceApi.getDeviceCode(hostId, false)
-                .e {
+                .flatMap {
                     // Any code other than 200 throws, so no order is placed and the error branch
                     // shows the failure toast.
                     if (it.success != 200) {
@@ -83,18 +84,18 @@ class PayActivity : BaseActivity() {
                     // goes out with the order.
                     deviceInfo["deviceUdid"] = hostUdId
 
-                    ApiClient.getApi().post("https://api.shop.example/kgpay/pay/WeChatPay/placeOrder", params)
-                        .d(RxSchedulers.applyIoMainSchedulers())
+                    ApiClient.getApi().postUrlResultString("https://api.shop.example/kgpay/pay/WeChatPay/placeOrder", params)
+                        .compose(RxSchedulers.applyIoMainSchedulers())
 
                 }
         } else {
-            ApiClient.getApi().post("https://api.shop.example/kgpay/pay/WeChatPay/placeOrder", params)
-                .d(RxSchedulers.applyIoMainSchedulers())
+            ApiClient.getApi().postUrlResultString("https://api.shop.example/kgpay/pay/WeChatPay/placeOrder", params)
+                .compose(RxSchedulers.applyIoMainSchedulers())
         }
 
-        addDisposable(single.m {
+        addDisposable(single.doFinally {
             closeProgressDialog()
-        }.O({
+        }.subscribe({
             // An empty prepay_id or orderId stops here, before WeChat is started or polling
             // begins.
             val prepayId = JSONObject(it.data).getString("prepay_id")
@@ -115,9 +116,9 @@ class PayActivity : BaseActivity() {
         addDisposable(RepositoryBuilder().apply {
             setHostId(hostId)
             setChannelId(hostId)
-        }.build().getPayOrderStatus(orderId, payStartType).N{
+        }.build().queryValue(orderId, payStartType).subscribe {
             if (it == null) {
-                return@N
+                return@subscribe
             }
             // A final state shows the result dialog and stops polling
             when (it as String) {
@@ -171,9 +172,9 @@ class PayActivity : BaseActivity() {
         // Any earlier loop is disposed first, so only one polling loop runs even if pay is tapped
         // again.
         disposable?.dispose()
-        disposable = f_2.v(0, 3, TimeUnit.SECONDS)
-            .C(io.reactivex.android.b.a.a())
-            .N { queryOrderStatus(orderId, payStartType) }
+        disposable = Flowable.interval(0, 3, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { queryOrderStatus(orderId, payStartType) }
     }
 
     private fun readIntentExtras() {
