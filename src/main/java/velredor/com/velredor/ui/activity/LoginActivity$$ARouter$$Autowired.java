@@ -13,7 +13,7 @@ public class LoginActivity$$ARouter$$Autowired implements ISyringe {
    */
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.c().navigation(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     LoginActivity substitute = (LoginActivity)target;
     substitute.reLogin = substitute.getIntent().getBooleanExtra("reLogin", substitute.reLogin);
   }

@@ -32,6 +32,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.velredor.banet.ApiClient;
 import com.velredor.banet.bean.LoginInfo;
@@ -427,6 +428,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ARouter.getInstance().inject(this);
         // 自动登录
         if (!TextUtils.isEmpty(PublicPreferences.getInstance().getString("token", ""))) {
             startActivity(new Intent(this, MainActivity.class));
