@@ -32,13 +32,13 @@ public class AccountSafeActivity extends BaseActivity {
      * LoginOutEvent, so subscribers already see a logged-out state.
      */
     private void logout() {
-        PublicPreferences.getInstance().remove("user");
-        PublicPreferences.getInstance().remove("token");
-        PublicPreferences.getInstance().remove("userId");
-        PublicPreferences.getInstance().remove("pushOff");
-        PublicPreferences.getInstance().remove("searchHistory");
-        IotConnection.reset();
-        EventBus.d().m(new LoginOutEvent());
+        PublicPreferences.getInstance().removeValue("user");
+        PublicPreferences.getInstance().removeValue("token");
+        PublicPreferences.getInstance().removeValue("userId");
+        PublicPreferences.getInstance().removeValue("pushOff");
+        PublicPreferences.getInstance().removeValue("searchHistory");
+        IotConnection.disconnect();
+        EventBus.getDefault().post(new LoginOutEvent());
         startActivity(new Intent(AccountSafeActivity.this, LoginActivity.class));
         finish();
     }
@@ -60,9 +60,9 @@ public class AccountSafeActivity extends BaseActivity {
         showProgressDialog();
         // closeProgressDialog is passed to the m operator so the progress dialog closes whether
         // the request succeeds or fails.
-        addDisposable(ApiClient.getApi().deleteUser(userDelete).d(RxSchedulers.applyIoMainSchedulers())
-                .m(this::closeProgressDialog)
-                .O(result -> {
+        addDisposable(ApiClient.getApi().deleteUser(userDelete).compose(RxSchedulers.applyIoMainSchedulers())
+                .doFinally(this::closeProgressDialog)
+                .subscribe(result -> {
                     // The success field holds a status code; only 200 logs out, and other values
                     // show the server's error text.
                     if (result.success == 200) {

@@ -59,7 +59,7 @@ public class AddHomeMemberActivity extends BaseActivity {
         initListeners();
         // Registered for the activity's lifetime and unregistered in onDestroy, so an
         // AddHomeMemberEvent posted from a later screen also closes this one.
-        EventBus.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initView() {
@@ -67,7 +67,7 @@ public class AddHomeMemberActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.d().u(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -29,7 +29,7 @@ import com.velredor.banet.ApiClient;
 import com.velredor.banet.bean.Result;
 import com.velredor.banet.bean.User;
 
-import j.b.f_2;
+import io.reactivex.Flowable;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class BindAccoutActivity extends BaseActivity {
 
 	@SuppressLint("CheckResult")
 	private void unbindAccount(String type) {
-		Map<String, String> map = AppUtils.toMap("unbindType", type);
+		Map<String, Object> map=AppUtils.toMap("unbindType", type);
 		map.put("userToken", PublicPreferences.getInstance().getString("token", ""));
 		map.put("loginType", "AndroidApp");
 		Consumer<String> onSuccess = x -> {
@@ -97,7 +97,7 @@ public class BindAccoutActivity extends BaseActivity {
 		Consumer<String> onFailure = errorMsg -> ToastUtil.showToastText(("网络不可用，请检查网络设置".equals(errorMsg)) ? errorMsg : "解绑失败");
 		// The network-unavailable message is shown as is; any other error becomes a generic
 		// failure toast.
-		netWrap(ApiClient.getApi().unbindAccount(map), (Result<String> x) -> onSuccess.accept(x.data), throwable -> onFailure.accept(throwable.getMessage()));
+		netWrap(ApiClient.getApi().unbindThirdLogin(map), (Result<String> x) -> onSuccess.accept(x.data), throwable -> onFailure.accept(throwable.getMessage()));
 	}
 
 	private void unbindPlatform(String platName) {
@@ -172,17 +172,17 @@ public class BindAccoutActivity extends BaseActivity {
 			params.put("userToken", PublicPreferences.getInstance().getString("token", ""));
 			params.put("loginType", "AndroidApp");
 
-			f_2 ob = null;
+			Flowable ob = null;
 			if (QQ.NAME.equals(platName)) {
-				ob = ApiClient.getApi().bindQq(params);
+				ob = ApiClient.getApi().bindQqByToken(params);
 			} else {
-				ob = ApiClient.getApi().bindWechat(params);
+				ob = ApiClient.getApi().bindWxByToken(params);
 			}
 			Consumer<User> success = user -> {
-				PublicPreferences.getInstance().putString("user", JSON.toJSONString(user));
+				PublicPreferences.getInstance().putString2("user", JSON.toJSONString(user));
 				// Binding returns a user token that replaces the stored one, so later requests use
 				// the new token.
-				PublicPreferences.getInstance().putString("token", user.userToken);
+				PublicPreferences.getInstance().putString2("token", user.userToken);
 				ToastUtil.showToastText("绑定成功");
 				if (QQ.NAME.equals(platName)) {
 					activity.qqUserNameText.setText(user.userQqInfo);
@@ -206,7 +206,7 @@ public class BindAccoutActivity extends BaseActivity {
 
 	@SuppressLint("CheckResult")
 	private void loadBindInfo() {
-		Map<String, String> map = AppUtils.toMap("userToken", PublicPreferences.getInstance().getString("token", ""));
+		Map<String, Object> map=AppUtils.toMap("userToken", PublicPreferences.getInstance().getString("token", ""));
 		map.put("loginType", "AndroidApp");
 		Consumer<String> loadFail = errorMsg -> {
 			ToastUtil.showToastText(("网络不可用，请检查网络设置".equals(errorMsg)) ? errorMsg : "获取绑定信息失败");
@@ -218,7 +218,7 @@ public class BindAccoutActivity extends BaseActivity {
 			wxUserNameText.setText(TextUtils.isEmpty(user.userWxInfo) ? "去绑定" : user.userWxInfo);
 			qqUserNameText.setText(TextUtils.isEmpty(user.userQqInfo) ? "去绑定" : user.userQqInfo);
 		};
-		netWrap(ApiClient.getApi().getBindInfo(map), (Result<User> x) -> showInfo.accept(x.data), throwable -> {
+		netWrap(ApiClient.getApi().queryUser(map), (Result<User> x) -> showInfo.accept(x.data), throwable -> {
 			loadFail.accept(throwable.getMessage());
 
 		});

@@ -22,7 +22,7 @@ import velredor.com.baselib.base.BaseActivity;
 import velredor.com.baselib.crypto.Consumer;
 import velredor.com.baselib.util.AppUtils;
 import velredor.com.baselib.util.ToastUtil;
-import velredor.com.baselib.util.PrefsManager;
+import velredor.com.baselib.util.prefs.PublicPreferences;
 import velredor.com.baselib.weiget.SRecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -101,13 +101,13 @@ public class EditRoomActivity extends BaseActivity {
         if(selectedIconIndex != -1){
             room.roomPic = "icon_" + selectedIconIndex;
         }
-        Map<String, Object> map = AppUtils.toMap("userToken", PrefsManager.getInstance().getString("token", ""));
+        Map<String, Object> map = AppUtils.toMap("userToken", PublicPreferences.getInstance().getString("token", ""));
         map.put("roomInfo", room);
         // The lambda parameter shadows the field, so this.room is used to publish the edited room
         // rather than the server's string.
         Consumer<String> okConsumer = room -> {
             ToastUtil.showToastText("修改成功");
-            EventBus.getDefault().m(new UpdateRoomEvent(this.room));
+            EventBus.getDefault().post(new UpdateRoomEvent(this.room));
             finish();
         };
 
@@ -122,7 +122,7 @@ public class EditRoomActivity extends BaseActivity {
         };
         // The result data is cast to String without a check, so the server must return a string
         // payload here.
-        netWrap(ApiClient.getApi().updateRoom(map), result -> okConsumer.accept((String) result.data), error -> errorConsumer.accept(error.getMessage()));
+        netWrap(ApiClient.getApi().modifyRoom(map), result -> okConsumer.accept((String) result.data), error -> errorConsumer.accept(error.getMessage()));
     }
 
     @SuppressLint("CheckResult")
@@ -142,7 +142,7 @@ public class EditRoomActivity extends BaseActivity {
             map.put("roomPic", "icon_"+selectedIconIndex);
         }
         map.put("homeId", homeId);
-        map.put("userToken", PrefsManager.getInstance().getString("token", ""));
+        map.put("userToken", PublicPreferences.getInstance().getString("token", ""));
         // New rooms are always sent with sort id 0.
         map.put("roomSortId",0);
 
@@ -151,7 +151,7 @@ public class EditRoomActivity extends BaseActivity {
             // The server returns the created room as JSON. It is parsed so listeners get the
             // server's copy, including any id it assigned, rather than the local map.
             Room r = JSON.parseObject(room, Room.class);
-            EventBus.getDefault().m(new AddRoomEvent(r));
+            EventBus.getDefault().post(new AddRoomEvent(r));
             finish();
         };
 

@@ -120,7 +120,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 intent.putExtra("token", nextToken);
                 startActivity(intent);
             };
-            netWrap(ApiClient.getApi().checkAuthCode(submit)
+            netWrap(ApiClient.getApi().checkMsgCode(submit)
                     , result -> onSuccess.accept(result.data)
                     , e -> onFail.accept(e.getMessage()));
         });
@@ -147,14 +147,14 @@ public class ForgetPwdActivity extends BaseActivity {
         initListeners();
         // Registered here so a completed reset, announced through PwdModifiedEvent, can close this
         // screen.
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().register(this);
 
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().u(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

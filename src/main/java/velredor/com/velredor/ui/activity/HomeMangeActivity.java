@@ -51,7 +51,7 @@ public class HomeMangeActivity extends BaseActivity {
 		// that screen can read it.
 		adapter = new HomeAdapter(homes, home -> {
 			if (!isRoomMode) {
-				EventBus.getDefault().p(homes);
+				EventBus.getDefault().postSticky(homes);
 			}
 			Intent intent = new Intent(this, isRoomMode ? RoomMangeActivity.class : HomeSettingActivity.class);
 			intent.putExtra("home", home);
@@ -77,12 +77,12 @@ public class HomeMangeActivity extends BaseActivity {
 		initRecyclerView();
 		loadHomes();
 		initNewHomeListener();
-		EventBus.getDefault().r(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	protected void onDestroy() {
-		EventBus.getDefault().u(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
@@ -102,10 +102,10 @@ public class HomeMangeActivity extends BaseActivity {
 			// changed while the request was running.
 			int index = homes.indexOf(home);
 			homes.remove(index);
-			adapter.B(index);
-			EventBus.getDefault().m(new DelHomeEvent(home));
+			adapter.notifyItemRemoved(index);
+			EventBus.getDefault().post(new DelHomeEvent(home));
 		};
-		netWrap(ApiClient.getApi().deleteHome(sub)
+		netWrap(ApiClient.getApi().delHome(sub)
 				, result -> onSuccess.accept(result.data)
 				, e -> onFail.accept(e.getMessage()));
 	}
@@ -117,7 +117,7 @@ public class HomeMangeActivity extends BaseActivity {
 			// Server results are appended to the existing list, then sorted in place.
 			this.homes.addAll(homes);
 			Home.sort(this.homes);
-			adapter.r();
+			adapter.notifyDataSetChanged();
 
 		};
 		netWrap(DeviceApi.queryHomes()
@@ -138,7 +138,7 @@ public class HomeMangeActivity extends BaseActivity {
 		// New homes go in at position 1, below the first entry. This assumes the list is not
 		// empty.
 		homes.add(1, event.home);
-		adapter.v(1);
+		adapter.notifyItemInserted(1);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -148,7 +148,7 @@ public class HomeMangeActivity extends BaseActivity {
 			// No break here, so every home with a matching id gets the room count increase.
 			if (home.homeId.equals(event.room.homeId)) {
 				home.roomCount++;
-				adapter.s(i);
+				adapter.notifyItemChanged(i);
 			}
 		}
 	}
@@ -172,7 +172,7 @@ public class HomeMangeActivity extends BaseActivity {
 			}
 		}
 		Home.sort(homes);
-		adapter.r();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -182,7 +182,7 @@ public class HomeMangeActivity extends BaseActivity {
 			if (event.room.homeId.equals(home.homeId)) {
 				// The count is decremented without a lower bound.
 				home.roomCount--;
-				adapter.s(i);
+				adapter.notifyItemChanged(i);
 				break;
 			}
 		}
@@ -194,7 +194,7 @@ public class HomeMangeActivity extends BaseActivity {
 			Home home = homes.get(i);
 			if (event.home.homeId.equals(home.homeId)) {
 				home.managerId = event.home.managerId;
-				adapter.s(i);
+				adapter.notifyItemChanged(i);
 				break;
 			}
 		}
@@ -207,7 +207,7 @@ public class HomeMangeActivity extends BaseActivity {
 			Home home = homes.get(i);
 			if (event.id.equals(home.homeId)) {
 				home.homeName = event.name;
-				adapter.s(i);
+				adapter.notifyItemChanged(i);
 				break;
 			}
 		}

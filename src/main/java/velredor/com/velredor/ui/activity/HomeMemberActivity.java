@@ -99,13 +99,13 @@ public class HomeMemberActivity extends BaseActivity {
             // The index is looked up at success time rather than when the request was sent.
             int index = users.indexOf(event.user);
             users.remove(index);
-            recyclerView.getAdapter().B(index);
+            recyclerView.getAdapter().notifyItemRemoved(index);
             DeletedMemberEvent event1 = new DeletedMemberEvent();
             event1.user = event.user;
             // DeletedMemberEvent lets other screens drop the same user.
-            EventBus.getDefault().m(event1);
+            EventBus.getDefault().post(event1);
         };
-        netWrap(ApiClient.getApi().deleteHomeMember(submit)
+        netWrap(ApiClient.getApi().delUserFromHome(submit)
                 , result -> onSuccess.accept(result.data)
                 , e -> submitFail.accept(e.getMessage()));
     }
@@ -119,12 +119,12 @@ public class HomeMemberActivity extends BaseActivity {
         initRecyclerView();
         initUsers();
         initAddMemberListener();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().u(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -141,12 +141,12 @@ public class HomeMemberActivity extends BaseActivity {
             // to the top and the whole list is refreshed.
             home.managerId = event.user.userId;
             moveManagerToTop();
-            recyclerView.getAdapter().r();
+            recyclerView.getAdapter().notifyDataSetChanged();
             HomeMangerChangeEvent homeMangerChangeEvent = new HomeMangerChangeEvent();
             homeMangerChangeEvent.home = home;
-            EventBus.getDefault().m(homeMangerChangeEvent);
+            EventBus.getDefault().post(homeMangerChangeEvent);
         };
-        netWrap(ApiClient.getApi().setHomeManager(submit)
+        netWrap(ApiClient.getApi().modifyHome(submit)
                 , result -> onSuccess.accept(result.data)
                 , e -> submitFail.accept(e.getMessage()));
 
@@ -158,6 +158,6 @@ public class HomeMemberActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setManagerEvent(AddHomeMemberEvent event) {
         users.add(event.user);
-        recyclerView.getAdapter().v(users.size()-1);
+        recyclerView.getAdapter().notifyItemInserted(users.size()-1);
     }
 }

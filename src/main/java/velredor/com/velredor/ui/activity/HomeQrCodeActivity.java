@@ -19,7 +19,7 @@ import velredor.com.velredor.api.DeviceApi;
 import velredor.com.velredor.helper.qrscan.QrCodeEncoder;
 import velredor.com.baselib.base.BaseActivity;
 import velredor.com.baselib.crypto.Consumer;
-import velredor.com.baselib.crypto.permission.AppSettingsOpener;
+import velredor.com.baselib.crypto.settings.AppSettingsOpener;
 import velredor.com.baselib.util.AppUtils;
 import velredor.com.baselib.util.ToastUtil;
 import velredor.com.baselib.util.prefs.PublicPreferences;
@@ -133,13 +133,13 @@ public class HomeQrCodeActivity extends BaseActivity {
 		currentHome = getIntent().getParcelableExtra("home");
 
 		RequestOptions requestOptions = new RequestOptions()
-				.V(R.drawable.vd_default_head)
-				.e();
-		RequestBuilder<Bitmap> requestBuilder = Glide.x(this)
-				.k();
-		requestBuilder.r(user.userHeadIcon);
-		requestBuilder.a(requestOptions);
-		requestBuilder.k(headIv);
+				.placeholder(R.drawable.vd_default_head)
+				.circleCrop();
+		RequestBuilder<Bitmap> requestBuilder = Glide.with(this)
+				.asBitmap();
+		requestBuilder.load(user.userHeadIcon);
+		requestBuilder.apply(requestOptions);
+		requestBuilder.into(headIv);
 		// Without a "home" extra, the home list is fetched and the first home is shown.
 		if (currentHome == null) {
 			loadHomes();
@@ -155,7 +155,7 @@ public class HomeQrCodeActivity extends BaseActivity {
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void getHomeList(List<Home> homes) {
 		this.homes = homes;
-		EventBus.getDefault().s(homes);
+		EventBus.getDefault().removeStickyEvent(homes);
 	}
 
 	@Override
@@ -167,14 +167,14 @@ public class HomeQrCodeActivity extends BaseActivity {
 		initViews();
 		// Registered before initData, so the sticky home list is delivered on registration, before
 		// any load runs.
-		EventBus.getDefault().r(this);
+		EventBus.getDefault().register(this);
 		initData();
 		initOptions();
 	}
 
 	@Override
 	protected void onDestroy() {
-		EventBus.getDefault().u(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

@@ -106,7 +106,7 @@ public class HomeSettingActivity extends BaseActivity {
             EventBus.getDefault().post(e);
         };
 
-        netWrap(ApiClient.getApi().setDefaultHome(map),
+        netWrap(ApiClient.getApi().addDefaultHome(map),
                 result -> onSuccess.accept(result.data),
                 throwable -> onError.accept(throwable.getMessage()));
     }
@@ -147,7 +147,7 @@ public class HomeSettingActivity extends BaseActivity {
             memberSizeTv.setText("" + members.size());
         };
 
-        netWrap(ApiClient.getApi().getHomeMembers(map),
+        netWrap(ApiClient.getApi().queryUserListByHomeId(map),
                 result -> onSuccess.accept(result.data),
                 t -> onError.accept(t.getMessage()));
     }

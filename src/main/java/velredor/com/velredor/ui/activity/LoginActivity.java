@@ -42,7 +42,7 @@ import com.velredor.banet.bean.SdkLogin;
 import com.velredor.banet.bean.User;
 import com.velredor.banet.codec.TokenEncoder;
 
-import j.b.c0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity {
      * paths share one result callback, with no SDK login attached.
      */
     private void login() {
-        f_2<Result<User>> callback = createLoginCallback(null);
+        Consumer<Result<User>> callback = createLoginCallback(null);
         if (isPwdLogin) {
             loginByMsgCode(callback);
         } else {
@@ -144,8 +144,8 @@ public class LoginActivity extends BaseActivity {
      * MainActivity. 1005 and 1006 open UnionLoginActivity with the SDK login data. Every unlisted
      * code shows the generic login error.
      */
-    private f_2<Result<User>> createLoginCallback(SdkLogin sdkLogin) {
-        f_2<Result<User>> callback = result -> {
+    private Consumer<Result<User>> createLoginCallback(SdkLogin sdkLogin) {
+        Consumer<Result<User>> callback = result -> {
             switch (result.success) {
                 // The token, user JSON and userId are written before MainActivity starts, because
                 // onCreate and onResume in both activities read "token" to decide whether a
@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @SuppressLint("CheckResult")
-    private void loginByMsgCode(f_2<Result<User>> callback) {
+    private void loginByMsgCode(Consumer<Result<User>> callback) {
         String phone = phoneEdit.getText().toString();
         // Both the toast and the early return use the same validity test, so an invalid number
         // produces exactly one toast and no request.
@@ -217,10 +217,10 @@ public class LoginActivity extends BaseActivity {
         showProgressDialog();
         // The progress dialog opened above is closed by the stream's termination hook, so it
         // closes on both success and error.
-        addDisposable(ApiClient.getApi().loginByMsgCode(msgLogin)
-                .d(RxSchedulers.applyIoMainSchedulers())
-                .m(this::closeProgressDialog)
-                .O(callback::accept,
+        addDisposable(ApiClient.getApi().loginMsg(msgLogin)
+                .compose(RxSchedulers.applyIoMainSchedulers())
+                .doFinally(this::closeProgressDialog)
+                .subscribe(callback::accept,
                         e -> ToastUtil.showToastText("登录失败")));
     }
 
@@ -263,7 +263,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @SuppressLint("CheckResult")
-    private void loginByPassword(f_2<Result<User>> callback) {
+    private void loginByPassword(Consumer<Result<User>> callback) {
         LoginInfo loginInfo = new LoginInfo();
         loginInfo.userPhone = phoneEdit.getText().toString();
         // isPasswordValid checks both the phone and the password, so either failing shows the same
@@ -276,10 +276,10 @@ public class LoginActivity extends BaseActivity {
         loginInfo.password = TokenEncoder.encode(pwdEdit.getText().toString());
         loginInfo.loginType = "AndroidApp";
         showProgressDialog();
-        addDisposable(ApiClient.getApi().loginByPassword(loginInfo)
-                .d(RxSchedulers.applyIoMainSchedulers())
-                .m(this::closeProgressDialog)
-                .O(callback,
+        addDisposable(ApiClient.getApi().login(loginInfo)
+                .compose(RxSchedulers.applyIoMainSchedulers())
+                .doFinally(this::closeProgressDialog)
+                .subscribe(callback,
                         e -> ToastUtil.showToastText("登录失败")));
     }
 
@@ -342,11 +342,11 @@ public class LoginActivity extends BaseActivity {
             if (QQ.NAME.equals(platformNname)) {
                 sdkLogin.oauthConsumerKey = "YOUR_QQ_APP_ID";
             }
-            j.b.f_2<Result<User>> api = QQ.NAME.equals(platformNname) ? ApiClient.getApi().qqLogin(sdkLogin)
-                    : ApiClient.getApi().wechatLogin(sdkLogin);
+            io.reactivex.Flowable<Result<User>> api = QQ.NAME.equals(platformNname) ? ApiClient.getApi().loginQq(sdkLogin)
+                    : ApiClient.getApi().loginWx(sdkLogin);
             // The platform user name is copied into sdkLogin after the server responds. This is so
             // a 1005/1006 hand-off to UnionLoginActivity carries it.
-            j.b.f_2<Result<User>> observalbe = api.p(result -> {
+            io.reactivex.Flowable<Result<User>> observalbe = api.doOnNext(result -> {
                 if (QQ.NAME.equals(platformNname)) {
                     sdkLogin.qqInfo = platformDb.getUserName();
                 } else {
@@ -356,9 +356,9 @@ public class LoginActivity extends BaseActivity {
             // SDK callbacks may arrive off the main thread, so the dialog is shown through
             // runOnUiThread.
             activity.runOnUiThread(() -> activity.showProgressDialog());
-            observalbe.d(RxSchedulers.applyIoMainSchedulers())
-                    .m(() -> activity.closeProgressDialog())
-                    .O(result -> activity.createLoginCallback(sdkLogin).accept(result),
+            observalbe.compose(RxSchedulers.applyIoMainSchedulers())
+                    .doFinally(() -> activity.closeProgressDialog())
+                    .subscribe(result -> activity.createLoginCallback(sdkLogin).accept(result),
                             e -> ToastUtil.showToastText(activity.getString(R.string.login_error)));
         }
 
@@ -446,12 +446,12 @@ public class LoginActivity extends BaseActivity {
         updateLoginMode();
         initListeners();
         // Registration is paired with the unregister in onDestroy.
-        EventBus.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.d().u(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -48,7 +48,7 @@ public class ModifyNameActivity extends BaseActivity {
         }
 
 		Map<String, RequestBody> params=new HashMap<>();
-		String tokenStr = PublicPreferences.me().getString("token", "");
+		String tokenStr = PublicPreferences.getInstance().getString("token", "");
 		// The fields go as multipart text parts; the stored token falls back to an empty string
 		// when none is saved.
 		params.put("userToken", RequestBody.create(MediaType.parse("text/plain"), tokenStr));

@@ -46,7 +46,7 @@ public class ModifyPhoneActivity extends BaseActivity {
 		if(code.length()!=6){
 			return;
 		}
-		Map<String, String> param=AppUtils.toMap("userToken", PublicPreferences.me().getString("token", ""));
+		Map<String, Object> param=AppUtils.toMap("userToken", PublicPreferences.getInstance().getString("token", ""));
 		param.put("newPhone", phone);
         param.put("msgCode", code);
 		param.put("loginType", "AndroidApp");
@@ -71,8 +71,8 @@ public class ModifyPhoneActivity extends BaseActivity {
 			// screens read the new phone.
 			user.userPhone=phone;
 			user.userToken=str;
-			PublicPreferences.me().putString2("token", str);
-			PublicPreferences.me().putString2("user", JSON.toJSONString(user));
+			PublicPreferences.getInstance().putString2("token", str);
+			PublicPreferences.getInstance().putString2("user", JSON.toJSONString(user));
 			ToastUtil.showToastText("修改成功");
 			finish();
 		};
@@ -86,7 +86,7 @@ public class ModifyPhoneActivity extends BaseActivity {
 
 
 	private void loadOldPhone(){
-		String userStr=PublicPreferences.me().getString("user", "");
+		String userStr=PublicPreferences.getInstance().getString("user", "");
 		// Without a cached user there is no old phone to show and no object to update on save, so
 		// the screen closes.
 		if(TextUtils.isEmpty(userStr)){

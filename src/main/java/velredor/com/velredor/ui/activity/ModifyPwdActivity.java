@@ -54,7 +54,7 @@ public class ModifyPwdActivity extends BaseActivity {
 			return;
 		}
 		
-		String userStr=PublicPreferences.me().getString("user", "");
+		String userStr=PublicPreferences.getInstance().getString("user", "");
 		// With no cached user there is no phone to identify the account, so saving stops silently.
 		if(TextUtils.isEmpty(userStr)){
 			return;
@@ -63,9 +63,9 @@ public class ModifyPwdActivity extends BaseActivity {
 
 
 
-        Map<String, String> param=AppUtils.toMap("userPhone", user.userPhone);
-		param.put("oldPassword", TokenEncoder.newToken(oldPwd.toString()));
-		param.put("newPassword", TokenEncoder.newToken(newPwd.toString()));
+        Map<String, Object> param=AppUtils.toMap("userPhone", user.userPhone);
+		param.put("oldPassword", TokenEncoder.encode(oldPwd.toString()));
+		param.put("newPassword", TokenEncoder.encode(newPwd.toString()));
 		param.put("loginType", "AndroidApp");
 		final Consumer<String> onErorr = str-> {
             // Error message "405" means the old password was rejected.
@@ -77,11 +77,11 @@ public class ModifyPwdActivity extends BaseActivity {
         };
 		final Consumer<String> onSuccess= str2 -> {
 			// A successful change returns a new token, which replaces the stored one.
-			PublicPreferences.me().putString2("token", str2);
+			PublicPreferences.getInstance().putString2("token", str2);
 			ToastUtil.showToastText("修改成功");
 			finish();
 		};
-		netWrap(ApiClient.getApi().modifyPassword( param), response->{
+		netWrap(ApiClient.getApi().modifyPasswordByPassword( param), response->{
             onSuccess.accept((String) response.data);
         }, error->{
             onErorr.accept(error.getMessage());

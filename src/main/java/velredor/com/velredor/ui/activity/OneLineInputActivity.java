@@ -59,9 +59,9 @@ public class OneLineInputActivity extends BaseActivity {
         repositoryBuilder.setHostId(hostId);
         repositoryBuilder.setChannelId(hostId);
         addDisposable(repositoryBuilder.build()
-                .modifyDeviceName(newName)
-                .m(this::closeProgressDialog)
-                .O(result -> {
+                .deleteUser(newName)
+                .doFinally(this::closeProgressDialog)
+                .subscribe(result -> {
                     // A false result is turned into an exception so that it reaches the same
                     // failure toast as a network error. The progress dialog has already been
                     // closed by the preceding step.
@@ -88,9 +88,9 @@ public class OneLineInputActivity extends BaseActivity {
         repositoryBuilder.setHostId(hostId);
         repositoryBuilder.setChannelId(channelId);
         addDisposable(repositoryBuilder.build()
-                .modifyChannelName(newName,"")
-                .m(this::closeProgressDialog)
-                .O(result -> {
+                .setDeviceName(newName,"")
+                .doFinally(this::closeProgressDialog)
+                .subscribe(result -> {
                     if (result) {
                         ToastUtil.showToastText("修改房间名称成功");
                         finish();
@@ -227,8 +227,8 @@ public class OneLineInputActivity extends BaseActivity {
         }
         RepositoryBuilder repositoryBuilder = new RepositoryBuilder();
         addDisposable(repositoryBuilder.build()
-                .createPlayList(mediaSrc, newName)
-                .O(playList -> onPlaylistCreated(true, playList), throwable -> onPlaylistCreated(false, null)));
+                .getPlayList(mediaSrc, newName)
+                .subscribe(playList -> onPlaylistCreated(true, playList), throwable -> onPlaylistCreated(false, null)));
     }
 
     /**
@@ -348,8 +348,8 @@ public class OneLineInputActivity extends BaseActivity {
         };
         showProgressDialog();
         addDisposable(ApiClient.getApi().modifyUserInfo(null, informInfo)
-                .m(this::closeProgressDialog)
-                .O(objectResult -> successHandler.accept(objectResult.data), throwable -> errorHandler.accept(throwable.getMessage())));
+                .doFinally(this::closeProgressDialog)
+                .subscribe(objectResult -> successHandler.accept(objectResult.data), throwable -> errorHandler.accept(throwable.getMessage())));
     }
 
     @Override

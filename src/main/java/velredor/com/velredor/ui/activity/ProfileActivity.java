@@ -283,7 +283,7 @@ public class ProfileActivity extends BaseActivity {
         Callback<String> xerror = this::showLoadError;
         Callback<User> xsuccess = this::onUserLoaded;
 
-        netWrap(ApiClient.getService().getUserInfo(ScreenUtils.buildParams("userToken", userToken)),
+        netWrap(ApiClient.getApi().getUserInfo(ScreenUtils.buildParams("userToken", userToken)),
                 result -> dispatchUserResult(xsuccess, xerror, result),
                 er -> dispatchUserError(xerror, er));
     }
@@ -388,7 +388,7 @@ public class ProfileActivity extends BaseActivity {
         Callback<String> xerror = ProfileActivity::showUploadError;
         Callback<Object> xsuccess = o -> onHeadUploaded(imageFile, o);
 
-        netWrap(ApiClient.getService().uploadHeadIcon(part, param),
+        netWrap(ApiClient.getApi().uploadHeadIcon(part, param),
                 result -> dispatchUploadResult(xsuccess, xerror, result),
                 error -> dispatchUploadError(xerror, error));
     }
@@ -416,7 +416,7 @@ public class ProfileActivity extends BaseActivity {
         e.filePath = imageFile.getPath();
         // Other screens learn of the new head through this event, which carries the local path and
         // not a server URL.
-        EventBus.getDefault().d(e);
+        EventBus.getDefault().post(e);
     }
 
     private static void dispatchUploadResult(Callback<Object> xsuccess, Callback<String> xerror, Result result) throws Exception {

@@ -88,7 +88,7 @@ public class ResetPwdActivity extends BaseActivity {
                 EventBus.getDefault().post(new PwdModifiedEvent());
                 finish();
             };
-            netWrap(ApiClient.getApi().resetPassword(resetPwd),
+            netWrap(ApiClient.getApi().modifyPasswordByMsgCode(resetPwd),
                     result -> onSuccess.accept(result.data),
                     t -> onError.accept(t.getMessage()));
         });

@@ -95,7 +95,7 @@ public class RoomMangeActivity extends BaseActivity implements RoomAdapter.RoomA
         }
         Map<String, Object> map = AppUtils.toMap("roomList", rooms);
         map.put("userToken", PublicPreferences.getInstance().getString("token", ""));
-        netWrap(ApiClient.getApi().sortRooms(map),
+        netWrap(ApiClient.getApi().sortRoomList(map),
                 result -> onSuccess.accept(result.data),
                 t -> onError.accept(t.getMessage()));
     }
@@ -103,7 +103,7 @@ public class RoomMangeActivity extends BaseActivity implements RoomAdapter.RoomA
     private void setEditMode(boolean editMode) {
         this.editMode = editMode;
         roomAdapter.editing = editMode;
-        roomAdapter.r();
+        roomAdapter.notifyDataSetChanged();
         invalidateOptionsMenu();
         hintTv.setVisibility(editMode ? View.VISIBLE : View.GONE);
     }
@@ -124,12 +124,12 @@ public class RoomMangeActivity extends BaseActivity implements RoomAdapter.RoomA
             int position = rooms.indexOf(room);
             if (position == -1) return;
             rooms.remove(position);
-            roomAdapter.B(position);
+            roomAdapter.notifyItemRemoved(position);
             DelRoomEvent delEvent = new DelRoomEvent();
             delEvent.room = room;
             EventBus.getDefault().post(delEvent);
         };
-        netWrap(ApiClient.getApi().deleteRoom(map),
+        netWrap(ApiClient.getApi().delRoom(map),
                 result -> onSuccess.accept(result.data),
                 t -> onError.accept(t.getMessage()));
     }
@@ -163,10 +163,10 @@ public class RoomMangeActivity extends BaseActivity implements RoomAdapter.RoomA
                 long t2 = o2.roomCreateTime;
                 return t1 < t2 ? -1 : (t1 == t2 ? 0 : 1);
             });
-            roomAdapter.r();
+            roomAdapter.notifyDataSetChanged();
         };
         Map<String, Object> map = AppUtils.toMap("homeId", home.homeId);
-        netWrap(ApiClient.getApi().getRoomList(map),
+        netWrap(ApiClient.getApi().queryRoomListByHomeId(map),
                 result -> {
                     onSuccess.accept((HomeRoomListPair) result.data);
                 },
@@ -185,7 +185,7 @@ public class RoomMangeActivity extends BaseActivity implements RoomAdapter.RoomA
     public void addRoom(AddRoomEvent event) {
         // New rooms are inserted at the top and get a sort id only on the next save.
         rooms.add(0, event.room);
-        roomAdapter.v(0);
+        roomAdapter.notifyItemInserted(0);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class RoomMangeActivity extends BaseActivity implements RoomAdapter.RoomA
     public void onDragHandleTouched(RecyclerView.ViewHolder viewHolder) {
         if (editMode) {
             // Drag starts only in edit mode.
-            itemTouchHelper.B(viewHolder);
+            itemTouchHelper.startDrag(viewHolder);
         }
     }
 
@@ -296,7 +296,7 @@ public class RoomMangeActivity extends BaseActivity implements RoomAdapter.RoomA
         if (index > -1) {
             rooms.get(index).roomName = event.room.roomName;
             rooms.get(index).roomPic = event.room.roomPic;
-            roomAdapter.s(index);
+            roomAdapter.notifyItemChanged(index);
         }
     }
 

@@ -55,7 +55,7 @@ public class SearchMemberActivity extends BaseActivity {
         AppUtils.toastIfTrue(isParatmErr, "用户ID或者手机号码不正确");
         if (isParatmErr) return;
 
-        Map<String, String> maps = AppUtils.toMap(keyword.length() == 11 ? "userPhone" : "accountId", keyword);
+        Map<String, Object> maps = AppUtils.toMap(keyword.length() == 11 ? "userPhone" : "accountId", keyword);
 
         // Keeps the network-unavailable message as it is and replaces any other error with a
         // generic one. The result row is hidden.
@@ -93,7 +93,7 @@ public class SearchMemberActivity extends BaseActivity {
             return;
         }
 
-        final Map<String, String> maps = AppUtils.toMap("homeId", homeId);
+        final Map<String, Object> maps = AppUtils.toMap("homeId", homeId);
         maps.put("userToken", PublicPreferences.getInstance().getString("token", ""));
         maps.put("userId", selectedUser.userId);
 
@@ -113,12 +113,12 @@ public class SearchMemberActivity extends BaseActivity {
         final Consumer<Object> onSucc = ok -> {
             AddHomeMemberEvent event = new AddHomeMemberEvent();
             event.user = selectedUser;
-            EventBus.d().m(event);
+            EventBus.getDefault().post(event);
             ToastUtil.showToastText("添加成功");
             finish();
         };
 
-        netWrap(ApiClient.getApi().addHomeMember(maps), result -> onSucc.accept(result.data), err -> onError.accept(err.getMessage()));
+        netWrap(ApiClient.getApi().addUserToHome(maps), result -> onSucc.accept(result.data), err -> onError.accept(err.getMessage()));
 
     }
 

@@ -22,7 +22,7 @@ import velredor.com.baselib.util.prefs.PublicPreferences;
 import velredor.com.baselib.weiget.DialogFactroy;
 import velredor.com.iot.IotConnection;
 
-import j.b.f_2;
+import io.reactivex.Flowable;
 
 import java.io.File;
 
@@ -70,7 +70,7 @@ public class SettingActivity extends BaseActivity {
     @SuppressLint("CheckResult")
     private void clearCache() {
         showProgressDialog();
-        addDisposable(f_2.g(emitter -> {
+        addDisposable(Flowable.create(emitter -> {
 
             // Both the app cache folder and the image cache folder are deleted on the IO thread;
             // the image folder is skipped when it is absent.
@@ -80,17 +80,17 @@ public class SettingActivity extends BaseActivity {
                 FileUtils.deleteFile(file);
             }
             emitter.onComplete();
-        }, j.b.a.DROP)
-                .d(RxSchedulers.applyIoMainSchedulers())
-                .n(() -> cacheSizeView.setText("0B"))
-                .m(() -> closeProgressDialog())
-                .M());
+        }, io.reactivex.BackpressureStrategy.DROP)
+                .compose(RxSchedulers.applyIoMainSchedulers())
+                .doOnComplete(() -> cacheSizeView.setText("0B"))
+                .doFinally(() -> closeProgressDialog())
+                .subscribe());
 
     }
 
     @SuppressLint("CheckResult")
     private void refreshCacheSize() {
-        addDisposable(f_2.<Long>g(emitter -> {
+        addDisposable(Flowable.<Long>create(emitter -> {
             File file = getCacheDir();
             // The reported size is the app cache plus the image cache, and is emitted once so the
             // label is written a single time.
@@ -102,9 +102,9 @@ public class SettingActivity extends BaseActivity {
 
             emitter.onNext(size);
             emitter.onComplete();
-        }, j.b.a.DROP)
-                .d(RxSchedulers.applyIoMainSchedulers())
-                .N(aLong -> cacheSizeView.setText(Formatter.formatFileSize(this, aLong))));
+        }, io.reactivex.BackpressureStrategy.DROP)
+                .compose(RxSchedulers.applyIoMainSchedulers())
+                .subscribe(aLong -> cacheSizeView.setText(Formatter.formatFileSize(this, aLong))));
     }
 
     private void setClickListeners() {

@@ -21,7 +21,7 @@ import com.velredor.banet.bean.Result;
 import com.velredor.banet.bean.SdkLogin;
 import com.velredor.banet.bean.User;
 
-import j.b.c0.f_2;
+import io.reactivex.functions.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -60,7 +60,7 @@ public class UnionLoginActivity extends BaseActivity {
             sdkLogin.userPhone = phone;
             sdkLogin.msgCode = code;
 
-            netWrap(isWechatLogin ? ApiClient.getApi().bindWechat(sdkLogin) : ApiClient.getApi().bindQq(sdkLogin),
+            netWrap(isWechatLogin ? ApiClient.getApi().wxBindByMsgCode(sdkLogin) : ApiClient.getApi().qqBindByMsgCode(sdkLogin),
                     createBindCallback(), throwable -> {
                 ToastUtil.showToastRes(R.string.bind_error);
             });
@@ -116,7 +116,7 @@ public class UnionLoginActivity extends BaseActivity {
         authCodeEdit.addTextChangedListener(tw);
     }
 
-    private f_2<Result<User>> createBindCallback() {
+    private Consumer<Result<User>> createBindCallback() {
         return result -> {
             // In this API, success holds a status code: 200 binds and logs in, 1003 and 1004 are
             // code errors, and every other value shows a general bind error.

@@ -1,0 +1,14 @@
+package velredor.com.velredor.event.home;
+
+/**
+ * The home was set as the default one (isDafault) or stopped being it.
+ */
+public class DefaultHomeChangeEvent {
+    public String homeId;
+    public boolean isDafault;
+
+    public DefaultHomeChangeEvent(String homeId, boolean isDafault) {
+        this.homeId = homeId;
+        this.isDafault = isDafault;
+    }
+}

@@ -1,0 +1,10 @@
+package velredor.com.velredor.event.home;
+
+import com.velredor.banet.bean.User;
+
+/**
+ * The user was removed from the home.
+ */
+public class DeletedMemberEvent {
+    public User user;
+}

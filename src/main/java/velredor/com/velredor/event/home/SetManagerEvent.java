@@ -1,0 +1,10 @@
+package velredor.com.velredor.event.home;
+
+import com.velredor.banet.bean.User;
+
+/**
+ * Asks to make the user the home's manager.
+ */
+public class SetManagerEvent {
+    public User user;
+}
