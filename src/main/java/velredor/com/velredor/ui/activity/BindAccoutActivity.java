@@ -52,7 +52,7 @@ public class BindAccoutActivity extends BaseActivity {
 			// "去绑定" marks the unbound state: start platform authorization; otherwise ask before
 			// unbinding on the server.
 			if ("去绑定".equals(wxUserNameText.getText().toString())) {
-				unbindPlatform(Wechat.NAME);
+				bindPlatform(Wechat.NAME);
 			} else {
 				confirmUnbind("wx");
 			}
@@ -62,7 +62,7 @@ public class BindAccoutActivity extends BaseActivity {
 			if (qqUserNameText.getText().length() == 0)
 				return;
 			if ("去绑定".equals(qqUserNameText.getText().toString())) {
-				unbindPlatform(QQ.NAME);
+				bindPlatform(QQ.NAME);
 			} else {
 				confirmUnbind("qq");
 			}
@@ -100,7 +100,7 @@ public class BindAccoutActivity extends BaseActivity {
 		netWrap(ApiClient.getApi().unbindThirdLogin(map), (Result<String> x) -> onSuccess.accept(x.data), throwable -> onFailure.accept(throwable.getMessage()));
 	}
 
-	private void unbindPlatform(String platName) {
+	private void bindPlatform(String platName) {
 		showProgressDialog();
 		Platform plat = ShareSDK.getPlatform(platName);
 

@@ -47,8 +47,9 @@ public class HomeMangeActivity extends BaseActivity {
 
 	private void initRecyclerView() {
 		SRecyclerView recyclerView = (SRecyclerView) find(R.id.recyclerview);
-		// In home mode the full list is posted on the bus before opening HomeSettingActivity, so
-		// that screen can read it.
+		// In home mode the full list is posted sticky before opening HomeSettingActivity; it stays
+		// on the bus for HomeQrCodeActivity, reached from there through the member screens, to
+		// switch between the homes.
 		adapter = new HomeAdapter(homes, home -> {
 			if (!isRoomMode) {
 				EventBus.getDefault().postSticky(homes);

@@ -137,7 +137,8 @@ public class HomeQrCodeActivity extends BaseActivity {
 				.circleCrop();
 		RequestBuilder<Bitmap> requestBuilder = Glide.with(this)
 				.asBitmap();
-		requestBuilder.load(user.userHeadIcon);
+		String headUrl = getIntent().getStringExtra("headUrl");
+		requestBuilder.load(headUrl != null ? headUrl : user.userHeadIcon);
 		requestBuilder.apply(requestOptions);
 		requestBuilder.into(headIv);
 		// Without a "home" extra, the home list is fetched and the first home is shown.

@@ -1,4 +1,4 @@
-package velredor.com.velredor.ui.Activity;
+package velredor.com.velredor.ui.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -19,13 +19,12 @@ import android.widget.TextView;
 import velredor.com.velredor.R;
 import velredor.com.velredor.event.ModifyNameEvent;
 import velredor.com.velredor.event.ModifyUserHeadImage;
-import velredor.com.velredor.ui.View.ImageSourcePopup;
+import velredor.com.velredor.ui.view.ImageSourcePopup;
 import velredor.com.baselib.base.BaseActivity;
-import velredor.com.baselib.listener.Callback;
-import velredor.com.baselib.listener.permission.PermissionPageUtils;
-import velredor.com.baselib.rx.ScreenUtils;
-import velredor.com.baselib.rx.ToastUtils;
-import velredor.com.baselib.rx.storage.KeyValueCache;
+import velredor.com.baselib.crypto.settings.AppSettingsOpener;
+import velredor.com.baselib.util.AppUtils;
+import velredor.com.baselib.util.ToastUtil;
+import velredor.com.baselib.util.prefs.PublicPreferences;
 import velredor.com.baselib.weiget.DialogFactroy;
 
 import com.alibaba.fastjson.JSON;
@@ -49,6 +48,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import io.reactivex.functions.Consumer;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -78,7 +78,7 @@ public class ProfileActivity extends BaseActivity {
         initViews();
         loadUser();
         setClickListeners();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -91,16 +91,16 @@ public class ProfileActivity extends BaseActivity {
 
     private void showUser(User userBean) {
         RequestOptions requestOptions = new RequestOptions()
-                .a(R.drawable.vd_default_head)
-                .i();
-        Glide.a(this).f().a(userBean.userHeadIcon)
-                .a(requestOptions)
-                .a(headIv);
+                .placeholder(R.drawable.vd_default_head)
+                .circleCrop();
+        Glide.with(this).asBitmap().load(userBean.userHeadIcon)
+                .apply(requestOptions)
+                .into(headIv);
 
         if (!TextUtils.isEmpty(userBean.userName))
             nameTv.setText(userBean.userName);
         if (!TextUtils.isEmpty(userBean.userPhone))
-            phoneTv.setText(ScreenUtils.maskPhone(userBean.userPhone));
+            phoneTv.setText(AppUtils.maskPhone(userBean.userPhone));
         if (!TextUtils.isEmpty(userBean.userAccountId))
             userIdTv.setText(userBean.userAccountId);
     }
@@ -138,14 +138,14 @@ public class ProfileActivity extends BaseActivity {
         ImageSourcePopup popup = new ImageSourcePopup(this, Arrays.asList("拍照", "从相册选择"), location,
                 this::onHeadSourceSelected);
         // The popup is lifted by the navigation bar height so it is not hidden behind it.
-        if (ScreenUtils.hasNavigationBar()) {
-            int virtualky_height = ScreenUtils.getNavigationBarHeight();
+        if (AppUtils.hasNavigationBar()) {
+            int virtualky_height = AppUtils.getNavigationBarHeight();
             popup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, virtualky_height);
         } else {
             popup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         }
         // The window is dimmed while the popup is open and restored on dismiss.
-        ScreenUtils.setBackgroundAlpha(this, 0.5f);
+        AppUtils.setWindowAlpha(this, 0.5f);
         popup.setOnDismissListener(this::restoreWindowAlpha);
     }
 
@@ -161,7 +161,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void restoreWindowAlpha() {
-        ScreenUtils.setBackgroundAlpha(this, 1);
+        AppUtils.setWindowAlpha(this, 1);
     }
 
     private void pickFromGallery() {
@@ -228,7 +228,7 @@ public class ProfileActivity extends BaseActivity {
 
     private void onCameraSettingsConfirmed(DialogInterface dialogInterface, int i) {
         if (i == -1) {
-            PermissionPageUtils.openSettings(ProfileActivity.this);
+            AppSettingsOpener.openAppSettings(ProfileActivity.this);
         }
     }
 
@@ -272,18 +272,18 @@ public class ProfileActivity extends BaseActivity {
 
     private void onStorageSettingsConfirmed(DialogInterface dialogInterface, int i) {
         if (i == -1) {
-            PermissionPageUtils.openSettings(ProfileActivity.this);
+            AppSettingsOpener.openAppSettings(ProfileActivity.this);
         }
     }
 
     @SuppressLint("CheckResult")
     private void loadUser() {
-        userToken = KeyValueCache.getInstance().getString("token", "");
+        userToken = PublicPreferences.getInstance().getString("token", "");
 
-        Callback<String> xerror = this::showLoadError;
-        Callback<User> xsuccess = this::onUserLoaded;
+        Consumer<String> xerror = this::showLoadError;
+        Consumer<User> xsuccess = this::onUserLoaded;
 
-        netWrap(ApiClient.getApi().getUserInfo(ScreenUtils.buildParams("userToken", userToken)),
+        netWrap(ApiClient.getApi().queryUser(AppUtils.toMap("userToken", userToken)),
                 result -> dispatchUserResult(xsuccess, xerror, result),
                 er -> dispatchUserError(xerror, er));
     }
@@ -293,7 +293,7 @@ public class ProfileActivity extends BaseActivity {
      * and the screen closes since nothing can be displayed without a user.
      */
     private void showLoadError(String msg) {
-        ToastUtils.show("网络不可用，请检查网络设置".equals(msg) ? msg : "获取用户信息失败");
+        ToastUtil.showToastText("网络不可用，请检查网络设置".equals(msg) ? msg : "获取用户信息失败");
         finish();
     }
 
@@ -301,14 +301,14 @@ public class ProfileActivity extends BaseActivity {
         user = userBean;
         showUser(user);
         // The loaded user is cached as JSON under "user" so other screens can read it.
-        KeyValueCache.getInstance().putString("user", JSON.toJSONString(user));
+        PublicPreferences.getInstance().putString2("user", JSON.toJSONString(user));
     }
 
-    private static void dispatchUserResult(Callback<User> xsuccess, Callback<String> xerror, Result result) throws Exception {
+    private static void dispatchUserResult(Consumer<User> xsuccess, Consumer<String> xerror, Result result) throws Exception {
         ResultDispatcher.dispatch(result, xsuccess, xerror);
     }
 
-    private static void dispatchUserError(Callback<String> xerror, Throwable er) throws Exception {
+    private static void dispatchUserError(Consumer<String> xerror, Throwable er) throws Exception {
         xerror.accept(er.getMessage());
     }
 
@@ -352,7 +352,7 @@ public class ProfileActivity extends BaseActivity {
         File image;
         switch (requestCode) {
             case 2:
-                if (ScreenUtils.toastIf(data == null, "选择图片失败")) return;
+                if (AppUtils.toastIfTrue(data == null, "选择图片失败")) return;
                 cropImage(data);
                 break;
             // The camera returns no data Intent when EXTRA_OUTPUT is set, so the path is rebuilt
@@ -372,7 +372,7 @@ public class ProfileActivity extends BaseActivity {
             // cache file written by cropImage.
             case 69:
                 image = new File(getCacheDir(), "crop_head.jpg");
-                if (ScreenUtils.toastIf(!image.exists(), "选择图片失败")) return;
+                if (AppUtils.toastIfTrue(!image.exists(), "选择图片失败")) return;
                 uploadHeadIcon(image);
                 break;
         }
@@ -385,16 +385,16 @@ public class ProfileActivity extends BaseActivity {
         Map<String, RequestBody> param = new HashMap<>();
         param.put("userToken", RequestBody.create(null, userToken));
 
-        Callback<String> xerror = ProfileActivity::showUploadError;
-        Callback<Object> xsuccess = o -> onHeadUploaded(imageFile, o);
+        Consumer<String> xerror = ProfileActivity::showUploadError;
+        Consumer<Object> xsuccess = o -> onHeadUploaded(imageFile, o);
 
-        netWrap(ApiClient.getApi().uploadHeadIcon(part, param),
+        netWrap(ApiClient.getApi().modifyUserInfo(part, param),
                 result -> dispatchUploadResult(xsuccess, xerror, result),
                 error -> dispatchUploadError(xerror, error));
     }
 
     private static void showUploadError(String msg) {
-        ToastUtils.show("网络不可用，请检查网络设置".equals(msg) ? msg : "上传头像失败");
+        ToastUtil.showToastText("网络不可用，请检查网络设置".equals(msg) ? msg : "上传头像失败");
     }
 
     /**
@@ -403,14 +403,14 @@ public class ProfileActivity extends BaseActivity {
      */
     private void onHeadUploaded(File imageFile, Object o) {
         RequestOptions requestOptions = new RequestOptions()
-                .a(R.drawable.vd_default_head)
-                .i()
-                .b(true)
-                .diskCacheStrategy(DiskCacheStrategy.b);
+                .placeholder(R.drawable.vd_default_head)
+                .circleCrop()
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
-        Glide.a(this).f().a(imageFile)
-                .a(requestOptions)
-                .a(headIv);
+        Glide.with(this).asBitmap().load(imageFile)
+                .apply(requestOptions)
+                .into(headIv);
 
         ModifyUserHeadImage e = new ModifyUserHeadImage();
         e.filePath = imageFile.getPath();
@@ -419,11 +419,11 @@ public class ProfileActivity extends BaseActivity {
         EventBus.getDefault().post(e);
     }
 
-    private static void dispatchUploadResult(Callback<Object> xsuccess, Callback<String> xerror, Result result) throws Exception {
+    private static void dispatchUploadResult(Consumer<Object> xsuccess, Consumer<String> xerror, Result result) throws Exception {
         ResultDispatcher.dispatch(result, xsuccess, xerror);
     }
 
-    private static void dispatchUploadError(Callback<String> xerror, Throwable error) throws Exception {
+    private static void dispatchUploadError(Consumer<String> xerror, Throwable error) throws Exception {
         xerror.accept(error.getMessage());
     }
 
@@ -438,7 +438,7 @@ public class ProfileActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }
