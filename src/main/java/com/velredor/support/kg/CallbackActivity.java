@@ -5,8 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.lordaren.ultimatewifi.d;
-import com.lordaren.ultimatewifi.g.b;
+import com.lordaren.ultimatewifi.QuickLoginManager;
+import com.lordaren.ultimatewifi.log.AppLogger;
+import com.lordaren.ultimatewifi.util.LogUtil;
 
 /**
  * Deep-link entry that forwards the link and closes at once. It shows no UI.
@@ -26,17 +27,17 @@ public class CallbackActivity extends Activity {
             return;
         }
         final String path = uri.getPath();
-        if (b.a) {
-            b.a(TAG, "uri: " + uri + ",  path: " + path);
+        if (AppLogger.enabled) {
+            LogUtil.log(TAG, "uri: " + uri + ",  path: " + path);
         }
         // The link path selects the integer passed to E: /qqmusic gives 2, /kgmusic gives 1,
         // /kwmusic gives 3. Any other path is ignored.
         if ("/qqmusic".equals(path)) {  //QQ音乐回调
-            d.y().E(2, uri, intent);
+            QuickLoginManager.getInstance().handleActivityResult(2, uri, intent);
         } else if ("/kgmusic".equals(path)) {   //酷狗音乐回调
-            d.y().E(1, uri, intent);
+            QuickLoginManager.getInstance().handleActivityResult(1, uri, intent);
         } else if ("/kwmusic".equals(path)) { //酷我音乐回调
-            d.y().E(3, uri, intent);
+            QuickLoginManager.getInstance().handleActivityResult(3, uri, intent);
         }
     }
 

@@ -11,7 +11,7 @@ import velredor.com.baselib.weiget.DialogFactroy;
 
 import com.velredor.android.baapi.bean.KGLoginResult;
 
-import j.b.a0.b;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 酷狗登录工具（纯静态方法）
@@ -40,13 +40,13 @@ public final class KgLoginHelper {
         // When the login query completes, the progress dialog is closed and failed gets 1. That
         // happens after success as well, but not on error, when only a toast is shown.
         host.showProgressDialog();
-        b disposable = host.getApiService()
+        Disposable disposable = host.getApiService()
                 .login(false, 1, "")
-                .m(() -> {
+                .doFinally(() -> {
                     host.closeProgressDialog();
                     failed.accept(1);
                 })
-                .O(r -> {
+                .subscribe(r -> {
                     // Unless the statement was already confirmed, success waits until the notice
                     // dialog is dismissed.
                     if (!r.confirmStatement) {
@@ -57,14 +57,14 @@ public final class KgLoginHelper {
                 }, t -> ToastUtil.showToastText("获取音乐服务信息失败"));
         // The request is owned by the host's disposables, so it is cancelled together with the
         // host.
-        host.getDisposables().b(disposable);
+        host.getDisposables().add(disposable);
     }
 
     public static void clearSession(KgLoginHost host) {
         // The login state is queried and its result dropped. The host's disposables keep the
         // request until the host disposes them.
-        b disposable = host.getApiService().queryLoginState().M();
-        host.getDisposables().b(disposable);
+        Disposable disposable = host.getApiService().queryLoginState().subscribe();
+        host.getDisposables().add(disposable);
     }
 
     /** 显示使用须知弹窗 */

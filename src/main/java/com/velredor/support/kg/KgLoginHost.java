@@ -9,7 +9,7 @@ import androidx.core.util.Consumer;
 import com.velredor.android.baapi.KgAccountService;
 import com.velredor.android.baapi.bean.KGLoginResult;
 
-import j.b.a0.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * 酷狗登录流程宿主接口
@@ -20,7 +20,7 @@ public interface KgLoginHost {
      */
     KgAccountService getApiService();
 
-    a getDisposables();
+    CompositeDisposable getDisposables();
 
     void showProgressDialog();
 

@@ -46,9 +46,9 @@ public class KgUserAdapter extends RecyclerView.Adapter {
      */
     private void loadAvatar(Context context, String url, ImageView imageView) {
         RequestOptions options = new RequestOptions()
-                .d()
-                .V(R.drawable.pic_head_default_kg)
-                .l(R.drawable.pic_head_default_kg);
+                .circleCrop()
+                .placeholder(R.drawable.pic_head_default_kg)
+                .error(R.drawable.pic_head_default_kg);
         RequestBuilder<Drawable> load = Glide.with(context)
                 .load(url);
         load.apply(options);

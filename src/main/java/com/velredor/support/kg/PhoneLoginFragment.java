@@ -23,12 +23,13 @@ import velredor.com.baselib.util.prefs.PublicPreferences;
 
 import com.alibaba.fastjson.JSON;
 import com.velredor.support.kg.bean.KgUserInfo;
-import com.bumptech.glide.p.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.kugou.kgmusicsdk.KGMusicSDK;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import j.b.f_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -67,7 +68,7 @@ public class PhoneLoginFragment extends BaseFragment {
      * any button can start a request.
      */
     private void initFromArguments() {
-        Bundle arguments = m1();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             appId = arguments.getString("appId");
             appKey = arguments.getString("appKey");
@@ -181,14 +182,14 @@ public class PhoneLoginFragment extends BaseFragment {
      * image.
      */
     private void loadHeadImage(Context context, String url, ImageView headImage) {
-        e requestOptions = new e()
-                .e()
-                .V(R.drawable.kg_ic_default_head)
-                .l(R.drawable.kg_ic_default_head);
-        com.bumptech.glide.i_2<Drawable> drawableRequestBuilder = com.bumptech.glide.c.v(context)
-                .r(url);
-        drawableRequestBuilder.a(requestOptions);
-        drawableRequestBuilder.k(headImage);
+        RequestOptions requestOptions = new RequestOptions()
+                .circleCrop()
+                .placeholder(R.drawable.kg_ic_default_head)
+                .error(R.drawable.kg_ic_default_head);
+        com.bumptech.glide.RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(context)
+                .load(url);
+        drawableRequestBuilder.apply(requestOptions);
+        drawableRequestBuilder.into(headImage);
     }
 
     /**
@@ -317,9 +318,9 @@ public class PhoneLoginFragment extends BaseFragment {
      * fragment's disposables cancels it if the fragment is torn down first.
      */
     private void runOnMain(Consumer<Object> runnable) {
-        addDisposable(f_2.A(1)
-                .C(AndroidSchedulers.mainThread())
-                .N(runnable::accept));
+        addDisposable(Flowable.just(1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(runnable::accept));
     }
 
     private void sendSmsCode(String phone) {
@@ -364,13 +365,13 @@ public class PhoneLoginFragment extends BaseFragment {
 
         // Ticks are counted off the main thread and delivered on it, so setText is called on the
         // UI thread.
-        addDisposable(f_2.y(0, 60, 0, 1, TimeUnit.SECONDS)
-                .d(RxSchedulers.applyIoMainSchedulers())
-                .n(() -> {
+        addDisposable(Flowable.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS)
+                .compose(RxSchedulers.applyIoMainSchedulers())
+                .doOnComplete(() -> {
                     textView.setEnabled(true);
                     textView.setText("重新发送");
                 })
-                .N(tick -> {
+                .subscribe(tick -> {
                     textView.setText("重新发送( " + String.format("%ds", 60 - tick) + " )");
                 }));
     }

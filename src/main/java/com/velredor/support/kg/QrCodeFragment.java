@@ -13,7 +13,7 @@ import android.widget.TextView;
 import velredor.com.baselib.base.BaseFragment;
 import velredor.com.baselib.util.QrCodeUtils;
 
-import j.b.a0.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -24,7 +24,7 @@ import java.util.UUID;
  */
 public class QrCodeFragment extends BaseFragment {
     private ImageView qrImage;
-    private b timerDisposable;
+    private Disposable timerDisposable;
 
     private String qrStr;
 
@@ -81,7 +81,7 @@ public class QrCodeFragment extends BaseFragment {
                 // Only sources made by buildScanHint are expected. Any other string would throw
                 // NumberFormatException.
                 int id = Integer.parseInt(source);
-                Drawable drawable = I1().getDrawable(id);
+                Drawable drawable = getResources().getDrawable(id);
                 // The bounds must be set because Html draws nothing for a drawable with empty
                 // bounds.
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
@@ -91,7 +91,7 @@ public class QrCodeFragment extends BaseFragment {
     }
 
     private void readQrArgs() {
-        Bundle arguments = m1();
+        Bundle arguments = getArguments();
 
         if (null != arguments) {
             qrStr = arguments.getString("qrStr");

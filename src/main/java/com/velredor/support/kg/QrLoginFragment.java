@@ -22,8 +22,8 @@ import com.alibaba.fastjson.JSON;
 import com.velredor.android.baapi.bean.KGUserInfo;
 import com.kugou.kgmusicsdk.KGMusicSDK;
 
-import j.b.f_2;
-import j.b.a0.b;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -39,7 +39,7 @@ public class QrLoginFragment extends BaseFragment {
     private ImageView qrImage;
     private TextView qrInvalidHint;
     private TextView refreshView;
-    private b pollDisposable;
+    private Disposable pollDisposable;
     private String appId;
     private String appKey;
     private String uuid;
@@ -97,7 +97,7 @@ public class QrLoginFragment extends BaseFragment {
             public Drawable getDrawable(String source) {
 
                 int id = Integer.parseInt(source);
-                Drawable drawable = I1().getDrawable(id);
+                Drawable drawable = getResources().getDrawable(id);
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 return drawable;
             }
@@ -112,16 +112,16 @@ public class QrLoginFragment extends BaseFragment {
         HashMap<String, String> params = buildSignParams(appId, uuid);
 
         HashMap<String, Object> payloads = new HashMap<>();
-        addDisposable(KGLoginApi.getService().getQrCode(
+        addDisposable(KGLoginApi.getApi().getQrcode(
                 params.get("appid"),
                 params.get("uuid"),
                 params.get("timestamp"),
                 params.get("nonce"),
-                KGRequestSigner.sign(params, payloads, appKey),
+                KGRequestSigner.signParams(params, payloads, appKey),
                 payloads)
-                .d(RxSchedulers.applyIoMainSchedulers())
-                .m(LoadingDialogUtil::dismissLoading)
-                .O(kgRespons -> {
+                .compose(RxSchedulers.applyIoMainSchedulers())
+                .doFinally(LoadingDialogUtil::dismissLoading)
+                .subscribe(kgRespons -> {
 
                     if (kgRespons.status == 1 && kgRespons.error_code == 0) {
                         // data arrives as a JSON string and must be parsed again.
@@ -152,15 +152,15 @@ public class QrLoginFragment extends BaseFragment {
 
         HashMap<String, Object> payloads = new HashMap<>();
         payloads.put("qrcode", qrcode);
-        addDisposable(KGLoginApi.getService().checkQrCode(
+        addDisposable(KGLoginApi.getApi().getQrcodeToken(
                 params.get("appid"),
                 params.get("uuid"),
                 params.get("timestamp"),
                 params.get("nonce"),
-                KGRequestSigner.sign(params, payloads, appKey),
+                KGRequestSigner.signParams(params, payloads, appKey),
                 payloads)
-                .d(RxSchedulers.applyIoMainSchedulers())
-                .O(kgRespons -> {
+                .compose(RxSchedulers.applyIoMainSchedulers())
+                .subscribe(kgRespons -> {
 
                     if (kgRespons.status == 1 && kgRespons.error_code == 0) {
                         String data = (String) kgRespons.data;
@@ -191,7 +191,7 @@ public class QrLoginFragment extends BaseFragment {
     }
 
     private void initFromArguments() {
-        Bundle arguments = m1();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             appId = arguments.getString("appId");
             appKey = arguments.getString("appKey");
@@ -225,8 +225,8 @@ public class QrLoginFragment extends BaseFragment {
     private void startPolling(String qrcode) {
         stopPolling();
 
-        pollDisposable = f_2.v(0, 3, TimeUnit.SECONDS)
-                .N($ -> pollQrStatus(qrcode));
+        pollDisposable = Flowable.interval(0, 3, TimeUnit.SECONDS)
+                .subscribe($ -> pollQrStatus(qrcode));
     }
 
     private void exchangeTokenForUser(String userid, String token) {
@@ -239,16 +239,16 @@ public class QrLoginFragment extends BaseFragment {
         payloads.put("mid", params.get("uuid"));
         payloads.put("userid", userid);
         payloads.put("token", token);
-        addDisposable(KGLoginApi.getService().getUserInfo(
+        addDisposable(KGLoginApi.getApi().loginByToken(
                 params.get("appid"),
                 params.get("uuid"),
                 params.get("timestamp"),
                 params.get("nonce"),
-                KGRequestSigner.sign(params, payloads, appKey),
+                KGRequestSigner.signParams(params, payloads, appKey),
                 payloads
         )
-                .d(RxSchedulers.applyIoMainSchedulers())
-                .O(kgRespons -> {
+                .compose(RxSchedulers.applyIoMainSchedulers())
+                .subscribe(kgRespons -> {
 
                     if (kgRespons.status == 1 && kgRespons.error_code == 0) {
                         String data = (String) kgRespons.data;
@@ -264,11 +264,11 @@ public class QrLoginFragment extends BaseFragment {
 
     private void completeLogin(KGUserInfo userInfo) {
         // The host activity closes once the submit completes, and an error shows a toast instead.
-        addDisposable(HostChannelUtils.getCurrentApi().submitKgUserInfo(userInfo)
-                .m(() -> {
+        addDisposable(HostChannelUtils.getCurrentApi().updateUserInfo(userInfo)
+                .doFinally(() -> {
                     activity.finish();
                 })
-                .O($ -> {
+                .subscribe($ -> {
                 }, throwable -> ToastUtil.showToastText("酷狗音乐登录失败")));
     }
 

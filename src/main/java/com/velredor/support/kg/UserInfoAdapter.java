@@ -64,9 +64,9 @@ public class UserInfoAdapter extends RecyclerView.Adapter {
     // Loads the user's avatar, falling back to the default head image.
     private void loadAvatar(Context ctx, String pic, ImageView target) {
         RequestOptions options = new RequestOptions()
-                .h()
-                .a(R.drawable.pic_head_default_kg)
-                .b(R.drawable.pic_head_default_kg);
+                .circleCrop()
+                .placeholder(R.drawable.pic_head_default_kg)
+                .error(R.drawable.pic_head_default_kg);
         Glide.with(ctx).load(pic).apply(options).into(target);
     }
 
