@@ -5,6 +5,7 @@ import android.util.Log
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.FlutterEngineCache
+import io.flutter.embedding.engine.dart.DartExecutor
 
 class FlutterEngineHolder {
     companion object {
@@ -43,10 +44,9 @@ class FlutterEngineHolder {
             engine = FlutterEngine(context)
             // The initial route has to be set before the engine starts running Dart code, so this
             // comes first.
-            engine!!.m().c(initRouteName)
-            engine!!.p().g(h.b.a.a())
-            engine!!.p().g(io.flutter.plugins.a.b())
-            engine!!.h().g(io.flutter.embedding.engine.f.b.b.a())
+            engine!!.navigationChannel.setInitialRoute(initRouteName)
+            // The Flutter module's own plugins come with the module, which is not here.
+            engine!!.dartExecutor.executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault())
             FlutterEngineCache.getInstance().put("velredor", engine)
             Log.d("MainActivityF", "initFlutterCache $engine ")
     }

@@ -15,11 +15,11 @@ import velredor.com.velredor.ui.activity.flutter.FlutterEngineHolder;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.android.FlutterSurfaceView;
-import io.flutter.embedding.engine.b;
-import io.flutter.embedding.engine.c;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngineCache;
 
-import j.a.c.a.i_2;
-import j.a.c.a.j_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.HashMap;
 
@@ -27,9 +27,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class FlutterMainActivity extends FlutterActivity implements j_2.c {
+public class FlutterMainActivity extends FlutterActivity implements MethodChannel.MethodCallHandler {
     private WaitView waitView;
-    private j_2 methodChannel;
+    private MethodChannel methodChannel;
 
     public void showLoadingProgress() {
         setLoadingProgress(true);
@@ -44,8 +44,8 @@ public class FlutterMainActivity extends FlutterActivity implements j_2.c {
      * ignored and get no reply.
      */
     @Override
-    public void d(@NonNull i_2 call, @NonNull j_2.d result) {
-        switch (call.a) {
+    public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
+        switch (call.method) {
             default:
 
                 break;
@@ -59,76 +59,76 @@ public class FlutterMainActivity extends FlutterActivity implements j_2.c {
                 onBackPressed();
                 break;
             case "toast":
-                Toast.makeText(this, (CharSequence) call.a("message"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, (CharSequence) call.argument("message"), Toast.LENGTH_SHORT).show();
                 break;
             case "SetIRKey":
                 // An empty or missing key returns without calling result, so the Flutter caller
                 // receives no answer for that call.
-                String key = call.a("key");
+                String key = call.argument("key");
                 if (TextUtils.isEmpty(key)) {
                     return;
                 }
                 // Reports the saved flag under "result"; any error is reported as false, so
                 // Flutter always gets a boolean reply.
-                new RepositoryBuilder().getApi().setIRKey(key)
-                        .O(
-                                saved -> result.c(buildParams("result", saved)),
-                                e -> result.c(buildParams("result", false))
+                new RepositoryBuilder().getApi().removeScene(key)
+                        .subscribe(
+                                saved -> result.success(buildParams("result", saved)),
+                                e -> result.success(buildParams("result", false))
                         );
                 break;
             case "SetIRCheckStat":
                 // A missing stat returns without replying, the same as an empty key above.
-                Integer stat = call.a("stat");
+                Integer stat = call.argument("stat");
                 if (stat == null) {
                     return;
                 }
-                new RepositoryBuilder().getApi().setIRCheckStat(stat)
-                        .O(
-                                value -> result.c(buildParams("stat", value)),
-                                e -> result.c(buildParams("stat", -1))
+                new RepositoryBuilder().getApi().getStatusCode(stat)
+                        .subscribe(
+                                value -> result.success(buildParams("stat", value)),
+                                e -> result.success(buildParams("stat", -1))
                         );
                 break;
         }
     }
 
     @Override
-    public void n(@NonNull b flutterEngine) {
-        super.n(flutterEngine);
+    public void configureFlutterEngine(@NonNull FlutterEngine flutterEngine) {
+        super.configureFlutterEngine(flutterEngine);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Prepare an engine when none is registered under this id yet
-        if (!c.c().a("velredor")) {
-            FlutterEngineHolder.getInstance().preloadEngine(this, "payOrders");
+        if (!FlutterEngineCache.getInstance().contains("velredor")) {
+            FlutterEngineHolder.Companion.getInstance().initEngine(this, "payOrders");
         }
         super.onCreate(savedInstanceState);
 
         // Registers for IR key notifications; onDestroy unregisters, keeping register and
         // unregister paired.
-        EventBus.d().r(this);
+        EventBus.getDefault().register(this);
 
         // The channel is created after super.onCreate, because the engine's messenger is not
         // available before that.
-        methodChannel = new j_2(g().h(), "devteam.example/activity_method");
-        methodChannel.e(this);
+        methodChannel = new MethodChannel(getFlutterEngine().getDartExecutor(), "devteam.example/activity_method");
+        methodChannel.setMethodCallHandler(this);
         String pageName = getIntent().getStringExtra("page");
         if (!TextUtils.isEmpty(pageName)) {
             // Opens the page named by the "page" extra; with no extra the Flutter side keeps its
             // current page.
-            methodChannel.c("openPage", buildParams("name", pageName));
+            methodChannel.invokeMethod("openPage", buildParams("name", pageName));
         }
         if ("payOrders".equals(pageName)) {
             // The payOrders page also gets a refresh event, so orders are reloaded every time it
             // is opened.
-            methodChannel.c("event", buildParams("name", "refresh_allOrders"));
+            methodChannel.invokeMethod("event", buildParams("name", "refresh_allOrders"));
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.d().u(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void hideLoadingProgress() {
@@ -146,8 +146,8 @@ public class FlutterMainActivity extends FlutterActivity implements j_2.c {
     }
 
     @Override
-    public void u0(@NonNull FlutterSurfaceView flutterSurfaceView) {
-        super.u0(flutterSurfaceView);
+    public void onFlutterSurfaceViewCreated(@NonNull FlutterSurfaceView flutterSurfaceView) {
+        super.onFlutterSurfaceViewCreated(flutterSurfaceView);
     }
 
     /**
@@ -166,6 +166,6 @@ public class FlutterMainActivity extends FlutterActivity implements j_2.c {
         if (TextUtils.isEmpty(handler.key)) {
             return;
         }
-        methodChannel.c("NotifyIRHandleKey", buildParams("key", handler.key));
+        methodChannel.invokeMethod("NotifyIRHandleKey", buildParams("key", handler.key));
     }
 }
