@@ -1,4 +1,4 @@
-package velredor.com.velredor.ui.Activity;
+package velredor.com.velredor.ui.activity;
 
 import velredor.com.velredor.data.repository.BaApiRepositoryBuilder;
 import velredor.com.velredor.event.SelectAlbumMusic;

@@ -166,7 +166,7 @@ class NewSceneActivity : BaseActivity() {
         val build = RepositoryBuilder().build()
         // Without a loaded scene this returns early, leaving the progress dialog from the previous
         // line open.
-        val sub = build.deleteScene((scene ?: return).sceneId).subscribe(
+        val sub = build.setSleepMode((scene ?: return).sceneId).subscribe(
             {
                 showDeleteResult(
                     true,
@@ -438,7 +438,8 @@ class NewSceneActivity : BaseActivity() {
         findViewById<SRecyclerView>(R.id.rooms_recyclerview)?.setLayoutManager(GridLayoutManager(this, 2))
         findViewById<SRecyclerView>(R.id.rooms_recyclerview)?.addItemDecoration(decoration)
 
-        roomAdapter = SelectableMediaAdapter(true, sceneChannels)
+        @Suppress("UNCHECKED_CAST")
+        roomAdapter = SelectableMediaAdapter(true, sceneChannels as ArrayList<BaseMediaItem>)
         findViewById<SRecyclerView>(R.id.rooms_recyclerview)?.adapter = roomAdapter
 
         findViewById<SRecyclerView>(R.id.rooms_recyclerview)?.post {
@@ -552,7 +553,7 @@ class NewSceneActivity : BaseActivity() {
             // A non-numeric icon string throws here and is ignored by the catch below.
             val iconId: Int = scene.icon.toInt()
             if (iconId > -1 && iconId < maxIconId) {
-                iconAdapter!!.selectIcon(iconId)
+                iconAdapter!!.setSelectedPosition(iconId)
             }
         } catch (e: Exception) {
             // icon 不是有效数字时忽略

@@ -24,12 +24,15 @@ import velredor.com.baselib.weiget.SRecyclerView;
 import com.velredor.android.baapi.bean.hostchannel.Channel;
 import com.velredor.android.baapi.event.NotifyDisturb;
 import com.velredor.android.baapi.event.NotifyPlayInfo;
-import com.kingja.loadsir.core.b;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.kingja.loadsir.callback.Callback;
+import com.kingja.loadsir.core.LoadService;
+import com.kingja.loadsir.core.LoadSir;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import j.b.f_2;
-import j.b.g_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,33 +56,33 @@ public class PartyActivity extends BaseActivity implements MvpView, PartyAdapter
     private void loadChannelList() {
         RepositoryBuilder repositoryBuilder = new RepositoryBuilder();
         addDisposable(repositoryBuilder.build().getDeviceChannels(false)
-                .d(RxSchedulers.applyIoMainSchedulers())
-                .O(roomChannelInfo -> {
-                    refreshLayout.G(true);
+                .compose(RxSchedulers.applyIoMainSchedulers())
+                .subscribe(roomChannelInfo -> {
+                    refreshLayout.finishRefresh(true);
                     showChannels(roomChannelInfo.roomList);
                 }, throwable -> {
-                    refreshLayout.G(false);
+                    refreshLayout.finishRefresh(false);
                     List<PartyAdapter.ChannelItem> channelItems = partyAdapter.getItems();
                     if (channelItems == null || channelItems.isEmpty())
                         showError(throwable);
                 }));
     }
 
-    private b loadSirHelper;
+    private LoadService loadSirHelper;
 
     private void initLoadSir(View view) {
         // Retrying from an error view shows the loading state again and then refetches.
-        com.kingja.loadsir.b.a.b reloadListener = v -> {
-            loadSirHelper.c(BlackLoadingView.class);
+        Callback.OnReloadListener reloadListener = v -> {
+            loadSirHelper.showCallback(BlackLoadingView.class);
             loadChannelList();
         };
 
-        com.kingja.loadsir.core.c.b builder = new com.kingja.loadsir.core.c.b();
-        builder.a(new NetDisableView(R.layout.layout_net_disable));
-        builder.a(new EmptyDataView());
-        builder.a(new LoadErrorView());
-        builder.a(new BlackLoadingView());
-        loadSirHelper = builder.b().b(view, reloadListener);
+        LoadSir.Builder builder = new LoadSir.Builder();
+        builder.addCallback(new NetDisableView(R.layout.layout_net_disable));
+        builder.addCallback(new EmptyDataView());
+        builder.addCallback(new LoadErrorView());
+        builder.addCallback(new BlackLoadingView());
+        loadSirHelper = builder.build().register(view, reloadListener);
     }
 
     private void initViews() {
@@ -88,14 +91,14 @@ public class PartyActivity extends BaseActivity implements MvpView, PartyAdapter
         recyclerView.setAdapter(partyAdapter = new PartyAdapter(new ArrayList<>(0), this));
         refreshLayout = findViewById(R.id.refresh_layout);
         ClassicsHeader classicsHeader = new ClassicsHeader(this);
-        classicsHeader.v("");
-        refreshLayout.Z(classicsHeader);
-        velredor.com.velredor.R(false);
+        classicsHeader.setLastUpdateText("");
+        refreshLayout.setRefreshHeader(classicsHeader);
+        refreshLayout.setEnableLoadMore(false);
 
         // Pull-to-refresh switches to the loading view before refetching, the same as an explicit
         // retry.
-        refreshLayout.W(refreshlayout -> {
-            loadSirHelper.c(BlackLoadingView.class);
+        refreshLayout.setOnRefreshListener(refreshlayout -> {
+            loadSirHelper.showCallback(BlackLoadingView.class);
             loadChannelList();
         });
     }
@@ -105,7 +108,7 @@ public class PartyActivity extends BaseActivity implements MvpView, PartyAdapter
         RepositoryBuilder repositoryBuilder = new RepositoryBuilder();
         addDisposable(repositoryBuilder.build()
                 .joinPartyChannels("", Collections.singletonList(channelId))
-                .O(aBoolean -> {
+                .subscribe(aBoolean -> {
                     closeProgressDialog();
                     if (!aBoolean) throw new Exception("return false");
                 }, throwable -> {
@@ -120,7 +123,7 @@ public class PartyActivity extends BaseActivity implements MvpView, PartyAdapter
         String scene1 = "open";
         addDisposable(repositoryBuilder.build()
                 .switchAllParty(scene1, true)
-                .O(aBoolean -> {
+                .subscribe(aBoolean -> {
                     closeProgressDialog();
                     if (!aBoolean) throw new Exception("return false");
                 }, throwable -> {
@@ -134,7 +137,7 @@ public class PartyActivity extends BaseActivity implements MvpView, PartyAdapter
         RepositoryBuilder repositoryBuilder = new RepositoryBuilder();
         addDisposable(repositoryBuilder.build()
                 .exitPartyChannels("", Collections.singletonList(channelId))
-                .O(aBoolean -> {
+                .subscribe(aBoolean -> {
                     closeProgressDialog();
                     if (!aBoolean) throw new Exception("return false");
                 }, throwable -> {
@@ -153,8 +156,8 @@ public class PartyActivity extends BaseActivity implements MvpView, PartyAdapter
         String scene = "close";
         addDisposable(repositoryBuilder.build()
                 .switchAllParty(scene, true)
-                .m(this::closeProgressDialog)
-                .O(aBoolean -> {
+                .doFinally(this::closeProgressDialog)
+                .subscribe(aBoolean -> {
                     if (!aBoolean) throw new Exception("return false");
                 }, throwable -> {
                     showToast(throwable.getMessage(), "全宅Party失败");
@@ -165,19 +168,19 @@ public class PartyActivity extends BaseActivity implements MvpView, PartyAdapter
      * The emitter is captured in subscribeRefresh. Until that runs, the field is null, so events
      * must not arrive before onCreate has finished.
      */
-    g_2<Integer> refreshSubject;
+    FlowableEmitter<Integer> refreshSubject;
 
     // 播放状态变化时通过发射器触发刷新，300毫秒内的多次变化只刷新一次
     private void subscribeRefresh() {
 
         // The emitter is stored for the play-info handler, and a burst of events within 300 ms
         // triggers only one list reload.
-        f_2.g(refreshSubject -> {
+        Flowable.<Integer>create(refreshSubject -> {
             PartyActivity.this.refreshSubject = refreshSubject;
-        }, j.b.a.ERROR)
-                .h(300L, TimeUnit.MILLISECONDS)
-                .d(RxSchedulers.applyIoMainSchedulers())
-                .N(integer -> loadChannelList());
+        }, BackpressureStrategy.ERROR)
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .compose(RxSchedulers.applyIoMainSchedulers())
+                .subscribe(integer -> loadChannelList());
 
     }
 
@@ -187,7 +190,7 @@ public class PartyActivity extends BaseActivity implements MvpView, PartyAdapter
         setContentView(R.layout.activity_party2);
         initViews();
         initLoadSir(refreshLayout);
-        loadSirHelper.c(BlackLoadingView.class);
+        loadSirHelper.showCallback(BlackLoadingView.class);
         loadChannelList();
         // Registration happens before subscribeRefresh assigns refreshSubject, so a play-info
         // event delivered in between would hit a null subject.
@@ -205,7 +208,7 @@ public class PartyActivity extends BaseActivity implements MvpView, PartyAdapter
             channelItems.add(new PartyAdapter.ChannelItem(channel, null));
         }
         partyAdapter.setItems(channelItems);
-        loadSirHelper.d();
+        loadSirHelper.showSuccess();
         Log.e("PartyStatus", "getChannelSuccess ... ");
     }
 
@@ -256,7 +259,7 @@ public class PartyActivity extends BaseActivity implements MvpView, PartyAdapter
 
     @Override
     public void showGenericError() {
-        loadSirHelper.c(LoadErrorView.class);
+        loadSirHelper.showCallback(LoadErrorView.class);
     }
 
     @Override
@@ -271,7 +274,7 @@ public class PartyActivity extends BaseActivity implements MvpView, PartyAdapter
 
     @Override
     public void showEmptyView() {
-        loadSirHelper.c(EmptyDataView.class);
+        loadSirHelper.showCallback(EmptyDataView.class);
     }
 
     @Override
@@ -286,7 +289,7 @@ public class PartyActivity extends BaseActivity implements MvpView, PartyAdapter
 
     @Override
     public void showNetworkError() {
-        loadSirHelper.c(NetDisableView.class);
+        loadSirHelper.showCallback(NetDisableView.class);
     }
 
     @Override

@@ -44,36 +44,35 @@ import velredor.com.velredor.event.home.ShowPlayBarEvent
 import velredor.com.velredor.event.home.StartCollectionEvent
 import velredor.com.velredor.event.home.StartSearchEvent
 import velredor.com.velredor.helper.SearchHostManager
-import velredor.com.velredor.ui.fragment.AlbumDetailFragment
+import velredor.com.velredor.ui.fragment.AlbumSetDetailFragment
 import velredor.com.velredor.ui.fragment.AllRankFragment
-import velredor.com.velredor.ui.fragment.BoughtMusicFragment
-import velredor.com.velredor.ui.fragment.CloudAlbumFragment
-import velredor.com.velredor.ui.fragment.CloudDissFragment
-import velredor.com.velredor.ui.fragment.CloudRadioFragment
-import velredor.com.velredor.ui.fragment.CloudSingerFragment
+import velredor.com.velredor.ui.fragment.PurchasedMusicFragment
+import velredor.com.velredor.ui.fragment.MusicAlbumFragment3
+import velredor.com.velredor.ui.fragment.AlbumFragment
+import velredor.com.velredor.ui.fragment.RadioAlbumFragment
+import velredor.com.velredor.ui.fragment.MusicAlbumFragment4
 import velredor.com.velredor.ui.fragment.CollectionFragment
-import velredor.com.velredor.ui.fragment.DissCategoryFragment
-import velredor.com.velredor.ui.fragment.HomeFragment
+import velredor.com.velredor.ui.fragment.AlbumListFragment2
+import velredor.com.velredor.ui.fragment.NetRadioFragment2
 import velredor.com.velredor.ui.fragment.KidCategoryFragment
-import velredor.com.velredor.ui.fragment.LocalFolderFragment
+import velredor.com.velredor.ui.fragment.MusicAlbumFragment2
 import velredor.com.velredor.ui.fragment.LocalMusicFragment
 import velredor.com.velredor.ui.fragment.MoreMusicFragment
 import velredor.com.velredor.ui.fragment.MusicCollectFragment
-import velredor.com.velredor.ui.fragment.MusicDownloadFragment
-import velredor.com.velredor.ui.fragment.MusicRecentlyFragment
+import velredor.com.velredor.ui.fragment.DownloadedMusicFragment
+import velredor.com.velredor.ui.fragment.RecentlyPlayFragment
 import velredor.com.velredor.ui.fragment.RadioCategoryFragment
-import velredor.com.velredor.ui.fragment.RadioRecentlyFragment
-import velredor.com.velredor.ui.fragment.RecommendRadioFragment
+import velredor.com.velredor.ui.fragment.RecentlyPlayedFragment
+import velredor.com.velredor.ui.fragment.AlbumListFragment
 import velredor.com.velredor.ui.fragment.SearchFragment
-import velredor.com.velredor.ui.fragment.SelectProvinceFragment
-import velredor.com.velredor.ui.fragment.SelfTagDetailFragment
-import velredor.com.velredor.ui.fragment.SingerCategoryFragment
-import velredor.com.velredor.ui.fragment.TellingCategoryDetailFragment
-import velredor.com.velredor.ui.fragment.ToplistFragment
+import velredor.com.velredor.ui.fragment.ProvincePickerFragment
+import velredor.com.velredor.ui.fragment.CloudPlaylistMusicFragment
+import velredor.com.velredor.ui.fragment.SingerAlbumListFragment
+import velredor.com.velredor.ui.fragment.CategoryFragment
+import velredor.com.velredor.ui.fragment.MusicAlbumFragment
 import velredor.com.velredor.ui.kg.OpenVIPActivity
 import velredor.com.velredor.ui.view.ScrollRelativeLayout
 import velredor.com.baselib.base.BaseActivity
-import velredor.com.baselib.util.DigestUtils
 import velredor.com.baselib.util.ToastUtil
 
 import com.alibaba.fastjson.JSON
@@ -95,7 +94,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.request.RequestOptions
 
-import j.b.f_2
+import io.reactivex.Flowable
 
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
@@ -160,7 +159,7 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
         scrollLayout!!.setOnClickListener {
             // When the device status is "close", taps on the bar do nothing, so PlayInfoActivity
             // never opens for a closed channel.
-            if ("close" == PlayInfoPresenter.helper.currentChannelStat().devStat) return@setOnClickListener
+            if ("close" == PlayInfoPresenter.currentChannelStat().devStat) return@setOnClickListener
             startActivity(Intent(this, PlayInfoActivity::class.java))
         }
 
@@ -204,16 +203,16 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
 
         presenter = MorePresenter(this)
 
-        showFragment(HomeFragment(), false)
+        showFragment(NetRadioFragment2(), false)
 
         // With no device the play bar is hidden, the window is dimmed to half alpha and the
         // activity closes itself after 3 seconds. Channel status is only loaded when a device
         // exists, so the play bar never shows stale data from a missing device.
-        if (RoomParamsHolder.params().baDevice == null) {
+        if (RoomParamsHolder.getParams().baDevice == null) {
             ToastUtil.showToastText("主机版本过低，请升级后使用")
 
             setWindowAlpha(0.5f)
-            f_2.Y(3L, TimeUnit.SECONDS).m { closeActivity() }.M()
+            Flowable.timer(3L, TimeUnit.SECONDS).doFinally { closeActivity() }.subscribe()
             playBarLayout!!.visibility = GONE
         } else {
             touchEnabled = true
@@ -221,14 +220,14 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
             presenter!!.loadChannelStat()
         }
 
-        PlayInfoPresenter.helper.addListener(this)
+        PlayInfoPresenter.addDelegate(this)
         // Registration comes after showFragment and the listener setup, so sticky events already
         // posted are delivered to a fully built view. Sticky handlers receive the last posted
         // event of their type on registration, which opens that page at once.
-        EventBus.d().r(this)
+        EventBus.getDefault().register(this)
         // The connect event is posted with true here and with false in onDestroy, always carrying
         // the same host id. Listeners can therefore pair the two by id.
-        EventBus.d().m(HostStateEvent(true, RoomParamsHolder.params().baDeviceHostId))
+        EventBus.getDefault().post(HostStateEvent(true, RoomParamsHolder.getParams().baDeviceHostId))
     }
 
     /**
@@ -236,10 +235,10 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
      * released presenter. The disconnect event is posted last, before super.onDestroy.
      */
     override fun onDestroy() {
-        PlayInfoPresenter.helper.removeListener(this)
-        EventBus.d().u(this)
+        PlayInfoPresenter.removeDelegate(this)
+        EventBus.getDefault().unregister(this)
         presenter!!.release()
-        EventBus.d().m(HostStateEvent(false, RoomParamsHolder.params().baDeviceHostId))
+        EventBus.getDefault().post(HostStateEvent(false, RoomParamsHolder.getParams().baDeviceHostId))
         super.onDestroy()
     }
 
@@ -263,8 +262,8 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
         if (item.itemId == android.R.id.home) {
             // The toolbar back button pops one fragment while the back stack is not empty. Only
             // when the stack is empty does it fall back to onBackPressed.
-            if (supportFragmentManager.l0() > 0) {
-                supportFragmentManager.U0()
+            if (supportFragmentManager.backStackEntryCount > 0) {
+                supportFragmentManager.popBackStack()
             } else {
                 onBackPressed()
             }
@@ -279,7 +278,7 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
      */
     override fun onStart() {
         super.onStart()
-        SearchHostManager.instance().connectHost(RoomParamsHolder.params().formatHost())
+        SearchHostManager.getInstance().connectHost(RoomParamsHolder.getParams().formatHost())
         presenter!!.startTimerTick()
     }
 
@@ -290,12 +289,12 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun go(@Suppress("UNUSED_PARAMETER") event: TopCate.CloudToplistSet?) {
-        showFragment(ToplistFragment(), true)
+        showFragment(MusicAlbumFragment(), true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun go(event: GoRecommendRadio) {
-        val ct = RecommendRadioFragment()
+        val ct = AlbumListFragment()
         ct.albums = event.sets
         ct.title = event.key
         showFragment(ct, true)
@@ -303,8 +302,8 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun startRadioRecently(event: StartRecentlyEvent) {
-        val rf = RadioRecentlyFragment()
-        rf.mediaSrc = event.mediaSrc
+        val rf = RecentlyPlayedFragment()
+        rf.sourceTag = event.mediaSrc
         showFragment(rf, true)
     }
 
@@ -315,12 +314,12 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun go(@Suppress("UNUSED_PARAMETER") event: GoMusicDownLoadPage?) {
-        showFragment(MusicDownloadFragment(), true)
+        showFragment(DownloadedMusicFragment(), true)
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun go(@Suppress("UNUSED_PARAMETER") event: GoBoughtMusic?) {
-        showFragment(BoughtMusicFragment(), true)
+        showFragment(PurchasedMusicFragment(), true)
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -330,7 +329,7 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun goMusicRecentlyPage(@Suppress("UNUSED_PARAMETER") event: GoMusicRecentlyPage?) {
-        showFragment(MusicRecentlyFragment(), true)
+        showFragment(RecentlyPlayFragment(), true)
     }
 
     /**
@@ -339,7 +338,7 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
     fun refreshPlayer() {
         presenter?.loadCurrentChannel()
 
-        updateChannelStatus(PlayInfoPresenter.helper.currentChannelStat())
+        updateChannelStatus(PlayInfoPresenter.currentChannelStat())
 
         presenter?.loadChannelStat()
     }
@@ -362,61 +361,61 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
     // 歌单分类
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun go(event: DissCategory?) {
-        val dissCategoryBundle: Fragment = DissCategoryFragment()
+        val dissCategoryBundle: Fragment = AlbumListFragment2()
         val bundle = Bundle()
         bundle.putString("data", JSON.toJSONString(event))
         // The event is passed as JSON under the "data" key, so the fragment must read and parse
         // that same key.
-        dissCategoryBundle.t3(bundle)
+        dissCategoryBundle.arguments = bundle
         showFragment(dissCategoryBundle, true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun go(event: LocalFloder?) {
-        val rf: Fragment = LocalFolderFragment()
+        val rf: Fragment = MusicAlbumFragment2()
         val bundle2 = Bundle()
         bundle2.putString("data", JSON.toJSONString(event))
-        rf.t3(bundle2)
+        rf.arguments = bundle2
         showFragment(rf, true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun go(event: CloudSingerSet?) {
-        val ac: Fragment = CloudSingerFragment()
+        val ac: Fragment = MusicAlbumFragment4()
         val bundle2 = Bundle()
         bundle2.putString("data", JSON.toJSONString(event))
-        ac.t3(bundle2)
+        ac.arguments = bundle2
         showFragment(ac, true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun go(@Suppress("UNUSED_PARAMETER") event: CloudDissSet?) {
-        showFragment(CloudDissFragment(), true)
+        showFragment(AlbumFragment(), true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun go(@Suppress("UNUSED_PARAMETER") event: CloudRadioSet?) {
-        showFragment(CloudRadioFragment(), true)
+        showFragment(RadioAlbumFragment(), true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun go(event: SingerCategroy?) {
-        val vadf: Fragment = SingerCategoryFragment()
+        val vadf: Fragment = SingerAlbumListFragment()
         val bundle2 = Bundle()
         bundle2.putString("data", JSON.toJSONString(event))
-        vadf.t3(bundle2)
+        vadf.arguments = bundle2
         showFragment(vadf, true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun go(@Suppress("UNUSED_PARAMETER") event: CloudAlbumSet?) {
-        showFragment(CloudAlbumFragment(), true)
+        showFragment(MusicAlbumFragment3(), true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun startCollection(event: StartCollectionEvent) {
         val cf = CollectionFragment()
-        cf.albumSetType = event.setType
+        cf.sourceType = event.setType
         showFragment(cf, true)
     }
 
@@ -439,7 +438,7 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
     fun go(event: GoAllRank) {
         val ct = AllRankFragment()
         ct.title = event.key
-        ct.topList = event.sets
+        ct.topCates = event.sets
         showFragment(ct, true)
     }
 
@@ -449,11 +448,11 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun showAlbum(e: AlbumDetailFragment.AlbumSetInfo?) {
+    fun showAlbum(e: AlbumSetDetailFragment.AlbumSetInfo?) {
         if (e == null) {
             return
         }
-        val ct = AlbumDetailFragment()
+        val ct = AlbumSetDetailFragment()
         ct.albumSetInfo = e
         showFragment(ct, true)
     }
@@ -463,7 +462,7 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
         val ct = MoreMusicFragment()
         ct.title = event.key
         // The list is copied, so later changes to the event's list do not affect the fragment.
-        ct.musicList = ArrayList(event.musics)
+        ct.cloudMusics = ArrayList(event.musics)
         showFragment(ct, true)
     }
 
@@ -474,12 +473,12 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showSelectProvince(@Suppress("UNUSED_PARAMETER") event: StartSelectProvince?) {
-        showFragment(SelectProvinceFragment(), true)
+        showFragment(ProvincePickerFragment(), true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showTellingCtgDetail(@Suppress("UNUSED_PARAMETER") event: GoCtgDetail?) {
-        showFragment(TellingCategoryDetailFragment(), true)
+        showFragment(CategoryFragment(), true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -491,14 +490,14 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun openSelfTagDetail(@Suppress("UNUSED_PARAMETER") diss: PlayList?) {
-        showFragment(SelfTagDetailFragment(), true)
+        showFragment(CloudPlaylistMusicFragment(), true)
     }
 
     /**
      * Resets only the progress, to the cached playTime; the other fields are left unchanged.
      */
     override fun reset() {
-        this.updateProgress(PlayInfoPresenter.helper.currentChannelStat().playTime)
+        this.updateProgress(PlayInfoPresenter.currentChannelStat().playTime)
     }
 
     override fun resume() {
@@ -506,11 +505,11 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
     }
 
     override fun pause() {
-        updateChannelStatus(PlayInfoPresenter.helper.currentChannelStat())
+        updateChannelStatus(PlayInfoPresenter.currentChannelStat())
     }
 
     override fun setActive(active: Boolean) {
-        updateChannelStatus(PlayInfoPresenter.helper.currentChannelStat())
+        updateChannelStatus(PlayInfoPresenter.currentChannelStat())
     }
 
     override fun clear() {
@@ -557,7 +556,7 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
                 scrollLayout!!.setCanScroll(false)
                 singerNameTv!!.visibility = GONE
                 currentPlayListIv!!.visibility = GONE
-                KGRequestSigner.setVipTag(songNameTv, 0, 0)
+                KGRequestSigner.applyTrailingIcon(songNameTv, 0, 0)
                 hintBuyVipLayout!!.visibility = GONE
                 return
             }
@@ -590,14 +589,14 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
                 }
             }
 
-            KGRequestSigner.setVipTag(songNameTv, vip, 0)
+            KGRequestSigner.applyTrailingIcon(songNameTv, vip, 0)
 
             songNameTv!!.text = channelStatInfo.media.findPlayName()
             singerNameTv!!.text = if (channelStatInfo.media is Music)
                 (channelStatInfo.media as Music).singersName
             else
                 channelStatInfo.media._getAlbumName()
-            val md5 = DigestUtils.decode(channelStatInfo.media.findHeadIamgeUrl())
+            val md5 = channelStatInfo.media.findHeadIamgeUrl()
             loadHeadImage(md5)
             // The bar maximum is the media duration converted to Int, and progress is the raw
             // playTime. Both must use the same unit for the bar to fill correctly.
@@ -618,8 +617,8 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
 
     private fun loadHeadImage(md5: String) {
         val requestOptions = RequestOptions()
-                .V(R.mipmap.ic_song_default_head)
-                .l(R.mipmap.ic_song_default_head)
+                .placeholder(R.mipmap.ic_song_default_head)
+                .error(R.mipmap.ic_song_default_head)
                 .circleCrop()
         val requestBuilder: RequestBuilder<Bitmap> = Glide.with(this).asBitmap()
         requestBuilder.load(md5)
@@ -655,16 +654,16 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
 
     /**
      * Each call replaces whatever is in content_layout. With isBack, the transaction goes on the
-     * back stack, so back restores the previous page; HomeFragment is added without this, so it is
+     * back stack, so back restores the previous page; NetRadioFragment2 is added without this, so it is
      * the root. A null fragment throws.
      */
     fun showFragment(fragment: Fragment?, isBack: Boolean) {
         val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
-        transaction.q(R.id.content_layout, fragment!!)
+        transaction.replace(R.id.content_layout, fragment!!)
         if (isBack) {
-            transaction.g(null)
+            transaction.addToBackStack(null)
         }
-        transaction.i()
+        transaction.commit()
     }
 
     fun showPlayBarView() {
@@ -689,7 +688,7 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
         scrollLayout!!.setCanScroll(false)
         singerNameTv!!.visibility = GONE
         currentPlayListIv!!.visibility = GONE
-        KGRequestSigner.setVipTag(songNameTv, 0, 0)
+        KGRequestSigner.applyTrailingIcon(songNameTv, 0, 0)
         hintBuyVipLayout!!.visibility = GONE
     }
 
@@ -703,9 +702,9 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
         showProgressDialog()
         // Host id and channel id are both set to baDeviceHostId.
         addDisposable(RepositoryBuilder().apply {
-            setHostId(RoomParamsHolder.params().baDeviceHostId)
-            setChannelId(RoomParamsHolder.params().baDeviceHostId)
-        }.build().queryVipPrice().m { this.dismissProgress() }.O(
+            setHostId(RoomParamsHolder.getParams().baDeviceHostId)
+            setChannelId(RoomParamsHolder.getParams().baDeviceHostId)
+        }.build().getKgPrices().doFinally { this.dismissProgress() }.subscribe(
             {
                 openVipActivity(it)
             }, {
@@ -734,8 +733,8 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
 
         val intent = Intent(this, OpenVIPActivity::class.java)
         intent.putExtra("userInfo", JSON.toJSONString(userInfo))
-        intent.putExtra("hostId", RoomParamsHolder.params().baDeviceHostId)
-        intent.putExtra("mHostUdId", RoomParamsHolder.params().udid)
+        intent.putExtra("hostId", RoomParamsHolder.getParams().baDeviceHostId)
+        intent.putExtra("mHostUdId", RoomParamsHolder.getParams().udid)
         intent.putExtra("price", JSON.toJSONString(res))
         startActivity(intent)
     }

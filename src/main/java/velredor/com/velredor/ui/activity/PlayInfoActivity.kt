@@ -20,6 +20,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import velredor.com.velredor.R
+import velredor.com.velredor.api.RepositoryBuilder
 import velredor.com.velredor.control.PlaybackControl
 import velredor.com.velredor.presenter.MorePresenter
 import velredor.com.velredor.presenter.PlayInfoPresenter
@@ -27,7 +28,6 @@ import velredor.com.velredor.event.ShowAudioSource
 import velredor.com.velredor.ui.view.FmFrequencyDialog
 import velredor.com.baselib.base.BaseActivity
 import velredor.com.baselib.util.DateUtils
-import velredor.com.baselib.util.DigestUtils
 import velredor.com.baselib.weiget.TouchImageView
 
 import com.velredor.android.baapi.bean.hostchannel.ChannelStatInfo
@@ -153,7 +153,7 @@ class PlayInfoActivity : BaseActivity(), PlaybackControl {
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                presenter!!.seek(seekBar.progress)
+                addDisposable(RepositoryBuilder().build().setTimestamp(seekBar.progress.toLong()).subscribe({}, {}))
             }
         })
         playModeIv!!.setOnClickListener { presenter!!.switchPlayMode() }
@@ -170,15 +170,15 @@ class PlayInfoActivity : BaseActivity(), PlaybackControl {
             // run before the first click.
             val isFavorite = collectIv!!.tag as Boolean
             if (isFavorite) {
-                presenter!!.addCurrentAlbumToFavorite()
+                presenter!!.removeCurrentFromFavorite()
             } else {
                 presenter!!.addToFavoriteByType()
             }
         }
         timerIv!!.setOnClickListener {
-            presenter!!.loadFavoriteState(true)
+            presenter!!.loadDelayClose(true)
         }
-        collectFolderIv!!.setOnClickListener { presenter!!.loadPlayList() }
+        collectFolderIv!!.setOnClickListener { presenter!!.loadPlayLists() }
         downLoadIv!!.setOnClickListener { presenter!!.addCurrentToFavorite() }
         autoSearchTv!!.setOnClickListener { presenter!!.searchFm(false) }
         inputFreqTv!!.setOnClickListener { showVolumeDialog() }
@@ -214,13 +214,13 @@ class PlayInfoActivity : BaseActivity(), PlaybackControl {
             else -> media._getAlbumName()
         }
         singerNameTv!!.text = singerName
-        val headUrl = DigestUtils.decode(media.findHeadIamgeUrl())
+        val headUrl = media.findHeadIamgeUrl()
         loadHeadImage(headUrl, R.mipmap.ic_radio_default)
         setDuration(media._getDuration())
         if (media is Music) {
             // When the channel status has no lyrics yet, the view is cleared and lyrics are
             // requested; otherwise they are loaded once per song.
-            if (TextUtils.isEmpty(PlayInfoPresenter.getChannelStat().lrc)) {
+            if (TextUtils.isEmpty(PlayInfoPresenter.currentChannelStat().lrc)) {
                 lrcView!!.loadLrc("")
                 presenter!!.loadMusicLrc()
             } else {
@@ -228,7 +228,7 @@ class PlayInfoActivity : BaseActivity(), PlaybackControl {
                 // same lyrics are not reloaded on every status refresh.
                 if (lrcView!!.tag != media._getId()) {
                     lrcView!!.tag = media._getId()
-                    lrcView!!.loadLrc(PlayInfoPresenter.getChannelStat().lrc)
+                    lrcView!!.loadLrc(PlayInfoPresenter.currentChannelStat().lrc)
                 }
             }
             collectFolderIv!!.visibility = View.VISIBLE
@@ -247,7 +247,7 @@ class PlayInfoActivity : BaseActivity(), PlaybackControl {
             is CloudMusic -> {
                 // For CloudMusic the shown icon comes from getVipIcon(0) while the vip level from
                 // the media goes to the title.
-                icon = KGRequestSigner.getVipIcon(0)
+                icon = KGRequestSigner.getDefaultLogoResId(0)
                 vip = media.vip
             }
             is Bluetooth -> {
@@ -263,7 +263,7 @@ class PlayInfoActivity : BaseActivity(), PlaybackControl {
                 vip = 0
             }
         }
-        KGRequestSigner.setVipIcon(titleTv, vip, 0)
+        KGRequestSigner.applyTrailingIcon(titleTv, vip, 0)
         // 没有服务图标时隐藏服务标志
         showServiceLog(if (icon == 0) View.GONE else View.VISIBLE, icon)
     }
@@ -281,7 +281,7 @@ class PlayInfoActivity : BaseActivity(), PlaybackControl {
         volumeSeekBar = find(R.id.volume_seekbar)
         // The maximum is set before any progress is assigned so that volume values are not clamped
         // to the default range.
-        volumeSeekBar?.max = PlayInfoPresenter.getVolumeMax()
+        volumeSeekBar?.max = PlayInfoPresenter.currentVolumeMax()
         playPauseIv = find(R.id.play_pause_iv)
         titleTv = find(R.id.title_tv)
         singerNameTv = find(R.id.singer_name_tv)
@@ -298,7 +298,7 @@ class PlayInfoActivity : BaseActivity(), PlaybackControl {
     }
 
     override fun reset() {
-        val channelStat = PlayInfoPresenter.getChannelStat()
+        val channelStat = PlayInfoPresenter.currentChannelStat()
         val playTime = channelStat?.playTime ?: 0
         setPlayProgress(playTime)
     }
@@ -434,7 +434,7 @@ class PlayInfoActivity : BaseActivity(), PlaybackControl {
     }
 
     override fun pause() {
-        refreshStatus(PlayInfoPresenter.getChannelStat())
+        refreshStatus(PlayInfoPresenter.currentChannelStat())
     }
 
     //设置播放进度和歌词滚动
@@ -463,7 +463,7 @@ class PlayInfoActivity : BaseActivity(), PlaybackControl {
     }
 
     override fun resume() {
-        val closeAction = PlayInfoPresenter.getDelayClose()
+        val closeAction = PlayInfoPresenter.currentDelayClose()
 
         // -0x1 is opaque white, used when no delayed close is running.
         val defColor = -0x1
@@ -473,12 +473,12 @@ class PlayInfoActivity : BaseActivity(), PlaybackControl {
             defColor
         }
         timerIv?.let {
-            it.setImageDrawable(PlayInfoPresenter.getTintedDrawable(this, R.drawable.play_timer, color))
+            it.setImageDrawable(PlayInfoPresenter.tintedDrawable(this, R.drawable.play_timer, color))
         }
     }
 
     override fun clear() {
-        val channelStat = PlayInfoPresenter.getChannelStat()
+        val channelStat = PlayInfoPresenter.currentChannelStat()
         setMute("mute" == channelStat.mute)
         volumeSeekBar!!.progress = channelStat.volume
         findViewById<TextView?>(R.id.volume_text)?.text = channelStat.volume.toString()
@@ -514,10 +514,10 @@ class PlayInfoActivity : BaseActivity(), PlaybackControl {
         initRotateAnimator()
         // The presenter and EventBus must be registered before the first refresh so updates
         // arriving from loadChannelStat reach this screen.
-        PlayInfoPresenter.register(this)
+        PlayInfoPresenter.addDelegate(this)
         EventBus.getDefault().register(this)
         presenter!!.loadChannelStat()
-        refreshStatus(PlayInfoPresenter.getChannelStat())
+        refreshStatus(PlayInfoPresenter.currentChannelStat())
     }
 
     override fun onStart() {
@@ -525,7 +525,7 @@ class PlayInfoActivity : BaseActivity(), PlaybackControl {
         // The tick runs only while visible; onStop disposes it together with the other presenter
         // work.
         presenter?.startTimerTick()
-        presenter?.loadFavoriteState(false)
+        presenter?.loadDelayClose(false)
     }
 
     override fun onStop() {
@@ -534,7 +534,7 @@ class PlayInfoActivity : BaseActivity(), PlaybackControl {
     }
 
     override fun onDestroy() {
-        PlayInfoPresenter.unregister(this)
+        PlayInfoPresenter.removeDelegate(this)
         EventBus.getDefault().unregister(this)
         // The animator is cancelled so it stops holding the head view after destruction.
         rotateAnimator!!.cancel()

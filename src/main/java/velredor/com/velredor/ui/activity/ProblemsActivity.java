@@ -1,4 +1,4 @@
-package velredor.com.velredor.ui.Activity;
+package velredor.com.velredor.ui.activity;
 
 import android.os.Bundle;
 import android.widget.TextView;

@@ -9,6 +9,7 @@ import android.view.MenuItem
 import android.widget.PopupWindow
 import velredor.com.velredor.R
 import velredor.com.velredor.ui.adapter.SelectItem
+import velredor.com.velredor.adapter.NamedValue
 import velredor.com.velredor.adapter.SelectAdapter2
 import velredor.com.velredor.api.RepositoryBuilder
 import velredor.com.velredor.ui.view.DatePickerPopup
@@ -25,7 +26,7 @@ import java.util.Date
 
 class SelectActivity : BaseActivity() {
 
-    private var datas: List<SelectItem> = arrayListOf()
+    private var datas: MutableList<NamedValue> = arrayListOf()
 
     private var title: String? = null
 
@@ -33,7 +34,7 @@ class SelectActivity : BaseActivity() {
 
     private lateinit var adapter: SelectAdapter2
 
-    private var selectedItems: List<SelectItem> = arrayListOf()
+    private var selectedItems: MutableList<NamedValue> = arrayListOf()
 
     private var hostId: String = ""
     private var channelId: String = ""
@@ -54,7 +55,7 @@ class SelectActivity : BaseActivity() {
             typeStrings.add("cloudNetRadioSet")
             multi = 1
         } else {
-            typeStrings.add(AlarmDetailActivity.getTypeByName(name))
+            typeStrings.add(AlarmDetailActivity.albumSetTypeOf(name))
         }
 
         showProgressDialog()
@@ -64,9 +65,9 @@ class SelectActivity : BaseActivity() {
         // Up to 1000 album sets are requested from offset 0, and the loading dialog is closed
         // before the success or error handler runs.
         val disposable = builder.build()
-            .getAlbumSets(0, typeStrings, multi, 0, 1000)
-            .m { dismissLoading() }
-            .O(::onItemsLoaded, ::onLoadError)
+            .getAlbumSetMetas(0, typeStrings, multi, 0, 1000)
+            .doFinally { dismissLoading() }
+            .subscribe(::onItemsLoaded, ::onLoadError)
 
         addDisposable(disposable)
     }
@@ -85,7 +86,7 @@ class SelectActivity : BaseActivity() {
         ToastUtil.showToastText("获取播放内容失败")
     }
 
-    private fun showWeekDialog(v: SelectItem) {
+    private fun showWeekDialog(v: NamedValue) {
 
         val totals = listOf(
             SelectItem("星期一", 1),
@@ -140,7 +141,7 @@ class SelectActivity : BaseActivity() {
 
         // If the first item already has a label, it is passed on as the current selection so the
         // child list opens with it checked.
-        val selectedI = adapter.getItems()[0]
+        val selectedI = datas[0]
         val mSelect: SelectItem? = if (!selectedI.label.isNullOrEmpty()) {
             SelectItem().apply {
                 payload = selectedI.payload
@@ -159,7 +160,7 @@ class SelectActivity : BaseActivity() {
         startActivityForResult(intent, 2)
     }
 
-    private fun showDatePicker(v: SelectItem) {
+    private fun showDatePicker(v: NamedValue) {
         val c = Calendar.getInstance()
         val oldDate = v.label
         val now = if (oldDate.isNullOrEmpty()) Date() else DateUtils.parseDate(oldDate, "yyyy-MM-dd")
@@ -177,10 +178,10 @@ class SelectActivity : BaseActivity() {
         hostId = intent.getStringExtra("hostId") ?: hostId
         channelId = intent.getStringExtra("mChannelId") ?: channelId
         title = intent.getStringExtra("title")
-        datas = JSON.parseArray(intent.getStringExtra("datas"), SelectItem::class.java)
+        datas = JSON.parseArray(intent.getStringExtra("datas"), SelectItem::class.java).toMutableList<NamedValue>()
         intent.getStringExtra("selecteds")?.apply {
             if (isNotEmpty()) {
-                selectedItems = JSON.parseArray(this, SelectItem::class.java)
+                selectedItems = JSON.parseArray(this, SelectItem::class.java).toMutableList<NamedValue>()
             }
         }
         multiSelect = intent.getBooleanExtra("mutileSelect", false)
@@ -194,7 +195,7 @@ class SelectActivity : BaseActivity() {
         adapter = SelectAdapter2(datas, selectedItems, multiSelect) {
             // The names "自定义" and "指定日期" open their own pickers; the channel names fetch albums
             // only when both hostId and channelId are set.
-            when (it.name) {
+            when (it.key) {
                 "自定义" -> {
                     showWeekDialog(it)
                     return@SelectAdapter2
@@ -212,7 +213,7 @@ class SelectActivity : BaseActivity() {
                 }
                 "儿童", "新闻资讯", "网络电台", "语言节目", "酷狗音乐" -> when {
                     channelId.isNotEmpty() && hostId.isNotEmpty() -> {
-                        requestChannelItems(it.name!!)
+                        requestChannelItems(it.key!!)
                         return@SelectAdapter2
                     }
                 }
@@ -228,7 +229,7 @@ class SelectActivity : BaseActivity() {
         findViewById<SRecyclerView>(R.id.recyclerview).setDivider(R.color.line_groy, 1, 22, 18)
     }
 
-    private fun returnSelection(v: SelectItem) {
+    private fun returnSelection(v: NamedValue) {
         intent.putExtra("KEY_SELECT_ITEM", v)
         intent.putExtra("selecteds", JSON.toJSONString(mutableListOf(v)))
         setResult(Activity.RESULT_OK, intent)
@@ -284,7 +285,7 @@ class SelectActivity : BaseActivity() {
                 val jsonObject = org.json.JSONObject(json)
                 // The album choice is always written into the first adapter item, the same one
                 // whose label seeds the selection in launchAlbumSelector.
-                val selectedI = adapter.getItems()[0]
+                val selectedI = datas[0]
                 selectedI.payload = AlbumSetMeta.parseAlbumSet(jsonObject)
                 selectedI.label = AlbumSetMeta.parseAlbumSet(jsonObject)._getName()
                 adapter.selectItem(selectedI)

@@ -28,8 +28,9 @@ import com.velredor.android.baapi.bean.albumSet.DefaultAlbumSet
 import com.velredor.android.baapi.bean.albumSet.LocalAuxAlbumSet
 import com.velredor.android.baapi.bean.albumSet.LocalMusicAlbumSet
 import com.velredor.android.baapi.bean.hostchannel.Channel
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
@@ -94,9 +95,9 @@ class SelectPlayContentActivity : BaseActivity() {
         headerItem = ChannelAdapter2.ChannelItem("音源选择", NewSceneActivity.getMediaSrcDisplayName(mediaSrc, showDefaultRing)) {
             openSourceSelectPage()
         }
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).R(false)
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).Z(ClassicsHeader(this))
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.W {
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(false)
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setRefreshHeader(ClassicsHeader(this))
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setOnRefreshListener {
             reloadContent()
         }
         findViewById<SRecyclerView>(R.id.sheet_list)?.run {
@@ -111,7 +112,7 @@ class SelectPlayContentActivity : BaseActivity() {
         // The default ring source needs no loading, so only the header is shown.
         if (!isDefaultSource(mediaSrc)) {
             // 触发刷新以加载内容
-            findViewById<SmartRefreshLayout>(R.id.refresh_layout).d()
+            findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
         }
     }
 
@@ -151,7 +152,7 @@ class SelectPlayContentActivity : BaseActivity() {
         // Both loads are started from this coroutine, which then waits up to 10 seconds for the
         // latch. Whether it finishes or times out, the field is cleared afterwards, so later
         // callbacks treat the wait as done.
-        loadJob = GlobalScope.async(Dispatchers.b()) {
+        loadJob = GlobalScope.async(Dispatchers.IO) {
             if (mediaSrc == "localMusic") {
                 loadLocalMusic(loadLatch)
             } else {
@@ -189,7 +190,7 @@ class SelectPlayContentActivity : BaseActivity() {
         if (showDefaultRing) {
             sources.add(NamedValue("默认铃声", "", ""))
         }
-        for (src in NewSceneActivity.getMediaSrcNames()) {
+        for (src in NewSceneActivity.mediaSrcNames) {
             val source = NamedValue(NewSceneActivity.getMediaSrcDisplayName(src), "", src)
             if (src == mediaSrc) {
                 current = source
@@ -217,8 +218,8 @@ class SelectPlayContentActivity : BaseActivity() {
     private fun isDefaultSource(src: String?): Boolean = showDefaultRing && (src == "" || src == "default")
 
     private fun loadAuxSources() {
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.D()
-        val items = arrayListOf<Any>()
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
+        val items = arrayListOf<BaseMediaItem>()
         var channel: Channel? = null
         // 取第一个通道的外接音源数量
         channel = RoomParamsHolder.params.channelList?.getOrNull(0)
@@ -263,9 +264,9 @@ class SelectPlayContentActivity : BaseActivity() {
         // The refresh indicator is only finished when no latch is pending, so an early partial
         // result does not end it while the other load is still running.
         if (loadLatch == null || loadLatch!!.count == 0L) {
-            findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.D()
+            findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
         }
-        val list = mutableListOf<Any>()
+        val list = mutableListOf<BaseMediaItem>()
         list.add(headerItem!!)
         // The default ring source has no content, so only the source header is shown.
         if (isDefaultSource(mediaSrc)) {
@@ -357,10 +358,10 @@ class SelectPlayContentActivity : BaseActivity() {
                     val refreshLayout = findViewById<SmartRefreshLayout>(R.id.refresh_layout)
                     // While a refresh is already running, loading is started directly instead of
                     // going through the refresh layout.
-                    if (refreshLayout?.getState() == com.scwang.smartrefresh.layout.b.b.Refreshing) {
+                    if (refreshLayout?.state == RefreshState.Refreshing) {
                         reloadContent()
                     } else {
-                        findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.d()
+                        findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.autoRefresh()
                     }
                 }
             }
@@ -389,7 +390,7 @@ class SelectPlayContentActivity : BaseActivity() {
             RepositoryBuilder()
                 .build()
                 .getAlbumSetMetas(0, metas, isAll, 0, 1000)
-                .O({
+                .subscribe({
                     countDownSafely(loadLatch)
                     // The source is captured before the request. A result that arrives after the
                     // user picked another source is dropped instead of filling the new source's
@@ -424,8 +425,8 @@ class SelectPlayContentActivity : BaseActivity() {
         addDisposable(
             RepositoryBuilder()
                 .build()
-                .getDissCategoryGroups()
-                .O({
+                .getDissCategories()
+                .subscribe({
                     countDownSafely(loadLatch)
                     if (mediaSrc == "cloudMusic") {
                         val items = arrayListOf<Any>()
@@ -463,7 +464,7 @@ class SelectPlayContentActivity : BaseActivity() {
             return
         }
         RepositoryBuilder().build().getPlayLists("localMusic")
-            .O({
+            .subscribe({
                 countDownSafely(loadLatch)
                 if (src == mediaSrc) {
                     val fav = arrayListOf<BaseMediaItem>()
@@ -510,7 +511,7 @@ class SelectPlayContentActivity : BaseActivity() {
         }
         addDisposable(
             repository.localFolders
-                .O({
+                .subscribe({
                     countDownSafely(loadLatch)
                     if (mediaSrc == "localMusic") {
                         sourceItems.clear()

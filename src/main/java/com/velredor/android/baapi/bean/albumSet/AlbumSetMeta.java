@@ -1,6 +1,7 @@
 package com.velredor.android.baapi.bean.albumSet;
 
 import com.alibaba.fastjson.JSON;
+import com.velredor.android.baapi.bean.BaseMediaItem;
 
 import org.json.JSONObject;
 
@@ -12,7 +13,7 @@ import java.util.Map;
  * Common face of every album set kind (cloud album, diss, radio, singer, story, news, local
  * directory...). albumSetTypeName tells the kind; its list in a reply is named type name + "List".
  */
-public abstract class AlbumSetMeta implements Serializable {
+public abstract class AlbumSetMeta extends BaseMediaItem implements Serializable {
 	private static final Map<String, Class<? extends AlbumSetMeta>> TYPES = new HashMap<>();
 
 	static {

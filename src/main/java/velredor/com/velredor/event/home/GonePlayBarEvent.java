@@ -1,0 +1,7 @@
+package velredor.com.velredor.event.home;
+
+/**
+ * Asks the play bar for the mini player to hide.
+ */
+public class GonePlayBarEvent {
+}
