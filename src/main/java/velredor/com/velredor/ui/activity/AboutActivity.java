@@ -81,10 +81,10 @@ public class AboutActivity extends BaseActivity implements UpdateCallBack {
         if (needUpdate) {
             //添加红点提醒新版本
             badgeView = new QBadgeView(this);
-            badgeView.s(Gravity.END | Gravity.TOP);
-            badgeView.u(" ");
-            badgeView.v(7, true);
-            badgeView.b(havaNewDotTv);
+            badgeView.setBadgeGravity(Gravity.END | Gravity.TOP);
+            badgeView.setBadgeText(" ");
+            badgeView.setBadgeTextSize(7, true);
+            badgeView.bindTarget(havaNewDotTv);
         }
         find(R.id.new_version_layout).setOnClickListener(v -> {
             Status status = UpdateManager.Companion.instance().getStatus();
@@ -136,7 +136,7 @@ public class AboutActivity extends BaseActivity implements UpdateCallBack {
                 havaNewTv.setText(getString(R.string.has_new_version));
             } else {
                 if (badgeView != null) {
-                    badgeView.k(false);
+                    badgeView.hide(false);
                 }
                 havaNewTv.setText(getString(R.string.click_update));
             }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -88,7 +88,7 @@ public abstract class AlbumMusicSelectActivity extends BaseActivity {
 
 	private void downloadMusics(List<Music> musics) {
 		showProgressDialog();
-		addDisposable(new RepositoryBuilder().build().addToDownloadQueue("", musics).O(result -> {
+		addDisposable(new RepositoryBuilder().build().addMedia("", musics).subscribe(result -> {
 			onDownloadResult((boolean) result);
 		}, throwable -> {onDownloadResult(false);
 		}));
@@ -169,7 +169,7 @@ public abstract class AlbumMusicSelectActivity extends BaseActivity {
 			return;
 		}
 		showProgressDialog();
-		addDisposable(new RepositoryBuilder().build().addToNextPlay(musics).O(result -> {
+		addDisposable(new RepositoryBuilder().build().setMusicList(musics).subscribe(result -> {
 			onNextPlayResult((boolean) result);
 		}, throwable -> {onNextPlayResult(false);
 		}));
@@ -246,7 +246,7 @@ public abstract class AlbumMusicSelectActivity extends BaseActivity {
 
 	public void loadCloudPlayLists() {
 		showProgressDialog();
-		addDisposable(new RepositoryBuilder().build().getPlayLists("cloudMusic").O(result -> {onCloudPlayListsLoaded(true, result);
+		addDisposable(new RepositoryBuilder().build().getPlayLists("cloudMusic").subscribe(result -> {onCloudPlayListsLoaded(true, result);
 		}, throwable -> {onCloudPlayListsLoaded(false, null);
 		}));
 	}
@@ -322,15 +322,15 @@ public abstract class AlbumMusicSelectActivity extends BaseActivity {
 
 		initTabContents();
 		ViewPager viewPager = findViewById(R.id.view_pager);
-		PagerAdapter adapter = new n(getSupportFragmentManager()) {
+		PagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
 			@Override
-			public Fragment u(int position) {
+			public Fragment getItem(int position) {
 				return fragments.get(position);
 			}
 
 			@Override
-			public int e() {
+			public int getCount() {
 				return fragments.size();
 			}
 		};
@@ -340,19 +340,19 @@ public abstract class AlbumMusicSelectActivity extends BaseActivity {
 		// A limit of 3 keeps all three fragments alive, so selection made in one tab is not lost
 		// when switching tabs.
 		viewPager.setOffscreenPageLimit(3);
-		tabLayout.addOnTabSelectedListener(new TabLayout.d() {
+		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void b(TabLayout.Tab tab) {
+			public void onTabSelected(TabLayout.Tab tab) {
 				viewPager.setCurrentItem(tab.getPosition());
 			}
 
 			@Override
-			public void a(TabLayout.Tab tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 
 			}
 
 			@Override
-			public void c(TabLayout.Tab tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 
 			}
 		});
@@ -392,7 +392,7 @@ public abstract class AlbumMusicSelectActivity extends BaseActivity {
 
 	public void addToPlayList(PlayList playList) {
 		showProgressDialog();
-		addDisposable(new RepositoryBuilder().build().addMusicsToPlayList(playList.playListId, "cloudMusic", fragments.get(0).getSelectedMusics()).O(result -> {onCollectResult(true);
+		addDisposable(new RepositoryBuilder().build().addMediaToGroup(playList.playListId, "cloudMusic", fragments.get(0).getSelectedMusics()).subscribe(result -> {onCollectResult(true);
 		}, throwable -> {onCollectResult(false);
 		}));
 	}

@@ -1,8 +1,9 @@
 package velredor.com.velredor.ui.activity;
 
-import velredor.com.velredor.data.repository.BaApiRepositoryBuilder;
+import velredor.com.velredor.api.RepositoryBuilder;
 import velredor.com.velredor.event.SelectAlbumMusic;
-import velredor.com.baselib.rx.ToastUtils;
+import velredor.com.velredor.helper.RequestGuard;
+import velredor.com.baselib.util.ToastUtil;
 import velredor.com.iot.event.DelDownloadResponse;
 
 import com.velredor.android.baapi.bean.media.Music;
@@ -19,16 +20,18 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 
 public class DownLoadMusicSelectActivity extends AlbumMusicSelectActivity {
+    private RequestGuard requestGuard = new RequestGuard();
+
     /**
      * Downloads are turned off on this page, since it lists music that is already downloaded.
      */
     @Override
-    protected boolean isDownloadEnabled() {
+    protected boolean shouldShowDownload() {
         return false;
     }
 
     @Override
-    protected void deleteMusics(List<Music> selectedMusicList) {
+    protected void onDeleteMusics(List<Music> selectedMusicList) {
         // An empty selection sends no request and shows no toast.
         if (selectedMusicList.isEmpty()) {
             return;
@@ -40,15 +43,15 @@ public class DownLoadMusicSelectActivity extends AlbumMusicSelectActivity {
     private void addToPlayNext(List<Music> selectedMusicList) {
         // Only one delete may be in flight under the "DelDownloadMedia" key; a busy guard reports
         // failure through the same result path.
-        if (!requestGuard.acquire("DelDownloadMedia", getDisposable(), this::onDownloadBusy)) {
+        if (!requestGuard.startRequest("DelDownloadMedia", getDisposable(), this::onDownloadBusy)) {
             return;
         }
 
         showProgressDialog();
-        BaApiRepositoryBuilder builder = new BaApiRepositoryBuilder();
+        RepositoryBuilder builder = new RepositoryBuilder();
         addDisposable(builder
                 .build()
-                .deleteDownloads("cloudMusic", selectedMusicList)
+                .setMediaGroup("cloudMusic", selectedMusicList)
                 .subscribe(this::onPlayNextResult, this::onDownloadError));
     }
 
@@ -66,19 +69,19 @@ public class DownLoadMusicSelectActivity extends AlbumMusicSelectActivity {
      * toasts, so a second arrival for the same request is ignored.
      */
     private void onPlayNextResult(boolean result) {
-        if (!requestGuard.release("DelDownloadMedia")) {
+        if (!requestGuard.finishRequest("DelDownloadMedia")) {
             return;
         }
 
         closeProgressDialog();
-        ToastUtils.show(result ? "删除成功" : "删除失败");
+        ToastUtil.showToastText(result ? "删除成功" : "删除失败");
         if (result) {
-            refreshAfterDelete();
+            refreshTabs();
         }
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitleText() {
         return "我的下载";
     }
 
@@ -90,8 +93,8 @@ public class DownLoadMusicSelectActivity extends AlbumMusicSelectActivity {
     public void initData(SelectAlbumMusic selectedAlbumMusic) {
         musicList.addAll(selectedAlbumMusic.musicList);
 
-        setupTabs();
-        bindListeners();
+        initViews();
+        initListeners();
         EventBus.getDefault().removeStickyEvent(selectedAlbumMusic);
     }
 

@@ -27,11 +27,11 @@ import velredor.com.velredor.R;
 import velredor.com.velredor.ui.view.RoomListPopup;
 import velredor.com.baselib.base.BaseActivity;
 import velredor.com.baselib.crypto.Consumer;
-import velredor.com.baselib.crypto.permission.AppSettingsOpener;
+import velredor.com.baselib.crypto.settings.AppSettingsOpener;
 import velredor.com.baselib.util.AppUtils;
 import velredor.com.baselib.util.FileUtils;
 import velredor.com.baselib.util.ToastUtil;
-import velredor.com.baselib.util.PrefsManager;
+import velredor.com.baselib.util.prefs.PublicPreferences;
 import velredor.com.baselib.weiget.DialogFactroy;
 
 import com.alibaba.fastjson.JSON;
@@ -159,7 +159,7 @@ public class FeedBackActivity extends BaseActivity {
                         .setPositiveString("去设置页开启")
                         .setClickListener((dialog, which) -> {
                             if(which == DialogInterface.BUTTON_POSITIVE){
-                                AppSettingsOpener.open(this);
+                                AppSettingsOpener.openAppSettings(this);
                             }
                         }).build(this).showNiceDialog(R.layout.dialog_1)
                 , Manifest.permission.CAMERA);
@@ -183,7 +183,7 @@ public class FeedBackActivity extends BaseActivity {
                 .setPositiveString("去设置页开启")
                 .setClickListener((dialog, which) -> {
                     if(which == DialogInterface.BUTTON_POSITIVE){
-                        AppSettingsOpener.open(this);
+                        AppSettingsOpener.openAppSettings(this);
                     }
                 }).build(this).showNiceDialog(R.layout.dialog_1), Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -216,8 +216,8 @@ public class FeedBackActivity extends BaseActivity {
 
     private void loadPlaceholder(ImageView imageView) {
         RequestBuilder<Bitmap> mBitmapRequestBuilder = Glide.with(this).asBitmap();
-        mBitmapRequestBuilder.p(R.drawable.vd_feedback_add);
-        mBitmapRequestBuilder.apply(new RequestOptions().c());
+        mBitmapRequestBuilder.load(R.drawable.vd_feedback_add);
+        mBitmapRequestBuilder.apply(new RequestOptions().centerCrop());
         mBitmapRequestBuilder.into(imageView);
     }
 
@@ -232,7 +232,7 @@ public class FeedBackActivity extends BaseActivity {
     private void showPickedImage(ImageView imageView, Uri imageUri){
         RequestBuilder<Bitmap> mBitmapRequestBuilder = Glide.with(this).asBitmap();
         mBitmapRequestBuilder.load(imageUri==null? R.drawable.vd_feedback_add:imageUri);
-        mBitmapRequestBuilder.apply(new RequestOptions().c());
+        mBitmapRequestBuilder.apply(new RequestOptions().centerCrop());
         if(imageUri == null) {
             mBitmapRequestBuilder.into(imageView);
             return;
@@ -250,7 +250,7 @@ public class FeedBackActivity extends BaseActivity {
     private void showImageFile(ImageView imageView, String path){
         RequestBuilder<Bitmap> mBitmapRequestBuilder = Glide.with(this).asBitmap();
         mBitmapRequestBuilder.load(path);
-        mBitmapRequestBuilder.apply(new RequestOptions().c());
+        mBitmapRequestBuilder.apply(new RequestOptions().centerCrop());
         mBitmapRequestBuilder.into(imageView);
         imagePaths[selectedImageIndex] = path;
         updateImageCount();
@@ -284,10 +284,10 @@ public class FeedBackActivity extends BaseActivity {
 
     @SuppressLint("CheckResult")
     private void submitFeedback() {
-        String s = PrefsManager.getInstance().getString("userId", "");
+        String s = PublicPreferences.getInstance().getString("userId", "");
         // Nothing is sent without a stored user id, and no message is shown in that case.
         if(TextUtils.isEmpty(s))return;
-        Map<String,Object> map = new HashMap<>();
+        Map<String,RequestBody> map = new HashMap<>();
         FeedBack feedBack = new FeedBack();
         feedBack.userId = s;
         feedBack.feedbackMsg = feedbackEdit.getText().toString();

@@ -17,7 +17,8 @@ import com.velredor.android.baapi.bean.PlayList;
 import com.velredor.android.baapi.bean.media.CloudMusic;
 import com.velredor.android.baapi.bean.media.Music;
 
-import j.b.a0.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,15 +39,15 @@ public class MuiltSelectMusicActivity extends BaseActivity implements MultiSelec
 	/**
 	 * Holds every running request so finish can cancel them together.
 	 */
-	private j.b.a0.a disposables = new j.b.a0.a();
+	private CompositeDisposable disposables = new CompositeDisposable();
 
 	private MultiSelectMusicAdapter adapter;
 
 	private void downloadMusic(List<CloudMusic> musics) {
 		showProgressDialog();
-		b subscribe = new RepositoryBuilder().build().addToDownload("", musics).O(success -> showDownloadResult((boolean) success),
+		Disposable subscribe = new RepositoryBuilder().build().addMedia("", musics).subscribe(success -> showDownloadResult((boolean) success),
 				err -> showDownloadResult(false));
-		disposables.b(subscribe);
+		disposables.add(subscribe);
 	}
 
 	private void showDownloadResult(boolean success) {
@@ -56,9 +57,9 @@ public class MuiltSelectMusicActivity extends BaseActivity implements MultiSelec
 
 	private void loadPlaylistsForCollect() {
 		showProgressDialog();
-		b subscribe = new RepositoryBuilder().build().getPlayLists("cloudMusic").O(list -> showPlaylistChooser(true, list),
+		Disposable subscribe = new RepositoryBuilder().build().getPlayLists("cloudMusic").subscribe(list -> showPlaylistChooser(true, list),
 				err -> showPlaylistChooser(false, null));
-		disposables.b(subscribe);
+		disposables.add(subscribe);
 	}
 
 	private void showPlaylistChooser(boolean success, List<PlayList> playlists) {
@@ -68,7 +69,7 @@ public class MuiltSelectMusicActivity extends BaseActivity implements MultiSelec
 				// Reads the selection when a playlist is picked, not when the chooser opened.
 				collectToPlaylist(playlist.playListId, adapter.getSelectedMusics());
 			};
-			new PopupHelper(this).show(playlists, onChoose);
+			new PopupHelper(this).showPlayListPopup(playlists, onChoose);
 		} else {
 			ToastUtil.showToastText("获取歌曲收藏夹失败");
 		}
@@ -80,7 +81,7 @@ public class MuiltSelectMusicActivity extends BaseActivity implements MultiSelec
 			// callbacks keep it in sync.
 			boolean selected = selectAllIv.isSelected();
 			if (selected) {
-				adapter.unselectAll();
+				adapter.clearSelection();
 			} else {
 				adapter.selectAll();
 			}
@@ -139,9 +140,9 @@ public class MuiltSelectMusicActivity extends BaseActivity implements MultiSelec
 			return;
 		}
 		showProgressDialog();
-		b subscribe = new RepositoryBuilder().build().collectMusic(playlistId, "cloudMusic", musics)
-				.O(success -> showCollectResult(true), err -> showCollectResult(false));
-		disposables.b(subscribe);
+		Disposable subscribe = new RepositoryBuilder().build().addMediaToGroup(playlistId, "cloudMusic", musics)
+				.subscribe(success -> showCollectResult(true), err -> showCollectResult(false));
+		disposables.add(subscribe);
 	}
 
 	@Override
@@ -149,7 +150,7 @@ public class MuiltSelectMusicActivity extends BaseActivity implements MultiSelec
 		// Unregistering and disposing here, not in onDestroy, stops results and events from
 		// reaching a closing screen.
 		EventBus.getDefault().unregister(this);
-		disposables.d();
+		disposables.dispose();
 		super.finish();
 	}
 
@@ -161,7 +162,7 @@ public class MuiltSelectMusicActivity extends BaseActivity implements MultiSelec
 	public void initData(OpenMuiltSelectMusic event) {
 		musicList.addAll(event.musicList);
 		setTitle(event.title);
-		adapter.refresh();
+		adapter.notifyDataSetChanged();
 		EventBus.getDefault().removeStickyEvent(event);
 	}
 
@@ -191,9 +192,9 @@ public class MuiltSelectMusicActivity extends BaseActivity implements MultiSelec
 			return;
 		}
 		showProgressDialog();
-		b subscribe = new RepositoryBuilder().build().addNextPlay(musics).O(success -> showNextPlayResult((boolean) success),
+		Disposable subscribe = new RepositoryBuilder().build().setMusicList(musics).subscribe(success -> showNextPlayResult((boolean) success),
 				err -> showNextPlayResult(false));
-		disposables.b(subscribe);
+		disposables.add(subscribe);
 	}
 
 	@Override

@@ -107,7 +107,7 @@ public class PartyActivity extends BaseActivity implements MvpView, PartyAdapter
         showProgressDialog();
         RepositoryBuilder repositoryBuilder = new RepositoryBuilder();
         addDisposable(repositoryBuilder.build()
-                .joinPartyChannels("", Collections.singletonList(channelId))
+                .updateTags("", Collections.singletonList(channelId))
                 .subscribe(aBoolean -> {
                     closeProgressDialog();
                     if (!aBoolean) throw new Exception("return false");
@@ -122,7 +122,7 @@ public class PartyActivity extends BaseActivity implements MvpView, PartyAdapter
         RepositoryBuilder repositoryBuilder = new RepositoryBuilder();
         String scene1 = "open";
         addDisposable(repositoryBuilder.build()
-                .switchAllParty(scene1, true)
+                .setFavorite(scene1, true)
                 .subscribe(aBoolean -> {
                     closeProgressDialog();
                     if (!aBoolean) throw new Exception("return false");
@@ -136,7 +136,7 @@ public class PartyActivity extends BaseActivity implements MvpView, PartyAdapter
         showProgressDialog();
         RepositoryBuilder repositoryBuilder = new RepositoryBuilder();
         addDisposable(repositoryBuilder.build()
-                .exitPartyChannels("", Collections.singletonList(channelId))
+                .updateItems("", Collections.singletonList(channelId))
                 .subscribe(aBoolean -> {
                     closeProgressDialog();
                     if (!aBoolean) throw new Exception("return false");
@@ -155,7 +155,7 @@ public class PartyActivity extends BaseActivity implements MvpView, PartyAdapter
         RepositoryBuilder repositoryBuilder = new RepositoryBuilder();
         String scene = "close";
         addDisposable(repositoryBuilder.build()
-                .switchAllParty(scene, true)
+                .setFavorite(scene, true)
                 .doFinally(this::closeProgressDialog)
                 .subscribe(aBoolean -> {
                     if (!aBoolean) throw new Exception("return false");
@@ -243,7 +243,7 @@ public class PartyActivity extends BaseActivity implements MvpView, PartyAdapter
     public void notify(NotifyPlayInfo notifyPlayInfo) {
         // A reload is requested only when the adapter reports that the play state changed.
         // Repeated changes are merged by the 300 ms window.
-        boolean b = partyAdapter.updatePlayState(notifyPlayInfo.bean.sendId, notifyPlayInfo.playingInfo.roomState);
+        boolean b = partyAdapter.updateChannelStat(notifyPlayInfo.bean.sendId, notifyPlayInfo.playingInfo.roomState);
         if(b){
             refreshSubject.onNext(1);
         }
@@ -252,7 +252,7 @@ public class PartyActivity extends BaseActivity implements MvpView, PartyAdapter
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void notify(NotifyDisturb notifyDisturb){
         // The disturb state is updated in place without a reload.
-        partyAdapter.updateDisturb(notifyDisturb.bean.sendId, notifyDisturb.noDisturb.inDisturb());
+        partyAdapter.updateNoDisturb(notifyDisturb.bean.sendId, notifyDisturb.noDisturb.inDisturb());
 
     }
 

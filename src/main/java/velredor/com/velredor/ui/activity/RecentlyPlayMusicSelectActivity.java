@@ -21,8 +21,8 @@ public class RecentlyPlayMusicSelectActivity extends AlbumMusicSelectActivity {
     private void deleteCloudMusic(List<Music> mList) {
         showProgressDialog();
         addDisposable(new RepositoryBuilder().build()
-                .deleteMusic("cloudMusic", mList)
-                .O(result -> {
+                .setMediaOrder("cloudMusic", mList)
+                .subscribe(result -> {
                     // The result arrives untyped and is cast to boolean, so a non-boolean payload
                     // would throw here instead of reporting failure.
                     onDeleteResult((boolean) result);

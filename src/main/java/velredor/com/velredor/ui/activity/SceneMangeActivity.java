@@ -16,7 +16,8 @@ import velredor.com.baselib.weiget.SRecyclerView;
 
 import com.velredor.android.baapi.bean.scene.Scene;
 
-import j.b.a0.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,7 @@ public class SceneMangeActivity extends BaseActivity implements MvpView {
     private List<SceneAdapter2.SceneItem> items = new ArrayList<>();
 
     private TextView deleteButton;
-    private j.b.a0.a disposables = new j.b.a0.a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private void initRecyclerView() {
         SRecyclerView recyclerView = (SRecyclerView) find(R.id.recyclerview);
@@ -89,9 +90,9 @@ public class SceneMangeActivity extends BaseActivity implements MvpView {
             sceneIds.add(scene.sceneId);
         }
         showProgressDialog();
-        b doOn = new RepositoryBuilder().build().removeScenes(sceneIds)
-                .O(ok -> onDeleteResult(true, new Exception()), error -> onDeleteResult(false, error));
-        disposables.b(doOn);
+        Disposable doOn = new RepositoryBuilder().build().setDisplayOrder(sceneIds)
+                .subscribe(ok -> onDeleteResult(true, new Exception()), error -> onDeleteResult(false, error));
+        disposables.add(doOn);
     }
 
     private void bindListeners() {
@@ -105,8 +106,8 @@ public class SceneMangeActivity extends BaseActivity implements MvpView {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void initData(StartSceneMangeEvent event) {
         buildItems(event.scenes);
-        adapter.r();
-        EventBus.d().s(event);
+        adapter.notifyDataSetChanged();
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
@@ -117,12 +118,12 @@ public class SceneMangeActivity extends BaseActivity implements MvpView {
         setToolbarBack(true);
         initRecyclerView();
         bindListeners();
-        EventBus.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.d().u(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

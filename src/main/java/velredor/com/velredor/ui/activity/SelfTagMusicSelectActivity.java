@@ -29,7 +29,7 @@ public class SelfTagMusicSelectActivity extends AlbumMusicSelectActivity {
         this.id = event.id;
         initViews();
         initListeners();
-        EventBus.d().s(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
 
@@ -46,8 +46,8 @@ public class SelfTagMusicSelectActivity extends AlbumMusicSelectActivity {
         this.showProgressDialog();
         // id must be a decimal integer string; otherwise Integer.valueOf throws before the request
         // is made.
-        addDisposable(new RepositoryBuilder().build().removeTagMusics(Integer.valueOf(id), "cloudMusic", checkedItems)
-                .O(res -> this.onDeleteFinished((boolean) res), throwable -> onDeleteFinished(false)));
+        addDisposable(new RepositoryBuilder().build().addMediaItems(Integer.valueOf(id), "cloudMusic", checkedItems)
+                .subscribe(res -> this.onDeleteFinished((boolean) res), throwable -> onDeleteFinished(false)));
     }
 
     @Override

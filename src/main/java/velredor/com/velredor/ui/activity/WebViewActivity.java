@@ -22,7 +22,7 @@ import velredor.com.velredor.ui.view.SurpriseLayout;
 import velredor.com.baselib.base.BaseActivity;
 import velredor.com.baselib.util.ToastUtil;
 
-public class WebViewActivity extends BaseActivity implements SurpriseLayout.OnTitleChangeListener {
+public class WebViewActivity extends BaseActivity implements SurpriseLayout.TitleListener {
     private WebView webView;
     private SurpriseLayout surpriseLayout;
     private String url;

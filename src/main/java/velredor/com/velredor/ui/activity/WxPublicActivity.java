@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import velredor.com.velredor.R;
 import velredor.com.baselib.base.BaseActivity;
-import velredor.com.baselib.crypto.permission.AppSettingsOpener;
+import velredor.com.baselib.crypto.settings.AppSettingsOpener;
 import velredor.com.baselib.util.AppUtils;
 import velredor.com.baselib.util.ToastUtil;
 import velredor.com.baselib.weiget.DialogFactroy;
