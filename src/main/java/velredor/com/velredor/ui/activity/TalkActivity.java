@@ -3,49 +3,45 @@ package velredor.com.velredor.ui.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.velredor.api.builder.BaApiRepositoryBuilder;
+import velredor.com.velredor.api.RepositoryBuilder;
 import velredor.com.velredor.event.EnterTalkingEvent;
 import velredor.com.velredor.event.QuitTalk;
 import velredor.com.velredor.helper.RequestGuard;
-import velredor.com.velredor.helper.load.callback.EmptyCallback;
-import velredor.com.velredor.helper.load.callback.EmptyCallback2;
-import velredor.com.velredor.helper.load.callback.LoadingCallback;
-import velredor.com.velredor.helper.load.callback.NetDisableCallback;
-import velredor.com.velredor.ui.View.SRecyclerView;
+import velredor.com.velredor.helper.loadstate.BlackLoadingView;
+import velredor.com.velredor.helper.loadstate.EmptyDataView;
+import velredor.com.velredor.helper.loadstate.NetDisableView;
+import velredor.com.velredor.helper.loadview.SearchEmptyView;
+import velredor.com.baselib.weiget.SRecyclerView;
 import velredor.com.velredor.ui.adapter.TalkAdapter;
 import velredor.com.velredor.ui.adapter.TalkAdapter.ChannelItem;
 import velredor.com.baselib.base.BaseActivity;
 import velredor.com.baselib.base.LoadStateView;
-import velredor.com.baselib.codec.DataDecoder;
+import velredor.com.baselib.base.ViewErrorHandler;
 import velredor.com.baselib.util.RxSchedulers;
-import velredor.com.baselib.util.ScreenUtils;
-import velredor.com.baselib.util.ToastUtils;
+import velredor.com.baselib.util.ToastUtil;
 import velredor.com.iot.event.GetChannelsResponse;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.velredor.android.baapi.bean.Talk;
 import com.velredor.android.baapi.bean.hostchannel.Channel;
 import com.velredor.android.baapi.event.NotifyDisturb;
 import com.velredor.android.baapi.event.NotifyPlayInfo;
-import com.velredor.banet.BaNetApi;
-import com.velredor.banet.bean.BindInfo;
 import com.velredor.banet.bean.CloudDevice;
-import com.velredor.banet.bean.Result;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.kingja.loadsir.core.LoadService;
+import com.kingja.loadsir.core.LoadSir;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -69,7 +65,7 @@ public class TalkActivity extends BaseActivity implements TalkAdapter.RoomClickL
     private TalkAdapter adapter;
 
     // 加载视图
-    private com.kingja.loadsir.core.b loadService;
+    private LoadService loadService;
 
     // 全宅呼叫对讲按钮标题
     private TextView littleTitle;
@@ -87,7 +83,7 @@ public class TalkActivity extends BaseActivity implements TalkAdapter.RoomClickL
         initClickListeners();
         // The loading view is shown before the device check, so a missing device finishes the
         // activity without ever showing the list.
-        loadService.a(LoadingCallback.class);
+        loadService.showCallback(BlackLoadingView.class);
         // Registration comes before the first request so that push events for play state,
         // do-not-disturb and channel lists are not missed.
         EventBus.getDefault().register(this);
@@ -124,16 +120,16 @@ public class TalkActivity extends BaseActivity implements TalkAdapter.RoomClickL
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
         ClassicsHeader header = new ClassicsHeader(this);
-        header.a("");
-        refreshLayout.a(header);
-        refreshLayout.a(false);
+        header.setLastUpdateText("");
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setEnableLoadMore(false);
 
         // Pull-to-refresh shows the loading view again and repeats the room-list request.
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.d) this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
     }
 
-    private void onRefresh(i layout) {
-        loadService.a(LoadingCallback.class);
+    private void onRefresh(RefreshLayout layout) {
+        loadService.showCallback(BlackLoadingView.class);
         loadRoomList();
     }
 
@@ -142,12 +138,12 @@ public class TalkActivity extends BaseActivity implements TalkAdapter.RoomClickL
      */
     private void initLoadService(View view) {
 
-        loadService = new com.kingja.loadsir.core.c.a()
-                .a(new NetDisableCallback(R.layout.layout_net_disable))
-                .a(new EmptyCallback2())
-                .a(new EmptyCallback())
-                .a(new LoadingCallback())
-                .c().a(view, this::onRetryClick);
+        loadService = new LoadSir.Builder()
+                .addCallback(new NetDisableView(R.layout.layout_net_disable))
+                .addCallback(new SearchEmptyView())
+                .addCallback(new EmptyDataView())
+                .addCallback(new BlackLoadingView())
+                .build().register(view, this::onRetryClick);
     }
 
     /**
@@ -182,67 +178,6 @@ public class TalkActivity extends BaseActivity implements TalkAdapter.RoomClickL
         openTalk();
     }
 
-    @SuppressLint("CheckResult")
-    private void loadBindInfo(List<Channel> channels) {
-        // Channels without a cloudId are left out of the request, but they still appear in the
-        // merged list with no bind info.
-        JSONArray channelIds = new JSONArray();
-        for (Channel channel : channels) {
-            if (TextUtils.isEmpty(channel.cloudId)) {
-                continue;
-            }
-            channelIds.add(channel.cloudId);
-        }
-        Map bindInfoRequest = ScreenUtils.mapOf("channelList", channelIds);
-
-        // The bind-info request runs after the channel list is already shown, so the list appears
-        // first and is then replaced by the merged version.
-        addDisposable(BaNetApi.getInstance().getBindInfo(bindInfoRequest)
-                .a(RxSchedulers.ioToMain())
-                .b(result -> {
-                    return mergeBindInfo(channels, result);
-                })
-                .b(this::refreshAdapter));
-
-    }
-
-    /**
-     * 合并绑定信息
-     */
-    private static List<ChannelItem> mergeBindInfo(List<Channel> channels, Result result) throws Exception {
-        List<ChannelItem> finalChannels = new ArrayList<>();
-
-        List<BindInfo> bindInfos = new ArrayList<>();
-        // Any result code other than 200 leaves bind info empty, so every channel is still listed,
-        // just with a null BindInfo.
-        if (result.success == 200) {
-            bindInfos = JSON.parseArray(DataDecoder.getInstance().decode((String) result.data), BindInfo.class);
-        }
-
-        for (Channel channel : channels) {
-            BindInfo bindInfo = null;
-            // This is a linear match per channel, so the cost is channels times bind infos; the
-            // first BindInfo with a matching channelId wins.
-            for (BindInfo bindInfo1 : bindInfos) {
-                // A channel with a null cloudId would throw here, unlike the empty-id filter in
-                // loadBindInfo.
-                if (channel.cloudId.equals(bindInfo1.channelId)) {
-                    bindInfo = bindInfo1;
-                    break;
-                }
-            }
-            finalChannels.add(new ChannelItem(channel, bindInfo));
-        }
-        return finalChannels;
-    }
-
-    /**
-     * 刷新数据适配器
-     */
-    @SuppressWarnings("unused")
-    private void refreshAdapter(List<ChannelItem> channels) throws Exception {
-        adapter.setChannels(channels);
-    }
 
     /**
      * 加载房间列表
@@ -250,18 +185,17 @@ public class TalkActivity extends BaseActivity implements TalkAdapter.RoomClickL
     private void loadRoomList() {
         // Only one room-list request runs at a time under the key "GetHostRoomList"; if begin
         // refuses, this call does nothing.
-        if (!requestHelper.begin("GetHostRoomList", getDisposable(), this::onRoomListError)) {
+        if (!requestHelper.startRequest("GetHostRoomList", getDisposable(), this::onRoomListError)) {
             return;
         }
-        addDisposable(new BaApiRepositoryBuilder().targetId(cloudDevice.deviceLocalId)
-                .deviceId(cloudDevice.deviceLocalId)
-                .productKey(cloudDevice.deviceAliYunProductKey)
-                .deviceName(cloudDevice.deviceAliYunName)
+        addDisposable(new RepositoryBuilder().setHostId(cloudDevice.deviceLocalId)
+                .setUdid(cloudDevice.deviceUdid)
                 .build()
-                .getRoomList()
-                .a(RxSchedulers.ioToMain())
-                .a(this::finishRoomLoad)
-                .a(this::showChannels, this::handleError));
+                .getDeviceChannels(false)
+                .map(info -> info.roomList)
+                .compose(RxSchedulers.applyIoMainSchedulers())
+                .doFinally(this::finishRoomLoad)
+                .subscribe(this::showChannels, this::handleError));
     }
 
     /**
@@ -274,13 +208,24 @@ public class TalkActivity extends BaseActivity implements TalkAdapter.RoomClickL
     }
 
     /**
+     * A lost network shows the network view; any other failure shows the empty view.
+     */
+    private void handleError(Throwable throwable) {
+        if ("网络不可用，请检查网络设置".equals(throwable.getMessage())) {
+            showNetDisable();
+        } else {
+            showEmpty();
+        }
+    }
+
+    /**
      * 完成房间请求
      */
     @SuppressWarnings("unused")
     private void finishRoomLoad() throws Exception {
         // 停止刷新动画
-        refreshLayout.g();
-        requestHelper.end("GetHostRoomList");
+        refreshLayout.finishRefresh();
+        requestHelper.finishRequest("GetHostRoomList");
     }
 
     /**
@@ -289,8 +234,8 @@ public class TalkActivity extends BaseActivity implements TalkAdapter.RoomClickL
      * @param channels 请求到的列表
      */
     private void showChannels(List<Channel> channels) {
-        // Channels are shown at once with null bind info, and loadBindInfo fills the bind info in
-        // later.
+        // Channels are shown with null bind info: the cloud here has no channel bind-info
+        // endpoint, so rows show the host's room names.
         List<ChannelItem> channelItems = new ArrayList<>();
 
         for (Channel channel : channels) {
@@ -298,8 +243,7 @@ public class TalkActivity extends BaseActivity implements TalkAdapter.RoomClickL
         }
 
         adapter.setChannels(channelItems);
-        loadService.a();
-        loadBindInfo(channels);
+        loadService.showSuccess();
     }
 
     @Override
@@ -313,13 +257,11 @@ public class TalkActivity extends BaseActivity implements TalkAdapter.RoomClickL
      */
     private void openTalk() {
         showProgressDialog();
-        addDisposable(new BaApiRepositoryBuilder().targetId(cloudDevice.deviceLocalId)
-                .deviceId(cloudDevice.deviceLocalId)
-                .useLan(true)
+        addDisposable(new RepositoryBuilder().setHostId(cloudDevice.deviceLocalId)
                 .build()
-                .setTalk("open", null)
-                .a(this::closeProgressDialog)
-                .a(this::onTalkOpened, e -> onOpenTalkError(e)));
+                .getTalk("open", null)
+                .doFinally(this::closeProgressDialog)
+                .subscribe(this::onTalkOpened, e -> onOpenTalkError(e)));
     }
 
     /**
@@ -348,9 +290,9 @@ public class TalkActivity extends BaseActivity implements TalkAdapter.RoomClickL
         // The message text "api not supprot" is matched exactly as spelled; it is shown to the
         // user as "intercom is only supported on the LAN".
         if ("api not supprot".equals(throwable.getMessage())) {
-            ToastUtils.show("对讲只在局域网内支持");
+            ToastUtil.showToastText("对讲只在局域网内支持");
         } else {
-            showError(throwable.getMessage(), "开启对讲失败");
+            ViewErrorHandler.showErrorToast(null, throwable.getMessage(), "开启对讲失败");
         }
     }
 
@@ -361,28 +303,25 @@ public class TalkActivity extends BaseActivity implements TalkAdapter.RoomClickL
     public void quitTalk(QuitTalk quitTalk) {
         // This fires when TalkingActivity is destroyed. The close request goes through the cloud
         // identifiers rather than LAN, and its result is ignored.
-        addDisposable(new BaApiRepositoryBuilder().targetId(cloudDevice.deviceLocalId)
-                .deviceId(cloudDevice.deviceLocalId)
-                .productKey(cloudDevice.deviceAliYunProductKey)
-                .deviceName(cloudDevice.deviceAliYunName)
+        addDisposable(new RepositoryBuilder().setHostId(cloudDevice.deviceLocalId)
+                .setUdid(cloudDevice.deviceUdid)
                 .build()
-                .setTalk("close", null)
-                .f());
+                .getTalk("close", null)
+                .subscribe());
     }
 
-    @Override
     public void showSecondaryEmpty() {
-        loadService.a(EmptyCallback2.class);
+        loadService.showCallback(SearchEmptyView.class);
     }
 
     @Override
     public void showEmpty() {
-        loadService.a(EmptyCallback.class);
+        loadService.showCallback(EmptyDataView.class);
     }
 
     @Override
     public void showNetDisable() {
-        loadService.a(NetDisableCallback.class);
+        loadService.showCallback(NetDisableView.class);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -408,13 +347,11 @@ public class TalkActivity extends BaseActivity implements TalkAdapter.RoomClickL
     @Override
     public void onRoomClick(String roomId, String title) {
         showProgressDialog();
-        addDisposable(new BaApiRepositoryBuilder().targetId(cloudDevice.deviceLocalId)
-                .deviceId(cloudDevice.deviceLocalId)
-                .useLan(true)
+        addDisposable(new RepositoryBuilder().setHostId(cloudDevice.deviceLocalId)
                 .build()
-                .setTalk("open", Collections.singletonList(roomId))
-                .a(this::closeProgressDialog)
-                .a(talk -> onTalkOpenedInRoom(title, talk), e -> onOpenTalkErrorForRoom(e)));
+                .getTalk("open", Collections.singletonList(roomId))
+                .doFinally(this::closeProgressDialog)
+                .subscribe(talk -> onTalkOpenedInRoom(title, talk), e -> onOpenTalkErrorForRoom(e)));
     }
 
     private void onTalkOpenedInRoom(String title, Talk talk) throws Exception {
@@ -427,9 +364,9 @@ public class TalkActivity extends BaseActivity implements TalkAdapter.RoomClickL
 
     private void onOpenTalkErrorForRoom(Throwable throwable) throws Exception {
         if ("api not supprot".equals(throwable.getMessage())) {
-            ToastUtils.show("对讲只在局域网内支持");
+            ToastUtil.showToastText("对讲只在局域网内支持");
         } else {
-            showError(throwable.getMessage(), "开启对讲失败");
+            ViewErrorHandler.showErrorToast(null, throwable.getMessage(), "开启对讲失败");
         }
     }
 }
