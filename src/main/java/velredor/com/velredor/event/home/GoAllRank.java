@@ -5,7 +5,7 @@ import com.velredor.android.baapi.bean.cloudmusic.TopCate;
 import java.util.List;
 
 /**
- * Asks the play bar to open the page of all toplists, titled key.
+ * Opens the page of all rankings of the section titled key.
  */
 public class GoAllRank {
     public String key;

@@ -1,7 +1,7 @@
 package velredor.com.velredor.event.home;
 
 /**
- * Asks the play bar for the purchased music page.
+ * Opens the bought songs.
  */
 public class GoBoughtMusic {
 }

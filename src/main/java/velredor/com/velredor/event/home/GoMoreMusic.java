@@ -5,7 +5,7 @@ import com.velredor.android.baapi.bean.media.CloudMusic;
 import java.util.List;
 
 /**
- * Asks the play bar to open the song list musics, titled key.
+ * Opens the full song list of the section titled key.
  */
 public class GoMoreMusic {
     public String key;

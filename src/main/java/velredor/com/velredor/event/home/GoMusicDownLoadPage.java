@@ -1,7 +1,7 @@
 package velredor.com.velredor.event.home;
 
 /**
- * Asks the play bar for the downloaded music page.
+ * Opens the downloaded music.
  */
 public class GoMusicDownLoadPage {
 }

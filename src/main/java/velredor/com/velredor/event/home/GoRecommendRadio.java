@@ -5,7 +5,7 @@ import com.velredor.android.baapi.bean.albumSet.CloudRadioSet;
 import java.util.List;
 
 /**
- * Asks the play bar to open the page of recommended radios, titled key.
+ * Opens the recommended radios of the section titled key.
  */
 public class GoRecommendRadio {
     public String key;

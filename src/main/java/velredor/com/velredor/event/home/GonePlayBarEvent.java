@@ -1,7 +1,7 @@
 package velredor.com.velredor.event.home;
 
 /**
- * Asks the play bar for the mini player to hide.
+ * Hides the play bar.
  */
 public class GonePlayBarEvent {
 }

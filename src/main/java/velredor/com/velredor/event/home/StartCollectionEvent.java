@@ -1,7 +1,7 @@
 package velredor.com.velredor.event.home;
 
 /**
- * Asks the play bar to open the favourite album sets of type setType.
+ * Opens the favourites of one album-set type (e.g. "netRadioAlbumSet").
  */
 public class StartCollectionEvent {
     public String setType;
