@@ -205,8 +205,8 @@ class AmplifierFragment : BaseFragment() {
         val repositoryBuilder = RepositoryBuilder()
         repositoryBuilder.setHostId(amplifierActivity?.getHostId())
         repositoryBuilder.setChannelId(amplifierActivity?.getChannelId())
-        disposables2.b(
-            repositoryBuilder.build().getKaraoke().O({ karaoke ->
+        addDisposable(
+            repositoryBuilder.build().getKaraoke().subscribe({ karaoke ->
                 amplifierActivity?.setKaraoke(karaoke)
                 updateKaraoke(karaoke)
             }) { obj: Throwable ->
@@ -219,8 +219,8 @@ class AmplifierFragment : BaseFragment() {
         val repositoryBuilder = RepositoryBuilder()
         repositoryBuilder.setHostId(amplifierActivity?.getHostId())
         repositoryBuilder.setChannelId(amplifierActivity?.getChannelId())
-        disposables2.b(
-            repositoryBuilder.build().getFamilyCinema().O({ familyCinema ->
+        addDisposable(
+            repositoryBuilder.build().getFamilyCinema().subscribe({ familyCinema ->
                 amplifierActivity?.setFamilyCinema(familyCinema)
                 updateFamilyCinema(familyCinema)
             }) { obj: Throwable ->
@@ -233,8 +233,8 @@ class AmplifierFragment : BaseFragment() {
         val repositoryBuilder = RepositoryBuilder()
         repositoryBuilder.setHostId(amplifierActivity?.getHostId())
         repositoryBuilder.setChannelId(amplifierActivity?.getChannelId())
-        disposables2.b(
-            repositoryBuilder.build().getTVMate().O({ tvMate ->
+        addDisposable(
+            repositoryBuilder.build().getTVMate().subscribe({ tvMate ->
                 amplifierActivity?.setTvMate(tvMate)
                 updateTvMate(tvMate)
             }) { obj: Throwable ->
@@ -248,7 +248,7 @@ class AmplifierFragment : BaseFragment() {
         repositoryBuilder.setHostId(amplifierActivity?.getHostId())
         repositoryBuilder.setChannelId(amplifierActivity?.getChannelId())
             addDisposable(
-                repositoryBuilder.build().getHisTVInfo().m { LoadingDialogUtil.dismissLoading() }.O(
+                repositoryBuilder.build().getHisTVInfo().doFinally { LoadingDialogUtil.dismissLoading() }.subscribe(
                     { hisTvInfo: HisTVInfo ->
                         if(amplifierActivity!=null){
                             val tvAppFilter = TvAppFilter()
@@ -280,8 +280,8 @@ class AmplifierFragment : BaseFragment() {
                 val repositoryBuilder = RepositoryBuilder()
                 repositoryBuilder.setHostId(amplifierActivity?.getHostId())
                 repositoryBuilder.setChannelId(amplifierActivity?.getChannelId())
-                disposables2.b(
-                    repositoryBuilder.build().getHisTVAppInfos().N { list: List<HisTVAppInfo>? ->
+                addDisposable(
+                    repositoryBuilder.build().getHisTVAppInfos().subscribe { list: List<HisTVAppInfo>? ->
                         if (list != null && !list.isEmpty()) {
                             amplifierActivity?.getTvAppFilter()?.appInfos = list
                             // Both rows are redrawn from the activity's cached records because
@@ -299,8 +299,8 @@ class AmplifierFragment : BaseFragment() {
         val repositoryBuilder = RepositoryBuilder()
         repositoryBuilder.setHostId(amplifierActivity?.getHostId())
         repositoryBuilder.setChannelId(amplifierActivity?.getChannelId())
-        disposables2.b(
-            repositoryBuilder.build().getComVolume().O({ comVolume ->
+        addDisposable(
+            repositoryBuilder.build().getComVolume().subscribe({ comVolume ->
                 amplifierActivity?.setComVolume(comVolume)
                 showEffect(comVolume)
             }) { obj: Throwable ->
