@@ -10,7 +10,7 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.core.g.a;
+import androidx.core.util.Consumer;
 
 import velredor.com.velredor.R;
 
@@ -26,7 +26,7 @@ public class DatePickerPopup extends PopupWindow {
     private NumberPicker2 monthPicker;
     private NumberPicker2 dayPicker;
 
-    public DatePickerPopup(Context context, int year, int month, int day, a<String> callback) {
+    public DatePickerPopup(Context context, int year, int month, int day, Consumer<String> callback) {
         super(context);
         View contentView = LayoutInflater.from(context).inflate(R.layout.pup_date_picker, null);
         setContentView(contentView);
@@ -71,7 +71,7 @@ public class DatePickerPopup extends PopupWindow {
         picker.setValue(day < 1 || day > 31 ? 1 : day);
     }
 
-    private void bindListeners(a<String> callback) {
+    private void bindListeners(Consumer<String> callback) {
         cancelView.setOnClickListener(v -> dismiss());
         confirmView.setOnClickListener(v -> {
             String result = "" + yearPicker.getValue() + "-";

@@ -106,7 +106,7 @@ public class PlayListPopup extends PopupWindow {
             }
         }
         this.playLists.add(e.playList);
-        // Receives the new size after the append.
-        adapter.v(this.playLists.size());
+        // The appended playlist is the last row.
+        adapter.notifyItemInserted(this.playLists.size() - 1);
     }
 }

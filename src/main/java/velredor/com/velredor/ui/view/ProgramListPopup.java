@@ -25,8 +25,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
-import j.b.a0.a;
-import j.b.a0.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class ProgramListPopup extends PopupWindow {
     private RecyclerView.Adapter adapter;
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private PageResult<Media> pageResult;
     private List<Media> mediaItems = new ArrayList<>();
     private SmartRefreshLayout refreshLayout;
@@ -83,8 +83,8 @@ public class ProgramListPopup extends PopupWindow {
     private void onPageLoaded(PageResult<Media> newPageResult) {
         // Both refresh indicators are stopped first so neither spinner stays running whatever the
         // result.
-        refreshLayout.D();
-        refreshLayout.z();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         // An empty page counts as a failure and leaves the paging state as it was.
         if (newPageResult == null || newPageResult.datas.isEmpty()) {
             ToastUtil.showToastText("数据获取失败");
@@ -93,11 +93,11 @@ public class ProgramListPopup extends PopupWindow {
             // and page 3 is never requested.
             boolean hasNext = newPageResult.pageNum < (newPageResult.total / newPageResult.pageSize);
             if (!hasNext) {
-                velredor.com.velredor.R(false);
+                refreshLayout.setEnableLoadMore(false);
             }
             // Page 1 has nothing before it, so pull-down is switched off.
             if (newPageResult.pageNum == 1) {
-                refreshLayout.S(false);
+                refreshLayout.setEnableRefresh(false);
             }
             int position = mediaItems.size();
             // Compared with the last loaded page, not the start page: a higher number appends,
@@ -105,12 +105,12 @@ public class ProgramListPopup extends PopupWindow {
             if (newPageResult.pageNum > pageResult.pageNum) {
                 nextPage = newPageResult.pageNum + 1;
                 mediaItems.addAll(newPageResult.datas);
-                adapter.z(position, newPageResult.datas.size());
+                adapter.notifyItemRangeInserted(position, newPageResult.datas.size());
             } else {
                 prevPage = newPageResult.pageNum - 1;
                 mediaItems.addAll(0, newPageResult.datas);
                 // Prepended items take positions 0 to n-1, so the change is reported from index 0.
-                adapter.z(0, newPageResult.datas.size());
+                adapter.notifyItemRangeInserted(0, newPageResult.datas.size());
             }
 
             // Holds the latest loaded page, used by the comparison above and for pageSize in
@@ -144,29 +144,29 @@ public class ProgramListPopup extends PopupWindow {
             recyclerView.scrollToPosition(pos);
         }
         refreshLayout = contentView.findViewById(R.id.refresh_layout);
-        refreshLayout.Z(new ClassicsHeader(contentView.getContext()));
-        refreshLayout.X(new ClassicsFooter(contentView.getContext()));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(contentView.getContext()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(contentView.getContext()));
         boolean hasNext = pageResult.pageNum < (pageResult.total / pageResult.pageSize);
         if (!hasNext) {
-            velredor.com.velredor.R(false);
+            refreshLayout.setEnableLoadMore(false);
         }
         if (pageResult.pageNum == 1) {
-            refreshLayout.S(false);
+            refreshLayout.setEnableRefresh(false);
         }
 
-        refreshLayout.W(r -> loadPage(prevPage));
-        refreshLayout.V(r -> loadPage(nextPage));
+        refreshLayout.setOnRefreshListener(r -> loadPage(prevPage));
+        refreshLayout.setOnLoadMoreListener(r -> loadPage(nextPage));
     }
 
     /**
      * The empty third argument is passed as it stands; both results go to onPageLoaded.
      */
     public void loadPage(int page){
-        b disposable = new RepositoryBuilder().build().getProgramPage(page, pageResult.pageSize, "")
-                .O(this::onPageLoaded, throwable -> onPageLoaded(null));
+        Disposable disposable = new RepositoryBuilder().build().getMediaPageByType(pageResult.pageSize, page, "")
+                .subscribe(this::onPageLoaded, throwable -> onPageLoaded(null));
 
         // Kept in the composite so the requests are tracked together.
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.vectordrawable.a.a.i_2;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import velredor.com.velredor.R;
 import velredor.com.baselib.base.BaseApp;
@@ -74,7 +74,7 @@ public class RowLayout extends RelativeLayout {
 
     private void setLeftVectorDrawable (TextView textView, int drawableId) {
         // Loaded through the application's resources, not this view's context, with no theme.
-        i_2 drawable = i_2.b(BaseApp.getInstance().getResources(), drawableId, null);
+        VectorDrawableCompat drawable = VectorDrawableCompat.create(BaseApp.getInstance().getResources(), drawableId, null);
         // setCompoundDrawables uses the bounds as given, so without this the icon has empty bounds
         // and does not show.
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());

@@ -14,13 +14,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.scwang.smartrefresh.layout.R;
-import com.scwang.smartrefresh.layout.a.f_2;
-import com.scwang.smartrefresh.layout.a.i_2;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.c;
-import com.scwang.smartrefresh.layout.internal.InternalClassics;
-import com.scwang.smartrefresh.layout.internal.a;
+import com.scwang.smart.drawable.ProgressDrawable;
+import com.scwang.smart.refresh.classics.ArrowDrawable;
+import com.scwang.smart.refresh.classics.ClassicsAbstract;
+import com.scwang.smart.refresh.header.classics.R;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -32,7 +34,7 @@ import java.util.Locale;
  * Pull-down header whose texts speak of device search; the last-search time is kept per activity
  * class.
  */
-public class SearchHeader extends InternalClassics<SearchHeader> implements f_2 {
+public class SearchHeader extends ClassicsAbstract<SearchHeader> implements RefreshHeader {
 
     protected String lastUpdateKey = "LAST_UPDATE_TIME";
     protected boolean enableLastTime = true;
@@ -77,26 +79,28 @@ public class SearchHeader extends InternalClassics<SearchHeader> implements f_2 
         if (timeFormat == null) timeFormat = context.getString(R.string.srl_header_update);
         if (twoLevelText == null) twoLevelText = context.getString(R.string.srl_header_secondary);
 
-        timeView = new TextView(context);
+        View.inflate(context, R.layout.srl_classics_header, this);
+        mArrowView = findViewById(R.id.srl_classics_arrow);
+        mProgressView = findViewById(R.id.srl_classics_progress);
+        mTitleText = findViewById(R.id.srl_classics_title);
+        timeView = findViewById(R.id.srl_classics_update);
         timeView.setTextColor(0xff7c7c7c);
 
         dateFormat = new SimpleDateFormat(timeFormat, Locale.getDefault());
 
         // These locals only alias inherited fields under readable names.
-        View arrowView = d;
+        View arrowView = mArrowView;
         View timeView = this.timeView;
-        View progressView = e;
-        ViewGroup layout = f;
+        View progressView = mProgressView;
 
-        com.scwang.smartrefresh.layout.d.b density = new com.scwang.smartrefresh.layout.d.b();
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ClassicsHeader);
 
         RelativeLayout.LayoutParams lpArrow = (RelativeLayout.LayoutParams) arrowView.getLayoutParams();
         RelativeLayout.LayoutParams lpProgress = (RelativeLayout.LayoutParams) progressView.getLayoutParams();
         // -2 is WRAP_CONTENT for both width and height.
         LinearLayout.LayoutParams lpTime = new LinearLayout.LayoutParams(-2, -2);
-        lpTime.topMargin = ta.getDimensionPixelSize(R.styleable.ClassicsHeader_srlTextTimeMarginTop, density.a(0));
-        lpArrow.rightMargin = lpProgress.rightMargin = ta.getDimensionPixelSize(R.styleable.ClassicsFooter_srlDrawableMarginRight, density.a(20));
+        lpTime.topMargin = ta.getDimensionPixelSize(R.styleable.ClassicsHeader_srlTextTimeMarginTop, SmartUtil.dp2px(0));
+        lpArrow.rightMargin = lpProgress.rightMargin = ta.getDimensionPixelSize(R.styleable.ClassicsHeader_srlDrawableMarginRight, SmartUtil.dp2px(20));
         lpArrow.width = ta.getLayoutDimension(R.styleable.ClassicsHeader_srlDrawableArrowSize, lpArrow.width);
         lpArrow.height = ta.getLayoutDimension(R.styleable.ClassicsHeader_srlDrawableArrowSize, lpArrow.height);
         lpProgress.width = ta.getLayoutDimension(R.styleable.ClassicsHeader_srlDrawableProgressSize, lpProgress.width);
@@ -108,51 +112,51 @@ public class SearchHeader extends InternalClassics<SearchHeader> implements f_2 
         lpProgress.width = ta.getLayoutDimension(R.styleable.ClassicsHeader_srlDrawableSize, lpProgress.width);
         lpProgress.height = ta.getLayoutDimension(R.styleable.ClassicsHeader_srlDrawableSize, lpProgress.height);
 
-        p = ta.getInt(R.styleable.ClassicsHeader_srlFinishDuration, p);
+        mFinishDuration = ta.getInt(R.styleable.ClassicsHeader_srlFinishDuration, mFinishDuration);
         enableLastTime = ta.getBoolean(R.styleable.ClassicsHeader_srlEnableLastTime, enableLastTime);
-        // The attribute value must be a valid ordinal of c, otherwise values() indexing throws.
-        b_3 = c.values()[ta.getInt(R.styleable.ClassicsHeader_srlClassicsSpinnerStyle, b_3.ordinal())];
+        // The attribute value must be a valid ordinal of SpinnerStyle, otherwise values indexing
+        // throws.
+        mSpinnerStyle = SpinnerStyle.values[ta.getInt(R.styleable.ClassicsHeader_srlClassicsSpinnerStyle, mSpinnerStyle.ordinal)];
 
         if (ta.hasValue(R.styleable.ClassicsHeader_srlDrawableArrow)) {
-            d.setImageDrawable(ta.getDrawable(R.styleable.ClassicsHeader_srlDrawableArrow));
+            mArrowView.setImageDrawable(ta.getDrawable(R.styleable.ClassicsHeader_srlDrawableArrow));
         } else {
-            h = new a();
-            h.a(0xff666666);
-            d.setImageDrawable(h);
+            mArrowDrawable = new ArrowDrawable();
+            mArrowDrawable.setColor(0xff666666);
+            mArrowView.setImageDrawable(mArrowDrawable);
         }
         if (ta.hasValue(R.styleable.ClassicsHeader_srlDrawableProgress)) {
-            e.setImageDrawable(ta.getDrawable(R.styleable.ClassicsHeader_srlDrawableProgress));
+            mProgressView.setImageDrawable(ta.getDrawable(R.styleable.ClassicsHeader_srlDrawableProgress));
         } else {
-            l = new com.scwang.smartrefresh.layout.internal.c();
-            l.a(0xff666666);
-            e.setImageDrawable(l);
+            mProgressDrawable = new ProgressDrawable();
+            mProgressDrawable.setColor(0xff666666);
+            mProgressView.setImageDrawable(mProgressDrawable);
         }
         if (ta.hasValue(R.styleable.ClassicsHeader_srlTextSizeTitle)) {
             // Unit 0 is pixels, matching the pixel size read from the attribute; the fallback 16
             // is in sp.
-            c_3.setTextSize(0, ta.getDimensionPixelSize(R.styleable.ClassicsHeader_srlTextSizeTitle, com.scwang.smartrefresh.layout.d.b.b(16)));
+            mTitleText.setTextSize(0, ta.getDimensionPixelSize(R.styleable.ClassicsHeader_srlTextSizeTitle, SmartUtil.dp2px(16)));
         } else {
-            c_3.setTextSize(16);
+            mTitleText.setTextSize(16);
         }
         if (ta.hasValue(R.styleable.ClassicsHeader_srlTextSizeTime)) {
-            this.timeView.setTextSize(0, ta.getDimensionPixelSize(R.styleable.ClassicsHeader_srlTextSizeTime, com.scwang.smartrefresh.layout.d.b.b(12)));
+            this.timeView.setTextSize(0, ta.getDimensionPixelSize(R.styleable.ClassicsHeader_srlTextSizeTime, SmartUtil.dp2px(12)));
         } else {
             this.timeView.setTextSize(12);
         }
         if (ta.hasValue(R.styleable.ClassicsHeader_srlPrimaryColor)) {
-            t(ta.getColor(R.styleable.ClassicsHeader_srlPrimaryColor, 0));
+            setPrimaryColor(ta.getColor(R.styleable.ClassicsHeader_srlPrimaryColor, 0));
         }
         if (ta.hasValue(R.styleable.ClassicsHeader_srlAccentColor)) {
-            s(ta.getColor(R.styleable.ClassicsHeader_srlAccentColor, 0));
+            setAccentColor(ta.getColor(R.styleable.ClassicsHeader_srlAccentColor, 0));
         }
         ta.recycle();
 
-        timeView.setId(4);
         timeView.setVisibility(enableLastTime ? VISIBLE : GONE);
-        layout.addView(timeView, lpTime);
+        timeView.setLayoutParams(lpTime);
 
         // In the layout editor the refreshing text is shown so the header is visible in preview.
-        c_3.setText(isInEditMode() ? refreshingText : pullText);
+        mTitleText.setText(isInEditMode() ? refreshingText : pullText);
 
         try {
             if (context instanceof FragmentActivity) {
@@ -179,8 +183,8 @@ public class SearchHeader extends InternalClassics<SearchHeader> implements f_2 
     }
 
     @Override
-    public void a(i_2 refreshLayout, b oldState, b newState) {
-        View arrowView = d;
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+        View arrowView = mArrowView;
         View timeView = this.timeView;
 
         switch (newState) {
@@ -189,21 +193,21 @@ public class SearchHeader extends InternalClassics<SearchHeader> implements f_2 
             case None:
                 timeView.setVisibility(enableLastTime ? VISIBLE : GONE);
             case PullDownToRefresh:
-                c_3.setText(pullText);
+                mTitleText.setText(pullText);
                 arrowView.setVisibility(VISIBLE);
                 arrowView.animate().rotation(0);
                 break;
             case Refreshing:
             case RefreshReleased:
-                c_3.setText(refreshingText);
+                mTitleText.setText(refreshingText);
                 arrowView.setVisibility(GONE);
                 break;
             case ReleaseToRefresh:
-                c_3.setText(releaseText);
+                mTitleText.setText(releaseText);
                 arrowView.animate().rotation(180);
                 break;
             case ReleaseToTwoLevel:
-                c_3.setText(twoLevelText);
+                mTitleText.setText(twoLevelText);
                 arrowView.animate().rotation(0);
                 break;
             case Loading:
@@ -211,30 +215,30 @@ public class SearchHeader extends InternalClassics<SearchHeader> implements f_2 
                 // INVISIBLE keeps the time line's space so the header height does not jump while
                 // loading.
                 timeView.setVisibility(enableLastTime ? INVISIBLE : GONE);
-                c_3.setText(loadingText);
+                mTitleText.setText(loadingText);
                 break;
         }
     }
 
     @Override
-    public int h(i_2 refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         if (success) {
-            c_3.setText(finishText);
+            mTitleText.setText(finishText);
             if (lastUpdateTime != null) {
                 // Only a successful search moves the last-search time forward.
                 setLastUpdateTime(new Date());
             }
         } else {
-            c_3.setText(failedText);
+            mTitleText.setText(failedText);
         }
-        return super.h(refreshLayout, success);
+        return super.onFinish(refreshLayout, success);
     }
 
     @Override
-    public SearchHeader s(int accentColor) {
+    public SearchHeader setAccentColor(int accentColor) {
         // Keeps the accent RGB but forces alpha to 0xcc, e.g. 0xff336699 becomes 0xcc336699.
         timeView.setTextColor((0x00ffffff & accentColor) | 0xcc000000);
-        super.s(accentColor);
+        super.setAccentColor(accentColor);
         return this;
     }
 

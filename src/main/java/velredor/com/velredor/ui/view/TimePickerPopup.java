@@ -11,7 +11,7 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.core.g.a;
+import androidx.core.util.Consumer;
 
 import velredor.com.velredor.R;
 
@@ -27,7 +27,7 @@ public class TimePickerPopup extends PopupWindow {
     private TextView cancelView;
     private TextView confirmView;
 
-    public TimePickerPopup(Context context, int hour, int minute, a<Pair<Integer, Integer>> callback) {
+    public TimePickerPopup(Context context, int hour, int minute, Consumer<Pair<Integer, Integer>> callback) {
         super(context);
 
         View contentView = LayoutInflater.from(context).inflate(R.layout.pup_time_picker, null);
@@ -59,7 +59,7 @@ public class TimePickerPopup extends PopupWindow {
         return list.toArray(new String[maxValue + 1]);
     }
 
-    private void bindListeners(a<Pair<Integer, Integer>> callback) {
+    private void bindListeners(Consumer<Pair<Integer, Integer>> callback) {
         cancelView.setOnClickListener(v -> dismiss());
         confirmView.setOnClickListener(v -> {
             // The callback runs before dismiss, while the pickers still hold the chosen values.
