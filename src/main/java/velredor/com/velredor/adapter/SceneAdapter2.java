@@ -49,9 +49,8 @@ public class SceneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // A non-numeric icon string makes parseInt throw.
                 serverIcon = Integer.parseInt(scene.icon);
             }
-            // Index 0 counts as having no icon. The bound is checked against RoomIconAdapter's
-            // list, yet the plain branch reads from SceneIconAdapter's list.
-            boolean hasDefaultIcon = serverIcon > 0 && serverIcon < RoomIconAdapter.SELECTED_ICON_RES.size();
+            // Index 0 counts as having no icon.
+            boolean hasDefaultIcon = serverIcon > 0 && serverIcon < SceneIconAdapter.selectedIcons.size();
             RequestOptions options = new RequestOptions()
                     .error(R.drawable.vd_scene_default)
                     .placeholder(R.drawable.vd_scene_default);

@@ -12,8 +12,7 @@ import velredor.com.baselib.util.ImageUrls;
 import velredor.com.baselib.util.ScreenUtils;
 
 import com.velredor.android.baapi.bean.cloudmusic.TopCate;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d.e;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -52,13 +51,12 @@ public class AllRankAdapter extends RecyclerView.Adapter {
         rHolder.albumNameView.setText(rank.name);
         // The same default image is used both while loading and when loading fails.
         RequestOptions options = new RequestOptions()
-                .b(R.mipmap.ic_default_kid_album)
-                .a(R.mipmap.ic_default_kid_album);
-        c_2.c(rHolder.itemView.getContext())
-                .f()
-                .a(options)
-                .a(ImageUrls.toFullUrl(rank.picurl))
-                .a(rHolder.albumImageView);
+                .error(R.mipmap.ic_default_kid_album)
+                .placeholder(R.mipmap.ic_default_kid_album);
+        Glide.with(rHolder.itemView.getContext()).asBitmap()
+                .apply(options)
+                .load(ImageUrls.toFullUrl(rank.picurl))
+                .into(rHolder.albumImageView);
         holder.itemView.setOnClickListener(v -> onRankClick(rank, v));
     }
 

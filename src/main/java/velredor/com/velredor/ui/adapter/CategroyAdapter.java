@@ -13,8 +13,7 @@ import velredor.com.baselib.util.ImageUrls;
 import velredor.com.baselib.util.ScreenUtils;
 
 import com.velredor.android.baapi.bean.media.Media;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d.e;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -44,13 +43,12 @@ public class CategroyAdapter extends RecyclerView.Adapter {
         cHolder.listenNumberView.setText(ScreenUtils.formatCount(item.listenCount));
         // The default image is used both while loading and when loading fails.
         RequestOptions options = new RequestOptions()
-                .b(R.mipmap.ic_news_default)
-                .a(R.mipmap.ic_news_default);
-        c_2.c(holder.itemView.getContext())
-                .f()
-                .a(options)
-                .a(ImageUrls.toFullUrl(item.coverUrl))
-                .a(cHolder.headView);
+                .error(R.mipmap.ic_news_default)
+                .placeholder(R.mipmap.ic_news_default);
+        Glide.with(holder.itemView.getContext()).asBitmap()
+                .apply(options)
+                .load(ImageUrls.toFullUrl(item.coverUrl))
+                .into(cHolder.headView);
         holder.itemView.setOnClickListener(v -> openAlbum(item, v));
         cHolder.playAlbumView.setOnClickListener(v -> onPlayClick(item, v));
     }

@@ -97,8 +97,8 @@ public class CollectItem extends eu.davidea.flexibleadapter.b.b {
         holder.contentView.setOnClickListener(this::onItemClick);
 
         // The default head image serves both as placeholder and as error image.
-        RequestOptions options = new RequestOptions().b(R.mipmap.ic_song_default_head).a(R.mipmap.ic_song_default_head);
-        Glide.with(holder.itemView.getContext()).asBitmap().a(options).a(ImageUrls.resolve(this.picUrl)).a(holder.picView);
+        RequestOptions options = new RequestOptions().error(R.mipmap.ic_song_default_head).placeholder(R.mipmap.ic_song_default_head);
+        Glide.with(holder.itemView.getContext()).asBitmap().apply(options).load(ImageUrls.resolve(this.picUrl)).into(holder.picView);
 
         // only editable sets can be swiped to delete, and never while selecting
         holder.swipeLayout.setSwipeEnable(!selectMode && editState == 2);

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class CollectionAdapter extends RecyclerView.Adapter {
 
-    private static final RequestOptions defaultOptions = new RequestOptions().a(R.mipmap.ic_radio_default);
+    private static final RequestOptions defaultOptions = new RequestOptions().placeholder(R.mipmap.ic_radio_default);
 
     private List<AlbumSetMeta> items;
     private CollectionListener listener;
@@ -50,8 +50,8 @@ public class CollectionAdapter extends RecyclerView.Adapter {
         CollectionHolder ch = (CollectionHolder) holder;
         ch.nameView.setText(item._getName());
         Glide.with(ch.itemView.getContext()).asBitmap()
-                .a(ImageUrls.resolve(item._getPic()))
-                .a(defaultOptions).a(ch.headView);
+                .load(ImageUrls.resolve(item._getPic()))
+                .apply(defaultOptions).into(ch.headView);
         ch.contentView.setOnClickListener(v -> handleSelect(item, v));
         ch.swipeLayout.setSwipeEnable(false);
         Calendar cal = Calendar.getInstance();

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.baselib.rx.ToastUtils;
+import velredor.com.baselib.util.ToastUtil;
 
 import com.velredor.android.baapi.bean.hostchannel.Host;
 
@@ -81,7 +81,7 @@ public class DeviceUnionMangeAdapter extends RecyclerView.Adapter {
                 e.printStackTrace();
             }
         } else {
-            ToastUtils.show("请将级联退出再选择加入");
+            ToastUtil.showToastText("请将级联退出再选择加入");
         }
 
     }

@@ -65,11 +65,11 @@ public class DissAdapter extends RecyclerView.Adapter {
         dh.listenCountView.setVisibility(View.GONE);
         dh.nameView.setText(diss.dissName);
         RequestOptions opts = new RequestOptions()
-                .b(R.mipmap.ic_default_kid_album)
-                .a(R.mipmap.ic_default_kid_album);
+                .error(R.mipmap.ic_default_kid_album)
+                .placeholder(R.mipmap.ic_default_kid_album);
         Glide.with(dh.itemView.getContext()).asBitmap()
-                .a(opts).a(ImageUrls.resolve(diss.imgUrl))
-                .a(dh.coverView);
+                .apply(opts).load(ImageUrls.resolve(diss.imgUrl))
+                .into(dh.coverView);
         dh.itemView.setOnClickListener(v -> onDissClick(diss, v));
     }
 

@@ -58,8 +58,8 @@ public class HomeMemberAdapter extends RecyclerView.Adapter {
         // rows are rebound.
         viewHolder.swipeMenuLayout.setSwipeEnable(!user.userId.equals(home.managerId) && userId.equals(home.managerId));
 
-        RequestOptions options = new RequestOptions().a(R.drawable.vd_default_head).i();
-        Glide.with(viewHolder.headView.getContext()).asBitmap().a(user.userHeadIcon).a(options).a(viewHolder.headView);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.vd_default_head).circleCrop();
+        Glide.with(viewHolder.headView.getContext()).asBitmap().load(user.userHeadIcon).apply(options).into(viewHolder.headView);
 
         viewHolder.deleteView.setOnClickListener(view -> {
                 HomeMemberAdapter.onDeleteClick(viewHolder, user, view);

@@ -83,7 +83,7 @@ public class HomeRoomAdapter extends RecyclerView.Adapter {
         if (room.channels != null) {
             for (CloudChannel channel2 : room.channels) {
                 CloudDevice device = channel2.device;
-                if (device != null && "ONLINE".equals(device.status)) {
+                if (device != null && device.isOnline()) {
                     ++onlineCount;
                 }
                 String deviceType = device == null ? null : device.deviceType;

@@ -119,8 +119,8 @@ public class KidAdapter extends RecyclerView.Adapter {
             final ChildrenAlbumSet album = (ChildrenAlbumSet) item.data;
             albumHolder.listenNumView.setText(ScreenUtils.formatCount(album.listenNum));
             albumHolder.albumNameView.setText(album.albumName);
-            RequestOptions options = new RequestOptions().b(R.mipmap.ic_default_kid_album).a(R.mipmap.ic_default_kid_album);
-            Glide.with(albumHolder.itemView.getContext()).asBitmap().a(options).a(ImageUrls.fullUrl(album.picURL)).a(albumHolder.albumView);
+            RequestOptions options = new RequestOptions().error(R.mipmap.ic_default_kid_album).placeholder(R.mipmap.ic_default_kid_album);
+            Glide.with(albumHolder.itemView.getContext()).asBitmap().apply(options).load(ImageUrls.fullUrl(album.picURL)).into(albumHolder.albumView);
 
             albumHolder.itemView.setOnClickListener((view) -> {
                 onAlbumClick(album,view);

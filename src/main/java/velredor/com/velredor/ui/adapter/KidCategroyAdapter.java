@@ -49,9 +49,9 @@ public class KidCategroyAdapter extends RecyclerView.Adapter {
         viewHolder.nameView.setText(album.albumName);
         viewHolder.listenNumView.setText(ScreenUtils.formatCount(album.listenNum));
 
-        RequestOptions options = new RequestOptions().b(R.mipmap.ic_default_kid_album).a(R.mipmap.ic_default_kid_album);
+        RequestOptions options = new RequestOptions().error(R.mipmap.ic_default_kid_album).placeholder(R.mipmap.ic_default_kid_album);
 
-        Glide.with(viewHolder.itemView.getContext()).asBitmap().a(options).a(ImageUrls.fullUrl(album.picURL)).a(viewHolder.headView);
+        Glide.with(viewHolder.itemView.getContext()).asBitmap().apply(options).load(ImageUrls.fullUrl(album.picURL)).into(viewHolder.headView);
 
         viewHolder.itemView.setOnClickListener((v) -> {
             onAlbumClick(album,v);

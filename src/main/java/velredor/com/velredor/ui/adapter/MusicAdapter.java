@@ -229,12 +229,12 @@ public class MusicAdapter extends RecyclerView.Adapter {
         vh.listenNumberView.setText(ScreenUtils.formatCount(-1));
         vh.albumNameView.setText(title);
         RequestOptions options = new RequestOptions()
-                .b(R.mipmap.ic_default_kid_album)
-                .a(R.mipmap.ic_default_kid_album);
+                .error(R.mipmap.ic_default_kid_album)
+                .placeholder(R.mipmap.ic_default_kid_album);
         Glide.with(vh.itemView.getContext()).asBitmap()
-                .a(options)
-                .a(imgUrl)
-                .a(vh.albumImageView);
+                .apply(options)
+                .load(imgUrl)
+                .into(vh.albumImageView);
         vh.itemView.setOnClickListener((v) -> onAlbumClick(item, v));
         vh.playButton.setOnClickListener((v) -> onAlbumPlayClick(item, v));
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.baselib.util.ToastUtils;
+import velredor.com.baselib.util.ToastUtil;
 
 import com.velredor.android.baapi.bean.media.CloudMusic;
 import com.velredor.support.kg.KGRequestSigner;
@@ -67,13 +67,13 @@ public class MusicAlbumAdapter extends RecyclerView.Adapter {
 
     private void onSongClick(CloudMusic song, View v) {
         if (song.privilege == 3) {
-            ToastUtils.show(R.string.msg_play_type_no);
+            ToastUtil.showToastRes(R.string.msg_play_type_no);
             return;
         }
 
         // Privilege 2 only shows a notice and then still plays.
         if (song.privilege == 2) {
-            ToastUtils.show(R.string.msg_play_type_part);
+            ToastUtil.showToastRes(R.string.msg_play_type_part);
         }
 
         // Passes the whole list, so playback can continue past the tapped song.
@@ -82,7 +82,7 @@ public class MusicAlbumAdapter extends RecyclerView.Adapter {
 
     private void onMoreClick(CloudMusic song, View v) {
         if (song.privilege == 3) {
-            ToastUtils.show(R.string.msg_play_type_no);
+            ToastUtil.showToastRes(R.string.msg_play_type_no);
             return;
         }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.baselib.util.ToastUtils;
+import velredor.com.baselib.util.ToastUtil;
 
 import com.velredor.android.baapi.bean.Singer;
 import com.velredor.android.baapi.bean.media.Music;
@@ -65,12 +65,12 @@ public class MusicListAdapter extends RecyclerView.Adapter {
 
     private void onSongClick(Music s, View v) {
         if (s.privilege == 3) {
-            ToastUtils.show(R.string.msg_play_type_no);
+            ToastUtil.showToastRes(R.string.msg_play_type_no);
             return;
         }
 
         if (s.privilege == 2) {
-            ToastUtils.show(R.string.msg_play_type_part);
+            ToastUtil.showToastRes(R.string.msg_play_type_part);
         }
 
         listener.onSongPlay(songs, s);

@@ -50,12 +50,12 @@ public class MusicRadioAdapter extends RecyclerView.Adapter {
         vh.listenNumberView.setVisibility(View.GONE);
         vh.albumNameView.setText(item.radioName);
         RequestOptions options = new RequestOptions()
-                .b(R.mipmap.ic_default_kid_album)
-                .a(R.mipmap.ic_default_kid_album);
+                .error(R.mipmap.ic_default_kid_album)
+                .placeholder(R.mipmap.ic_default_kid_album);
         Glide.with(vh.itemView.getContext()).asBitmap()
-                .a(options)
-                .a(ImageUrls.getUrl(item.radioImg))
-                .a(vh.albumImageView);
+                .apply(options)
+                .load(ImageUrls.getUrl(item.radioImg))
+                .into(vh.albumImageView);
         vh.itemView.setOnClickListener((v) -> postRadioClick(item, v));
     }
 

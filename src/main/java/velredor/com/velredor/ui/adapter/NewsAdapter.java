@@ -125,9 +125,9 @@ public class NewsAdapter extends RecyclerView.Adapter {
                         .a(R.mipmap.ic_news_default)
                         ;
                 Glide.with(vh.itemView.getContext()).asBitmap()
-                        .a(optinoInstall)
-                        .a(ImageUrls.toUrl(album.pic))
-                        .a(vh.coverImage);
+                        .apply(optinoInstall)
+                        .load(ImageUrls.toUrl(album.pic))
+                        .into(vh.coverImage);
                 vh.itemView.setOnClickListener((view) -> {
                     postAlbumPlayEvent(album, view);
                 });

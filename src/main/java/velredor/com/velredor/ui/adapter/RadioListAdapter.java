@@ -25,7 +25,7 @@ public class RadioListAdapter extends RecyclerView.Adapter {
     /**
      * Shared by every row, so all album images use the same placeholder while loading.
      */
-    private static final RequestOptions placeholderOptions = new RequestOptions().a(R.mipmap.ic_radio_default);
+    private static final RequestOptions placeholderOptions = new RequestOptions().placeholder(R.mipmap.ic_radio_default);
     private List<NetRadioAlbumSet> albums;
     private RadioListAdapter.OnAlbumClickListener listener;
 
@@ -56,7 +56,7 @@ public class RadioListAdapter extends RecyclerView.Adapter {
 
         // Loading through the item view's context ties the request to that view's lifecycle.
         Glide.with(albumHolder.itemView.getContext()).asBitmap()
-                .a(ImageUrls.format(album.picURL))
+                .load(ImageUrls.format(album.picURL))
                 .apply(placeholderOptions)
                 .into(albumHolder.headImage);
 

@@ -21,7 +21,7 @@ import java.util.List;
  * Recently played list; each row can be swiped open to reveal a delete action.
  */
 public class RecentlyAdapter extends RecyclerView.Adapter {
-    private static final RequestOptions placeholderOptions = new RequestOptions().a(R.mipmap.ic_radio_default).b(R.mipmap.ic_radio_default);
+    private static final RequestOptions placeholderOptions = new RequestOptions().placeholder(R.mipmap.ic_radio_default).error(R.mipmap.ic_radio_default);
     private List<Media> medias;
     private OnMediaActionListener listener;
 
@@ -48,7 +48,7 @@ public class RecentlyAdapter extends RecyclerView.Adapter {
         recentlyHolder.albumNameTv.setText(media._getAlbumName());
 
         Glide.with(recentlyHolder.itemView.getContext()).asBitmap()
-                .a(ImageUrls.format(media.findHeadIamgeUrl()))
+                .load(ImageUrls.format(media.findHeadIamgeUrl()))
                 .apply(placeholderOptions)
                 .into(recentlyHolder.headImage);
 

@@ -56,12 +56,12 @@ public class SceneAdapter extends RecyclerView.Adapter {
 		boolean isSelected = iconIndex > 0 && iconIndex < SceneIconAdapter.sceneIcons.size();
 
 		RequestOptions error = new RequestOptions()
-				.b(R.drawable.vd_scene_default)
-				.a(R.drawable.vd_scene_default);
+				.error(R.drawable.vd_scene_default)
+				.placeholder(R.drawable.vd_scene_default);
 		Glide.with(sceneHolder.itemView.getContext()).asBitmap()
-				.a(error)
-				.a(isSelected ? (Object) SceneIconAdapter.sceneIcons.get(iconIndex) : "")
-				.a(sceneHolder.iconImage);
+				.apply(error)
+				.load(isSelected ? (Object) SceneIconAdapter.sceneIcons.get(iconIndex) : "")
+				.into(sceneHolder.iconImage);
 		// The operation label reports onItemClick and the whole row reports onExecute, so each
 		// handler gets the other's callback name.
 		sceneHolder.operationText.setOnClickListener(v -> handleExecuteClick(item, v));

@@ -94,18 +94,15 @@ public class SceneMangeAdapter extends RecyclerView.Adapter {
 				// Throws NumberFormatException when icon is not an integer string.
 				iconIndex = Integer.parseInt(item.icon);
 			}
-			// The bound is taken from RoomIconAdapter.selectedIcons but the image comes from
-			// SceneIconAdapter.sceneIcons, so both lists must be at least as long for the lookup
-			// to stay in range.
-			boolean isSelected = iconIndex > 0 && iconIndex < RoomIconAdapter.selectedIcons.size();
+			boolean isSelected = iconIndex > 0 && iconIndex < SceneIconAdapter.sceneIcons.size();
 
 			RequestOptions error = new RequestOptions()
-					.b(R.drawable.vd_scene_default)
-					.a(R.drawable.vd_scene_default);
+					.error(R.drawable.vd_scene_default)
+					.placeholder(R.drawable.vd_scene_default);
 			Glide.with(sceneItemViewHolder.itemView.getContext()).asBitmap()
-					.a(error)
-					.a(isSelected ? (Object) SceneIconAdapter.sceneIcons.get(iconIndex) : "")
-					.a(sceneItemViewHolder.iconImage);
+					.apply(error)
+					.load(isSelected ? (Object) SceneIconAdapter.sceneIcons.get(iconIndex) : "")
+					.into(sceneItemViewHolder.iconImage);
 		} else if (holder instanceof SelectSceneViewHolder) {
 			SelectSceneViewHolder selectSceneViewHolder = (SelectSceneViewHolder) holder;
 			Scene item = (Scene) items.get(position).data;
@@ -117,12 +114,12 @@ public class SceneMangeAdapter extends RecyclerView.Adapter {
 			boolean isSelected = iconIndex > 0 && iconIndex < RoomIconAdapter.selectedIcons.size();
 
 			RequestOptions error = new RequestOptions()
-					.b(R.drawable.vd_scene_default)
-					.a(R.drawable.vd_scene_default);
+					.error(R.drawable.vd_scene_default)
+					.placeholder(R.drawable.vd_scene_default);
 			Glide.with(selectSceneViewHolder.itemView.getContext()).asBitmap()
-					.a(error)
-					.a(isSelected ? (Object) RoomIconAdapter.selectedIcons.get(iconIndex) : "")
-					.a(selectSceneViewHolder.iconImage);
+					.apply(error)
+					.load(isSelected ? (Object) RoomIconAdapter.selectedIcons.get(iconIndex) : "")
+					.into(selectSceneViewHolder.iconImage);
 			// The checkbox state is always rebuilt from selectedScenes, because recycled holders
 			// keep their previous check state.
 			selectSceneViewHolder.checkBox.setChecked(selectedScenes.contains(item));

@@ -49,12 +49,12 @@ public class SearchKaolaAdapter extends RecyclerView.Adapter {
 
 		// The default mipmap is shown both while the cover loads and when loading fails.
 		RequestOptions options = new RequestOptions()
-				.b(R.mipmap.ic_news_default)
-				.a(R.mipmap.ic_news_default);
+				.error(R.mipmap.ic_news_default)
+				.placeholder(R.mipmap.ic_news_default);
 		Glide.with(albumViewHolder.itemView.getContext()).asBitmap()
-				.a(options)
-				.a(ImageUrls.toUrl(album._getPic()))
-				.a(albumViewHolder.coverImage);
+				.apply(options)
+				.load(ImageUrls.toUrl(album._getPic()))
+				.into(albumViewHolder.coverImage);
 		albumViewHolder.itemView.setOnClickListener(v -> handleItemClick(album, v));
 		albumViewHolder.playImage.setOnClickListener(v -> handlePlayClick(album, v));
 	}

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.baselib.util.ToastUtils;
+import velredor.com.baselib.util.ToastUtil;
 
 import com.velredor.android.baapi.bean.media.CloudMusic;
 import com.velredor.android.baapi.bean.media.Music;
@@ -70,11 +70,11 @@ public class SearchMusicAdapter extends RecyclerView.Adapter {
 		// Privilege 3 blocks playback and shows a message; privilege 2 shows a warning but still
 		// plays.
 		if (song.privilege == 3) {
-			ToastUtils.show(R.string.msg_play_type_no);
+			ToastUtil.showToastRes(R.string.msg_play_type_no);
 			return;
 		}
 		if (song.privilege == 2) {
-			ToastUtils.show(R.string.msg_play_type_part);
+			ToastUtil.showToastRes(R.string.msg_play_type_part);
 		}
 		listener.onSongClick(song);
 	}

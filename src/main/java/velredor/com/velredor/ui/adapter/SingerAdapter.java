@@ -75,8 +75,8 @@ public class SingerAdapter extends RecyclerView.Adapter {
         holder1.listenCountView.setVisibility(View.GONE);
         holder1.nameView.setText(item.Fsinger_name);
 
-        RequestOptions options = new RequestOptions().b(R.mipmap.ic_default_kid_album).a(R.mipmap.ic_default_kid_album);
-        Glide.with(holder1.itemView.getContext()).asBitmap().a(options).a(ImageUrls.resolve(item.pic_url)).a(holder1.coverView);
+        RequestOptions options = new RequestOptions().error(R.mipmap.ic_default_kid_album).placeholder(R.mipmap.ic_default_kid_album);
+        Glide.with(holder1.itemView.getContext()).asBitmap().apply(options).load(ImageUrls.resolve(item.pic_url)).into(holder1.coverView);
         holder1.itemView.setOnClickListener(view -> onSingerClick(item, view));
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.baselib.listener.Callback;
+import androidx.core.util.Consumer;
 
 import java.util.List;
 
@@ -21,9 +21,9 @@ public class StringItemAdapter extends RecyclerView.Adapter {
 
     private int selectedIndex;
 
-    private Callback<Integer> selectionListener;
+    private Consumer<Integer> selectionListener;
 
-    public StringItemAdapter(List<String> items, int selectedIndex, Callback<Integer> selectionListener) {
+    public StringItemAdapter(List<String> items, int selectedIndex, Consumer<Integer> selectionListener) {
         this.items = items;
         this.selectionListener = selectionListener;
         this.selectedIndex = selectedIndex;
