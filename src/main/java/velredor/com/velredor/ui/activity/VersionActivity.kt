@@ -21,7 +21,8 @@ import com.velredor.android.baapi.bean.update.UpdateReq
 import com.velredor.android.baapi.event.NotifyUpdateDownloadFinish
 import com.velredor.android.baapi.net.MulticastReceiver
 
-import j.b.f_2
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -50,11 +51,11 @@ class VersionActivity : BaseActivity() {
         readIntentExtras()
         showSystemInfo()
         initViews()
-        EventBus.d().r(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
-        EventBus.d().u(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
 
     }
@@ -80,12 +81,12 @@ class VersionActivity : BaseActivity() {
                 hostId = hostId1
                 channelId = hostId1
             }.build()
-                .upgradeSystem(req)
-                .m {
+                .requestUpdate(req)
+                .doFinally {
                     findViewById<TextView>(R.id.tv_opration).isSelected = false
                     findViewById<TextView>(R.id.tv_opration).isClickable = true
                 }
-                .O({
+                .subscribe({
                     // On success the button is locked and shows progress until a download event
                     // arrives.
                     findViewById<TextView>(R.id.tv_opration).isClickable = false
@@ -111,17 +112,17 @@ class VersionActivity : BaseActivity() {
         val lock = wifi.createMulticastLock("multicast.test")
         // The DROP strategy discards progress messages that arrive faster than the main thread
         // consumes them, so only recent progress is shown.
-        addDisposable(f_2.g<String>({
+        addDisposable(Flowable.create<String>({
             lock.acquire()
             downloader = MulticastReceiver { p: String -> it.onNext(p) }
             // receiveLoop runs on the io scheduler until downloader.stop() is called.
             downloader?.receiveLoop()
-        }, j.b.a.DROP).m {
+        }, BackpressureStrategy.DROP).doFinally {
             downloader?.stop()
             lock.release()
         }
-            .d(RxSchedulers.applyIoMainSchedulers())
-            .O({
+            .compose(RxSchedulers.applyIoMainSchedulers())
+            .subscribe({
                 val parseObject = JSON.parseObject(it, BaProtocolBean2::class.java)
                 findViewById<TextView>(R.id.tv_opration).isClickable = false
                 // The progress value is read from the message's arg object, and a message without

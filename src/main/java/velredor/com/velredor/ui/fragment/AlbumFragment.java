@@ -41,9 +41,9 @@ import com.velredor.support.kg.KGRequestSigner;
 import com.bumptech.glide.Glide;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,7 +63,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
     private TextView                 titleText;
     private TextView                 providerText;
     private MusicAlbumAdapter        musicAdapter;
-    private PlayerView               presenter;
+    private CloudDissPresenter               presenter;
     private SmartRefreshLayout       refreshLayout;
     private LoadService              loadService;
     private int                      linesPerPage     = 5;
@@ -89,9 +89,9 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
         // toast that differs by whether the source said it had no more.
         if (musicAdapter.getItemCount() == 0) {
             if (last)
-                ToastUtil.showToastText(O1(R.string.music_msg_no_data));
+                ToastUtil.showToastText(getString(R.string.music_msg_no_data));
             else
-                ToastUtil.showToastText(O1(R.string.music_msg_no_data_and_try));
+                ToastUtil.showToastText(getString(R.string.music_msg_no_data_and_try));
             return false;
         }
         return false;
@@ -103,7 +103,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
             List<CloudMusic> list = CloudMusic.musicToCloudMusic(musicAdapter.getData());
             if (list.isEmpty())
                 return;
-            EventBus.d().p(new OpenMuiltSelectMusic(albumNameText.getText().toString(), list));
+            EventBus.getDefault().postSticky(new OpenMuiltSelectMusic(albumNameText.getText().toString(), list));
             startActivity(new Intent(activity, MuiltSelectMusicActivity.class));
         });
         // The tag holds the Boolean set in setFavorite; until that runs the icon stays hidden, so
@@ -126,7 +126,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
         build.addCallback(new NetDisableView());
         build.addCallback(new BlackLoadingView());
         // Tapping a state view such as error or empty reloads from the first page.
-        loadService = build.b().register(target, v -> presenter.refresh());
+        loadService = build.build().register(target, v -> presenter.refresh());
     }
 
     private void initViews(View root) {
@@ -157,13 +157,13 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
         recyclerView.setAdapter(musicAdapter);
         // 下拉刷新
         refreshLayout = root.findViewById(R.id.refresh_layout);
-        refreshLayout.S(true);
-        velredor.com.velredor.R(true);
-        refreshLayout.Z(new ClassicsHeader(activity));
-        refreshLayout.X(new ClassicsFooter(activity));
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
 
-        refreshLayout.V(refreshlayout -> presenter.loadMore());
-        refreshLayout.W(refreshLayout -> presenter.refresh());
+        refreshLayout.setOnLoadMoreListener(refreshlayout -> presenter.loadMore());
+        refreshLayout.setOnRefreshListener(refreshLayout -> presenter.refresh());
 
         providerText = root.findViewById(R.id.tv_service_provider);
         setCoverUrl(KGRequestSigner.getProviderName());
@@ -183,7 +183,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
         setWindowAlpha(0.5f, window);
         popup.setOnDismissListener(() -> {
             setWindowAlpha(1.0f, window);
-            EventBus.d().u(popup);
+            EventBus.getDefault().unregister(popup);
         });
     }
 
@@ -230,19 +230,19 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
 
     @Override
     public void hideCover() {
-        refreshLayout.z();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
     public void showContent() {
-        loadService.d();
+        loadService.showSuccess();
     }
 
     @Override
     public void setCoverBitmap(Bitmap bitmap) {
         // Skips the load once the fragment has no view, so a late bitmap callback does not touch a
         // detached view.
-        if (headImage != null && V0() != null) {
+        if (headImage != null && getActivity() != null) {
             Glide.with(this).load(bitmap).into(headImage);
 
         }
@@ -257,7 +257,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
 
     @Override
     public void showLoadingCover() {
-        refreshLayout.D();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -279,7 +279,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
 
     @Override
     public void setPlaying(boolean playing) {
-        refreshLayout.U(playing);
+        refreshLayout.setNoMoreData(playing);
     }
 
     @Override
@@ -324,8 +324,8 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
     @Override
     public void onResume() {
         // Hides a view named star_bar_backgroud on this screen and shows it again in onStop.
-        if (V0() != null) {
-            View view = V0().findViewById(R.id.star_bar_backgroud);
+        if (getActivity() != null) {
+            View view = getActivity().findViewById(R.id.star_bar_backgroud);
             if (view != null)
                 view.setVisibility(View.GONE);
         }
@@ -334,8 +334,8 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
 
     @Override
     public void onStop() {
-        if (V0() != null) {
-            View view = V0().findViewById(R.id.star_bar_backgroud);
+        if (getActivity() != null) {
+            View view = getActivity().findViewById(R.id.star_bar_backgroud);
             if (view != null)
                 view.setVisibility(View.VISIBLE);
         }

@@ -26,9 +26,9 @@ import com.velredor.android.baapi.bean.media.Media;
 import com.velredor.android.baapi.bean.media.News;
 import com.velredor.android.baapi.bean.media.Section;
 import com.velredor.android.baapi.event.NotifyUpdateAlbumSetFavoriteSet;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,10 +86,10 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
 
     private void loadStoryTellingPage(int page, int order) {
         // 30 items per page; the page size passed to playAlbumMedia must match it.
-        j.b.a0.b d = new RepositoryBuilder().build().getStoryTellingSections("", albumSetInfo.id, order, page, 30, 0L)
+        io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().getStoryTellingSections("", albumSetInfo.id, order, page, 30, 0L)
                 .m(() -> {
-                    refreshLayout.D();
-                    refreshLayout.z();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }).N(r -> {
                     updateHeader(page, order, r);
                     for (Media item : r.datas) {
@@ -109,10 +109,10 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
      */
     private void finishLoad(int page, PageResult result) {
         if (1 == page) {
-            adapter.r();
+            adapter.notifyDataSetChanged();
         } else {
             int d = result.datas.size();
-            adapter.z(items.size() - d, d);
+            adapter.notifyItemRangeInserted(items.size() - d, d);
         }
         this.pageNum = page;
     }
@@ -123,7 +123,7 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
      */
     private void updateHeader(int page, int order, PageResult result) {
         // hasNextPage equal to 1 means more pages; any other value marks the end of load-more.
-        refreshLayout.U(1 != result.hasNextPage);
+        refreshLayout.setNoMoreData(1 != result.hasNextPage);
         if (1 == page) {
             this.items.clear();
             this.sortOrder = order;
@@ -134,10 +134,10 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
 
 
     private void loadNewsPage(int page, int order) {
-        j.b.a0.b d = new RepositoryBuilder().build().getNewsList(this.albumSetInfo.id, order, page, 30, 0L)
+        io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().getNewsList(this.albumSetInfo.id, order, page, 30, 0L)
                 .m(() -> {
-                    refreshLayout.D();
-                    refreshLayout.z();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }).N(r -> {
                     updateHeader(page, order, r);
                     List<News> newsList = r.datas;
@@ -153,10 +153,10 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
 
 
     private void loadChildrenPage(int page, int order) {
-        j.b.a0.b d = new RepositoryBuilder().build().getChildrenMedias(albumSetInfo.id, order, page, 30, 0L)
+        io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().getChildrenMedias(albumSetInfo.id, order, page, 30, 0L)
                 .m(() -> {
-                    refreshLayout.D();
-                    refreshLayout.z();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }).N(r -> {
                     updateHeader(page, order, r);
                     List<ChildMedia> records = r.datas;
@@ -174,7 +174,7 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
     private void playMedia(Media m) {
         showProgressDialog();
         // The sort order is sent as the string "1" or "-1".
-        j.b.a0.b d = new RepositoryBuilder().build().playAlbumMedia(m, pageNum, 30, String.valueOf(this.sortOrder))
+        io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().playAlbumMedia(m, pageNum, 30, String.valueOf(this.sortOrder))
                 .m(() -> closeProgressDialog()).O(r -> {
                     onPlayResult(r.success);
                 },e->
@@ -192,7 +192,7 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
 
     private void removeFavorite(AlbumSetMeta m) {
         showProgressDialog();
-        j.b.a0.b d = new RepositoryBuilder().build().removeFavoriteAlbumSets(0, Collections.singletonList(m))
+        io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().removeFavoriteAlbumSets(0, Collections.singletonList(m))
                 .m(() -> closeProgressDialog())
                 .O(b ->onRemoveFavoriteResult(b),
                 e->onRemoveFavoriteResult(false));
@@ -209,7 +209,7 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
 
     private void addFavorite(AlbumSetMeta m) {
         showProgressDialog();
-        j.b.a0.b d =new RepositoryBuilder().build().addFavoriteAlbumSets(0, Collections.singletonList(m))
+        io.reactivex.disposables.Disposable d =new RepositoryBuilder().build().addFavoriteAlbumSets(0, Collections.singletonList(m))
                 .m(() -> closeProgressDialog())
                 .O(b -> onAddFavoriteResult(b),
                         e->onAddFavoriteResult(false));
@@ -233,7 +233,7 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
         if (m == null) {
             return;
         }
-        j.b.a0.b d = new RepositoryBuilder().build().isFavoriteAlbumSet(0, m).N(b -> updateCollectState(b));
+        io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().isFavoriteAlbumSet(0, m).N(b -> updateCollectState(b));
         this.addDisposable(d);
 
     }
@@ -261,14 +261,14 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
         rv.setAdapter(adapter);
         refreshLayout = root.findViewById(R.id.refresh_layout);
         ClassicsHeader header = new ClassicsHeader(activity);
-        header.v("");
-        refreshLayout.Z(header);
-        refreshLayout.X(new ClassicsFooter(activity));
-        refreshLayout.W(rf -> loadPage(1, sortOrder));
+        header.setLastUpdateText("");
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
+        refreshLayout.setOnRefreshListener(rf -> loadPage(1, sortOrder));
         // pageNum is incremented before the request, so a failed load-more still moves it forward;
         // it is set again only on success.
-        refreshLayout.V(r -> loadPage(++pageNum, sortOrder));
-        velredor.com.velredor.R(true);
+        refreshLayout.setOnLoadMoreListener(r -> loadPage(++pageNum, sortOrder));
+        refreshLayout.setEnableLoadMore(true);
     }
 
     private void initListeners() {
@@ -276,7 +276,7 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
         sortView.setOnClickListener(v -> {
             // Clears the no-more-data flag, because the reload starts again from page 1 in the
             // other order.
-            refreshLayout.U(false);
+            refreshLayout.setNoMoreData(false);
             loadPage(1, sortOrder == 1 ? -1 : 1);
         });
         collectSwitchView.setOnClickListener(v -> {
@@ -309,10 +309,10 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
         initListeners();
         checkCollectState(this.albumSetInfo);
         // Starts an automatic refresh, which fires the refresh listener and loads page 1.
-        this.refreshLayout.d();
+        this.refreshLayout.autoRefresh();
         // Registered here but unregistered in onDestroy, so the subscription also covers times
         // when the view is gone.
-        EventBus.d().r(this);
+        EventBus.getDefault().register(this);
         return root;
     }
 
@@ -323,7 +323,7 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
 
     @Override
     public void onDestroy() {
-        EventBus.d().u(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -24,10 +24,10 @@ import velredor.com.baselib.util.ToastUtil;
 import com.velredor.android.baapi.bean.albumSet.NewsCategorySet;
 import com.velredor.android.baapi.bean.media.Media;
 import com.velredor.android.baapi.bean.telling.CategroyGroup;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
-import j.b.a0.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.EventBus;
 public class CloudNewsFragment extends BaseFragment implements KidNewsAdapter.OnNewsActionListener {
     private RefreshLayout refreshLayout;
     private KidNewsAdapter newsAdapter;
-    private j.b.a0.a disposables5 = new a();
+    private io.reactivex.disposables.CompositeDisposable disposables5 = new CompositeDisposable();
     private List<KidNewsAdapter.NewsItem> items = new ArrayList<>();
 
     @Override
@@ -77,16 +77,16 @@ public class CloudNewsFragment extends BaseFragment implements KidNewsAdapter.On
         });
         newsAdapter = new KidNewsAdapter(items, this);
         recyclerView.setAdapter(newsAdapter);
-        refreshLayout.e(true);
-        refreshLayout.g(false);
-        refreshLayout.b(new ClassicsHeader(getContext()));
-        refreshLayout.i(refreshLayout -> loadNewsCategories());
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
+        refreshLayout.setOnRefreshListener(refreshLayout -> loadNewsCategories());
     }
 
     @Override
     protected void onLazyLoad() {
         // The first load runs on lazy load, not at view creation.
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
     }
 
     private void loadNewsCategories() {
@@ -95,7 +95,7 @@ public class CloudNewsFragment extends BaseFragment implements KidNewsAdapter.On
                 builder.build().getNewsCategorySets()
                         .m(() -> {
                             if (refreshLayout != null)
-                                refreshLayout.q();
+                                refreshLayout.finishRefresh();
                         })
                         .O(list -> {
                             // A HashMap does not keep order, so the order of groups on screen may
@@ -129,19 +129,19 @@ public class CloudNewsFragment extends BaseFragment implements KidNewsAdapter.On
                                     items.add(set);
                                 }
                             }
-                            newsAdapter.r();
+                            newsAdapter.notifyDataSetChanged();
                         }, throwable -> Log.e("jdoe7", throwable.getMessage()))
         );
     }
 
     @Override
     public void onCollectClick() {
-        EventBus.d().m(new StartRecentlyEvent("cloudNews"));
+        EventBus.getDefault().post(new StartRecentlyEvent("cloudNews"));
     }
 
     @Override
     public void onRecentClick() {
-        EventBus.d().m(new StartCollectionEvent("cloudNewsAlbumSet"));
+        EventBus.getDefault().post(new StartCollectionEvent("cloudNewsAlbumSet"));
     }
 
     @Override
@@ -152,7 +152,7 @@ public class CloudNewsFragment extends BaseFragment implements KidNewsAdapter.On
 
     private void playMedia(Media media) {
         RepositoryBuilder rb = new RepositoryBuilder();
-        j.b.a0.b db = rb.build()
+        io.reactivex.disposables.Disposable db = rb.build()
                 .playMedia(media)
                 .O(playres -> onPlayResult(playres.success), throwable -> onPlayResult(false));
         disposables5.b(db);
@@ -182,15 +182,15 @@ public class CloudNewsFragment extends BaseFragment implements KidNewsAdapter.On
             }
         }
         GoCtgDetail ctgDetail = new GoCtgDetail(ctgs, ctg, "cloudNews");
-        EventBus.d().p(ctgDetail);
+        EventBus.getDefault().postSticky(ctgDetail);
     }
 
     private Boolean isHeaderPosition(int pos) {
         if (pos < 0) return false;
         // m() is treated as the item count, so positions past the end are rejected before o() is
         // called.
-        if (pos > (newsAdapter.m() - 1)) return false;
-        return 3 == newsAdapter.o(pos);
+        if (pos > (newsAdapter.getItemCount() - 1)) return false;
+        return 3 == newsAdapter.getItemViewType(pos);
     }
 
 }

@@ -42,9 +42,9 @@ import com.velredor.android.baapi.bean.media.Music;
 import com.bumptech.glide.Glide;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, MusicAlbumAdapter.MusicAlbumActionListener {
 
-    private PlayerView presenter;
+    private LocalFolderPresenter presenter;
     private MusicAlbumAdapter adapter;
     private SmartRefreshLayout refreshLayout;
     private ImageView headImage;
@@ -100,12 +100,12 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
     private boolean checkDataEmpty(boolean hasMoreData, int page) {
         // The hasMoreData argument is passed musicList.isEmpty(), so it is true when the last page
         // came back empty.
-        if (adapter.m() < linesPerPage && !hasMoreData && page < 5) {
+        if (adapter.getItemCount() < linesPerPage && !hasMoreData && page < 5) {
             presenter.showPlayStart();
             return true;
         }
         // A toast is shown only when the adapter holds no rows at all.
-        if (adapter.m() == 0) {
+        if (adapter.getItemCount() == 0) {
             if (hasMoreData) {
                 ToastUtil.showToastText(getString(R.string.music_msg_no_data));
             } else {
@@ -144,7 +144,7 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
                     OpenMuiltSelectMusic music = new OpenMuiltSelectMusic(albumNameView.getText().toString(), data);
                     // The event is posted before the activity starts so the new screen can receive
                     // the list and album name.
-                    EventBus.d().p(music);
+                    EventBus.getDefault().postSticky(music);
                     startActivity(new Intent(activity, MuiltSelectMusicActivity.class));
                 }
             }
@@ -177,7 +177,7 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
         loadSir.addCallback(new BlackLoadingView());
         // Retrying from an error or empty callback goes through the same presenter call as
         // pull-to-refresh.
-        loadService = loadSir.b().register(successLayout, v -> presenter.showPlayEnd());
+        loadService = loadSir.build().register(successLayout, v -> presenter.showPlayEnd());
     }
 
     private void initViews(View content) {
@@ -206,14 +206,14 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
         adapter = new MusicAlbumAdapter(new ArrayList<>(0), this);
         recyclerView.setAdapter(adapter);
         refreshLayout = content.findViewById(R.id.refresh_layout);
-        refreshLayout.S(false);
-        velredor.com.velredor.R(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
         refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
         // Refresh and load-more map to different presenter calls; the callbacks read presenter,
         // which exists only after initViews returns.
-        refreshLayout.W(layout -> presenter.showPlayEnd());
-        refreshLayout.V(layout -> presenter.showPlayStart());
+        refreshLayout.setOnRefreshListener(layout -> presenter.showPlayEnd());
+        refreshLayout.setOnLoadMoreListener(layout -> presenter.showPlayStart());
     }
 
     private void showPopup(final PopupWindow popupWindow) {
@@ -232,7 +232,7 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
             @Override
             public void onDismiss() {
                 setWindowAlpha(1.0f, window);
-                EventBus.d().u(popupWindow);
+                EventBus.getDefault().unregister(popupWindow);
             }
         });
     }
@@ -269,7 +269,7 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
 
     @Override
     public void hideCover() {
-        refreshLayout.z();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -278,7 +278,7 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
 
     @Override
     public void showContent() {
-        loadService.d();
+        loadService.showSuccess();
     }
 
     @Override
@@ -310,7 +310,7 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
 
     @Override
     public void setPlaying(boolean playing) {
-        refreshLayout.U(playing);
+        refreshLayout.setNoMoreData(playing);
     }
 
     @Override

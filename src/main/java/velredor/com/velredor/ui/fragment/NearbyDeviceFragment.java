@@ -28,15 +28,15 @@ public class NearbyDeviceFragment extends BaseFragment implements SearchHostMana
     private TextView hintTv;
 
     private void switchContent(Fragment to, int resId, boolean addToBackStack) {
-        FragmentTransaction fragmentTransaction = this.n1().k();
-        fragmentTransaction.q(resId, to);
+        FragmentTransaction fragmentTransaction = this.getChildFragmentManager().beginTransaction();
+        fragmentTransaction.replace(resId, to);
         if (addToBackStack) {
-            fragmentTransaction.g(null);
+            fragmentTransaction.addToBackStack(null);
         }
 
-        fragmentTransaction.j();
+        fragmentTransaction.commitAllowingStateLoss();
         // The new child is given visibility true immediately after its commit is queued.
-        to.C3(true);
+        to.setUserVisibleHint(true);
     }
 
     private void refreshWifiState() {
@@ -75,7 +75,7 @@ public class NearbyDeviceFragment extends BaseFragment implements SearchHostMana
         this.initViews(view);
         this.refreshWifiState();
         this.registerWifiListener();
-        EventBus.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -122,11 +122,11 @@ public class NearbyDeviceFragment extends BaseFragment implements SearchHostMana
     }
 
     @Override
-    public void u2() {
+    public void onDestroyView() {
         // The listener and bus registrations from onViewCreated are both dropped here, so a
         // recreated view registers afresh.
         SearchHostManager.Companion.getInstance().removeOnWifiStateChangeListener(this);
-        EventBus.d().u(this);
-        super.u2();
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 }

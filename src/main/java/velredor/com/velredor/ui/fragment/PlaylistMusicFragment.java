@@ -23,10 +23,10 @@ import velredor.com.baselib.weiget.SRecyclerView;
 import com.velredor.android.baapi.bean.PlayList;
 import com.velredor.android.baapi.bean.media.CloudMusic;
 import com.velredor.android.baapi.bean.media.Music;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import j.b.a0.a;
-import j.b.a0.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +42,7 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
     public String title;
     public List<Music> musicList = new ArrayList<>();
     private MusicAlbumAdapter adapter;
-    private a disposables10 = new a();
+    private CompositeDisposable disposables10 = new CompositeDisposable();
     private CloudMusic selectedCloudMusic;
 
     private void showCollectResult(boolean success) {
@@ -54,7 +54,7 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
         showProgressDialog();
         // Sends the song remembered by openMenu. If another menu was opened before a folder was
         // picked, the later song is the one saved.
-        b collectDisposable = new RepositoryBuilder().build().addToPlayList(folder.playListId, "cloudMusic",
+        Disposable collectDisposable = new RepositoryBuilder().build().addToPlayList(folder.playListId, "cloudMusic",
                 Collections.singletonList(selectedCloudMusic)
         ).O(v -> showCollectResult(true), err -> showCollectResult(false));
         disposables10.b(collectDisposable);
@@ -65,14 +65,14 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
         // opened that nothing would close.
         if (songs != null && !songs.isEmpty()) {
             showProgressDialog();
-            b nextDisposable = new RepositoryBuilder().build().addNextPlay(songs).O(this::showAddToPlayNextResult, err -> showAddToPlayNextResult(false));
+            Disposable nextDisposable = new RepositoryBuilder().build().addNextPlay(songs).O(this::showAddToPlayNextResult, err -> showAddToPlayNextResult(false));
             disposables10.b(nextDisposable);
         }
     }
 
     private void addToDownloadQueue(Music music) {
         showProgressDialog();
-        b dlDisposable = new RepositoryBuilder().build().addDownloads("", Collections.singletonList(music)).O(this::showDownloadQueueResult, err -> showDownloadQueueResult(false));
+        Disposable dlDisposable = new RepositoryBuilder().build().addDownloads("", Collections.singletonList(music)).O(this::showDownloadQueueResult, err -> showDownloadQueueResult(false));
         disposables10.b(dlDisposable);
     }
 
@@ -83,7 +83,7 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
 
     private void loadFavoriteFolders() {
         showProgressDialog();
-        b collectDisposable = new RepositoryBuilder().build().getPlayLists("cloudMusic").O(folders -> {
+        Disposable collectDisposable = new RepositoryBuilder().build().getPlayLists("cloudMusic").O(folders -> {
             onFavoriteFoldersLoaded(true, folders);
         }, err -> {
             onFavoriteFoldersLoaded(false, null);
@@ -115,8 +115,8 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
         recyclerView.setAdapter(adapter);
 
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) root.findViewById(R.id.refresh_layout);
-        refreshLayout.S(false);
-        velredor.com.velredor.R(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         root.findViewById(R.id.iv_back).setOnClickListener(click -> activity.onBackPressed());
         ((TextView) root.findViewById(R.id.tv_title)).setText(title);
@@ -138,13 +138,13 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
     }
 
     private void playMusicFromList(List<Music> songs, Music music) {
-        b playDisposable = new RepositoryBuilder().build()
+        Disposable playDisposable = new RepositoryBuilder().build()
                 .playMusics(music, songs)
                 .O(v -> {
                     // The privilege notice appears only when playback succeeded; a failed play
                     // shows just the failure toast.
                     if (v && music.privilege == 5) {
-                        ToastUtil.showToastText(O1(R.string.music_privilege_5_toast));
+                        ToastUtil.showToastText(getString(R.string.music_privilege_5_toast));
                     }
                     showPlayResult(v);
                 }, err -> showPlayResult(false));
@@ -168,7 +168,7 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
         setWindowAlpha(0.5f, activityWindow);
         popup.setOnDismissListener(() -> {
             setWindowAlpha(1.0f, activityWindow);
-            EventBus.d().u(popup);
+            EventBus.getDefault().unregister(popup);
         });
     }
 

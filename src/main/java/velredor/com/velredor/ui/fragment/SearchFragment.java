@@ -15,7 +15,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.cursoradapter.a.d;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 import androidx.fragment.app.Fragment;
 
 import velredor.com.velredor.R;
@@ -85,7 +85,7 @@ public class SearchFragment extends BaseFragment implements SearchHistoryAdapter
     private void clearSearchHistory() {
         PublicPreferences.getInstance().removeValue("searchHistory");
         historyList.clear();
-        recyclerView.getAdapter().r();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     private void removeSearchHistory(String keyword) {
@@ -138,7 +138,7 @@ public class SearchFragment extends BaseFragment implements SearchHistoryAdapter
                 if (newText == null || newText.trim().length() == 0) {
                     suppressSuggestions = true;
                     if (searchView.getSuggestionsAdapter() != null)
-                        searchView.getSuggestionsAdapter().b(null);// 查询字母为空时，不显示
+                        searchView.getSuggestionsAdapter().changeCursor(null);// 查询字母为空时，不显示
                 } else {
                     suppressSuggestions = false;
                     showSuggestions(newText);
@@ -163,8 +163,8 @@ public class SearchFragment extends BaseFragment implements SearchHistoryAdapter
         searchView.setQueryHint("歌曲/专辑/歌手/语言节目");
         AutoCompleteTextView textView = searchView.findViewById(R.id.search_src_text);
 
-        textView.setHintTextColor(I1().getColor(android.R.color.darker_gray));
-        textView.setTextColor(I1().getColor(android.R.color.background_light));
+        textView.setHintTextColor(getResources().getColor(android.R.color.darker_gray));
+        textView.setTextColor(getResources().getColor(android.R.color.background_light));
         textView.setThreshold(0);//0个字母时设置匹配
         textView.setTextSize(15);
         // Runs after the text field is styled.
@@ -175,14 +175,14 @@ public class SearchFragment extends BaseFragment implements SearchHistoryAdapter
         searchView.setOnSuggestionListener(new SearchView.m() {
             @Override
             public boolean b(int position) {
-                Cursor cursor = searchView.getSuggestionsAdapter().c();
+                Cursor cursor = searchView.getSuggestionsAdapter().getCursor();
                 cursor.moveToPosition(position);
                 String suggestion = cursor.getString(cursor.getColumnIndex("name"));
                 // Strips the 4-character prefix "搜索： " added in buildSuggestionCursor. That prefix
                 // and this offset must change together.
                 suggestion = suggestion.substring(4, suggestion.length());
                 // Fills in the query and submits it, which reaches submitSearch.
-                searchView.d0(suggestion, true);//赋值并提交
+                searchView.setQuery(suggestion, true);//赋值并提交
                 return false;
             }
 
@@ -230,7 +230,7 @@ public class SearchFragment extends BaseFragment implements SearchHistoryAdapter
             showFragment(new SearchResultFragment(), false);
         }
         // Posted sticky, so a result fragment created just now still receives the keyword.
-        EventBus.d().p(new SearchEvent(keyword));
+        EventBus.getDefault().postSticky(new SearchEvent(keyword));
     }
 
     private void showSuggestions(String query) {
@@ -243,14 +243,14 @@ public class SearchFragment extends BaseFragment implements SearchHistoryAdapter
                     new String[]{"name"},
                     new int[]{R.id.tv}));
         }
-        searchView.getSuggestionsAdapter().b(buildSuggestionCursor(query));
+        searchView.getSuggestionsAdapter().changeCursor(buildSuggestionCursor(query));
     }
 
     @Override
-    public void I2(View view, Bundle savedInstanceState) {
-        super.I2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setTitle("");
-        v3(true);
+        setHasOptionsMenu(true);
         initViews(view);
         // The history panel shows only until a search has been made.
         if (TextUtils.isEmpty(keyword)) {
@@ -273,16 +273,16 @@ public class SearchFragment extends BaseFragment implements SearchHistoryAdapter
     public void onDeleteHistory(String s) {
         removeSearchHistory(s);
         historyList.remove(s);
-        recyclerView.getAdapter().r();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Override
     public void onKeywordClick(String keyword) {
-        searchView.d0(keyword, true);
+        searchView.setQuery(keyword, true);
     }
 
     public void showFragment(Fragment fragment, boolean addToBackStack) {
-        androidx.fragment.app.r transaction = n1().k();
+        androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().k();
         transaction.q(R.id.frame_layout, fragment);
         if (addToBackStack) {
             transaction.g(null);
@@ -295,16 +295,16 @@ public class SearchFragment extends BaseFragment implements SearchHistoryAdapter
      */
     @Override
     public void onResume() {
-        if (V0() != null) {
-            V0().findViewById(R.id.toolbar).setVisibility(View.VISIBLE);
+        if (getActivity() != null) {
+            getActivity().findViewById(R.id.toolbar).setVisibility(View.VISIBLE);
         }
         super.onResume();
     }
 
     @Override
     public void onStop() {
-        if (V0() != null) {
-            V0().findViewById(R.id.toolbar).setVisibility(View.GONE);
+        if (getActivity() != null) {
+            getActivity().findViewById(R.id.toolbar).setVisibility(View.GONE);
         }
         super.onStop();
     }

@@ -1,19 +1,19 @@
 package velredor.com.velredor.ui.view;
 
+import android.app.ActionBar;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import velredor.com.velredor.R;
 import velredor.com.velredor.adapter.ProgramAdapter;
 import velredor.com.baselib.crypto.Consumer;
-import velredor.com.baselib.weiget.SRecyclerView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velredor.android.baapi.bean.media.Media;
 import com.velredor.android.baapi.bean.media.NetRadio;
 
@@ -21,33 +21,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The programs of a net radio in one list; the one with the playing id is marked and a tap hands
- * the program to the callback.
+ * The programmes of a net radio station in one list; the playing one (by song id) is highlighted
+ * and a tap hands the chosen programme to the callback.
  */
 public class NetRadioListPopup extends PopupWindow {
-
-    public NetRadioListPopup(Context context, List<NetRadio> radios, long mediaId, Consumer<NetRadio> callback) {
+    public NetRadioListPopup(Context context, List<NetRadio> programs, long mediaId, Consumer<NetRadio> callback) {
         super(context);
         List<Media> items = new ArrayList<>();
-        if (radios != null) {
-            items.addAll(radios);
-        }
+        if (programs != null) items.addAll(programs);
         View contentView = LayoutInflater.from(context).inflate(R.layout.pup_programs, null);
         setContentView(contentView);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setWidth(ActionBar.LayoutParams.MATCH_PARENT);
+        setHeight(ActionBar.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
-        setAnimationStyle(R.style.popupwindow_animation);
         setBackgroundDrawable(new ColorDrawable(0));
-
         contentView.findViewById(R.id.cancle_tv).setOnClickListener(v -> dismiss());
         ((TextView) contentView.findViewById(R.id.num)).setText(context.getString(R.string.music_num_simple, items.size()));
-        SmartRefreshLayout refreshLayout = contentView.findViewById(R.id.refresh_layout);
-        refreshLayout.setEnableRefresh(false);
-        refreshLayout.setEnableLoadMore(false);
-        SRecyclerView recyclerView = contentView.findViewById(R.id.recyclerview);
-        recyclerView.setDivider();
-        Consumer<Media> onClick = media -> callback.accept((NetRadio) media);
-        recyclerView.setAdapter(new ProgramAdapter(items, String.valueOf(mediaId), onClick));
+        RecyclerView recyclerView = contentView.findViewById(R.id.recyclerview);
+        recyclerView.setAdapter(new ProgramAdapter(items, String.valueOf(mediaId), media -> callback.accept((NetRadio) media)));
     }
 }
