@@ -1,40 +1,38 @@
 // Stand-in for the Kugou music SDK (sign-in service, not served by any registry), under the short
-// member names the app calls. It keeps its state in memory: an SMS code it issued to a phone (written
-// to the log, tag "KGMusicSDK") logs that phone in, under one user id per phone, with a fresh token.
-// No Kugou app is installed here, so app-to-app login reports itself unavailable.
+// member names the app calls. Its phone login goes to the SSO service like the SDK's own client:
+// POST <kg.sso.baseUrl>send_mobile_code {mobile} and login_by_verifycode {mobile, code, userid},
+// answering with the service's {status, error_code, data} on a worker thread (standin.kgsso
+// serves both on this machine). No Kugou app is installed here, so app-to-app login reports itself
+// unavailable.
 package com.kugou.kgmusicsdk;
 
 import android.app.Activity;
 import android.content.Context;
-import android.util.Log;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.security.SecureRandom;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class KGMusicSDK {
     private static final KGMusicSDK INSTANCE = new KGMusicSDK();
     /** The login client (sendCode g, loginByCode b, loginWithUserId c). */
     public static final KGMusicSDK a_4 = INSTANCE;
 
-    private final SecureRandom random = new SecureRandom();
-    private final Map<String, String> codes = new HashMap<>();
-    private final Map<String, String> userIds = new HashMap<>();
-    private final Map<String, String> tokens = new HashMap<>();
-    private String appId;
+    private final OkHttpClient client = new OkHttpClient();
 
     /** getInstance */
     public static KGMusicSDK h() {
         return INSTANCE;
     }
 
-    /** init(appId, appKey, uuid, tokenKey, userIdKey) */
+    /** init(appId, appKey, uuid, tokenKey, userIdKey): the stand-in needs none of them. */
     public void f(String appId, String appKey, String uuid, String tokenKey, String userIdKey) {
-        this.appId = appId;
     }
 
     /** Whether login through the installed Kugou app is possible: no such app here. */
@@ -52,47 +50,32 @@ public class KGMusicSDK {
         callback.b("no Kugou app login");
     }
 
-    /** Sends an SMS code to the phone: the stand-in issues it and writes it to the log. */
-    public synchronized void g(String phone, a callback) {
-        String code = String.format("%06d", random.nextInt(1000000));
-        codes.put(phone, code);
-        Log.i("KGMusicSDK", "SMS code for " + phone + ": " + code);
-        callback.a(reply(1, 0, null));
+    /** Has an SMS code sent to the phone. */
+    public void g(String phone, a callback) {
+        post("send_mobile_code", new JSONObject(Map.of("mobile", phone)), callback);
     }
 
-    /** Log in with phone and SMS code. */
+    /** Logs in with phone and SMS code. */
     public void b(String phone, String code, boolean smart, a callback) {
-        c(phone, code, null, callback);
+        post("login_by_verifycode", new JSONObject(Map.of("mobile", phone, "code", code)), callback);
     }
 
-    /** Log in with phone and SMS code as the given user id (null: the phone's own). */
-    public synchronized void c(String phone, String code, String userId, a callback) {
-        if (code == null || !code.equals(codes.get(phone))) {
-            callback.a(reply(0, 20021, null));
-            return;
-        }
-        codes.remove(phone);
-        String id = userIds.get(phone);
-        if (id == null) {
-            id = String.valueOf(100000000L + Math.abs(random.nextLong() % 900000000L));
-            userIds.put(phone, id);
-        }
-        String token = UUID.randomUUID().toString().replace("-", "");
-        tokens.put(id, token);
-        try {
-            JSONObject data = new JSONObject().put("userid", id).put("token", token);
-            callback.a(reply(1, 0, data.toString()));
-        } catch (JSONException e) {
-            callback.b(e.toString());
-        }
+    /** Logs in with phone and SMS code as the chosen one of the phone's accounts. */
+    public void c(String phone, String code, String userId, a callback) {
+        post("login_by_verifycode", new JSONObject(Map.of("mobile", phone, "code", code, "userid", userId)), callback);
     }
 
-    private static JSONObject reply(int status, int errorCode, String data) {
-        try {
-            JSONObject json = new JSONObject().put("status", status).put("error_code", errorCode);
-            return data == null ? json : json.put("data", data);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+    private void post(String path, JSONObject body, a callback) {
+        new Thread(() -> {
+            String url = System.getProperty("kg.sso.baseUrl", "https://thirdsso.kugou.com/v1/") + path;
+            Request request = new Request.Builder().url(url)
+                    .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString()))
+                    .build();
+            try (Response response = client.newCall(request).execute()) {
+                callback.a(new JSONObject(response.body().string()));
+            } catch (Exception e) {
+                callback.b(e.toString());
+            }
+        }).start();
     }
 }

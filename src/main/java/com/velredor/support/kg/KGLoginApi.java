@@ -39,7 +39,8 @@ public class KGLoginApi {
     private static Retrofit createRetrofit() {
         Retrofit retrofit = new Retrofit.Builder()
                 .client(createClient())
-                .baseUrl("https://thirdsso.kugou.com/v1/")
+                // The setting "kg.sso.baseUrl" points runs and tests at another server.
+                .baseUrl(System.getProperty("kg.sso.baseUrl", "https://thirdsso.kugou.com/v1/"))
                 .addConverterFactory(FastJsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
