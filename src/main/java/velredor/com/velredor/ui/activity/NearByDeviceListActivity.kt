@@ -16,13 +16,13 @@ class NearByDeviceListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_near_by_device_list)
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         title = getString(R.string.title_activity_near_by_device_list)
         // The fragment is added on every onCreate, including recreation after a configuration
         // change.
-        val transaction = supportFragmentManager.k()
-        transaction.q(R.id.mContent, NearbyDeviceFragment())
-        transaction.i()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.mContent, NearbyDeviceFragment())
+        transaction.commit()
 
     }
 

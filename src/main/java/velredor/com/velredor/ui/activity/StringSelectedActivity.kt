@@ -13,7 +13,7 @@ class StringSelectedActivity : BaseActivity() {
     override fun onBackPressed() {
         // The chosen position is read from the adapter here, so leaving by back or the toolbar
         // arrow always reports it with result code 100.
-        setResult(100, Intent().putExtra("selectedPos", (findViewById<SRecyclerView>(R.id.recyclerview).adapter as StringItemAdapter).getSelectedPosition()))
+        setResult(100, Intent().putExtra("selectedPos", (findViewById<SRecyclerView>(R.id.recyclerview).adapter as StringItemAdapter).getSelectedIndex()))
         super.onBackPressed()
     }
 

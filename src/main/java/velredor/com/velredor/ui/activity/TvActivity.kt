@@ -15,8 +15,8 @@ import android.widget.SeekBar
 import android.widget.TextView
 
 import velredor.com.velredor.R
-import velredor.com.velredor.data.api.ApiBuilder
-import velredor.com.velredor.data.api.getRoomParams
+import velredor.com.velredor.api.RepositoryBuilder
+import velredor.com.velredor.api.RoomParamsHolder
 import velredor.com.velredor.bean.RoomParams
 import velredor.com.velredor.ui.activity.amplifier.source.TvAppFilter
 import velredor.com.baselib.base.BaseActivity
@@ -37,8 +37,8 @@ import com.velredor.banet.bean.CloudDevice
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-import j.b.a0.b
-import j.b.f_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.Flowable
 
 import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
@@ -66,7 +66,7 @@ class TvActivity : BaseActivity() {
     private var tvMate: TVMate? = null
     private var mode = "tv"
     private var amplifier: TvAppFilter? = null
-    private var searchDisposable: b? = null
+    private var searchDisposable: Disposable? = null
     private var hideVolumeJob: Job? = null
     private var searchTimedOut = false
     private var channelStatus = false
@@ -87,7 +87,7 @@ class TvActivity : BaseActivity() {
     }
 
     private fun isCurrentChannel(sendId: String?): Boolean {
-        return sendId == getRoomParams().channelId
+        return sendId == RoomParamsHolder.getParams().channelId
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -114,7 +114,7 @@ class TvActivity : BaseActivity() {
         super.onResume()
         // Supported amplifier models load the amplifier info first, and that path loads the mode
         // data itself whether the request succeeds or fails.
-        if (TvAppFilter.isSupportedModel(getRoomParams().deviceModel)) {
+        if (TvAppFilter.isSupportedModel(RoomParamsHolder.getParams().deviceModel)) {
             loadHisTvInfo()
         } else {
             loadModeData(mode)
@@ -213,19 +213,19 @@ class TvActivity : BaseActivity() {
         val conditionMode = ConditionMode()
         conditionMode.mode = "normal"
         showProgressDialog()
-        disposable.b(
-            ApiBuilder().build().setConditionMode(conditionMode)
+        disposable.add(
+            RepositoryBuilder().build().setConditionMode(conditionMode)
                 .doFinally { closeProgressDialog() }
                 .subscribe(
                     { b ->
                         if (b) {
                             finish()
                         } else {
-                            ToastUtil.show("退出失败")
+                            ToastUtil.showToastText("退出失败")
                         }
                     },
                     {
-                        ToastUtil.show("退出失败")
+                        ToastUtil.showToastText("退出失败")
                         it.printStackTrace()
                     }
                 )
@@ -233,18 +233,18 @@ class TvActivity : BaseActivity() {
     }
 
     private fun loadMuteState() {
-        val l = ApiBuilder().build().getMuteState()
+        val l = RepositoryBuilder().build().getNetworkAddress()
             .subscribe {
                 findViewById<TextView>(R.id.tv_mute).isSelected = it == "mute"
             }
-        disposable.b(l)
+        disposable.add(l)
     }
 
     private fun loadHisTvInfo() {
         addDisposable(
-            ApiBuilder().build().getHisTvInfo()
+            RepositoryBuilder().build().getHisTvInfo()
                 .doFinally {
-                    LoadingDialogUtil.dismiss()
+                    LoadingDialogUtil.dismissLoading()
                 }
                 .subscribe(
                     { boxInfo ->
@@ -278,8 +278,8 @@ class TvActivity : BaseActivity() {
         // Nothing is fetched when there is no amplifier device or its app list is already filled,
         // so the list is loaded once per amplifier record.
         if (!isAmplifierReady() || amplifierInstance.appInfos?.isNotEmpty() == true) return
-        disposable.b(
-            ApiBuilder().build().getAppList()
+        disposable.add(
+            RepositoryBuilder().build().getSerialNumber()
                 .subscribe { list ->
                     if (!list.isNullOrEmpty()) {
                         amplifier?.appInfos = list
@@ -291,8 +291,8 @@ class TvActivity : BaseActivity() {
     }
 
     private fun loadKaraoke() {
-        disposable.b(
-            ApiBuilder().build().getKaraoke()
+        disposable.add(
+            RepositoryBuilder().build().getKaraoke()
                 .subscribe(
                     {
                         karaoke = it
@@ -306,8 +306,8 @@ class TvActivity : BaseActivity() {
     }
 
     private fun loadFamilyCinema() {
-        disposable.b(
-            ApiBuilder().build().getFamilyCinema()
+        disposable.add(
+            RepositoryBuilder().build().getFamilyCinema()
                 .subscribe(
                     {
                         familyCinema = it
@@ -321,8 +321,8 @@ class TvActivity : BaseActivity() {
     }
 
     private fun loadTvMate() {
-        disposable.b(
-            ApiBuilder().build().getTvMate()
+        disposable.add(
+            RepositoryBuilder().build().getTvMate()
                 .subscribe(
                     {
                         tvMate = it
@@ -498,7 +498,7 @@ class TvActivity : BaseActivity() {
             return
         }
         if (event.conditionMode.mode == "music") {
-            val deviceParams = getRoomParams()
+            val deviceParams = RoomParamsHolder.getParams()
             val device = deviceParams.baDevice ?: return
             sendPlayState(deviceParams, device, "open")
             startActivity(Intent(this, PlayBarActivity::class.java))
@@ -526,8 +526,8 @@ class TvActivity : BaseActivity() {
         // returns at once, and the permit is released when that request terminates, success or
         // error.
         if (!refreshPermit.tryAcquire()) return
-        ApiBuilder().build()
-            .getChannelInfo()
+        RepositoryBuilder().build()
+            .getChannelStatInfo()
             .doFinally {
                 // Release is wrapped because this runs on every termination; a stray throw here
                 // must not reach the subscriber.
@@ -552,27 +552,27 @@ class TvActivity : BaseActivity() {
     }
 
     private fun requestMute(muteCmd: String) {
-        val l = ApiBuilder().build().setMute(muteCmd)
+        val l = RepositoryBuilder().build().deleteGroup(muteCmd)
             .subscribe { Log.i("TvActivity", "setMute:$it") }
-        disposable.b(l)
+        disposable.add(l)
     }
 
     private fun setVolume(max: Int, progress: Int) {
-        val l = ApiBuilder().build().setVolume("", max, progress)
+        val l = RepositoryBuilder().build().setVolume("", max, progress)
             .subscribe { Log.i("TvActivity", "subVolume:$it") }
-        disposable.b(l)
+        disposable.add(l)
     }
 
     private fun subVolume() {
-        val l = ApiBuilder().build().subVolume(0)
+        val l = RepositoryBuilder().build().setPairState(0, 0)
             .subscribe { Log.i("TvActivity", "subVolume:$it") }
-        disposable.b(l)
+        disposable.add(l)
     }
 
     private fun addVolume() {
-        val l = ApiBuilder().build().addVolume(0)
+        val l = RepositoryBuilder().build().setPlayMode(0, 0)
             .subscribe { Log.i("TvActivity", "addVolume:$it") }
-        disposable.b(l)
+        disposable.add(l)
     }
 
     private fun startRepeatAddVolume() {
@@ -598,13 +598,13 @@ class TvActivity : BaseActivity() {
         searchTimedOut = false
         // Ticks once a second starting at 0, so the countdown shows 20s at tick 0 and reaches 0s
         // at tick 20, when the search is declared timed out.
-        searchDisposable = f_2.v(0, 1, TimeUnit.SECONDS)
-            .C(AndroidSchedulers.mainThread())
+        searchDisposable = Flowable.interval(0, 1, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { sign ->
                 if (sign >= 20) {
                     searchDisposable?.run {
                         dispose()
-                        disposable.a(this)
+                        disposable.delete(this)
                         startSearch()
                     }
                 }
@@ -612,7 +612,7 @@ class TvActivity : BaseActivity() {
                 // the progress update.
                 updateSearchProgress(sign)
             }
-        disposable.b(searchDisposable!!)
+        disposable.add(searchDisposable!!)
     }
 
     private fun updateSearchProgress(sign: Long) {
@@ -718,10 +718,10 @@ class TvActivity : BaseActivity() {
     }
 
     private fun sendPlayState(params: RoomParams, device: CloudDevice, state: String) {
-        val builder = ApiBuilder()
+        val builder = RepositoryBuilder()
         builder.setChannelId(params.channelId)
         // The play state goes to the room's channel and the local id of the device.
         builder.setHostId(device.deviceLocalId)
-        disposable.b(builder.build().setPlayState(state, 0, 0).subscribe())
+        disposable.add(builder.build().setOption(state, 0, 0).subscribe())
     }
 }

@@ -98,6 +98,10 @@ public class AmplifierActivity extends BaseActivity {
         if (comVolume != null) send(request().setComVolume(comVolume));
     }
 
+    public void sendTimbre(Timbre timbre) {
+        send(request().setTimbre(timbre));
+    }
+
     public void sendMicAdvance() {
         if (micAdvance != null) send(request().setMicAdvance(micAdvance));
     }

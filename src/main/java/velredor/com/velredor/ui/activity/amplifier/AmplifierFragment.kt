@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import velredor.com.velredor.R
 import velredor.com.velredor.api.RepositoryBuilder
-import velredor.com.velredor.data.api.getRoomParams
+import velredor.com.velredor.api.RoomParamsHolder
 import velredor.com.velredor.bean.FamilySignal
 import velredor.com.velredor.ui.activity.amplifier.source.SourceMediaItem
 import velredor.com.velredor.ui.activity.amplifier.source.TvAppFilter
@@ -72,8 +72,8 @@ class AmplifierFragment : BaseFragment() {
         }
     }
 
-    override fun u2() {
-        super.u2()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
     private fun updateTvMate(tvMate: TVMate) {
@@ -234,7 +234,7 @@ class AmplifierFragment : BaseFragment() {
         repositoryBuilder.setHostId(amplifierActivity?.getHostId())
         repositoryBuilder.setChannelId(amplifierActivity?.getChannelId())
         addDisposable(
-            repositoryBuilder.build().getTVMate().subscribe({ tvMate ->
+            repositoryBuilder.build().getTvMate().subscribe({ tvMate ->
                 amplifierActivity?.setTvMate(tvMate)
                 updateTvMate(tvMate)
             }) { obj: Throwable ->
@@ -248,7 +248,7 @@ class AmplifierFragment : BaseFragment() {
         repositoryBuilder.setHostId(amplifierActivity?.getHostId())
         repositoryBuilder.setChannelId(amplifierActivity?.getChannelId())
             addDisposable(
-                repositoryBuilder.build().getHisTVInfo().doFinally { LoadingDialogUtil.dismissLoading() }.subscribe(
+                repositoryBuilder.build().getHisTvInfo().doFinally { LoadingDialogUtil.dismissLoading() }.subscribe(
                     { hisTvInfo: HisTVInfo ->
                         if(amplifierActivity!=null){
                             val tvAppFilter = TvAppFilter()
@@ -281,7 +281,7 @@ class AmplifierFragment : BaseFragment() {
                 repositoryBuilder.setHostId(amplifierActivity?.getHostId())
                 repositoryBuilder.setChannelId(amplifierActivity?.getChannelId())
                 addDisposable(
-                    repositoryBuilder.build().getHisTVAppInfos().subscribe { list: List<HisTVAppInfo>? ->
+                    repositoryBuilder.build().getSerialNumber().subscribe { list: List<HisTVAppInfo>? ->
                         if (list != null && !list.isEmpty()) {
                             amplifierActivity?.getTvAppFilter()?.appInfos = list
                             // Both rows are redrawn from the activity's cached records because
@@ -312,12 +312,12 @@ class AmplifierFragment : BaseFragment() {
     private fun applyModelLayout() {
         // Only the C5 model keeps the app rows; A3 additionally hides the whole family cinema
         // block.
-        if (HostSettingActivity.getHostModel() != "C5") {
+        if (HostSettingActivity.D_T != "C5") {
             requireView().findViewById<View>(R.id.rl_ktv_app).visibility    = 8
             requireView().findViewById<View>(R.id.rl_family_app).visibility = 8
             requireView().findViewById<View>(R.id.divider_ktv_app).visibility    = 8
             requireView().findViewById<View>(R.id.divider_family_app).visibility = 8
-            if (HostSettingActivity.getHostModel() == "A3") {
+            if (HostSettingActivity.D_T == "A3") {
                 requireView().findViewById<View>(R.id.tv_family).visibility    = 8
                 requireView().findViewById<View>(R.id.ll_family).visibility = 8
             }
@@ -503,7 +503,7 @@ class AmplifierFragment : BaseFragment() {
         // With no filter, supported TV models fetch TV info first, and loadHisTvInfo then triggers
         // the app and record loads; other models skip straight to those loads.
         if (amplifierActivity?.getTvAppFilter() == null) {
-            if (TvAppFilter.isSupportedModel(getRoomParams().deviceModel)) {
+            if (TvAppFilter.isSupportedModel(RoomParamsHolder.getParams().deviceModel)) {
                 loadHisTvInfo()
             } else {
                 loadAppInfos()

@@ -16,7 +16,7 @@ import velredor.com.velredor.api.RepositoryBuilder
 import velredor.com.velredor.ui.view.GainView
 import velredor.com.baselib.base.BaseActivity
 import velredor.com.baselib.util.ToastUtil
-import velredor.com.baselib.weiget.VerticalSeekBar
+import velredor.com.velredor.ui.view.VerticalSeekBar
 
 import com.velredor.android.baapi.bean.MusicVolumeEq
 import com.velredor.android.baapi.event.NotifyMusicVolumeEq

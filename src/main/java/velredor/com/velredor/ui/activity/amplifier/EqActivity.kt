@@ -13,7 +13,7 @@ import velredor.com.velredor.R
 import velredor.com.velredor.api.RepositoryBuilder
 import velredor.com.baselib.base.BaseActivity
 import velredor.com.baselib.util.ToastUtil
-import velredor.com.baselib.weiget.VerticalSeekBar
+import velredor.com.velredor.ui.view.VerticalSeekBar
 import com.velredor.android.baapi.bean.Eq
 import com.velredor.android.baapi.event.NotifyEq
 import com.google.android.material.tabs.TabLayout
@@ -64,7 +64,7 @@ class EqActivity : BaseActivity() {
         }
         tab_layout.addOnTabSelectedListener(tabListener)
         for (i in seekBarIds.indices) {
-            eq_gain_wave.setGain(i, 0)
+            eq_gain_wave.setValue(i, 0)
             val seekBar = findViewById<VerticalSeekBar>(seekBarIds[i])
             seekBar.tag = i
             seekBar.max = 24
@@ -176,7 +176,7 @@ class EqActivity : BaseActivity() {
             // example, a gain of -2 gives progress 10.
             val p = gains[i] + 12
             seekBar.progress = p
-            eq_gain_wave.setGain(i, p - 12)
+            eq_gain_wave.setValue(i, p - 12)
         }
     }
 
@@ -248,7 +248,7 @@ class EqActivity : BaseActivity() {
             } else {
                 tvView.text = cachedGains[index].toString()
             }
-            eq_gain_wave.setGain(index, m)
+            eq_gain_wave.setValue(index, m)
             val currentTime = System.currentTimeMillis()
             // Sends are throttled to one every 300 ms while dragging. Skipped values are covered
             // by the send in onStopTrackingTouch.

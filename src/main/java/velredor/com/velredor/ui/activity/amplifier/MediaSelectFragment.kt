@@ -23,13 +23,13 @@ class MediaSelectFragment(data: ArrayList<BaseMediaItem>, private val selectedIt
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        refresh_layout?.R(false)
-        refresh_layout?.S(false)
+        refresh_layout?.setEnableRefresh(false)
+        refresh_layout?.setEnableLoadMore(false)
 
         // The adapter is built in onCreate, which runs before onViewCreated, so it is already set
         // by the time it is attached here.
         recycler_view?.adapter = adapter
-        recycler_view?.layoutManager = LinearLayoutManager(mContext)
+        recycler_view?.layoutManager = LinearLayoutManager(requireContext())
         recycler_view?.setDivider(R.color.line_groy, 1, 22, 18)
 
     }

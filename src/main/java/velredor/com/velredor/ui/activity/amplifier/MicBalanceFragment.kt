@@ -29,7 +29,7 @@ class MicBalanceFragment : BaseFragment() {
     /** 初始化各 SeekBar 并绑定拖动监听。 */
     private fun setupViews() {
         for (i in seekBarIds.indices) {
-            eq_gain_wave.setGain(i, 0)
+            eq_gain_wave.setValue(i, 0)
             val seekBar = view?.findViewById<VerticalSeekBar>(seekBarIds[i])
             seekBar?.index=i
             seekBar?.max = 24
@@ -60,7 +60,7 @@ class MicBalanceFragment : BaseFragment() {
             // a gain of +3 gives progress 9, and the wave receives +3 again.
             val p = 12-gains[i]
             seekBar?.progress = p
-            eq_gain_wave.setGain(i, -(p - 12))
+            eq_gain_wave.setValue(i, -(p - 12))
         }
     }
 
@@ -97,7 +97,7 @@ class MicBalanceFragment : BaseFragment() {
             } else {
                 tvView?.text =gains[index].toString()
             }
-            eq_gain_wave.setGain(index, m)
+            eq_gain_wave.setValue(index, m)
             val currentTime = System.currentTimeMillis()
             // Sends are throttled to one every 300 ms while dragging. onStopTrackingTouch sends
             // the final values.

@@ -184,7 +184,7 @@ class MicSetupFragment : BaseFragment() {
 
     private fun onBalanceClick(view: View?) {
         val target = activity2 ?: return
-        target.showFragment(MicBalanceFragment(), getString(R.string.mic_balance))
+        target.showPage(MicBalanceFragment(), getString(R.string.mic_balance))
     }
 
     private fun onFreqShiftClick(view: View?) {
@@ -312,7 +312,7 @@ class MicSetupFragment : BaseFragment() {
                 setHostId(activity2?.getHostId())
                 setChannelId(activity2?.getChannelId())
             }.build()
-                .queryMicAdvance().subscribe { advance -> onMicAdvance(advance) }
+                .getMicAdvance().subscribe { advance -> onMicAdvance(advance) }
         )
     }
 

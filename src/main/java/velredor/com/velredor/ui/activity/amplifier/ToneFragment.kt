@@ -214,7 +214,7 @@ class ToneFragment: BaseFragment() {
                     }
 
                     activity2?.getTimbre5()?.let {
-                        activity2?.D1(it)
+                        activity2?.sendTimbre(it)
                     }
                 }
 
@@ -232,7 +232,7 @@ class ToneFragment: BaseFragment() {
                     } else {
                         tv?.text = timbreData[index].toString()
                     }
-                    this@ToneFragment.view?.findViewById<GainView>(R.id.gv_5)!!.c(seekBar.index, -(progress-18))
+                    this@ToneFragment.view?.findViewById<GainView>(R.id.gv_5)!!.setValue(seekBar.index, -(progress-18))
                     val curTime = System.currentTimeMillis()
                     // Sends are throttled to one per 300 ms; a change inside the window only
                     // updates the labels and the gain view, and nothing sends it afterwards unless
@@ -275,7 +275,7 @@ class ToneFragment: BaseFragment() {
                     }
 
                     activity2?.getTimbreDeep()?.let {
-                        activity2?.D1(it)
+                        activity2?.sendTimbre(it)
                     }
                 }
 
@@ -290,7 +290,7 @@ class ToneFragment: BaseFragment() {
                     } else {
                         tv?.text = timbreData[index].toString()
                     }
-                    this@ToneFragment.view?.findViewById<GainView>(R.id.gv_d)!!.c(seekBar.index, -(progress-18))
+                    this@ToneFragment.view?.findViewById<GainView>(R.id.gv_d)!!.setValue(seekBar.index, -(progress-18))
                     val curTime = System.currentTimeMillis()
                     if ((curTime - lastSendTime) < 300L) {
                         return
@@ -340,7 +340,7 @@ class ToneFragment: BaseFragment() {
                 R.id.gv_5
             } else {
                 R.id.gv_d
-            })?.c(index, -(18 - data[index] - 18))
+            })?.setValue(index, -(18 - data[index] - 18))
         }
     }
 

@@ -39,9 +39,10 @@ class HotspotClient {
 
     fun connect(success: () -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
-            val context = BaseApp.getApp()
-            val serverAddress = getGatewayIp(context)  // 主控设备作为服务器
-            val port = 5689
+            val context = BaseApp.getInstance()
+            // 主控设备作为服务器: the Wi-Fi gateway unless the hotspot.gateway setting names another
+            val serverAddress = System.getProperty("hotspot.gateway") ?: getGatewayIp(context)
+            val port = Integer.getInteger("hotspot.port", 5689)
 
             try {
                 socket = Socket(serverAddress, port)

@@ -62,10 +62,10 @@ class ResultActivity : BaseActivity() {
     private fun requestWifiConfig() {
         // The 30000 timeout sent to the server lines up with the 30-second countdown shown to the
         // user.
-        val json = JSONObject().put("uuid", HotspotClient.getUuid()).put("timeout", 30000).toString()
+        val json = JSONObject().put("uuid", HotspotClient.uuid).put("timeout", 30000).toString()
         addDisposable(
             ApiClient.getApi()
-                .queryWifiState(AesEncryptor.getInstance().encrypt(json))
+                .getWifiInfo(AesEncryptor.getInstance().encrypt(json))
                 .compose(RxSchedulers.applyIoMainSchedulers<Result<WifiInfor>>())
                 .subscribe({
                     this.handleResult(it)

@@ -30,7 +30,7 @@ class WiFiConfigFirstActivity : BaseActivity() {
     /**
      * The grant is only recorded; tapping Next does not read this flag.
      */
-    private fun onPermissionGranted(state: h.d.a.a) {
+    private fun onPermissionGranted(state: com.tbruyelle.rxpermissions2.Permission) {
         permissionGranted = true
     }
 
@@ -38,7 +38,7 @@ class WiFiConfigFirstActivity : BaseActivity() {
      * The user denied access but can still be asked, so the positive button asks again and any
      * other button closes the screen.
      */
-    private fun showPermissionRationale(state: h.d.a.a) {
+    private fun showPermissionRationale(state: com.tbruyelle.rxpermissions2.Permission) {
         DialogFactroy.Builder()
             .setTitle("提示")
             .setMessage("我们需要您授权使用定位服务以获取WIFI信息,如未授权则无法为设备配网")
@@ -60,7 +60,7 @@ class WiFiConfigFirstActivity : BaseActivity() {
      * The request can no longer be shown, so the only way forward is through the app settings
      * page.
      */
-    private fun showSettingsRationale(state: h.d.a.a) {
+    private fun showSettingsRationale(state: com.tbruyelle.rxpermissions2.Permission) {
         DialogFactroy.Builder()
             .setTitle("提示")
             .setMessage("我们需要您授权使用定位服务以获取WIFI信息,如未授权则无法为设备配网")
