@@ -13,11 +13,13 @@ import android.view.View;
 
 /**
  * Replacement for the badge view library (q.rorbin:badgeview, not served by a registry): draws
- * a red circle with the number over the bound view (in its overlay); nothing is drawn for 0.
+ * a red circle with the number (or the text set) over the bound view (in its overlay); nothing is
+ * drawn for 0 without a text.
  * Called members only.
  */
 public class QBadgeView extends View {
     private int number;
+    private String badgeText;
     private int gravity = Gravity.END | Gravity.TOP;
     private float textSizePx;
     private View target;
@@ -26,8 +28,8 @@ public class QBadgeView extends View {
 
         @Override
         public void draw(Canvas canvas) {
-            if (number == 0 || target == null) return;
-            String text = number > 99 ? "99+" : String.valueOf(number);
+            if ((number == 0 && badgeText == null) || target == null) return;
+            String text = badgeText != null ? badgeText : number > 99 ? "99+" : String.valueOf(number);
             paint.setTextSize(textSizePx);
             float radius = Math.max(paint.measureText(text), textSizePx) * 0.75f;
             float cx = (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL
@@ -74,6 +76,20 @@ public class QBadgeView extends View {
         number = badgeNumber;
         badge.invalidateSelf();
         return this;
+    }
+
+    /** Shows text in place of the number (a blank text shows a plain dot). */
+    public QBadgeView setBadgeText(String text) {
+        badgeText = text;
+        badge.invalidateSelf();
+        return this;
+    }
+
+    /** Removes the badge; animate is not used. */
+    public void hide(boolean animate) {
+        number = 0;
+        badgeText = null;
+        badge.invalidateSelf();
     }
 
     public int getBadgeNumber() {
