@@ -1,7 +1,7 @@
 package com.torbevan.velredor.velredor.datacenter;
 
 import com.torbevan.velredor.velredor.VelreDorApplication;
-import com.torbevan.velredor.velredor.widget.Saudioclient;
+import velredor.com.velredor.bean.Saudioclient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
