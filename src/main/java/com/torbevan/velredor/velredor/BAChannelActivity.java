@@ -1,5 +1,6 @@
 package com.torbevan.velredor.velredor;
 
+import android.os.Build;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -57,27 +58,51 @@ public class BAChannelActivity extends Activity implements
 
         IntentFilter hostIDDidSearchedIntentFilter = new IntentFilter();
         hostIDDidSearchedIntentFilter.addAction("HOST_IP_DID_RECEIVE_NOTIFICATION");
-        this.registerReceiver(this.hostIPDidSearchedNotification, hostIDDidSearchedIntentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.registerReceiver(this.hostIPDidSearchedNotification, hostIDDidSearchedIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(this.hostIPDidSearchedNotification, hostIDDidSearchedIntentFilter);
+        }
 
         IntentFilter otherChannelStateIntentFilter = new IntentFilter();
         otherChannelStateIntentFilter.addAction("OTHER_CHANNEL_STATE_DID_CHANGE_NOTIFICATION");
-        this.registerReceiver(this.otherChannelStateDidChangeNotification, otherChannelStateIntentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.registerReceiver(this.otherChannelStateDidChangeNotification, otherChannelStateIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(this.otherChannelStateDidChangeNotification, otherChannelStateIntentFilter);
+        }
 
         IntentFilter deviceInfoDidChangeIntentFilter = new IntentFilter();
         deviceInfoDidChangeIntentFilter.addAction("DEVICE_INFO_CHANGE_NOTIICATION");
-        this.registerReceiver(this.deviceInfoDidChangeNotification, deviceInfoDidChangeIntentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.registerReceiver(this.deviceInfoDidChangeNotification, deviceInfoDidChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(this.deviceInfoDidChangeNotification, deviceInfoDidChangeIntentFilter);
+        }
 
         IntentFilter otherDeviceInfoDidChangeIntentFilter = new IntentFilter();
         otherDeviceInfoDidChangeIntentFilter.addAction("OTHER_DEVICE_INFO_CHANGE_NOTIICATION");
-        this.registerReceiver(this.otherDeviceInfoDidChangeNotification, otherDeviceInfoDidChangeIntentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.registerReceiver(this.otherDeviceInfoDidChangeNotification, otherDeviceInfoDidChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(this.otherDeviceInfoDidChangeNotification, otherDeviceInfoDidChangeIntentFilter);
+        }
 
         IntentFilter systemDidStartIntentFilter = new IntentFilter();
         systemDidStartIntentFilter.addAction("SYSTEM_DID_START_NOTIFYCATION");
-        this.registerReceiver(this.systemDidStartNotification, systemDidStartIntentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.registerReceiver(this.systemDidStartNotification, systemDidStartIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(this.systemDidStartNotification, systemDidStartIntentFilter);
+        }
 
         IntentFilter systemIsRestartingIntentFilter = new IntentFilter();
         systemIsRestartingIntentFilter.addAction("SYSTEM_IS_RESTARTING_NOTIFICATION");
-        this.registerReceiver(this.systemIsRestartingNotification, systemIsRestartingIntentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.registerReceiver(this.systemIsRestartingNotification, systemIsRestartingIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(this.systemIsRestartingNotification, systemIsRestartingIntentFilter);
+        }
 
         // 获取数据
         this.refreshLayout.setRefreshing(true);
@@ -105,6 +130,15 @@ public class BAChannelActivity extends Activity implements
         super.onResume();
 
         this.researchHost();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // 离开页面时停止扫描，onResume 时 researchHost 重新开始；找到主机后定时器已置空
+        if (fetchHostIPTimeOutTimer != null) {
+            fetchHostIPTimeOutTimer.cancel();
+        }
     }
 
     @Override

@@ -103,7 +103,8 @@ public class BADataCenter implements BASocketCenter.OnUDPListenCallBack {
 
     public String currentChannelID = "";
     public String currentChannelName = "";
-    public String hostIP = "192.168.0.105";
+    // The system property ba.host (e.g. 127.0.0.1) replaces the fixed default address.
+    public String hostIP = System.getProperty("ba.host", "192.168.0.105");
     public String hostDeviceID = "BAE0001122";
 
     public HashMap mySearchAudioInfo = new HashMap<>();
@@ -116,13 +117,9 @@ public class BADataCenter implements BASocketCenter.OnUDPListenCallBack {
 
     public BADataCenter() {
 
-        // The store is built before kMySearchNoteBookPath is assigned on the next line, so it
-        // receives the field's initial null rather than the files directory.
-        noteBookFileBufferStore = new BufferStore<HashMap>("searchList", kMySearchNoteBookPath);
-
-        // This assignment happens after the store was created, so it has no effect on where
-        // noteBookFileBufferStore reads or writes.
+        // The store keeps the search history in the app's files directory.
         kMySearchNoteBookPath = VelreDorApplication.getInstance().getFilesDir().getAbsolutePath();
+        noteBookFileBufferStore = new BufferStore<HashMap>("searchList", kMySearchNoteBookPath);
         // On first run the empty map is written so later reads find a file; otherwise the saved
         // map replaces the empty one, but only when the stored object is a HashMap.
         if(noteBookFileBufferStore.fileExitAtPath(noteBookFileBufferStore.getFilePath()) == false){

@@ -123,7 +123,8 @@ public class BASocketCenter{
 
     /**
      * Broadcasts on port 18090 with the same 4-byte length prefix; nothing is sent while the
-     * listening socket is not yet bound.
+     * listening socket is not yet bound. The system property ba.host (e.g. 127.0.0.1) replaces
+     * the broadcast address, and ba.udpPort the local port the replies come back to.
      */
     public void transferUDPData(final String withString) {
         new Thread(new Runnable()
@@ -133,7 +134,7 @@ public class BASocketCenter{
             {
                 try
                 {
-                    InetAddress ipAddress = InetAddress.getByName("255.255.255.255");
+                    InetAddress ipAddress = InetAddress.getByName(System.getProperty("ba.host", "255.255.255.255"));
                     byte[] data = withString.getBytes();
                     data = byteMerger(intToByte(data.length),data);
                     DatagramPacket packet = new DatagramPacket(data, data.length, ipAddress, 18090);
@@ -203,7 +204,7 @@ public class BASocketCenter{
     private boolean bindUDP() {
         byte[] data = new byte[1024 * 100];
         try {
-            datagramSocket = new DatagramSocket(18090);
+            datagramSocket = new DatagramSocket(Integer.getInteger("ba.udpPort", 18090));
             datagramPacket = new DatagramPacket(data, data.length);
             while (true) {
                 try {

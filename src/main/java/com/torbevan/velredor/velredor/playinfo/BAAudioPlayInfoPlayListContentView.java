@@ -1,5 +1,6 @@
 package com.torbevan.velredor.velredor.playinfo;
 
+import android.os.Build;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -325,7 +326,11 @@ public class BAAudioPlayInfoPlayListContentView extends Fragment implements Swip
         try {
             IntentFilter playingMediaDidChangeIntentFilter = new IntentFilter();
             playingMediaDidChangeIntentFilter.addAction("PLAYING_MEDIA_CHANGE_NOTIICATION");
-            getActivity().registerReceiver(playingMediaDidChangeReceiver, playingMediaDidChangeIntentFilter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                getActivity().registerReceiver(playingMediaDidChangeReceiver, playingMediaDidChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getActivity().registerReceiver(playingMediaDidChangeReceiver, playingMediaDidChangeIntentFilter);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package com.torbevan.velredor.velredor.setting;
 
+import android.os.Build;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -248,7 +249,11 @@ public class BASettingPartyActivity extends Activity implements SwipeRefreshLayo
         // and unregistered in onDestroy, so the two must stay paired.
         IntentFilter partyStateDidChangeIntentFilter = new IntentFilter();
         partyStateDidChangeIntentFilter.addAction("PARTY_STATE_CHANGE_NOTIICATION");
-        registerReceiver(partyStateDidChangeReceiver, partyStateDidChangeIntentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(partyStateDidChangeReceiver, partyStateDidChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(partyStateDidChangeReceiver, partyStateDidChangeIntentFilter);
+        }
     }
 
     @Override

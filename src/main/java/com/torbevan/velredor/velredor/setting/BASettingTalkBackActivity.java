@@ -166,7 +166,11 @@ public class BASettingTalkBackActivity extends FragmentActivity implements BASet
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(talkStateDidChangeNotification, channelStateDidChangeReceiverIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(talkStateDidChangeNotification, channelStateDidChangeReceiverIntentFilter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(talkStateDidChangeNotification, channelStateDidChangeReceiverIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(talkStateDidChangeNotification, channelStateDidChangeReceiverIntentFilter);
+            }
         }
     }
 
