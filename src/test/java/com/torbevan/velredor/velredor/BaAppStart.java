@@ -22,11 +22,11 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The BA music program's own start (not a test): runs it under Robolectric with
  * VelreDorApplication, opens LaunchActivity, follows it to BAChannelActivity, waits for the
- * host search (-Dba.host=127.0.0.1 points it at this machine), prints the screen's texts and
- * saves target/ba-start.png. Run: mvn -B test -Dtest=BaAppStart -Dba.host=127.0.0.1
+ * host search (the pom's ba.host=127.0.0.1 points it at this machine), prints the screen's texts
+ * and saves target/ba-start.png. Run: mvn -B test -Dtest=BaAppStart
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = VelreDorApplication.class)
+@Config(application = VelreDorApplication.class, qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BaAppStart {
 
@@ -42,10 +42,7 @@ public class BaAppStart {
         View root = channel.getWindow().getDecorView();
         System.out.println("Screen: " + channel.getClass().getSimpleName());
         printTexts(root);
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new android.graphics.Canvas(bitmap));
         File png = new File("target/ba-start.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
