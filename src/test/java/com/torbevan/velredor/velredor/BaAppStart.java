@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.host.HostDevice;
+
 /**
- * The BA music program's own start (not a test): runs it under Robolectric with
+ * The BA music program's own start (not a test): starts the stand-in host (standin.host.HostDevice)
+ * unless one already runs, runs the program under Robolectric with
  * VelreDorApplication, opens LaunchActivity, follows it to BAChannelActivity, waits for the
  * host search (the pom's ba.host=127.0.0.1 points it at this machine), prints the screen's texts
  * and saves target/ba-start.png. Run: mvn -B test -Dtest=BaAppStart
@@ -32,12 +36,19 @@ public class BaAppStart {
 
     @Test
     public void start() throws Exception {
+        HostDevice host = null;
+        try {
+            host = new HostDevice(18090, 20090, 0);
+            System.out.println("Started the stand-in host " + host.hostId + " on 127.0.0.1");
+        } catch (java.net.BindException e) {
+            System.out.println("Host ports in use: using the host already running on 127.0.0.1");
+        }
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Intent next = shadowOf(launch).getNextStartedActivity();
         BAChannelActivity channel = Robolectric.buildActivity(BAChannelActivity.class, next).setup().get();
         for (int i = 0; i < 50; i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         View root = channel.getWindow().getDecorView();
         System.out.println("Screen: " + channel.getClass().getSimpleName());
@@ -49,6 +60,9 @@ public class BaAppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved " + png.getAbsolutePath());
+        if (host != null) {
+            host.close();
+        }
     }
 
     private static void printTexts(View view) {

@@ -46,7 +46,7 @@ public class BADataCenterReplyTest {
     }
 
     /** Answers one framed command on 127.0.0.1:20090 with the given reply and returns the request. */
-    private static Thread answerOnce(ServerSocket server, String reply, JSONObject[] request) {
+    public static Thread answerOnce(ServerSocket server, String reply, JSONObject[] request) {
         Thread t = new Thread(() -> {
             try (Socket s = server.accept()) {
                 DataInputStream in = new DataInputStream(s.getInputStream());
