@@ -14,7 +14,7 @@ import velredor.com.velredor.view.MediaInfoView;
 import velredor.com.velredor.view.PlayerView;
 import velredor.com.baselib.base.BaseApp;
 import velredor.com.baselib.base.ViewStrings;
-import velredor.com.baselib.util.DigestUtils;
+import velredor.com.baselib.util.ImageUrls;
 import velredor.com.baselib.util.RxSchedulers;
 import velredor.com.baselib.util.ToastUtil;
 
@@ -283,7 +283,7 @@ public class CloudAlbumPresenter implements PlayerView {
     @Override
     public void showPlayEnd() {
         view.setArtist("专辑");
-        loadCover(DigestUtils.toImageUrl(cloudAlbumSet.pic_url));
+        loadCover(ImageUrls.formatUrl(cloudAlbumSet.pic_url));
         loadAlbumMusic(cloudAlbumSet.id, 1);
     }
 

@@ -16,7 +16,7 @@ import velredor.com.velredor.view.MediaInfoView;
 import velredor.com.velredor.view.PlayerView;
 import velredor.com.baselib.base.BaseApp;
 import velredor.com.baselib.base.ViewStrings;
-import velredor.com.baselib.util.DigestUtils;
+import velredor.com.baselib.util.ImageUrls;
 import velredor.com.baselib.util.RxSchedulers;
 import velredor.com.baselib.util.ToastUtil;
 
@@ -356,7 +356,7 @@ public class CloudDissPresenter implements PlayerView {
         }
         view.setSubtitle(cloudDissSet.dissName);
         view.setArtist("歌单");
-        loadCover(DigestUtils.toImageUrl(cloudDissSet.imgUrl));
+        loadCover(ImageUrls.formatUrl(cloudDissSet.imgUrl));
         loadSongs(cloudDissSet.dissId, 1);
     }
 

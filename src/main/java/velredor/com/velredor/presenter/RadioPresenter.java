@@ -14,7 +14,7 @@ import velredor.com.velredor.view.MediaInfoView;
 import velredor.com.velredor.view.PlayerView;
 import velredor.com.baselib.base.BaseApp;
 import velredor.com.baselib.base.ViewStrings;
-import velredor.com.baselib.util.DigestUtils;
+import velredor.com.baselib.util.ImageUrls;
 import velredor.com.baselib.util.RxSchedulers;
 import velredor.com.baselib.util.ToastUtil;
 
@@ -290,7 +290,7 @@ public class RadioPresenter implements PlayerView {
      */
     public void setRadioInfo(CloudRadioSet album) {
         this.radioSet = album;
-        loadCover(DigestUtils.formatUrl(album.radioImg));
+        loadCover(ImageUrls.formatUrl(album.radioImg));
         checkRadioSubscribed();
         EventBus.getDefault().removeStickyEvent(album);
     }

@@ -13,7 +13,7 @@ import velredor.com.velredor.view.MediaInfoView;
 import velredor.com.velredor.helper.StackBlur;
 import velredor.com.baselib.base.BaseApp;
 import velredor.com.baselib.base.ViewStrings;
-import velredor.com.baselib.util.DigestUtils;
+import velredor.com.baselib.util.ImageUrls;
 import velredor.com.baselib.util.RxSchedulers;
 import velredor.com.baselib.util.ToastUtil;
 
@@ -307,7 +307,7 @@ public class SingerSongsPresenter implements PlayerView {
     public void showPlayEnd() {
         view.setSubtitle(singer.Fsinger_name);
         view.setArtist("歌手");
-        loadCover(DigestUtils.formatUrl(singer.pic_url));
+        loadCover(ImageUrls.formatUrl(singer.pic_url));
         loadSongs(singer.Fsinger_mid, 1);
     }
 

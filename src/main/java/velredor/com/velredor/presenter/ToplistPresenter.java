@@ -14,7 +14,7 @@ import velredor.com.velredor.view.MediaInfoView;
 import velredor.com.velredor.view.PlayerView;
 import velredor.com.baselib.base.BaseApp;
 import velredor.com.baselib.base.ViewStrings;
-import velredor.com.baselib.util.DigestUtils;
+import velredor.com.baselib.util.ImageUrls;
 import velredor.com.baselib.util.RxSchedulers;
 import velredor.com.baselib.util.ToastUtil;
 
@@ -176,7 +176,7 @@ public class ToplistPresenter implements PlayerView {
      */
     public void setToplistInfo(TopCate.CloudToplistSet toplist) {
         this.toplistSet = toplist;
-        loadCover(DigestUtils.formatUrl(toplist.picurl));
+        loadCover(ImageUrls.formatUrl(toplist.picurl));
     }
 
     @Override
