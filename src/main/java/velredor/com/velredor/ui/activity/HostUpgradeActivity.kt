@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSON
 import com.velredor.android.baapi.bean.update.SystemInfo
 import com.velredor.android.baapi.bean.update.SystemRes
 import com.velredor.android.baapi.bean.update.UpdateReq
-import j.b.f_2
+import io.reactivex.Flowable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -110,15 +110,15 @@ class HostUpgradeActivity : BaseActivity() {
         // repository. Their results are paired as (primary, secondary).
         addDisposable(
             deviceRequest.checkSystemUpdate(buildUpdateRequest(primaryType))
-                .d0(
-                    f_2.A(1)
-                        .j(500, TimeUnit.MILLISECONDS)
-                        .r {
+                .zipWith(
+                    Flowable.just(1)
+                        .delay(500, TimeUnit.MILLISECONDS)
+                        .flatMap {
                             deviceRequest.checkSystemUpdate(buildUpdateRequest(secondaryType))
                         },
                     { res1: SystemRes, res2: SystemRes -> Pair(res1, res2) }
                 )
-                .m {
+                .doFinally {
                     // This restores the idle label. It must equal the text compared in
                     // onCheckButtonClick, or the button stops responding.
                     findViewById<TextView>(R.id.tv_opration).apply {
@@ -127,7 +127,7 @@ class HostUpgradeActivity : BaseActivity() {
                         isClickable = true
                     }
                 }
-                .O(
+                .subscribe(
                     {
                         // The host update takes precedence, so when both report an update only the
                         // host one is kept. hasUpdate == 1 is taken to mean list holds at least
@@ -175,8 +175,8 @@ class HostUpgradeActivity : BaseActivity() {
         val repository = builder.build()
         addDisposable(
             repository.getAutoUpdate()
-                .m { closeProgressDialog() }
-                .O(
+                .doFinally { closeProgressDialog() }
+                .subscribe(
                     { autoUpdate ->
                         startActivity(
                             Intent(this, HostUpdateSetActivity::class.java)

@@ -13,8 +13,7 @@ import velredor.com.baselib.util.ImageUrls;
 import velredor.com.baselib.util.ScreenUtils;
 
 import com.velredor.android.baapi.bean.media.Media;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d.e;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -43,14 +42,13 @@ public class CategroyAdapter extends RecyclerView.Adapter {
         cHolder.nameView.setText(item.name);
         cHolder.listenNumberView.setText(ScreenUtils.formatCount(item.listenCount));
         // The default image is used both while loading and when loading fails.
-        e options = new e()
-                .b(R.mipmap.ic_news_default)
-                .a(R.mipmap.ic_news_default);
-        c_2.c(holder.itemView.getContext())
-                .f()
-                .a(options)
-                .a(ImageUrls.toFullUrl(item.coverUrl))
-                .a(cHolder.headView);
+        RequestOptions options = new RequestOptions()
+                .error(R.mipmap.ic_news_default)
+                .placeholder(R.mipmap.ic_news_default);
+        Glide.with(holder.itemView.getContext()).asBitmap()
+                .apply(options)
+                .load(ImageUrls.toFullUrl(item.coverUrl))
+                .into(cHolder.headView);
         holder.itemView.setOnClickListener(v -> openAlbum(item, v));
         cHolder.playAlbumView.setOnClickListener(v -> onPlayClick(item, v));
     }
@@ -58,7 +56,7 @@ public class CategroyAdapter extends RecyclerView.Adapter {
     private static void openAlbum(CategoryItem item, View v) {
         // Posts the album's update time, name, media source and cover to whatever subscribes to
         // AlbumFragment.MediaInfo.
-        org.greenrobot.eventbus.c.a().d(new AlbumFragment.MediaInfo(item.updateTime, item.name, item.media.mediaSrc, item.coverUrl));
+        EventBus.getDefault().post(new AlbumFragment.MediaInfo(item.updateTime, item.name, item.media.mediaSrc, item.coverUrl));
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import velredor.com.velredor.R;
 import velredor.com.velredor.event.DelCollectSetEvent;
 import velredor.com.velredor.event.SelectedTagEvent;
-import velredor.com.velredor.ui.View.SwipeMenuLayout;
+import velredor.com.velredor.ui.view.SwipeMenuLayout;
 import velredor.com.baselib.rx.ImageUrls;
 
 import com.velredor.android.baapi.bean.PlayList;
@@ -97,8 +97,8 @@ public class CollectItem extends eu.davidea.flexibleadapter.b.b {
         holder.contentView.setOnClickListener(this::onItemClick);
 
         // The default head image serves both as placeholder and as error image.
-        RequestOptions options = new RequestOptions().b(R.mipmap.ic_song_default_head).a(R.mipmap.ic_song_default_head);
-        Glide.c(holder.itemView.getContext()).f().a(options).a(ImageUrls.resolve(this.picUrl)).a(holder.picView);
+        RequestOptions options = new RequestOptions().error(R.mipmap.ic_song_default_head).placeholder(R.mipmap.ic_song_default_head);
+        Glide.with(holder.itemView.getContext()).asBitmap().apply(options).load(ImageUrls.resolve(this.picUrl)).into(holder.picView);
 
         // only editable sets can be swiped to delete, and never while selecting
         holder.swipeLayout.setSwipeEnable(!selectMode && editState == 2);
@@ -111,15 +111,15 @@ public class CollectItem extends eu.davidea.flexibleadapter.b.b {
      */
     private void onItemClick(View v) {
         if (selectMode) {
-            EventBus.a().d(new SelectedTagEvent(collectId, name));
+            EventBus.getDefault().post(new SelectedTagEvent(collectId, name));
             return;
         }
-        EventBus.a().e(data);
+        EventBus.getDefault().postSticky(data);
     }
 
     private void onDeleteClick(View v) {
         // The flag tells receivers whether the deleted item is a playlist or an album set.
-        EventBus.a().d(new DelCollectSetEvent(collectId, data instanceof PlayList, data));
+        EventBus.getDefault().post(new DelCollectSetEvent(collectId, data instanceof PlayList, data));
     }
 
 

@@ -65,16 +65,16 @@ public class DissAdapter extends RecyclerView.Adapter {
         dh.listenCountView.setVisibility(View.GONE);
         dh.nameView.setText(diss.dissName);
         RequestOptions opts = new RequestOptions()
-                .b(R.mipmap.ic_default_kid_album)
-                .a(R.mipmap.ic_default_kid_album);
-        Glide.c(dh.itemView.getContext()).f()
-                .a(opts).a(ImageUrls.resolve(diss.imgUrl))
-                .a(dh.coverView);
+                .error(R.mipmap.ic_default_kid_album)
+                .placeholder(R.mipmap.ic_default_kid_album);
+        Glide.with(dh.itemView.getContext()).asBitmap()
+                .apply(opts).load(ImageUrls.resolve(diss.imgUrl))
+                .into(dh.coverView);
         dh.itemView.setOnClickListener(v -> onDissClick(diss, v));
     }
 
     private static void onDissClick(CloudDissSet diss, View v) {
-        EventBus.a().e(diss);
+        EventBus.getDefault().postSticky(diss);
     }
 
     @Override

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.baselib.util.ToastUtils;
+import velredor.com.baselib.util.ToastUtil;
 
 import com.velredor.android.baapi.bean.media.CloudMusic;
-import com.velredor.support.kg.KgSigner;
+import com.velredor.support.kg.KGRequestSigner;
 
 import java.util.List;
 
@@ -52,8 +52,8 @@ public class MusicAlbumAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final CloudMusic song = songs.get(position);
         SongViewHolder vh = (SongViewHolder) holder;
-        KgSigner.setVipTag(vh.titleView, song.vip);
-        KgSigner.setPrivilegeColor(vh.titleView, song.privilege, R.color.nickname);
+        KGRequestSigner.applyTrailingIcon(vh.titleView, song.vip, 0);
+        KGRequestSigner.setTextColorByLevel(vh.titleView, song.privilege, R.color.nickname);
         vh.titleView.setText(song.songName);
 
         String s = song.getSingersName();
@@ -67,13 +67,13 @@ public class MusicAlbumAdapter extends RecyclerView.Adapter {
 
     private void onSongClick(CloudMusic song, View v) {
         if (song.privilege == 3) {
-            ToastUtils.show(R.string.msg_play_type_no);
+            ToastUtil.showToastRes(R.string.msg_play_type_no);
             return;
         }
 
         // Privilege 2 only shows a notice and then still plays.
         if (song.privilege == 2) {
-            ToastUtils.show(R.string.msg_play_type_part);
+            ToastUtil.showToastRes(R.string.msg_play_type_part);
         }
 
         // Passes the whole list, so playback can continue past the tapped song.
@@ -82,7 +82,7 @@ public class MusicAlbumAdapter extends RecyclerView.Adapter {
 
     private void onMoreClick(CloudMusic song, View v) {
         if (song.privilege == 3) {
-            ToastUtils.show(R.string.msg_play_type_no);
+            ToastUtil.showToastRes(R.string.msg_play_type_no);
             return;
         }
 

@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.baselib.util.ToastUtils;
+import velredor.com.baselib.util.ToastUtil;
 
 import com.velredor.android.baapi.bean.Singer;
 import com.velredor.android.baapi.bean.media.Music;
-import com.velredor.support.kg.KgSigner;
+import com.velredor.support.kg.KGRequestSigner;
 
 import java.util.List;
 
@@ -50,8 +50,8 @@ public class MusicListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final Music song = songs.get(position);
         SongViewHolder vh = (SongViewHolder) holder;
-        KgSigner.setVipTag(vh.titleView, song.vip);
-        KgSigner.setPrivilegeColor(vh.titleView, song.privilege, R.color.nickname);
+        KGRequestSigner.applyTrailingIcon(vh.titleView, song.vip, 0);
+        KGRequestSigner.setTextColorByLevel(vh.titleView, song.privilege, R.color.nickname);
         vh.titleView.setText(song.songName);
 
         // Names are built locally instead of through getSingersName().
@@ -65,12 +65,12 @@ public class MusicListAdapter extends RecyclerView.Adapter {
 
     private void onSongClick(Music s, View v) {
         if (s.privilege == 3) {
-            ToastUtils.show(R.string.msg_play_type_no);
+            ToastUtil.showToastRes(R.string.msg_play_type_no);
             return;
         }
 
         if (s.privilege == 2) {
-            ToastUtils.show(R.string.msg_play_type_part);
+            ToastUtil.showToastRes(R.string.msg_play_type_part);
         }
 
         listener.onSongPlay(songs, s);

@@ -50,13 +50,12 @@ public class MusicRadioAdapter extends RecyclerView.Adapter {
         vh.listenNumberView.setVisibility(View.GONE);
         vh.albumNameView.setText(item.radioName);
         RequestOptions options = new RequestOptions()
-                .b(R.mipmap.ic_default_kid_album)
-                .a(R.mipmap.ic_default_kid_album);
-        Glide.c(vh.itemView.getContext())
-                .f()
-                .a(options)
-                .a(ImageUrls.getUrl(item.radioImg))
-                .a(vh.albumImageView);
+                .error(R.mipmap.ic_default_kid_album)
+                .placeholder(R.mipmap.ic_default_kid_album);
+        Glide.with(vh.itemView.getContext()).asBitmap()
+                .apply(options)
+                .load(ImageUrls.getUrl(item.radioImg))
+                .into(vh.albumImageView);
         vh.itemView.setOnClickListener((v) -> postRadioClick(item, v));
     }
 
@@ -64,7 +63,7 @@ public class MusicRadioAdapter extends RecyclerView.Adapter {
      * Posts the radio set itself, so subscribers listen for the CloudRadioSet type.
      */
     private static void postRadioClick(CloudRadioSet item, View v) {
-        EventBus.a().e(item);
+        EventBus.getDefault().postSticky(item);
     }
 
     @Override
