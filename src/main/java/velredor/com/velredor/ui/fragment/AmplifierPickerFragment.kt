@@ -31,7 +31,7 @@ class AmplifierPickerFragment : BaseFragment() {
         val adapter: PickAdapter? = when (arguments?.getString("role")) {
             "tvSrc" -> activity?.let { act -> PickAdapter(act,  resources.getStringArray(R.array.signal_source)) { s ->
                 amplifierActivity?.tvMate?.signal = s
-                amplifierActivity?.applyTvMate()
+                amplifierActivity?.sendTvMate()
             } }?.apply { setSelectedIndex(amplifierActivity?.tvMate?.signal ?: 0) }
 
             "ktvSrc" -> {
@@ -39,7 +39,7 @@ class AmplifierPickerFragment : BaseFragment() {
                 // "A3" devices and family_cinema_src_0 otherwise; any other app uses
                 // family_cinema_src_1.
                 val ksrcs = if (amplifierActivity?.karaoke?.app == 0) {
-                    if (HostSettingActivity.getDevType()=="A3"){
+                    if (HostSettingActivity.D_T=="A3"){
                         resources.getStringArray(R.array.signal_source)
 
                     }else{
@@ -50,25 +50,25 @@ class AmplifierPickerFragment : BaseFragment() {
                 // keeps its own source choice before applyKaraoke sends it.
                 activity?.let { act -> PickAdapter(act,  ksrcs) { s ->
                     if (amplifierActivity?.karaoke?.app == 0) amplifierActivity?.karaokeSignal?.signal0=s else amplifierActivity?.karaokeSignal?.signal1=s
-                    amplifierActivity?.applyKaraoke()
+                    amplifierActivity?.sendKaraoke()
                 } }?.apply { setSelectedIndex(amplifierActivity?.karaokeSignal?.let {
                     if (amplifierActivity?.karaoke?.app==0) it.signal0 else it.signal1 } ?: 0) }
             }
 
             "ktvApp" -> activity?.let { act -> PickAdapter(act, resources.getStringArray(R.array.ktv_app)) { s ->
                 amplifierActivity?.karaoke?.app = s
-                amplifierActivity?.applyKaraoke()
+                amplifierActivity?.sendKaraoke()
             }}?.apply { setSelectedIndex(amplifierActivity?.karaoke?.app ?: 0) }
 
             "comEffect" -> activity?.let { act -> PickAdapter(act, resources.getStringArray(R.array.super_av_effect_names)) { s ->
-                amplifierActivity?.volume?.effect = s
-                amplifierActivity?.applyVolume()
-            }}?.apply { setSelectedIndex(amplifierActivity?.volume?.effect ?: 0) }
+                amplifierActivity?.comVolume?.effect = s
+                amplifierActivity?.sendComVolume()
+            }}?.apply { setSelectedIndex(amplifierActivity?.comVolume?.effect ?: 0) }
 
             "familyCinemaSrc" -> {
                 // Same list choice as the karaoke branch, driven by familyCinema.app instead.
                 val fsrcs = if (amplifierActivity?.familyCinema?.app == 0) {
-                    if (HostSettingActivity.getDevType()=="A3"){
+                    if (HostSettingActivity.D_T=="A3"){
                         resources.getStringArray(R.array.signal_source)
 
                     }else{
@@ -76,15 +76,15 @@ class AmplifierPickerFragment : BaseFragment() {
                     }
                 } else resources.getStringArray(R.array.family_cinema_src_1)
                 activity?.let { act ->  PickAdapter(act, fsrcs) { s ->
-                    if (amplifierActivity?.familyCinema?.app == 0) amplifierActivity?.familyCinemaSignal?.signal0 = s else amplifierActivity?.familyCinemaSignal?.signal1 = s
-                    amplifierActivity?.applyFamilyCinema()
-                } }?.apply { setSelectedIndex(amplifierActivity?.familyCinemaSignal?.let {
+                    if (amplifierActivity?.familyCinema?.app == 0) amplifierActivity?.familySignal?.signal0 = s else amplifierActivity?.familySignal?.signal1 = s
+                    amplifierActivity?.sendFamilyCinema()
+                } }?.apply { setSelectedIndex(amplifierActivity?.familySignal?.let {
                     if (amplifierActivity?.familyCinema?.app==0) it.signal0 else it.signal1 } ?: 0) }
             }
 
             "familyCinemaApp" -> activity?.let { act -> PickAdapter(act, resources.getStringArray(R.array.family_app)) { s ->
                 amplifierActivity?.familyCinema?.app = s
-                amplifierActivity?.applyFamilyCinema()
+                amplifierActivity?.sendFamilyCinema()
             }}?.apply { setSelectedIndex(amplifierActivity?.familyCinema?.app ?: 0) }
 
             else -> null

@@ -48,12 +48,12 @@ class FamilyVolumeFragment : BaseFragment() {
             )
         } else {
             intArrayOf(
-                amplifierActivity?.currentVolume()?.leftFrontV ?: 0,
-                amplifierActivity?.currentVolume()?.rightFrontV ?: 0,
-                amplifierActivity?.currentVolume()?.leftBackV ?: 0,
-                amplifierActivity?.currentVolume()?.rightBackV ?: 0,
-                amplifierActivity?.currentVolume()?.middleV ?: 0,
-                amplifierActivity?.currentVolume()?.deepBassV ?: 0,
+                amplifierActivity?.comVolume?.leftFrontV ?: 0,
+                amplifierActivity?.comVolume?.rightFrontV ?: 0,
+                amplifierActivity?.comVolume?.leftBackV ?: 0,
+                amplifierActivity?.comVolume?.rightBackV ?: 0,
+                amplifierActivity?.comVolume?.middleV ?: 0,
+                amplifierActivity?.comVolume?.deepBassV ?: 0,
             )
         }
         // The names array is indexed by the same positions, so it needs at least six entries or
@@ -193,13 +193,13 @@ class FamilyVolumeFragment : BaseFragment() {
      */
     private fun applyVolume(index: Int, volume: Int) {
         when (index) {
-            0 -> amplifierActivity?.currentVolume()?.leftFrontV = volume
-            1 -> amplifierActivity?.currentVolume()?.rightFrontV = volume
-            2 -> amplifierActivity?.currentVolume()?.leftBackV = volume
-            3 -> amplifierActivity?.currentVolume()?.rightBackV = volume
-            4 -> amplifierActivity?.currentVolume()?.middleV = volume
-            5 -> amplifierActivity?.currentVolume()?.deepBassV = volume
+            0 -> amplifierActivity?.comVolume?.leftFrontV = volume
+            1 -> amplifierActivity?.comVolume?.rightFrontV = volume
+            2 -> amplifierActivity?.comVolume?.leftBackV = volume
+            3 -> amplifierActivity?.comVolume?.rightBackV = volume
+            4 -> amplifierActivity?.comVolume?.middleV = volume
+            5 -> amplifierActivity?.comVolume?.deepBassV = volume
         }
-        amplifierActivity?.notifyVolumeChanged()
+        amplifierActivity?.sendComVolume()
     }
 }

@@ -29,7 +29,7 @@ class KaraokeMicFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun notify(event: NotifyKaraoke) {
         // The activity's state is updated first, so refreshControls reads the new values.
-        amplifierActivity?.updateKaraoke(event.karaoke)
+        amplifierActivity?.karaoke = event.karaoke
         refreshControls()
     }
 
@@ -62,7 +62,7 @@ class KaraokeMicFragment : BaseFragment() {
             valueA = valueA.coerceAtMost(50)
             amplifierActivity?.getKaraoke()?.micAChannel = valueA
             view!!.findViewById<TextView>(R.id.tv_value_a).text = valueA.toString()
-            amplifierActivity?.syncKaraoke()
+            amplifierActivity?.sendKaraoke()
         }
         view!!.findViewById<ImageView>(R.id.iv_cut_a).setOnClickListener {
             // A通道
@@ -71,7 +71,7 @@ class KaraokeMicFragment : BaseFragment() {
             valueA = valueA.coerceAtLeast(1)
             amplifierActivity?.getKaraoke()?.micAChannel = valueA
             view!!.findViewById<TextView>(R.id.tv_value_a).text = valueA.toString()
-            amplifierActivity?.syncKaraoke()
+            amplifierActivity?.sendKaraoke()
         }
         view!!.findViewById<ImageView>(R.id.iv_add_b).setOnClickListener {
             // B通道
@@ -81,7 +81,7 @@ class KaraokeMicFragment : BaseFragment() {
             valueB = valueB.coerceAtMost(100)
             amplifierActivity?.getKaraoke()?.micBChannel = valueB
             view!!.findViewById<TextView>(R.id.tv_value_b).text = valueB.toString()
-            amplifierActivity?.syncKaraoke()
+            amplifierActivity?.sendKaraoke()
         }
         view!!.findViewById<ImageView>(R.id.iv_cut_b).setOnClickListener {
             // B通道
@@ -91,7 +91,7 @@ class KaraokeMicFragment : BaseFragment() {
             valueB = valueB.coerceAtLeast(51)
             amplifierActivity?.getKaraoke()?.micBChannel = valueB
             view!!.findViewById<TextView>(R.id.tv_value_b).text = valueB.toString()
-            amplifierActivity?.syncKaraoke()
+            amplifierActivity?.sendKaraoke()
         }
         view!!.findViewById<SeekBar>(R.id.sb_volume).setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
@@ -112,7 +112,7 @@ class KaraokeMicFragment : BaseFragment() {
                 }
                 lastChangeTime = time
                 amplifierActivity?.getKaraoke()?.volume = progress
-                amplifierActivity?.syncKaraoke()
+                amplifierActivity?.sendKaraoke()
                 view!!.findViewById<TextView>(R.id.tv_volume).text = progress.toString()
             }
 
@@ -132,14 +132,14 @@ class KaraokeMicFragment : BaseFragment() {
                     Handler().postDelayed({ applyVolumeDelayed() }, 250 - intervalTime)
                 } else {
                     amplifierActivity?.getKaraoke()?.volume = lastProgress
-                    amplifierActivity?.syncKaraoke()
+                    amplifierActivity?.sendKaraoke()
                 }
                 view!!.findViewById<TextView>(R.id.tv_volume).text = lastProgress.toString()
             }
 
             private fun applyVolumeDelayed() {
                 amplifierActivity?.getKaraoke()?.volume = lastProgress
-                amplifierActivity?.syncKaraoke()
+                amplifierActivity?.sendKaraoke()
             }
         })
         view!!.findViewById<SeekBar>(R.id.sb_mix).setOnSeekBarChangeListener(object :
@@ -158,7 +158,7 @@ class KaraokeMicFragment : BaseFragment() {
                 }
                 lastChangeTime = time
                 amplifierActivity?.getKaraoke()?.mix = progress
-                amplifierActivity?.syncKaraoke()
+                amplifierActivity?.sendKaraoke()
                 view!!.findViewById<TextView>(R.id.tv_mix).text = progress.toString()
             }
 
@@ -173,14 +173,14 @@ class KaraokeMicFragment : BaseFragment() {
                     Handler().postDelayed({ applyMixDelayed() }, 250 - intervalTime)
                 } else {
                     amplifierActivity?.getKaraoke()?.mix = lastProgress
-                    amplifierActivity?.syncKaraoke()
+                    amplifierActivity?.sendKaraoke()
                 }
                 view!!.findViewById<TextView>(R.id.tv_mix).text = lastProgress.toString()
             }
 
             private fun applyMixDelayed() {
                 amplifierActivity?.getKaraoke()?.mix = lastProgress
-                amplifierActivity?.syncKaraoke()
+                amplifierActivity?.sendKaraoke()
             }
         })
     }
