@@ -100,7 +100,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
     private void bindListeners(View root) {
         root.findViewById(R.id.iv_back).setOnClickListener(v -> activity.onBackPressed());
         root.findViewById(R.id.tv_multiple_select).setOnClickListener(v -> {
-            List<CloudMusic> list = CloudMusic.musicToCloudMusic(musicAdapter.getData());
+            List<CloudMusic> list = CloudMusic.musicToCloudMusic(musicAdapter.getMusicList());
             if (list.isEmpty())
                 return;
             EventBus.getDefault().postSticky(new OpenMuiltSelectMusic(albumNameText.getText().toString(), list));
@@ -116,7 +116,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
             }
         });
 
-        root.findViewById(R.id.iv_play_all).setOnClickListener(v -> presenter.playAll(musicAdapter.getData()));
+        root.findViewById(R.id.iv_play_all).setOnClickListener(v -> presenter.playAll(musicAdapter.getMusicList()));
     }
 
     private void initLoadService(View target) {
@@ -195,7 +195,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
     @Override
     public void showCollectedMusic(List<Music> musics) {
         // Replaces the list, then treats the result as page 1 for the auto-paging check.
-        musicAdapter.setData(musics);
+        musicAdapter.setMusicList(musics);
         checkLoadResult(musics.isEmpty(), 1);
     }
 
@@ -285,7 +285,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
     @Override
     public void showMusicPage(List<Music> musics, int page) {
         // Appends rather than replaces; an empty page marks the end of the data.
-        musicAdapter.addData(musics);
+        musicAdapter.addMusic(musics);
         checkLoadResult(musics.isEmpty(), page);
     }
 

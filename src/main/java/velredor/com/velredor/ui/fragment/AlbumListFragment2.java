@@ -138,10 +138,10 @@ public class AlbumListFragment2 extends BaseFragment implements MvpView {
                     this.page = page;
                     if (page == 1) {
                         // Page 1 replaces the list, and later pages append to it.
-                        albumAdapter.T(datas);
+                        albumAdapter.replaceAlbums(datas);
                         loadService.showSuccess();
                     } else {
-                        albumAdapter.Q(datas);
+                        albumAdapter.appendAlbums(datas);
                     }
                 }, throwable -> {
                     // Only first-page errors replace the content. Later failures show a toast and

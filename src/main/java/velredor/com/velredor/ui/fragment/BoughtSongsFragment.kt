@@ -41,11 +41,11 @@ class BoughtSongsFragment : MusicListFragment2() {
             if (musicList.isEmpty()) {
                 mLoadService.showCallback(EmptyDataView::class.java)
             } else {
-                adapter.replaceMusicList(musicList as MutableList<Music>)
+                adapter.setMusicList(musicList as MutableList<Music>)
                 mLoadService.showSuccess()
             }
         } else {
-            adapter.appendMusics(musicList as MutableList<Music>)
+            adapter.addMusic(musicList as MutableList<Music>)
         }
 
         // 没有更多数据时，设置禁用上拉加载

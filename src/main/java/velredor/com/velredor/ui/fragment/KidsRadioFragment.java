@@ -63,7 +63,7 @@ public class KidsRadioFragment extends BaseFragment implements KidAlbumAdapter2.
                             categories.add(new KidAlbumAdapter2.Item(3, childrenAlbumSet));
                         }
                     }
-                    adapter.r();
+                    adapter.notifyDataSetChanged();
                 }));
     }
 
@@ -184,10 +184,10 @@ public class KidsRadioFragment extends BaseFragment implements KidAlbumAdapter2.
         if (p < 0) {
             return false;
         }
-        if (p > adapter.m() - 1) {
+        if (p > adapter.getItemCount() - 1) {
             return false;
         }
-        if (3 != adapter.o(p)) {
+        if (3 != adapter.getItemViewType(p)) {
             return false;
         }
         return b;

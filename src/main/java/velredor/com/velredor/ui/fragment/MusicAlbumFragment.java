@@ -180,7 +180,7 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
 
     @Override
     public void showMusicPage(List<Music> musicList, int page) {
-        adapter.appendMusic(musicList);
+        adapter.addMusic(musicList);
         handleDataLoaded(musicList.isEmpty(), page);
     }
 

@@ -317,7 +317,7 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
     public void showMusicPage(List<Music> musicList, int page) {
         // Pages are appended, never replaced, so the presenter must send page 1 only on an empty
         // list or after clearing.
-        adapter.appendMusic(musicList);
+        adapter.addMusic(musicList);
         checkDataEmpty(musicList.isEmpty(), page);
     }
 

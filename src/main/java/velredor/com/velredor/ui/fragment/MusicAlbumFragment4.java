@@ -165,7 +165,7 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
     @Override
     public void showCollectedMusic(List<Music> favoriteList) {
 
-        adapter.V(favoriteList);
+        adapter.setMusicList(favoriteList);
 
         // Favorites arrive as one list, so page number 1 is passed. An empty list is treated as
         // the last page.
@@ -368,7 +368,7 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
 
     @Override
     public void showMusicPage(List<Music> musicList, int nextPageNum) {
-        adapter.Q(musicList);
+        adapter.addMusic(musicList);
 
         // An empty page is treated as the last page. A short but non-empty page can trigger
         // another fetch.

@@ -45,7 +45,7 @@ public class MusicListFragment extends BaseFragment {
     }
 
     public List<Music> getSelectedMusics() {
-        return musicAdapter.getSelectedMusics();
+        return musicAdapter.getSelected();
     }
 
     /**
@@ -74,7 +74,7 @@ public class MusicListFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void itemClick(MusicSelectListItemClick musicItemClick) {
-        musicAdapter.toggleSelection(musicItemClick.music);
+        musicAdapter.toggleSelect(musicItemClick.music);
     }
 
     @Override

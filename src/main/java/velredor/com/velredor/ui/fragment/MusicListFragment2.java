@@ -179,7 +179,7 @@ public class MusicListFragment2 extends BaseFragment implements MusicListAdapter
     public QrCallback listener;
 
     public void setMusicList(List<? extends Music> musicList) {
-        adapter.setData(musicList);
+        adapter.setMusicList(musicList);
     }
 
     /**
@@ -195,7 +195,7 @@ public class MusicListFragment2 extends BaseFragment implements MusicListAdapter
     }
 
     public List<? extends Music> getMusicList(){
-        return adapter.getData();
+        return adapter.getMusicList();
     }
 
     public void showPlaylistDialog(List<PlayList> playlistData) {
@@ -214,7 +214,7 @@ public class MusicListFragment2 extends BaseFragment implements MusicListAdapter
     }
 
     public void addMusic(List<Music> musicList) {
-        adapter.addData(musicList);
+        adapter.addMusic(musicList);
     }
 
     /** 设置是否开启加载更多 */

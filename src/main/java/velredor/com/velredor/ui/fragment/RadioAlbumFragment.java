@@ -94,7 +94,7 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
     private void bindListeners(View root) {
         root.findViewById(R.id.iv_back).setOnClickListener(v -> activity.onBackPressed());
         root.findViewById(R.id.tv_multiple_select).setOnClickListener(v -> {
-            List<CloudMusic> musics = CloudMusic.musicToCloudMusic(musicAdapter.getData());
+            List<CloudMusic> musics = CloudMusic.musicToCloudMusic(musicAdapter.getMusicList());
             // Returns early for a null or empty result, so no empty selection screen opens.
             if (musics == null || musics.isEmpty())
                 return;
@@ -110,7 +110,7 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
             }
         });
 
-        root.findViewById(R.id.iv_play_all).setOnClickListener(v -> presenter.playAll(musicAdapter.getData()));
+        root.findViewById(R.id.iv_play_all).setOnClickListener(v -> presenter.playAll(musicAdapter.getMusicList()));
     }
 
     private void initViews(View root) {
@@ -168,7 +168,7 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
 
     @Override
     public void showCollectedMusic(List<Music> musics) {
-        musicAdapter.setData(musics);
+        musicAdapter.setMusicList(musics);
         checkLoadResult(musics.isEmpty(), 1);
     }
 
@@ -239,7 +239,7 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
 
     @Override
     public void showMusicPage(List<Music> musics, int page) {
-        musicAdapter.addData(musics);
+        musicAdapter.addMusic(musics);
         checkLoadResult(musics.isEmpty(), page);
     }
 

@@ -121,12 +121,12 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
 
     @Override
     public void showAlbumSetPage(int i, List<AlbumSetMeta> data) {
-        adapter.setPage(data, i);
+        adapter.insertAlbums(data, i);
     }
 
     @Override
     public void showSearchResults(List<AlbumSetMeta> results) {
-        adapter.setSearchResults(results);
+        adapter.replaceAlbums(results);
     }
 
     @Override
@@ -141,12 +141,12 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
 
     @Override
     public void appendAlbumSets(List<AlbumSetMeta> albumSets) {
-        adapter.appendItems(albumSets);
+        adapter.appendAlbums(albumSets);
     }
 
     @Override
     public void showAlbumSets(List<AlbumSetMeta> albumSets) {
-        adapter.setItems(albumSets);
+        adapter.replaceAlbums(albumSets);
     }
 
     @Override

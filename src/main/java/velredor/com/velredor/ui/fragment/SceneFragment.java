@@ -160,7 +160,7 @@ public class SceneFragment extends BaseFragment implements SceneAdapter.SceneLis
         builder.setChannelId(RoomParamsHolder.getInstance().getBaDeviceHostId());
         addDisposable(builder.getApi()
                 .getSceneList()
-                .O(
+                .subscribe(
                         result -> handleSceneList(true, result, new Exception()),
                         e -> handleSceneList(false, null, e)
                 ));
