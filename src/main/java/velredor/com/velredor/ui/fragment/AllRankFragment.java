@@ -1,8 +1,8 @@
 package velredor.com.velredor.ui.fragment;
 
 import android.graphics.Rect;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,22 +47,22 @@ public class AllRankFragment extends BaseFragment {
                 int pos = parent.getChildAdapterPosition(view);
                 switch (pos % 3) {
                     case 0:
-                        outRect.right = AppUtils.dp2px(2);
+                        outRect.right = AppUtils.dpToPxInt(2);
                         break;
                     case 1:
-                        outRect.left = AppUtils.dp2px(1);
-                        outRect.right = AppUtils.dp2px(1);
+                        outRect.left = AppUtils.dpToPxInt(1);
+                        outRect.right = AppUtils.dpToPxInt(1);
                         break;
                     default:
-                        outRect.left = AppUtils.dp2px(2);
+                        outRect.left = AppUtils.dpToPxInt(2);
                         break;
                 }
                 // Positions 0–2 form the first row and get a smaller top gap, 7dp; every later row
                 // gets 26dp.
                 if (pos > 2) {
-                    outRect.top = AppUtils.dp2px(26);
+                    outRect.top = AppUtils.dpToPxInt(26);
                 } else {
-                    outRect.top = AppUtils.dp2px(7);
+                    outRect.top = AppUtils.dpToPxInt(7);
                 }
             }
         });

@@ -56,7 +56,7 @@ public class DeviceFragment extends BaseFragment {
     private void showAddMenu(PopupWindow p) {
         // Gravity 48 is Gravity.TOP, so the offsets place the menu at 115dp across and 60dp down
         // from the top of the window.
-        p.showAtLocation(this.activity.getWindow().getDecorView(), 48, AppUtils.dp2px(115.0F), AppUtils.dp2px(60.0F));
+        p.showAtLocation(this.activity.getWindow().getDecorView(), 48, AppUtils.dpToPxInt(115.0F), AppUtils.dpToPxInt(60.0F));
         p.setOnDismissListener(() -> {
         });
     }

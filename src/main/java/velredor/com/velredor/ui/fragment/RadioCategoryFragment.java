@@ -170,7 +170,7 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
         this.provinceLayout = view.findViewById(R.id.province_layout);
         this.provinceTv = view.findViewById(R.id.province_tv);
         this.selectProvinceTv = view.findViewById(R.id.select_province_tv);
-        AppUtils.setDrawable(this.provinceTv, R.drawable.vd_location, 8, 1);
+        AppUtils.setCompoundDrawable(this.provinceTv, R.drawable.vd_location, 8, 1);
         // With no content categories the type/content tab row is hidden, since there would be
         // nothing to switch to.
         boolean hideCategoryLayout = this.contentCategories == null || this.contentCategories.isEmpty();
@@ -185,7 +185,7 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
         final ArrayAdapter<Category> arrayAdapter = new ArrayAdapter<>(this.activity, R.layout.item_spnner_home, categoryList);
         arrayAdapter.setDropDownViewResource(R.layout.layout_spinner_dropdown_item);
         this.categorySpinner.setAdapter(arrayAdapter);
-        this.categorySpinner.setDropDownVerticalOffset(AppUtils.dp2px(55.0F));
+        this.categorySpinner.setDropDownVerticalOffset(AppUtils.dpToPxInt(55.0F));
         // equals() decides the match; if the current category is not in this list, the spinner
         // keeps its default first item.
         int index = categoryList.indexOf(this.selectedCategory);
@@ -237,7 +237,7 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
             Field field = Spinner.class.getDeclaredField("mPopup");
             field.setAccessible(true);
             ListPopupWindow window = (ListPopupWindow)field.get(this.categorySpinner);
-            window.setHeight(AppUtils.dp2px(180.0F));
+            window.setHeight(AppUtils.dpToPxInt(180.0F));
         } catch (NoClassDefFoundError | ClassCastException | NoSuchFieldException | IllegalAccessException e) {
             e.printStackTrace();
         }

@@ -151,7 +151,7 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
 
     @Override
     public void onDestroy() {
-        presenter.onDestroy();
+        presenter.release();
         super.onDestroy();
     }
 

@@ -76,7 +76,7 @@ public class RecentlyPlayedFragment extends BaseFragment implements
 
         view.findViewById(R.id.back_iv).setOnClickListener(v -> activity.onBackPressed());
 
-        view.findViewById(R.id.delete_all_tv).setOnClickListener(v -> presenter.deleteMedia(null));
+        view.findViewById(R.id.delete_all_tv).setOnClickListener(v -> presenter.removeMedia(null));
     }
 
     @Override
@@ -92,7 +92,7 @@ public class RecentlyPlayedFragment extends BaseFragment implements
 
     @Override
     public void onDelete(Media media) {
-        presenter.deleteMedia(media);
+        presenter.removeMedia(media);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class SceneFragment extends BaseFragment implements SceneAdapter.SceneLis
         // Scenes using the local aux source are refused up front when the current channel reports
         // no aux inputs; with no current channel the request is sent anyway.
         if (scene.mediaSrc.equals("localAux")) {
-            Channel channel = RoomParamsHolder.getInstance().getCurrentChannel();
+            Channel channel = RoomParamsHolder.getParams().getCurrentChannel();
             if (channel != null && channel.auxCount == 0) {
                 ToastUtil.showToastText("场景执行失败，当前房间不支持外接音源");
                 return;
@@ -157,7 +157,7 @@ public class SceneFragment extends BaseFragment implements SceneAdapter.SceneLis
         // host id.
         loadService.showCallback(BlackLoadingView.class);
         RepositoryBuilder builder = new RepositoryBuilder();
-        builder.setChannelId(RoomParamsHolder.getInstance().getBaDeviceHostId());
+        builder.setChannelId(RoomParamsHolder.getParams().getBaDeviceHostId());
         addDisposable(builder.getApi()
                 .getSceneList()
                 .subscribe(
@@ -167,7 +167,7 @@ public class SceneFragment extends BaseFragment implements SceneAdapter.SceneLis
     }
 
     private void addSceneGroup(int groupType, final String groupName, List<Scene> scenes) {
-        String channelId = RoomParamsHolder.getInstance().channelId;
+        String channelId = RoomParamsHolder.getParams().channelId;
         Scene groupSceneItem = new Scene();
         // An id of -1 marks a group header rather than a real scene.
         groupSceneItem.sceneId = -1;

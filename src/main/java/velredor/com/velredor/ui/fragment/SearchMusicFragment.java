@@ -195,7 +195,7 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void notify(NotifyKGUserInfo notifyKGUserInfo) {
         // Ignores user info sent for any device other than the current host.
-        if (!notifyKGUserInfo.bean.sendId.equals(RoomParamsHolder.getInstance().getBaDeviceHostId())) return;
+        if (!notifyKGUserInfo.bean.sendId.equals(RoomParamsHolder.getParams().getBaDeviceHostId())) return;
         String name = "";
         if (!TextUtils.isEmpty(notifyKGUserInfo.kgUserInfo.userId)) {
             name = KGRequestSigner.getProviderName(notifyKGUserInfo.kgUserInfo.serviceProvider);
