@@ -19,9 +19,6 @@ import org.greenrobot.eventbus.ThreadMode
 class KaraokeMicFragment : BaseFragment() {
 
     override fun createView(inflater: LayoutInflater?, container: ViewGroup?): View? {
-        // Registered here and unregistered in onStop. If createView is not called again before the
-        // next onStart, events stop arriving after a stop and start.
-        EventBus.getDefault().register(this)
         amplifierActivity = activity as AmplifierActivity
         return inflater?.inflate(R.layout.fragment_mic, container, false)
     }
@@ -53,6 +50,8 @@ class KaraokeMicFragment : BaseFragment() {
 
     override fun onStart() {
         super.onStart()
+        // Registered here and unregistered in onStop, so events arrive again after a stop and start.
+        EventBus.getDefault().register(this)
         refreshControls()
         // 绑定控件事件
         view!!.findViewById<ImageView>(R.id.iv_add_a).setOnClickListener {

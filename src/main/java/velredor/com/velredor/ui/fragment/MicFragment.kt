@@ -9,7 +9,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.ToggleButton
 import velredor.com.velredor.R
-import velredor.com.velredor.ui.Activity.amplifier.AmplifierActivity
+import velredor.com.velredor.ui.activity.amplifier.AmplifierActivity
 import velredor.com.baselib.base.BaseFragment
 import com.velredor.android.baapi.event.NotifyKaraoke
 import org.greenrobot.eventbus.EventBus
@@ -27,15 +27,14 @@ class MicFragment : BaseFragment() {
     var lastUpdateTime: Long = 0
 
     override fun createView(inflater: LayoutInflater?, container: ViewGroup?): View? {
-        // Registered here but unregistered in onStop, so after the fragment is stopped and
-        // restarted it no longer receives NotifyKaraoke until the view is created again.
-        EventBus.getDefault().register(this)
         amplifierActivity = activity as AmplifierActivity
         return inflater?.inflate(R.layout.fragment_mic, container, false)
     }
 
     override fun onStart() {
         super.onStart()
+        // Registered here and unregistered in onStop, so NotifyKaraoke arrives again after a restart.
+        EventBus.getDefault().register(this)
         // Views are filled before listeners are attached; setting progress in updateViews then
         // reports fromUser false, so no send happens.
         updateViews()
@@ -58,7 +57,7 @@ class MicFragment : BaseFragment() {
                 amplifierActivity?.karaoke?.micAChannel = next
                 view!!.findViewById<TextView>(R.id.tv_value_a).text = next.toString()
                 // 发送配置/参数
-                amplifierActivity?.modifyKaraoke()
+                amplifierActivity?.sendKaraoke()
             }
         })
 
@@ -69,7 +68,7 @@ class MicFragment : BaseFragment() {
                 val next = (current - 1).coerceAtLeast(1)
                 amplifierActivity?.karaoke?.micAChannel = next
                 view!!.findViewById<TextView>(R.id.tv_value_a).text = next.toString()
-                amplifierActivity?.modifyKaraoke()
+                amplifierActivity?.sendKaraoke()
             }
         })
 
@@ -80,7 +79,7 @@ class MicFragment : BaseFragment() {
                 val next = (current + 1).coerceAtMost(100)
                 amplifierActivity?.karaoke?.micBChannel = next
                 view!!.findViewById<TextView>(R.id.tv_value_b).text = next.toString()
-                amplifierActivity?.modifyKaraoke()
+                amplifierActivity?.sendKaraoke()
             }
         })
 
@@ -91,7 +90,7 @@ class MicFragment : BaseFragment() {
                 val next = (current - 1).coerceAtLeast(51)
                 amplifierActivity?.karaoke?.micBChannel = next
                 view!!.findViewById<TextView>(R.id.tv_value_b).text = next.toString()
-                amplifierActivity?.modifyKaraoke()
+                amplifierActivity?.sendKaraoke()
             }
         })
 
@@ -113,7 +112,7 @@ class MicFragment : BaseFragment() {
                 lastUpdateTime = current
 
                 amplifierActivity?.karaoke?.volume = progress
-                amplifierActivity?.modifyKaraoke()
+                amplifierActivity?.sendKaraoke()
 
                 view!!.findViewById<TextView>(R.id.tv_volume).text = progress.toString()
             }
@@ -135,11 +134,11 @@ class MicFragment : BaseFragment() {
                     // The delayed block reads pendingProgress when it runs, not when it is posted.
                     Handler().postDelayed({
                         amplifierActivity?.karaoke?.volume  = pendingProgress
-                        amplifierActivity?.modifyKaraoke()
+                        amplifierActivity?.sendKaraoke()
                     }, 250L - elapsed)
                 } else {
                     amplifierActivity?.karaoke?.volume  = pendingProgress
-                    amplifierActivity?.modifyKaraoke()
+                    amplifierActivity?.sendKaraoke()
                 }
                 view!!.findViewById<TextView>(R.id.tv_volume).text = pendingProgress.toString()
 
@@ -160,7 +159,7 @@ class MicFragment : BaseFragment() {
                 lastUpdateTime = current
 
                 amplifierActivity?.karaoke?.mix = progress
-                amplifierActivity?.modifyKaraoke()
+                amplifierActivity?.sendKaraoke()
 
                 view!!.findViewById<TextView>(R.id.tv_mix).text = progress.toString()
             }
@@ -176,11 +175,11 @@ class MicFragment : BaseFragment() {
                     lastUpdateTime = now
                     Handler().postDelayed({
                         amplifierActivity?.karaoke?.mix  = pendingProgress
-                        amplifierActivity?.modifyKaraoke()
+                        amplifierActivity?.sendKaraoke()
                     }, 250L - elapsed)
                 } else {
                     amplifierActivity?.karaoke?.mix  = pendingProgress
-                    amplifierActivity?.modifyKaraoke()
+                    amplifierActivity?.sendKaraoke()
                 }
                 view!!.findViewById<TextView>(R.id.tv_mix).text = pendingProgress.toString()
 
