@@ -5,9 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import velredor.com.velredor.R
-import velredor.com.velredor.ui.Activity.HostSettingActivity
-import velredor.com.velredor.ui.Activity.amplifier.AmplifierActivity
-import velredor.com.velredor.ui.adapter.OptionAdapter
+import velredor.com.velredor.ui.activity.setting.HostSettingActivity
+import velredor.com.velredor.ui.activity.amplifier.AmplifierActivity
+import velredor.com.velredor.adapter.PickAdapter
 import velredor.com.baselib.base.BaseFragment
 import kotlinx.android.synthetic.main.fragment_pick.*
 
@@ -31,99 +31,99 @@ class PickFragment : BaseFragment() {
     // Each role picks a string array, writes the chosen index back into the matching activity
     // model and pushes it with the related modify call.
     private fun loadAdapter() {
-        var adapter: OptionAdapter? = null
+        var adapter: PickAdapter? = null
         val arguments = arguments
         if (arguments != null) {
             // An unknown or missing role leaves the adapter null, so the list is shown empty.
             when (arguments.getString("role")) {
                 "comEffect" -> {
                     activity?.let {
-                        adapter = OptionAdapter(it, this.resources.getStringArray(R.array.super_av_effect_names)) { effect ->
+                        adapter = PickAdapter(it, this.resources.getStringArray(R.array.super_av_effect_names)) { effect ->
                             mActivity?.comVolume?.effect = effect
-                            mActivity?.modifyComVolume()
+                            mActivity?.sendComVolume()
                         }
                     }
                     // A missing model falls back to the first entry as the highlighted option.
-                    adapter?.setSelectedPosition(mActivity?.comVolume?.effect ?: 0)
+                    adapter?.setSelectedIndex(mActivity?.comVolume?.effect ?: 0)
                 }
                 "ktvApp" -> {
                     activity?.let { it ->
-                        adapter = OptionAdapter(it, this.resources.getStringArray(R.array.ktv_app)) { app ->
+                        adapter = PickAdapter(it, this.resources.getStringArray(R.array.ktv_app)) { app ->
                             mActivity?.karaoke?.app = app
-                            mActivity?.modifyKaraoke()
+                            mActivity?.sendKaraoke()
                         }
                     }
-                    adapter?.setSelectedPosition(mActivity?.karaoke?.app ?: 0)
+                    adapter?.setSelectedIndex(mActivity?.karaoke?.app ?: 0)
                 }
                 "ktvSrc" -> {
                     // App 0 lists the host's own sources; the A3 host uses the plain signal list
                     val srcArrayId = if (mActivity != null && mActivity?.karaoke != null && mActivity?.karaoke?.app == 0) {
                         // The source list depends on the current app value, so changing the app
                         // changes which array the indexes refer to.
-                        if (HostSettingActivity.getDevType() == "A3") R.array.signal_source else R.array.family_cinema_src_0
+                        if (HostSettingActivity.D_T == "A3") R.array.signal_source else R.array.family_cinema_src_0
                     } else {
                         R.array.family_cinema_src_1
                     }
                     val names = this.resources.getStringArray(srcArrayId)
                     activity?.let {
-                        adapter = OptionAdapter(it, names) { signal ->
+                        adapter = PickAdapter(it, names) { signal ->
                             if (mActivity != null && mActivity?.karaoke != null && mActivity?.karaoke?.app == 0) {
                                 mActivity?.karaokeSignal?.signal0 = signal
                             } else {
                                 mActivity?.karaokeSignal?.signal1 = signal
                             }
-                            mActivity?.modifyKaraoke()
+                            mActivity?.sendKaraoke()
                         }
                     }
                     // The highlighted row comes from the same field the click handler writes to.
                     if (mActivity != null && mActivity?.karaoke != null && mActivity?.karaoke?.app == 0) {
-                        adapter?.setSelectedPosition(mActivity?.karaokeSignal?.signal0 ?: 0)
+                        adapter?.setSelectedIndex(mActivity?.karaokeSignal?.signal0 ?: 0)
                     } else {
-                        adapter?.setSelectedPosition(mActivity?.karaokeSignal?.signal1 ?: 0)
+                        adapter?.setSelectedIndex(mActivity?.karaokeSignal?.signal1 ?: 0)
                     }
                 }
                 "tvSrc" -> {
                     activity?.let { it ->
-                        adapter = OptionAdapter(it, this.resources.getStringArray(R.array.signal_source)) { signal ->
+                        adapter = PickAdapter(it, this.resources.getStringArray(R.array.signal_source)) { signal ->
                             mActivity?.tvMate?.signal = signal
-                            mActivity?.modifyTvMate()
+                            mActivity?.sendTvMate()
                         }
                     }
-                    adapter?.setSelectedPosition(mActivity?.tvMate?.signal ?: 0)
+                    adapter?.setSelectedIndex(mActivity?.tvMate?.signal ?: 0)
                 }
                 "familyCinemaApp" -> {
                     activity?.let {
-                        adapter = OptionAdapter(it, this.resources.getStringArray(R.array.family_app)) { app ->
+                        adapter = PickAdapter(it, this.resources.getStringArray(R.array.family_app)) { app ->
                             mActivity?.familyCinema?.app = app
-                            mActivity?.modifyFamilyCinema()
+                            mActivity?.sendFamilyCinema()
                         }
                     }
-                    adapter?.setSelectedPosition(mActivity?.familyCinema?.app ?: 0)
+                    adapter?.setSelectedIndex(mActivity?.familyCinema?.app ?: 0)
                 }
                 "familyCinemaSrc" -> {
                     // App 0 lists the host's own sources; the A3 host uses the plain signal list
                     val srcArrayId = if (mActivity != null && mActivity?.familyCinema != null && mActivity?.familyCinema?.app == 0) {
                         // Same split as the karaoke source list, with cinemaSignal holding the two
                         // indexes.
-                        if (HostSettingActivity.getDevType() == "A3") R.array.signal_source else R.array.family_cinema_src_0
+                        if (HostSettingActivity.D_T == "A3") R.array.signal_source else R.array.family_cinema_src_0
                     } else {
                         R.array.family_cinema_src_1
                     }
                     val names = this.resources.getStringArray(srcArrayId)
                     activity?.let { it ->
-                        adapter = OptionAdapter(it, names) { signal ->
+                        adapter = PickAdapter(it, names) { signal ->
                             if (mActivity != null && mActivity?.familyCinema != null && mActivity?.familyCinema?.app == 0) {
-                                mActivity?.cinemaSignal?.signal0 = signal
+                                mActivity?.familySignal?.signal0 = signal
                             } else {
-                                mActivity?.cinemaSignal?.signal1 = signal
+                                mActivity?.familySignal?.signal1 = signal
                             }
-                            mActivity?.modifyFamilyCinema()
+                            mActivity?.sendFamilyCinema()
                         }
                     }
                     if (mActivity != null && mActivity?.familyCinema != null && mActivity?.familyCinema?.app == 0) {
-                        adapter?.setSelectedPosition(mActivity?.cinemaSignal?.signal0 ?: 0)
+                        adapter?.setSelectedIndex(mActivity?.familySignal?.signal0 ?: 0)
                     } else {
-                        adapter?.setSelectedPosition(mActivity?.cinemaSignal?.signal1 ?: 0)
+                        adapter?.setSelectedIndex(mActivity?.familySignal?.signal1 ?: 0)
                     }
                 }
                 else -> {
