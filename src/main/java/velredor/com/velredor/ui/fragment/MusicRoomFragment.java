@@ -63,19 +63,19 @@ public class MusicRoomFragment extends BaseFragment {
     private void bindTabSelection() {
         // Selecting a tab moves the pager to that tab's index; together with the pager listener
         // this keeps both views in step.
-        tabLayout.addOnTabSelectedListener(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.g_2 tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -85,21 +85,21 @@ public class MusicRoomFragment extends BaseFragment {
         viewPager = v.findViewById(R.id.view_pager);
         tabLayout = v.findViewById(R.id.tab_layout);
         // The adapter serves pages straight from fragments, so addTabs must run before this.
-        viewPager.setAdapter(new androidx.fragment.app.n(n1()) {
+        viewPager.setAdapter(new androidx.fragment.app.FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public Fragment u(int i) {
+            public Fragment getItem(int i) {
                 return fragments.get(i);
             }
 
 
             @Override
-            public int e() {
+            public int getCount() {
                 return fragments.size();
             }
 
         });
         // Swiping the pager updates the selected tab.
-        viewPager.addOnPageChangeListener(new TabLayout.h_2(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         // Tabs are built after the adapter is set, one per title, using the custom tab_room
         // layout.
@@ -109,10 +109,10 @@ public class MusicRoomFragment extends BaseFragment {
 
     private void populateTabs() {
         for (int i = 0; i < tabTitles.size(); i++) {
-            TabLayout.g_2 tab = tabLayout.x();
-            tab.n(R.layout.tab_room);
-            tabLayout.c(tab);
-            View tabView = tab.e();
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setCustomView(R.layout.tab_room);
+            tabLayout.addTab(tab);
+            View tabView = tab.getCustomView();
             TextView titleTv = tabView.findViewById(R.id.title_tv);
             titleTv.setText(tabTitles.get(i));
         }
@@ -120,8 +120,8 @@ public class MusicRoomFragment extends BaseFragment {
 
 
     @Override
-    public void I2(View view, Bundle savedInstanceState) {
-        super.I2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
     }
 
@@ -136,8 +136,8 @@ public class MusicRoomFragment extends BaseFragment {
         bindTabSelection();
 
         // Skips registration if already subscribed, since registering twice would throw.
-        if (!EventBus.d().k(this)) {
-            EventBus.d().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         return v;
@@ -152,10 +152,10 @@ public class MusicRoomFragment extends BaseFragment {
             return;
         }
 
-        if (tabLayout.v(0) == null || tabLayout.v(0).e() == null) {
+        if (tabLayout.getTabAt(0) == null || tabLayout.getTabAt(0).getCustomView() == null) {
             return;
         }
-        TextView titleTextView =tabLayout.v(0).e().findViewById(R.id.title_tv);
+        TextView titleTextView =tabLayout.getTabAt(0).getCustomView().findViewById(R.id.title_tv);
         if (titleTextView == null) {
             return;
         }
@@ -175,7 +175,7 @@ public class MusicRoomFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.d().u(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -68,10 +68,10 @@ public class RoomFragment extends BaseFragment {
             this.channelSpinner.performClick();
         });
         this.searchIv.setOnClickListener((v) -> {
-            EventBus.d().m(new StartSearchEvent());
+            EventBus.getDefault().post(new StartSearchEvent());
         });
         this.moreIv.setOnClickListener((v) -> {
-            EventBus.d().m(new OnMoreClick("ACTION_PLAY_BAR_MORE_CLICK"));
+            EventBus.getDefault().post(new OnMoreClick("ACTION_PLAY_BAR_MORE_CLICK"));
         });
         View backIv = rootView.findViewById(R.id.back_iv);
         backIv.setOnClickListener((v) -> {
@@ -82,7 +82,7 @@ public class RoomFragment extends BaseFragment {
     private void initChannelSpinner(View rootView) {
         this.channelSpinner = (Spinner)rootView.findViewById(R.id.spinner);
         this.loadChannelOptions();
-        this.channelSpinner.setDropDownVerticalOffset(AppUtils.dp2px(55.0F));
+        this.channelSpinner.setDropDownVerticalOffset(AppUtils.dpToPxInt(55.0F));
         this.channelSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -109,14 +109,14 @@ public class RoomFragment extends BaseFragment {
         // Only the music-only mode builds the channel spinner, so channelSpinner stays null
         // otherwise and switchToMusic checks for that.
         if (RoomParamsHolder.getParams().onlyShowMusic) {
-            FragmentTransaction fragmentTransaction = this.n1().k();
+            FragmentTransaction fragmentTransaction = this.getChildFragmentManager().beginTransaction();
             if (this.musicFragment == null) {
                 this.musicFragment = new MusicRoomFragment();
             }
 
-            fragmentTransaction.q(R.id.content_layout, this.musicFragment);
-            fragmentTransaction.g(null);
-            fragmentTransaction.i();
+            fragmentTransaction.replace(R.id.content_layout, this.musicFragment);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
             this.searchIv.setImageResource(R.drawable.vd_search);
             this.initChannelSpinner(rootView);
         }
@@ -128,7 +128,7 @@ public class RoomFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_content_room, container, false);
         this.initTitleAndMode(view);
         this.bindClickListeners(view);
-        EventBus.d().r(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -149,7 +149,7 @@ public class RoomFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.d().u(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
