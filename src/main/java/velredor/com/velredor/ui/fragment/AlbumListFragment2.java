@@ -122,7 +122,7 @@ public class AlbumListFragment2 extends BaseFragment implements MvpView {
             loadService.showCallback(BlackLoadingView.class);
         RepositoryBuilder builder = new RepositoryBuilder();
         io.reactivex.disposables.Disposable disPos = builder.build()
-                .getCloudDissSets(String.valueOf(category.categoryId), 2, (page - 1) * 20, page * 20)
+                .getCloudDisses(String.valueOf(category.categoryId), 2, (page - 1) * 20, page * 20)
                 .m(() -> {
                     refreshLayout.finishLoadMore();
                 })

@@ -134,7 +134,7 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
 
 
     private void loadNewsPage(int page, int order) {
-        io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().getNewsList(this.albumSetInfo.id, order, page, 30, 0L)
+        io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().getNewsPage(this.albumSetInfo.id, order, page, 30, 0L)
                 .m(() -> {
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
@@ -153,7 +153,7 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
 
 
     private void loadChildrenPage(int page, int order) {
-        io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().getChildrenMedias(albumSetInfo.id, order, page, 30, 0L)
+        io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().getChildMediaPage(albumSetInfo.id, order, page, 30, 0L)
                 .m(() -> {
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
@@ -174,7 +174,7 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
     private void playMedia(Media m) {
         showProgressDialog();
         // The sort order is sent as the string "1" or "-1".
-        io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().playAlbumMedia(m, pageNum, 30, String.valueOf(this.sortOrder))
+        io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().playMediaAt(m, pageNum, 30, String.valueOf(this.sortOrder))
                 .m(() -> closeProgressDialog()).O(r -> {
                     onPlayResult(r.success);
                 },e->

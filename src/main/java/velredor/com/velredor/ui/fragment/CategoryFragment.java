@@ -220,7 +220,7 @@ public class CategoryFragment extends BaseFragment implements AlbumAdapter.Album
      */
     private void loadNewsAlbums(int page) {
         addDisposable(new RepositoryBuilder().build()
-                .getNewsAlbumSets(selectedCategory.id, 1, page, 20)
+                .getNewsAlbums(selectedCategory.id, 1, page, 20)
                 .m(() -> {
                     refreshLayout.finishRefresh(true);
                     refreshLayout.finishLoadMore(true);
@@ -255,7 +255,7 @@ public class CategoryFragment extends BaseFragment implements AlbumAdapter.Album
      */
     private void loadStoryTellingAlbums(int page) {
         addDisposable(new RepositoryBuilder().build()
-                .getStoryTellingAlbumSets(selectedCategory.id, 1, page, 20)
+                .getStoryTellings(selectedCategory.id, 1, page, 20)
                 .m(() -> {
                     refreshLayout.finishRefresh(true);
                     refreshLayout.finishLoadMore(true);

@@ -92,7 +92,7 @@ public class CloudNewsFragment extends BaseFragment implements KidNewsAdapter.On
     private void loadNewsCategories() {
         RepositoryBuilder builder = new RepositoryBuilder();
         addDisposable(
-                builder.build().getNewsCategorySets()
+                builder.build().getNewsCategories()
                         .m(() -> {
                             if (refreshLayout != null)
                                 refreshLayout.finishRefresh();

@@ -124,7 +124,7 @@ public class KidCategoryFragment extends BaseFragment implements ChildAlbumAdapt
 
     private void playMedia(Media media) {
         showProgressDialog();
-        addDisposable(new RepositoryBuilder().build().play(media)
+        addDisposable(new RepositoryBuilder().build().playMedia(media)
                 .m(() -> closeProgressDialog())
                 .O(res -> onPlayResult(res.success), throwable -> onPlayResult(false)));
     }
@@ -159,7 +159,7 @@ public class KidCategoryFragment extends BaseFragment implements ChildAlbumAdapt
 
     private void loadAlbums(String key, final int page) {
         addDisposable(
-                new RepositoryBuilder().build().getChildrenAlbumSets(key, page, 20)
+                new RepositoryBuilder().build().getChildrenAlbums(key, page, 20)
                         .m(() -> {
                                 refreshLayout.finishRefresh();
                                 refreshLayout.finishLoadMore();

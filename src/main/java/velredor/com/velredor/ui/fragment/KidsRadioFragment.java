@@ -126,7 +126,7 @@ public class KidsRadioFragment extends BaseFragment implements KidAlbumAdapter2.
     }
     private void playMedia(Media media) {
         Disposable disposable = new RepositoryBuilder().build()
-                .play(media)
+                .playMedia(media)
                 .O(response -> {
                             showPlayResult(response.success);
                         },

@@ -83,7 +83,7 @@ public class NetRadioFragment extends BaseFragment implements CategoryAdapter.Ca
 
     private void loadCategories() {
         RepositoryBuilder repository = new RepositoryBuilder();
-        addDisposable(repository.build().getNetRadioCategories()
+        addDisposable(repository.build().getCategories()
                 .m(() -> {
                     if (refreshLayout != null) {
                         refreshLayout.finishRefresh();

@@ -75,7 +75,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
 
     private void loadToplists() {
         addDisposable(new RepositoryBuilder().build()
-                .getTopLists()
+                .getCloudToplists()
                 .O(toplistSets -> {
                     toplists = toplistSets;
                     // The home grid shows at most three toplists, but the full list is kept for
@@ -89,7 +89,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
 
     private void loadDissCategories() {
         addDisposable(new RepositoryBuilder().build()
-                .getDissCategoryGroups()
+                .getDissCategories()
                 .O(list -> {
                     sections[4] = list;
                     dispatchSection(4);
@@ -155,7 +155,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
 
     private void loadRadios() {
         addDisposable(new RepositoryBuilder().build()
-                .getRecommendRadios()
+                .getCloudRadios()
                 .O(
                         radioSets -> {
                             radios = radioSets;
@@ -192,7 +192,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
 
     private void loadMusic() {
         addDisposable(new RepositoryBuilder().build()
-                .getDailyRecommendMusic()
+                .getDefaultCloudMusic()
                 .O(
                         list -> {
                             onMusicLoaded(list);

@@ -103,7 +103,7 @@ public class PushArticleFragment extends BaseFragment {
         builder.setChannelId(channel.channelLocalId);
         builder.setHostId(device.deviceLocalId);
 
-        Disposable disposable6 = builder.build().play(media)
+        Disposable disposable6 = builder.build().playMedia(media)
                 .subscribe(response -> onPlayResult(response.success), throwable -> {
                     onPlayResult(false);
                     throwable.printStackTrace();

@@ -114,7 +114,7 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
 
     @SuppressLint("CheckResult")
     private io.reactivex.Flowable<List<Area>> createAreaSource() {
-        return (new RepositoryBuilder()).build().getAreaList();
+        return (new RepositoryBuilder()).build().getAreas();
     }
 
     private void bindClickListeners() {
@@ -267,7 +267,7 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
 
     private void playMedia(final Media m) {
         showProgressDialog();
-        io.reactivex.disposables.Disposable result = (new RepositoryBuilder()).build().play(m).doFinally(this::closeProgressDialog)
+        io.reactivex.disposables.Disposable result = (new RepositoryBuilder()).build().playMedia(m).doFinally(this::closeProgressDialog)
                 .O(res -> this.handlePlayResult(res.success, res), throwable -> this.handlePlayResult(false, null));
         this.disposables3.add(result);
     }
@@ -288,7 +288,7 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
     private void loadAlbums(int page, Category category) {
         // An area id of 0 is sent when no area has been chosen yet.
         int aid = this.selectedArea != null ? this.selectedArea.id : 0;
-        (new RepositoryBuilder()).build().getRadioAlbumSets(category.type, category.id + "", page, 30, aid).m(() -> {
+        (new RepositoryBuilder()).build().getNetRadioAlbums(category.type, category.id + "", page, 30, aid).m(() -> {
             this.refreshLayout.finishRefresh(true);
             this.refreshLayout.finishLoadMore(true);
         }).N((p) -> {

@@ -89,7 +89,7 @@ public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter
                 loadService.showCallback(SearchingView.class);
             }
         }
-        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().searchAlbumSets(key, page, 20, "storyTellingAlbumSet")
+        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().getAlbumSetsByName(key, page, 20, "storyTellingAlbumSet")
                 .m(() -> {
                     refreshLayout.finishLoadMore();
                 })

@@ -133,7 +133,7 @@ public class SingerAlbumListFragment extends BaseFragment implements MvpView {
         }
         // The terminate action ends the footer's load-more animation on success and on failure
         // alike.
-        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().getSingerList(singerCategory.key, "all", page).m(() -> refreshLayout.finishLoadMore())
+        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().getSingerSets(singerCategory.key, "all", page).m(() -> refreshLayout.finishLoadMore())
                 .O(result ->{
                     List<CloudSingerSet> datas=result.datas;
                     // An empty first page is thrown as an error so it reaches showError; an empty

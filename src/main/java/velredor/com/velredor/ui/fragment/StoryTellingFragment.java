@@ -90,7 +90,7 @@ public class StoryTellingFragment extends BaseFragment implements OnTellingActio
 
     private void loadCategories() {
         addDisposable(new RepositoryBuilder().build()
-                .getTellingCategories()
+                .getCategoryGroups()
                 .m(() -> {
                     if (null != refreshLayout) {
                         refreshLayout.finishRefresh();
