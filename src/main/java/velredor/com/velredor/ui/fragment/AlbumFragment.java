@@ -79,7 +79,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
         if (musicAdapter.getItemCount() < linesPerPage) {
             //没有都加载完
             if (!last&&page<5) {
-                presenter.loadMore();
+                presenter.showPlayStart();
                 // True means another page was requested; callers ignore the result.
                 return true;
             }
@@ -110,13 +110,13 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
         // the tag is never read before it exists.
         collectImage.setOnClickListener(v -> {
             if ((Boolean) v.getTag()) {
-                presenter.cancelCollect();
+                presenter.showStop();
             } else {
-                presenter.collect();
+                presenter.onPlaying();
             }
         });
 
-        root.findViewById(R.id.iv_play_all).setOnClickListener(v -> presenter.playAll(musicAdapter.getMusicList()));
+        root.findViewById(R.id.iv_play_all).setOnClickListener(v -> presenter.showQueue(musicAdapter.getMusicList()));
     }
 
     private void initLoadService(View target) {
@@ -126,7 +126,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
         build.addCallback(new NetDisableView());
         build.addCallback(new BlackLoadingView());
         // Tapping a state view such as error or empty reloads from the first page.
-        loadService = build.build().register(target, v -> presenter.refresh());
+        loadService = build.build().register(target, v -> presenter.showPlayEnd());
     }
 
     private void initViews(View root) {
@@ -162,8 +162,8 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
         refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
 
-        refreshLayout.setOnLoadMoreListener(refreshlayout -> presenter.loadMore());
-        refreshLayout.setOnRefreshListener(refreshLayout -> presenter.refresh());
+        refreshLayout.setOnLoadMoreListener(refreshlayout -> presenter.showPlayStart());
+        refreshLayout.setOnRefreshListener(refreshLayout -> presenter.showPlayEnd());
 
         providerText = root.findViewById(R.id.tv_service_provider);
         setCoverUrl(KGRequestSigner.getProviderName());
@@ -263,7 +263,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
     @Override
     public void showPlayLists(List<PlayList> playLists) {
         new PopupHelper(activity).showPlayListPicker(playLists, (playList) -> {
-            presenter.addToPlayList(playList);
+            presenter.showCurrentPlayList(playList);
         });
     }
 
@@ -312,12 +312,12 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
 
     @Override
     public void playMusic(List<Music> mediaList, Music music) {
-        presenter.play(mediaList, music);
+        presenter.showPlayingMusic(mediaList, music);
     }
 
     @Override
     public void onDestroy() {
-        presenter.destroy();
+        presenter.release();
         super.onDestroy();
     }
 
@@ -361,10 +361,10 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
         builder.setOnCollect((mu) -> {
             // Stores the tapped track first so the playlist picker that follows knows which track
             // to add.
-            presenter.setSelectedMusic(music);
-            presenter.loadPlayLists();
+            presenter.showMusic(music);
+            presenter.hidePlayer();
         });
-        builder.setOnNextPlay((m) -> presenter.playNext(Collections.singletonList(m)));
+        builder.setOnNextPlay((m) -> presenter.showMusicList(Collections.singletonList(m)));
         showPopup(builder.build(activity));
 
     }

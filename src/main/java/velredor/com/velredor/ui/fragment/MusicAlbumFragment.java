@@ -111,14 +111,14 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
         collectImage.setOnClickListener(v -> {
             boolean collected = (boolean) v.getTag();
             if (collected) {
-                presenter.removeFavorite();
+                presenter.showStop();
             } else {
-                presenter.addFavorite();
+                presenter.onPlaying();
             }
         });
 
         view.findViewById(R.id.iv_play_all).setOnClickListener(
-                v -> presenter.playAll(adapter.getMusicList()));
+                v -> presenter.showQueue(adapter.getMusicList()));
     }
 
     /**
@@ -152,8 +152,8 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
         refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
-        refreshLayout.setOnRefreshListener(refreshLayout -> presenter.refresh());
-        refreshLayout.setOnLoadMoreListener(refreshLayout -> presenter.loadMore());
+        refreshLayout.setOnRefreshListener(refreshLayout -> presenter.showPlayEnd());
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> presenter.showPlayStart());
 
         providerText = (TextView) view.findViewById(R.id.tv_service_provider);
         setCoverUrl(KGRequestSigner.getProviderName());
@@ -192,7 +192,7 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
      */
     private boolean handleDataLoaded(boolean isEmpty, int page) {
         if (adapter.getItemCount() < linesPerPage && !isEmpty && page < 5) {
-            presenter.loadMore();
+            presenter.showPlayStart();
             return true;
         }
         if (adapter.getItemCount() == 0) {
@@ -246,7 +246,7 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
 
     @Override
     public void showPlayLists(List<PlayList> list) {
-        Consumer<PlayList> consumer = playList -> presenter.addToPlayList(playList);
+        Consumer<PlayList> consumer = playList -> presenter.showCurrentPlayList(playList);
         PopupHelper popupHelper = new PopupHelper(activity);
         popupHelper.showPlayListPopup(list, consumer);
     }
@@ -307,7 +307,7 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
 
     @Override
     public void playMusic(List<Music> list, Music music) {
-        presenter.playMusic(list, music);
+        presenter.showPlayingMusic(list, music);
     }
 
     @Override
@@ -317,10 +317,10 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
         builder.setDeletable(false);
         builder.setCollectable(true);
         builder.setOnCollect(music1 -> {
-            presenter.setSelectedMusic(music);
-            presenter.loadPlayLists();
+            presenter.showMusic(music);
+            presenter.hidePlayer();
         });
-        builder.setOnNextPlay(music12 -> presenter.playNext(Collections.singletonList(music12)));
+        builder.setOnNextPlay(music12 -> presenter.showMusicList(Collections.singletonList(music12)));
         showPopup(builder.build(activity));
     }
 

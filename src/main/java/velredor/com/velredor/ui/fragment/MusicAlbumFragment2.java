@@ -346,7 +346,7 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
     public void onDestroy() {
         // The presenter is missing when the fragment closed itself for lack of folder data
         if (presenter != null) {
-            presenter.destroy();
+            presenter.release();
         }
         super.onDestroy();
     }

@@ -76,7 +76,7 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
         if (musicAdapter.getItemCount() < linesPerPage) {
             //没有都加载完
             if (!last&&page<5) {
-                presenter.loadMore();
+                presenter.showPlayStart();
                 return true;
             }
         }
@@ -104,13 +104,13 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
 
         collectImage.setOnClickListener(v -> {
             if ((Boolean) v.getTag()) {
-                presenter.cancelCollect();
+                presenter.showStop();
             } else {
-                presenter.collect();
+                presenter.onPlaying();
             }
         });
 
-        root.findViewById(R.id.iv_play_all).setOnClickListener(v -> presenter.playAll(musicAdapter.getMusicList()));
+        root.findViewById(R.id.iv_play_all).setOnClickListener(v -> presenter.showQueue(musicAdapter.getMusicList()));
     }
 
     private void initViews(View root) {
@@ -143,8 +143,8 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
         refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
 
-        refreshLayout.setOnLoadMoreListener(refreshlayout -> presenter.loadMore());
-        refreshLayout.setOnRefreshListener(refreshLayout -> presenter.refresh());
+        refreshLayout.setOnLoadMoreListener(refreshlayout -> presenter.showPlayStart());
+        refreshLayout.setOnRefreshListener(refreshLayout -> presenter.showPlayEnd());
 
         providerText = root.findViewById(R.id.tv_service_provider);
         setCoverUrl(KGRequestSigner.getProviderName());
@@ -223,7 +223,7 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
     @Override
     public void showPlayLists(List<PlayList> playLists) {
         new PopupHelper(activity).showPlayListPicker(playLists, (playList) -> {
-            presenter.addToPlayList(playList);
+            presenter.showCurrentPlayList(playList);
         });
     }
 
@@ -273,12 +273,12 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
 
     @Override
     public void playMusic(List<Music> mediaList, Music music) {
-        presenter.play(mediaList, music);
+        presenter.showPlayingMusic(mediaList, music);
     }
 
     @Override
     public void onDestroy() {
-        presenter.destroy();
+        presenter.release();
         super.onDestroy();
     }
 
@@ -324,10 +324,10 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
         builder.setCollectable(true);
         builder.setOnCollect((mu) -> {
             // Stores the tapped track so the playlist picker that follows adds that track.
-            presenter.setSelectedMusic(music);
-            presenter.loadPlayLists();
+            presenter.showMusic(music);
+            presenter.hidePlayer();
         });
-        builder.setOnNextPlay((m) -> presenter.playNext(Collections.singletonList(m)));
+        builder.setOnNextPlay((m) -> presenter.showMusicList(Collections.singletonList(m)));
         showPopup(builder.build(activity));
     }
 
