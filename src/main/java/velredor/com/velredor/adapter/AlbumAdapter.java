@@ -72,7 +72,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 		// Both placeholder and error image use the default news picture.
 		builder.apply(new RequestOptions().error(R.mipmap.ic_news_default).placeholder(R.mipmap.ic_news_default));
 		// Loads by the MD5 hex of the cover URL, not the URL itself.
-		builder.load(DigestUtils.md5Hex(item.coverUrl));
+		builder.load(DigestUtils.encrypt(item.coverUrl));
 		builder.into(holder.headImage);
 		holder.itemView.setOnClickListener(v -> {
 			// Row tap posts the album info on the default EventBus instead of going through the

@@ -23,7 +23,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import velredor.com.baselib.util.DigestUtils;
+import velredor.com.baselib.util.ImageUrls;
 
 /**
  * Adapter for album sets with de-duplicated insertion and per-item removal notifications.
@@ -78,7 +78,7 @@ public class AlbumSetAdapter extends RecyclerView.Adapter {
       AlbumSetAdapter.AlbumSetViewHolder viewHolder = (AlbumSetAdapter.AlbumSetViewHolder)holder;
       viewHolder.nameView.setText(meta._getName());
       RequestBuilder<Bitmap> request = com.bumptech.glide.Glide.with(viewHolder.itemView.getContext()).asBitmap();
-      request.load(DigestUtils.toImageUrl(meta._getPic()));
+      request.load(ImageUrls.formatUrl(meta._getPic()));
       request.apply(defaultOptions);
       request.into(viewHolder.headView);
       viewHolder.contentView.setOnClickListener(new View.OnClickListener() {

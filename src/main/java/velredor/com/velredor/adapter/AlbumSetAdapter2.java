@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import velredor.com.velredor.R;
 import velredor.com.baselib.util.AppUtils;
-import velredor.com.baselib.util.DigestUtils;
+import velredor.com.baselib.util.ImageUrls;
 
 import com.velredor.android.baapi.bean.albumSet.AlbumSetMeta;
 import com.bumptech.glide.Glide;
@@ -54,7 +54,7 @@ public class AlbumSetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(viewHolder.itemView.getContext()).asBitmap();
         bitmapRequestBuilder.apply(options);
         // Unlike the kids' adapters, the placeholder here is the news default image.
-        bitmapRequestBuilder.load(DigestUtils.convertUrl(albumSet._getPic()));
+        bitmapRequestBuilder.load(ImageUrls.formatUrl(albumSet._getPic()));
         bitmapRequestBuilder.into(viewHolder.coverView);
 
         viewHolder.itemView.setOnClickListener(v-> listener.onAlbumSetClick(albumSet));

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import velredor.com.velredor.R;
 import velredor.com.velredor.ui.fragment.AlbumSetDetailFragment;
 import velredor.com.baselib.util.AppUtils;
-import velredor.com.baselib.util.DigestUtils;
+import velredor.com.baselib.util.ImageUrls;
 
 import com.velredor.android.baapi.bean.albumSet.ChildrenAlbumSet;
 import com.bumptech.glide.Glide;
@@ -55,7 +55,7 @@ public class ChildAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // both placeholder options.
         RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(viewHolder.itemView.getContext()).asBitmap();
         bitmapRequestBuilder.apply(options);
-        bitmapRequestBuilder.load(DigestUtils.convertUrl(albumSet.picURL));
+        bitmapRequestBuilder.load(ImageUrls.formatUrl(albumSet.picURL));
         bitmapRequestBuilder.into(viewHolder.coverView);
 
         // The detail event carries "children" as its category tag together with the album's id,

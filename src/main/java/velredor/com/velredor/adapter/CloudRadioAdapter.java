@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import velredor.com.velredor.R;
 import velredor.com.baselib.util.AppUtils;
 import velredor.com.baselib.util.DigestUtils;
+import velredor.com.baselib.util.ImageUrls;
 
 import com.velredor.android.baapi.bean.albumSet.CloudRadioSet;
 import com.bumptech.glide.Glide;
@@ -67,7 +68,7 @@ public class CloudRadioAdapter extends RecyclerView.Adapter {
         requestBuilder.apply(options);
         // Radio images go through DigestUtils.formatUrl before loading, rather than being loaded
         // from the raw field.
-        requestBuilder.load(DigestUtils.formatUrl(radioSet.radioImg));
+        requestBuilder.load(ImageUrls.formatUrl(radioSet.radioImg));
         requestBuilder.into(radioHolder.albumImage);
         // The listener captures this position's set, so rebinding a recycled holder replaces it
         // with the new item's listener.

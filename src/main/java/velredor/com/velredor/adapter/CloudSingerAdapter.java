@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import velredor.com.velredor.R;
 import velredor.com.baselib.util.AppUtils;
 import velredor.com.baselib.util.DigestUtils;
+import velredor.com.baselib.util.ImageUrls;
 
 import com.velredor.android.baapi.bean.albumSet.CloudSingerSet;
 import com.bumptech.glide.Glide;
@@ -87,7 +88,7 @@ public class CloudSingerAdapter extends RecyclerView.Adapter {
         RequestBuilder<Bitmap> requestBuilder = Glide.with(singerHolder.itemView.getContext()).asBitmap();
         requestBuilder.apply(options);
         // The cover comes from pic_url after passing through DigestUtils.formatUrl.
-        requestBuilder.load(DigestUtils.formatUrl(singerSet.pic_url));
+        requestBuilder.load(ImageUrls.formatUrl(singerSet.pic_url));
         requestBuilder.into(singerHolder.albumImage);
         // The click posts the captured singer set on the default EventBus.
         singerHolder.itemView.setOnClickListener(v -> EventBus.getDefault().post(singerSet));

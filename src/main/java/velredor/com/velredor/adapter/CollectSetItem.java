@@ -22,7 +22,7 @@ import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.util.List;
 
-import velredor.com.baselib.util.DigestUtils;
+import velredor.com.baselib.util.ImageUrls;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -93,7 +93,7 @@ public class CollectSetItem extends AbstractFlexibleItem<CollectSetItem.CollectS
       RequestBuilder<Bitmap> request = com.bumptech.glide.Glide.with(holder.itemView.getContext()).asBitmap();
       request.apply(options);
       // Playlists use an empty picture URL, so they show the default head image.
-      request.load(DigestUtils.toImageUrl(this.picUrl));
+      request.load(ImageUrls.formatUrl(this.picUrl));
       request.into(holder.picView);
       boolean swipeEnable;
       // Swipe-to-delete works only outside select mode and only when the index is 2.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import velredor.com.velredor.R;
 import velredor.com.baselib.util.AppUtils;
-import velredor.com.baselib.util.DigestUtils;
+import velredor.com.baselib.util.ImageUrls;
 
 import com.velredor.android.baapi.bean.albumSet.CloudDissSet;
 import com.bumptech.glide.Glide;
@@ -56,7 +56,7 @@ public class KidAlbumAdapter extends RecyclerView.Adapter {
         Glide.with(holder.itemView.getContext())
                 .asBitmap()
                 .apply(options)
-                .load(DigestUtils.convertUrl(album.imgUrl))
+                .load(ImageUrls.formatUrl(album.imgUrl))
                 .into(holder.albumIv);
         holder.itemView.setOnClickListener(v -> EventBus.getDefault().postSticky(album));
     }
@@ -97,7 +97,7 @@ public class KidAlbumAdapter extends RecyclerView.Adapter {
         KidAlbumViewHolder(View itemView) {
             super(itemView);
             listenNumberTv = itemView.findViewById(R.id.listen_number_tv);
-            AppUtils.setTextDrawable(listenNumberTv, R.mipmap.ic_listen, 4, 1);
+            AppUtils.setCompoundDrawable(listenNumberTv, R.mipmap.ic_listen, 4, 1);
             albumNameTv = itemView.findViewById(R.id.album_name_tv);
             albumIv = itemView.findViewById(R.id.album_iv);
             albumPlayIv = itemView.findViewById(R.id.album_play_iv);

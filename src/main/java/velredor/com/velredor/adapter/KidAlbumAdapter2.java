@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import velredor.com.velredor.R;
 import velredor.com.velredor.ui.fragment.AlbumSetDetailFragment;
 import velredor.com.baselib.util.AppUtils;
-import velredor.com.baselib.util.DigestUtils;
+import velredor.com.baselib.util.ImageUrls;
 
 import com.velredor.android.baapi.bean.albumSet.ChildrenAlbumSet;
 import com.bumptech.glide.Glide;
@@ -112,7 +112,7 @@ public class KidAlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             // lifecycle.
             RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(viewHolder.itemView.getContext()).asBitmap();
             bitmapRequestBuilder.apply(options);
-            bitmapRequestBuilder.load(DigestUtils.convertUrl(albumSet.picURL));
+            bitmapRequestBuilder.load(ImageUrls.formatUrl(albumSet.picURL));
             bitmapRequestBuilder.into(viewHolder.coverView);
 
             // albumId must be a decimal string. Long.parseLong throws NumberFormatException on the

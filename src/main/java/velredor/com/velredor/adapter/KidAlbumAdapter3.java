@@ -1,5 +1,7 @@
 package velredor.com.velredor.adapter;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import velredor.com.velredor.R;
 import velredor.com.baselib.util.AppUtils;
-import velredor.com.baselib.util.DigestUtils;
+import velredor.com.baselib.util.ImageUrls;
 
 import com.velredor.android.baapi.bean.cloudmusic.TopCate;
 import com.bumptech.glide.Glide;
@@ -44,7 +46,7 @@ public class KidAlbumAdapter3 extends RecyclerView.Adapter {
         RequestBuilder<Bitmap> requestBuilder = Glide.with(viewHolder.itemView.getContext()).asBitmap();
         requestBuilder.apply(options);
         // Loads the formatted URL of the picture into the cover view as a bitmap.
-        requestBuilder.load(DigestUtils.formatUrl(item.picurl));
+        requestBuilder.load(ImageUrls.formatUrl(item.picurl));
         requestBuilder.into(viewHolder.coverImage);
 
         // A tap posts the set itself on the default event bus, with no direct listener.

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import velredor.com.velredor.R;
 import velredor.com.velredor.ui.fragment.AlbumSetDetailFragment;
 import velredor.com.baselib.util.AppUtils;
-import velredor.com.baselib.util.DigestUtils;
+import velredor.com.baselib.util.ImageUrls;
 
 import com.velredor.android.baapi.bean.albumSet.NewsCategorySet;
 import com.bumptech.glide.Glide;
@@ -112,7 +112,7 @@ public class KidNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     .with(vh.itemView.getContext())
                     .asBitmap();
             request.apply(options);
-            request.load(DigestUtils.toImageUrl(album.pic));
+            request.load(ImageUrls.formatUrl(album.pic));
             request.into(vh.albumIconView);
 
             vh.itemView.setOnClickListener(view -> {

@@ -83,7 +83,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
 	public String getPublishDate(Object Object) {
 		if (Object instanceof FireAlarm) {
 			FireAlarm fireAlarm = (FireAlarm) Object;
-			return stripToday(DateUtils.formatDateDefault(new Date(fireAlarm.fireAlarmDate)));
+			return stripToday(DateUtils.formatDate(new Date(fireAlarm.fireAlarmDate)));
 		} else if (Object instanceof FindMessage) {
 			FindMessage message = (FindMessage) Object;
 			return stripToday(message.publishDate);

@@ -17,7 +17,7 @@ import velredor.com.velredor.event.GoMusicCollectPage;
 import velredor.com.velredor.event.GoMusicRecentlyPage;
 import velredor.com.velredor.event.home.GoBoughtMusic;
 import velredor.com.baselib.util.AppUtils;
-import velredor.com.baselib.util.DigestUtils;
+import velredor.com.baselib.util.ImageUrls;
 
 import com.velredor.android.baapi.bean.SingerCategroy;
 import com.velredor.android.baapi.bean.albumSet.CloudRadioSet;
@@ -178,16 +178,16 @@ public class MixedContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if(obj instanceof CloudRadioSet){
             CloudRadioSet albumSet = ((CloudRadioSet) obj);
             name = albumSet.radioName;
-            picUrl = DigestUtils.convertUrl(albumSet.radioImg);
+            picUrl = ImageUrls.formatUrl(albumSet.radioImg);
         }
         else  if(obj instanceof TopCate.CloudToplistSet){
             TopCate.CloudToplistSet albumSet = (TopCate.CloudToplistSet) obj;
             name=albumSet.name;
-            picUrl= DigestUtils.convertUrl(albumSet.picurl);
+            picUrl= ImageUrls.formatUrl(albumSet.picurl);
         }else  if(obj instanceof CloudMusic){
             CloudMusic musicAlbumSet = (CloudMusic) obj;
             name=musicAlbumSet.songName;
-            picUrl=DigestUtils.convertUrl(musicAlbumSet.picURL);
+            picUrl=ImageUrls.formatUrl(musicAlbumSet.picURL);
         }
         // The play button shows only for Music data. Its click goes to onMusicMoreClick.
         viewHolder.playButton.setVisibility(item.data instanceof Music?View.VISIBLE:View.GONE);

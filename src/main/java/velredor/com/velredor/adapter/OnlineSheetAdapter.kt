@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import velredor.com.velredor.R
-import velredor.com.baselib.util.DigestUtils
+import velredor.com.baselib.util.ImageUrls
 import com.velredor.android.baapi.bean.albumSet.CloudAlbumSet
 import com.bumptech.glide.Glide
 
@@ -20,7 +20,7 @@ class OnlineSheetAdapter(
         val sheet = mDatas[position]
         with(viewHolder.itemView) {
             Glide.with(context)
-                .load(DigestUtils.toImageUrl(sheet.pic_url))
+                .load(ImageUrls.formatUrl(sheet.pic_url))
                 .into(findViewById<ImageView>(R.id.img_head))
             findViewById<TextView>(R.id.tv_sheet_name).text = sheet.name
             findViewById<TextView>(R.id.tv_singer_name).text = sheet.singer_name

@@ -19,7 +19,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
-import velredor.com.baselib.util.DigestUtils;
+import velredor.com.baselib.util.ImageUrls;
 
 /**
  * Adapter for net radio album sets, showing listener count, current program and cover.
@@ -58,7 +58,7 @@ public class RadioAlbumAdapter extends RecyclerView.Adapter {
 
       nowPlayView.setText(nowPlayText);
       RequestBuilder<Bitmap> request = com.bumptech.glide.Glide.with(viewHolder.itemView.getContext()).asBitmap();
-      request.load(DigestUtils.toImageUrl(album.picURL));
+      request.load(ImageUrls.formatUrl(album.picURL));
       request.apply(defaultOptions);
       request.into(viewHolder.headView);
       viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -14,7 +14,7 @@ import velredor.com.velredor.R;
 import velredor.com.velredor.control.PlaybackControl;
 import velredor.com.velredor.presenter.PlayInfoPresenter;
 import velredor.com.velredor.ui.view.SwipeMenuLayout;
-import velredor.com.baselib.util.DigestUtils;
+import velredor.com.baselib.util.ImageUrls;
 
 import com.velredor.android.baapi.bean.media.Media;
 import com.bumptech.glide.Glide;
@@ -73,7 +73,7 @@ public class RecentlyPlayedAdapter extends RecyclerView.Adapter implements Playb
         holder.albumNameTv.setText(media._getAlbumName());
         Glide.with(holder.itemView.getContext())
                 .asBitmap()
-                .load(DigestUtils.convertUrl(media.findHeadIamgeUrl()))
+                .load(ImageUrls.formatUrl(media.findHeadIamgeUrl()))
                 .apply(DEFAULT_OPTIONS)
                 .into(holder.headIv);
         holder.contentLayout.setOnClickListener(v -> this.listener.onItemClick(media));

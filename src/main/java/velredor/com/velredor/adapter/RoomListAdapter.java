@@ -43,9 +43,9 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.listener = listener;
         // 状态更新经 updateSubject 发出，统一刷新列表
         Flowable.<Integer>create(emitter -> updateSubject = emitter, BackpressureStrategy.ERROR)
-                .h(100, TimeUnit.MILLISECONDS)
-                .d(RxSchedulers.applyIoMainSchedulers())
-                .N(v -> notifyDataSetChanged());
+                .debounce(100, TimeUnit.MILLISECONDS)
+                .compose(RxSchedulers.applyIoMainSchedulers())
+                .subscribe(v -> notifyDataSetChanged());
     }
 
     /**

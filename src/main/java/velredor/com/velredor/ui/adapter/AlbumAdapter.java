@@ -1,13 +1,13 @@
 package velredor.com.velredor.ui.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.baselib.util.ScreenUtils;
+import velredor.com.baselib.util.AppUtils;
 
 import com.velredor.android.baapi.bean.media.Media;
 
@@ -42,7 +42,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AlbumItem item = items.get(position);
         AlbumViewHolder albumHolder = (AlbumViewHolder) holder;
-        albumHolder.listenNumberView.setText(ScreenUtils.formatCount(item.listenCount));
+        albumHolder.listenNumberView.setText(AppUtils.formatCount(item.listenCount));
         // Title is shown as the "序号" prefix, the index, a full-width colon and the media play
         // name, e.g. index 3 gives "序号3：" followed by the name.
         albumHolder.titleView.setText("序号" + item.index + "：" + item.media.findPlayName());
@@ -76,7 +76,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         AlbumViewHolder(View itemView) {
             super(itemView);
             listenNumberView = itemView.findViewById(R.id.listen_number_tv);
-            ScreenUtils.setCompoundDrawable(listenNumberView, R.drawable.vd_listen_number, 5, 1);
+            AppUtils.setCompoundDrawable(listenNumberView, R.drawable.vd_listen_number, 5, 1);
             titleView = itemView.findViewById(R.id.title_tv);
             updateTimeView = itemView.findViewById(R.id.update_time_tv);
         }

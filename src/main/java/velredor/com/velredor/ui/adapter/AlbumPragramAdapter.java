@@ -1,13 +1,13 @@
 package velredor.com.velredor.ui.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.baselib.callback.Callback;
+import androidx.core.util.Consumer;
 
 import com.velredor.android.baapi.bean.media.Section;
 
@@ -19,7 +19,7 @@ import java.util.List;
 public class AlbumPragramAdapter extends RecyclerView.Adapter {
     private List<Section> sections;
     private String selectedId;
-    private Callback<Section> clickListener;
+    private Consumer<Section> clickListener;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

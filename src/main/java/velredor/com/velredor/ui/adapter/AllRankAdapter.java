@@ -1,6 +1,6 @@
 package velredor.com.velredor.ui.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,10 +9,11 @@ import android.widget.TextView;
 
 import velredor.com.velredor.R;
 import velredor.com.baselib.util.ImageUrls;
-import velredor.com.baselib.util.ScreenUtils;
+import velredor.com.baselib.util.AppUtils;
 
 import com.velredor.android.baapi.bean.cloudmusic.TopCate;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -55,7 +56,7 @@ public class AllRankAdapter extends RecyclerView.Adapter {
                 .placeholder(R.mipmap.ic_default_kid_album);
         Glide.with(rHolder.itemView.getContext()).asBitmap()
                 .apply(options)
-                .load(ImageUrls.toFullUrl(rank.picurl))
+                .load(ImageUrls.formatUrl(rank.picurl))
                 .into(rHolder.albumImageView);
         holder.itemView.setOnClickListener(v -> onRankClick(rank, v));
     }
@@ -80,7 +81,7 @@ public class AllRankAdapter extends RecyclerView.Adapter {
         RankViewHolder(View itemView) {
             super(itemView);
             listenNumberView = itemView.findViewById(R.id.listen_number_tv);
-            ScreenUtils.setCompoundDrawable(listenNumberView, R.mipmap.ic_listen, 4, 1);
+            AppUtils.setCompoundDrawable(listenNumberView, R.mipmap.ic_listen, 4, 1);
             albumNameView = itemView.findViewById(R.id.album_name_tv);
             albumImageView = itemView.findViewById(R.id.album_iv);
             playIconView = itemView.findViewById(R.id.album_play_iv);

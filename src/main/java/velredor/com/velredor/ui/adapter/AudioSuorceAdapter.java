@@ -1,6 +1,6 @@
 package velredor.com.velredor.ui.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.baselib.callback.Callback;
+import androidx.core.util.Consumer;
 
 import java.util.List;
 
@@ -20,10 +20,10 @@ public class AudioSuorceAdapter extends RecyclerView.Adapter {
 
     public List<Pair<String, String>> sources;
     private String selectedId;
-    private Callback<Pair<String, String>> clickListener;
+    private Consumer<Pair<String, String>> clickListener;
 
     public AudioSuorceAdapter(List<Pair<String, String>> sources, String selectedId,
-                              Callback<Pair<String, String>> clickListener) {
+                              Consumer<Pair<String, String>> clickListener) {
         this.sources = sources;
         this.selectedId = selectedId;
         this.clickListener = clickListener;

@@ -1,6 +1,8 @@
 package velredor.com.velredor.ui.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import org.greenrobot.eventbus.EventBus;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,10 +12,11 @@ import android.widget.TextView;
 import velredor.com.velredor.R;
 import velredor.com.velredor.ui.fragment.AlbumFragment;
 import velredor.com.baselib.util.ImageUrls;
-import velredor.com.baselib.util.ScreenUtils;
+import velredor.com.baselib.util.AppUtils;
 
 import com.velredor.android.baapi.bean.media.Media;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -40,14 +43,14 @@ public class CategroyAdapter extends RecyclerView.Adapter {
         CategoryItem item = categories.get(position);
         CategoryViewHolder cHolder = (CategoryViewHolder) holder;
         cHolder.nameView.setText(item.name);
-        cHolder.listenNumberView.setText(ScreenUtils.formatCount(item.listenCount));
+        cHolder.listenNumberView.setText(AppUtils.formatCount(item.listenCount));
         // The default image is used both while loading and when loading fails.
         RequestOptions options = new RequestOptions()
                 .error(R.mipmap.ic_news_default)
                 .placeholder(R.mipmap.ic_news_default);
         Glide.with(holder.itemView.getContext()).asBitmap()
                 .apply(options)
-                .load(ImageUrls.toFullUrl(item.coverUrl))
+                .load(ImageUrls.formatUrl(item.coverUrl))
                 .into(cHolder.headView);
         holder.itemView.setOnClickListener(v -> openAlbum(item, v));
         cHolder.playAlbumView.setOnClickListener(v -> onPlayClick(item, v));
@@ -85,7 +88,7 @@ public class CategroyAdapter extends RecyclerView.Adapter {
         CategoryViewHolder(View itemView) {
             super(itemView);
             listenNumberView = itemView.findViewById(R.id.listen_number_tv);
-            ScreenUtils.setCompoundDrawable(listenNumberView, R.drawable.vd_listen_number, 5, 1);
+            AppUtils.setCompoundDrawable(listenNumberView, R.drawable.vd_listen_number, 5, 1);
             nameView = itemView.findViewById(R.id.name_tv);
             updateTimeView = itemView.findViewById(R.id.update_time_tv);
             headView = itemView.findViewById(R.id.head_iv);

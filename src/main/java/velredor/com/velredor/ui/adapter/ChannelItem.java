@@ -1,6 +1,6 @@
 package velredor.com.velredor.ui.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,7 +14,7 @@ import com.velredor.android.baapi.bean.hostchannel.Channel;
 import com.velredor.banet.bean.BindInfo;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.b.e;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Flexible-adapter item for one room channel, combining its bind info with the live channel state.
  */
-public class ChannelItem extends eu.davidea.flexibleadapter.b.b {
+public class ChannelItem extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem<ChannelItem.RoomViewHolder> {
 
     public BindInfo bindInfo;
     public Channel channel;
@@ -45,25 +45,23 @@ public class ChannelItem extends eu.davidea.flexibleadapter.b.b {
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return R.layout.item_nearby_room;
     }
 
-    @Override
     public RecyclerView.ViewHolder b(View view, FlexibleAdapter adapter) {
         return createViewHolder(view, adapter);
     }
 
-    public RoomViewHolder createViewHolder(View view, FlexibleAdapter<e> adapter) {
+    public RoomViewHolder createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
         return new RoomViewHolder(view);
     }
 
-    @Override
     public void a(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindViewHolder(adapter, (RoomViewHolder) holder, position, payloads);
     }
 
-    public void bindViewHolder(FlexibleAdapter<e> adapter, RoomViewHolder holder, int position, List<Object> payloads) {
+    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, RoomViewHolder holder, int position, List<Object> payloads) {
         // Without both bind info and a channel the holder is left unbound, and any recycled
         // content stays on screen.
         if (bindInfo == null || channel == null) {
@@ -85,7 +83,7 @@ public class ChannelItem extends eu.davidea.flexibleadapter.b.b {
 
         // The divider is hidden on the last row and before a HostItem, so each host group ends
         // without a line.
-        e nextItem = adapter.f(position + 1);
+        IFlexible nextItem = adapter.getItem(position + 1);
         boolean isLastItem = position == adapter.getItemCount() - 1;
         holder.lineView.setVisibility((isLastItem || nextItem instanceof HostItem) ? View.GONE : View.VISIBLE);
         // The room click posts this item itself, bind info included, and the switch click posts

@@ -1,13 +1,13 @@
 package velredor.com.velredor.ui.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.baselib.callback.Callback;
+import androidx.core.util.Consumer;
 
 import com.velredor.android.baapi.bean.media.LocalFm;
 import com.velredor.android.baapi.bean.media.Media;
@@ -26,9 +26,9 @@ public class ChildPragramAdapter extends RecyclerView.Adapter {
     private List<Media> programs;
 
     private String playId;
-    private Callback<Media> clickListener;
+    private Consumer<Media> clickListener;
 
-    public ChildPragramAdapter(List<Media> programs, String playId, Callback<Media> clickListener) {
+    public ChildPragramAdapter(List<Media> programs, String playId, Consumer<Media> clickListener) {
         this.programs = programs;
         this.playId = playId;
         this.clickListener = clickListener;

@@ -1,6 +1,6 @@
 package velredor.com.velredor.ui.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -9,7 +9,7 @@ import velredor.com.velredor.R;
 import velredor.com.velredor.event.DelCollectSetEvent;
 import velredor.com.velredor.event.SelectedTagEvent;
 import velredor.com.velredor.ui.view.SwipeMenuLayout;
-import velredor.com.baselib.rx.ImageUrls;
+import velredor.com.baselib.util.ImageUrls;
 
 import com.velredor.android.baapi.bean.PlayList;
 import com.velredor.android.baapi.bean.albumSet.AlbumSetMeta;
@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.b.e;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
  * Wraps either a PlayList or an AlbumSetMeta; any other data type fails the cast in the
  * constructor.
  */
-public class CollectItem extends eu.davidea.flexibleadapter.b.b {
+public class CollectItem extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem<CollectItem.ViewHolder> {
 
     private Object data;
     public boolean selectMode;
@@ -38,14 +38,12 @@ public class CollectItem extends eu.davidea.flexibleadapter.b.b {
 
     private int editState;
 
-    @Override
     public void a(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List list) {
-        bindItem(adapter, (CollectItem.ViewHolder) holder, position, list);
+        bindViewHolder(adapter, (CollectItem.ViewHolder) holder, position, list);
     }
 
-    @Override
     public RecyclerView.ViewHolder b(View view, FlexibleAdapter adapter) {
-        return buildHolder(view, adapter);
+        return createViewHolder(view, adapter);
     }
 
     public CollectItem(Object data, boolean selectMode) {
@@ -84,21 +82,21 @@ public class CollectItem extends eu.davidea.flexibleadapter.b.b {
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return R.layout.item_music_collect;
     }
 
-    public CollectItem.ViewHolder buildHolder(View view, FlexibleAdapter<e> adapter) {
+    public CollectItem.ViewHolder createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
         return new ViewHolder(view);
     }
 
-    public void bindItem(FlexibleAdapter<e> adapter, CollectItem.ViewHolder holder, int pos, List<Object> payloads) {
+    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, CollectItem.ViewHolder holder, int pos, List<Object> payloads) {
         holder.nameView.setText(this.name);
         holder.contentView.setOnClickListener(this::onItemClick);
 
         // The default head image serves both as placeholder and as error image.
         RequestOptions options = new RequestOptions().error(R.mipmap.ic_song_default_head).placeholder(R.mipmap.ic_song_default_head);
-        Glide.with(holder.itemView.getContext()).asBitmap().apply(options).load(ImageUrls.resolve(this.picUrl)).into(holder.picView);
+        Glide.with(holder.itemView.getContext()).asBitmap().apply(options).load(ImageUrls.formatUrl(this.picUrl)).into(holder.picView);
 
         // only editable sets can be swiped to delete, and never while selecting
         holder.swipeLayout.setSwipeEnable(!selectMode && editState == 2);

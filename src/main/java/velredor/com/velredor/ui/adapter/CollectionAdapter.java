@@ -1,6 +1,6 @@
 package velredor.com.velredor.ui.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import velredor.com.velredor.R;
 import velredor.com.velredor.ui.view.SwipeMenuLayout;
-import velredor.com.baselib.rx.ImageUrls;
+import velredor.com.baselib.util.ImageUrls;
 
 import com.velredor.android.baapi.bean.albumSet.AlbumSetMeta;
 import com.bumptech.glide.Glide;
@@ -50,7 +50,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
         CollectionHolder ch = (CollectionHolder) holder;
         ch.nameView.setText(item._getName());
         Glide.with(ch.itemView.getContext()).asBitmap()
-                .load(ImageUrls.resolve(item._getPic()))
+                .load(ImageUrls.formatUrl(item._getPic()))
                 .apply(defaultOptions).into(ch.headView);
         ch.contentView.setOnClickListener(v -> handleSelect(item, v));
         ch.swipeLayout.setSwipeEnable(false);

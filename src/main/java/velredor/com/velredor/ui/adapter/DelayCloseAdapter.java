@@ -1,6 +1,6 @@
 package velredor.com.velredor.ui.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.baselib.callback.Callback;
+import androidx.core.util.Consumer;
 
 import com.velredor.android.baapi.bean.DelayClose;
 
@@ -24,9 +24,9 @@ public class DelayCloseAdapter extends RecyclerView.Adapter {
 
     public List<String> options;
     private int selectedIndex;
-    private Callback<Integer> listener;
+    private Consumer<Integer> listener;
 
-    public DelayCloseAdapter(DelayClose delayClose, Callback<Integer> listener) {
+    public DelayCloseAdapter(DelayClose delayClose, Consumer<Integer> listener) {
         String selectedStr = "";
         // mark the running timer and show its remaining minutes
         if(delayClose.remainTime > 0){

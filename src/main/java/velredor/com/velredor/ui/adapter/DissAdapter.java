@@ -1,6 +1,6 @@
 package velredor.com.velredor.ui.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.baselib.rx.ImageUrls;
-import velredor.com.baselib.rx.ScreenUtils;
+import velredor.com.baselib.util.ImageUrls;
+import velredor.com.baselib.util.AppUtils;
 
 import com.velredor.android.baapi.bean.albumSet.CloudDissSet;
 import com.bumptech.glide.Glide;
@@ -68,7 +68,7 @@ public class DissAdapter extends RecyclerView.Adapter {
                 .error(R.mipmap.ic_default_kid_album)
                 .placeholder(R.mipmap.ic_default_kid_album);
         Glide.with(dh.itemView.getContext()).asBitmap()
-                .apply(opts).load(ImageUrls.resolve(diss.imgUrl))
+                .apply(opts).load(ImageUrls.formatUrl(diss.imgUrl))
                 .into(dh.coverView);
         dh.itemView.setOnClickListener(v -> onDissClick(diss, v));
     }
@@ -93,7 +93,7 @@ public class DissAdapter extends RecyclerView.Adapter {
             super(itemView);
             this.listenCountView = itemView.findViewById(R.id.listen_number_tv);
             // The listen icon is attached once per holder, not on every bind.
-            ScreenUtils.setTextDrawable(listenCountView, R.mipmap.ic_listen, 4, 1);
+            AppUtils.setCompoundDrawable(listenCountView, R.mipmap.ic_listen, 4, 1);
             this.nameView = itemView.findViewById(R.id.album_name_tv);
             this.coverView = itemView.findViewById(R.id.album_iv);
             this.playView = itemView.findViewById(R.id.album_play_iv);

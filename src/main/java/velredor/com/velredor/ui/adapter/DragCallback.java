@@ -1,7 +1,7 @@
 package velredor.com.velredor.ui.adapter;
 
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
  * Allows only vertical drag reordering with swipe disabled; long press does not start a drag, so

@@ -1,6 +1,6 @@
 package velredor.com.velredor.ui.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import velredor.com.velredor.R;
 import velredor.com.velredor.ui.view.SwipeMenuLayout;
-import velredor.com.baselib.callback.Callback;
-import velredor.com.baselib.rx.cache.KeyValueCache;
+import androidx.core.util.Consumer;
+import velredor.com.baselib.util.prefs.PublicPreferences;
 
 import com.velredor.banet.bean.Home;
 
@@ -21,10 +21,10 @@ import java.util.List;
 public class HomeAdapter extends RecyclerView.Adapter {
 
     private List<Home> homes;
-    private Callback<Home> onItemClick;
-    private Callback<Home> onDelete;
+    private Consumer<Home> onItemClick;
+    private Consumer<Home> onDelete;
 
-    public HomeAdapter(List<Home> homes, Callback<Home> onItemClick, Callback<Home> onDelete) {
+    public HomeAdapter(List<Home> homes, Consumer<Home> onItemClick, Consumer<Home> onDelete) {
         this.onItemClick = onItemClick;
         this.homes = homes;
         this.onDelete = onDelete;
@@ -44,7 +44,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
         hh.nameView.setText(home.homeName);
         hh.infoView.setText(home.roomCount + "个房间" + home.deviceCount + "个设备");
         // With no stored user id the empty string matches no manager id, so no tag is shown.
-        String userId = KeyValueCache.getInstance().getString("userId", "");
+        String userId = PublicPreferences.getInstance().getString("userId", "");
         // the post tag marks homes managed by the current user
         hh.postView.setVisibility(userId.equals(home.managerId) ? View.VISIBLE : View.GONE);
         hh.swipeLayout.setSwipeEnable(onDelete != null);

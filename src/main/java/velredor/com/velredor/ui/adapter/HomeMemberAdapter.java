@@ -1,6 +1,8 @@
 package velredor.com.velredor.ui.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import org.greenrobot.eventbus.EventBus;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +14,7 @@ import velredor.com.velredor.R;
 import velredor.com.velredor.event.home.DeleteMemberEvent;
 import velredor.com.velredor.event.home.SetManagerEvent;
 import velredor.com.velredor.ui.view.SwipeMenuLayout;
-import velredor.com.baselib.utils.cache.KeyValueCache;
+import velredor.com.baselib.util.prefs.PublicPreferences;
 
 import com.velredor.banet.bean.Home;
 import com.velredor.banet.bean.User;
@@ -53,7 +55,7 @@ public class HomeMemberAdapter extends RecyclerView.Adapter {
         viewHolder.postView.setVisibility(user.userId.equals(home.managerId) ? View.VISIBLE : View.GONE);
 
         // only the manager may swipe other members' rows
-        final String userId = KeyValueCache.getInstance().getString("userId", "");
+        final String userId = PublicPreferences.getInstance().getString("userId", "");
         // Read on every bind, so a manager change stored in the cache takes effect the next time
         // rows are rebound.
         viewHolder.swipeMenuLayout.setSwipeEnable(!user.userId.equals(home.managerId) && userId.equals(home.managerId));

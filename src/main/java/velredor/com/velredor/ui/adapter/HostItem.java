@@ -2,19 +2,19 @@ package velredor.com.velredor.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.velredor.ui.Activity.HostSettingActivity;
+import velredor.com.velredor.ui.activity.HostSettingActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.velredor.android.baapi.bean.hostchannel.Host;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.b.e;
+import eu.davidea.flexibleadapter.items.IFlexible;
 import eu.davidea.viewholders.ExpandableViewHolder;
 
 import java.util.List;
@@ -22,30 +22,28 @@ import java.util.List;
 /**
  * Expandable host row whose sub-items are the host's channels; equality compares the host only.
  */
-public class HostItem extends eu.davidea.flexibleadapter.b.a {
+public class HostItem extends eu.davidea.flexibleadapter.items.AbstractExpandableItem<HostItem.HostViewHolder, ChannelItem> {
 
     public Host host;
 
     private List<ChannelItem> channels;
 
-    @Override
     public void a(FlexibleAdapter flexibleAdapter, RecyclerView.ViewHolder viewHolder, int i, List list) {
         bindViewHolder(flexibleAdapter, (HostViewHolder) viewHolder, i, list);
     }
 
-    @Override
     public RecyclerView.ViewHolder b(View view, FlexibleAdapter flexibleAdapter) {
         return createViewHolder(view, flexibleAdapter);
     }
 
     public HostItem(Host host, List<ChannelItem> channels) {
         // Set before the fields are assigned; these flags come from the FlexibleAdapter base item.
-        a(true);
-        c(false);
+        setExpanded(true);
+        setSelectable(false);
 
         this.host = host;
         // The inherited sub-item list and the local channels field both point to the same list.
-        this.c = channels;
+        this.mSubItems = channels;
         this.channels = channels;
     }
 
@@ -59,15 +57,15 @@ public class HostItem extends eu.davidea.flexibleadapter.b.a {
         return false;
     }
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return R.layout.item_nearby_hosts;
     }
 
-    public HostViewHolder createViewHolder(View view, FlexibleAdapter<e> adapter) {
+    public HostViewHolder createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
         return new HostViewHolder(view, adapter, false);
     }
 
-    public void bindViewHolder(FlexibleAdapter<e> adapter, HostViewHolder hostViewHolder, int i, List<Object> list) {
+    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, HostViewHolder hostViewHolder, int i, List<Object> list) {
         hostViewHolder.nameView.setText(host.deviceName);
         hostViewHolder.menuIconView.setOnClickListener(v -> onHostClick(hostViewHolder, v));
     }
@@ -93,13 +91,13 @@ public class HostItem extends eu.davidea.flexibleadapter.b.a {
             nameView = (TextView) view.findViewById(R.id.name_tv);
             tipsView = (TextView) view.findViewById(R.id.tips_tv);
 
-            // Clicking the whole row calls the ExpandableViewHolder action a(); only the menu icon
+            // Clicking the whole row toggles the expansion; only the menu icon
             // opens settings.
             view.setOnClickListener(v -> onItemClick(v));
         }
 
         private void onItemClick(View v) {
-            a();
+            toggleExpansion();
         }
     }
 }

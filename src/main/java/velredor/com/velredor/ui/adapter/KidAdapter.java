@@ -1,7 +1,7 @@
 package velredor.com.velredor.ui.adapter;
 
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import velredor.com.velredor.R;
 import velredor.com.velredor.ui.fragment.AlbumFragment;
-import velredor.com.baselib.utils.ImageUrls;
-import velredor.com.baselib.utils.ScreenUtils;
+import velredor.com.baselib.util.ImageUrls;
+import velredor.com.baselib.util.AppUtils;
 
 import com.velredor.android.baapi.bean.albumSet.ChildrenAlbumSet;
 import com.bumptech.glide.Glide;
@@ -112,15 +112,15 @@ public class KidAdapter extends RecyclerView.Adapter {
             GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) categoryHolder.rootLayout.getLayoutParams();
             // The first category, directly under the header, gets a smaller top margin (23dp
             // against 30dp); it's set on every bind because rows are recycled.
-            params.topMargin = ScreenUtils.dp(position == 1 ? 23.0F : 30.0F);
+            params.topMargin = AppUtils.dpToPxInt(position == 1 ? 23.0F : 30.0F);
             categoryHolder.rootLayout.setLayoutParams(params);
         } else if (holder instanceof AlbumViewHolder) {
             AlbumViewHolder albumHolder = (AlbumViewHolder) holder;
             final ChildrenAlbumSet album = (ChildrenAlbumSet) item.data;
-            albumHolder.listenNumView.setText(ScreenUtils.formatCount(album.listenNum));
+            albumHolder.listenNumView.setText(AppUtils.formatCount(album.listenNum));
             albumHolder.albumNameView.setText(album.albumName);
             RequestOptions options = new RequestOptions().error(R.mipmap.ic_default_kid_album).placeholder(R.mipmap.ic_default_kid_album);
-            Glide.with(albumHolder.itemView.getContext()).asBitmap().apply(options).load(ImageUrls.fullUrl(album.picURL)).into(albumHolder.albumView);
+            Glide.with(albumHolder.itemView.getContext()).asBitmap().apply(options).load(ImageUrls.formatUrl(album.picURL)).into(albumHolder.albumView);
 
             albumHolder.itemView.setOnClickListener((view) -> {
                 onAlbumClick(album,view);
@@ -174,8 +174,8 @@ public class KidAdapter extends RecyclerView.Adapter {
             myCollectView = (TextView) v.findViewById(R.id.my_collect_tv);
             recentlyListenView = (TextView) v.findViewById(R.id.recently_listen_tv);
 
-            ScreenUtils.setDrawable(myCollectView, R.drawable.vd_my_colect, 14, 2);
-            ScreenUtils.setDrawable(recentlyListenView, R.drawable.vd_recently_play, 14, 2);
+            AppUtils.setCompoundDrawable(myCollectView, R.drawable.vd_my_colect, 14, 2);
+            AppUtils.setCompoundDrawable(recentlyListenView, R.drawable.vd_recently_play, 14, 2);
         }
 
     }
@@ -208,7 +208,7 @@ public class KidAdapter extends RecyclerView.Adapter {
         AlbumViewHolder(View v) {
             super(v);
             listenNumView = (TextView) v.findViewById(R.id.listen_number_tv);
-            ScreenUtils.setDrawable(listenNumView, R.mipmap.ic_listen, 4, 1);
+            AppUtils.setCompoundDrawable(listenNumView, R.mipmap.ic_listen, 4, 1);
             albumNameView = (TextView) v.findViewById(R.id.album_name_tv);
             albumView = (ImageView) v.findViewById(R.id.album_iv);
             albumPlayView = (ImageView) v.findViewById(R.id.album_play_iv);

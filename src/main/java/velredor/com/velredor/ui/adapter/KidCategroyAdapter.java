@@ -1,6 +1,6 @@
 package velredor.com.velredor.ui.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import velredor.com.velredor.R;
 import velredor.com.velredor.ui.fragment.AlbumFragment;
-import velredor.com.baselib.utils.ImageUrls;
-import velredor.com.baselib.utils.ScreenUtils;
+import velredor.com.baselib.util.ImageUrls;
+import velredor.com.baselib.util.AppUtils;
 
 import com.velredor.android.baapi.bean.albumSet.ChildrenAlbumSet;
 import com.bumptech.glide.Glide;
@@ -47,11 +47,11 @@ public class KidCategroyAdapter extends RecyclerView.Adapter {
 
         KidCategroyViewHolder viewHolder = (KidCategroyViewHolder) holder;
         viewHolder.nameView.setText(album.albumName);
-        viewHolder.listenNumView.setText(ScreenUtils.formatCount(album.listenNum));
+        viewHolder.listenNumView.setText(AppUtils.formatCount(album.listenNum));
 
         RequestOptions options = new RequestOptions().error(R.mipmap.ic_default_kid_album).placeholder(R.mipmap.ic_default_kid_album);
 
-        Glide.with(viewHolder.itemView.getContext()).asBitmap().apply(options).load(ImageUrls.fullUrl(album.picURL)).into(viewHolder.headView);
+        Glide.with(viewHolder.itemView.getContext()).asBitmap().apply(options).load(ImageUrls.formatUrl(album.picURL)).into(viewHolder.headView);
 
         viewHolder.itemView.setOnClickListener((v) -> {
             onAlbumClick(album,v);
@@ -95,7 +95,7 @@ public class KidCategroyAdapter extends RecyclerView.Adapter {
             super(v);
 
             listenNumView = (TextView) v.findViewById(R.id.listen_number_tv);
-            ScreenUtils.setDrawable(listenNumView, R.drawable.vd_listen_number, 5, 1);
+            AppUtils.setCompoundDrawable(listenNumView, R.drawable.vd_listen_number, 5, 1);
 
             nameView = (TextView) v.findViewById(R.id.name_tv);
             updateTimeView = (TextView) v.findViewById(R.id.update_time_tv);

@@ -1,8 +1,8 @@
 package velredor.com.velredor.ui.adapter;
 
 import android.support.annotation.NonNull;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import velredor.com.velredor.event.GoMusicCollectPage;
 import velredor.com.velredor.event.GoMusicRecentlyPage;
 import velredor.com.velredor.event.home.GoMusicDownLoadPage;
 import velredor.com.baselib.util.ImageUrls;
-import velredor.com.baselib.util.ScreenUtils;
+import velredor.com.baselib.util.AppUtils;
 
 import com.velredor.android.baapi.bean.SingerCategroy;
 import com.velredor.android.baapi.bean.albumSet.CloudRadioSet;
@@ -194,7 +194,7 @@ public class MusicAdapter extends RecyclerView.Adapter {
         GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams) vh.rootLayout.getLayoutParams();
         // Position 1 is the first header directly under the menu, so it gets a smaller top margin
         // (23dp) than later headers (30dp).
-        lp.topMargin = ScreenUtils.dp2px(pos == 1 ? 23.0F : 30.0F);
+        lp.topMargin = AppUtils.dpToPxInt(pos == 1 ? 23.0F : 30.0F);
         vh.rootLayout.setLayoutParams(lp);
     }
 
@@ -211,22 +211,22 @@ public class MusicAdapter extends RecyclerView.Adapter {
         if (item.data instanceof CloudRadioSet) {
             CloudRadioSet data = (CloudRadioSet) item.data;
             title = data.radioName;
-            imgUrl = ImageUrls.getUrl(data.radioImg);
+            imgUrl = ImageUrls.formatUrl(data.radioImg);
         } else if (item.data instanceof TopCate.CloudToplistSet) {
             TopCate.CloudToplistSet data = (TopCate.CloudToplistSet) item.data;
             title = data.name;
-            imgUrl = ImageUrls.getUrl(data.picurl);
+            imgUrl = ImageUrls.formatUrl(data.picurl);
         } else if (item.data instanceof CloudMusic) {
             CloudMusic data = (CloudMusic) item.data;
             title = data.songName;
-            imgUrl = ImageUrls.getUrl(data.picURL);
+            imgUrl = ImageUrls.formatUrl(data.picURL);
         }
         // The play button only shows for Music data, for example CloudMusic; radio sets and top
         // lists hide it.
         vh.playButton.setVisibility((item.data instanceof Music ? View.VISIBLE : View.GONE));
         // The listen count is always hidden; -1 is only filler text for the hidden view.
         vh.listenNumberView.setVisibility(View.GONE);
-        vh.listenNumberView.setText(ScreenUtils.formatCount(-1));
+        vh.listenNumberView.setText(AppUtils.formatCount(-1));
         vh.albumNameView.setText(title);
         RequestOptions options = new RequestOptions()
                 .error(R.mipmap.ic_default_kid_album)
@@ -266,10 +266,10 @@ public class MusicAdapter extends RecyclerView.Adapter {
             downloadView = v.findViewById(R.id.my_download_tv);
             collectView = v.findViewById(R.id.my_collect_tv);
             recentlyView = v.findViewById(R.id.recently_tv);
-            ScreenUtils.setDrawable(localMusicView, R.drawable.vd_local_music, 14, 2);
-            ScreenUtils.setDrawable(downloadView, R.drawable.vd_my_download, 14, 2);
-            ScreenUtils.setDrawable(collectView, R.drawable.vd_my_colect, 14, 2);
-            ScreenUtils.setDrawable(recentlyView, R.drawable.vd_recently_play, 14, 2);
+            AppUtils.setCompoundDrawable(localMusicView, R.drawable.vd_local_music, 14, 2);
+            AppUtils.setCompoundDrawable(downloadView, R.drawable.vd_my_download, 14, 2);
+            AppUtils.setCompoundDrawable(collectView, R.drawable.vd_my_colect, 14, 2);
+            AppUtils.setCompoundDrawable(recentlyView, R.drawable.vd_recently_play, 14, 2);
         }
     }
 
@@ -283,7 +283,7 @@ public class MusicAdapter extends RecyclerView.Adapter {
             super(v);
             listenNumberView = v.findViewById(R.id.listen_number_tv);
             //设置播放次数图标
-            ScreenUtils.setDrawable(listenNumberView, R.mipmap.ic_listen, 4, 1);
+            AppUtils.setCompoundDrawable(listenNumberView, R.mipmap.ic_listen, 4, 1);
             albumNameView = v.findViewById(R.id.album_name_tv);
             albumImageView = v.findViewById(R.id.album_iv);
             playButton = v.findViewById(R.id.album_play_iv);

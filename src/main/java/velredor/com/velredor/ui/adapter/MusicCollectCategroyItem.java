@@ -1,6 +1,6 @@
 package velredor.com.velredor.ui.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -8,7 +8,7 @@ import android.widget.TextView;
 import velredor.com.velredor.R;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.b.e;
+import eu.davidea.flexibleadapter.items.IFlexible;
 import eu.davidea.viewholders.ExpandableViewHolder;
 
 import java.util.List;
@@ -16,15 +16,15 @@ import java.util.List;
 /**
  * Expandable category header for the collect page; the child CollectItems become its sub-items.
  */
-public class MusicCollectCategroyItem extends eu.davidea.flexibleadapter.b.a {
+public class MusicCollectCategroyItem extends eu.davidea.flexibleadapter.items.AbstractExpandableItem<MusicCollectCategroyItem.ViewHolder, CollectItem> {
     private String categoryName;
 
     public MusicCollectCategroyItem(String categoryName, List<CollectItem> items) {
         // Initial flags set through the base item; the category name is the identity used by
         // equals.
-        a(true);
-        c(false);
-        this.c = items;
+        setExpanded(true);
+        setSelectable(false);
+        this.mSubItems = items;
         this.categoryName = categoryName;
     }
 
@@ -47,25 +47,23 @@ public class MusicCollectCategroyItem extends eu.davidea.flexibleadapter.b.a {
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return R.layout.item_music_collect_categroy;
     }
 
-    @Override
     public RecyclerView.ViewHolder b(View view, FlexibleAdapter adapter) {
         return createViewHolder(view, adapter);
     }
 
-    @Override
     public void a(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int i, List list) {
         bindViewHolder(adapter, (ViewHolder) holder, i, list);
     }
 
-    public ViewHolder createViewHolder(View view, FlexibleAdapter<e> adapter) {
+    public ViewHolder createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
         return new ViewHolder(view, adapter, false);
     }
 
-    public void bindViewHolder(FlexibleAdapter<e> adapter, ViewHolder holder, int i, List<Object> list) {
+    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, ViewHolder holder, int i, List<Object> list) {
         holder.nameView.setText(categoryName);
         holder.itemView.setOnClickListener((v) -> onToggleClick(holder, v));
     }
@@ -75,9 +73,9 @@ public class MusicCollectCategroyItem extends eu.davidea.flexibleadapter.b.a {
      * the item is about to enter.
      */
     private void onToggleClick(ViewHolder holder, View v) {
-        holder.arrowView.setImageResource(b() ? R.drawable.ic_music_collect_categroy_expand :
+        holder.arrowView.setImageResource(isExpanded() ? R.drawable.ic_music_collect_categroy_expand :
                 R.drawable.ic_music_collect_categroy_pack_up);
-        holder.a();
+        holder.toggleExpansion();
     }
 
     public static class ViewHolder extends ExpandableViewHolder {
@@ -91,8 +89,8 @@ public class MusicCollectCategroyItem extends eu.davidea.flexibleadapter.b.a {
         }
 
         @Override
-        public void a() {
-            super.a();
+        public void toggleExpansion() {
+            super.toggleExpansion();
         }
     }
 }

@@ -1,6 +1,6 @@
 package velredor.com.velredor.ui.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import velredor.com.velredor.R;
 import velredor.com.baselib.util.ImageUrls;
-import velredor.com.baselib.util.ScreenUtils;
+import velredor.com.baselib.util.AppUtils;
 
 import com.velredor.android.baapi.bean.albumSet.CloudRadioSet;
 import com.bumptech.glide.Glide;
@@ -54,7 +54,7 @@ public class MusicRadioAdapter extends RecyclerView.Adapter {
                 .placeholder(R.mipmap.ic_default_kid_album);
         Glide.with(vh.itemView.getContext()).asBitmap()
                 .apply(options)
-                .load(ImageUrls.getUrl(item.radioImg))
+                .load(ImageUrls.formatUrl(item.radioImg))
                 .into(vh.albumImageView);
         vh.itemView.setOnClickListener((v) -> postRadioClick(item, v));
     }
@@ -81,7 +81,7 @@ public class MusicRadioAdapter extends RecyclerView.Adapter {
             super(v);
             listenNumberView = v.findViewById(R.id.listen_number_tv);
             // Sets the icon on the listen count even though bindRadio always hides it.
-            ScreenUtils.setDrawable(listenNumberView, R.mipmap.ic_listen, 4, 1);
+            AppUtils.setCompoundDrawable(listenNumberView, R.mipmap.ic_listen, 4, 1);
             albumNameView = v.findViewById(R.id.album_name_tv);
             albumImageView = v.findViewById(R.id.album_iv);
             playButton = v.findViewById(R.id.album_play_iv);

@@ -2,7 +2,7 @@ package velredor.com.velredor.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.velredor.ui.Activity.TalkActivity;
+import velredor.com.velredor.ui.activity.TalkActivity;
 
 import com.velredor.banet.bean.CloudDevice;
 

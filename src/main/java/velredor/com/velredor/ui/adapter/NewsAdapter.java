@@ -1,7 +1,7 @@
 package velredor.com.velredor.ui.adapter;
 
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 import velredor.com.velredor.R;
 import velredor.com.velredor.ui.fragment.AlbumFragment;
 import velredor.com.baselib.util.ImageUrls;
-import velredor.com.baselib.util.ScreenUtils;
+import velredor.com.baselib.util.AppUtils;
 
 import com.velredor.android.baapi.bean.albumSet.NewsCategorySet;
 import com.bumptech.glide.Glide;
@@ -112,21 +112,21 @@ public class NewsAdapter extends RecyclerView.Adapter {
                 // The first category (position 1, straight after the header) gets a smaller top
                 // gap than the later ones.
                 float topMarginDp = position == 1 ? 23.0F : 30.0F;
-                params.topMargin = ScreenUtils.dpToPx(topMarginDp);
+                params.topMargin = AppUtils.dpToPxInt(topMarginDp);
                 vh.rootLayout.setLayoutParams(params);
 
             } else if (holder instanceof AlbumViewHolder) {
                 AlbumViewHolder vh = (AlbumViewHolder) holder;
                 NewsCategorySet album = (NewsCategorySet) item.data;
-                vh.listenCountText.setText(ScreenUtils.formatCount(album.listenNum));//收听人数
+                vh.listenCountText.setText(AppUtils.formatCount(album.listenNum));//收听人数
                 vh.albumNameText.setText(album.categoryName);//专辑名字
                 com.bumptech.glide.request.RequestOptions optinoInstall = new com.bumptech.glide.request.RequestOptions()
-                        .b(R.mipmap.ic_news_default)
-                        .a(R.mipmap.ic_news_default)
+                        .error(R.mipmap.ic_news_default)
+                        .placeholder(R.mipmap.ic_news_default)
                         ;
                 Glide.with(vh.itemView.getContext()).asBitmap()
                         .apply(optinoInstall)
-                        .load(ImageUrls.toUrl(album.pic))
+                        .load(ImageUrls.formatUrl(album.pic))
                         .into(vh.coverImage);
                 vh.itemView.setOnClickListener((view) -> {
                     postAlbumPlayEvent(album, view);
@@ -180,9 +180,9 @@ public class NewsAdapter extends RecyclerView.Adapter {
             // Overrides the layout's label for the news screen.
             myCollectText.setText("我的资讯");
             recentListenText = itemView.findViewById(R.id.recently_listen_tv);
-            ScreenUtils.setTextDrawable(myCollectText, R.drawable.vd_my_colect,
+            AppUtils.setCompoundDrawable(myCollectText, R.drawable.vd_my_colect,
                     14,2 );
-            ScreenUtils.setTextDrawable(recentListenText, R.drawable.vd_recently_play,
+            AppUtils.setCompoundDrawable(recentListenText, R.drawable.vd_recently_play,
                     14,2 );
         }
     }
@@ -216,7 +216,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
         AlbumViewHolder(View itemView) {
             super(itemView);
             listenCountText = itemView.findViewById(R.id.listen_number_tv);
-            ScreenUtils.setTextDrawable(listenCountText, R.mipmap.ic_listen,
+            AppUtils.setCompoundDrawable(listenCountText, R.mipmap.ic_listen,
                     4, 1);
             albumNameText = itemView.findViewById(R.id.album_name_tv);
             coverImage = itemView.findViewById(R.id.album_iv);

@@ -1,6 +1,6 @@
 package velredor.com.velredor.ui.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.velredor.core.device.DeviceManager;
-import velredor.com.baselib.util.RxSchedulers;
+import velredor.com.velredor.api.RoomParamsHolder;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.velredor.android.baapi.bean.hostchannel.Channel;
 import com.velredor.banet.bean.BindInfo;
@@ -39,7 +39,7 @@ public class PartyAdapter extends RecyclerView.Adapter {
         this.listener = listener;
         // Captured once at construction, so later channel switches don't move the "current"
         // marker. It must be non-null or binding throws.
-        this.currentChannelId = DeviceManager.getInstance().channelId;
+        this.currentChannelId = RoomParamsHolder.getParams().channelId;
         //发出订阅
         this.scheduleRefresh();
 
@@ -57,11 +57,11 @@ public class PartyAdapter extends RecyclerView.Adapter {
         // With the ERROR strategy, bursts a slow consumer can't keep up with signal a backpressure
         // error rather than being buffered.
         Flowable<Integer> observable = Flowable.create((emitter) -> this.setEmitter(emitter), BackpressureStrategy.ERROR);
-        observable.b(100L, TimeUnit.MILLISECONDS).a(RxSchedulers.mainThread())
-                .b((Consumer<Integer>) (integer) -> this.onRefresh(integer));
+        observable.debounce(100L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Integer>) (integer) -> this.onRefresh(integer));
     }
 
-    private void setEmitter(FlowableEmitter emitter) throws Exception {
+    private void setEmitter(FlowableEmitter<Integer> emitter) throws Exception {
         this.emitter = emitter;
     }
 

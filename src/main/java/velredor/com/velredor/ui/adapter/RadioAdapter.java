@@ -1,14 +1,14 @@
 package velredor.com.velredor.ui.adapter;
 
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.baselib.rx.ScreenUtils;
+import velredor.com.baselib.util.AppUtils;
 
 import com.velredor.android.baapi.bean.fm.Category;
 
@@ -130,17 +130,17 @@ public class RadioAdapter extends RecyclerView.Adapter {
             recentlyListenTv = itemView.findViewById(R.id.recently_listen_tv);
             // The two larger-sized icons go on "my radios" and "recently listened"; the four
             // radio-type entries use the smaller size below.
-            ScreenUtils.setDrawable(myRadiosTv, R.drawable.vd_my_colect, 14, 2);
-            ScreenUtils.setDrawable(recentlyListenTv, R.drawable.vd_recently_play, 14, 2);
+            AppUtils.setCompoundDrawable(myRadiosTv, R.drawable.vd_my_colect, 14, 2);
+            AppUtils.setCompoundDrawable(recentlyListenTv, R.drawable.vd_recently_play, 14, 2);
 
             countryRadioTv = itemView.findViewById(R.id.country_radio_tv);
             provinceRadioTv = itemView.findViewById(R.id.province_radio_tv);
             internetRadioTv = itemView.findViewById(R.id.internet_radio_tv);
             aiRadioTv = itemView.findViewById(R.id.ai_radio_tv);
-            ScreenUtils.setDrawable(countryRadioTv, R.drawable.vd_radio_country, 10, 2);
-            ScreenUtils.setDrawable(provinceRadioTv, R.drawable.vd_radio_province, 10, 2);
-            ScreenUtils.setDrawable(internetRadioTv, R.drawable.vd_radio_internet, 10, 2);
-            ScreenUtils.setDrawable(aiRadioTv, R.drawable.vd_radio_ai, 10, 2);
+            AppUtils.setCompoundDrawable(countryRadioTv, R.drawable.vd_radio_country, 10, 2);
+            AppUtils.setCompoundDrawable(provinceRadioTv, R.drawable.vd_radio_province, 10, 2);
+            AppUtils.setCompoundDrawable(internetRadioTv, R.drawable.vd_radio_internet, 10, 2);
+            AppUtils.setCompoundDrawable(aiRadioTv, R.drawable.vd_radio_ai, 10, 2);
         }
     }
 

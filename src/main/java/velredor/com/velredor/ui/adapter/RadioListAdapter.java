@@ -1,6 +1,6 @@
 package velredor.com.velredor.ui.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.baselib.rx.ImageUrls;
-import velredor.com.baselib.rx.ScreenUtils;
+import velredor.com.baselib.util.ImageUrls;
+import velredor.com.baselib.util.AppUtils;
 
 import com.velredor.android.baapi.bean.albumSet.NetRadioAlbumSet;
 import com.bumptech.glide.Glide;
@@ -46,7 +46,7 @@ public class RadioListAdapter extends RecyclerView.Adapter {
         AlbumHolder albumHolder = (AlbumHolder) holder;
 
         albumHolder.nameTv.setText(album.albumName);
-        albumHolder.listenNumberTv.setText(ScreenUtils.formatNumber(album.onLineNum));
+        albumHolder.listenNumberTv.setText(AppUtils.formatCount(album.onLineNum));
         String program = album.curProgram;
         // Treats both null and empty as no current program.
         if (TextUtils.isEmpty(program)) {
@@ -56,7 +56,7 @@ public class RadioListAdapter extends RecyclerView.Adapter {
 
         // Loading through the item view's context ties the request to that view's lifecycle.
         Glide.with(albumHolder.itemView.getContext()).asBitmap()
-                .load(ImageUrls.format(album.picURL))
+                .load(ImageUrls.formatUrl(album.picURL))
                 .apply(placeholderOptions)
                 .into(albumHolder.headImage);
 
@@ -80,7 +80,7 @@ public class RadioListAdapter extends RecyclerView.Adapter {
         AlbumHolder(View itemView) {
             super(itemView);
             listenNumberTv = itemView.findViewById(R.id.listen_number_tv);
-            ScreenUtils.setDrawable(listenNumberTv, R.drawable.vd_listen_number, 5, 1);
+            AppUtils.setCompoundDrawable(listenNumberTv, R.drawable.vd_listen_number, 5, 1);
 
             nameTv = itemView.findViewById(R.id.name_tv);
             nowPlayTv = itemView.findViewById(R.id.now_play_tv);

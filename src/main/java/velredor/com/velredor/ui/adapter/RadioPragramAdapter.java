@@ -1,13 +1,13 @@
 package velredor.com.velredor.ui.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.baselib.listener.Callback;
+import androidx.core.util.Consumer;
 
 import com.velredor.android.baapi.bean.media.NetRadio;
 
@@ -19,9 +19,9 @@ import java.util.List;
 public class RadioPragramAdapter extends RecyclerView.Adapter {
     private List<NetRadio> programs;
     private long currentSongId;
-    private Callback<NetRadio> onPlayListener;
+    private Consumer<NetRadio> onPlayListener;
 
-    public RadioPragramAdapter(List<NetRadio> programs, long currentSongId, Callback<NetRadio> onPlayListener) {
+    public RadioPragramAdapter(List<NetRadio> programs, long currentSongId, Consumer<NetRadio> onPlayListener) {
         this.programs = programs;
         this.currentSongId = currentSongId;
         this.onPlayListener = onPlayListener;

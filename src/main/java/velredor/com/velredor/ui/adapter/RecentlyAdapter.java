@@ -1,6 +1,6 @@
 package velredor.com.velredor.ui.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import velredor.com.velredor.R;
 import velredor.com.velredor.ui.view.SwipeMenuLayout;
-import velredor.com.baselib.rx.ImageUrls;
+import velredor.com.baselib.util.ImageUrls;
 
 import com.velredor.android.baapi.bean.media.Media;
 import com.bumptech.glide.Glide;
@@ -48,7 +48,7 @@ public class RecentlyAdapter extends RecyclerView.Adapter {
         recentlyHolder.albumNameTv.setText(media._getAlbumName());
 
         Glide.with(recentlyHolder.itemView.getContext()).asBitmap()
-                .load(ImageUrls.format(media.findHeadIamgeUrl()))
+                .load(ImageUrls.formatUrl(media.findHeadIamgeUrl()))
                 .apply(placeholderOptions)
                 .into(recentlyHolder.headImage);
 
@@ -68,7 +68,7 @@ public class RecentlyAdapter extends RecyclerView.Adapter {
 
     private void onDeleteClicked(RecentlyHolder recentlyHolder, Media media, View v) {
         // Closes the menu before reporting the delete so a recycled holder does not stay open.
-        recentlyHolder.swipeMenu.close();
+        recentlyHolder.swipeMenu.closeMenu();
         listener.onMediaDelete(media);
     }
 

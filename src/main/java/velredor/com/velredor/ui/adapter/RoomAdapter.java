@@ -2,7 +2,7 @@ package velredor.com.velredor.ui.adapter;
 
 import android.annotation.SuppressLint;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;

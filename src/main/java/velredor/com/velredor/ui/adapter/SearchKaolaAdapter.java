@@ -1,6 +1,6 @@
 package velredor.com.velredor.ui.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import velredor.com.velredor.R;
 import velredor.com.baselib.util.ImageUrls;
-import velredor.com.baselib.util.ScreenUtils;
+import velredor.com.baselib.util.AppUtils;
 
 import com.velredor.android.baapi.bean.albumSet.AlbumSetMeta;
 import com.bumptech.glide.Glide;
@@ -45,7 +45,7 @@ public class SearchKaolaAdapter extends RecyclerView.Adapter {
 		// "<em>abc</em>d" becomes "abcd".
 		String name = album._getName().replaceAll("<em>", "").replaceAll("</em>", "");
 		albumViewHolder.nameText.setText(name);
-		albumViewHolder.listenNumberText.setText(ScreenUtils.formatNumber(album._getListenNum()));
+		albumViewHolder.listenNumberText.setText(AppUtils.formatCount(album._getListenNum()));
 
 		// The default mipmap is shown both while the cover loads and when loading fails.
 		RequestOptions options = new RequestOptions()
@@ -53,7 +53,7 @@ public class SearchKaolaAdapter extends RecyclerView.Adapter {
 				.placeholder(R.mipmap.ic_news_default);
 		Glide.with(albumViewHolder.itemView.getContext()).asBitmap()
 				.apply(options)
-				.load(ImageUrls.toUrl(album._getPic()))
+				.load(ImageUrls.formatUrl(album._getPic()))
 				.into(albumViewHolder.coverImage);
 		albumViewHolder.itemView.setOnClickListener(v -> handleItemClick(album, v));
 		albumViewHolder.playImage.setOnClickListener(v -> handlePlayClick(album, v));
@@ -94,7 +94,7 @@ public class SearchKaolaAdapter extends RecyclerView.Adapter {
 			super(itemView);
 			listenNumberText = (TextView) itemView.findViewById(R.id.listen_number_tv);
 			// Done once per holder at creation rather than on every bind.
-			ScreenUtils.setDrawable(listenNumberText, R.drawable.vd_listen_number, 5, 1);
+			AppUtils.setCompoundDrawable(listenNumberText, R.drawable.vd_listen_number, 5, 1);
 			nameText = (TextView) itemView.findViewById(R.id.name_tv);
 			updateTimeText = (TextView) itemView.findViewById(R.id.update_time_tv);
 			coverImage = (ImageView) itemView.findViewById(R.id.head_iv);

@@ -1,6 +1,6 @@
 package velredor.com.velredor.ui.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.baselib.rx.ImageUrls;
-import velredor.com.baselib.rx.ScreenUtils;
+import velredor.com.baselib.util.ImageUrls;
+import velredor.com.baselib.util.AppUtils;
 
 import com.velredor.android.baapi.bean.albumSet.CloudSingerSet;
 import com.bumptech.glide.Glide;
@@ -76,7 +76,7 @@ public class SingerAdapter extends RecyclerView.Adapter {
         holder1.nameView.setText(item.Fsinger_name);
 
         RequestOptions options = new RequestOptions().error(R.mipmap.ic_default_kid_album).placeholder(R.mipmap.ic_default_kid_album);
-        Glide.with(holder1.itemView.getContext()).asBitmap().apply(options).load(ImageUrls.resolve(item.pic_url)).into(holder1.coverView);
+        Glide.with(holder1.itemView.getContext()).asBitmap().apply(options).load(ImageUrls.formatUrl(item.pic_url)).into(holder1.coverView);
         holder1.itemView.setOnClickListener(view -> onSingerClick(item, view));
     }
 
@@ -101,7 +101,7 @@ public class SingerAdapter extends RecyclerView.Adapter {
         SingerViewHolder(View itemView) {
             super(itemView);
             listenCountView = (TextView) itemView.findViewById(R.id.listen_number_tv);
-            ScreenUtils.setDrawable(listenCountView, R.mipmap.ic_listen, 4, 1);
+            AppUtils.setCompoundDrawable(listenCountView, R.mipmap.ic_listen, 4, 1);
             nameView = (TextView) itemView.findViewById(R.id.album_name_tv);
             coverView = (ImageView) itemView.findViewById(R.id.album_iv);
             playView = (ImageView) itemView.findViewById(R.id.album_play_iv);

@@ -42,13 +42,13 @@ public class TalkAdapter extends RecyclerView.Adapter {
      * thread before notifyDataSetChanged runs.
      */
     private void setupRefreshStream() {
-       Flowable.create(this::setRefreshSubject, BackpressureStrategy.ERROR)
+       Flowable.<Integer>create(this::setRefreshSubject, BackpressureStrategy.ERROR)
                .debounce(100, TimeUnit.MILLISECONDS)
                .observeOn(AndroidSchedulers.mainThread())
                .subscribe(this::onRefresh);
     }
 
-    private void setRefreshSubject(FlowableEmitter e) throws Exception {
+    private void setRefreshSubject(FlowableEmitter<Integer> e) throws Exception {
         this.refreshSubject = e;
     }
 

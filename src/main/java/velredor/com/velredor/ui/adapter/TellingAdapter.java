@@ -1,14 +1,14 @@
 package velredor.com.velredor.ui.adapter;
 
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.baselib.rx.ScreenUtils;
+import velredor.com.baselib.util.AppUtils;
 
 import com.velredor.android.baapi.bean.telling.CategroyGroup.TellingCatrgroy;
 
@@ -136,8 +136,8 @@ public class TellingAdapter extends RecyclerView.Adapter {
             myCollectView = (TextView) view.findViewById(R.id.my_collect_tv);
             myCollectView.setText("\u6211\u7684\u8282\u76ee");
             recentView = (TextView) view.findViewById(R.id.recently_listen_tv);
-            ScreenUtils.setDrawable(myCollectView, R.drawable.vd_my_colect, 14, 2);
-            ScreenUtils.setDrawable(recentView, R.drawable.vd_recently_play, 14, 2);
+            AppUtils.setCompoundDrawable(myCollectView, R.drawable.vd_my_colect, 14, 2);
+            AppUtils.setCompoundDrawable(recentView, R.drawable.vd_recently_play, 14, 2);
         }
     }
 
