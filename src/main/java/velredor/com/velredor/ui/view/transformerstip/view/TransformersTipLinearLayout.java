@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import velredor.com.velredor.ui.View.transformerstip.TransformersTipDrawable;
+import velredor.com.velredor.ui.view.transformerstip.TransformersTipDrawable;
 
 /**
  * LinearLayout whose background is a TransformersTipDrawable built from the same XML attributes.
