@@ -32,6 +32,9 @@ import java.util.concurrent.TimeUnit
 
 class PayActivity : BaseActivity() {
 
+    // The setting "kg.pay.url" points runs and tests at another shop.
+    private val placeOrderUrl = System.getProperty("kg.pay.url", "https://api.shop.example/kgpay/pay/WeChatPay/placeOrder")
+
     private lateinit var price: KGPrice
     private lateinit var hostId: String
     private lateinit var hostUdId: String
@@ -84,12 +87,12 @@ class PayActivity : BaseActivity() {
                     // goes out with the order.
                     deviceInfo["deviceUdid"] = hostUdId
 
-                    ApiClient.getApi().postUrlResultString("https://api.shop.example/kgpay/pay/WeChatPay/placeOrder", params)
+                    ApiClient.getApi().postUrlResultString(placeOrderUrl, params)
                         .compose(RxSchedulers.applyIoMainSchedulers())
 
                 }
         } else {
-            ApiClient.getApi().postUrlResultString("https://api.shop.example/kgpay/pay/WeChatPay/placeOrder", params)
+            ApiClient.getApi().postUrlResultString(placeOrderUrl, params)
                 .compose(RxSchedulers.applyIoMainSchedulers())
         }
 
