@@ -1,11 +1,8 @@
 package com.lordaren.ultimatewifi.log;
 
 /**
- * Switch of the login module's debug log (LogUtil).
+ * Switch for the music-app login module's logging; the application turns it on at start.
  */
-public final class AppLogger {
+public class AppLogger {
     public static boolean enabled;
-
-    private AppLogger() {
-    }
 }

@@ -3,7 +3,7 @@ package velredor.com.velredor.event.home;
 import com.velredor.banet.bean.Home;
 
 /**
- * A home was created or joined.
+ * A home was created; carries it.
  */
 public class AddHomeEvent {
     public Home home;

@@ -3,7 +3,7 @@ package velredor.com.velredor.event.home;
 import com.velredor.banet.bean.User;
 
 /**
- * The user was added to the home.
+ * A user was added to the current home.
  */
 public class AddHomeMemberEvent {
     public User user;

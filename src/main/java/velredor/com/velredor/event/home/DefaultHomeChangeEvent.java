@@ -1,7 +1,7 @@
 package velredor.com.velredor.event.home;
 
 /**
- * The home was set as the default one (isDafault) or stopped being it.
+ * The home with homeId became the default home (isDafault) or stopped being it.
  */
 public class DefaultHomeChangeEvent {
     public String homeId;

@@ -3,7 +3,7 @@ package velredor.com.velredor.event.home;
 import com.velredor.banet.bean.User;
 
 /**
- * Asks to remove the user from the home.
+ * Asks to remove this user from the home.
  */
 public class DeleteMemberEvent {
     public User user;

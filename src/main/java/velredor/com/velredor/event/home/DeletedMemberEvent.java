@@ -3,7 +3,7 @@ package velredor.com.velredor.event.home;
 import com.velredor.banet.bean.User;
 
 /**
- * The user was removed from the home.
+ * This user was removed from the home.
  */
 public class DeletedMemberEvent {
     public User user;

@@ -3,7 +3,7 @@ package velredor.com.velredor.event.home;
 import com.velredor.banet.bean.User;
 
 /**
- * Asks to make the user the home's manager.
+ * Asks to make this user the home's manager.
  */
 public class SetManagerEvent {
     public User user;

@@ -12,12 +12,11 @@ import velredor.com.baselib.util.ImageUrls;
 import velredor.com.baselib.util.ScreenUtils;
 
 import com.velredor.android.baapi.bean.cloudmusic.TopCate;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d.e;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists ranking sets with cover images; a click posts the rank as an event instead of calling a
@@ -51,21 +50,20 @@ public class AllRankAdapter extends RecyclerView.Adapter {
 
         rHolder.albumNameView.setText(rank.name);
         // The same default image is used both while loading and when loading fails.
-        e options = new e()
-                .b(R.mipmap.ic_default_kid_album)
-                .a(R.mipmap.ic_default_kid_album);
-        c_2.c(rHolder.itemView.getContext())
-                .f()
-                .a(options)
-                .a(ImageUrls.toFullUrl(rank.picurl))
-                .a(rHolder.albumImageView);
+        RequestOptions options = new RequestOptions()
+                .error(R.mipmap.ic_default_kid_album)
+                .placeholder(R.mipmap.ic_default_kid_album);
+        Glide.with(rHolder.itemView.getContext()).asBitmap()
+                .apply(options)
+                .load(ImageUrls.toFullUrl(rank.picurl))
+                .into(rHolder.albumImageView);
         holder.itemView.setOnClickListener(v -> onRankClick(rank, v));
     }
 
     private static void onRankClick(TopCate.CloudToplistSet rank, View v) {
         // The rank object itself is the event payload, so subscribers match on
         // TopCate.CloudToplistSet.
-        c.a().e(rank);
+        EventBus.getDefault().postSticky(rank);
     }
 
     @Override

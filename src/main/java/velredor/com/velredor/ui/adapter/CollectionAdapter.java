@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.velredor.ui.View.SwipeMenuLayout;
+import velredor.com.velredor.ui.view.SwipeMenuLayout;
 import velredor.com.baselib.rx.ImageUrls;
 
 import com.velredor.android.baapi.bean.albumSet.AlbumSetMeta;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class CollectionAdapter extends RecyclerView.Adapter {
 
-    private static final RequestOptions defaultOptions = new RequestOptions().a(R.mipmap.ic_radio_default);
+    private static final RequestOptions defaultOptions = new RequestOptions().placeholder(R.mipmap.ic_radio_default);
 
     private List<AlbumSetMeta> items;
     private CollectionListener listener;
@@ -49,9 +49,9 @@ public class CollectionAdapter extends RecyclerView.Adapter {
         final AlbumSetMeta item = items.get(position);
         CollectionHolder ch = (CollectionHolder) holder;
         ch.nameView.setText(item._getName());
-        Glide.c(ch.itemView.getContext()).f()
-                .a(ImageUrls.resolve(item._getPic()))
-                .a(defaultOptions).a(ch.headView);
+        Glide.with(ch.itemView.getContext()).asBitmap()
+                .load(ImageUrls.resolve(item._getPic()))
+                .apply(defaultOptions).into(ch.headView);
         ch.contentView.setOnClickListener(v -> handleSelect(item, v));
         ch.swipeLayout.setSwipeEnable(false);
         Calendar cal = Calendar.getInstance();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import velredor.com.velredor.R;
 import velredor.com.velredor.event.home.DeleteMemberEvent;
 import velredor.com.velredor.event.home.SetManagerEvent;
-import velredor.com.velredor.ui.View.SwipeMenuLayout;
+import velredor.com.velredor.ui.view.SwipeMenuLayout;
 import velredor.com.baselib.utils.cache.KeyValueCache;
 
 import com.velredor.banet.bean.Home;
@@ -58,8 +58,8 @@ public class HomeMemberAdapter extends RecyclerView.Adapter {
         // rows are rebound.
         viewHolder.swipeMenuLayout.setSwipeEnable(!user.userId.equals(home.managerId) && userId.equals(home.managerId));
 
-        RequestOptions options = new RequestOptions().a(R.drawable.vd_default_head).i();
-        Glide.c(viewHolder.headView.getContext()).f().a(user.userHeadIcon).a(options).a(viewHolder.headView);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.vd_default_head).circleCrop();
+        Glide.with(viewHolder.headView.getContext()).asBitmap().load(user.userHeadIcon).apply(options).into(viewHolder.headView);
 
         viewHolder.deleteView.setOnClickListener(view -> {
                 HomeMemberAdapter.onDeleteClick(viewHolder, user, view);
@@ -79,7 +79,7 @@ public class HomeMemberAdapter extends RecyclerView.Adapter {
         viewHolder.swipeMenuLayout.closeMenu();
         DeleteMemberEvent event = new DeleteMemberEvent();
         event.user = user;
-        org.greenrobot.eventbus.EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -90,7 +90,7 @@ public class HomeMemberAdapter extends RecyclerView.Adapter {
         viewHolder.swipeMenuLayout.closeMenu();
         SetManagerEvent event = new SetManagerEvent();
         event.user = user;
-        org.greenrobot.eventbus.EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override

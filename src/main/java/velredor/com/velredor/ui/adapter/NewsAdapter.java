@@ -124,11 +124,10 @@ public class NewsAdapter extends RecyclerView.Adapter {
                         .b(R.mipmap.ic_news_default)
                         .a(R.mipmap.ic_news_default)
                         ;
-                Glide.c(vh.itemView.getContext())
-                        .f()
-                        .a(optinoInstall)
-                        .a(ImageUrls.toUrl(album.pic))
-                        .a(vh.coverImage);
+                Glide.with(vh.itemView.getContext()).asBitmap()
+                        .apply(optinoInstall)
+                        .load(ImageUrls.toUrl(album.pic))
+                        .into(vh.coverImage);
                 vh.itemView.setOnClickListener((view) -> {
                     postAlbumPlayEvent(album, view);
                 });
@@ -156,7 +155,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
         // album.id must be a numeric string; otherwise parseLong throws NumberFormatException on
         // click.
         AlbumFragment.MediaInfo mediaInfo = new AlbumFragment.MediaInfo(Long.parseLong(album.id), album.categoryName, "cloudNews", album.pic);
-        EventBus.a().d(mediaInfo);
+        EventBus.getDefault().post(mediaInfo);
     }
 
     private void onAlbumPlayClicked(NewsCategorySet album, View view) {

@@ -63,7 +63,7 @@ public class CloudPlaylistMusicFragment extends MusicTabsFragment {
         closeProgressDialog();
         ToastUtil.showToastText(success ? "删除成功" : "删除失败");
         if (success) {
-            EventBus.d().m(new DelSelectedMusics(selectedMusics));
+            EventBus.getDefault().post(new DelSelectedMusics(selectedMusics));
         }
     }
 
@@ -76,7 +76,7 @@ public class CloudPlaylistMusicFragment extends MusicTabsFragment {
         // for again on the next load-more.
         final int currentPageIndex = clearExisting ? 1 : currentPage + 1;
         addDisposable(new RepositoryBuilder().build().getPlayListMusics(playList.playListId, "cloudMusic", currentPageIndex, pageSize)
-                .m(this::closeProgressDialog)
+                .doFinally(this::closeProgressDialog)
                 .O(newMediaList -> {
                     // The permit is released on both the success and the error path. A path that
                     // skipped it would block every later load.
@@ -133,7 +133,7 @@ public class CloudPlaylistMusicFragment extends MusicTabsFragment {
 
     @Override
     protected void loadData(int loadMoreState) {
-        loadService.c(BlackLoadingView.class);
+        loadService.showCallback(BlackLoadingView.class);
         // The first load goes through onConfirmed, which is a full refresh from page 1.
         onConfirmed();
     }
@@ -160,12 +160,12 @@ public class CloudPlaylistMusicFragment extends MusicTabsFragment {
         // base class registers in onCreate, so the sticky event is delivered then.
         this.playList = playList;
         // consume the sticky event so it is not delivered again
-        EventBus.d().s(playList);
+        EventBus.getDefault().removeStickyEvent(playList);
     }
 
     @Override
     protected void openMultiSelect() {
-        EventBus.d().p(new SelectAlbumMusic(playList.playListId + "", playList.playListName, musicList));
+        EventBus.getDefault().postSticky(new SelectAlbumMusic(playList.playListId + "", playList.playListName, musicList));
         activity.startActivity(new Intent(activity, SelfTagMusicSelectActivity.class));
     }
 

@@ -15,11 +15,11 @@ import velredor.com.velredor.ui.adapter.CollectionAdapter;
 import velredor.com.baselib.base.BaseFragment;
 
 import com.velredor.android.baapi.bean.albumSet.AlbumSetMeta;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class CollectionFragment extends BaseFragment implements CollectionView, 
 
         // Triggers the first load through the refresh listener, which needs the presenter created
         // above.
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
         return view;
     }
 
@@ -106,11 +106,11 @@ public class CollectionFragment extends BaseFragment implements CollectionView, 
 
         refreshLayout = view.findViewById(R.id.refresh_layout);
         ClassicsHeader header = new ClassicsHeader(activity);
-        header.a("");
-        refreshLayout.a(header);
-        refreshLayout.a(new ClassicsFooter(activity));
-        refreshLayout.a((OnRefreshListener) this::loadFirstPage);
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.b) this::loadNextPage);
+        header.setLastUpdateText("");
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
+        refreshLayout.setOnRefreshListener(this::loadFirstPage);
+        refreshLayout.setOnLoadMoreListener(this::loadNextPage);
 
         view.findViewById(R.id.back_iv).setOnClickListener(v -> onBackClick(v));
     }
@@ -132,13 +132,13 @@ public class CollectionFragment extends BaseFragment implements CollectionView, 
     public void finishLoading(boolean lazyLoadEnable, boolean refreshEnable) {
         // Only one of the two indicators is finished, chosen by refreshEnable; lazyLoadEnable is
         // passed as its success flag.
-        if (refreshEnable) refreshLayout.g(lazyLoadEnable);
-        else refreshLayout.f(lazyLoadEnable);
+        if (refreshEnable) refreshLayout.finishRefresh(lazyLoadEnable);
+        else refreshLayout.finishLoadMore(lazyLoadEnable);
     }
 
     @Override
     public void setNoMoreData(boolean enable) {
-        refreshLayout.e(enable);
+        refreshLayout.setNoMoreData(enable);
     }
 
     @Override

@@ -42,13 +42,13 @@ public class DownloadedMusicFragment extends MusicTabsFragment {
         ToastUtil.showToastText(b ? "删除成功" : "删除失败");
         if (b) {
             // Only sent on success, telling other screens which tracks were removed.
-            EventBus.d().m(new DelSelectedMusics(selectedMusics));
+            EventBus.getDefault().post(new DelSelectedMusics(selectedMusics));
         }
     }
 
     @Override
     protected void loadData(int page) {
-        loadService.c(BlackLoadingView.class);
+        loadService.showCallback(BlackLoadingView.class);
         addDisposable(new RepositoryBuilder().build().queryMedia("cloudMusic", page, 200)
                 .O(mediaList -> {
                     // An empty page is thrown as an error so it takes the failure path: on the
@@ -85,7 +85,7 @@ public class DownloadedMusicFragment extends MusicTabsFragment {
 
     @Override
     protected void openMultiSelect() {
-        EventBus.d().p(new SelectAlbumMusic(musicList));
+        EventBus.getDefault().postSticky(new SelectAlbumMusic(musicList));
         activity.startActivity(new Intent(activity,DownLoadMusicSelectActivity.class));
     }
 

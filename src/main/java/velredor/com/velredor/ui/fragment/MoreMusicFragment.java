@@ -29,7 +29,7 @@ import velredor.com.iot.event.PlayMediaEventResponse;
 import com.velredor.android.baapi.bean.PlayList;
 import com.velredor.android.baapi.bean.media.CloudMusic;
 import com.velredor.android.baapi.bean.media.Music;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -100,8 +100,8 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) v.findViewById(R.id.refresh_layout);
         // Both refresh and load-more are switched off; this list is filled once from cloudMusics,
         // not paged.
-        refreshLayout.b(false);
-        refreshLayout.a(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         v.findViewById(R.id.iv_back).setOnClickListener(this::onBackClick);
         ((TextView) v.findViewById(R.id.tv_title)).setText(title);
     }

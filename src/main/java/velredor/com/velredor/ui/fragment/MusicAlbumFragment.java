@@ -37,9 +37,9 @@ import com.velredor.android.baapi.bean.media.CloudMusic;
 import com.velredor.android.baapi.bean.media.Music;
 import com.velredor.support.kg.KGRequestSigner;
 import com.bumptech.glide.Glide;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
         MusicAlbumAdapter.MusicAlbumActionListener {
 
-    private PlayerView presenter;
+    private ToplistPresenter presenter;
     private MusicAlbumAdapter adapter;
     // 专辑封面图片
     private ImageView headImage;
@@ -81,8 +81,8 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
         bindClickListeners(view);
 
         presenter = new ToplistPresenter(this);
-        if (!EventBus.getDefault().k(this)) {
-            EventBus.getDefault().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         return view;
@@ -103,7 +103,7 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
                 return;
             }
             OpenMuiltSelectMusic mm = new OpenMuiltSelectMusic(albumNameText.getText().toString(), music);
-            EventBus.getDefault().p(mm);
+            EventBus.getDefault().postSticky(mm);
             startActivity(new Intent(activity,
                     MuiltSelectMusicActivity.class));
         });
@@ -148,12 +148,12 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
         recyclerView.setAdapter(adapter);
 
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refresh_layout);
-        refreshLayout.S(true);
-        velredor.com.velredor.R(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
         refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
-        refreshLayout.W(refreshLayout -> presenter.refresh());
-        refreshLayout.V(refreshLayout -> presenter.loadMore());
+        refreshLayout.setOnRefreshListener(refreshLayout -> presenter.refresh());
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> presenter.loadMore());
 
         providerText = (TextView) view.findViewById(R.id.tv_service_provider);
         setCoverUrl(KGRequestSigner.getProviderName());
@@ -212,12 +212,12 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
 
     @Override
     public void showLoadingCover() {
-        refreshLayout.D();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void hideCover() {
-        refreshLayout.z();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -253,7 +253,7 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
 
     @Override
     public void setPlaying(boolean playing) {
-        refreshLayout.U(playing);
+        refreshLayout.setNoMoreData(playing);
     }
 
     @Override
@@ -264,8 +264,8 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void getData(TopCate.CloudToplistSet toplistSet) {
         ((ToplistPresenter) presenter).setToplistInfo(toplistSet);
-        refreshLayout.d();
-        EventBus.getDefault().s(toplistSet);
+        refreshLayout.autoRefresh();
+        EventBus.getDefault().removeStickyEvent(toplistSet);
     }
 
     @Override
@@ -291,10 +291,10 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
     }
 
     @Override
-    public void u2() {
-        super.u2();
-        if (EventBus.getDefault().k(this)) {
-            EventBus.getDefault().u(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -366,7 +366,7 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
         // 监听窗口的关闭事件，将界面明亮度状态恢复
         popupWindow.setOnDismissListener(() -> {
             setWindowAlpha(1f, window);
-            EventBus.getDefault().u(popupWindow);
+            EventBus.getDefault().unregister(popupWindow);
         });
     }
 

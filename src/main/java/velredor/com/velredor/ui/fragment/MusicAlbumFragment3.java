@@ -37,10 +37,10 @@ import com.velredor.android.baapi.bean.PlayList;
 import com.velredor.android.baapi.bean.media.CloudMusic;
 import com.velredor.android.baapi.bean.media.Music;
 import com.velredor.support.kg.KGRequestSigner;
-import com.kingja.loadsir.core.b;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.kingja.loadsir.core.LoadService;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapter.MusicAlbumActionListener, MediaInfoView {
 
-    private PlayerView playerView;
+    private CloudAlbumPresenter playerView;
     private ImageView headImage;
     private ImageView backgroundImage;
     private ImageView loveView;
@@ -63,7 +63,7 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
     private TextView songCountView;
     private TextView titleView;
     private TextView providerView;
-    private b loadService;
+    private LoadService loadService;
     private SmartRefreshLayout refreshLayout;
 
     private void initViews(View root) {
@@ -80,13 +80,13 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
         this.adapter = new MusicAlbumAdapter(new ArrayList<>(0), this);
         rv.setAdapter(adapter);
         this.refreshLayout = root.findViewById(R.id.refresh_layout);
-        refreshLayout.S(false);
+        refreshLayout.setEnableRefresh(false);
         // The refresh callbacks are wired to presenter actions, not to reloads.
-        velredor.com.velredor.R(true);
-        refreshLayout.X(new ClassicsFooter(activity));
-        refreshLayout.Z(new ClassicsHeader(activity));
-        refreshLayout.W(rf -> playerView.showPlayEnd());
-        refreshLayout.V(rf -> playerView.showPlayStart());
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
+        refreshLayout.setOnRefreshListener(rf -> playerView.showPlayEnd());
+        refreshLayout.setOnLoadMoreListener(rf -> playerView.showPlayStart());
         this.providerView= root.findViewById(R.id.tv_service_provider);
         setProvider(KGRequestSigner.getProviderName());
     }
@@ -101,9 +101,9 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
             }
             String title = this.albumNameView.getText().toString();
             OpenMuiltSelectMusic e = new OpenMuiltSelectMusic(title, L);
-            EventBus.d().p(e);
+            EventBus.getDefault().postSticky(e);
             Intent intent = new Intent(activity, MuiltSelectMusicActivity.class);
-            D3(intent);
+            startActivity(intent);
         });
         loveView.setOnClickListener(v -> {
             Object c = loveView.getTag();
@@ -120,13 +120,13 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
     }
 
     private void initLoadSir(View v) {
-        com.kingja.loadsir.core.c.b b = new com.kingja.loadsir.core.c.b();
-        b.a(new EmptyDataView());
-        b.a(new LoadErrorView());
-        b.a(new NetDisableView());
-        b.a(new BlackLoadingView());
+        com.kingja.loadsir.core.LoadSir.Builder b = new com.kingja.loadsir.core.LoadSir.Builder();
+        b.addCallback(new EmptyDataView());
+        b.addCallback(new LoadErrorView());
+        b.addCallback(new NetDisableView());
+        b.addCallback(new BlackLoadingView());
         // Retry from a state view goes to the presenter and not to a direct reload.
-        this.loadService = b.b().b(v, view -> playerView.showPlayEnd());
+        this.loadService = b.build().register(v, view -> playerView.showPlayEnd());
     }
 
     @Override
@@ -176,9 +176,9 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
 
     @Override
     public void setCoverBitmap(Bitmap bitmap) {
-        com.bumptech.glide.c.w(this)
-                .p(bitmap)
-                .k(this.headImage);
+        com.bumptech.glide.Glide.with(this)
+                .load(bitmap)
+                .into(this.headImage);
     }
 
     @Override
@@ -196,12 +196,12 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
 
     @Override
     public void setPlaying(boolean isPlaying) {
-        refreshLayout.U(isPlaying);
+        refreshLayout.setNoMoreData(isPlaying);
     }
 
     @Override
     public void hideCover() {
-        this.refreshLayout.z();
+        this.refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -222,45 +222,45 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
     @Override
     public void showTitle(String title) {
         // The count comes from the adapter's current items, not from the title argument.
-        songCountView.setText(P1(R.string.music_num, adapter.m()));
+        songCountView.setText(getString(R.string.music_num, adapter.getItemCount()));
     }
 
     @Override
     public void showLoading() {
-        loadService.c(BlackLoadingView.class);
+        loadService.showCallback(BlackLoadingView.class);
     }
 
     @Override
     public void showLoadingCover() {
-        this.refreshLayout.D();
+        this.refreshLayout.finishRefresh();
     }
 
     @Override
     public void showContent() {
-        loadService.d();
+        loadService.showSuccess();
     }
 
     @Override
     public void showNetworkError() {
-        loadService.c(NetDisableView.class);
+        loadService.showCallback(NetDisableView.class);
     }
 
     @Override
     public void showEmptyView() {
-        loadService.c(EmptyDataView.class);
+        loadService.showCallback(EmptyDataView.class);
     }
 
     @Override
     public void showGenericError() {
-        loadService.c(LoadErrorView.class);
+        loadService.showCallback(LoadErrorView.class);
     }
 
     @Override
     public void onResume() {
         // Hides the host's star bar background while this screen is resumed and shows it again on
-        // stop; V0() can be null once the activity is gone.
-        if (V0() != null) {
-            View bgView = V0().findViewById(R.id.star_bar_backgroud);
+        // stop; getActivity() can be null once the activity is gone.
+        if (getActivity() != null) {
+            View bgView = getActivity().findViewById(R.id.star_bar_backgroud);
             if (bgView != null) {
                 bgView.setVisibility(View.GONE);
             }
@@ -270,8 +270,8 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
 
     @Override
     public void onStop() {
-        if (V0() != null) {
-            View bgView = V0().findViewById(R.id.star_bar_backgroud);
+        if (getActivity() != null) {
+            View bgView = getActivity().findViewById(R.id.star_bar_backgroud);
             if (bgView != null) {
                 bgView.setVisibility(View.VISIBLE);
             }
@@ -293,7 +293,7 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
         setWindowAlpha(0.5f, window);
         popupWindow.setOnDismissListener(() -> {
             setWindowAlpha(1, window);
-            EventBus.d().u(popupWindow);
+            EventBus.getDefault().unregister(popupWindow);
         });
     }
 

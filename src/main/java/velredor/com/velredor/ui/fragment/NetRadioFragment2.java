@@ -47,10 +47,10 @@ import com.velredor.android.baapi.bean.media.Music;
 import com.velredor.android.baapi.event.NotifyKGUserInfo;
 import com.velredor.support.kg.KgLoginHelper;
 import com.velredor.support.kg.KgLoginHost;
-import com.scwang.smartrefresh.layout.a.i_2;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
-import j.b.a0.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class NetRadioFragment2 extends BaseFragment implements MixedListener, KgLoginHost {
-    private i_2 refreshLayout;
+    private RefreshLayout refreshLayout;
     private MixedContentAdapter adapter;
     private String[] titles = new String[]{"每日推荐", "排行榜", "推荐电台", "歌手分类", "歌单分类"};
     private List<MixedItem> items = new ArrayList();
@@ -119,7 +119,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
                 intent.putExtra("mHostUdId", udid == null ? "" : udid);
                 startActivity(intent);
             } else {
-                EventBus.d().m(new NotifyKGUserInfo(loginResult.kgUserInfo, NetRadioFragment2.class.getSimpleName(), RoomParamsHolder.getParams().getBaDeviceHostId()));
+                EventBus.getDefault().post(new NotifyKGUserInfo(loginResult.kgUserInfo, NetRadioFragment2.class.getSimpleName(), RoomParamsHolder.getParams().getBaDeviceHostId()));
                 PublicPreferences.getInstance().putString2(RegexValidator.userInfoKey, JSON.toJSONString(loginResult.kgUserInfo));
             }
         });
@@ -262,10 +262,10 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
         adapter = new MixedContentAdapter(items, this);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.e(true);
-        refreshLayout.g(false);
-        refreshLayout.b(new ClassicsHeader(getContext()));
-        refreshLayout.i(r -> refreshData());
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
+        refreshLayout.setOnRefreshListener(r -> refreshData());
     }
 
     private void refreshData() {
@@ -274,16 +274,16 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
         loadSingerCategories();
         // The loads run on the io scheduler and the result is delivered on main. The boolean ends
         // the pull-to-refresh as success or failure.
-        addDisposable(j.b.f_2.g(emitter -> emitter.onNext(loadMusicResource()), j.b.a.ERROR)
-                .d(RxSchedulers.applyIoMainSchedulers())
-                .O(s -> {
+        addDisposable(io.reactivex.Flowable.create(emitter -> emitter.onNext(loadMusicResource()), io.reactivex.BackpressureStrategy.ERROR)
+                .compose(RxSchedulers.applyIoMainSchedulers())
+                .subscribe(s -> {
                     Log.e(simpleName, s + " , " + "getMusicResouce subscribe in " + Thread.currentThread());
                     if (null != refreshLayout) {
-                        refreshLayout.a(s);
+                        refreshLayout.finishRefresh(s);
                     }
                 }, throwable -> {
                     if (null != refreshLayout) {
-                        refreshLayout.a(false);
+                        refreshLayout.finishRefresh(false);
                     }
                     Log.e(simpleName, "loadData > " + throwable);
                 }));
@@ -328,20 +328,20 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
         if (item.data instanceof CloudMusic) {
             playMusic(musicList, (CloudMusic) item.data);
         } else if (item.data instanceof CloudToplistSet || item.data instanceof CloudRadioSet) {
-            EventBus.d().p(item.data);
+            EventBus.getDefault().postSticky(item.data);
         }
     }
 
     @Override
     public void onCategoryMoreClick(String categoryTitle) {
         if (titles[0].equals(categoryTitle)) {
-            EventBus.d().m(new GoMoreMusic(categoryTitle, musicList));
+            EventBus.getDefault().post(new GoMoreMusic(categoryTitle, musicList));
 
         } else if (titles[1].equals(categoryTitle)) {
-            EventBus.d().m(new GoAllRank(categoryTitle, toplists));
+            EventBus.getDefault().post(new GoAllRank(categoryTitle, toplists));
 
         } else if (titles[2].equals(categoryTitle)) {
-            EventBus.d().m(new GoRecommendRadio(categoryTitle, radios));
+            EventBus.getDefault().post(new GoRecommendRadio(categoryTitle, radios));
         }
     }
 
@@ -409,7 +409,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
                 }
             }
         }
-        adapter.x(1, items.size());
+        adapter.notifyItemRangeChanged(1, items.size());
     }
 
     @Override
@@ -417,8 +417,8 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
         View rootView = inflater.inflate(R.layout.fragment_net_radio, container, false);
         initViews(rootView);
         // Registers only once, because createView can run again for the same fragment instance.
-        if (!EventBus.d().k(this)) {
-            EventBus.d().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return rootView;
     }
@@ -426,7 +426,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
     @Override
     protected void onLazyLoad() {
         String hostId = RoomParamsHolder.getParams().getBaDeviceHostId();
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
         if (AppUtils.isOrdinaryCode(hostId)) {
             startKgActivity(hostId);
         }
@@ -434,7 +434,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
 
     @Override
     public void onDestroy() {
-        EventBus.d().u(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -460,7 +460,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
         if (TextUtils.isEmpty(message.kgUserInfo.userId)) {
             adapter.clearItems();
         } else {
-            refreshLayout.d();
+            refreshLayout.autoRefresh();
         }
         //保存用户信息
         PublicPreferences.getInstance().putString2(RegexValidator.userInfoKey, JSON.toJSONString(message.kgUserInfo));
@@ -472,8 +472,8 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
     }
 
     @Override
-    public j.b.a0.a getDisposables() {
-        return getDisposables2();
+    public io.reactivex.disposables.CompositeDisposable getDisposables() {
+        return getDisposables();
     }
 
     @Override
@@ -492,9 +492,9 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
     }
 
     @Override
-    public void requestLogin(Activity activity, androidx.core.g.a<KGLoginResult> onSuccess) {
-        b disposable = getApiService().login(false, 1, "")
-                .O(loginResult -> {
+    public void requestLogin(Activity activity, androidx.core.util.Consumer<KGLoginResult> onSuccess) {
+        Disposable disposable = getApiService().login(false, 1, "")
+                .subscribe(loginResult -> {
                     // If the user has not accepted the usage statement, the notice is shown first
                     // and onSuccess runs only when it is dismissed.
                     if (!loginResult.confirmStatement) {
@@ -503,11 +503,11 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
                         onSuccess.accept(loginResult);
                     }
                 }, e -> ToastUtil.showToastText("获取音乐服务信息失败"));
-        getDisposables().b(disposable);
+        getDisposables().add(disposable);
     }
 
     @Override
-    public void requestLoginWithFailure(Activity activity, androidx.core.g.a<KGLoginResult> onSuccess, androidx.core.g.a<Object> onFailure) {
+    public void requestLoginWithFailure(Activity activity, androidx.core.util.Consumer<KGLoginResult> onSuccess, androidx.core.util.Consumer<Object> onFailure) {
         KgLoginHelper.checkAndLogin(this, activity, onSuccess, onFailure);
     }
 

@@ -15,8 +15,8 @@ import velredor.com.baselib.base.BaseFragment;
 import velredor.com.baselib.weiget.SRecyclerView;
 
 import com.velredor.android.baapi.bean.albumSet.AlbumSetMeta;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,14 +81,14 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
         recyclerView.setAdapter(adapter);
 
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_layout);
-        com.scwang.smartrefresh.layout.header.ClassicsHeader classicsHeader = new com.scwang.smartrefresh.layout.header.ClassicsHeader(activity);
-        classicsHeader.v("");
-        refreshLayout.Z(classicsHeader);
-        refreshLayout.X(new ClassicsFooter(activity));
+        com.scwang.smart.refresh.header.ClassicsHeader classicsHeader = new com.scwang.smart.refresh.header.ClassicsHeader(activity);
+        classicsHeader.setLastUpdateText("");
+        refreshLayout.setRefreshHeader(classicsHeader);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
         // Pull-to-refresh asks for page 1, and loading more always asks for page 2. Paging beyond
         // that is left to the presenter.
-        refreshLayout.W(refreshLayout -> presenter.loadPage(1));
-        refreshLayout.V(refreshLayout -> presenter.loadPage(2));
+        refreshLayout.setOnRefreshListener(refreshLayout -> presenter.loadPage(1));
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> presenter.loadPage(2));
 
         rootView.findViewById(R.id.back_iv).setOnClickListener(v -> activity.onBackPressed());
 
@@ -114,7 +114,7 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
         presenter = new AlbumSetListPresenter(this);
         presenter.listName = albumSetType;
 
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
         return rootView;
     }
 
@@ -135,7 +135,7 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
 
     @Override
     public void setRefreshing(boolean b) {
-        refreshLayout.U(b);
+        refreshLayout.setNoMoreData(b);
     }
 
     @Override
@@ -160,13 +160,13 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
         // Otherwise net radio sets play directly and other types open their detail, which needs a
         // numeric id.
         if (selectMode) {
-            EventBus.d().m(new SelectPlayContentEvent(item));
+            EventBus.getDefault().post(new SelectPlayContentEvent(item));
             activity.finish();
         } else {
             if ("netRadioAlbumSet".equals(item.albumSetTypeName)) {
                 presenter.playAlbumSet(item);
             } else {
-                EventBus.d().m(new AlbumDetailFragment.MediaSelectEvent(Long.parseLong(item._getId()),
+                EventBus.getDefault().post(new AlbumDetailFragment.MediaSelectEvent(Long.parseLong(item._getId()),
                         item._getName(),
                         item._getMediaSrc(),
                         item._getPic()));
@@ -186,9 +186,9 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
     @Override
     public void setLoadState(boolean b, boolean b1) {
         if (b1) {
-            refreshLayout.C(b);
+            refreshLayout.finishLoadMore(b);
         } else {
-            refreshLayout.G(b);
+            refreshLayout.finishRefresh(b);
         }
     }
 

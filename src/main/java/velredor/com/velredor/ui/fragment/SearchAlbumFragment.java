@@ -22,12 +22,12 @@ import velredor.com.baselib.weiget.SRecyclerView;
 
 import com.velredor.android.baapi.bean.albumSet.AlbumSetMeta;
 import com.velredor.android.baapi.bean.media.Media;
-import com.kingja.loadsir.core.b;
-import com.kingja.loadsir.core.c;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.kingja.loadsir.core.LoadService;
+import com.kingja.loadsir.core.LoadSir;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 
-import j.b.a0.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,11 +37,11 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter.AlbumSetListener,MvpView {
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private List<AlbumSetMeta> albumSets = new ArrayList<>();
     private SmartRefreshLayout refreshLayout;
     private int currentPage = 1;
-    private b loadService;
+    private LoadService loadService;
     private AlbumSetAdapter adapter;
     private String keyword;
 
@@ -50,13 +50,13 @@ public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter
         adapter = new AlbumSetAdapter(albumSets, this);
         recyclerView.setAdapter(adapter);
         refreshLayout = contentView.findViewById(R.id.refresh_layout);
-        velredor.com.velredor.R(true);
-        refreshLayout.S(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(false);
         ClassicsFooter footer = new ClassicsFooter(activity);
-        refreshLayout.X(footer);
-        refreshLayout.V(new com.scwang.smartrefresh.layout.c.b() {
+        refreshLayout.setRefreshFooter(footer);
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.i_2 refreshlayout) {
+            public void b(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
                 searchAlbums(keyword, currentPage + 1);
             }
         });
@@ -64,10 +64,10 @@ public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter
 
     private void playMedia(Media media) {
         showProgressDialog();
-        j.b.a0.b disposable = new RepositoryBuilder().build().playMedia(media)
-                .m(this::closeProgressDialog)
-                .O(res -> onPlayResult(res.success), e -> onPlayResult(false));
-        disposables.b(disposable);
+        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().playMedia(media)
+                .doFinally(this::closeProgressDialog)
+                .subscribe(res -> onPlayResult(res.success), e -> onPlayResult(false));
+        disposables.add(disposable);
     }
 
     private void onPlayResult(boolean success) {
@@ -86,12 +86,12 @@ public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter
         // list visible.
         if (page == 1) {
             if (loadService != null) {
-                loadService.c(SearchingView.class);
+                loadService.showCallback(SearchingView.class);
             }
         }
-        j.b.a0.b disposable = new RepositoryBuilder().build().searchAlbumSets(key, page, 20, "storyTellingAlbumSet")
+        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().searchAlbumSets(key, page, 20, "storyTellingAlbumSet")
                 .m(() -> {
-                    refreshLayout.z();
+                    refreshLayout.finishLoadMore();
                 })
                 .O(mediaSets -> {
                     // ignore results of an outdated keyword
@@ -99,7 +99,7 @@ public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter
                     // Fewer than 20 items means the server has no further page, so load-more is
                     // switched off; 20 matches the page size requested.
                     int count = mediaSets.size();
-                    refreshLayout.U(count < 20);
+                    refreshLayout.setNoMoreData(count < 20);
                     if (page == 1) {
                         // An empty first page is turned into an error so the error branch shows
                         // the empty view instead of an empty list.
@@ -111,7 +111,7 @@ public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter
                     albumSets.addAll(mediaSets);
                     if (page == 1) {
                         adapter.r();
-                        loadService.d();
+                        loadService.showSuccess();
                     } else {
                         // Only the newly added tail is announced, e.g. 40 items after adding 20
                         // gives range start 20, length 20.
@@ -126,7 +126,7 @@ public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter
                     if (error.getMessage()!=null&&error.getMessage().equals("data_empty")) {
                         showEmptyView();
                     } else if (page == 1) {
-                        loadService.c(SearchFaultView.class);
+                        loadService.showCallback(SearchFaultView.class);
                     } else {
                         showToast(error.getMessage(),"获取更多专辑失败");
                     }
@@ -160,24 +160,24 @@ public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter
     protected View createView(LayoutInflater inflater, ViewGroup container) {
         final View contentView = inflater.inflate(R.layout.fragment_search_kaola, container, false);
         initViews(contentView);
-        c.b lsb = new c.b();
-        lsb.a(new SearchEmptyView());
-        lsb.a(new SearchFaultView());
-        lsb.a(new SearchingView());
+        LoadSir.Builder lsb = new LoadSir.Builder();
+        lsb.addCallback(new SearchEmptyView());
+        lsb.addCallback(new SearchFaultView());
+        lsb.addCallback(new SearchingView());
         // Tapping a fault or empty view restarts the search for the current keyword from page 1.
-        loadService = lsb.b().b(refreshLayout, v -> searchAlbums(keyword, 1));
+        loadService = lsb.build().register(refreshLayout, v -> searchAlbums(keyword, 1));
         return contentView;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.d().u(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -199,13 +199,13 @@ public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter
 
     @Override
     public void showEmptyView() {
-        loadService.c(SearchEmptyView.class);
+        loadService.showCallback(SearchEmptyView.class);
     }
 
     @Override
     public void onAlbumSetClick(AlbumSetMeta albumSet) {
         // The id must be a decimal string; Long.parseLong throws for anything else.
-        EventBus.d().p(new AlbumSetDetailFragment.MediaSelectEvent(Long.parseLong(albumSet._getId()), albumSet._getName(), albumSet._getMediaSrc(), albumSet._getPic()));
+        EventBus.getDefault().postSticky(new AlbumSetDetailFragment.MediaSelectEvent(Long.parseLong(albumSet._getId()), albumSet._getName(), albumSet._getMediaSrc(), albumSet._getPic()));
     }
 
     @Override

@@ -25,12 +25,12 @@ import com.velredor.android.baapi.bean.media.Media;
 import com.velredor.android.baapi.bean.media.Music;
 import com.velredor.android.baapi.event.NotifyKGUserInfo;
 import com.velredor.support.kg.KGRequestSigner;
-import com.kingja.loadsir.core.b;
-import com.kingja.loadsir.core.c;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.kingja.loadsir.core.LoadService;
+import com.kingja.loadsir.core.LoadSir;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 
-import j.b.a0.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,9 +44,9 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
     private String keyword;
     private int pageNo;
     private SmartRefreshLayout refreshLayout;
-    private b loadService;
+    private LoadService loadService;
     private MusicSearchAdapter adapter;
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
     // allows only one search request at a time
     private Semaphore searchLock = new Semaphore(1);
     private int pageSize = 10;
@@ -58,11 +58,11 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
         recyclerview.setAdapter(adapter);
         refreshLayout = contentView.findViewById(R.id.refresh_layout);
         ClassicsFooter footer = new ClassicsFooter(activity);
-        refreshLayout.X(footer);
+        refreshLayout.setRefreshFooter(footer);
         // Load-more and the retry view both just ask for the page after pageNo.
-        refreshLayout.V(refreshlayout -> loadNextPage(keyword));
-        refreshLayout.S(false);
-        velredor.com.velredor.R(true);
+        refreshLayout.setOnLoadMoreListener(refreshlayout -> loadNextPage(keyword));
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
     }
 
     private void onPlayResult(boolean success) {
@@ -72,9 +72,9 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
     }
 
     private void playMedia(Media media) {
-        j.b.a0.b disposable = new RepositoryBuilder().build().playMedia(media)
-                .O(res -> onPlayResult(res.success), e -> onPlayResult(false));
-        disposables.b(disposable);
+        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().playMedia(media)
+                .subscribe(res -> onPlayResult(res.success), e -> onPlayResult(false));
+        disposables.add(disposable);
     }
 
     // keeps loading pages (up to five) while the list does not fill the screen
@@ -85,10 +85,10 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
             return true;
         } else if (adapter.getItemCount() == 0) {
             if (lastPage) {
-                loadService.c(SearchEmptyView.class);
-                ToastUtil.showToastText(O1(R.string.music_msg_no_data));
+                loadService.showCallback(SearchEmptyView.class);
+                ToastUtil.showToastText(getString(R.string.music_msg_no_data));
             } else {
-                ToastUtil.showToastText(O1(R.string.music_msg_no_data_and_try));
+                ToastUtil.showToastText(getString(R.string.music_msg_no_data_and_try));
             }
         }
         return false;
@@ -104,9 +104,9 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
         }
         Log.e("SearchMusic", key + " searchMusic .. .. " + page);
         showProgressDialog();
-        j.b.a0.b disposable = new RepositoryBuilder().build().searchMusics(key, page)
+        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().searchMusics(key, page)
                 .m(() -> {
-                    refreshLayout.z();
+                    refreshLayout.finishLoadMore();
                     closeProgressDialog();
                 })
                 .O(result -> {
@@ -114,11 +114,11 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
                     // Last page when nothing came back or the pages read cover the total, e.g.
                     // size 10, page 3, total 30 gives 30 >= 30.
                     boolean lastPage = data.isEmpty() || result.pageSize * result.pageNum >= result.total;
-                    refreshLayout.U(lastPage);
+                    refreshLayout.setNoMoreData(lastPage);
                     pageNo = page;
                     if (page == 1) {
                         adapter.setItems(data);
-                        loadService.d();
+                        loadService.showSuccess();
                     } else {
                         adapter.appendItems(data);
                     }
@@ -132,18 +132,18 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
                     Log.e("SearchResult", "throwable > " + e);
                     searchLock.release();
                     if (page == 1) {
-                        loadService.c(SearchFaultView.class);
+                        loadService.showCallback(SearchFaultView.class);
                     } else {
                         ToastUtil.showToastText("获取更多歌曲失败");
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        View contentView = S1();
+        View contentView = getView();
         if (contentView != null) {
             int itemHeight = AppUtils.dpToPxInt(67f);
             // Measured after layout; until then pageSize keeps its default of 10. E.g. 670 px over
@@ -159,10 +159,10 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
     protected View createView(LayoutInflater inflater, ViewGroup container) {
         View contentView = inflater.inflate(R.layout.fragment_search_music, container, false);
         initViews(contentView);
-        c.b lsb = new c.b();
-        lsb.a(new SearchEmptyView());
-        lsb.a(new SearchFaultView());
-        lsb.a(new SearchingView());
+        LoadSir.Builder lsb = new LoadSir.Builder();
+        lsb.addCallback(new SearchEmptyView());
+        lsb.addCallback(new SearchFaultView());
+        lsb.addCallback(new SearchingView());
         loadService = lsb.b()
                 .b(refreshLayout, v -> loadNextPage(keyword));
         return contentView;
@@ -172,15 +172,15 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
         if (music == null || music.isEmpty()) {
             return;
         }
-        j.b.a0.b disposable = new RepositoryBuilder().build().playMusics(currentMusic, music)
+        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().playMusics(currentMusic, music)
                 .O(b -> {
                     onPlayResult(b);
                     // After a successful play, a song with privilege 5 also gets an extra notice.
                     if (b && currentMusic.privilege == 5) {
-                        ToastUtil.showToastText(O1(R.string.music_privilege_5_toast));
+                        ToastUtil.showToastText(getString(R.string.music_privilege_5_toast));
                     }
                 }, e -> onPlayResult(false));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -208,12 +208,12 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.d().u(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -21,8 +21,8 @@ import velredor.com.baselib.util.AppUtils;
 import velredor.com.baselib.weiget.SRecyclerView;
 
 import com.velredor.android.baapi.bean.telling.CategroyGroup;
-import com.scwang.smartrefresh.layout.a.i_2;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 public class StoryTellingFragment extends BaseFragment implements OnTellingActionListener {
-    private i_2 refreshLayout;
+    private RefreshLayout refreshLayout;
     private SRecyclerView recyclerView;
     private List<TellingItem> items = new ArrayList<>();
     private List<CategroyGroup> categoryGroups = new ArrayList<>();
@@ -85,7 +85,7 @@ public class StoryTellingFragment extends BaseFragment implements OnTellingActio
     @Override
     public void onGroupClick(CategroyGroup.TellingCatrgroy item) {
         List<CategroyGroup.TellingCatrgroy> tempCategies = findSubCategories(item);
-        EventBus.d().p(new GoCtgDetail(tempCategies, item, "cloudStoryTelling"));
+        EventBus.getDefault().postSticky(new GoCtgDetail(tempCategies, item, "cloudStoryTelling"));
     }
 
     private void loadCategories() {
@@ -93,7 +93,7 @@ public class StoryTellingFragment extends BaseFragment implements OnTellingActio
                 .getTellingCategories()
                 .m(() -> {
                     if (null != refreshLayout) {
-                        refreshLayout.q();
+                        refreshLayout.finishRefresh();
                     }
                 })
                 .N(this::showCategories));
@@ -125,10 +125,10 @@ public class StoryTellingFragment extends BaseFragment implements OnTellingActio
             }
         });
 
-        refreshLayout.e(true);
-        refreshLayout.g(false);
-        refreshLayout.b(new ClassicsHeader(getContext()));
-        refreshLayout.i(r -> loadCategories());
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
+        refreshLayout.setOnRefreshListener(r -> loadCategories());
     }
 
     @Override
@@ -141,7 +141,7 @@ public class StoryTellingFragment extends BaseFragment implements OnTellingActio
 
     @Override
     protected void onLazyLoad() {
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
         super.onLazyLoad();
     }
 
@@ -150,12 +150,12 @@ public class StoryTellingFragment extends BaseFragment implements OnTellingActio
      */
     @Override
     public void onCollectClick() {
-        EventBus.d().m(new StartRecentlyEvent("cloudStoryTelling"));
+        EventBus.getDefault().post(new StartRecentlyEvent("cloudStoryTelling"));
     }
 
     @Override
     public void onRecentClick() {
-        EventBus.d().m(new StartCollectionEvent("storyTellingAlbumSet"));
+        EventBus.getDefault().post(new StartCollectionEvent("storyTellingAlbumSet"));
     }
 
     @Override
