@@ -16,7 +16,7 @@ import velredor.com.velredor.api.RepositoryBuilder
 import velredor.com.velredor.ui.view.GainView
 import velredor.com.baselib.base.BaseActivity
 import velredor.com.baselib.util.ToastUtil
-import velredor.com.velredor.ui.view.VerticalSeekBar
+import velredor.com.baselib.weiget.VerticalSeekBar
 
 import com.velredor.android.baapi.bean.MusicVolumeEq
 import com.velredor.android.baapi.event.NotifyMusicVolumeEq
@@ -70,31 +70,31 @@ class CenterEqActivity : BaseActivity() {
 
     private var mCurrentGains: IntArray = IntArray(mSeekBarIds.size)
 
-    private val mTabSelectedListener = object : TabLayout.d {
-        override fun b(tab: TabLayout.g) {
+    private val mTabSelectedListener = object : TabLayout.OnTabSelectedListener {
+        override fun onTabSelected(tab: TabLayout.Tab) {
                 val gains: IntArray
                 val name: String
                 // The index just past the last preset row is the user-defined entry. It starts
                 // from all-zero gains under the name "UserDefine".
-                if (tab.g() == mPresetGains.size) {
+                if (tab.position == mPresetGains.size) {
                     gains = IntArray(mSeekBarIds.size)
                     name = "UserDefine"
                 } else {
-                    name = mEffectArray[tab.g()]
-                    gains = mPresetGains[tab.g()]
+                    name = mEffectArray[tab.position]
+                    gains = mPresetGains[tab.position]
                 }
                 setCurrentEq(name, intToEq(gains))
                 // Slider positions are only rewritten for tabs before the last effect entry.
                 // Selecting the last entry keeps whatever the sliders already show.
-                if (tab.g() < mEffectArray.size - 1) {
-                    applyGains(tab.g(), gains)
+                if (tab.position < mEffectArray.size - 1) {
+                    applyGains(tab.position, gains)
                 }
             }
 
 
-        override fun a(tab: TabLayout.g) {}
+        override fun onTabReselected(tab: TabLayout.Tab) {}
 
-        override fun c(tab: TabLayout.g) {}
+        override fun onTabUnselected(tab: TabLayout.Tab) {}
     }
 
     private val mSeekBarChangeListener = object : SeekBar.OnSeekBarChangeListener {
@@ -106,8 +106,8 @@ class CenterEqActivity : BaseActivity() {
                 val values = progress - 20
                 // Moving any slider by hand switches the tab strip to the last entry without
                 // running the tab handler.
-                val customTab = findViewById<TabLayout>(R.id.tab_layout).v(mEffectArray.size - 1)
-                if (customTab == null || !customTab.j()) {
+                val customTab = findViewById<TabLayout>(R.id.tab_layout).getTabAt(mEffectArray.size - 1)
+                if (customTab == null || !customTab.isSelected) {
                     selectTab(mEffectArray.size - 1)
                 }
 
@@ -121,7 +121,7 @@ class CenterEqActivity : BaseActivity() {
                     textView.text = mCurrentGains[i].toString()
                 }
 
-                findViewById<GainView>(R.id.eq_gain_wave).setBandGain(i, values)
+                findViewById<GainView>(R.id.eq_gain_wave).setValue(i, values)
                 setCurrentEq("UserDefine", intToEq(mCurrentGains))
             }
         }
@@ -140,9 +140,9 @@ class CenterEqActivity : BaseActivity() {
             setChannelId(mChannelId)
         }
         val disposable = builder.build()
-            .loadMusicVolumeEq()
+            .getMusicVolumeEq()
             .subscribe(::onEqLoaded, Throwable::printStackTrace)
-        getDisposable().b(disposable)
+        getDisposable().add(disposable)
     }
 
     /**
@@ -200,15 +200,15 @@ class CenterEqActivity : BaseActivity() {
     private fun setupViews() {
         mEffectArray.forEachIndexed { i, effectName ->
             findViewById<TabLayout>(R.id.tab_layout).apply {
-                c(x())
-            }.v(i)?.r(effectName)
+                addTab(newTab())
+            }.getTabAt(i)?.setText(effectName)
         }
 
         findViewById<TabLayout>(R.id.tab_layout).addOnTabSelectedListener(mTabSelectedListener)
 
         // progress 0..40 maps to a gain of -20..+20
         for (i in mSeekBarIds.indices) {
-            findViewById<GainView>(R.id.eq_gain_wave).setBandGain(i, 0)
+            findViewById<GainView>(R.id.eq_gain_wave).setValue(i, 0)
             findViewById<VerticalSeekBar>(mSeekBarIds[i]).apply {
                 tag = i
                 max = 40
@@ -236,9 +236,9 @@ class CenterEqActivity : BaseActivity() {
             setChannelId(mChannelId)
         }
         val disposable = builder.build()
-            .saveMusicVolumeEq(name, eq)
+            .setMusicVolumeEq(name, eq)
             .subscribe(::showSaveResult)
-        getDisposable().b(disposable)
+        getDisposable().add(disposable)
     }
 
     private fun showSaveResult(integer: Int?) {
@@ -280,7 +280,7 @@ class CenterEqActivity : BaseActivity() {
         findViewById<TabLayout>(R.id.tab_layout)
             .removeOnTabSelectedListener(mTabSelectedListener)
         findViewById<TabLayout>(R.id.tab_layout)
-            .v(index)?.l()
+            .getTabAt(index)?.select()
         findViewById<TabLayout>(R.id.tab_layout)
             .addOnTabSelectedListener(mTabSelectedListener)
     }
@@ -302,7 +302,7 @@ class CenterEqActivity : BaseActivity() {
             // wave view is given the unshifted gain.
             val value = gains[i] + 20
             seekBar.progress = value
-            findViewById<GainView>(R.id.eq_gain_wave).setBandGain(i, value - 20)
+            findViewById<GainView>(R.id.eq_gain_wave).setValue(i, value - 20)
         }
     }
 

@@ -13,7 +13,7 @@ import velredor.com.velredor.R
 import velredor.com.velredor.api.RepositoryBuilder
 import velredor.com.baselib.base.BaseActivity
 import velredor.com.baselib.util.ToastUtil
-import velredor.com.velredor.ui.view.VerticalSeekBar
+import velredor.com.baselib.weiget.VerticalSeekBar
 import com.velredor.android.baapi.bean.Eq
 import com.velredor.android.baapi.event.NotifyEq
 import com.google.android.material.tabs.TabLayout

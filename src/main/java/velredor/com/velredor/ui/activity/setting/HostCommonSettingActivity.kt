@@ -41,17 +41,14 @@ class HostCommonSettingActivity : BaseActivity(), KgLoginHost {
      * A fresh service is built on every read of this property, so callers should hold on to the
      * returned instance rather than reading it repeatedly.
      */
-    override val apiService: KgAccountService
-        get() = RepositoryBuilder().build()
+    override fun getApiService(): KgAccountService = RepositoryBuilder().build()
 
-    override val disposables: j.b.a0.a
-        get() = disposable
+    override fun getDisposables(): io.reactivex.disposables.CompositeDisposable = disposable
 
     /**
      * False until bindNoAgainCheckBox has been called, because the checkbox starts out null.
      */
-    override val isNoAgainChecked: Boolean
-        get() = checkBox?.isChecked == true
+    override fun isNoAgainChecked(): Boolean = checkBox?.isChecked == true
 
     private val menuItems = ArrayList<ChannelItem>()
 
@@ -62,7 +59,7 @@ class HostCommonSettingActivity : BaseActivity(), KgLoginHost {
     @SuppressLint("CheckResult")
     private fun loadHostInfo() {
         showProgressDialog()
-        apiService.getHostInfo().doFinally { this.dismissProgress() }
+        getApiService().getHost().doFinally { this.dismissProgress() }
             .subscribe({ this.onHostLoaded(it) }, { this.logDeviceInfoError(it) })
     }
 
@@ -77,11 +74,9 @@ class HostCommonSettingActivity : BaseActivity(), KgLoginHost {
     private fun onHostLoaded(host: Host?) {
         if (host != null) {
             this.host = host
-            // Only items titled "固件升级" are touched; initMenu names its upgrade item "主机升级", so
-            // this filter matches nothing that initMenu itself adds.
-            menuItems.filter { it.title == "固件升级" }
+            menuItems.filter { it.title == "主机升级" }
                 .forEach { it.updateValue(host.mcuVersion ?: "") }
-            // initMenu appends to menuItems, so each call adds another full set of four items.
+            // initMenu rebuilds the rows from the loaded host.
             initMenu()
         } else ToastUtil.showToastText("获取设备信息失败")
     }
@@ -125,6 +120,7 @@ class HostCommonSettingActivity : BaseActivity(), KgLoginHost {
                 && AppUtils.isKnownDevicePrefix(host?.deviceId)
         // The last constructor argument is !isFirmwareMenuAvailable for the first three items; the
         // power-off item leaves it at its default.
+        menuItems.clear()
         menuItems.addAll(mutableListOf(
             ChannelItem(
                 "关于主机",
@@ -169,7 +165,7 @@ class HostCommonSettingActivity : BaseActivity(), KgLoginHost {
         host = JSON.parseObject(intent.getStringExtra("host"), Host::class.java)
         // Without a current device in RoomParamsHolder the screen closes at once, before any menu
         // or network call.
-        if (RoomParamsHolder.getInstance().baDevice == null) {
+        if (RoomParamsHolder.getParams().baDevice == null) {
             finish()
             return
         }
@@ -191,15 +187,15 @@ class HostCommonSettingActivity : BaseActivity(), KgLoginHost {
 
     override fun requestLoginWithFailure(
         context: Activity?,
-        onSuccess: androidx.core.g.a<com.velredor.android.baapi.bean.KGLoginResult>?,
-        onFailed: androidx.core.g.a<Any>?
+        onSuccess: androidx.core.util.Consumer<com.velredor.android.baapi.bean.KGLoginResult>?,
+        onFailed: androidx.core.util.Consumer<Any>?
     ) {
-        KgLoginHelper.checkAndLogin(this, context, onSuccess, onFailed)
+        KgLoginHelper.checkAndLogin(this, context, onSuccess) { onFailed?.accept(it) }
     }
 
     override fun requestLogin(
         context: Activity?,
-        onSuccess: androidx.core.g.a<com.velredor.android.baapi.bean.KGLoginResult>?
+        onSuccess: androidx.core.util.Consumer<com.velredor.android.baapi.bean.KGLoginResult>?
     ) {
         KgLoginHelper.loginSimple(this, context, onSuccess)
     }

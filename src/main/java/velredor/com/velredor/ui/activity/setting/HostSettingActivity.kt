@@ -168,7 +168,7 @@ class HostSettingActivity : BaseActivity(), KgLoginHost {
                 Flowable.fromArray<Any>(device.deviceUdid)
             else
                 DeviceApi.getDeviceCode(device.deviceLocalId, false))
-                .e(this::resolveUdidRequest)
+                .flatMap(this::resolveUdidRequest)
                 .doFinally { closeBindProgress() }
                 .subscribe(
                     {
@@ -187,7 +187,7 @@ class HostSettingActivity : BaseActivity(), KgLoginHost {
                         startActivity(intent)
                     },
                     {
-                        ToastUtil.show("获取绑定信息失败")
+                        ToastUtil.showToastText("获取绑定信息失败")
                         Log.e("hostlog12", it.message ?: "")
                     }
                 )
@@ -205,15 +205,15 @@ class HostSettingActivity : BaseActivity(), KgLoginHost {
         val token = PublicPreferences.getInstance().getString("token", "")
 
         addDisposable(
-            DeviceApi.unbindDevice(User.getUserAccountId(), token, udid, "", User.getUserAccountId())
+            DeviceApi.unbindDevice(User.getUserAccountId(), token, udid, User.getUserAccountId())
                 .doFinally { closeUnbindProgress() }
                 .subscribe(
                     {
                         if (it.success != 200) {
-                            ToastUtil.show("${toastName}失败")
-                            return@O
+                            ToastUtil.showToastText("${toastName}失败")
+                            return@subscribe
                         }
-                        ToastUtil.show("${toastName}成功")
+                        ToastUtil.showToastText("${toastName}成功")
                         // The udid is captured before the request so subscribers are told which
                         // device lost its binding.
                         EventBus.getDefault().post(DeviceBindStatusChangeEvent(udid, false))
@@ -222,7 +222,7 @@ class HostSettingActivity : BaseActivity(), KgLoginHost {
                         startActivity(Intent(this@HostSettingActivity, MainActivity::class.java))
                         finish()
                     },
-                    { ToastUtil.show("${toastName}失败") }
+                    { ToastUtil.showToastText("${toastName}失败") }
                 )
         )
     }
@@ -347,9 +347,9 @@ class HostSettingActivity : BaseActivity(), KgLoginHost {
         items.add(ChannelItem("通用", "") { openHostCommonSetting() })
 
         // Locale.ROOT keeps the lowercase comparison independent of the phone's language.
-        if (host?.getDevType()?.toLowerCase(Locale.ROOT) == "c1") {
+        if (host?.getDevType()?.lowercase(Locale.ROOT) == "c1") {
             items.add(spaceItem)
-            items.add(ChannelItem("红外遥控学习", "") { FlutterEngineHolder.initEngine(this, "pageSetRemoteControl") })
+            items.add(ChannelItem("红外遥控学习", "") { FlutterEngineHolder.openPage(this, "pageSetRemoteControl") })
         }
 
         findViewById<SRecyclerView>(R.id.recycler_view).adapter = ChannelAdapter2(items)
@@ -462,7 +462,7 @@ class HostSettingActivity : BaseActivity(), KgLoginHost {
         val byHost = if (host?.isCascadeMode == "true")
             AppUtils.isApDevice(host?.deviceId) else false
         addDisposable(
-            getApiService().getKgLoginInfo(false, 1, "").subscribe { result ->
+            getApiService().login(false, 1, "").subscribe { result ->
                 if (result.status == 1) {
                     val detail = KGRequestSigner.getServiceName(result.kgUserInfo.serviceProvider)
                     (findViewById<SRecyclerView>(R.id.recycler_view).adapter as ChannelAdapter2)
@@ -472,34 +472,34 @@ class HostSettingActivity : BaseActivity(), KgLoginHost {
         )
     }
 
-    override fun getCompositeDisposable() = disposable
+    override fun getDisposables(): io.reactivex.disposables.CompositeDisposable = disposable
 
     override fun getApiService(): KgAccountService =
         RepositoryBuilder().build()
 
-    override fun checkAndRequestLogin(
+    override fun requestLoginWithFailure(
         activity: Activity,
         onSuccess: Consumer<KGLoginResult>,
         onError: Consumer<Any>
     ) {
-        KgLoginHelper.checkAndLogin(this, activity, onSuccess, onError)
+        KgLoginHelper.checkAndLogin(this, activity, onSuccess) { onError.accept(it) }
     }
 
     override fun requestLogin(activity: Activity, onSuccess: Consumer<KGLoginResult>) {
         KgLoginHelper.loginSimple(this, activity, onSuccess)
     }
 
-    override fun isCheckBoxChecked() = checkBox?.isChecked ?: false
+    override fun isNoAgainChecked() = checkBox?.isChecked ?: false
 
-    override fun showUsageNotice(activity: Activity, onDismiss: DialogInterface.OnDismissListener?) {
+    override fun showNoticeDialog(activity: Activity, onDismiss: DialogInterface.OnDismissListener?) {
         KgLoginHelper.showUsageNotice(this, activity, onDismiss)
     }
 
-    override fun bindCheckBox(checkView: CheckBox) {
+    override fun bindNoAgainCheckBox(checkView: CheckBox) {
         checkBox = checkView
     }
 
-    override fun clearKgSession() {
+    override fun onNoticeConfirmed() {
         KgLoginHelper.clearSession(this)
     }
 
@@ -593,11 +593,11 @@ class HostSettingActivity : BaseActivity(), KgLoginHost {
         if (which == DialogInterface.BUTTON_POSITIVE) unbindDevice()
     }
 
-    private fun resolveUdidRequest(response: Any): Publisher<Result> {
+    private fun resolveUdidRequest(response: Any): Publisher<Result<String>> {
         // The upstream item is either a Result from getDeviceCode, whose data holds the udid, or
         // the udid String itself from Flowable.fromArray; any other type falls through to an empty
         // udid.
-        val udid = if (response is Result) {
+        val udid = if (response is Result<*>) {
             // A non-200 code from the udid lookup is thrown so it reaches the same error toast as
             // a failed bind-info request.
             if (response.success != 200) {
@@ -606,8 +606,8 @@ class HostSettingActivity : BaseActivity(), KgLoginHost {
             response.data as String
         } else if (response is String) response else ""
         val token = PublicPreferences.getInstance().getString("token", "")
-        return DeviceApi.getBindInfo(User.getUserAccountId(), token, udid)
-            .B { result ->
+        return DeviceApi.queryBindInfo(User.getUserAccountId(), token, udid)
+            .map { result ->
                 result.data = JSONObject(result.data as String).put("udid", udid).toString()
                 result
             }
