@@ -24,7 +24,7 @@ import velredor.com.baselib.weiget.DialogFactroy
 import com.alibaba.fastjson.JSON
 import com.velredor.banet.bean.Result
 import com.velredor.banet.bean.User
-import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import com.scwang.smart.refresh.header.ClassicsHeader
 import kotlinx.android.synthetic.main.activity_host_bind_info2.*
 import org.greenrobot.eventbus.EventBus
 

@@ -52,7 +52,7 @@ class NoDistrubTimeActivity : BaseActivity() {
     private fun saveDisturb() {
         showProgressDialog()
         val client = RepositoryBuilder().apply { hostId = this@NoDistrubTimeActivity.hostId;channelId = disturb?.roomId }.build()
-        addDisposable(client.updateNoDisturb(disturb).doFinally { dismissProgress() }.subscribe({
+        addDisposable(client.setNoDisturb(disturb).doFinally { dismissProgress() }.subscribe({
             onSaveSuccess(it)
         }, {
             onSaveFailure(it)

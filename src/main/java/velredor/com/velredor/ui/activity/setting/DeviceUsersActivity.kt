@@ -66,7 +66,7 @@ class DeviceUsersActivity : BaseActivity() {
         finish()
     }
 
-    private fun onSharedUsersLoaded(result: Result) {
+    private fun onSharedUsersLoaded(result: Result<*>) {
         Log.e("xwpeng12", JSON.toJSONString(result))
         // Unchecked cast: the list is handed to the adapter as its own backing list, so later add
         // and remove calls change this same list.
@@ -114,7 +114,7 @@ class DeviceUsersActivity : BaseActivity() {
         ToastUtil.showToastText("添加失败")
     }
 
-    private fun onUserAdded(result: Result) {
+    private fun onUserAdded(result: Result<*>) {
         // The count is read before the insert, so zero means this is the first shared user and the
         // "no users" hint must change.
         val adapter: RecyclerView.Adapter<*>? = recycler_view.adapter
@@ -145,7 +145,7 @@ class DeviceUsersActivity : BaseActivity() {
 
     // The hint is updated after removal, so a count of zero means the last shared user was just
     // removed.
-    private fun onUserRemoved(user: User, result: Result) {
+    private fun onUserRemoved(user: User, result: Result<*>) {
         val adapter = recycler_view.adapter as UserAdapter
         adapter.removeItem(user)
         val adapter1: RecyclerView.Adapter<*>? = recycler_view.adapter
