@@ -42,7 +42,7 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
     public String title;
     public List<Music> musicList = new ArrayList<>();
     private MusicAlbumAdapter adapter;
-    private a disposables10 = new a();
+    private CompositeDisposable disposables10 = new CompositeDisposable();
     private CloudMusic selectedCloudMusic;
 
     private void showCollectResult(boolean success) {
@@ -54,10 +54,10 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
         showProgressDialog();
         // Sends the song remembered by openMenu. If another menu was opened before a folder was
         // picked, the later song is the one saved.
-        b collectDisposable = new RepositoryBuilder().build().addToPlayList(folder.playListId, "cloudMusic",
+        Disposable collectDisposable = new RepositoryBuilder().build().addToPlayList(folder.playListId, "cloudMusic",
                 Collections.singletonList(selectedCloudMusic)
         ).O(v -> showCollectResult(true), err -> showCollectResult(false));
-        disposables10.b(collectDisposable);
+        disposables10.add(collectDisposable);
     }
 
     private void addToPlayNext(List<Music> songs) {
@@ -65,15 +65,15 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
         // opened that nothing would close.
         if (songs != null && !songs.isEmpty()) {
             showProgressDialog();
-            b nextDisposable = new RepositoryBuilder().build().addNextPlay(songs).O(this::showAddToPlayNextResult, err -> showAddToPlayNextResult(false));
-            disposables10.b(nextDisposable);
+            Disposable nextDisposable = new RepositoryBuilder().build().addNextPlay(songs).O(this::showAddToPlayNextResult, err -> showAddToPlayNextResult(false));
+            disposables10.add(nextDisposable);
         }
     }
 
     private void addToDownloadQueue(Music music) {
         showProgressDialog();
-        b dlDisposable = new RepositoryBuilder().build().addDownloads("", Collections.singletonList(music)).O(this::showDownloadQueueResult, err -> showDownloadQueueResult(false));
-        disposables10.b(dlDisposable);
+        Disposable dlDisposable = new RepositoryBuilder().build().addDownloads("", Collections.singletonList(music)).O(this::showDownloadQueueResult, err -> showDownloadQueueResult(false));
+        disposables10.add(dlDisposable);
     }
 
     private void showDownloadQueueResult(boolean success) {
@@ -83,12 +83,12 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
 
     private void loadFavoriteFolders() {
         showProgressDialog();
-        b collectDisposable = new RepositoryBuilder().build().getPlayLists("cloudMusic").O(folders -> {
+        Disposable collectDisposable = new RepositoryBuilder().build().getPlayLists("cloudMusic").subscribe(folders -> {
             onFavoriteFoldersLoaded(true, folders);
         }, err -> {
             onFavoriteFoldersLoaded(false, null);
         });
-        disposables10.b(collectDisposable);
+        disposables10.add(collectDisposable);
     }
 
     private void showPlaylistChooser(List<PlayList> folders) {
@@ -115,8 +115,8 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
         recyclerView.setAdapter(adapter);
 
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) root.findViewById(R.id.refresh_layout);
-        refreshLayout.S(false);
-        velredor.com.velredor.R(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         root.findViewById(R.id.iv_back).setOnClickListener(click -> activity.onBackPressed());
         ((TextView) root.findViewById(R.id.tv_title)).setText(title);
@@ -138,7 +138,7 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
     }
 
     private void playMusicFromList(List<Music> songs, Music music) {
-        b playDisposable = new RepositoryBuilder().build()
+        Disposable playDisposable = new RepositoryBuilder().build()
                 .playMusics(music, songs)
                 .O(v -> {
                     // The privilege notice appears only when playback succeeded; a failed play
@@ -148,7 +148,7 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
                     }
                     showPlayResult(v);
                 }, err -> showPlayResult(false));
-        disposables10.b(playDisposable);
+        disposables10.add(playDisposable);
     }
 
     private void showPopupWithDim(PopupWindow popup) {
@@ -186,7 +186,7 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
 
     @Override
     public void onDestroy() {
-        disposables10.d();
+        disposables10.dispose();
         super.onDestroy();
     }
 

@@ -44,9 +44,9 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
     private String keyword;
     private int pageNo;
     private SmartRefreshLayout refreshLayout;
-    private b loadService;
+    private LoadService loadService;
     private MusicSearchAdapter adapter;
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
     // allows only one search request at a time
     private Semaphore searchLock = new Semaphore(1);
     private int pageSize = 10;
@@ -58,11 +58,11 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
         recyclerview.setAdapter(adapter);
         refreshLayout = contentView.findViewById(R.id.refresh_layout);
         ClassicsFooter footer = new ClassicsFooter(activity);
-        refreshLayout.X(footer);
+        refreshLayout.setRefreshFooter(footer);
         // Load-more and the retry view both just ask for the page after pageNo.
-        refreshLayout.V(refreshlayout -> loadNextPage(keyword));
-        refreshLayout.S(false);
-        velredor.com.velredor.R(true);
+        refreshLayout.setOnLoadMoreListener(refreshlayout -> loadNextPage(keyword));
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
     }
 
     private void onPlayResult(boolean success) {
@@ -73,8 +73,8 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
 
     private void playMedia(Media media) {
         io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().playMedia(media)
-                .O(res -> onPlayResult(res.success), e -> onPlayResult(false));
-        disposables.b(disposable);
+                .subscribe(res -> onPlayResult(res.success), e -> onPlayResult(false));
+        disposables.add(disposable);
     }
 
     // keeps loading pages (up to five) while the list does not fill the screen
@@ -85,7 +85,7 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
             return true;
         } else if (adapter.getItemCount() == 0) {
             if (lastPage) {
-                loadService.c(SearchEmptyView.class);
+                loadService.showCallback(SearchEmptyView.class);
                 ToastUtil.showToastText(getString(R.string.music_msg_no_data));
             } else {
                 ToastUtil.showToastText(getString(R.string.music_msg_no_data_and_try));
@@ -106,7 +106,7 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
         showProgressDialog();
         io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().searchMusics(key, page)
                 .m(() -> {
-                    refreshLayout.z();
+                    refreshLayout.finishLoadMore();
                     closeProgressDialog();
                 })
                 .O(result -> {
@@ -114,11 +114,11 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
                     // Last page when nothing came back or the pages read cover the total, e.g.
                     // size 10, page 3, total 30 gives 30 >= 30.
                     boolean lastPage = data.isEmpty() || result.pageSize * result.pageNum >= result.total;
-                    refreshLayout.U(lastPage);
+                    refreshLayout.setNoMoreData(lastPage);
                     pageNo = page;
                     if (page == 1) {
                         adapter.setItems(data);
-                        loadService.d();
+                        loadService.showSuccess();
                     } else {
                         adapter.appendItems(data);
                     }
@@ -132,12 +132,12 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
                     Log.e("SearchResult", "throwable > " + e);
                     searchLock.release();
                     if (page == 1) {
-                        loadService.c(SearchFaultView.class);
+                        loadService.showCallback(SearchFaultView.class);
                     } else {
                         ToastUtil.showToastText("获取更多歌曲失败");
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -159,10 +159,10 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
     protected View createView(LayoutInflater inflater, ViewGroup container) {
         View contentView = inflater.inflate(R.layout.fragment_search_music, container, false);
         initViews(contentView);
-        c.b lsb = new c.b();
-        lsb.a(new SearchEmptyView());
-        lsb.a(new SearchFaultView());
-        lsb.a(new SearchingView());
+        LoadSir.Builder lsb = new LoadSir.Builder();
+        lsb.addCallback(new SearchEmptyView());
+        lsb.addCallback(new SearchFaultView());
+        lsb.addCallback(new SearchingView());
         loadService = lsb.b()
                 .b(refreshLayout, v -> loadNextPage(keyword));
         return contentView;
@@ -180,7 +180,7 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
                         ToastUtil.showToastText(getString(R.string.music_privilege_5_toast));
                     }
                 }, e -> onPlayResult(false));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-/** A row whose enabled state shows: dimmed while disabled. */
+/**
+ * RelativeLayout whose enabled state reaches its children and shows: disabled, it is drawn dimmed.
+ */
 public class EnableRelativeLayout extends RelativeLayout {
     public EnableRelativeLayout(Context context) {
         super(context);
@@ -17,6 +19,9 @@ public class EnableRelativeLayout extends RelativeLayout {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setEnabled(enabled);
+        }
         setAlpha(enabled ? 1f : 0.4f);
     }
 }
