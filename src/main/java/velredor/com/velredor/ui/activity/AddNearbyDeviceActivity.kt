@@ -20,10 +20,11 @@ import com.velredor.android.baapi.bean.hostchannel.Host
 import com.velredor.banet.bean.Result
 import com.velredor.banet.bean.User
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.i_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
-import j.b.a0.b
-import j.b.f_2
+import io.reactivex.Flowable
+import io.reactivex.disposables.Disposable
+import org.reactivestreams.Publisher
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
@@ -34,7 +35,7 @@ import java.util.concurrent.TimeUnit
  */
 class AddNearbyDeviceActivity : BaseActivity(), SearchHostManager.SearchDeviceChangeListener {
     private lateinit var deviceAdapter: HostAdapter
-    private var timerDisposable: b? = null
+    private var timerDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,16 +50,16 @@ class AddNearbyDeviceActivity : BaseActivity(), SearchHostManager.SearchDeviceCh
     }
 
     private fun setupViews() {
-        (this.findViewById<SmartRefreshLayout>(R.id.refresh_layout)).S(true)
-        (this.findViewById<SmartRefreshLayout>(R.id.refresh_layout)).R(false)
-        (this.findViewById<SmartRefreshLayout>(R.id.refresh_layout)).Z(ClassicsHeader(this))
-        (this.findViewById<SmartRefreshLayout>(R.id.refresh_layout)).W { AddNearbyDeviceActivity.onRefresh(this, it) }
+        (this.findViewById<SmartRefreshLayout>(R.id.refresh_layout)).setEnableRefresh(true)
+        (this.findViewById<SmartRefreshLayout>(R.id.refresh_layout)).setEnableLoadMore(false)
+        (this.findViewById<SmartRefreshLayout>(R.id.refresh_layout)).setRefreshHeader(ClassicsHeader(this))
+        (this.findViewById<SmartRefreshLayout>(R.id.refresh_layout)).setOnRefreshListener { AddNearbyDeviceActivity.onRefresh(this, it) }
         (this.findViewById<SRecyclerView>(R.id.device_list)).setDivider()
         val deviceList = this.findViewById<RecyclerView>(R.id.device_list)
         deviceList.setAdapter(this.deviceAdapter)
         // Shows hosts already found before this screen opened, so the list is not empty while a
         // new search runs.
-        this.deviceAdapter.addHosts(SearchHostManager.getInstance().getDeviceHosts())
+        this.deviceAdapter.addHosts(SearchHostManager.getInstance().deviceHosts)
     }
 
     override fun onDestroy() {
@@ -70,7 +71,7 @@ class AddNearbyDeviceActivity : BaseActivity(), SearchHostManager.SearchDeviceCh
         super.onResume()
         // Starts a refresh on every resume, which clears the list, restarts the search and arms
         // the 20-second timeout.
-        this.findViewById<SmartRefreshLayout>(R.id.refresh_layout).d()
+        this.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
     }
 
     override fun onStop() {
@@ -82,14 +83,14 @@ class AddNearbyDeviceActivity : BaseActivity(), SearchHostManager.SearchDeviceCh
     override fun onDevicesStatusChanged(hosts: ArrayList<Host>) {
         val refreshLayout = this.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
         if (refreshLayout != null) {
-            refreshLayout.G(true)
+            refreshLayout.finishRefresh(true)
         }
         // A search result arriving cancels the pending timeout so "no device found" is not posted
         // afterwards.
         if (this.timerDisposable != null) {
             this.timerDisposable!!.dispose()
         }
-        this.deviceAdapter.refreshHosts(hosts)
+        this.deviceAdapter.setHosts(hosts)
     }
 
     override fun onDeviceAdded(host: Host) {
@@ -104,10 +105,10 @@ class AddNearbyDeviceActivity : BaseActivity(), SearchHostManager.SearchDeviceCh
         if (this.timerDisposable != null) {
             this.timerDisposable!!.dispose()
         }
-        this.timerDisposable = f_2.Y(20, TimeUnit.SECONDS).subscribe { AddNearbyDeviceActivity.onSearchTimeout(this, it) }
+        this.timerDisposable = Flowable.timer(20, TimeUnit.SECONDS).subscribe { AddNearbyDeviceActivity.onSearchTimeout(this, it) }
         // Tracked with the activity's disposables so the timer does not fire into a finished
         // activity.
-        this.addDisposable(this.timerDisposable)
+        this.addDisposable(this.timerDisposable!!)
     }
 
     private fun fetchBindInfo(host: Host) {
@@ -115,19 +116,19 @@ class AddNearbyDeviceActivity : BaseActivity(), SearchHostManager.SearchDeviceCh
                 .showProgressDialog()
         // A known UDID is used directly; otherwise it is looked up from the device id, which
         // yields a Result instead of a String.
-        val source = if (!TextUtils.isEmpty(host.deviceUdid)) f_2.t(*arrayOf<String>(host
-                .deviceUdid)) else DeviceApi.queryUdid(host.deviceId, false)
+        val source = if (!TextUtils.isEmpty(host.deviceUdid)) Flowable.fromArray<Any>(host
+                .deviceUdid) else DeviceApi.getDeviceCode(host.deviceId, false)
         this.addDisposable(
                 source
-                        .e { AddNearbyDeviceActivity.requestBindInfo(it) }
+                        .flatMap { AddNearbyDeviceActivity.requestBindInfo(it) }
                         .doFinally { AddNearbyDeviceActivity.hideProgress(this) }
                         .subscribe({ AddNearbyDeviceActivity.openBindInfoPage(this, host, it) }, { AddNearbyDeviceActivity.onBindInfoError(it) }))
     }
 
     companion object {
-        private fun onRefresh(activity: AddNearbyDeviceActivity, it: i_2) {
-            activity.deviceAdapter.getData().clear()
-            activity.deviceAdapter.r()
+        private fun onRefresh(activity: AddNearbyDeviceActivity, it: RefreshLayout) {
+            activity.deviceAdapter.getHostList().clear()
+            activity.deviceAdapter.notifyDataSetChanged()
             // Clears the adapter data and the manager's list together so stale hosts do not
             // reappear.
             SearchHostManager.getInstance().clearDevicesAndSearch()
@@ -139,7 +140,7 @@ class AddNearbyDeviceActivity : BaseActivity(), SearchHostManager.SearchDeviceCh
         }
 
         // Takes either a UDID or a lookup result holding it, and requests the bind info with the UDID added.
-        private fun requestBindInfo(t: Any): k.b.a<Result<String>> {
+        private fun requestBindInfo(t: Any): Publisher<Result<String>> {
             val deviceId: String
             deviceId = if (t is Result<*>) {
                 val res = t
@@ -155,7 +156,7 @@ class AddNearbyDeviceActivity : BaseActivity(), SearchHostManager.SearchDeviceCh
             }
             // An empty token is still sent if none is stored.
             val token = PublicPreferences.getInstance().getString("token", "")
-            return DeviceApi.getBindInfo(User.getUserAccountId(), token, deviceId).B { result -> attachUdid(deviceId, result) }
+            return DeviceApi.queryBindInfo(User.getUserAccountId(), token, deviceId).map { result -> attachUdid(deviceId, result) }
         }
 
         private fun attachUdid(udid: String, it: Result<String>): Result<String> {
@@ -180,20 +181,20 @@ class AddNearbyDeviceActivity : BaseActivity(), SearchHostManager.SearchDeviceCh
             val info = JSON.parseObject(result.data, DeviceBindInfo::class.java)
             intent.putExtra("bind_info", info)
             // Prefers the host's own UDID and falls back to the one added to the bind info.
-            val hostUdid = if (host.deviceUdid != null) host.deviceUdid else info.getUdid()
+            val hostUdid = if (host.deviceUdid != null) host.deviceUdid else info.udid
             intent.putExtra("hostUDID", hostUdid)
             activity.startActivity(intent)
         }
 
         private fun onBindInfoError(e: Throwable) {
             ToastUtil.showToastText("\u83b7\u53d6\u7ed1\u5b9a\u4fe1\u606f\u5931\u8d25")
-            Log.e("devtag01", e.message)
+            Log.e("devtag01", e.message ?: "")
         }
 
         private fun onSearchTimeout(activity: AddNearbyDeviceActivity, l: Long) {
             val refreshLayout = activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
             if (refreshLayout != null) {
-                refreshLayout.G(false)
+                refreshLayout.finishRefresh(false)
             }
             // Posted only when no search result arrived within 20 seconds of a refresh.
             EventBus.getDefault().post(DeviceNotFindEvent())

@@ -95,13 +95,13 @@ class OnOffDetailActivity : BaseActivity(), MvpView<ContextView> {
     private fun loadTimers() {
         this.loadService?.showCallback(BlackLoadingView::class.java)
         val builder = RepositoryBuilder()
-        builder.hostId(hostId)
-        builder.channelId(channelId)
+        builder.setHostId(hostId)
+        builder.setChannelId(channelId)
         val repository = builder.build()
         // Both the open and close timers are requested together and delivered as one pair. first
         // is the open timer and second is the close timer.
         addDisposable(
-            repository.getOpenCloseTimer(true).d0(repository.getOpenCloseTimer(false)) { open: OpenCloseTimer, close: OpenCloseTimer -> kotlin.Pair(open, close) }.subscribe(
+            repository.getOpenCloseTimer(true).zipWith(repository.getOpenCloseTimer(false)) { open: OpenCloseTimer, close: OpenCloseTimer -> kotlin.Pair(open, close) }.subscribe(
                 { result: kotlin.Pair<OpenCloseTimer, OpenCloseTimer> -> onTimersLoaded(result) },
                 { err: Throwable -> onTimersLoadError(err) }
             )
@@ -126,8 +126,8 @@ class OnOffDetailActivity : BaseActivity(), MvpView<ContextView> {
     private fun saveTimer(isOpen: Boolean) {
         showProgressDialog()
         val builder = RepositoryBuilder()
-        builder.hostId(hostId)
-        builder.channelId(channelId)
+        builder.setHostId(hostId)
+        builder.setChannelId(channelId)
         // editingTimer is read at save time, so every caller sets it just before calling
         // saveTimer.
         addDisposable(
@@ -160,13 +160,13 @@ class OnOffDetailActivity : BaseActivity(), MvpView<ContextView> {
             // Each section is refreshed only when its timer is non-null, so a missing timer leaves
             // its views unchanged.
             findViewById<TextView>(R.id.tv_on_time).text = on.time
-            val repeat = TimerAdapter.formatter.formatRepeat("", on.circleDay)
+            val repeat = TimerAdapter.formatRepeat("", on.circleDay)
             findViewById<TextView>(R.id.tv_on_repeat).text = repeat
         }
         offTimer?.let { off ->
             findViewById<ImageView>(R.id.iv_off_switch).isSelected = off.stat == 1
             findViewById<TextView>(R.id.tv_off_time).text = off.time
-            val repeat = TimerAdapter.formatter.formatRepeat("", off.circleDay)
+            val repeat = TimerAdapter.formatRepeat("", off.circleDay)
             findViewById<TextView>(R.id.tv_off_repeat).text = repeat
         }
     }
@@ -242,17 +242,17 @@ class OnOffDetailActivity : BaseActivity(), MvpView<ContextView> {
     private fun showRepeatDialog(selected: Int, requestCode: Int) {
         // Any mask other than 0, 31 or 127 is preselected as "自定义" with its own value.
         val currentVal = when (selected) {
-            0 -> NamedValue<Int>("重复一次", 0)
-            127 -> NamedValue<Int>("每天", 127)
-            31 -> NamedValue<Int>("周一至周五", 31)
-            else -> NamedValue<Int>("自定义", selected)
+            0 -> NamedValue("重复一次", 0)
+            127 -> NamedValue("每天", 127)
+            31 -> NamedValue("周一至周五", 31)
+            else -> NamedValue("自定义", selected)
         }
         // "自定义" carries the current mask, so re-choosing it keeps the existing custom days.
         val datas = listOf(
-            NamedValue<Int>("重复一次", 0),
-            NamedValue<Int>("周一至周五", 31),
-            NamedValue<Int>("每天", 127),
-            NamedValue<Int>("自定义", selected)
+            NamedValue("重复一次", 0),
+            NamedValue("周一至周五", 31),
+            NamedValue("每天", 127),
+            NamedValue("自定义", selected)
         )
         // The request code identifies which timer the result applies to in onActivityResult.
         startActivityForResult(

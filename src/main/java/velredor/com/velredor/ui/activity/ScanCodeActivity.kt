@@ -36,7 +36,7 @@ import com.velredor.banet.bean.Home
 import com.velredor.banet.bean.User
 import com.king.zxing.CaptureHelper
 import com.king.zxing.ViewfinderView
-import com.king.zxing.i_2
+import com.king.zxing.OnCaptureCallback
 
 import java.io.IOException
 import java.util.regex.Pattern
@@ -47,7 +47,7 @@ import org.json.JSONObject
 /**
  * 扫一扫 界面
  */
-class ScanCodeActivity : BaseActivity(), i_2 {
+class ScanCodeActivity : BaseActivity(), OnCaptureCallback {
 
     private var scanner: CaptureHelper? = null
     private var lightImage: ImageView? = null
@@ -88,7 +88,7 @@ class ScanCodeActivity : BaseActivity(), i_2 {
                     .setPositiveString("去设置页开启")
                     .setClickListener { itemView, position ->
                         if (position == DialogInterface.BUTTON_POSITIVE) {
-                            AppSettingsOpener.open(this@ScanCodeActivity)
+                            AppSettingsOpener.openAppSettings(this@ScanCodeActivity)
                         }
                     }.build(this@ScanCodeActivity).showNiceDialog(R.layout.dialog_1)
         }, Manifest.permission.CAMERA)
@@ -109,8 +109,8 @@ class ScanCodeActivity : BaseActivity(), i_2 {
         val viewfinderView = findViewById<ViewfinderView>(R.id.viewfinderView)
         lightImage = findViewById(R.id.light_iv)
         scanner = CaptureHelper(this, surfaceView, viewfinderView)
-        scanner!!.s(this)
-        scanner!!.l()
+        scanner!!.setOnCaptureCallback(this)
+        scanner!!.onCreate()
     }
 
     /**
@@ -134,12 +134,12 @@ class ScanCodeActivity : BaseActivity(), i_2 {
         map["userToken"] = PublicPreferences.getInstance().getString("token", "")
         map["userId"] = PublicPreferences.getInstance().getString("userId", "")
         showProgressDialog()
-        addDisposable(ApiClient.getApi().joinHome(map)
+        addDisposable(ApiClient.getApi().addUserToHome(map)
                 .doFinally {
                     this.closeProgressDialog()
                     finish()
                 }
-                .d(RxSchedulers.applyIoMainSchedulers())
+                .compose(RxSchedulers.applyIoMainSchedulers())
                 .subscribe({ jsonObject ->
                     ToastUtil.showToastText("加入成功")
                     EventBus.getDefault().post(AddHomeEvent(home))
@@ -157,7 +157,7 @@ class ScanCodeActivity : BaseActivity(), i_2 {
                 })
     }
 
-    override fun P(result: String): Boolean {
+    override fun onResultCallback(result: String): Boolean {
         // The beep plays even when the result is empty, before it is checked.
         BeepPlayer.playBeep(this, true)
         // An empty result covers both a failed live scan and an album image where decoding found
@@ -187,7 +187,7 @@ class ScanCodeActivity : BaseActivity(), i_2 {
         Log.e("devtag01", "goBindInfo2 $code")
         showProgressDialog()
         addDisposable(DeviceApi.getDeviceCode(code, true)
-                .e { result ->
+                .flatMap { result ->
                     Log.e("devtag01", "goBindInfo2 getUDID " + result!!.success + " , " + result!!.error + " , " + result!!.data)
                     // A non-200 status is turned into an exception so the error handler below
                     // shows result.error as the toast.
@@ -197,7 +197,7 @@ class ScanCodeActivity : BaseActivity(), i_2 {
                     val udid = result!!.data as String
                     val token = PublicPreferences.getInstance().getString("token", "")
                     DeviceApi.queryBindInfo(User.getUserAccountId(), token, udid)
-                            .B { result1 ->
+                            .map { result1 ->
                                 Log.e("devtag01", "getBindInfo2 info " + result!!.success + " , " + result!!.error + " , " + result!!.data)
                                 // The udid captured from the first response is merged into the
                                 // bind-info JSON, because the result screen reads it back as
@@ -210,7 +210,7 @@ class ScanCodeActivity : BaseActivity(), i_2 {
                     closeProgressDialog()
                     // Runs on both success and error, so the progress dialog always closes and
                     // scanning is resumed for another code instead of the screen finishing.
-                    scanner?.r()
+                    scanner?.restartPreviewAndDecode()
                 }
                 .subscribe({ result ->
                     if (result!!.success != 200) {
@@ -235,7 +235,7 @@ class ScanCodeActivity : BaseActivity(), i_2 {
     @SuppressLint("CheckResult")
     private fun joinHomeFromLink(homeId: String) {
         val params = AppUtils.toMap("homeId", homeId)
-        netWrap(ApiClient.getApi().getHomeInfo(params),
+        netWrap(ApiClient.getApi().queryHome(params),
                 { homeResult ->
                     showJoinConfirmDialog(homeResult.data)
                 },
@@ -272,7 +272,7 @@ class ScanCodeActivity : BaseActivity(), i_2 {
     private fun toggleFlash() {
         // Uses the camera already held by the scanner; Camera.open() is only a fallback when it
         // holds none.
-        var camera = scanner!!.i().f().a()
+        var camera = scanner!!.cameraManager.openCamera?.camera
         if (camera == null) {
             camera = Camera.open()
         }
@@ -291,17 +291,17 @@ class ScanCodeActivity : BaseActivity(), i_2 {
 
     public override fun onDestroy() {
         super.onDestroy()
-        scanner?.m()
+        scanner?.onDestroy()
     }
 
     public override fun onResume() {
         super.onResume()
-        scanner?.p()
+        scanner?.onResume()
     }
 
     public override fun onPause() {
         super.onPause()
-        scanner?.n()
+        scanner?.onPause()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -315,7 +315,7 @@ class ScanCodeActivity : BaseActivity(), i_2 {
                 bitmap = MediaStore.Images.Media.getBitmap(contentResolver, uri)
                 val result = QrScanUtil.decodeBitmap(bitmap)
                 // A null decode result becomes an empty string so P reports a recognition failure.
-                P(result?.text ?: "")
+                onResultCallback(result?.text ?: "")
             } catch (e: IOException) {
                 e.printStackTrace()
             }
@@ -325,7 +325,7 @@ class ScanCodeActivity : BaseActivity(), i_2 {
 
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        scanner?.q(event)
+        scanner?.onTouchEvent(event)
         return super.onTouchEvent(event)
     }
 }

@@ -23,7 +23,7 @@ import com.velredor.android.baapi.event.NotifyCascade
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
 
-import j.b.f_2
+import io.reactivex.Flowable
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -59,11 +59,11 @@ class UnionDeviceMangeActivity : BaseActivity(), SearchHostManager.SearchDeviceC
         (find<SRecyclerView>(R.id.recyclerview)).adapter = adapter
         littleTitleView?.text = if (adapter!!.hasCascade) "退出级联" else "开启级联"
 
-        (findViewById<SmartRefreshLayout>(R.id.refresh_layout)).W {
+        (findViewById<SmartRefreshLayout>(R.id.refresh_layout)).setOnRefreshListener {
             SearchHostManager.getInstance().clearDevicesAndSearch()
         }
-        (findViewById<SmartRefreshLayout>(R.id.refresh_layout)).R(false)
-        (findViewById<SmartRefreshLayout>(R.id.refresh_layout)).Z(ClassicsHeader(this))
+        (findViewById<SmartRefreshLayout>(R.id.refresh_layout)).setEnableLoadMore(false)
+        (findViewById<SmartRefreshLayout>(R.id.refresh_layout)).setRefreshHeader(ClassicsHeader(this))
     }
 
     private fun startCascade(list: List<Host>) {
@@ -83,16 +83,16 @@ class UnionDeviceMangeActivity : BaseActivity(), SearchHostManager.SearchDeviceC
             }
         }
         // One updateCascade request goes to each host, each carrying the same Cascade body.
-        val list1 = mutableListOf<f_2<Boolean>>()
+        val list1 = mutableListOf<Flowable<Boolean>>()
         list.forEach {
             list1.add(RepositoryBuilder().apply {
                 hostId = it.deviceId
                 hostIp = it.deviceIp
                 channelId = it.deviceId
-            }.build().updateCascade(cascade))
+            }.build().setCascade(cascade))
         }
         // the combined result is true only when every host answered true
-        addDisposable(f_2.a0(
+        addDisposable(Flowable.zip(
             list1
         ) {
             it.all {
@@ -136,17 +136,17 @@ class UnionDeviceMangeActivity : BaseActivity(), SearchHostManager.SearchDeviceC
         val cascade = Cascade().apply {
             enable = "false"
         }
-        val list1 = mutableListOf<f_2<Boolean>>()
+        val list1 = mutableListOf<Flowable<Boolean>>()
 
         list.forEach {
             list1.add(RepositoryBuilder().apply {
                 hostId = it.deviceId
                 hostIp = it.deviceIp
                 channelId = it.deviceId
-            }.build().updateCascade(cascade))
+            }.build().setCascade(cascade))
         }
 
-        addDisposable(f_2.a0(
+        addDisposable(Flowable.zip(
             list1
         ) { it.all { it is Boolean && it } }.doFinally { closeProgressDialog() }
             .subscribe({
@@ -165,7 +165,7 @@ class UnionDeviceMangeActivity : BaseActivity(), SearchHostManager.SearchDeviceC
             // The branch is chosen by comparing the displayed label, so the strings here and in
             // the text updates must stay identical.
             if ("退出级联" == littleTitleView!!.text.toString()) {
-                adapter!!.cascadeHost?.let { host -> showExitCascadeDialog(host) }
+                adapter!!.getCascadeHost()?.let { host -> showExitCascadeDialog(host) }
             } else {
                 val list = adapter!!.selectedHosts
                 // Cascading needs a head host plus at least one client, so fewer than two
@@ -192,11 +192,11 @@ class UnionDeviceMangeActivity : BaseActivity(), SearchHostManager.SearchDeviceC
     }
 
     override fun onDevicesStatusChanged(hosts: ArrayList<Host>) {
-        // The whole list is replaced with the manager's local cloud hosts, and the hosts argument
-        // is ignored.
-        adapter?.setHosts(SearchHostManager.getInstance().localCloudHosts as ArrayList<Host>)
+        // The manager's local cloud hosts are merged into the list, and the hosts argument is
+        // ignored.
+        adapter?.addHosts(SearchHostManager.getInstance().localCloudHosts as ArrayList<Host>)
         littleTitleView?.text = if (adapter!!.hasCascade) "退出级联" else "开启级联"
-        (findViewById<SmartRefreshLayout>(R.id.refresh_layout))?.G(true)
+        (findViewById<SmartRefreshLayout>(R.id.refresh_layout))?.finishRefresh(true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -220,7 +220,7 @@ class UnionDeviceMangeActivity : BaseActivity(), SearchHostManager.SearchDeviceC
         // With no hosts passed in, a refresh is started at once, and the refresh handler clears
         // the devices and searches again.
         if (hostList.isEmpty()) {
-            (findViewById<SmartRefreshLayout>(R.id.refresh_layout))?.d()
+            (findViewById<SmartRefreshLayout>(R.id.refresh_layout))?.autoRefresh()
         }
         // Registration pairs with the unregister call in onDestroy so that cascade notifications
         // stop once the activity is gone.
