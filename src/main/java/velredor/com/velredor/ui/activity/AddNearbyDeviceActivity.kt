@@ -20,7 +20,7 @@ import com.velredor.android.baapi.bean.hostchannel.Host
 import com.velredor.banet.bean.Result
 import com.velredor.banet.bean.User
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable

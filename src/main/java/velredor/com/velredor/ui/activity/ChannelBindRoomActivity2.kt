@@ -107,7 +107,7 @@ class ChannelBindRoomActivity2 : BaseActivity() {
         showProgressDialog()
         // Uses homes[0] directly, so this matches homeId set in onCreate.
         addDisposable(DeviceApi.queryRooms(homes[0].homeId)
-            .d(RxSchedulers.applyIoMainSchedulers())
+            .compose(RxSchedulers.applyIoMainSchedulers())
             .doFinally { hideLoading(this@ChannelBindRoomActivity2) }
             .subscribe({ onRoomsLoaded(this@ChannelBindRoomActivity2, it) },
                 { onRoomsLoadError(this@ChannelBindRoomActivity2, it) })
@@ -162,7 +162,7 @@ class ChannelBindRoomActivity2 : BaseActivity() {
             EventBus.getDefault().post(ChannelBindedEvent(hostId, bindInfos))
             finish()
         }
-        netWrap(ApiClient.getApi().bindRoomChannels(map),
+        netWrap(ApiClient.getApi().bindRoomList(map),
             { handleResult(success, it) },
             { handleError(ShowToastAction, it) })
     }
@@ -198,7 +198,7 @@ class ChannelBindRoomActivity2 : BaseActivity() {
             if (bindInfo.channelId == bindInfos[i].channelId) {
                 bindInfos[i] = bindInfo
                 // Only the changed row is refreshed.
-                findViewById<SRecyclerView>(R.id.recyclerview).adapter?.s(i)
+                findViewById<SRecyclerView>(R.id.recyclerview).adapter?.notifyItemChanged(i)
                 return true
             }
             i++
@@ -220,14 +220,14 @@ class ChannelBindRoomActivity2 : BaseActivity() {
         }
 
     companion object {
-        private fun handleResult(success: (String) -> Unit, result: Result) = success(result.data as String)
+        private fun handleResult(success: (String) -> Unit, result: Result<*>) = success(result.data as String)
         private fun handleError(fail: (String) -> Unit, e: Throwable) = fail(e.message ?: "")
-        private fun handleUnbindResult(success: (String) -> Unit, result: Result) = success(result.data as String)
+        private fun handleUnbindResult(success: (String) -> Unit, result: Result<*>) = success(result.data as String)
         private fun handleUnbindError(fail: (String) -> Unit, e: Throwable) = fail(e.message ?: "")
 
         private fun hideLoading(activity: ChannelBindRoomActivity2) = activity.closeProgressDialog()
 
-        private fun onRoomsLoaded(activity: ChannelBindRoomActivity2, result: Result) {
+        private fun onRoomsLoaded(activity: ChannelBindRoomActivity2, result: Result<*>) {
             // Any code other than 200 is thrown so it goes to onRoomsLoadError, which toasts and
             // closes the screen.
             if (result.success != 200) {
