@@ -73,6 +73,7 @@ import velredor.com.velredor.ui.fragment.MusicAlbumFragment
 import velredor.com.velredor.ui.kg.OpenVIPActivity
 import velredor.com.velredor.ui.view.ScrollRelativeLayout
 import velredor.com.baselib.base.BaseActivity
+import velredor.com.baselib.util.ImageUrls
 import velredor.com.baselib.util.ToastUtil
 
 import com.alibaba.fastjson.JSON
@@ -596,7 +597,7 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
                 (channelStatInfo.media as Music).singersName
             else
                 channelStatInfo.media._getAlbumName()
-            val md5 = channelStatInfo.media.findHeadIamgeUrl()
+            val md5 = ImageUrls.formatUrl(channelStatInfo.media.findHeadIamgeUrl())
             loadHeadImage(md5)
             // The bar maximum is the media duration converted to Int, and progress is the raw
             // playTime. Both must use the same unit for the bar to fill correctly.

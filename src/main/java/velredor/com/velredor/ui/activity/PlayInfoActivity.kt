@@ -27,6 +27,7 @@ import velredor.com.velredor.presenter.PlayInfoPresenter
 import velredor.com.velredor.event.ShowAudioSource
 import velredor.com.velredor.ui.view.FmFrequencyDialog
 import velredor.com.baselib.base.BaseActivity
+import velredor.com.baselib.util.ImageUrls
 import velredor.com.baselib.util.DateUtils
 import velredor.com.baselib.weiget.TouchImageView
 
@@ -214,7 +215,7 @@ class PlayInfoActivity : BaseActivity(), PlaybackControl {
             else -> media._getAlbumName()
         }
         singerNameTv!!.text = singerName
-        val headUrl = media.findHeadIamgeUrl()
+        val headUrl = ImageUrls.formatUrl(media.findHeadIamgeUrl())
         loadHeadImage(headUrl, R.mipmap.ic_radio_default)
         setDuration(media._getDuration())
         if (media is Music) {
