@@ -47,7 +47,7 @@ public class BAAudioPlayInfoTimerListActivity extends Activity implements SwipeR
         timerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String timerEnable = position == 0 ? "disable" : "enable";
+                String timerEnable = position == 0 ? "false" : "true";
                 BADataCenter.getInstance().modifyDelayCloseTimer(BADataCenter.getInstance().currentChannelID, timerEnable, CLOSE_TIMES[position], new BADataCenter.OnJSONResponseHandler() {
                     @Override
                     public void OnJSONResponseHandler(Object responseObj, boolean successfully, Throwable throwable) {
@@ -74,9 +74,10 @@ public class BAAudioPlayInfoTimerListActivity extends Activity implements SwipeR
                 String remainTime = "0";
                 if (successfully) {
                     JSONObject arg = (JSONObject) responseObj;
-                    if ("enable".equals(arg.optString("timerEnable"))) {
+                    if ("true".equals(arg.optString("timerEnable"))) {
                         closeTime = arg.optString("delayCloseAfterTimes", "0");
-                        remainTime = arg.optString("remainTime", "0");
+                        // 主机给出剩余秒数，列表按分钟显示
+                        remainTime = String.valueOf(arg.optInt("remainTime") / 60);
                     }
                 } else {
                     ToastUtil.showToast(BAAudioPlayInfoTimerListActivity.this, "获取定时关机失败", 0);
