@@ -163,8 +163,8 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
         lsb.addCallback(new SearchEmptyView());
         lsb.addCallback(new SearchFaultView());
         lsb.addCallback(new SearchingView());
-        loadService = lsb.b()
-                .b(refreshLayout, v -> loadNextPage(keyword));
+        loadService = lsb.build()
+                .register(refreshLayout, v -> loadNextPage(keyword));
         return contentView;
     }
 
