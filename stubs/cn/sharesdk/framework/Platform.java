@@ -4,8 +4,9 @@
 package cn.sharesdk.framework;
 
 public class Platform {
-    /** Action code of a user-info request. */
+    /** Action codes: a user-info request, a share. */
     public static final int ACTION_USER_INFOR = 8;
+    public static final int ACTION_SHARE = 9;
 
     private final String name;
     private final PlatformDb db;
