@@ -11,8 +11,6 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-import java.util.Map;
-
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -52,27 +50,33 @@ public class KGMusicSDK {
 
     /** Has an SMS code sent to the phone. */
     public void g(String phone, a callback) {
-        post("send_mobile_code", new JSONObject(Map.of("mobile", phone)), callback);
+        post("send_mobile_code", callback, "mobile", phone);
     }
 
     /** Logs in with phone and SMS code. */
     public void b(String phone, String code, boolean smart, a callback) {
-        post("login_by_verifycode", new JSONObject(Map.of("mobile", phone, "code", code)), callback);
+        post("login_by_verifycode", callback, "mobile", phone, "code", code);
     }
 
     /** Logs in with phone and SMS code as the chosen one of the phone's accounts. */
     public void c(String phone, String code, String userId, a callback) {
-        post("login_by_verifycode", new JSONObject(Map.of("mobile", phone, "code", code, "userid", userId)), callback);
+        post("login_by_verifycode", callback, "mobile", phone, "code", code, "userid", userId);
     }
 
-    private void post(String path, JSONObject body, a callback) {
+    private void post(String path, a callback, String... keyValues) {
         new Thread(() -> {
-            String url = System.getProperty("kg.sso.baseUrl", "https://thirdsso.kugou.com/v1/") + path;
-            Request request = new Request.Builder().url(url)
-                    .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString()))
-                    .build();
-            try (Response response = client.newCall(request).execute()) {
-                callback.a(new JSONObject(response.body().string()));
+            try {
+                JSONObject body = new JSONObject();
+                for (int i = 0; i < keyValues.length; i += 2) {
+                    body.put(keyValues[i], keyValues[i + 1]);
+                }
+                String url = System.getProperty("kg.sso.baseUrl", "https://thirdsso.kugou.com/v1/") + path;
+                Request request = new Request.Builder().url(url)
+                        .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString()))
+                        .build();
+                try (Response response = client.newCall(request).execute()) {
+                    callback.a(new JSONObject(response.body().string()));
+                }
             } catch (Exception e) {
                 callback.b(e.toString());
             }
