@@ -166,11 +166,7 @@ public class BASettingTalkBackActivity extends FragmentActivity implements BASet
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(talkStateDidChangeNotification, channelStateDidChangeReceiverIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            if (Build.VERSION.SDK_INT >= 33) {
-                registerReceiver(talkStateDidChangeNotification, channelStateDidChangeReceiverIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(talkStateDidChangeNotification, channelStateDidChangeReceiverIntentFilter);
-            }
+            registerReceiver(talkStateDidChangeNotification, channelStateDidChangeReceiverIntentFilter);
         }
     }
 
