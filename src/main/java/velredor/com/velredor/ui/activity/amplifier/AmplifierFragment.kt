@@ -432,7 +432,7 @@ class AmplifierFragment : BaseFragment() {
     ): SourceMediaItem? {
         for (mediaItem in sourceMediaItem) {
             if (mediaItem is SourceMediaItem) {
-                if (mediaItem.group == group && mediaItem.index == index)
+                if (mediaItem.getGroup() == group && mediaItem.getIndex() == index)
                     return mediaItem
             }
         }
@@ -445,13 +445,13 @@ class AmplifierFragment : BaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun notify(mediaItem: SourceMediaItem) {
-        if(mediaItem.bindClass==Karaoke::class.java){
-            amplifierActivity?.getKaraoke()?.hisenseType = mediaItem.group
-            amplifierActivity?.getKaraoke()?.hisenseSignal = mediaItem.index
+        if(mediaItem.getBindClass()==Karaoke::class.java){
+            amplifierActivity?.getKaraoke()?.hisenseType = mediaItem.getGroup()
+            amplifierActivity?.getKaraoke()?.hisenseSignal = mediaItem.getIndex()
             amplifierActivity?.sendKaraoke()
-        }else  if(mediaItem.bindClass==FamilyCinema::class.java){
-            amplifierActivity?.getFamilyCinema()?.hisenseType = mediaItem.group
-            amplifierActivity?.getFamilyCinema()?.hisenseSignal = mediaItem.index
+        }else  if(mediaItem.getBindClass()==FamilyCinema::class.java){
+            amplifierActivity?.getFamilyCinema()?.hisenseType = mediaItem.getGroup()
+            amplifierActivity?.getFamilyCinema()?.hisenseSignal = mediaItem.getIndex()
             amplifierActivity?.sendFamilyCinema()
         }
     }

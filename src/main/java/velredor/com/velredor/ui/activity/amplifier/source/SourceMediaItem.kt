@@ -2,7 +2,7 @@ package velredor.com.velredor.ui.activity.amplifier.source
 
 import com.velredor.android.baapi.bean.SimpleBaseMediaItem
 
-class SourceMediaItem(val group: Int, val index: Int, private val title: String, val bindClass: Class<*>) : SimpleBaseMediaItem() {
+class SourceMediaItem(private val group: Int, private val index: Int, private val title: String, private val bindClass: Class<*>) : SimpleBaseMediaItem() {
     override fun _getId(): String {
         // Group and index are joined without a separator, so group 1 index 12 and group 11 index 2
         // both give "112".
