@@ -10,7 +10,8 @@ import velredor.com.velredor.R;
 import velredor.com.velredor.event.SelectPlayContentEvent;
 import velredor.com.velredor.mvp.contract.view.CollectionView;
 import velredor.com.velredor.mvp.presenter.CollectionPresenter;
-import velredor.com.velredor.ui.View.SRecyclerView;
+import velredor.com.baselib.weiget.SRecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import velredor.com.velredor.ui.adapter.CollectionAdapter;
 import velredor.com.baselib.base.BaseFragment;
 
@@ -100,7 +101,7 @@ public class CollectionFragment extends BaseFragment implements CollectionView, 
         deleteAllView = view.findViewById(R.id.delete_all_tv);
         deleteAllView.setVisibility(View.GONE);
         recyclerView = view.findViewById(R.id.recyclerview);
-        recyclerView.init();
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new CollectionAdapter(new ArrayList(0), this);
         recyclerView.setAdapter(adapter);
 
