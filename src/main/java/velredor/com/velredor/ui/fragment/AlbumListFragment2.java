@@ -123,10 +123,10 @@ public class AlbumListFragment2 extends BaseFragment implements MvpView {
         RepositoryBuilder builder = new RepositoryBuilder();
         io.reactivex.disposables.Disposable disPos = builder.build()
                 .getCloudDisses(String.valueOf(category.categoryId), 2, (page - 1) * 20, page * 20)
-                .m(() -> {
+                .doFinally(() -> {
                     refreshLayout.finishLoadMore();
                 })
-                .O(result -> {
+                .subscribe(result -> {
                     List<CloudDissSet> datas = result.datas;
                     // An empty first page is thrown as an error so the error handler can pick the
                     // empty or error view.

@@ -135,10 +135,10 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
 
     private void loadNewsPage(int page, int order) {
         io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().getNewsPage(this.albumSetInfo.id, order, page, 30, 0L)
-                .m(() -> {
+                .doFinally(() -> {
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
-                }).N(r -> {
+                }).subscribe(r -> {
                     updateHeader(page, order, r);
                     List<News> newsList = r.datas;
                     for (News news : newsList) {
@@ -154,10 +154,10 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
 
     private void loadChildrenPage(int page, int order) {
         io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().getChildMediaPage(albumSetInfo.id, order, page, 30, 0L)
-                .m(() -> {
+                .doFinally(() -> {
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
-                }).N(r -> {
+                }).subscribe(r -> {
                     updateHeader(page, order, r);
                     List<ChildMedia> records = r.datas;
                     for (ChildMedia record : records) {
@@ -175,7 +175,7 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
         showProgressDialog();
         // The sort order is sent as the string "1" or "-1".
         io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().playMediaAt(m, pageNum, 30, String.valueOf(this.sortOrder))
-                .m(() -> closeProgressDialog()).O(r -> {
+                .doFinally(() -> closeProgressDialog()).subscribe(r -> {
                     onPlayResult(r.success);
                 },e->
                 onPlayResult(false));

@@ -221,11 +221,11 @@ public class CategoryFragment extends BaseFragment implements AlbumAdapter.Album
     private void loadNewsAlbums(int page) {
         addDisposable(new RepositoryBuilder().build()
                 .getNewsAlbums(selectedCategory.id, 1, page, 20)
-                .m(() -> {
+                .doFinally(() -> {
                     refreshLayout.finishRefresh(true);
                     refreshLayout.finishLoadMore(true);
                 })
-                .O(pageResult -> {
+                .subscribe(pageResult -> {
                     // Only hasNextPage == 1 means more pages remain; any other value marks the
                     // list as complete.
                     boolean end = pageResult.hasNextPage != 1;
@@ -256,11 +256,11 @@ public class CategoryFragment extends BaseFragment implements AlbumAdapter.Album
     private void loadStoryTellingAlbums(int page) {
         addDisposable(new RepositoryBuilder().build()
                 .getStoryTellings(selectedCategory.id, 1, page, 20)
-                .m(() -> {
+                .doFinally(() -> {
                     refreshLayout.finishRefresh(true);
                     refreshLayout.finishLoadMore(true);
                 })
-                .O(pageResult -> {
+                .subscribe(pageResult -> {
                     boolean end = pageResult.hasNextPage != 1;
                     refreshLayout.setNoMoreData(end);
                     if (1 == page) {

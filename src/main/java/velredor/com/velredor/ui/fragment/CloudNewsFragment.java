@@ -93,11 +93,11 @@ public class CloudNewsFragment extends BaseFragment implements KidNewsAdapter.On
         RepositoryBuilder builder = new RepositoryBuilder();
         addDisposable(
                 builder.build().getNewsCategories()
-                        .m(() -> {
+                        .doFinally(() -> {
                             if (refreshLayout != null)
                                 refreshLayout.finishRefresh();
                         })
-                        .O(list -> {
+                        .subscribe(list -> {
                             // A HashMap does not keep order, so the order of groups on screen may
                             // differ from the order the server sends.
                             Map<String, ArrayList<NewsCategorySet>> map = new HashMap<>();

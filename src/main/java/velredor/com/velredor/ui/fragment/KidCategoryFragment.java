@@ -125,8 +125,8 @@ public class KidCategoryFragment extends BaseFragment implements ChildAlbumAdapt
     private void playMedia(Media media) {
         showProgressDialog();
         addDisposable(new RepositoryBuilder().build().playMedia(media)
-                .m(() -> closeProgressDialog())
-                .O(res -> onPlayResult(res.success), throwable -> onPlayResult(false)));
+                .doFinally(() -> closeProgressDialog())
+                .subscribe(res -> onPlayResult(res.success), throwable -> onPlayResult(false)));
     }
 
     private void onPlayResult(boolean success) {
@@ -160,11 +160,11 @@ public class KidCategoryFragment extends BaseFragment implements ChildAlbumAdapt
     private void loadAlbums(String key, final int page) {
         addDisposable(
                 new RepositoryBuilder().build().getChildrenAlbums(key, page, 20)
-                        .m(() -> {
+                        .doFinally(() -> {
                                 refreshLayout.finishRefresh();
                                 refreshLayout.finishLoadMore();
                         })
-                        .N(result -> {
+                        .subscribe(result -> {
                                 List<ChildrenAlbumSet> datas = result.datas;
                                 // A null page is ignored, and currentPage stays the same.
                                 if (datas == null) {
@@ -173,7 +173,7 @@ public class KidCategoryFragment extends BaseFragment implements ChildAlbumAdapt
                                 // This is the size of the new page. Example: 40 held plus 20 new
                                 // gives a range notification starting at 40 for 20 items.
                                 int oldSize = datas.size();
-                                refreshLayout.U(result.hasNextPage != 1);
+                                refreshLayout.setNoMoreData(result.hasNextPage != 1);
                                 if (1 == page) {
                                     albumSets.clear();
                                 }

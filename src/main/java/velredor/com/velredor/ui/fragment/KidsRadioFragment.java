@@ -127,7 +127,7 @@ public class KidsRadioFragment extends BaseFragment implements KidAlbumAdapter2.
     private void playMedia(Media media) {
         Disposable disposable = new RepositoryBuilder().build()
                 .playMedia(media)
-                .O(response -> {
+                .subscribe(response -> {
                             showPlayResult(response.success);
                         },
                         throwable -> {

@@ -10,16 +10,16 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.velredor.api.request.BaApiRepositoryBuilder;
+import velredor.com.velredor.api.RepositoryBuilder;
 import velredor.com.velredor.helper.RequestGuard;
 import velredor.com.velredor.ui.View.PlayListPickerDialog;
-import velredor.com.velredor.ui.View.SRecyclerView;
+import velredor.com.baselib.weiget.SRecyclerView;
 import velredor.com.velredor.ui.View.menu.MusicActionSheet;
 import velredor.com.velredor.ui.adapter.MusicAlbumAdapter;
 import velredor.com.baselib.base.BaseFragment;
 import velredor.com.baselib.listener.Callback;
-import velredor.com.baselib.rx.ScreenUtils;
-import velredor.com.baselib.rx.ToastUtils;
+import velredor.com.baselib.util.AppUtils;
+import velredor.com.baselib.util.ToastUtil;
 import velredor.com.iot.event.AddFavoriteResponse;
 import velredor.com.iot.event.DownLoadMusicResponse;
 import velredor.com.iot.event.GetFavoritePlayListResponse;
@@ -94,7 +94,7 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
 
     private void initViews(View v) {
         SRecyclerView lv = (SRecyclerView) v.findViewById(R.id.recyclerview);
-        lv.setDefaultDivider();
+        lv.setDivider();
         adapter = new MusicAlbumAdapter(cloudMusics, this);
         lv.setAdapter(adapter);
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) v.findViewById(R.id.refresh_layout);
@@ -150,7 +150,7 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
         }
         showProgressDialog();
         List<Music> musicList = Collections.singletonList(music);
-        BaApiRepositoryBuilder apiRepositoryBuilder = new BaApiRepositoryBuilder();
+        RepositoryBuilder apiRepositoryBuilder = new RepositoryBuilder();
         // An empty string is passed as the first argument together with a one-item list.
         Disposable disposable = apiRepositoryBuilder.build().downloadMusics("", musicList).subscribe(success -> showDownloadResult(success), e -> onDownloadError(e));
         disposables7.add(disposable);
@@ -175,7 +175,7 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
             return;
         }
         closeProgressDialog();
-        ToastUtils.show(result ? "加入下载队列成功" : "加入下载队列失败");
+        ToastUtil.showToastText(result ? "加入下载队列成功" : "加入下载队列失败");
     }
 
     /**
@@ -188,7 +188,7 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
             return;
         }
         showProgressDialog();
-        BaApiRepositoryBuilder apiRepositoryBuilder = new BaApiRepositoryBuilder();
+        RepositoryBuilder apiRepositoryBuilder = new RepositoryBuilder();
         // 请求收藏夹列表
         Disposable disposable = apiRepositoryBuilder.build().getFavoritePlayLists().subscribe(playLists -> onFavoritePlayListsLoaded(playLists), e -> onFavoriteListError(e));
         disposables7.add(disposable);
@@ -216,7 +216,7 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
             return;
         }
         showProgressDialog();
-        BaApiRepositoryBuilder apiRepositoryBuilder = new BaApiRepositoryBuilder();
+        RepositoryBuilder apiRepositoryBuilder = new RepositoryBuilder();
         Disposable disposable = apiRepositoryBuilder.build()
                 .addFavorite(playList.playListId, "cloudMusic", Collections.singletonList(cloudMusic))
                 .subscribe(this::onAddFavoriteSuccess, this::onAddFavoriteError);
@@ -245,7 +245,7 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
             return;
         }
         closeProgressDialog();
-        ToastUtils.show(result ? "收藏成功" : "收藏失败");
+        ToastUtil.showToastText(result ? "收藏成功" : "收藏失败");
     }
 
     /**
@@ -261,7 +261,7 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
         if (result) {
             showFavoritePicker(playLists);
         } else {
-            ToastUtils.show("获取歌曲收藏夹失败");
+            ToastUtil.showToastText("获取歌曲收藏夹失败");
         }
     }
 
@@ -280,7 +280,7 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
             return;
         }
         showProgressDialog();
-        BaApiRepositoryBuilder apiRepositoryBuilder = new BaApiRepositoryBuilder();
+        RepositoryBuilder apiRepositoryBuilder = new RepositoryBuilder();
         Disposable disposable = apiRepositoryBuilder.build().playAfterCurFinish(musicList)
                 .subscribe(success -> showNextPlayResult(success), e -> onNextPlayError(e));
         disposables7.add(disposable);
@@ -304,14 +304,14 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
             return;
         }
         closeProgressDialog();
-        ToastUtils.show(result ? "添加下一曲播放成功" : "添加下一曲播放失败");
+        ToastUtil.showToastText(result ? "添加下一曲播放成功" : "添加下一曲播放失败");
     }
 
     private void showPopup(PopupWindow popupWindow) {
         Window window = activity.getWindow();
         // Lift the sheet by the navigation bar height so it is not drawn under the bar.
-        if (ScreenUtils.hasNavigationBar())
-            popupWindow.showAtLocation(window.getDecorView(), Gravity.BOTTOM, 0, ScreenUtils.getNavigationBarHeight());
+        if (AppUtils.hasNavigationBar())
+            popupWindow.showAtLocation(window.getDecorView(), Gravity.BOTTOM, 0, AppUtils.getNavigationBarHeight());
         else
             popupWindow.showAtLocation(window.getDecorView(), Gravity.BOTTOM, 0, 0);
         // Dim the activity while the sheet is up; the dismiss listener restores alpha 1.
@@ -342,7 +342,7 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
             return;
         }
         showProgressDialog();
-        BaApiRepositoryBuilder apiRepositoryBuilder = new BaApiRepositoryBuilder();
+        RepositoryBuilder apiRepositoryBuilder = new RepositoryBuilder();
         Disposable disposable = apiRepositoryBuilder.build().playMedia(cloudMusic0, cloudMusics0)
                 .subscribe(this::showPlayResult, e -> onPlayError(e));
         disposables7.add(disposable);
@@ -366,7 +366,7 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
         }
         closeProgressDialog();
         if (!result) {
-            ToastUtils.show("播放失败");
+            ToastUtil.showToastText("播放失败");
         }
     }
 

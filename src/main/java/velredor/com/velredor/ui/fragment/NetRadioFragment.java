@@ -84,12 +84,12 @@ public class NetRadioFragment extends BaseFragment implements CategoryAdapter.Ca
     private void loadCategories() {
         RepositoryBuilder repository = new RepositoryBuilder();
         addDisposable(repository.build().getCategories()
-                .m(() -> {
+                .doFinally(() -> {
                     if (refreshLayout != null) {
                         refreshLayout.finishRefresh();
                     }
                 })
-                .N(list -> {
+                .subscribe(list -> {
                     // These locals shadow the fields. The fields are replaced only after the whole
                     // list is sorted, so a failed pass leaves the old data in place.
                     List<Category> contentCtgs = new ArrayList<>();

@@ -76,7 +76,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
     private void loadToplists() {
         addDisposable(new RepositoryBuilder().build()
                 .getCloudToplists()
-                .O(toplistSets -> {
+                .subscribe(toplistSets -> {
                     toplists = toplistSets;
                     // The home grid shows at most three toplists, but the full list is kept for
                     // the "more" action. For example, 10 sets give 3 rows here and 10 in
@@ -90,7 +90,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
     private void loadDissCategories() {
         addDisposable(new RepositoryBuilder().build()
                 .getDissCategories()
-                .O(list -> {
+                .subscribe(list -> {
                     sections[4] = list;
                     dispatchSection(4);
                 }, this::onLoadError));
@@ -156,7 +156,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
     private void loadRadios() {
         addDisposable(new RepositoryBuilder().build()
                 .getCloudRadios()
-                .O(
+                .subscribe(
                         radioSets -> {
                             radios = radioSets;
                             // Keeps the full radio list for "more" and shows only the first three.
@@ -193,7 +193,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
     private void loadMusic() {
         addDisposable(new RepositoryBuilder().build()
                 .getDefaultCloudMusic()
-                .O(
+                .subscribe(
                         list -> {
                             onMusicLoaded(list);
                         },

@@ -268,7 +268,7 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
     private void playMedia(final Media m) {
         showProgressDialog();
         io.reactivex.disposables.Disposable result = (new RepositoryBuilder()).build().playMedia(m).doFinally(this::closeProgressDialog)
-                .O(res -> this.handlePlayResult(res.success, res), throwable -> this.handlePlayResult(false, null));
+                .subscribe(res -> this.handlePlayResult(res.success, res), throwable -> this.handlePlayResult(false, null));
         this.disposables3.add(result);
     }
 
@@ -288,12 +288,12 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
     private void loadAlbums(int page, Category category) {
         // An area id of 0 is sent when no area has been chosen yet.
         int aid = this.selectedArea != null ? this.selectedArea.id : 0;
-        (new RepositoryBuilder()).build().getNetRadioAlbums(category.type, category.id + "", page, 30, aid).m(() -> {
+        (new RepositoryBuilder()).build().getNetRadioAlbums(category.type, category.id + "", page, 30, aid).doFinally(() -> {
             this.refreshLayout.finishRefresh(true);
             this.refreshLayout.finishLoadMore(true);
-        }).N((p) -> {
+        }).subscribe((p) -> {
             // No-more-data is flagged unless the server returns hasNextPage == 1.
-            this.refreshLayout.U(1 != p.hasNextPage);
+            this.refreshLayout.setNoMoreData(1 != p.hasNextPage);
             if (1 == page) {
                 this.albumSets.clear();
             }

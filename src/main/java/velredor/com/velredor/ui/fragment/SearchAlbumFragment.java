@@ -90,10 +90,10 @@ public class SearchAlbumFragment extends BaseFragment implements AlbumSetAdapter
             }
         }
         io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().getAlbumSetsByName(key, page, 20, "storyTellingAlbumSet")
-                .m(() -> {
+                .doFinally(() -> {
                     refreshLayout.finishLoadMore();
                 })
-                .O(mediaSets -> {
+                .subscribe(mediaSets -> {
                     // ignore results of an outdated keyword
                     if (!key.equals(keyword)) return;
                     // Fewer than 20 items means the server has no further page, so load-more is

@@ -133,8 +133,8 @@ public class SingerAlbumListFragment extends BaseFragment implements MvpView {
         }
         // The terminate action ends the footer's load-more animation on success and on failure
         // alike.
-        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().getSingerSets(singerCategory.key, "all", page).m(() -> refreshLayout.finishLoadMore())
-                .O(result ->{
+        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().getSingerSets(singerCategory.key, "all", page).doFinally(() -> refreshLayout.finishLoadMore())
+                .subscribe(result ->{
                     List<CloudSingerSet> datas=result.datas;
                     // An empty first page is thrown as an error so it reaches showError; an empty
                     // later page turns off load-more and still records the page.

@@ -91,12 +91,12 @@ public class StoryTellingFragment extends BaseFragment implements OnTellingActio
     private void loadCategories() {
         addDisposable(new RepositoryBuilder().build()
                 .getCategoryGroups()
-                .m(() -> {
+                .doFinally(() -> {
                     if (null != refreshLayout) {
                         refreshLayout.finishRefresh();
                     }
                 })
-                .N(this::showCategories));
+                .subscribe(this::showCategories));
     }
 
     private void loadNothing() {
