@@ -69,7 +69,7 @@ class BoughtSongsFragment : MusicListFragment2() {
         if (musicList.isNullOrEmpty()) return
         showProgressDialog()
         val disposable = RepositoryBuilder().build()
-                .playMusics(musicList[0], musicList)
+                .updatePlaylist(musicList[0], musicList)
                 .subscribe({ result ->
                     onPlayResult(result)
                 }, { err ->

@@ -123,7 +123,7 @@ public class MusicListFragment2 extends BaseFragment implements MusicListAdapter
             }
             observable = new RepositoryBuilder().build().playLocalMusic((LocalMusic) music, localPlaylist);
         } else {
-            observable = new RepositoryBuilder().build().playMusic(music, playlist);
+            observable = new RepositoryBuilder().build().updatePlaylist(music, playlist);
         }
         // Both success and error paths close the progress dialog; an error counts as a failed
         // play.
@@ -264,7 +264,7 @@ public class MusicListFragment2 extends BaseFragment implements MusicListAdapter
         // Null or empty lists are ignored, so no dialog is shown for them.
         if (music != null && !music.isEmpty()) {
             showProgressDialog();
-            addDisposable(new RepositoryBuilder().build().playNext(music)
+            addDisposable(new RepositoryBuilder().build().setMusicList(music)
                     .O(v -> showAddNextResult(v),
                             e -> showAddNextResult(false)));
         }

@@ -125,7 +125,7 @@ public abstract class MusicTabsFragment extends BaseFragment implements MvpView,
         showProgressDialog();
         addDisposable(
                 new RepositoryBuilder().build()
-                        .playMusics(songs.get(0), songs)
+                        .updatePlaylist(songs.get(0), songs)
                         .O(this::showPlayResultForTabs, err -> showPlayResultForTabs(false))
         );
     }

@@ -139,7 +139,7 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
 
     private void playMusicFromList(List<Music> songs, Music music) {
         Disposable playDisposable = new RepositoryBuilder().build()
-                .playMusics(music, songs)
+                .updatePlaylist(music, songs)
                 .O(v -> {
                     // The privilege notice appears only when playback succeeded; a failed play
                     // shows just the failure toast.
