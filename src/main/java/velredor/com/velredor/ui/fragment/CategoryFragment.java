@@ -15,6 +15,7 @@ import velredor.com.velredor.api.RepositoryBuilder;
 import velredor.com.velredor.event.GoCtgDetail;
 import velredor.com.baselib.base.BaseFragment;
 import velredor.com.baselib.base.MvpView;
+import velredor.com.baselib.base.ViewErrorHandler;
 import velredor.com.baselib.util.AppUtils;
 import velredor.com.baselib.util.ToastUtil;
 import velredor.com.baselib.weiget.SRecyclerView;
@@ -41,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Album list for one category of a cloud media source. The source, the selected category and the
  * category list arrive through a sticky GoCtgDetail event before the view is built.
  */
-public class CategoryFragment extends BaseFragment implements AlbumAdapter.AlbumPlayListener {
+public class CategoryFragment extends BaseFragment implements AlbumAdapter.AlbumPlayListener, MvpView {
 
     private SmartRefreshLayout refreshLayout;
     private AlbumAdapter adapter;
@@ -291,5 +292,40 @@ public class CategoryFragment extends BaseFragment implements AlbumAdapter.Album
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
+    }
+
+    @Override
+    public void showLoading() {
+        ViewErrorHandler.onLoadStarted(this);
+    }
+
+    @Override
+    public void showContent() {
+        ViewErrorHandler.onLoadFinished(this);
+    }
+
+    @Override
+    public void showError(Throwable throwable) {
+        ViewErrorHandler.handleError(this, throwable);
+    }
+
+    @Override
+    public void showEmptyView() {
+        ViewErrorHandler.onRetry(this);
+    }
+
+    @Override
+    public void showToast(String msg, String defMsg) {
+        ViewErrorHandler.showErrorToast(this, msg, defMsg);
+    }
+
+    @Override
+    public void showNetworkError() {
+        ViewErrorHandler.onRefreshed(this);
+    }
+
+    @Override
+    public void showGenericError() {
+        ViewErrorHandler.onReset(this);
     }
 }

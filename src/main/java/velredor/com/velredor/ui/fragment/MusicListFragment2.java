@@ -265,7 +265,7 @@ public class MusicListFragment2 extends BaseFragment implements MusicListAdapter
         if (music != null && !music.isEmpty()) {
             showProgressDialog();
             addDisposable(new RepositoryBuilder().build().setMusicList(music)
-                    .O(v -> showAddNextResult(v),
+                    .subscribe(v -> showAddNextResult(v),
                             e -> showAddNextResult(false)));
         }
     }

@@ -126,7 +126,7 @@ public abstract class MusicTabsFragment extends BaseFragment implements MvpView,
         addDisposable(
                 new RepositoryBuilder().build()
                         .updatePlaylist(songs.get(0), songs)
-                        .O(this::showPlayResultForTabs, err -> showPlayResultForTabs(false))
+                        .subscribe(this::showPlayResultForTabs, err -> showPlayResultForTabs(false))
         );
     }
 

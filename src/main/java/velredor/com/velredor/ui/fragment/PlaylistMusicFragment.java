@@ -140,7 +140,7 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
     private void playMusicFromList(List<Music> songs, Music music) {
         Disposable playDisposable = new RepositoryBuilder().build()
                 .updatePlaylist(music, songs)
-                .O(v -> {
+                .subscribe(v -> {
                     // The privilege notice appears only when playback succeeded; a failed play
                     // shows just the failure toast.
                     if (v && music.privilege == 5) {

@@ -107,7 +107,7 @@ public class SceneFragment extends BaseFragment implements SceneAdapter.SceneLis
                 this.scenes.clear();
                 addSceneGroup(0, "默认场景", scenes);
                 addSceneGroup(1, "自定义场景", scenes);
-                sceneAdapter.r();
+                sceneAdapter.notifyDataSetChanged();
                 loadService.showSuccess();
             }
             // The add button is shown only when the server sets iCanAdd to a non-zero value; a
@@ -223,7 +223,7 @@ public class SceneFragment extends BaseFragment implements SceneAdapter.SceneLis
         // check leaves the empty view only when this is the first item.
         if (!scenes.contains(addedScene)) {
             scenes.add(addedScene);
-            sceneAdapter.v(scenes.size() - 1);
+            sceneAdapter.notifyItemInserted(scenes.size() - 1);
             if (scenes.size() == 1) {
                 loadService.showSuccess();
             }
@@ -237,7 +237,7 @@ public class SceneFragment extends BaseFragment implements SceneAdapter.SceneLis
         Scene deledScene = new Scene();
         deledScene.sceneId = deledScenesEvent.sceneId;
         scenes.remove(deledScene);
-        sceneAdapter.r();
+        sceneAdapter.notifyDataSetChanged();
         // Group headers also count toward size, so the empty view returns only once the list is
         // fully empty.
         if (scenes.size() == 0) {
@@ -269,7 +269,7 @@ public class SceneFragment extends BaseFragment implements SceneAdapter.SceneLis
         int index = scenes.indexOf(event.scene);
         if (index > -1) {
             scenes.set(index, event.scene);
-            sceneAdapter.s(index);
+            sceneAdapter.notifyItemChanged(index);
         }
     }
 

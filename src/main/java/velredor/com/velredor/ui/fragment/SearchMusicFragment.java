@@ -173,7 +173,7 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
             return;
         }
         io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().updatePlaylist(currentMusic, music)
-                .O(b -> {
+                .subscribe(b -> {
                     onPlayResult(b);
                     // After a successful play, a song with privilege 5 also gets an extra notice.
                     if (b && currentMusic.privilege == 5) {
