@@ -19,7 +19,7 @@ import velredor.com.baselib.util.prefs.PublicPreferences;
 import com.velredor.banet.ApiClient;
 import com.velredor.banet.bean.User;
 
-import rx.core.ObservableUtils;
+import io.reactivex.Flowable;
 
 import java.util.Map;
 
@@ -54,7 +54,7 @@ public class HostBindedActivity extends BaseActivity {
         };
         // The home lookup is chained into a user lookup for its manager, so onSuccess receives the
         // manager's User, not the Home.
-        netWrap(ApiClient.getApi().getHomeInfo(map)
+        netWrap(ApiClient.getApi().queryHome(map)
                 .flatMap((result -> {
 
                     int errorCode = result.success;
@@ -71,13 +71,13 @@ public class HostBindedActivity extends BaseActivity {
                             // This adds loginType to the home request map, which was already sent,
                             // not to userMap used by getUserInfo.
                             map.put("loginType", "AndroidApp");
-                            return ApiClient.getApi().getUserInfo(userMap)
+                            return ApiClient.getApi().queryUser(userMap)
                                     .compose(RxSchedulers.applyIoMainSchedulers());
                         // The 403 case completes without a value, so neither onSuccess nor onError
                         // runs and the text stays empty while the screen stays open.
                         case 403:
                             // 403 emits nothing
-                            return ObservableUtils.empty();
+                            return Flowable.empty();
                         default:
                             throw new Exception("get home info error");
                     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import velredor.com.velredor.MainService;
@@ -66,13 +66,13 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateCa
      * After the install-permission screen returns RESULT_OK, installation is started again.
      */
     private ActivityResultLauncher<Intent> installLauncher = registerForActivityResult(
-            new androidx.activity.result.d.c(),
+            new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
             result -> {
-                if (result.d() == RESULT_OK) {
+                if (result.getResultCode() == RESULT_OK) {
                     UpdateManager.Companion.instance().startInstall(null, this, null);
                 }
             });
-    private androidx.appcompat.app.c updateDialog;
+    private androidx.appcompat.app.AlertDialog updateDialog;
     private boolean updateChecked = false;
 
     private void dismissUpdateDialog() {
@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateCa
             // Only the tab whose index matches the page is selected. This relies on tabViews and
             // fragments having the same order.
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 for (int i = 0; i < tabViews.size(); i++) {
                     tabViews.get(i).setSelected(position == i);
                 }
@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateCa
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -147,15 +147,15 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateCa
         // A limit of 3 keeps all three pages alive, so switching tabs does not recreate the
         // fragments.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.setAdapter(new n(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public int e() {
+            public int getCount() {
                 return fragments.size();
             }
 
             @Override
-            public Fragment u(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateCa
         // On the second page (PushArticleFragment), back is forwarded to the fragment through an
         // event instead of leaving the activity.
         if (1 == viewPager.getCurrentItem()) {
-            EventBus.d().m(new FindFragmentBackClick());
+            EventBus.getDefault().post(new FindFragmentBackClick());
         } else {
             super.onBackPressed();
         }
@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateCa
         initFragments();
         initViewPager();
         initViewPagerListener();
-        EventBus.d().r(this);
+        EventBus.getDefault().register(this);
         startService(new Intent(this, MainService.class));
 
         // Any earlier IoT link is dropped first, and a new one is only opened when a stored user
@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateCa
 
     @Override
     protected void onDestroy() {
-        EventBus.d().u(this);
+        EventBus.getDefault().unregister(this);
         // The cleanup mirrors the setup done in onCreate and checkUpdate2.
         IotConnection.disconnect();
         SearchHostManager.Companion.getInstance().detach(this);
@@ -358,9 +358,9 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateCa
         // A missing token sends the user to login with reLogin set, and this activity finishes.
         // super.onResume still runs afterwards.
         if (TextUtils.isEmpty(PublicPreferences.getInstance().getString("token", ""))) {
-            com.alibaba.android.arouter.facade.Postcard postcard = com.alibaba.android.arouter.launcher.ARouter.c().build("/velredor/LoginActivity");
+            com.alibaba.android.arouter.facade.Postcard postcard = com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/velredor/LoginActivity");
             postcard.withBoolean("reLogin", true);
-            postcard.A();
+            postcard.navigation();
             finish();
         }
         super.onResume();
