@@ -957,6 +957,14 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
+    public Flowable<Boolean> getAutoUpdate() {
+        return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
+            public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getAutoUpdate());
+            }
+        });
+    }
+
     public Flowable<Boolean> applyScene(final Scene scene) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {

@@ -295,10 +295,10 @@ class HostSettingActivity : BaseActivity(), KgLoginHost {
 
     private fun buildSettingItems() {
         val device = RoomParamsHolder.getParams().baDevice!!
-        val isAp = AppUtils.isApDevice(device.deviceLocalId)
+        val isAp = AppUtils.isKnownDevicePrefix(device.deviceLocalId)
         // A host counts as cascaded only when isCascadeMode is the string "true"; any other value
         // leaves isHost false and the gated items enabled.
-        val isHost = if (host?.isCascadeMode == "true") AppUtils.isApDevice(host?.deviceId) else false
+        val isHost = if (host?.isCascadeMode == "true") AppUtils.isKnownDevicePrefix(host?.deviceId) else false
 
         // The same spacer instance is added several times to separate the groups.
         val spaceItem = ChannelItem("", "", null, 2)
@@ -460,7 +460,7 @@ class HostSettingActivity : BaseActivity(), KgLoginHost {
         // Mirrors the isHost rule in buildSettingItems so the refreshed music-service item keeps
         // the same enabled state.
         val byHost = if (host?.isCascadeMode == "true")
-            AppUtils.isApDevice(host?.deviceId) else false
+            AppUtils.isKnownDevicePrefix(host?.deviceId) else false
         addDisposable(
             getApiService().login(false, 1, "").subscribe { result ->
                 if (result.status == 1) {

@@ -38,7 +38,7 @@ class ChooseDeviceActivity  : BaseActivity() {
     private fun bindSsid() {
         val str = NetworkUtils.getWifiSsid()
         if (str.length > 10) {
-            findViewById<RowLayout>(R.id.rl).setContentText(str.substring(10))
+            findViewById<RowLayout>(R.id.rl).setTitle(str.substring(10))
         } else {
             findViewById<RowLayout>(R.id.rl).visibility = View.GONE
         }
