@@ -69,7 +69,7 @@ class BoughtSongsFragment : MusicListFragment2() {
         if (musicList.isNullOrEmpty()) return
         showProgressDialog()
         val disposable = RepositoryBuilder().build()
-                .playMusics(musicList[0], musicList)
+                .updatePlaylist(musicList[0], musicList)
                 .subscribe({ result ->
                     onPlayResult(result)
                 }, { err ->
@@ -149,7 +149,7 @@ class BoughtSongsFragment : MusicListFragment2() {
         // The loading view is shown for every page, including load-more requests.
         mLoadService.showCallback(BlackLoadingView::class.java)
         val disposable = RepositoryBuilder().build()
-                .getBoughtMusics(index, 10)
+                .getCloudMusicRange(index, 10)
                 .doFinally {
                     finishRefreshAndLoad()
                 }
