@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode
 class SearchHostManager {
     companion object {
         private var instance: SearchHostManager? = null
-            get() {
+            @JvmName("sharedInstance") get() {
                 if (field == null) {
                     field = SearchHostManager()
                 }
