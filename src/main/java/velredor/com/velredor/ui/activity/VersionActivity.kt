@@ -42,7 +42,7 @@ class VersionActivity : BaseActivity() {
         setTitle("")
         (findViewById<TextView>(R.id.tv_version)).text = systemInfo?.version
         (findViewById<TextView>(R.id.tv_size)).text = systemInfo?.size
-        (findViewById<TextView>(R.id.tv_log_content)).text = systemInfo?.version
+        (findViewById<TextView>(R.id.tv_log_content)).text = systemInfo?.updateInfo
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
