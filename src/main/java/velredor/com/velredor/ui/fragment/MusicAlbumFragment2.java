@@ -317,7 +317,7 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
     public void showMusicPage(List<Music> musicList, int page) {
         // Pages are appended, never replaced, so the presenter must send page 1 only on an empty
         // list or after clearing.
-        adapter.appendMusic(musicList);
+        adapter.addMusic(musicList);
         checkDataEmpty(musicList.isEmpty(), page);
     }
 
@@ -346,7 +346,7 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
     public void onDestroy() {
         // The presenter is missing when the fragment closed itself for lack of folder data
         if (presenter != null) {
-            presenter.destroy();
+            presenter.release();
         }
         super.onDestroy();
     }

@@ -75,7 +75,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
 
     private void loadToplists() {
         addDisposable(new RepositoryBuilder().build()
-                .getTopLists()
+                .getCloudToplists()
                 .O(toplistSets -> {
                     toplists = toplistSets;
                     // The home grid shows at most three toplists, but the full list is kept for
@@ -89,7 +89,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
 
     private void loadDissCategories() {
         addDisposable(new RepositoryBuilder().build()
-                .getDissCategoryGroups()
+                .getDissCategories()
                 .O(list -> {
                     sections[4] = list;
                     dispatchSection(4);
@@ -155,7 +155,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
 
     private void loadRadios() {
         addDisposable(new RepositoryBuilder().build()
-                .getRecommendRadios()
+                .getCloudRadios()
                 .O(
                         radioSets -> {
                             radios = radioSets;
@@ -192,7 +192,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
 
     private void loadMusic() {
         addDisposable(new RepositoryBuilder().build()
-                .getDailyRecommendMusic()
+                .getDefaultCloudMusic()
                 .O(
                         list -> {
                             onMusicLoaded(list);
@@ -279,7 +279,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
                 .subscribe(s -> {
                     Log.e(simpleName, s + " , " + "getMusicResouce subscribe in " + Thread.currentThread());
                     if (null != refreshLayout) {
-                        refreshLayout.finishRefresh(s);
+                        refreshLayout.finishRefresh((Boolean) s);
                     }
                 }, throwable -> {
                     if (null != refreshLayout) {
@@ -508,7 +508,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
 
     @Override
     public void requestLoginWithFailure(Activity activity, androidx.core.util.Consumer<KGLoginResult> onSuccess, androidx.core.util.Consumer<Object> onFailure) {
-        KgLoginHelper.checkAndLogin(this, activity, onSuccess, onFailure);
+        KgLoginHelper.checkAndLogin(this, activity, onSuccess, onFailure::accept);
     }
 
     @Override

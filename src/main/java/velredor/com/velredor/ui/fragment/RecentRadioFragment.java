@@ -12,6 +12,7 @@ import velredor.com.velredor.presenter.AlbumSetListPresenter;
 import velredor.com.velredor.view.AlbumSetView;
 import velredor.com.velredor.event.SelectPlayContentEvent;
 import velredor.com.baselib.base.BaseFragment;
+import velredor.com.baselib.base.ViewErrorHandler;
 import velredor.com.baselib.weiget.SRecyclerView;
 
 import com.velredor.android.baapi.bean.albumSet.AlbumSetMeta;
@@ -120,16 +121,16 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
 
     @Override
     public void showAlbumSetPage(int i, List<AlbumSetMeta> data) {
-        adapter.setPage(data, i);
+        adapter.insertAlbums(data, i);
     }
 
     @Override
     public void showSearchResults(List<AlbumSetMeta> results) {
-        adapter.setSearchResults(results);
+        adapter.replaceAlbums(results);
     }
 
     @Override
-    public void onDelete(AlbumSetMeta item) {
+    public void onPlayAlbum(AlbumSetMeta item) {
         presenter.playAlbumSet(item);
     }
 
@@ -140,12 +141,12 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
 
     @Override
     public void appendAlbumSets(List<AlbumSetMeta> albumSets) {
-        adapter.appendItems(albumSets);
+        adapter.appendAlbums(albumSets);
     }
 
     @Override
     public void showAlbumSets(List<AlbumSetMeta> albumSets) {
-        adapter.setItems(albumSets);
+        adapter.replaceAlbums(albumSets);
     }
 
     @Override
@@ -155,7 +156,7 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
     }
 
     @Override
-    public void onPlay(AlbumSetMeta item) {
+    public void onItemClick(AlbumSetMeta item) {
         // In select mode the chosen item is returned by event and the host activity closes.
         // Otherwise net radio sets play directly and other types open their detail, which needs a
         // numeric id.
@@ -166,7 +167,7 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
             if ("netRadioAlbumSet".equals(item.albumSetTypeName)) {
                 presenter.playAlbumSet(item);
             } else {
-                EventBus.getDefault().post(new AlbumDetailFragment.MediaSelectEvent(Long.parseLong(item._getId()),
+                EventBus.getDefault().post(new AlbumSetDetailFragment.AlbumSetInfo(Long.parseLong(item._getId()),
                         item._getName(),
                         item._getMediaSrc(),
                         item._getPic()));
@@ -192,4 +193,38 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
         }
     }
 
+    @Override
+    public void showLoading() {
+        ViewErrorHandler.onLoadStarted(this);
+    }
+
+    @Override
+    public void showContent() {
+        ViewErrorHandler.onLoadFinished(this);
+    }
+
+    @Override
+    public void showError(Throwable throwable) {
+        ViewErrorHandler.handleError(this, throwable);
+    }
+
+    @Override
+    public void showEmptyView() {
+        showEmpty();
+    }
+
+    @Override
+    public void showToast(String msg, String defMsg) {
+        ViewErrorHandler.showErrorToast(this, msg, defMsg);
+    }
+
+    @Override
+    public void showNetworkError() {
+        ViewErrorHandler.onRefreshed(this);
+    }
+
+    @Override
+    public void showGenericError() {
+        ViewErrorHandler.onReset(this);
+    }
 }
