@@ -457,6 +457,7 @@ class AlarmDetailActivity : BaseActivity() {
     }
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
+        menu?.clear()
         menu?.run {
             // The save item's id is Menu.FIRST (1), which is what onOptionsItemSelected matches.
             add(1, Menu.FIRST, Menu.FIRST, "保存")?.apply {

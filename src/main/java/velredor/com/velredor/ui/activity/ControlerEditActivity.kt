@@ -92,6 +92,7 @@ class ControlerEditActivity : BaseActivity() {
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
         // Menu item id 1 is the save action handled in onOptionsItemSelected.
+        menu?.clear()
         menu?.add(1, 1, 1, "保存")?.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         return super.onPrepareOptionsMenu(menu)
     }

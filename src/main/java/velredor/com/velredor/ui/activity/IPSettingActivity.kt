@@ -54,6 +54,7 @@ class IPSettingActivity : BaseActivity(), MvpView<ContextView> {
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
         // The item id 1 is the one onOptionsItemSelected treats as save.
+        menu?.clear()
         menu?.add(1, 1, 1, "保存")?.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         return super.onPrepareOptionsMenu(menu)
     }

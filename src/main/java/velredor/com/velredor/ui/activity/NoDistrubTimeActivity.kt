@@ -157,7 +157,8 @@ class NoDistrubTimeActivity : BaseActivity() {
     }
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
-        // The Save item is added to the menu every time it is prepared, and it uses id 1.
+        // The Save item uses id 1; the menu is cleared first so it is not added twice.
+        menu?.clear()
         menu?.add(1, 1, 1, "保存")?.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         return super.onPrepareOptionsMenu(menu)
     }

@@ -228,6 +228,7 @@ class UnionDeviceMangeActivity : BaseActivity(), SearchHostManager.SearchDeviceC
     }
 
     override fun onDestroy() {
+        SearchHostManager.getInstance().removeOnSearchDeviceChangeListener(this)
         EventBus.getDefault().unregister(this)
         super.onDestroy()
 
