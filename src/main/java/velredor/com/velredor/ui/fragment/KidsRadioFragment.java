@@ -63,7 +63,7 @@ public class KidsRadioFragment extends BaseFragment implements KidAlbumAdapter2.
                             categories.add(new KidAlbumAdapter2.Item(3, childrenAlbumSet));
                         }
                     }
-                    adapter.r();
+                    adapter.notifyDataSetChanged();
                 }));
     }
 
@@ -126,7 +126,7 @@ public class KidsRadioFragment extends BaseFragment implements KidAlbumAdapter2.
     }
     private void playMedia(Media media) {
         Disposable disposable = new RepositoryBuilder().build()
-                .play(media)
+                .playMedia(media)
                 .O(response -> {
                             showPlayResult(response.success);
                         },
@@ -148,17 +148,17 @@ public class KidsRadioFragment extends BaseFragment implements KidAlbumAdapter2.
     }
 
     @Override
-    public void openRecently() {
+    public void onRecentlyClick() {
         EventBus.getDefault().post(new StartRecentlyEvent("children"));
     }
 
     @Override
-    public void openCollection() {
+    public void onMyCollectClick() {
         EventBus.getDefault().post(new StartCollectionEvent("childrenAlbumSet"));
     }
 
     @Override
-    public void openCategory(String s) {
+    public void onCategoryMoreClick(String s) {
         // Collects every category header title in display order to pass along with the chosen one.
         List<String> lin = new ArrayList<>();
         for (KidAlbumAdapter2.Item item : categories) {
@@ -170,7 +170,7 @@ public class KidsRadioFragment extends BaseFragment implements KidAlbumAdapter2.
     }
 
     @Override
-    public void playAlbumSet(ChildrenAlbumSet s) {
+    public void onAlbumPlayClick(ChildrenAlbumSet s) {
         Media media = AlbumSetConverter.toChildMedia(s);
         playMedia(media);
     }
@@ -184,10 +184,10 @@ public class KidsRadioFragment extends BaseFragment implements KidAlbumAdapter2.
         if (p < 0) {
             return false;
         }
-        if (p > adapter.m() - 1) {
+        if (p > adapter.getItemCount() - 1) {
             return false;
         }
-        if (3 != adapter.o(p)) {
+        if (3 != adapter.getItemViewType(p)) {
             return false;
         }
         return b;

@@ -74,8 +74,8 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
     @SuppressLint("CheckResult")
     private void loadProvinceArea() {
         // Match the province reported for the client IP against the known area list
-        ApiClient.getInstance().get("http://cloud.service.example/ossapi/audiotml/getAreaByIp.json")
-                .d0(this.createAreaSource(), (jsonStr, areaList) -> {
+        ApiClient.getApi().getUrlContent("http://cloud.service.example/ossapi/audiotml/getAreaByIp.json")
+                .zipWith(this.createAreaSource(), (jsonStr, areaList) -> {
                     // The fetched list is kept even when no province matches, so the area picker
                     // can still offer every area.
                     this.areas = areaList;
@@ -93,7 +93,7 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
                         }
                     }
                     return null;
-                }).d(RxSchedulers.applyIoMainSchedulers()).O(area -> {
+                }).compose(RxSchedulers.applyIoMainSchedulers()).subscribe(area -> {
             this.selectedArea = area;
             // The province row is shown only while the provincial category is selected; the local
             // category still gets the area but keeps the row hidden.
@@ -114,7 +114,7 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
 
     @SuppressLint("CheckResult")
     private io.reactivex.Flowable<List<Area>> createAreaSource() {
-        return (new RepositoryBuilder()).build().getAreaList();
+        return (new RepositoryBuilder()).build().getAreas();
     }
 
     private void bindClickListeners() {
@@ -170,7 +170,7 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
         this.provinceLayout = view.findViewById(R.id.province_layout);
         this.provinceTv = view.findViewById(R.id.province_tv);
         this.selectProvinceTv = view.findViewById(R.id.select_province_tv);
-        AppUtils.setDrawable(this.provinceTv, R.drawable.vd_location, 8, 1);
+        AppUtils.setCompoundDrawable(this.provinceTv, R.drawable.vd_location, 8, 1);
         // With no content categories the type/content tab row is hidden, since there would be
         // nothing to switch to.
         boolean hideCategoryLayout = this.contentCategories == null || this.contentCategories.isEmpty();
@@ -185,7 +185,7 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
         final ArrayAdapter<Category> arrayAdapter = new ArrayAdapter<>(this.activity, R.layout.item_spnner_home, categoryList);
         arrayAdapter.setDropDownViewResource(R.layout.layout_spinner_dropdown_item);
         this.categorySpinner.setAdapter(arrayAdapter);
-        this.categorySpinner.setDropDownVerticalOffset(AppUtils.dp2px(55.0F));
+        this.categorySpinner.setDropDownVerticalOffset(AppUtils.dpToPxInt(55.0F));
         // equals() decides the match; if the current category is not in this list, the spinner
         // keeps its default first item.
         int index = categoryList.indexOf(this.selectedCategory);
@@ -237,7 +237,7 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
             Field field = Spinner.class.getDeclaredField("mPopup");
             field.setAccessible(true);
             ListPopupWindow window = (ListPopupWindow)field.get(this.categorySpinner);
-            window.setHeight(AppUtils.dp2px(180.0F));
+            window.setHeight(AppUtils.dpToPxInt(180.0F));
         } catch (NoClassDefFoundError | ClassCastException | NoSuchFieldException | IllegalAccessException e) {
             e.printStackTrace();
         }
@@ -267,9 +267,9 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
 
     private void playMedia(final Media m) {
         showProgressDialog();
-        io.reactivex.disposables.Disposable result = (new RepositoryBuilder()).build().play(m).doFinally(this::closeProgressDialog)
+        io.reactivex.disposables.Disposable result = (new RepositoryBuilder()).build().playMedia(m).doFinally(this::closeProgressDialog)
                 .O(res -> this.handlePlayResult(res.success, res), throwable -> this.handlePlayResult(false, null));
-        this.disposables3.b(result);
+        this.disposables3.add(result);
     }
 
     private void handlePlayResult(boolean success, PlayRes res) {
@@ -288,7 +288,7 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
     private void loadAlbums(int page, Category category) {
         // An area id of 0 is sent when no area has been chosen yet.
         int aid = this.selectedArea != null ? this.selectedArea.id : 0;
-        (new RepositoryBuilder()).build().getRadioAlbumSets(category.type, category.id + "", page, 30, aid).m(() -> {
+        (new RepositoryBuilder()).build().getNetRadioAlbums(category.type, category.id + "", page, 30, aid).m(() -> {
             this.refreshLayout.finishRefresh(true);
             this.refreshLayout.finishLoadMore(true);
         }).N((p) -> {
