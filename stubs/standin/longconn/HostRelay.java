@@ -2,12 +2,10 @@
  * Stand-in part joining the long-connection stand-in (LongConnServer) to stand-in hosts
  * (standin.host.HostDevice): each data message for a udid goes to that host's TCP command port as
  * a 4-byte little-endian length + the message, and the host's reply (without its length) comes back.
- * Run both, wired: java -cp <classes>:<jars> standin.longconn.HostRelay [udid [httpPort mqttPort]]
- * (udid defaults to the host's id; prints the settings that point the app at them).
+ * Run (after standin.host.HostDevice): java -cp <classes>:<jars> standin.longconn.HostRelay udid [hostTcpPort
+ * [httpPort mqttPort]] (defaults 20090, 18060, 18061); it prints the settings that point the app at it.
  */
 package standin.longconn;
-
-import standin.host.HostDevice;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -50,14 +48,13 @@ public class HostRelay implements Relay {
         }
     }
 
+    /** Args: udid [hostTcpPort [httpPort mqttPort]]; the host (standin.host.HostDevice) runs already. */
     public static void main(String[] args) throws Exception {
-        HostDevice host = new HostDevice(18090, 20090, 22090);
-        String udid = args.length > 0 ? args[0] : host.hostId;
-        LongConnServer server = new LongConnServer(new HostRelay().add(udid, host.tcpPort()));
-        server.start(args.length > 2 ? Integer.parseInt(args[1]) : 18060, args.length > 2 ? Integer.parseInt(args[2]) : 18061);
-        System.out.println("[longconn] host " + host.hostId + " as udid " + udid + " tcp " + host.tcpPort()
-                + "; app settings: -Dvelredor.longconn.sessionUrl=" + server.sessionUrl()
-                + " -Dvelredor.longconn.serverIp=127.0.0.1");
+        int hostPort = args.length > 1 ? Integer.parseInt(args[1]) : 20090;
+        LongConnServer server = new LongConnServer(new HostRelay().add(args[0], hostPort));
+        server.start(args.length > 3 ? Integer.parseInt(args[2]) : 18060, args.length > 3 ? Integer.parseInt(args[3]) : 18061);
+        System.out.println("[longconn] udid " + args[0] + " -> host tcp " + hostPort + "; app settings: -Dvelredor.longconn.sessionUrl="
+                + server.sessionUrl() + " -Dvelredor.longconn.serverIp=127.0.0.1");
         Thread.currentThread().join();
     }
 }
