@@ -166,7 +166,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
         refreshLayout.setOnRefreshListener(refreshLayout -> presenter.showPlayEnd());
 
         providerText = root.findViewById(R.id.tv_service_provider);
-        setCoverUrl(KGRequestSigner.getProviderName());
+        setCoverUrl(KGRequestSigner.getDefaultServiceName());
     }
 
     private void showPopup(final PopupWindow popup) {
@@ -262,7 +262,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
 
     @Override
     public void showPlayLists(List<PlayList> playLists) {
-        new PopupHelper(activity).showPlayListPicker(playLists, (playList) -> {
+        new PopupHelper(activity).showPlayListPopup(playLists, (playList) -> {
             presenter.showCurrentPlayList(playList);
         });
     }

@@ -191,7 +191,7 @@ public class KidCategoryFragment extends BaseFragment implements ChildAlbumAdapt
 
     @Override
     public void onPlayAlbum(ChildrenAlbumSet childrenAlbumSet) {
-        playMedia(AlbumSetConverter.toMedia(childrenAlbumSet));
+        playMedia(AlbumSetConverter.toChildMedia(childrenAlbumSet));
     }
 
     @Override

@@ -156,7 +156,7 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
         refreshLayout.setOnLoadMoreListener(refreshLayout -> presenter.showPlayStart());
 
         providerText = (TextView) view.findViewById(R.id.tv_service_provider);
-        setCoverUrl(KGRequestSigner.getProviderName());
+        setCoverUrl(KGRequestSigner.getDefaultServiceName());
     }
 
     @Override

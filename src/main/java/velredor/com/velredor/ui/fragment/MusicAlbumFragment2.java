@@ -393,16 +393,16 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
     public void openMenu(final Music music) {
         MusicHandlePopup.Builder builder = new MusicHandlePopup.Builder();
         builder.setMusic(music);
-        builder.setFirstOptionVisible(false);
-        builder.setSecondOptionVisible(true);
-        builder.setOnMusicAction(
+        builder.setDeletable(false);
+        builder.setCollectable(true);
+        builder.setOnCollect(
                 data -> {
                     // The selected music is shown before the player is hidden.
                     presenter.showMusic(music);
                     presenter.hidePlayer();
                 }
         );
-        builder.setOnMusicListAction(
+        builder.setOnNextPlay(
                 data -> presenter.showMusicList(Collections.singletonList(data))
         );
         final PopupWindow popup = builder.build(activity);

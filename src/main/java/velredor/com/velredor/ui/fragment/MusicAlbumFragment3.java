@@ -88,7 +88,7 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
         refreshLayout.setOnRefreshListener(rf -> playerView.showPlayEnd());
         refreshLayout.setOnLoadMoreListener(rf -> playerView.showPlayStart());
         this.providerView= root.findViewById(R.id.tv_service_provider);
-        setCoverUrl(KGRequestSigner.getProviderName());
+        setCoverUrl(KGRequestSigner.getDefaultServiceName());
     }
 
     private void initActionButtons(View root) {

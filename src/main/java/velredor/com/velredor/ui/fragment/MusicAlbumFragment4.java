@@ -274,7 +274,7 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
         refreshLayout.setOnLoadMoreListener(item -> presenter.showPlayStart());
 
         providerText = (TextView) view.findViewById(R.id.tv_service_provider);
-        setCoverUrl(KGRequestSigner.getProviderName());
+        setCoverUrl(KGRequestSigner.getDefaultServiceName());
     }
 
     @Override

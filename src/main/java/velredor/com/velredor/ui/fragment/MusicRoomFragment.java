@@ -170,7 +170,7 @@ public class MusicRoomFragment extends BaseFragment {
         }
         // An empty userId means no signed-in user, which sends "" and restores the default title.
         updateMusicTabTitle(TextUtils.isEmpty(notifyKGUserInfo.kgUserInfo.userId) ? "" :
-                KGRequestSigner.getProviderName(notifyKGUserInfo.kgUserInfo.serviceProvider));
+                KGRequestSigner.getServiceName(notifyKGUserInfo.kgUserInfo.serviceProvider));
     }
 
     @Override

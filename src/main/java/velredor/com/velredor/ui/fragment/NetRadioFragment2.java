@@ -448,7 +448,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
             adapter.setShowBought("KG".equals(message.kgUserInfo.serviceProvider) && !TextUtils.isEmpty(message.kgUserInfo.userId));
         }
         if (activity instanceof PlayBarActivity) {
-            ((PlayBarActivity) activity).updateKgUserInfo(message.kgUserInfo);
+            ((PlayBarActivity) activity).setUserInfo(message.kgUserInfo);
         }
         // Messages this fragment posted itself only update the UI above, which stops it from
         // reloading or saving again in a loop.

@@ -147,7 +147,7 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
         refreshLayout.setOnRefreshListener(refreshLayout -> presenter.showPlayEnd());
 
         providerText = root.findViewById(R.id.tv_service_provider);
-        setCoverUrl(KGRequestSigner.getProviderName());
+        setCoverUrl(KGRequestSigner.getDefaultServiceName());
     }
 
     private void showPopup(final PopupWindow popup) {
@@ -222,7 +222,7 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
 
     @Override
     public void showPlayLists(List<PlayList> playLists) {
-        new PopupHelper(activity).showPlayListPicker(playLists, (playList) -> {
+        new PopupHelper(activity).showPlayListPopup(playLists, (playList) -> {
             presenter.showCurrentPlayList(playList);
         });
     }

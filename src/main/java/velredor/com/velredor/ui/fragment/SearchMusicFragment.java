@@ -198,7 +198,7 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
         if (!notifyKGUserInfo.bean.sendId.equals(RoomParamsHolder.getParams().getBaDeviceHostId())) return;
         String name = "";
         if (!TextUtils.isEmpty(notifyKGUserInfo.kgUserInfo.userId)) {
-            name = KGRequestSigner.getProviderName(notifyKGUserInfo.kgUserInfo.serviceProvider);
+            name = KGRequestSigner.getServiceName(notifyKGUserInfo.kgUserInfo.serviceProvider);
         }
         if (adapter != null) {
             adapter.setServiceName(name);
