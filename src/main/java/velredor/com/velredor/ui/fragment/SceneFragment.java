@@ -56,9 +56,9 @@ public class SceneFragment extends BaseFragment implements SceneAdapter.SceneLis
         // the error branch, so it shows the same failure toast; the list itself changes through
         // DeledScenesEvent.
         addDisposable(new RepositoryBuilder().getApi()
-                .deleteScene(scene.sceneId)
+                .setSleepMode(scene.sceneId)
                 .doFinally(this::closeProgressDialog)
-                .O(
+                .subscribe(
                         success -> {
                             if (!success) {
                                 throw new Exception("return false");
@@ -80,8 +80,8 @@ public class SceneFragment extends BaseFragment implements SceneAdapter.SceneLis
         }
         showProgressDialog();
         addDisposable(new RepositoryBuilder().getApi()
-                .executeScene(scene.sceneId)
-                .O(
+                .setDeviceFlag(scene.sceneId)
+                .subscribe(
                         this::showExecuteResult,
                         e -> showExecuteResult(false)
                 ));
