@@ -1,0 +1,121 @@
+package velredor.com.velredor.helper.update;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import standin.update.UpdateServer;
+import velredor.com.baselib.base.BaseApp;
+import velredor.com.velredor.helper.update.net.UpdateReFactory;
+import velredor.com.velredor.helper.update.net.model.ChannelVersion;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = UpdateManagerTest.TestApp.class)
+public class UpdateManagerTest {
+    /** BaseApp's set-up, which PublicPreferences needs, without the manifest App's once-a-process sub-applications. */
+    public static class TestApp extends BaseApp {
+    }
+
+    private final UpdateServer server = new UpdateServer();
+    private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final UpdateManager manager = UpdateManager.Companion.instance();
+    private final UpdateManager.UpdateCallBack callBack = new UpdateManager.UpdateCallBack() {
+        public void onUpdateStatusChange(UpdateManager.Status status) {
+        }
+
+        public void onCheckCompleted(boolean success, boolean hasNewVersion, ChannelVersion v, boolean isUserClick) {
+            events.add("check " + success + " " + hasNewVersion + " " + (v == null ? null : v.getVersion()));
+        }
+
+        public void onDownloadProgressChange(int percent, ChannelVersion v) {
+        }
+
+        public void onDownloadCompleted(boolean success, ChannelVersion v) {
+            events.add("download " + success);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server.start(0);
+        System.setProperty("velredor.update.url", server.baseUrl());
+        // the service is built once per process from the setting: drop the one an earlier test built
+        Field service = UpdateReFactory.class.getDeclaredField("instance");
+        service.setAccessible(true);
+        service.set(null, null);
+        manager.addUpdateCallBack(callBack);
+    }
+
+    @After
+    public void tearDown() {
+        manager.removeUpdateCallBack(callBack);
+        server.stop();
+    }
+
+    private String next() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            String e = events.poll(50, TimeUnit.MILLISECONDS);
+            if (e != null) return e;
+        }
+        throw new AssertionError("no callback");
+    }
+
+    @Test
+    public void checkFindsTheChannelsNewerVersion() throws Exception {
+        server.publish("other", "9.0", new byte[]{1});
+        server.publish("base", "1.10", new byte[]{2});
+        assertTrue(manager.checkUpdate(true, context));
+        assertEquals("check true true 1.10", next());
+        assertTrue(manager.hasNewVersion(context));
+    }
+
+    @Test
+    public void emptyVersionListEndsTheCheck() throws Exception {
+        manager.checkUpdate(true, context);
+        assertEquals("check true false null", next());
+        assertEquals(UpdateManager.Status.DoNothing, manager.getStatus());
+    }
+
+    @Test
+    public void versionsCompareByNumber() {
+        assertTrue(UpdateManager.Companion.compareVersion("1.10", "1.9") > 0);
+        assertTrue(UpdateManager.Companion.compareVersion("1.9", "1.10") < 0);
+        assertEquals(0, UpdateManager.Companion.compareVersion("1.0", "1.0.0"));
+    }
+
+    @Test
+    public void downloadIsVerifiedByMd5() throws Exception {
+        byte[] apk = new byte[5000];
+        for (int i = 0; i < apk.length; i++) apk[i] = (byte) i;
+        ChannelVersion v = JSON.parseObject(server.publish("base", "1.10", apk).toJSONString(), ChannelVersion.class);
+        manager.startDownload(v, context, true);
+        assertEquals("download true", next());
+        assertArrayEquals(apk, Files.readAllBytes(new File(context.getExternalFilesDir("Download"), "Acme.apk").toPath()));
+
+        v.setMd5("0123456789abcdef0123456789abcdef");
+        manager.startDownload(v, context, true);
+        assertEquals("download false", next());
+    }
+}
