@@ -123,10 +123,6 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("setManagerEvent",
 						velredor.com.velredor.event.home.AddHomeMemberEvent.class,
 						ThreadMode.MAIN), }));
-		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.activity.DoorbellBindActivity.class,
-				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("roomSelected",
-						velredor.com.velredor.event.RoomSelectedEvent.class,
-						ThreadMode.MAIN), }));
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.fragment.LocalMusicFragment.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("delSelectedMusics",
 						velredor.com.velredor.event.DelSelectedMusics.class,
@@ -333,10 +329,6 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
 						velredor.com.velredor.event.home.OverLaytEvent.class,
 						ThreadMode.MAIN), new SubscriberMethodInfo("notify",
 						velredor.com.velredor.event.page.GoPage.class,
-						ThreadMode.MAIN), }));
-		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.activity.DoorbellBindChangeActivity.class,
-				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("roomSelected",
-						velredor.com.velredor.event.RoomSelectedEvent.class,
 						ThreadMode.MAIN), }));
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.activity.RecentlyPlayMusicSelectActivity.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("initData",
