@@ -67,7 +67,7 @@ public class UpdateServer {
         return publish(channel, version, Files.readAllBytes(apk.toPath()));
     }
 
-    /** Puts apk up as the channel's version (replacing the channel's last one); returns its entry. */
+    /** After start(): puts apk up as the channel's version (replacing the channel's last one); returns its entry. */
     public synchronized JSONObject publish(String channel, String version, byte[] apk) {
         String key = channel + "-" + version + ".apk";
         JSONObject v = new JSONObject(true);
