@@ -149,6 +149,26 @@ public class KGRequestSigner {
         return url;
     }
 
+    /**
+     * @return 具体平台网址 (the site of the hosts the privacy and terms pages above are on); empty
+     * for an unmatched provider
+     */
+    public static String getServiceProviderUrl(String serviceProvider) {
+        String url = "";
+        switch (serviceProvider) {
+            case "QM":
+                url = "https://y.qq.com";
+                break;
+            case "KW":
+                url = "http://m.kuwo.cn";
+                break;
+            case "KG":
+                url = "http://m.kugou.com";
+                break;
+        }
+        return url;
+    }
+
     public static String getDefaultServiceName() {
         String sp = getCurrentServiceProvider();
         return getServiceName(sp);
