@@ -86,11 +86,11 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
 
     private void loadStoryTellingPage(int page, int order) {
         // 30 items per page; the page size passed to playAlbumMedia must match it.
-        io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().getStoryTellingSections("", albumSetInfo.id, order, page, 30, 0L)
-                .m(() -> {
+        io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().getMediaPage("", albumSetInfo.id, order, page, 30, 0L)
+                .doFinally(() -> {
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
-                }).N(r -> {
+                }).subscribe(r -> {
                     updateHeader(page, order, r);
                     for (Media item : r.datas) {
                         Section i = (Section) item;
@@ -192,9 +192,9 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
 
     private void removeFavorite(AlbumSetMeta m) {
         showProgressDialog();
-        io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().removeFavoriteAlbumSets(0, Collections.singletonList(m))
-                .m(() -> closeProgressDialog())
-                .O(b ->onRemoveFavoriteResult(b),
+        io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().setAlbumSets(0, Collections.singletonList(m))
+                .doFinally(() -> closeProgressDialog())
+                .subscribe(b ->onRemoveFavoriteResult(b),
                 e->onRemoveFavoriteResult(false));
         this.addDisposable(d);
     }
@@ -209,9 +209,9 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
 
     private void addFavorite(AlbumSetMeta m) {
         showProgressDialog();
-        io.reactivex.disposables.Disposable d =new RepositoryBuilder().build().addFavoriteAlbumSets(0, Collections.singletonList(m))
-                .m(() -> closeProgressDialog())
-                .O(b -> onAddFavoriteResult(b),
+        io.reactivex.disposables.Disposable d =new RepositoryBuilder().build().addAlbumSets(0, Collections.singletonList(m))
+                .doFinally(() -> closeProgressDialog())
+                .subscribe(b -> onAddFavoriteResult(b),
                         e->onAddFavoriteResult(false));
         this.addDisposable(d);
 
@@ -233,7 +233,7 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
         if (m == null) {
             return;
         }
-        io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().isFavoriteAlbumSet(0, m).N(b -> updateCollectState(b));
+        io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().setAlbumSetMeta(0, m).subscribe(b -> updateCollectState(b));
         this.addDisposable(d);
 
     }

@@ -33,8 +33,8 @@ public class DownloadedMusicFragment extends MusicTabsFragment {
         this.selectedMusics = localMusics;
         showProgressDialog();
         addDisposable(new RepositoryBuilder().build()
-                .deleteMedia("cloudMusic", localMusics)
-                .O(success -> onDeleteResult(true), throwable -> onDeleteResult(false)));
+                .setMediaGroup("cloudMusic", localMusics)
+                .subscribe(success -> onDeleteResult(true), throwable -> onDeleteResult(false)));
     }
 
     private void onDeleteResult(boolean b) {
@@ -49,8 +49,8 @@ public class DownloadedMusicFragment extends MusicTabsFragment {
     @Override
     protected void loadData(int page) {
         loadService.showCallback(BlackLoadingView.class);
-        addDisposable(new RepositoryBuilder().build().queryMedia("cloudMusic", page, 200)
-                .O(mediaList -> {
+        addDisposable(new RepositoryBuilder().build().getMediaList("cloudMusic", page, 200)
+                .subscribe(mediaList -> {
                     // An empty page is thrown as an error so it takes the failure path: on the
                     // first page that shows the error state; on later pages a "load more failed"
                     // toast appears.

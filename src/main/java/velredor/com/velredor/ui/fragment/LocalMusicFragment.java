@@ -64,8 +64,8 @@ public class LocalMusicFragment extends BaseFragment implements MvpView {
         for (Music music : musics) {
             songMids.add(music.songMid);
         }
-        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().deleteLocalMusics(songMids)
-                .O(this::onDeleteResult, e -> onDeleteResult(false));
+        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().removeItems(songMids)
+                .subscribe(this::onDeleteResult, e -> onDeleteResult(false));
         addDisposable(disposable);
     }
 
@@ -178,8 +178,8 @@ public class LocalMusicFragment extends BaseFragment implements MvpView {
         }
         showProgressDialog();
         // Playback starts with the first local song and queues the rest.
-        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().playLocalMusics(localMusics.get(0), localMusics)
-                .O(this::onPlayResult, e -> onPlayResult(false));
+        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().updateLocalMusic(localMusics.get(0), localMusics)
+                .subscribe(this::onPlayResult, e -> onPlayResult(false));
         addDisposable(disposable);
     }
 

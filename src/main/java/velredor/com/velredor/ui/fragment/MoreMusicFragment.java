@@ -152,7 +152,7 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
         List<Music> musicList = Collections.singletonList(music);
         RepositoryBuilder apiRepositoryBuilder = new RepositoryBuilder();
         // An empty string is passed as the first argument together with a one-item list.
-        Disposable disposable = apiRepositoryBuilder.build().downloadMusics("", musicList).subscribe(success -> showDownloadResult(success), e -> onDownloadError(e));
+        Disposable disposable = apiRepositoryBuilder.build().addMedia("", musicList).subscribe(success -> showDownloadResult(success), e -> onDownloadError(e));
         disposables7.add(disposable);
     }
 
@@ -190,7 +190,7 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
         showProgressDialog();
         RepositoryBuilder apiRepositoryBuilder = new RepositoryBuilder();
         // 请求收藏夹列表
-        Disposable disposable = apiRepositoryBuilder.build().getFavoritePlayLists().subscribe(playLists -> onFavoritePlayListsLoaded(playLists), e -> onFavoriteListError(e));
+        Disposable disposable = apiRepositoryBuilder.build().getPlayLists("cloudMusic").subscribe(playLists -> onFavoritePlayListsLoaded(playLists), e -> onFavoriteListError(e));
         disposables7.add(disposable);
     }
 
@@ -218,7 +218,7 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
         showProgressDialog();
         RepositoryBuilder apiRepositoryBuilder = new RepositoryBuilder();
         Disposable disposable = apiRepositoryBuilder.build()
-                .addFavorite(playList.playListId, "cloudMusic", Collections.singletonList(cloudMusic))
+                .addMediaToGroup(playList.playListId, "cloudMusic", Collections.singletonList(cloudMusic))
                 .subscribe(this::onAddFavoriteSuccess, this::onAddFavoriteError);
         disposables7.add(disposable);
     }
@@ -281,7 +281,7 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
         }
         showProgressDialog();
         RepositoryBuilder apiRepositoryBuilder = new RepositoryBuilder();
-        Disposable disposable = apiRepositoryBuilder.build().playAfterCurFinish(musicList)
+        Disposable disposable = apiRepositoryBuilder.build().setMusicList(musicList)
                 .subscribe(success -> showNextPlayResult(success), e -> onNextPlayError(e));
         disposables7.add(disposable);
     }
@@ -343,7 +343,7 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
         }
         showProgressDialog();
         RepositoryBuilder apiRepositoryBuilder = new RepositoryBuilder();
-        Disposable disposable = apiRepositoryBuilder.build().playMedia(cloudMusic0, cloudMusics0)
+        Disposable disposable = apiRepositoryBuilder.build().updatePlaylist(cloudMusic0, cloudMusics0)
                 .subscribe(this::showPlayResult, e -> onPlayError(e));
         disposables7.add(disposable);
     }

@@ -76,8 +76,8 @@ public class MusicListFragment2 extends BaseFragment implements MusicListAdapter
 
     private void downloadMusic(Music music) {
         showProgressDialog();
-        addDisposable(new RepositoryBuilder().build().addToDownloadQueue("", Collections.singletonList(music))
-                .O(b -> showDownloadQueueResult(b),
+        addDisposable(new RepositoryBuilder().build().addMedia("", Collections.singletonList(music))
+                .subscribe(b -> showDownloadQueueResult(b),
                         throwable -> showDownloadQueueResult(false)));
     }
 
@@ -121,7 +121,7 @@ public class MusicListFragment2 extends BaseFragment implements MusicListAdapter
                     localPlaylist.add((LocalMusic) m);
                 }
             }
-            observable = new RepositoryBuilder().build().playLocalMusic((LocalMusic) music, localPlaylist);
+            observable = new RepositoryBuilder().build().updateLocalMusic((LocalMusic) music, localPlaylist);
         } else {
             observable = new RepositoryBuilder().build().updatePlaylist(music, playlist);
         }
@@ -189,8 +189,8 @@ public class MusicListFragment2 extends BaseFragment implements MusicListAdapter
     public void collectPlaylist(PlayList playlist) {
         showProgressDialog();
         addDisposable(new RepositoryBuilder().build()
-                .addToPlayList(playlist.playListId, "cloudMusic", Collections.singletonList(currentMusic))
-                .O(v -> onCollectResult(true),
+                .addMediaToGroup(playlist.playListId, "cloudMusic", Collections.singletonList(currentMusic))
+                .subscribe(v -> onCollectResult(true),
                         e -> onCollectResult(false)));
     }
 

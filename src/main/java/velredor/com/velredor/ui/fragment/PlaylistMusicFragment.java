@@ -54,9 +54,9 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
         showProgressDialog();
         // Sends the song remembered by openMenu. If another menu was opened before a folder was
         // picked, the later song is the one saved.
-        Disposable collectDisposable = new RepositoryBuilder().build().addToPlayList(folder.playListId, "cloudMusic",
+        Disposable collectDisposable = new RepositoryBuilder().build().addMediaToGroup(folder.playListId, "cloudMusic",
                 Collections.singletonList(selectedCloudMusic)
-        ).O(v -> showCollectResult(true), err -> showCollectResult(false));
+        ).subscribe(v -> showCollectResult(true), err -> showCollectResult(false));
         disposables10.add(collectDisposable);
     }
 
@@ -65,14 +65,14 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
         // opened that nothing would close.
         if (songs != null && !songs.isEmpty()) {
             showProgressDialog();
-            Disposable nextDisposable = new RepositoryBuilder().build().addNextPlay(songs).O(this::showAddToPlayNextResult, err -> showAddToPlayNextResult(false));
+            Disposable nextDisposable = new RepositoryBuilder().build().setMusicList(songs).subscribe(this::showAddToPlayNextResult, err -> showAddToPlayNextResult(false));
             disposables10.add(nextDisposable);
         }
     }
 
     private void addToDownloadQueue(Music music) {
         showProgressDialog();
-        Disposable dlDisposable = new RepositoryBuilder().build().addDownloads("", Collections.singletonList(music)).O(this::showDownloadQueueResult, err -> showDownloadQueueResult(false));
+        Disposable dlDisposable = new RepositoryBuilder().build().addMedia("", Collections.singletonList(music)).subscribe(this::showDownloadQueueResult, err -> showDownloadQueueResult(false));
         disposables10.add(dlDisposable);
     }
 

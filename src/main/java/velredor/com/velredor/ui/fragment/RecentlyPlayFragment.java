@@ -133,9 +133,9 @@ public class RecentlyPlayFragment extends MusicTabsFragment {
         // loaded.
         final int navigateTo = refresh? 1: currentPage + 1;
         addDisposable(
-                new RepositoryBuilder().build().getPlayHistory("cloudMusic", navigateTo, pageSize)
-                        .m(() -> closeProgressDialog())
-                        .O(result -> {
+                new RepositoryBuilder().build().getLocalMediaPage("cloudMusic", navigateTo, pageSize)
+                        .doFinally(() -> closeProgressDialog())
+                        .subscribe(result -> {
                                 // The permit is released first in both outcomes so a later request
                                 // can start even if handling below returns early.
                                 loadingSemaphore.release();
@@ -197,8 +197,8 @@ public class RecentlyPlayFragment extends MusicTabsFragment {
         this.selectedMusics = musics;
         showProgressDialog();
         addDisposable(
-                new RepositoryBuilder().build().deleteMedias("cloudMusic", musics)
-                        .O(
+                new RepositoryBuilder().build().setMediaOrder("cloudMusic", musics)
+                        .subscribe(
                 result -> onDeleteResult((boolean) result),
                 throwable -> onDeleteResult(false)
         ));

@@ -104,12 +104,12 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
         }
         Log.e("SearchMusic", key + " searchMusic .. .. " + page);
         showProgressDialog();
-        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().searchMusics(key, page)
-                .m(() -> {
+        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().getMusicByPage(key, page)
+                .doFinally(() -> {
                     refreshLayout.finishLoadMore();
                     closeProgressDialog();
                 })
-                .O(result -> {
+                .subscribe(result -> {
                     List<CloudMusic> data = result.datas;
                     // Last page when nothing came back or the pages read cover the total, e.g.
                     // size 10, page 3, total 30 gives 30 >= 30.
