@@ -3,8 +3,9 @@
  * is not rebuilt: this small program speaks the same protocol on 127.0.0.1 so the app can run
  * against it. It answers the SearchHost broadcast over UDP (default port 18090), the commands on
  * TCP (20090, one connection per command) and keeps the push link (22090): it echoes Heartbeat and
- * pushes Notify* messages when its state changes. Every reply is computed from its state (rooms,
- * power, volume, mute, play state and mode, queue, favourites, timers, no-disturb, names, EQ).
+ * pushes Notify* messages when its state changes, also by UDP to each app on this machine that sent
+ * it SearchHost. Every reply is computed from its state (rooms, power, volume, mute, play state and
+ * mode, queue, favourites, timers, no-disturb, names, EQ) and its small cloud catalogue (top lists).
  * Messages are JSON {sendId, recvId, cmd, direction, arg} behind a 4-byte little-endian length;
  * arg.resultCode is 0 when the command succeeded.
  *
@@ -27,12 +28,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class HostDevice implements Closeable {
@@ -47,6 +50,9 @@ public class HostDevice implements Closeable {
     private final String type = "BA007";
     private final Map<String, Room> rooms = new LinkedHashMap<>();
     private final Map<Integer, JSONObject> playLists = new LinkedHashMap<>();
+    /** The cloud catalogue: top lists as GetTopList shows them, and each list's songs by its id. */
+    private final JSONArray topLists = new JSONArray();
+    private final Map<String, JSONArray> topListSongs = new LinkedHashMap<>();
     private final List<JSONObject> timers = new ArrayList<>();
     private int nextPlayListId = 1;
     private int nextTimerId = 1;
@@ -57,6 +63,8 @@ public class HostDevice implements Closeable {
     private final ServerSocket tcp;
     private final ServerSocket push;
     private final List<PushClient> pushClients = new CopyOnWriteArrayList<>();
+    /** Apps on this machine that searched for the host (their UDP address and id) get pushes by UDP. */
+    private final Map<SocketAddress, String> udpClients = new ConcurrentHashMap<>();
 
     static class Room {
         String roomId, roomName, devStat = "close", mute = "unmute", playStat = "stop", playMode = "normal";
@@ -96,6 +104,7 @@ public class HostDevice implements Closeable {
                 song.put("songName", "Track " + t);
                 song.put("albumName", "Album " + i);
                 song.put("duration", String.valueOf(180 + t));
+                song.put("singer", new JSONArray(Arrays.asList(of("id", String.valueOf(i), "mid", "s" + i, "name", "Singer " + i))));
                 room.queue.add(song);
             }
             rooms.put(room.roomId, room);
@@ -107,6 +116,18 @@ public class HostDevice implements Closeable {
         favourites.put("editStat", 0);
         favourites.put("mediaList", new JSONArray());
         playLists.put(0, favourites);
+        for (int l = 1; l <= 2; l++) {
+            JSONArray songs = new JSONArray(), firstSongs = new JSONArray();
+            for (int t = 1; t <= 3; t++) {
+                String id = String.valueOf(1000 * l + t), name = "Top " + l + " song " + t, singer = "Singer " + t;
+                songs.add(of("mediaSrc", "cloudMusic", "songId", id, "songMid", "m" + id, "songName", name,
+                        "albumId", String.valueOf(l), "albumName", "Album " + l, "duration", "200",
+                        "singer", new JSONArray(Arrays.asList(of("id", String.valueOf(t), "mid", "s" + t, "name", singer)))));
+                firstSongs.add(of("singer", singer, "song", name));
+            }
+            topLists.add(of("id", String.valueOf(l), "name", "Top list " + l, "date", "2026-12", "picurl", "", "songList", firstSongs));
+            topListSongs.put(String.valueOf(l), songs);
+        }
         InetAddress local = InetAddress.getByName("127.0.0.1");
         udp = new DatagramSocket(new InetSocketAddress(local, udpPort));
         tcp = new ServerSocket(tcpPort, 50, local);
@@ -189,6 +210,7 @@ public class HostDevice implements Closeable {
                 if (p.getLength() < 4) continue;
                 JSONObject req = JSON.parseObject(new String(buf, 4, p.getLength() - 4, StandardCharsets.UTF_8));
                 if (!"SearchHost".equals(req.getString("cmd"))) continue;
+                if (p.getAddress().isLoopbackAddress()) udpClients.put(p.getSocketAddress(), req.getString("sendId"));
                 JSONObject reply = message(hostId, req.getString("sendId"), "SearchHost", "response", hostInfo());
                 byte[] data = frame(reply.toJSONString());
                 udp.send(new DatagramPacket(data, data.length, p.getAddress(), p.getPort()));
@@ -261,6 +283,13 @@ public class HostDevice implements Closeable {
     /** Pushes a Notify* message from sender (a room or the host) to every push client. */
     private void push(String sender, String cmd, JSONObject arg) {
         for (PushClient c : pushClients) send(c, message(sender, c.clientId, cmd, "request", arg));
+        for (Map.Entry<SocketAddress, String> c : udpClients.entrySet()) {
+            byte[] data = frame(message(sender, c.getValue(), cmd, "request", arg).toJSONString());
+            try {
+                udp.send(new DatagramPacket(data, data.length, c.getKey()));
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private static JSONObject message(String sendId, String recvId, String cmd, String direction, JSONObject arg) {
@@ -375,7 +404,7 @@ public class HostDevice implements Closeable {
             case "GetFavoritePlayList": {
                 JSONArray list = new JSONArray();
                 for (JSONObject p : playLists.values()) {
-                    JSONObject copy = new JSONObject(p);
+                    JSONObject copy = (JSONObject) p.clone();
                     copy.remove("mediaList");
                     copy.put("total", p.getJSONArray("mediaList").size());
                     list.add(copy);
@@ -445,6 +474,17 @@ public class HostDevice implements Closeable {
                     }
                 }
                 return result(BAD);
+            case "GetSystemUpdate":
+                return ok("updateType", arg.getString("updateType"), "updateVersion", version, "hasUpdate", "0", "updateDes", "");
+            case "GetTopList": {
+                JSONArray categories = new JSONArray();
+                categories.add(of("name", "Top lists", "List", topLists));
+                return ok("TopListCate", categories);
+            }
+            case "GetTopListSong": {
+                JSONArray songs = topListSongs.get(arg.getString("topListId"));
+                return songs == null ? result(BAD) : ok("total", songs.size(), "list", songs);
+            }
             case "GetMusicVolumeEq":
                 return ok("eqType", musicEqType, "musicVolumeEq", musicVolumeEq);
             case "SetMusicVolumeEq":
@@ -466,7 +506,7 @@ public class HostDevice implements Closeable {
                 r.devStat = arg.getString("devStat");
                 if ("close".equals(r.devStat)) r.playStat = "stop";
                 push(r.roomId, "NotifyDevStat", of("devStat", r.devStat));
-                return ok();
+                return ok("devStat", r.devStat);
             case "SetDevInfo":
                 r.roomName = arg.getString("devName");
                 push(r.roomId, "NotifyDevInfo", of("devName", r.roomName));
@@ -480,6 +520,8 @@ public class HostDevice implements Closeable {
                 setVolume(r, r.volume + (cmd.equals("AddVolume") ? step : -step), arg.getIntValue("popup"), "");
                 return ok("volume", r.volume);
             }
+            case "GetVolume":
+                return ok("volume", r.volume, "total", r.total);
             case "GetMute":
                 return ok("muteStat", r.mute);
             case "SetMute":
@@ -521,6 +563,10 @@ public class HostDevice implements Closeable {
                 r.playMode = arg.getString("playMode");
                 push(r.roomId, "NotifyPlayMode", of("playMode", r.playMode));
                 return ok();
+            case "GetPlayTime":
+                return ok("playTime", r.playTime);
+            case "GetPlayingInfo":
+                return ok("roomStat", roomStat(r), "media", r.media());
             case "SetPlayTime":
                 r.playTime = arg.getIntValue("playTime");
                 push(r.roomId, "NotifyPlayTime", of("playTime", r.playTime));

@@ -11,17 +11,13 @@ import android.widget.ListView;
 
 import com.torbevan.velredor.velredor.adapter.BAChannelListViewDataItem;
 import com.torbevan.velredor.velredor.datacenter.BADataCenter;
-import com.torbevan.velredor.velredor.datacenter.BADataCenterReplyTest;
 import com.torbevan.velredor.velredor.datacenter.BADataKeyValuePairModual;
 import com.torbevan.velredor.velredor.dataholder.BAHostRoomListDataHolder;
 import com.torbevan.velredor.velredor.mainpage.BAMainActivity;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,25 +41,12 @@ public class BaChannelFlowTest {
         assertTrue(what, ok);
     }
 
-    /** The stand-in's port is released once its accepting thread has woken up from close(). */
-    private static ServerSocket bindWhenFree(int port) throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return new ServerSocket(port, 1, InetAddress.getByName("127.0.0.1"));
-            } catch (java.net.BindException e) {
-                if (i == 40) throw e;
-                Thread.sleep(50);
-            }
-        }
-    }
-
     @Test
     public void findsHostListsRoomsAndOpensRoom() throws Exception {
         BAChannelActivity activity = Robolectric.buildActivity(BAChannelActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.channel_list_view);
-        String roomId;
         try (HostDevice host = new HostDevice(18090, 20090, 0)) {
-            roomId = host.roomIds().get(0);
+            String roomId = host.roomIds().get(0);
             await("rooms listed", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
 
             ListAdapter adapter = list.getAdapter();
@@ -75,21 +58,14 @@ public class BaChannelFlowTest {
             assertEquals("Living room", item.getHostRoomInfoDataHolder().roomName);
 
             list.performItemClick(list.getChildAt(room), room, room);
-            await("reply to SetDevStat", () -> org.robolectric.shadows.ShadowToast.shownToastCount() > 1);
-            BAHostRoomListDataHolder[] rooms = new BAHostRoomListDataHolder[1];
-            BADataCenter.getInstance().fetchHostRoomList(host.hostId, "127.0.0.1", (data, ok, error) -> rooms[0] = (BAHostRoomListDataHolder) data);
-            await("room list read", () -> rooms[0] != null);
-            assertEquals(BADataKeyValuePairModual.BA_CHANNEL_STATE_TYPE.BA_CHANNEL_STATE_NORMAL, rooms[0].roomInfoDataHolderWithIndex(0).roomState);
-        }
-        // The stand-in answers SetDevStat without echoing devStat, which this app reads to tell
-        // success; until it does, the reply of a host that echoes it is scripted here.
-        try (ServerSocket scripted = bindWhenFree(20090)) {
-            BADataCenterReplyTest.answerOnce(scripted, "{\"cmd\":\"SetDevStat\",\"arg\":{\"resultCode\":0,\"devStat\":\"open\"}}", new JSONObject[1]);
-            list.performItemClick(list.getChildAt(1), 1, 1);
             Intent[] next = new Intent[1];
             await("main opened", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
             assertEquals(BAMainActivity.class.getName(), next[0].getComponent().getClassName());
             assertEquals(roomId, BADataCenter.getInstance().currentChannelID);
+            BAHostRoomListDataHolder[] rooms = new BAHostRoomListDataHolder[1];
+            BADataCenter.getInstance().fetchHostRoomList(host.hostId, "127.0.0.1", (data, ok, error) -> rooms[0] = (BAHostRoomListDataHolder) data);
+            await("room list read", () -> rooms[0] != null);
+            assertEquals(BADataKeyValuePairModual.BA_CHANNEL_STATE_TYPE.BA_CHANNEL_STATE_NORMAL, rooms[0].roomInfoDataHolderWithIndex(0).roomState);
         }
     }
 }
