@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,6 +21,7 @@ import com.torbevan.velredor.velredor.mainpage.BAMainActivity;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import standin.host.HostDevice;
 
-/** With the stand-in host on 127.0.0.1: the channel list finds it, lists its rooms, and opening a room opens BAMainActivity. */
+/** With the stand-in host on 127.0.0.1: the channel list finds it, lists its rooms, and opening a room opens BAMainActivity and the host pushes its new state to the app by UDP. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VelreDorApplication.class)
 public class BaChannelFlowTest {
@@ -57,11 +61,24 @@ public class BaChannelFlowTest {
             assertEquals(0, item.type);
             assertEquals("Living room", item.getHostRoomInfoDataHolder().roomName);
 
+            String[] pushed = new String[1];
+            BroadcastReceiver receiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    pushed[0] = intent.getStringExtra("content");
+                }
+            };
+            // The push may come before the reply that makes this room the current one.
+            for (String action : new String[]{"CHANNEL_STATE_DID_CHANGE_NOTIFICATION", "OTHER_CHANNEL_STATE_DID_CHANGE_NOTIFICATION"}) {
+                activity.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+            }
             list.performItemClick(list.getChildAt(room), room, room);
             Intent[] next = new Intent[1];
             await("main opened", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
             assertEquals(BAMainActivity.class.getName(), next[0].getComponent().getClassName());
             assertEquals(roomId, BADataCenter.getInstance().currentChannelID);
+            await("host's UDP push received", () -> pushed[0] != null);
+            assertEquals("open", new JSONObject(pushed[0]).getJSONObject("arg").getString("devStat"));
             BAHostRoomListDataHolder[] rooms = new BAHostRoomListDataHolder[1];
             BADataCenter.getInstance().fetchHostRoomList(host.hostId, "127.0.0.1", (data, ok, error) -> rooms[0] = (BAHostRoomListDataHolder) data);
             await("room list read", () -> rooms[0] != null);
