@@ -280,7 +280,7 @@ public class HostDevice implements Closeable {
         }
     }
 
-    /** Pushes a Notify* message from sender (a room or the host) to every push client. */
+    /** Pushes a Notify* message from sender (a room or the host) to every push client and, by UDP, to every app that searched for it. */
     private void push(String sender, String cmd, JSONObject arg) {
         for (PushClient c : pushClients) send(c, message(sender, c.clientId, cmd, "request", arg));
         for (Map.Entry<SocketAddress, String> c : udpClients.entrySet()) {
@@ -383,6 +383,8 @@ public class HostDevice implements Closeable {
             }
             case "GetHostSystemInfo":
                 return ok("brief", serverName + " " + type + " " + version);
+            case "GetSystemServerName":
+                return ok("serverName", serverName);
             case "SetSystemServerName":
                 serverName = arg.getString("serverName");
                 push(hostId, "NotifySystemServerName", of("serverName", serverName));
