@@ -51,13 +51,13 @@ import velredor.com.velredor.ui.fragment.MusicAlbumFragment3
 import velredor.com.velredor.ui.fragment.AlbumFragment
 import velredor.com.velredor.ui.fragment.RadioAlbumFragment
 import velredor.com.velredor.ui.fragment.MusicAlbumFragment4
-import velredor.com.velredor.ui.fragment.RecentRadioFragment
+import velredor.com.velredor.ui.fragment.CollectionFragment
 import velredor.com.velredor.ui.fragment.AlbumListFragment2
 import velredor.com.velredor.ui.fragment.NetRadioFragment2
 import velredor.com.velredor.ui.fragment.KidCategoryFragment
 import velredor.com.velredor.ui.fragment.MusicAlbumFragment2
 import velredor.com.velredor.ui.fragment.LocalMusicFragment
-import velredor.com.velredor.ui.fragment.PlaylistMusicFragment
+import velredor.com.velredor.ui.fragment.MoreMusicFragment
 import velredor.com.velredor.ui.fragment.MusicCollectFragment
 import velredor.com.velredor.ui.fragment.DownloadedMusicFragment
 import velredor.com.velredor.ui.fragment.RecentlyPlayFragment
@@ -415,8 +415,8 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun startCollection(event: StartCollectionEvent) {
-        val cf = RecentRadioFragment()
-        cf.albumSetType = event.setType
+        val cf = CollectionFragment()
+        cf.sourceType = event.setType
         showFragment(cf, true)
     }
 
@@ -460,10 +460,10 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun go(event: GoMoreMusic) {
-        val ct = PlaylistMusicFragment()
+        val ct = MoreMusicFragment()
         ct.title = event.key
         // The list is copied, so later changes to the event's list do not affect the fragment.
-        ct.musicList = ArrayList(event.musics)
+        ct.cloudMusics = ArrayList(event.musics)
         showFragment(ct, true)
     }
 
