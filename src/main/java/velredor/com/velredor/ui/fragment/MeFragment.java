@@ -24,7 +24,7 @@ import velredor.com.velredor.event.MessgePushOpen;
 import velredor.com.velredor.event.MessgeReaded;
 import velredor.com.velredor.event.ModifyNameEvent;
 import velredor.com.velredor.event.ModifyUserHeadImage;
-import velredor.com.velredor.helper.AppUpdateHelper;
+import velredor.com.velredor.helper.update.UpdateManager;
 import velredor.com.velredor.ui.activity.AboutActivity;
 import velredor.com.velredor.ui.activity.HomeMangeActivity;
 import velredor.com.velredor.ui.activity.MyMessagesActivity;
@@ -218,8 +218,7 @@ public class MeFragment extends BaseFragment {
                     updateFireAlamErrorDatas();
                     updateInformation();
                     // 获取更新信息
-                    AppUpdateHelper mAppUpdateHelper = new AppUpdateHelper((BaseActivity) getActivity());
-                    mAppUpdateHelper.checkUpdate();
+                    UpdateManager.Companion.instance().checkUpdate(false, BaseApp.getInstance());
                 });
     }
 
@@ -329,34 +328,34 @@ public class MeFragment extends BaseFragment {
 
         // 跳转到我的订单
         myOrderLayout = (RowLayout) qfgView.findViewById(R.id.myorder_layout);
-        myOrderLayout.setupWithImage("我的订单", R.drawable.ic_orders);
+        myOrderLayout.setTitleWithDrawable("我的订单", R.drawable.ic_orders);
 
         // 跳转到设置
         settingLayout = (RowLayout) qfgView.findViewById(R.id.setting_layout);
-        settingLayout.setupWithVector("设置", R.drawable.vd_setting);
+        settingLayout.setTitleWithVectorDrawable("设置", R.drawable.vd_setting);
 
         // 跳转到附近的设备
         nearDeviceLayout = (RowLayout) qfgView.findViewById(R.id.near_device_layout);
-        nearDeviceLayout.setupWithVector("附近的设备", R.drawable.device_default_icon);
+        nearDeviceLayout.setTitleWithVectorDrawable("附近的设备", R.drawable.device_default_icon);
         // 跳转到公众号信息
         wxPublicLayout = (RowLayout) qfgView.findViewById(R.id.wx_public_layout);
-        wxPublicLayout.setupWithVector("公众号", R.drawable.vd_wx_public);
+        wxPublicLayout.setTitleWithVectorDrawable("公众号", R.drawable.vd_wx_public);
 
         // 跳转到天猫商城
         tmallLayout = (RowLayout) qfgView.findViewById(R.id.tmall_layout);
-        tmallLayout.setupWithVector("天猫商城", R.drawable.vd_tmall);
+        tmallLayout.setTitleWithVectorDrawable("天猫商城", R.drawable.vd_tmall);
 
         // 跳转到官网
         hostWebLayout = (RowLayout) qfgView.findViewById(R.id.host_web_layout);
-        hostWebLayout.setupWithVector("云音官网", R.drawable.vd_host_web);
+        hostWebLayout.setTitleWithVectorDrawable("云音官网", R.drawable.vd_host_web);
 
         // 分享
         shareLayout = (RowLayout) qfgView.findViewById(R.id.share_layout);
-        shareLayout.setupWithVector("分享云音", R.drawable.vd_share);
+        shareLayout.setTitleWithVectorDrawable("分享云音", R.drawable.vd_share);
 
         // 跳转到关于
         aboutLayout = (RowLayout) qfgView.findViewById(R.id.about_layout);
-        aboutLayout.setupWithVector("关于", R.drawable.vd_about);
+        aboutLayout.setTitleWithVectorDrawable("关于", R.drawable.vd_about);
 
         // 编辑按钮
         editIv = (ImageView) qfgView.findViewById(R.id.edit_iv);
@@ -377,13 +376,13 @@ public class MeFragment extends BaseFragment {
                             // 本地公告消息
                             List<FindMessage> newest = BaDataBase.getInstance().findMessageDao().getUnreadFindMessages();
                             // 是否有更新消息
-                            UpdateInfo updateInfo = AppUpdateHelper.getNewerUpdateInfo();
+                            boolean hasNewer = UpdateManager.Companion.instance().hasNewVersion(BaseApp.getInstance());
                             String updateMessage;
                             UpdateInfo savedUpdateInfo;
                             // The update item counts only when a newer update exists and the
                             // stored update message parses and is neither read nor deleted; an
                             // empty stored message leaves it out.
-                            boolean isUpdated = updateInfo != null
+                            boolean isUpdated = hasNewer
                                     && !TextUtils.isEmpty(updateMessage = PublicPreferences.getInstance().getString("update_message", ""))
                                     && (savedUpdateInfo = JSON.parseObject(updateMessage, UpdateInfo.class)) != null
                                     && savedUpdateInfo.isReaded != 1

@@ -145,7 +145,7 @@ public class PushArticleFragment extends BaseFragment {
         Consumer<String> onError = s -> ToastUtil.showToastText("网络不可用，请检查网络设置".equals(s) ? s :
                 "播放失败，未找到房间音乐设备");
 
-        netWrap(DeviceApi.getHomeList(),
+        netWrap(DeviceApi.queryHomes(),
                 listResult -> onData.accept((List) listResult.data), throwable ->
                 onError.accept(throwable.getMessage()));
     }
@@ -160,7 +160,7 @@ public class PushArticleFragment extends BaseFragment {
         Consumer<String> onError = s -> ToastUtil.showToastText("网络不可用，请检查网络设置"
                 .equals(s) ? s : "播放失败，未找到房间音乐设备");
 
-        netWrap(DeviceApi.getRoomList(homeId),
+        netWrap(DeviceApi.queryRooms(homeId),
                 listResult -> onData.accept((List) listResult.data), throwable ->
                 onError.accept(throwable.getMessage()));
     }
