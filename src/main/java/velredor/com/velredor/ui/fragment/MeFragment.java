@@ -362,6 +362,7 @@ public class MeFragment extends BaseFragment {
         headIv = (ImageView) qfgView.findViewById(R.id.head_iv);
 
         badgeView = new QBadgeView(getContext());
+        badgeAnchorView = qfgView;
     }
 
     @SuppressLint("CheckResult")
