@@ -24,7 +24,7 @@ import velredor.com.velredor.event.MessgePushOpen;
 import velredor.com.velredor.event.MessgeReaded;
 import velredor.com.velredor.event.ModifyNameEvent;
 import velredor.com.velredor.event.ModifyUserHeadImage;
-import velredor.com.velredor.helper.AppUpdateHelper;
+import velredor.com.velredor.helper.update.UpdateManager;
 import velredor.com.velredor.ui.activity.AboutActivity;
 import velredor.com.velredor.ui.activity.HomeMangeActivity;
 import velredor.com.velredor.ui.activity.MyMessagesActivity;
@@ -218,8 +218,7 @@ public class MeFragment extends BaseFragment {
                     updateFireAlamErrorDatas();
                     updateInformation();
                     // 获取更新信息
-                    AppUpdateHelper mAppUpdateHelper = new AppUpdateHelper((BaseActivity) getActivity());
-                    mAppUpdateHelper.checkUpdate();
+                    UpdateManager.Companion.instance().checkUpdate(false, BaseApp.getInstance());
                 });
     }
 
@@ -363,6 +362,7 @@ public class MeFragment extends BaseFragment {
         headIv = (ImageView) qfgView.findViewById(R.id.head_iv);
 
         badgeView = new QBadgeView(getContext());
+        badgeAnchorView = qfgView;
     }
 
     @SuppressLint("CheckResult")
@@ -377,13 +377,13 @@ public class MeFragment extends BaseFragment {
                             // 本地公告消息
                             List<FindMessage> newest = BaDataBase.getInstance().findMessageDao().getUnreadFindMessages();
                             // 是否有更新消息
-                            UpdateInfo updateInfo = AppUpdateHelper.getNewerUpdateInfo();
+                            boolean hasNewer = UpdateManager.Companion.instance().hasNewVersion(BaseApp.getInstance());
                             String updateMessage;
                             UpdateInfo savedUpdateInfo;
                             // The update item counts only when a newer update exists and the
                             // stored update message parses and is neither read nor deleted; an
                             // empty stored message leaves it out.
-                            boolean isUpdated = updateInfo != null
+                            boolean isUpdated = hasNewer
                                     && !TextUtils.isEmpty(updateMessage = PublicPreferences.getInstance().getString("update_message", ""))
                                     && (savedUpdateInfo = JSON.parseObject(updateMessage, UpdateInfo.class)) != null
                                     && savedUpdateInfo.isReaded != 1
