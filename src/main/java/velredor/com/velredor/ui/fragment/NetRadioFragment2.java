@@ -427,7 +427,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
     protected void onLazyLoad() {
         String hostId = RoomParamsHolder.getParams().getBaDeviceHostId();
         refreshLayout.autoRefresh();
-        if (AppUtils.isOrdinaryCode(hostId)) {
+        if (AppUtils.isKnownDevicePrefix(hostId)) {
             startKgActivity(hostId);
         }
     }

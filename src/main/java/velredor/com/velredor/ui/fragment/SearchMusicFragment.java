@@ -185,7 +185,7 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
 
     @Override
     public void onPlayAll() {
-        ArrayList<CloudMusic> musics = adapter.getItems();
+        ArrayList<CloudMusic> musics = adapter.getCloudMusics();
         if (musics.isEmpty()) {
             return;
         }

@@ -11,6 +11,7 @@ public class Section extends Media {
     public String duration;
     public String updateTime;
     public long listenNum;
+    public long orderNum;
     public boolean isUsable;
 
     public Section() {
