@@ -3,7 +3,7 @@ package app.pinyin;
 import java.util.List;
 
 public final class PinyinConverter {
-    static k.a.b.b outputSink = null;
+    static org.ahocorasick.trie.Trie outputSink = null;
     static FormatOptions formatOptions = null;
     static List<Object> separators = null;
 

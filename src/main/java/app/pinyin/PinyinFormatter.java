@@ -6,10 +6,10 @@ import java.util.List;
 final class PinyinFormatter {
     static final SpanComparator COMPARATOR = new SpanComparator();
 
-    static String convert(String input, k.a.b.b sink, List<Object> list, String separator, FormatOptions formatOptions) {
+    static String convert(String input, org.ahocorasick.trie.Trie sink, List<Object> list, String separator, FormatOptions formatOptions) {
         if (input != null && input.length() != 0) {
             if (sink != null && formatOptions != null) {
-                sink.a(input);
+                sink.parseText(input);
                 // always ends in a NullPointerException
                 throw null;
             }
@@ -25,10 +25,10 @@ final class PinyinFormatter {
         return input;
     }
 
-    static final class SpanComparator implements Comparator<k.a.b.a> {
+    static final class SpanComparator implements Comparator<org.ahocorasick.trie.Emit> {
         @Override
-        public int compare(k.a.b.a token, k.a.b.a other) {
-            return token.getStart() == other.getStart() ? token.a() < other.a() ? 1 : token.a() == other.a() ? 0 : -1 : token.getStart() < other.getStart() ? -1 : token.getStart() == other.getStart() ? 0 : 1;
+        public int compare(org.ahocorasick.trie.Emit token, org.ahocorasick.trie.Emit other) {
+            return token.getStart() == other.getStart() ? token.size() < other.size() ? 1 : token.size() == other.size() ? 0 : -1 : token.getStart() < other.getStart() ? -1 : token.getStart() == other.getStart() ? 0 : 1;
         }
     }
 }
