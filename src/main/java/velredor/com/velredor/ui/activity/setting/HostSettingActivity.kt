@@ -39,7 +39,7 @@ import velredor.com.velredor.ui.activity.NoDistrubActivity
 import velredor.com.velredor.ui.activity.OneLineInputActivity
 import velredor.com.velredor.ui.activity.Panel485SettingActivity
 import velredor.com.velredor.ui.activity.RoomSelectActivity
-import velredor.com.velredor.ui.activity.SceneListActivity
+import velredor.com.velredor.ui.activity.scene.ExecuteSceneListActivity
 import velredor.com.velredor.ui.activity.TalkActivity
 import velredor.com.velredor.ui.activity.flutter.FlutterEngineHolder
 import velredor.com.velredor.ui.kg.KGActivity
@@ -383,7 +383,7 @@ class HostSettingActivity : BaseActivity(), KgLoginHost {
     }
 
     private fun openSceneList() {
-        startActivity(Intent(this, SceneListActivity::class.java))
+        startActivity(Intent(this, ExecuteSceneListActivity::class.java))
     }
 
     private fun refreshOfflineState() {
