@@ -12,12 +12,12 @@ import android.widget.TextView;
 import velredor.com.velredor.R;
 import velredor.com.velredor.api.RepositoryBuilder;
 import velredor.com.velredor.helper.RequestGuard;
-import velredor.com.velredor.ui.View.PlayListPickerDialog;
+import velredor.com.velredor.ui.view.PopupHelper;
 import velredor.com.baselib.weiget.SRecyclerView;
-import velredor.com.velredor.ui.View.menu.MusicActionSheet;
+import velredor.com.velredor.ui.view.MusicHandlePopup;
 import velredor.com.velredor.ui.adapter.MusicAlbumAdapter;
 import velredor.com.baselib.base.BaseFragment;
-import velredor.com.baselib.listener.Callback;
+import velredor.com.baselib.crypto.Consumer;
 import velredor.com.baselib.util.AppUtils;
 import velredor.com.baselib.util.ToastUtil;
 import velredor.com.iot.event.AddFavoriteResponse;
@@ -120,10 +120,10 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
     public void onSongSelected(CloudMusic music) {
         // The favorite callback keeps the CloudMusic from the list, not the Music the sheet passes
         // back, because addFavorite needs the cloud type.
-        MusicActionSheet dialog = new MusicActionSheet().setMusic(music).setDownloadEnabled(true).setDeleteEnabled(false)
-                .setOnDownload(this::downloadMusic).setOnPlayNext(this::addSingleNextToPlay)
-                .setOnFavorite(music1 -> selectFavoriteTarget(music, music1));
-        showPopup(dialog.create(activity));
+        MusicHandlePopup.Builder dialog = new MusicHandlePopup.Builder().setMusic(music).setDeletable(false)
+                .setOnDownload(this::downloadMusic).setOnNextPlay(this::addSingleNextToPlay)
+                .setOnCollect(music1 -> selectFavoriteTarget(music, music1));
+        showPopup(dialog.build(activity));
     }
 
     private void addSingleNextToPlay(Music music) {
@@ -266,8 +266,8 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
     }
 
     private void showFavoritePicker(List<PlayList> playLists) {
-        Callback<PlayList> callback = this::addToFavorite;
-        new PlayListPickerDialog(activity).show(playLists, callback);
+        Consumer<PlayList> callback = this::addToFavorite;
+        new PopupHelper(activity).showPlayListPopup(playLists, callback);
     }
 
     private void addNextToPlay(List<Music> musicList) {
