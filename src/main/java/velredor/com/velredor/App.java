@@ -24,7 +24,12 @@ public class App implements AppCreateListener {
     @Override
     public void onCreate(Application app) {
         AppConfig.getInstance().init(app, false, false, 0L, MainActivity.class);
-        EventBus.builder().addIndex(new EventSubscriberIndex()).installDefaultEventBus();
+        try {
+            EventBus.builder().addIndex(new EventSubscriberIndex()).installDefaultEventBus();
+        } catch (org.greenrobot.eventbus.EventBusException installedBefore) {
+            // A host that creates the Application again in the same process (Robolectric, once
+            // per test) keeps the bus the first start installed, index included.
+        }
         // init device uuid
         this.initDeviceUUID();
 

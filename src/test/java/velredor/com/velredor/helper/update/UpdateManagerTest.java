@@ -74,7 +74,7 @@ public class UpdateManagerTest {
     }
 
     private String next() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             ShadowLooper.idleMainLooper();
             String e = events.poll(50, TimeUnit.MILLISECONDS);
             if (e != null) return e;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,13 @@ import velredor.com.velredor.R;
 /** The program's start: the manifest's App, then LauncherActivity's privacy notice. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
+
+    @Before
+    public void noConsentNoToken() {
+        // The preferences object outlives a test; each case starts from a first launch.
+        PublicPreferences.getInstance().removeValue("Key_User_Agree");
+        PublicPreferences.getInstance().removeValue("token");
+    }
 
     private LauncherActivity launch() {
         ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
