@@ -1,0 +1,104 @@
+package velredor.com.velredor.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velredor.banet.bean.FindMessage;
+import com.velredor.banet.bean.FireAlarm;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.function.IntSupplier;
+
+import q.rorbin.badgeview.QBadgeView;
+import standin.cloud.CloudServer;
+import velredor.com.baselib.util.prefs.PublicPreferences;
+import velredor.com.velredor.R;
+import velredor.com.velredor.db.BaDataBase;
+import velredor.com.velredor.ui.activity.WxPublicActivity;
+import velredor.com.velredor.ui.activity.MyMessagesActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeFragmentTest {
+    private static CloudServer cloud;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = new CloudServer().start(0);
+        System.setProperty("banet.baseUrl", cloud.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.stop();
+    }
+
+    /** Room refuses the main thread, so the rows go in from another one. */
+    private static void offMain(Runnable job) throws InterruptedException {
+        Thread t = new Thread(job);
+        t.start();
+        t.join();
+    }
+
+    private static void idleUntil(int expected, IntSupplier value) throws InterruptedException {
+        for (int i = 0; i < 200 && value.getAsInt() != expected; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(expected, value.getAsInt());
+    }
+
+    @Test
+    public void meTabShowsUserAndUnreadCountAndReadingOneLowersIt() throws Exception {
+        PublicPreferences.getInstance().putString2("user", "{\"userName\":\"Alice\",\"userAccountId\":\"10001\"}");
+        PublicPreferences.getInstance().putBoolean2("pushOff", true);
+        FindMessage unread = new FindMessage();
+        unread.id = 1;
+        unread.title = "notice";
+        FindMessage read = new FindMessage();
+        read.id = 2;
+        read.isReaded = 1;
+        FireAlarm alarm = new FireAlarm();
+        alarm.fireAlarmId = 7;
+        alarm.fireAlarmInfo = "smoke";
+        offMain(() -> {
+            BaDataBase.getInstance().findMessageDao().insertFindMessages(Arrays.asList(unread, read));
+            BaDataBase.getInstance().fireAlarmDao().insertFireAlarms(Collections.singletonList(alarm));
+        });
+
+        // Any BaseActivity hosts the tab; MainActivity would also open the IoT link and the update check.
+        WxPublicActivity main = Robolectric.buildActivity(WxPublicActivity.class).setup().get();
+        MeFragment me = new MeFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        me.setUserVisibleHint(true);
+        assertEquals("Alice", ((TextView) me.getView().findViewById(R.id.nickname_tv)).getText().toString());
+        Field field = MeFragment.class.getDeclaredField("badgeView");
+        field.setAccessible(true);
+        QBadgeView badge = (QBadgeView) field.get(me);
+        idleUntil(2, badge::getBadgeNumber);
+
+        me.getView().findViewById(R.id.my_message_layout).performClick();
+        MyMessagesActivity messages = Robolectric.buildActivity(MyMessagesActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = messages.findViewById(R.id.messages_rv);
+        idleUntil(3, () -> list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        // Alarms are listed first: opening the alarm marks it read.
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idleUntil(1, badge::getBadgeNumber);
+    }
+}
