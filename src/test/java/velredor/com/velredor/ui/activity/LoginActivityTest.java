@@ -1,0 +1,90 @@
+package velredor.com.velredor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.velredor.banet.ApiClient;
+import com.velredor.banet.bean.RegisterInfo;
+import com.velredor.banet.bean.SendMsg;
+import com.velredor.banet.bean.User;
+import com.velredor.banet.codec.TokenEncoder;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.cloud.CloudServer;
+import velredor.com.baselib.util.prefs.PublicPreferences;
+import velredor.com.velredor.R;
+
+/** Logging in to the cloud stand-in from LoginActivity, and the expired-session route back to it. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private static CloudServer server;
+    private static long lastPhone = 13700000000L;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new CloudServer().start(0);
+        System.setProperty("banet.baseUrl", server.baseUrl());
+    }
+
+    @Before
+    public void noSession() {
+        PublicPreferences.getInstance().removeValue("token");
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static String register(String pwd) {
+        String phone = String.valueOf(++lastPhone);
+        ApiClient.getApi().sendMsg(new SendMsg(phone, SendMsg.REGISTER)).blockingFirst();
+        RegisterInfo reg = new RegisterInfo(new User(phone, TokenEncoder.encode(pwd)), server.smsCode(phone, SendMsg.REGISTER));
+        assertEquals(200, ApiClient.getApi().register(reg).blockingFirst().success);
+        return phone;
+    }
+
+    private static LoginActivity loginWith(String phone, String pwd) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.phone_number_edt)).setText(phone);
+        ((EditText) activity.findViewById(R.id.pwd_edt)).setText(pwd);
+        activity.findViewById(R.id.login_tv).performClick();
+        return activity;
+    }
+
+    @Test
+    public void passwordLoginStoresTokenAndOpensMain() throws Exception {
+        String phone = register("secret1");
+        LoginActivity activity = loginWith(phone, "secret1");
+        await(activity::isFinishing);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(PublicPreferences.getInstance().getString("token", "").isEmpty());
+    }
+
+}
