@@ -1,76 +1,50 @@
 package com.torbevan.velredor.velredor.cloudmusic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.torbevan.velredor.velredor.BaHostTest;
 import com.torbevan.velredor.velredor.R;
-import com.torbevan.velredor.velredor.VelreDorApplication;
 import com.torbevan.velredor.velredor.datacenter.BADataCenter;
 import com.torbevan.velredor.velredor.dataholder.BAAudioPlayListDataHolder;
 import com.torbevan.velredor.velredor.dataholder.BACloudSourceTopListDataHolder;
 import com.torbevan.velredor.velredor.mainpage.BAMainActivity;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import standin.host.HostDevice;
 
 /** Tapping a song of a cloud top list plays that list in the room: the stand-in host's queue holds it. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = VelreDorApplication.class)
-public class BACloudMusicTopInfoPlayTest {
-
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        boolean ok = done.getAsBoolean();
-        for (int i = 0; i < 100 && !ok; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            ok = done.getAsBoolean();
-        }
-        assertTrue(what, ok);
-    }
+public class BACloudMusicTopInfoPlayTest extends BaHostTest {
 
     @Test
     public void songOfTopListPlaysTheListInRoom() throws Exception {
-        try (HostDevice host = new HostDevice(18090, 20090, 0)) {
-            String room = host.roomIds().get(0);
-            BADataCenter.getInstance().hostIP = "127.0.0.1";
-            BADataCenter.getInstance().currentChannelID = room;
-            BAMainActivity main = Robolectric.buildActivity(BAMainActivity.class).setup().get();
-            BACloudSourceTopListDataHolder[] top = new BACloudSourceTopListDataHolder[1];
-            BADataCenter.getInstance().fetchCloudSourceTopList((data, ok, error) -> top[0] = (BACloudSourceTopListDataHolder) data);
-            await("top lists read", () -> top[0] != null);
+        BAMainActivity main = Robolectric.buildActivity(BAMainActivity.class).setup().get();
+        BACloudSourceTopListDataHolder[] top = new BACloudSourceTopListDataHolder[1];
+        BADataCenter.getInstance().fetchCloudSourceTopList((data, ok, error) -> top[0] = (BACloudSourceTopListDataHolder) data);
+        await("top lists read", () -> top[0] != null);
 
-            main.cloudMusicContentViewDidSelectTopInfo(top[0].topInfoDataHolderWithIndex(1));
-            shadowOf(Looper.getMainLooper()).idle();
-            ListView songs = main.findViewById(R.id.cloud_music_rank_song_list_view);
-            await("songs listed", () -> songs.getAdapter() != null && songs.getAdapter().getCount() == 3);
-            songs.performItemClick(null, 1, 1);
+        main.cloudMusicContentViewDidSelectTopInfo(top[0].topInfoDataHolderWithIndex(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView songs = main.findViewById(R.id.cloud_music_rank_song_list_view);
+        await("songs listed", () -> songs.getAdapter() != null && songs.getAdapter().getCount() == 3);
+        songs.performItemClick(null, 1, 1);
 
-            BAAudioPlayListDataHolder[] queue = new BAAudioPlayListDataHolder[1];
-            JSONObject[] state = new JSONObject[1];
-            await("list played", () -> {
-                if (state[0] != null && state[0].optJSONObject("arg").optJSONObject("media") != null) return true;
-                BADataCenter.getInstance().fetchRoomState(room, (data, ok, error) -> state[0] = (JSONObject) data);
-                return false;
-            });
-            assertEquals("2002", state[0].getJSONObject("arg").getJSONObject("media").getString("songId"));
-            assertEquals("playing", state[0].getJSONObject("arg").getString("playStat"));
-            BADataCenter.getInstance().fetchPlayingList(room, "1", (data, ok, error) -> queue[0] = (BAAudioPlayListDataHolder) data);
-            await("queue read", () -> queue[0] != null);
-            assertEquals(3, queue[0].playListCount());
-            assertEquals("2001", queue[0].audioInfoDataHolderWithIndex(0).songID);
-        }
+        BAAudioPlayListDataHolder[] queue = new BAAudioPlayListDataHolder[1];
+        JSONObject[] state = new JSONObject[1];
+        await("list played", () -> {
+            if (state[0] != null && state[0].optJSONObject("arg").optJSONObject("media") != null) return true;
+            BADataCenter.getInstance().fetchRoomState(room, (data, ok, error) -> state[0] = (JSONObject) data);
+            return false;
+        });
+        assertEquals("2002", state[0].getJSONObject("arg").getJSONObject("media").getString("songId"));
+        assertEquals("playing", state[0].getJSONObject("arg").getString("playStat"));
+        BADataCenter.getInstance().fetchPlayingList(room, "1", (data, ok, error) -> queue[0] = (BAAudioPlayListDataHolder) data);
+        await("queue read", () -> queue[0] != null);
+        assertEquals(3, queue[0].playListCount());
+        assertEquals("2001", queue[0].audioInfoDataHolderWithIndex(0).songID);
     }
 }

@@ -7,49 +7,37 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.SeekBar;
 
+import com.torbevan.velredor.velredor.BaHostTest;
 import com.torbevan.velredor.velredor.R;
-import com.torbevan.velredor.velredor.VelreDorApplication;
 import com.torbevan.velredor.velredor.datacenter.BADataCenter;
 
 import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import standin.host.HostDevice;
 
 /** Dragging the volume bar of the play-info screen sets the room's volume on the stand-in host. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = VelreDorApplication.class)
-public class BAAudioPlayInfoVolumeTest {
+public class BAAudioPlayInfoVolumeTest extends BaHostTest {
 
     @Test
     public void volumeBarSetsRoomVolumeOnHost() throws Exception {
-        try (HostDevice host = new HostDevice(18090, 20090, 0)) {
-            String room = host.roomIds().get(0);
-            BADataCenter.getInstance().hostIP = "127.0.0.1";
-            BADataCenter.getInstance().currentChannelID = room;
-            BAAudioPlayInfoActivity activity = Robolectric.buildActivity(BAAudioPlayInfoActivity.class).setup().get();
+        BAAudioPlayInfoActivity activity = Robolectric.buildActivity(BAAudioPlayInfoActivity.class).setup().get();
 
-            SeekBar bar = activity.findViewById(R.id.audio_play_info_volume_seek_bar);
-            bar.setProgress(20);
-            shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        SeekBar bar = activity.findViewById(R.id.audio_play_info_volume_seek_bar);
+        bar.setProgress(20);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 
-            JSONObject[] state = new JSONObject[1];
-            for (int i = 0; i < 100 && (state[0] == null || state[0].optInt("volume") != 20); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                if (i % 10 == 9) {
-                    String ask = "{\"sendId\":\"test\",\"recvId\":\"" + room + "\",\"cmd\":\"GetRoomStatInfo\",\"direction\":\"request\",\"arg\":{}}";
-                    BADataCenter.getInstance().socketCenter.transferTCPData(ask, "127.0.0.1", (data, ok, error) -> state[0] = data == null ? null : data.optJSONObject("arg"));
-                }
+        JSONObject[] state = new JSONObject[1];
+        for (int i = 0; i < 100 && (state[0] == null || state[0].optInt("volume") != 20); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (i % 10 == 9) {
+                String ask = "{\"sendId\":\"test\",\"recvId\":\"" + room + "\",\"cmd\":\"GetRoomStatInfo\",\"direction\":\"request\",\"arg\":{}}";
+                BADataCenter.getInstance().socketCenter.transferTCPData(ask, "127.0.0.1", (data, ok, error) -> state[0] = data == null ? null : data.optJSONObject("arg"));
             }
-            assertTrue("host answered", state[0] != null);
-            assertEquals(20, state[0].optInt("volume"));
         }
+        assertTrue("host answered", state[0] != null);
+        assertEquals(20, state[0].optInt("volume"));
     }
 }

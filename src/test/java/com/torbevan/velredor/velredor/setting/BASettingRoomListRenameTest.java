@@ -1,7 +1,6 @@
 package com.torbevan.velredor.velredor.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -13,37 +12,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.torbevan.velredor.velredor.BaHostTest;
 import com.torbevan.velredor.velredor.R;
-import com.torbevan.velredor.velredor.VelreDorApplication;
 import com.torbevan.velredor.velredor.datacenter.BADataCenter;
 import com.torbevan.velredor.velredor.dataholder.BAHostRoomListDataHolder;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.host.HostDevice;
-
 /** Renaming a room in the room-list settings renames it on the stand-in host; a name with other characters is refused. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = VelreDorApplication.class)
-public class BASettingRoomListRenameTest {
-
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        boolean ok = done.getAsBoolean();
-        for (int i = 0; i < 100 && !ok; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            ok = done.getAsBoolean();
-        }
-        assertTrue(what, ok);
-    }
+public class BASettingRoomListRenameTest extends BaHostTest {
 
     private static EditText findEditText(View view) {
         if (view instanceof EditText) return (EditText) view;
@@ -64,7 +43,7 @@ public class BASettingRoomListRenameTest {
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    private static String hostRoomName(HostDevice host) throws InterruptedException {
+    private String hostRoomName() throws InterruptedException {
         BAHostRoomListDataHolder[] rooms = new BAHostRoomListDataHolder[1];
         BADataCenter.getInstance().fetchHostRoomList(host.hostId, "127.0.0.1", (data, ok, error) -> rooms[0] = (BAHostRoomListDataHolder) data);
         await("room list read", () -> rooms[0] != null);
@@ -73,25 +52,22 @@ public class BASettingRoomListRenameTest {
 
     @Test
     public void renamesRoomOnHost() throws Exception {
-        try (HostDevice host = new HostDevice(18090, 20090, 0)) {
-            BADataCenter.getInstance().hostIP = "127.0.0.1";
-            BADataCenter.getInstance().hostDeviceID = host.hostId;
-            BASettingRoomListActivity activity = Robolectric.buildActivity(BASettingRoomListActivity.class).setup().get();
-            ListView list = activity.findViewById(R.id.setting_room_list_list_view);
-            await("rooms listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        BADataCenter.getInstance().hostDeviceID = host.hostId;
+        BASettingRoomListActivity activity = Robolectric.buildActivity(BASettingRoomListActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.setting_room_list_list_view);
+        await("rooms listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
-            rename(list, "Kitchen 1");
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("Living room", hostRoomName(host));
+        rename(list, "Kitchen 1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Living room", hostRoomName());
 
-            rename(list, "Kitchen");
-            await("host renamed", () -> {
-                try {
-                    return "Kitchen".equals(hostRoomName(host));
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
-            });
-        }
+        rename(list, "Kitchen");
+        await("host renamed", () -> {
+            try {
+                return "Kitchen".equals(hostRoomName());
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 }
