@@ -12,15 +12,14 @@
  */
 package standin.cloud;
 
+import standin.HttpStandIn;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -33,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class CloudServer {
+public class CloudServer extends HttpStandIn {
     public static final String BASE_PATH = "/homeapp/home/";
     static final int OK = 200, TOKEN_ERROR = 403, PWD_ERROR = 406, PARAMS_ERROR = 405, REGISTERED = 1001,
             UNREGISTERED = 1002, CODE_OVERTIME = 1003, CODE_ERROR = 1004, QQ_UNBIND = 1005, WX_UNBIND = 1006,
@@ -53,7 +52,6 @@ public class CloudServer {
     private final long tokenTtlMs = Long.getLong("standin.cloud.tokenTtlMs", 7L * 24 * 3600 * 1000);
     private final long codeTtlMs = 5 * 60 * 1000;
     private int nextId = 1;
-    private HttpServer server;
 
     public static void main(String[] args) throws IOException {
         CloudServer s = new CloudServer();
@@ -62,19 +60,13 @@ public class CloudServer {
     }
 
     public synchronized CloudServer start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        serve(port, "/");
         return this;
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** The base URL for ApiClient's "banet.baseUrl" setting. */
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + BASE_PATH;
+        return url(BASE_PATH);
     }
 
     /** The last code issued for phone and purpose (the run reads it here or in the log). */
@@ -97,7 +89,8 @@ public class CloudServer {
         devices.put(udid, d);
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    @Override
+    protected void handle(HttpExchange ex) throws IOException {
         int http = 200;
         JSONObject reply;
         try {
@@ -334,6 +327,24 @@ public class CloudServer {
                 d.put("homeId", p.getString("homeId"));
                 d.put("channels", channels);
                 return result(OK, "ok");
+            }
+            case "app/getBindInfo": {
+                // The bind info of each asked channel, as bindRoomList stored it, with its room's
+                // current name and picture; the data is Base64 of the JSON list (the app's DataDecoder).
+                JSONArray list = new JSONArray();
+                List<Object> asked = p.getJSONArray("channelList");
+                for (JSONObject d : devices.values()) {
+                    JSONArray channels = d.getJSONArray("channels");
+                    for (Object o : channels == null ? new JSONArray() : channels) {
+                        JSONObject c = (JSONObject) ((JSONObject) o).clone(), room = rooms.get(c.getString("roomId"));
+                        if (!asked.contains(c.getString("channelId"))) continue;
+                        c.put("inMyHomes", room != null);
+                        if (room != null) c.put("roomName", room.getString("roomName"));
+                        if (room != null) c.put("roomPic", room.getString("roomPic"));
+                        list.add(c);
+                    }
+                }
+                return result(OK, Base64.getEncoder().encodeToString(list.toJSONString().getBytes(StandardCharsets.UTF_8)));
             }
             case "app/unbindDevice": {
                 user(p);
@@ -646,14 +657,6 @@ public class CloudServer {
             if (eq > 0) p.putIfAbsent(kv.substring(0, eq), URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
         }
         return p;
-    }
-
-    private static void send(HttpExchange ex, int status, byte[] body, String type) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
     }
 
     static class Fail extends RuntimeException {

@@ -12,16 +12,15 @@
  */
 package standin.update;
 
+import standin.HttpStandIn;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -30,14 +29,13 @@ import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class UpdateServer {
+public class UpdateServer extends HttpStandIn {
     public static final String BASE_PATH = "/update/app/";
     static final String VERSION_KEY = "/androidapp_phone/version.json";
     static final String APK_DIR = "/androidapp_phone/update/";
 
     private final Map<String, JSONObject> versions = new LinkedHashMap<>(); // channel -> ChannelVersion
     private final Map<String, byte[]> apks = new LinkedHashMap<>();          // key -> bytes
-    private HttpServer server;
 
     public static void main(String[] args) throws IOException {
         UpdateServer s = new UpdateServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 18070);
@@ -48,19 +46,13 @@ public class UpdateServer {
     }
 
     public synchronized UpdateServer start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext(BASE_PATH, this::handle);
-        server.start();
+        serve(port, BASE_PATH);
         return this;
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** The base URL for the app's "velredor.update.url" setting. */
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + BASE_PATH;
+        return url(BASE_PATH);
     }
 
     public JSONObject publish(String channel, String version, File apk) throws IOException {
@@ -109,7 +101,8 @@ public class UpdateServer {
         return VERSION_KEY.equals(key) || key.startsWith(APK_DIR) && apks.containsKey(key.substring(APK_DIR.length()));
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    @Override
+    protected void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(BASE_PATH.length());
         String query = ex.getRequestURI().getRawQuery();
         synchronized (this) {
@@ -135,14 +128,6 @@ public class UpdateServer {
             } else {
                 send(ex, 404, new byte[0], "text/plain");
             }
-        }
-    }
-
-    private static void send(HttpExchange ex, int status, byte[] body, String type) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
         }
     }
 }

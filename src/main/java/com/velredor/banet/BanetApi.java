@@ -217,4 +217,8 @@ public interface BanetApi {
 
     @POST("app/cancelDefaultHome")
     Flowable<Result<String>> cancelDefaultHome(@Body Map<String, Object> params);
+
+    /** The rooms that the given channels (channelList: cloud ids) are bound to; data is encoded (DataDecoder). */
+    @POST("app/getBindInfo")
+    Flowable<Result<String>> getBindInfo(@Body Map<String, Object> params);
 }

@@ -27,8 +27,8 @@ public class App implements AppCreateListener {
         try {
             EventBus.builder().addIndex(new EventSubscriberIndex()).installDefaultEventBus();
         } catch (org.greenrobot.eventbus.EventBusException installedBefore) {
-            // A host that creates the Application again in the same process (Robolectric, once
-            // per test) keeps the bus the first start installed, index included.
+            // The Application started again in the same process keeps the bus that its first
+            // start installed, index included.
         }
         // init device uuid
         this.initDeviceUUID();

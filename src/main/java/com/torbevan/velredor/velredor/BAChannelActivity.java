@@ -133,15 +133,6 @@ public class BAChannelActivity extends Activity implements
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // 离开页面时停止扫描，onResume 时 researchHost 重新开始；找到主机后定时器已置空
-        if (fetchHostIPTimeOutTimer != null) {
-            fetchHostIPTimeOutTimer.cancel();
-        }
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
 

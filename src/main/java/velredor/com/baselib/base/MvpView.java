@@ -2,21 +2,33 @@ package velredor.com.baselib.base;
 
 /**
  * View contract used by ViewErrorHandler for loading, empty, network and generic error states.
+ * A view that doesn't give its own loading, content, error, empty or toast handling hands them to
+ * ViewErrorHandler, as IPSettingActivity does.
  */
 public interface MvpView<T extends ContextView> {
-  void showLoading();
+  default void showLoading() {
+    ViewErrorHandler.onRetry(this);
+  }
 
-  void showContent();
+  default void showContent() {
+    ViewErrorHandler.onReset(this);
+  }
 
-  void showError(Throwable throwable);
+  default void showError(Throwable throwable) {
+    ViewErrorHandler.handleError(this, throwable);
+  }
 
   void closeProgressDialog();
 
   void showProgressDialog();
 
-  void showEmptyView();
+  default void showEmptyView() {
+    ViewErrorHandler.onLoadStarted(this);
+  }
 
-  void showToast(String msg, String defMsg);
+  default void showToast(String msg, String defMsg) {
+    ViewErrorHandler.showErrorToast(this, msg, defMsg);
+  }
 
   void showNetworkError();
 

@@ -18,9 +18,15 @@ public final class DigestUtils {
      * Lower-case hex MD5 of the UTF-8 bytes of text; null counts as "".
      */
     public static String encrypt(String text) {
+        return hexDigest("MD5", text);
+    }
+
+    /**
+     * Lower-case hex digest (MD5, SHA-256, ...) of the UTF-8 bytes of text; null counts as "".
+     */
+    public static String hexDigest(String algorithm, String text) {
         try {
-            MessageDigest md5 = MessageDigest.getInstance("MD5");
-            byte[] digest = md5.digest((text == null ? "" : text).getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance(algorithm).digest((text == null ? "" : text).getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder(digest.length * 2);
             for (byte b : digest) {
                 hex.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));

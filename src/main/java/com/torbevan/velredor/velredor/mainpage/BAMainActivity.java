@@ -287,7 +287,6 @@ public class BAMainActivity extends SlidingFragmentActivity implements BAMainCon
                 Intent i = new Intent();
                 i.setClass(BAMainActivity.this, BAChannelActivity.class);
                 startActivity(i);
-                BAMainActivity.this.finish();
             }
         }
     };

@@ -199,12 +199,12 @@ class UpdateManager {
                             val nowVersionName = getVersionName(applicationContext);
                             val hasNewVersion: Boolean
                             if (channelVersion == null) {
-                                hasNewVersion = false
+                                hasNewVersion = true
                             } else {
                                 var minVersionEnable = true
                                 if (!channelVersion.minversion.isNullOrEmpty()) {
                                     minVersionEnable =
-                                        compareVersion(channelVersion.minversion, nowVersionName) <= 0
+                                        channelVersion.minversion!! <= nowVersionName;
                                 }
                                 var channelEnable = false
                                 if (channelVersion.packageName.isNullOrEmpty()) {
@@ -214,7 +214,8 @@ class UpdateManager {
                                         minVersionEnable && channelVersion.packageName == context.packageName
                                 }
                                 hasNewVersion =
-                                    channelEnable && compareVersion(nowVersionName, channelVersion.version) < 0
+                                    channelEnable && nowVersionName < (channelVersion.version
+                                        ?: "")
 
                                 if (hasNewVersion) {
                                     PublicPreferences.getInstance().putString2(Key_App_Last_Check_Version_Content,
@@ -224,8 +225,6 @@ class UpdateManager {
                             Log.i(Tag,"check version nowVersionName = ${nowVersionName} , hasNewVersion =  $hasNewVersion")
                             completeCheck(true, hasNewVersion, channelVersion, isUserClick)
                         }
-                    } else {
-                        completeCheck(getVersion.isSuccessful, false, null, isUserClick)
                     }
                 } else {
                     withContext(Dispatchers.Main) {
@@ -290,8 +289,8 @@ class UpdateManager {
         Log.i(Tag,"hasDownloadCompleted sp version = ${channelVersion.version}" +
                 " , downloadVersion = $downloadVersion" +
                 " , nowVersionName = $nowVersionName" +
-                " , downloadVersion <= nowVersionName ? ${compareVersion(downloadVersion, nowVersionName) <= 0}")
-        if (compareVersion(downloadVersion, nowVersionName) <= 0) {
+                " , downloadVersion <= nowVersionName ? ${downloadVersion <= nowVersionName}")
+        if (downloadVersion <= nowVersionName) {
             PublicPreferences.getInstance().putString2(Key_App_Last_DownloadCompleted_Version_Content, "")
             return false;
         }
@@ -306,8 +305,8 @@ class UpdateManager {
                 ", $versionName" +
                 " , status = ${getStatus()}")
         if (checkVersion != null &&
-            (checkVersion.minversion.isNullOrEmpty() || compareVersion(checkVersion.minversion, versionName) <= 0) &&
-            compareVersion(versionName, checkVersion.version) < 0) {
+            (checkVersion.minversion.isNullOrEmpty() || checkVersion.minversion!! <= versionName) &&
+            versionName < (checkVersion.version ?: "")) {
             return true
         }
         return false
@@ -384,7 +383,7 @@ class UpdateManager {
             val file = getDownloadFile(context)
             try {
                 val getDownloadUrl =
-                    UpdateReFactory.reService.getDownloadUrl(Url_Download.replace("#",
+                    UpdateReFactory.reService.getDownloadUrl(System.getProperty("velredor.update.downloadUrl", Url_Download).replace("#",
                         channelVersion.key ?: "")).execute()
                 val response = getDownloadUrl.body()
                 val respDownload =
@@ -460,7 +459,7 @@ class UpdateManager {
         val downloadCompleted = version ?: getChannelVersion(Key_App_Last_DownloadCompleted_Version_Content);
         val spVersion = downloadCompleted?.version
         Log.i(Tag, "startInstall spVersion = ${downloadCompleted?.version} , nowVersion = ${nowVersion}")
-        if (!spVersion.isNullOrEmpty() && compareVersion(spVersion, nowVersion) > 0) {
+        if (!spVersion.isNullOrEmpty() && spVersion > nowVersion) {
             val downloadFile = getDownloadFile(context)
             this.startinstallPermission = startinstallPermission
             installApkO(context, downloadFile.absolutePath)
@@ -476,7 +475,7 @@ class UpdateManager {
     companion object {
         const val ObjectKey_GetVersionUrl = "/androidapp_phone/version.json"
         const val ObjectKey_Download = "/androidapp_phone/update/#"
-        const val Url_Download = "download/getDownloadUrl?objectkey=$ObjectKey_Download"
+        const val Url_Download = "http://update.acme.example/update/app/download/getDownloadUrl?objectkey=$ObjectKey_Download"
         const val Key_App_Last_DownloadCompleted_Version_Content = "Key_App_Last_DownloadCompleted_Version_Content"
         const val Key_App_Last_Check_Version_Content = "Key_App_Last_Check_Version_Content"
         const val Tag = "UpdateManager-Acme";
@@ -494,18 +493,7 @@ class UpdateManager {
         fun getVersionName(context: Context): String {
             val packageManager = context.packageManager
             val packInfo = packageManager.getPackageInfo(context.packageName, 0)
-            return packInfo.versionName ?: ""
-        }
-
-        /** Compares dotted versions part by part as numbers ("1.10" > "1.9"); a missing part counts as 0. */
-        fun compareVersion(a: String?, b: String?): Int {
-            val x = (a ?: "").split('.')
-            val y = (b ?: "").split('.')
-            for (i in 0 until max(x.size, y.size)) {
-                val d = (x.getOrNull(i)?.filter { it.isDigit() }?.toIntOrNull() ?: 0) - (y.getOrNull(i)?.filter { it.isDigit() }?.toIntOrNull() ?: 0)
-                if (d != 0) return d
-            }
-            return 0
+            return packInfo.versionName
         }
 
         private var sharedInstance: UpdateManager? = null

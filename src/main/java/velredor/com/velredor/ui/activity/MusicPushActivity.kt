@@ -12,7 +12,6 @@ import velredor.com.velredor.helper.loadstate.NetDisableView
 import velredor.com.baselib.base.BaseActivity
 import velredor.com.baselib.base.ContextView
 import velredor.com.baselib.base.MvpView
-import velredor.com.baselib.base.ViewErrorHandler
 import velredor.com.baselib.util.ToastUtil
 import com.alibaba.fastjson.JSON
 import com.velredor.android.baapi.bean.MusicPushState
@@ -134,25 +133,5 @@ class MusicPushActivity : BaseActivity(), MvpView<ContextView> {
 
     override fun showProgressDialog() {
         super<BaseActivity>.showProgressDialog()
-    }
-
-    override fun showLoading() {
-        ViewErrorHandler.onRetry(this)
-    }
-
-    override fun showEmptyView() {
-        ViewErrorHandler.onLoadStarted(this)
-    }
-
-    override fun showContent() {
-        ViewErrorHandler.onReset(this)
-    }
-
-    override fun showError(e: Throwable) {
-        ViewErrorHandler.handleError(this, e)
-    }
-
-    override fun showToast(tip: String, errorCode: String) {
-        ViewErrorHandler.showErrorToast(this, tip, errorCode)
     }
 }

@@ -190,24 +190,4 @@ class NoDistrubActivity : BaseActivity(), MvpView<ContextView> {
             }
         }
     }
-
-    override fun showLoading() {
-        ViewErrorHandler.onRetry(this)
-    }
-
-    override fun showEmptyView() {
-        ViewErrorHandler.onLoadStarted(this)
-    }
-
-    override fun showContent() {
-        ViewErrorHandler.onReset(this)
-    }
-
-    override fun showError(e: Throwable) {
-        ViewErrorHandler.handleError(this, e)
-    }
-
-    override fun showToast(tip: String, errorCode: String) {
-        ViewErrorHandler.showErrorToast(this, tip, errorCode)
-    }
 }

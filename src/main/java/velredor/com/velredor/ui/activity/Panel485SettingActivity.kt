@@ -17,7 +17,6 @@ import velredor.com.velredor.helper.loadstate.NetDisableView
 import velredor.com.baselib.base.BaseActivity
 import velredor.com.baselib.base.ContextView
 import velredor.com.baselib.base.MvpView
-import velredor.com.baselib.base.ViewErrorHandler
 import velredor.com.baselib.util.ToastUtil
 import velredor.com.baselib.weiget.SRecyclerView
 
@@ -203,25 +202,5 @@ class Panel485SettingActivity : BaseActivity(), MvpView<ContextView> {
 
     override fun showNetworkError() {
         loadService?.showCallback(NetDisableView::class.java)
-    }
-
-    override fun showLoading() {
-        ViewErrorHandler.onRetry(this)
-    }
-
-    override fun showEmptyView() {
-        ViewErrorHandler.onLoadStarted(this)
-    }
-
-    override fun showContent() {
-        ViewErrorHandler.onReset(this)
-    }
-
-    override fun showError(e: Throwable) {
-        ViewErrorHandler.handleError(this, e)
-    }
-
-    override fun showToast(tip: String, errorCode: String) {
-        ViewErrorHandler.showErrorToast(this, tip, errorCode)
     }
 }

@@ -23,16 +23,22 @@ import velredor.com.velredor.ui.adapter.TalkAdapter.ChannelItem;
 import velredor.com.baselib.base.BaseActivity;
 import velredor.com.baselib.base.LoadStateView;
 import velredor.com.baselib.base.ViewErrorHandler;
+import velredor.com.baselib.codec.DataDecoder;
+import velredor.com.baselib.util.AppUtils;
 import velredor.com.baselib.util.RxSchedulers;
 import velredor.com.baselib.util.ToastUtil;
 import velredor.com.iot.event.GetChannelsResponse;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.velredor.android.baapi.bean.Talk;
 import com.velredor.android.baapi.bean.hostchannel.Channel;
 import com.velredor.android.baapi.event.NotifyDisturb;
 import com.velredor.android.baapi.event.NotifyPlayInfo;
+import com.velredor.banet.ApiClient;
+import com.velredor.banet.bean.BindInfo;
 import com.velredor.banet.bean.CloudDevice;
+import com.velredor.banet.bean.Result;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
 import com.scwang.smart.refresh.header.ClassicsHeader;
@@ -42,6 +48,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -179,6 +186,68 @@ public class TalkActivity extends BaseActivity implements TalkAdapter.RoomClickL
     }
 
 
+    @SuppressLint("CheckResult")
+    private void loadBindInfo(List<Channel> channels) {
+        // Channels without a cloudId are left out of the request, but they still appear in the
+        // merged list with no bind info.
+        JSONArray channelIds = new JSONArray();
+        for (Channel channel : channels) {
+            if (TextUtils.isEmpty(channel.cloudId)) {
+                continue;
+            }
+            channelIds.add(channel.cloudId);
+        }
+        Map<String, Object> bindInfoRequest = AppUtils.toMap("channelList", channelIds);
+
+        // The bind-info request runs after the channel list is already shown, so the list appears
+        // first and is then replaced by the merged version.
+        addDisposable(ApiClient.getApi().getBindInfo(bindInfoRequest)
+                .compose(RxSchedulers.applyIoMainSchedulers())
+                .map(result -> {
+                    return mergeBindInfo(channels, result);
+                })
+                .subscribe(this::refreshAdapter));
+
+    }
+
+    /**
+     * 合并绑定信息
+     */
+    private static List<ChannelItem> mergeBindInfo(List<Channel> channels, Result result) throws Exception {
+        List<ChannelItem> finalChannels = new ArrayList<>();
+
+        List<BindInfo> bindInfos = new ArrayList<>();
+        // Any result code other than 200 leaves bind info empty, so every channel is still listed,
+        // just with a null BindInfo.
+        if (result.success == 200) {
+            bindInfos = JSON.parseArray(DataDecoder.getInstance().decode((String) result.data), BindInfo.class);
+        }
+
+        for (Channel channel : channels) {
+            BindInfo bindInfo = null;
+            // This is a linear match per channel, so the cost is channels times bind infos; the
+            // first BindInfo with a matching channelId wins.
+            for (BindInfo bindInfo1 : bindInfos) {
+                // A channel with a null cloudId would throw here, unlike the empty-id filter in
+                // loadBindInfo.
+                if (channel.cloudId.equals(bindInfo1.channelId)) {
+                    bindInfo = bindInfo1;
+                    break;
+                }
+            }
+            finalChannels.add(new ChannelItem(channel, bindInfo));
+        }
+        return finalChannels;
+    }
+
+    /**
+     * 刷新数据适配器
+     */
+    @SuppressWarnings("unused")
+    private void refreshAdapter(List<ChannelItem> channels) throws Exception {
+        adapter.setChannels(channels);
+    }
+
     /**
      * 加载房间列表
      */
@@ -234,8 +303,8 @@ public class TalkActivity extends BaseActivity implements TalkAdapter.RoomClickL
      * @param channels 请求到的列表
      */
     private void showChannels(List<Channel> channels) {
-        // Channels are shown with null bind info: the cloud here has no channel bind-info
-        // endpoint, so rows show the host's room names.
+        // Channels are shown at once with null bind info, and loadBindInfo fills the bind info in
+        // later.
         List<ChannelItem> channelItems = new ArrayList<>();
 
         for (Channel channel : channels) {
@@ -244,6 +313,7 @@ public class TalkActivity extends BaseActivity implements TalkAdapter.RoomClickL
 
         adapter.setChannels(channelItems);
         loadService.showSuccess();
+        loadBindInfo(channels);
     }
 
     @Override

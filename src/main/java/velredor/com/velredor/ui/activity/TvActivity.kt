@@ -250,8 +250,8 @@ class TvActivity : BaseActivity() {
                     { boxInfo ->
                         val amplifier1 = TvAppFilter().apply {
                             // A connect state of 1 force-enables the amplifier record.
-                            forceEnabled = boxInfo.connectState == 1
-                            device = boxInfo.device
+                            setForceEnabled(boxInfo.connectState == 1)
+                            setDevice(boxInfo.device)
                         }
                         amplifier = amplifier1
                         loadAmplifierApps()
@@ -277,12 +277,12 @@ class TvActivity : BaseActivity() {
         val amplifierInstance = amplifier ?: return
         // Nothing is fetched when there is no amplifier device or its app list is already filled,
         // so the list is loaded once per amplifier record.
-        if (!isAmplifierReady() || amplifierInstance.appInfos?.isNotEmpty() == true) return
+        if (!isAmplifierReady() || amplifierInstance.getAppInfos()?.isNotEmpty() == true) return
         disposable.add(
             RepositoryBuilder().build().getSerialNumber()
                 .subscribe { list ->
                     if (!list.isNullOrEmpty()) {
-                        amplifier?.appInfos = list
+                        amplifier?.setAppInfos(list)
                         updateHintText()
                         updateSourceName()
                     }
@@ -402,8 +402,8 @@ class TvActivity : BaseActivity() {
             else -> 0
         }
         val karaokeSrcList = when (mode) {
-            "ktv" -> amplifier?.karaokeApps ?: arrayListOf()
-            "film" -> amplifier?.cinemaApps ?: arrayListOf()
+            "ktv" -> amplifier?.getKaraokeApps() ?: arrayListOf()
+            "film" -> amplifier?.getCinemaApps() ?: arrayListOf()
             else -> arrayListOf()
         }
         val appType = when (mode) {

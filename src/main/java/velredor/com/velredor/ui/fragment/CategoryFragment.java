@@ -295,31 +295,6 @@ public class CategoryFragment extends BaseFragment implements AlbumAdapter.Album
     }
 
     @Override
-    public void showLoading() {
-        ViewErrorHandler.onLoadStarted(this);
-    }
-
-    @Override
-    public void showContent() {
-        ViewErrorHandler.onLoadFinished(this);
-    }
-
-    @Override
-    public void showError(Throwable throwable) {
-        ViewErrorHandler.handleError(this, throwable);
-    }
-
-    @Override
-    public void showEmptyView() {
-        ViewErrorHandler.onRetry(this);
-    }
-
-    @Override
-    public void showToast(String msg, String defMsg) {
-        ViewErrorHandler.showErrorToast(this, msg, defMsg);
-    }
-
-    @Override
     public void showNetworkError() {
         ViewErrorHandler.onRefreshed(this);
     }

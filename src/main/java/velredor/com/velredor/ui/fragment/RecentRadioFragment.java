@@ -194,28 +194,8 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
     }
 
     @Override
-    public void showLoading() {
-        ViewErrorHandler.onLoadStarted(this);
-    }
-
-    @Override
-    public void showContent() {
-        ViewErrorHandler.onLoadFinished(this);
-    }
-
-    @Override
-    public void showError(Throwable throwable) {
-        ViewErrorHandler.handleError(this, throwable);
-    }
-
-    @Override
     public void showEmptyView() {
         showEmpty();
-    }
-
-    @Override
-    public void showToast(String msg, String defMsg) {
-        ViewErrorHandler.showErrorToast(this, msg, defMsg);
     }
 
     @Override

@@ -14,18 +14,17 @@ import velredor.com.velredor.R;
 import velredor.com.velredor.adapter.ProgramAdapter;
 import velredor.com.baselib.crypto.Consumer;
 
-import com.velredor.android.baapi.bean.media.LocalFm;
 import com.velredor.android.baapi.bean.media.Media;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The FM frequencies of the current FM source in one list; the current one is highlighted and a
- * tap hands the chosen one to the callback.
+ * The FM frequencies of the current FM source (or any other media) in one list; the current one is
+ * highlighted and a tap hands the chosen one to the callback.
  */
 public class FmListPopup extends PopupWindow {
-    public FmListPopup(Context context, List<LocalFm> fms, String selectedMediaId, Consumer<Media> callback) {
+    public FmListPopup(Context context, List<? extends Media> fms, String selectedMediaId, Consumer<Media> callback) {
         super(context);
         List<Media> items = new ArrayList<>();
         if (fms != null) items.addAll(fms);

@@ -1,43 +1,19 @@
 package velredor.com.velredor.ui.view;
 
-import android.app.ActionBar;
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import velredor.com.velredor.R;
-import velredor.com.velredor.adapter.ProgramAdapter;
 import velredor.com.baselib.crypto.Consumer;
 
-import com.velredor.android.baapi.bean.media.Media;
 import com.velredor.android.baapi.bean.media.NetRadio;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The programmes of a net radio station in one list; the playing one (by song id) is highlighted
- * and a tap hands the chosen programme to the callback.
+ * The programmes of a net radio station in one list, shown as FmListPopup shows frequencies; the
+ * playing one (by song id) is highlighted and a tap hands the chosen programme to the callback.
  */
-public class NetRadioListPopup extends PopupWindow {
+public class NetRadioListPopup extends FmListPopup {
     public NetRadioListPopup(Context context, List<NetRadio> programs, long mediaId, Consumer<NetRadio> callback) {
-        super(context);
-        List<Media> items = new ArrayList<>();
-        if (programs != null) items.addAll(programs);
-        View contentView = LayoutInflater.from(context).inflate(R.layout.pup_programs, null);
-        setContentView(contentView);
-        setWidth(ActionBar.LayoutParams.MATCH_PARENT);
-        setHeight(ActionBar.LayoutParams.WRAP_CONTENT);
-        setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
-        contentView.findViewById(R.id.cancle_tv).setOnClickListener(v -> dismiss());
-        ((TextView) contentView.findViewById(R.id.num)).setText(context.getString(R.string.music_num_simple, items.size()));
-        RecyclerView recyclerView = contentView.findViewById(R.id.recyclerview);
-        recyclerView.setAdapter(new ProgramAdapter(items, String.valueOf(mediaId), media -> callback.accept((NetRadio) media)));
+        super(context, programs, String.valueOf(mediaId), media -> callback.accept((NetRadio) media));
     }
 }

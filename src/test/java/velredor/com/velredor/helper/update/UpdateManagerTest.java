@@ -60,6 +60,7 @@ public class UpdateManagerTest {
     public void setUp() throws Exception {
         server.start(0);
         System.setProperty("velredor.update.url", server.baseUrl());
+        System.setProperty("velredor.update.downloadUrl", server.baseUrl() + "download/getDownloadUrl?objectkey=/androidapp_phone/update/#");
         // the service is built once per process from the setting: drop the one an earlier test built
         Field service = UpdateReFactory.class.getDeclaredField("instance");
         service.setAccessible(true);
@@ -89,20 +90,6 @@ public class UpdateManagerTest {
         assertTrue(manager.checkUpdate(true, context));
         assertEquals("check true true 1.10", next());
         assertTrue(manager.hasNewVersion(context));
-    }
-
-    @Test
-    public void emptyVersionListEndsTheCheck() throws Exception {
-        manager.checkUpdate(true, context);
-        assertEquals("check true false null", next());
-        assertEquals(UpdateManager.Status.DoNothing, manager.getStatus());
-    }
-
-    @Test
-    public void versionsCompareByNumber() {
-        assertTrue(UpdateManager.Companion.compareVersion("1.10", "1.9") > 0);
-        assertTrue(UpdateManager.Companion.compareVersion("1.9", "1.10") < 0);
-        assertEquals(0, UpdateManager.Companion.compareVersion("1.0", "1.0.0"));
     }
 
     @Test

@@ -254,8 +254,8 @@ class AmplifierFragment : BaseFragment() {
                             val tvAppFilter = TvAppFilter()
                             // Only a connectState of 1 sets forceEnabled; any other value leaves
                             // the filter present but without it.
-                            tvAppFilter.forceEnabled = hisTvInfo.connectState == 1
-                            tvAppFilter.device = hisTvInfo.device
+                            tvAppFilter.setForceEnabled(hisTvInfo.connectState == 1)
+                            tvAppFilter.setDevice(hisTvInfo.device)
                             amplifierActivity?.setTvAppFilter(tvAppFilter)
                             // Apps load before the missing records so the later updateKaraoke and
                             // updateFamilyCinema calls can already resolve app names for
@@ -276,14 +276,14 @@ class AmplifierFragment : BaseFragment() {
         if (isHisTvConnected()) {
             // Skips the request when app names are already cached on the activity, so returning to
             // this page does not fetch them again.
-            if (amplifierActivity?.getTvAppFilter()?.appInfos == null || amplifierActivity?.getTvAppFilter()?.appInfos!!.isEmpty()) {
+            if (amplifierActivity?.getTvAppFilter()?.getAppInfos() == null || amplifierActivity?.getTvAppFilter()?.getAppInfos()!!.isEmpty()) {
                 val repositoryBuilder = RepositoryBuilder()
                 repositoryBuilder.setHostId(amplifierActivity?.getHostId())
                 repositoryBuilder.setChannelId(amplifierActivity?.getChannelId())
                 addDisposable(
                     repositoryBuilder.build().getSerialNumber().subscribe { list: List<HisTVAppInfo>? ->
                         if (list != null && !list.isEmpty()) {
-                            amplifierActivity?.getTvAppFilter()?.appInfos = list
+                            amplifierActivity?.getTvAppFilter()?.setAppInfos(list)
                             // Both rows are redrawn from the activity's cached records because
                             // their text depends on the app names that just arrived.
                             amplifierActivity?.getFamilyCinema()?.let { updateFamilyCinema(it) }
@@ -563,7 +563,7 @@ class AmplifierFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun notify(notifyDisconnectHisTV: NotifyDisconnectHisTV) {
         // Clears forceEnabled and redraws every row so they reflect the disconnect.
-        amplifierActivity?.getTvAppFilter()?.forceEnabled = false
+        amplifierActivity?.getTvAppFilter()?.setForceEnabled(false)
         amplifierActivity?.getTvMate()?.let { updateTvMate(it) }
         amplifierActivity?.getKaraoke()?.let { updateKaraoke(it) }
         amplifierActivity?.getFamilyCinema()?.let { updateFamilyCinema(it) }
@@ -575,7 +575,7 @@ class AmplifierFragment : BaseFragment() {
         if (notifyHisTVAppInfo.appInfos == null || notifyHisTVAppInfo.appInfos.isEmpty()) {
             return
         }
-        amplifierActivity?.getTvAppFilter()?.appInfos = notifyHisTVAppInfo.appInfos
+        amplifierActivity?.getTvAppFilter()?.setAppInfos(notifyHisTVAppInfo.appInfos)
         amplifierActivity?.getTvMate()?.let { updateTvMate(it) }
         amplifierActivity?.getKaraoke()?.let { updateKaraoke(it) }
         amplifierActivity?.getFamilyCinema()?.let { updateFamilyCinema(it) }
@@ -587,9 +587,9 @@ class AmplifierFragment : BaseFragment() {
         if (notifyConnectHisTV.device == null || notifyConnectHisTV.device.tvName.length == 0) {
             return
         }
-        amplifierActivity?.getTvAppFilter()?.device = notifyConnectHisTV.device
+        amplifierActivity?.getTvAppFilter()?.setDevice(notifyConnectHisTV.device)
         // Turns forceEnabled on and redraws every row so they use the TV source lists.
-        amplifierActivity?.getTvAppFilter()?.forceEnabled = true
+        amplifierActivity?.getTvAppFilter()?.setForceEnabled(true)
         amplifierActivity?.getTvMate()?.let { updateTvMate(it) }
         amplifierActivity?.getKaraoke()?.let { updateKaraoke(it) }
         amplifierActivity?.getFamilyCinema()?.let { updateFamilyCinema(it) }

@@ -24,12 +24,11 @@ class TvAppFilter {
         }
     }
 
-    var device: HisTVDevice? = null
-    var cinemaApps = ArrayList<String>()
-        private set
-    var karaokeApps = ArrayList<String>()
-        private set
-    var forceEnabled = false
+    private var device: HisTVDevice? = null
+    private var appInfos: List<HisTVAppInfo>? = null
+    private var cinemaApps = ArrayList<String>()
+    private var karaokeApps = ArrayList<String>()
+    private var forceEnabled = false
 
     fun getAppNames(clazz: Class<out Any>): List<String>? {
         return if (clazz == Karaoke::class.java) {
@@ -39,10 +38,22 @@ class TvAppFilter {
         } else null
     }
 
+    fun getAppInfos(): List<HisTVAppInfo>? {
+        return appInfos
+    }
+
     fun getAppName(clazz: Class<out Any>, index: Int): String? {
         val names = getAppNames(clazz) ?: return null
         // An index outside the list gives null rather than throwing.
         return if (index < 0 || names.size <= index) null else names[index]
+    }
+
+    fun getCinemaApps(): ArrayList<String> {
+        return cinemaApps
+    }
+
+    fun getKaraokeApps(): ArrayList<String> {
+        return karaokeApps
     }
 
     /**
@@ -52,10 +63,8 @@ class TvAppFilter {
         return device != null || forceEnabled
     }
 
-    var appInfos: List<HisTVAppInfo>? = null
-        set(appInfos) {
-        field = appInfos
-        if (appInfos == null) return
+    fun setAppInfos(appInfos: List<HisTVAppInfo>) {
+        this.appInfos = appInfos
         // An empty list keeps the previous cinema and karaoke names, while appInfos still becomes
         // the empty list.
         if (!appInfos.isEmpty()) {
@@ -75,5 +84,13 @@ class TvAppFilter {
                 }
             }
         }
+    }
+
+    fun setForceEnabled(forceEnabled: Boolean) {
+        this.forceEnabled = forceEnabled
+    }
+
+    fun setDevice(device: HisTVDevice?) {
+        this.device = device
     }
 }
