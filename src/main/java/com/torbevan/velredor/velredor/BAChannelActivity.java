@@ -1,6 +1,5 @@
 package com.torbevan.velredor.velredor;
 
-import android.os.Build;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -58,51 +57,27 @@ public class BAChannelActivity extends Activity implements
 
         IntentFilter hostIDDidSearchedIntentFilter = new IntentFilter();
         hostIDDidSearchedIntentFilter.addAction("HOST_IP_DID_RECEIVE_NOTIFICATION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            this.registerReceiver(this.hostIPDidSearchedNotification, hostIDDidSearchedIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            this.registerReceiver(this.hostIPDidSearchedNotification, hostIDDidSearchedIntentFilter);
-        }
+        this.registerReceiver(this.hostIPDidSearchedNotification, hostIDDidSearchedIntentFilter);
 
         IntentFilter otherChannelStateIntentFilter = new IntentFilter();
         otherChannelStateIntentFilter.addAction("OTHER_CHANNEL_STATE_DID_CHANGE_NOTIFICATION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            this.registerReceiver(this.otherChannelStateDidChangeNotification, otherChannelStateIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            this.registerReceiver(this.otherChannelStateDidChangeNotification, otherChannelStateIntentFilter);
-        }
+        this.registerReceiver(this.otherChannelStateDidChangeNotification, otherChannelStateIntentFilter);
 
         IntentFilter deviceInfoDidChangeIntentFilter = new IntentFilter();
         deviceInfoDidChangeIntentFilter.addAction("DEVICE_INFO_CHANGE_NOTIICATION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            this.registerReceiver(this.deviceInfoDidChangeNotification, deviceInfoDidChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            this.registerReceiver(this.deviceInfoDidChangeNotification, deviceInfoDidChangeIntentFilter);
-        }
+        this.registerReceiver(this.deviceInfoDidChangeNotification, deviceInfoDidChangeIntentFilter);
 
         IntentFilter otherDeviceInfoDidChangeIntentFilter = new IntentFilter();
         otherDeviceInfoDidChangeIntentFilter.addAction("OTHER_DEVICE_INFO_CHANGE_NOTIICATION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            this.registerReceiver(this.otherDeviceInfoDidChangeNotification, otherDeviceInfoDidChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            this.registerReceiver(this.otherDeviceInfoDidChangeNotification, otherDeviceInfoDidChangeIntentFilter);
-        }
+        this.registerReceiver(this.otherDeviceInfoDidChangeNotification, otherDeviceInfoDidChangeIntentFilter);
 
         IntentFilter systemDidStartIntentFilter = new IntentFilter();
         systemDidStartIntentFilter.addAction("SYSTEM_DID_START_NOTIFYCATION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            this.registerReceiver(this.systemDidStartNotification, systemDidStartIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            this.registerReceiver(this.systemDidStartNotification, systemDidStartIntentFilter);
-        }
+        this.registerReceiver(this.systemDidStartNotification, systemDidStartIntentFilter);
 
         IntentFilter systemIsRestartingIntentFilter = new IntentFilter();
         systemIsRestartingIntentFilter.addAction("SYSTEM_IS_RESTARTING_NOTIFICATION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            this.registerReceiver(this.systemIsRestartingNotification, systemIsRestartingIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            this.registerReceiver(this.systemIsRestartingNotification, systemIsRestartingIntentFilter);
-        }
+        this.registerReceiver(this.systemIsRestartingNotification, systemIsRestartingIntentFilter);
 
         // 获取数据
         this.refreshLayout.setRefreshing(true);

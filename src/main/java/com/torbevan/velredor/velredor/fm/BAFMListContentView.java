@@ -1,6 +1,5 @@
 package com.torbevan.velredor.velredor.fm;
 
-import android.os.Build;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -272,11 +271,7 @@ public class BAFMListContentView extends Fragment implements SwipeRefreshLayout.
         fmSearchStateIntentFilter.addAction("FM_STATE_CHANGE_NOTIICATION");
         // The receiver is registered on the hosting activity every time the view is created.
         // onDestroy unregisters it once.
-        if (Build.VERSION.SDK_INT >= 33) {
-            this.getActivity().registerReceiver(fmStateReceiver, fmSearchStateIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            this.getActivity().registerReceiver(fmStateReceiver, fmSearchStateIntentFilter);
-        }
+        this.getActivity().registerReceiver(fmStateReceiver, fmSearchStateIntentFilter);
 
         return this.contentView;
     }

@@ -1,6 +1,5 @@
 package com.torbevan.velredor.velredor.mainpage;
 
-import android.os.Build;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -359,43 +358,23 @@ public class BAMainActivity extends SlidingFragmentActivity implements BAMainCon
 
         IntentFilter channelStateDidChangeIntentFilter = new IntentFilter();
         channelStateDidChangeIntentFilter.addAction("CHANNEL_STATE_DID_CHANGE_NOTIFICATION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(channelStateDidChangeNotification, channelStateDidChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(channelStateDidChangeNotification, channelStateDidChangeIntentFilter);
-        }
+        registerReceiver(channelStateDidChangeNotification, channelStateDidChangeIntentFilter);
 
         IntentFilter checkSystemUpdateIntentFilter = new IntentFilter();
         checkSystemUpdateIntentFilter.addAction("CHECK_SYSTEM_UPDATE_NOTIFICATION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(checkSystemUpdateNotification, checkSystemUpdateIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(checkSystemUpdateNotification, checkSystemUpdateIntentFilter);
-        }
+        registerReceiver(checkSystemUpdateNotification, checkSystemUpdateIntentFilter);
 
         IntentFilter systemStartUpdateIntentFilter = new IntentFilter();
         systemStartUpdateIntentFilter.addAction("SYSTEM_START_UPDATE_NOTIFICATION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(systemStartUpdateNotification, systemStartUpdateIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(systemStartUpdateNotification, systemStartUpdateIntentFilter);
-        }
+        registerReceiver(systemStartUpdateNotification, systemStartUpdateIntentFilter);
 
         IntentFilter downloadMusicFinishedIntentFilter = new IntentFilter();
         downloadMusicFinishedIntentFilter.addAction("DOWNLOAD_MUSIC_FINISHED_NOTIFICATION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(notifyDownloadMusicFinishedNotification, downloadMusicFinishedIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(notifyDownloadMusicFinishedNotification, downloadMusicFinishedIntentFilter);
-        }
+        registerReceiver(notifyDownloadMusicFinishedNotification, downloadMusicFinishedIntentFilter);
 
         IntentFilter channelStateDidChangeReceiverIntentFilter = new IntentFilter();
         channelStateDidChangeReceiverIntentFilter.addAction("CHANNEL_STATE_DID_CHANGE_NOTIFICATION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(channelStateDidChangeReceiver, channelStateDidChangeReceiverIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(channelStateDidChangeReceiver, channelStateDidChangeReceiverIntentFilter);
-        }
+        registerReceiver(channelStateDidChangeReceiver, channelStateDidChangeReceiverIntentFilter);
 
         BADataCenter.getInstance().fetchSystemUpdate(BADataCenter.getInstance().currentChannelID, new BADataCenter.OnJSONResponseHandler() {
             @Override

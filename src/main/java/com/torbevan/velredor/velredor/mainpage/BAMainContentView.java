@@ -1,6 +1,5 @@
 package com.torbevan.velredor.velredor.mainpage;
 
-import android.os.Build;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -155,19 +154,11 @@ public class BAMainContentView extends Fragment {
         try {
             IntentFilter deviceInfoDidChangeIntentFilter = new IntentFilter();
             deviceInfoDidChangeIntentFilter.addAction("DEVICE_INFO_CHANGE_NOTIICATION");
-            if (Build.VERSION.SDK_INT >= 33) {
-                getActivity().registerReceiver(deviceInfoDidChangeNotification, deviceInfoDidChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                getActivity().registerReceiver(deviceInfoDidChangeNotification, deviceInfoDidChangeIntentFilter);
-            }
+            getActivity().registerReceiver(deviceInfoDidChangeNotification, deviceInfoDidChangeIntentFilter);
 
             IntentFilter currentMediaSrcTypeDidChangeIntentFilter = new IntentFilter();
             currentMediaSrcTypeDidChangeIntentFilter.addAction("PLAYING_MEDIA_CHANGE_NOTIICATION");
-            if (Build.VERSION.SDK_INT >= 33) {
-                getActivity().registerReceiver(currentPlayingMediaDidChangeReceiver, currentMediaSrcTypeDidChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                getActivity().registerReceiver(currentPlayingMediaDidChangeReceiver, currentMediaSrcTypeDidChangeIntentFilter);
-            }
+            getActivity().registerReceiver(currentPlayingMediaDidChangeReceiver, currentMediaSrcTypeDidChangeIntentFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }

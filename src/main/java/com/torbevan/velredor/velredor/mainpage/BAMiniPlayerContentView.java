@@ -1,6 +1,5 @@
 package com.torbevan.velredor.velredor.mainpage;
 
-import android.os.Build;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -385,51 +384,27 @@ public class BAMiniPlayerContentView extends Fragment {
         // volume
         IntentFilter otherDeviceInfoDidChangeIntentFilter = new IntentFilter();
         otherDeviceInfoDidChangeIntentFilter.addAction("VOLUME_CHANGE_NOTIICATION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(soundValueDidChangeReceiver, otherDeviceInfoDidChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(soundValueDidChangeReceiver, otherDeviceInfoDidChangeIntentFilter);
-        }
+        getActivity().registerReceiver(soundValueDidChangeReceiver, otherDeviceInfoDidChangeIntentFilter);
         // play info
         IntentFilter currentMediaSrcTypeDidChangeIntentFilter = new IntentFilter();
         currentMediaSrcTypeDidChangeIntentFilter.addAction("PLAYING_MEDIA_CHANGE_NOTIICATION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(currentPlayingMediaDidChangeReceiver, currentMediaSrcTypeDidChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(currentPlayingMediaDidChangeReceiver, currentMediaSrcTypeDidChangeIntentFilter);
-        }
+        getActivity().registerReceiver(currentPlayingMediaDidChangeReceiver, currentMediaSrcTypeDidChangeIntentFilter);
         // fm state
         IntentFilter fmSearchStateIntentFilter = new IntentFilter();
         fmSearchStateIntentFilter.addAction("FM_STATE_CHANGE_NOTIICATION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(fmSearchStateReceiver, fmSearchStateIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(fmSearchStateReceiver, fmSearchStateIntentFilter);
-        }
+        getActivity().registerReceiver(fmSearchStateReceiver, fmSearchStateIntentFilter);
         // play time
         IntentFilter playTimeIntentFilter = new IntentFilter();
         playTimeIntentFilter.addAction("PLAY_TIME_CHANGE_NOTIFICATION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(playTimeDidChangeReceiver, playTimeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(playTimeDidChangeReceiver, playTimeIntentFilter);
-        }
+        getActivity().registerReceiver(playTimeDidChangeReceiver, playTimeIntentFilter);
         // play duration
         IntentFilter playDurationIntentFilter = new IntentFilter();
         playDurationIntentFilter.addAction("PLAYING_MEDIA_DURATION_DID_NOTIFICATION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(playDurationDidChangeReceiver, playDurationIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(playDurationDidChangeReceiver, playDurationIntentFilter);
-        }
+        getActivity().registerReceiver(playDurationDidChangeReceiver, playDurationIntentFilter);
         // play state
         IntentFilter playStateIntentFilter = new IntentFilter();
         playStateIntentFilter.addAction("PLAY_STATE_CHANGE_NOTIICATION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(playStateDidChangeReceiver, playStateIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(playStateDidChangeReceiver, playStateIntentFilter);
-        }
+        getActivity().registerReceiver(playStateDidChangeReceiver, playStateIntentFilter);
     }
 
     // Notification call back

@@ -1,6 +1,5 @@
 package com.torbevan.velredor.velredor.playinfo;
 
-import android.os.Build;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -439,59 +438,31 @@ public class BAAudioPlayInfoActivity extends Activity {
         // "arg". The action strings must match the sender exactly, including their spelling.
         IntentFilter playStateDidChangeIntentFilter = new IntentFilter();
         playStateDidChangeIntentFilter.addAction("PLAY_STATE_CHANGE_NOTIICATION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(playStateDidChangeReceiver, playStateDidChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(playStateDidChangeReceiver, playStateDidChangeIntentFilter);
-        }
+        registerReceiver(playStateDidChangeReceiver, playStateDidChangeIntentFilter);
 
         IntentFilter playModeDidChangeIntentFilter = new IntentFilter();
         playModeDidChangeIntentFilter.addAction("PLAY_MODE_CHANGE_NOTIICATION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(playModeDidChangeReceiver, playModeDidChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(playModeDidChangeReceiver, playModeDidChangeIntentFilter);
-        }
+        registerReceiver(playModeDidChangeReceiver, playModeDidChangeIntentFilter);
 
         IntentFilter playingMediaDidChangeIntentFilter = new IntentFilter();
         playingMediaDidChangeIntentFilter.addAction("PLAYING_MEDIA_CHANGE_NOTIICATION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(playingMediaDidChangeReceiver, playingMediaDidChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(playingMediaDidChangeReceiver, playingMediaDidChangeIntentFilter);
-        }
+        registerReceiver(playingMediaDidChangeReceiver, playingMediaDidChangeIntentFilter);
 
         IntentFilter playTimeDidChangeIntentFilter = new IntentFilter();
         playTimeDidChangeIntentFilter.addAction("PLAY_TIME_CHANGE_NOTIFICATION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(playTimeDidChangeReceiver, playTimeDidChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(playTimeDidChangeReceiver, playTimeDidChangeIntentFilter);
-        }
+        registerReceiver(playTimeDidChangeReceiver, playTimeDidChangeIntentFilter);
 
         IntentFilter playingMediaDurationDidChangeIntentFilter = new IntentFilter();
         playingMediaDurationDidChangeIntentFilter.addAction("PLAYING_MEDIA_DURATION_DID_NOTIFICATION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(playDurationDidChangeReceiver, playingMediaDurationDidChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(playDurationDidChangeReceiver, playingMediaDurationDidChangeIntentFilter);
-        }
+        registerReceiver(playDurationDidChangeReceiver, playingMediaDurationDidChangeIntentFilter);
 
         IntentFilter volumeDidChangeIntentFilter = new IntentFilter();
         volumeDidChangeIntentFilter.addAction("VOLUME_CHANGE_NOTIICATION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(volumeDidChangeReceiver, volumeDidChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(volumeDidChangeReceiver, volumeDidChangeIntentFilter);
-        }
+        registerReceiver(volumeDidChangeReceiver, volumeDidChangeIntentFilter);
 
         IntentFilter muteStatDidChangeIntentFilter = new IntentFilter();
         muteStatDidChangeIntentFilter.addAction("NotifyVolume");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(volumeMuteStatDidChangeReceiver, muteStatDidChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(volumeMuteStatDidChangeReceiver, muteStatDidChangeIntentFilter);
-        }
+        registerReceiver(volumeMuteStatDidChangeReceiver, muteStatDidChangeIntentFilter);
 
         // The first fetch of all state. onResume repeats it, so a fresh launch fetches everything
         // twice.

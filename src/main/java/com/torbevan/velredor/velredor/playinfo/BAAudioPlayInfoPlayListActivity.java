@@ -1,6 +1,5 @@
 package com.torbevan.velredor.velredor.playinfo;
 
-import android.os.Build;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -311,11 +310,7 @@ public class BAAudioPlayInfoPlayListActivity extends Activity
         playingMediaDidChangeIntentFilter.addAction("PLAYING_MEDIA_CHANGE_NOTIICATION");
         // Registered for the activity's whole lifetime, not just while it is resumed. The matching
         // unregister is in onDestroy.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(playingMediaDidChangeReceiver, playingMediaDidChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(playingMediaDidChangeReceiver, playingMediaDidChangeIntentFilter);
-        }
+        registerReceiver(playingMediaDidChangeReceiver, playingMediaDidChangeIntentFilter);
     }
 
     @Override

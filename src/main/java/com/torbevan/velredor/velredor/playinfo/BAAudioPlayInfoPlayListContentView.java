@@ -1,6 +1,5 @@
 package com.torbevan.velredor.velredor.playinfo;
 
-import android.os.Build;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -326,11 +325,7 @@ public class BAAudioPlayInfoPlayListContentView extends Fragment implements Swip
         try {
             IntentFilter playingMediaDidChangeIntentFilter = new IntentFilter();
             playingMediaDidChangeIntentFilter.addAction("PLAYING_MEDIA_CHANGE_NOTIICATION");
-            if (Build.VERSION.SDK_INT >= 33) {
-                getActivity().registerReceiver(playingMediaDidChangeReceiver, playingMediaDidChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                getActivity().registerReceiver(playingMediaDidChangeReceiver, playingMediaDidChangeIntentFilter);
-            }
+            getActivity().registerReceiver(playingMediaDidChangeReceiver, playingMediaDidChangeIntentFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,5 @@
 package com.torbevan.velredor.velredor.playinfo;
 
-import android.os.Build;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -450,35 +449,19 @@ public class BAFMPlayInfoActivity extends Activity
 
         IntentFilter volumeDidChangeIntentFilter = new IntentFilter();
         volumeDidChangeIntentFilter.addAction("VOLUME_CHANGE_NOTIICATION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(volumeDidChangeReceiver, volumeDidChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(volumeDidChangeReceiver, volumeDidChangeIntentFilter);
-        }
+        registerReceiver(volumeDidChangeReceiver, volumeDidChangeIntentFilter);
 
         IntentFilter playingMediaDidChangeIntentFilter = new IntentFilter();
         playingMediaDidChangeIntentFilter.addAction("PLAYING_MEDIA_CHANGE_NOTIICATION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(playingMediaDidChangeReceiver, playingMediaDidChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(playingMediaDidChangeReceiver, playingMediaDidChangeIntentFilter);
-        }
+        registerReceiver(playingMediaDidChangeReceiver, playingMediaDidChangeIntentFilter);
 
         IntentFilter fmSearchStateIntentFilter = new IntentFilter();
         fmSearchStateIntentFilter.addAction("FM_STATE_CHANGE_NOTIICATION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(fmStateReceiver, fmSearchStateIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(fmStateReceiver, fmSearchStateIntentFilter);
-        }
+        registerReceiver(fmStateReceiver, fmSearchStateIntentFilter);
 
         IntentFilter muteStatDidChangeIntentFilter = new IntentFilter();
         muteStatDidChangeIntentFilter.addAction("NotifyVolume");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(volumeMuteStatDidChangeReceiver, muteStatDidChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(volumeMuteStatDidChangeReceiver, muteStatDidChangeIntentFilter);
-        }
+        registerReceiver(volumeMuteStatDidChangeReceiver, muteStatDidChangeIntentFilter);
     }
 
     @Override

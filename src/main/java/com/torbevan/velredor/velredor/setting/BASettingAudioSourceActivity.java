@@ -1,6 +1,5 @@
 package com.torbevan.velredor.velredor.setting;
 
-import android.os.Build;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -278,11 +277,7 @@ public class BASettingAudioSourceActivity extends Activity {
             playingMediaDidChangeIntentFilter.addAction("PLAYING_MEDIA_CHANGE_NOTIICATION");
             // Registration is paired with the unregisterReceiver call in onDestroy; the receiver
             // stays active while the activity is stopped but not yet destroyed.
-            if (Build.VERSION.SDK_INT >= 33) {
-                this.registerReceiver(this.playingMediaDidChangeReceiver,playingMediaDidChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                this.registerReceiver(this.playingMediaDidChangeReceiver,playingMediaDidChangeIntentFilter);
-            }
+            this.registerReceiver(this.playingMediaDidChangeReceiver,playingMediaDidChangeIntentFilter);
         }
         catch (Exception e) {
             e.printStackTrace();

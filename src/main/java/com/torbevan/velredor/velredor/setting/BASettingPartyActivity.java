@@ -1,6 +1,5 @@
 package com.torbevan.velredor.velredor.setting;
 
-import android.os.Build;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -249,11 +248,7 @@ public class BASettingPartyActivity extends Activity implements SwipeRefreshLayo
         // and unregistered in onDestroy, so the two must stay paired.
         IntentFilter partyStateDidChangeIntentFilter = new IntentFilter();
         partyStateDidChangeIntentFilter.addAction("PARTY_STATE_CHANGE_NOTIICATION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(partyStateDidChangeReceiver, partyStateDidChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(partyStateDidChangeReceiver, partyStateDidChangeIntentFilter);
-        }
+        registerReceiver(partyStateDidChangeReceiver, partyStateDidChangeIntentFilter);
     }
 
     @Override

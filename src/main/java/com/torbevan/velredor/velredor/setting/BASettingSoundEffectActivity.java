@@ -1,6 +1,5 @@
 package com.torbevan.velredor.velredor.setting;
 
-import android.os.Build;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -163,11 +162,7 @@ public class BASettingSoundEffectActivity extends Activity implements View.OnCli
         try {
             IntentFilter playingMediaDidChangeIntentFilter = new IntentFilter();
             playingMediaDidChangeIntentFilter.addAction("NotifyMusicVolumeEq");
-            if (Build.VERSION.SDK_INT >= 33) {
-                registerReceiver(soundEffectDidChangeReceiver, playingMediaDidChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(soundEffectDidChangeReceiver, playingMediaDidChangeIntentFilter);
-            }
+            registerReceiver(soundEffectDidChangeReceiver, playingMediaDidChangeIntentFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }
