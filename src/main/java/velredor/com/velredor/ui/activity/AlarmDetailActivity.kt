@@ -55,8 +55,8 @@ class AlarmDetailActivity : BaseActivity() {
         }
         showProgressDialog()
         addDisposable(RepositoryBuilder().run {
-            setHostId(hostId)
-            setChannelId(channelId)
+            setHostId(this@AlarmDetailActivity.hostId)
+            setChannelId(this@AlarmDetailActivity.channelId)
             build()
         }.setTimer(timer).doFinally {
             closeProgressDialog()
@@ -79,8 +79,8 @@ class AlarmDetailActivity : BaseActivity() {
         }
         showProgressDialog()
         addDisposable(RepositoryBuilder().run {
-            setHostId(hostId)
-            setChannelId(channelId)
+            setHostId(this@AlarmDetailActivity.hostId)
+            setChannelId(this@AlarmDetailActivity.channelId)
             build()
         }.deleteTimer(timer).doFinally {
             closeProgressDialog()

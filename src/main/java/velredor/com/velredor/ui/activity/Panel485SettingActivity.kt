@@ -104,8 +104,8 @@ class Panel485SettingActivity : BaseActivity(), MvpView<ContextView> {
         // through showError.
         loadService?.showCallback(BlackLoadingView::class.java)
         val apiRepo = RepositoryBuilder().apply {
-            setHostId(hostId)
-            setChannelId(channelId)
+            setHostId(this@Panel485SettingActivity.hostId)
+            setChannelId(this@Panel485SettingActivity.channelId)
         }.build()
 
         // Both requests must succeed before anything is shown; either failure takes the error
@@ -138,8 +138,8 @@ class Panel485SettingActivity : BaseActivity(), MvpView<ContextView> {
         if (ctl == null) return
         showProgressDialog()
         val apiRepo = RepositoryBuilder().apply {
-            setHostId(hostId)
-            setChannelId(channelId)
+            setHostId(this@Panel485SettingActivity.hostId)
+            setChannelId(this@Panel485SettingActivity.channelId)
         }.build()
 
         // doFinally closes the dialog on success and on failure alike.

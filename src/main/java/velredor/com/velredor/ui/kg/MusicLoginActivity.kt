@@ -227,9 +227,9 @@ class MusicLoginActivity : BaseActivity() {
     private fun loginWithOpenId(openId: String, accessToken: String) {
         addDisposable(
                 RepositoryBuilder().apply {
-                    setHostId(hostId)
+                    setHostId(this@MusicLoginActivity.hostId)
                     // The host id is used as the channel id as well.
-                    setChannelId(hostId)
+                    setChannelId(this@MusicLoginActivity.hostId)
                 }.build().getKugouUser(openId, accessToken, serviceProvider)
                         .subscribe({
                             EventBus.getDefault().post(it)

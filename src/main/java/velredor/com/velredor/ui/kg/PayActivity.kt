@@ -117,8 +117,8 @@ class PayActivity : BaseActivity() {
 
     private fun queryOrderStatus(orderId: String, payStartType: String) {
         addDisposable(RepositoryBuilder().apply {
-            setHostId(hostId)
-            setChannelId(hostId)
+            setHostId(this@PayActivity.hostId)
+            setChannelId(this@PayActivity.hostId)
         }.build().queryValue(orderId, payStartType).subscribe {
             if (it == null) {
                 return@subscribe
