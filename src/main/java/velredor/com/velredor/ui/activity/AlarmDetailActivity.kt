@@ -444,9 +444,9 @@ class AlarmDetailActivity : BaseActivity() {
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         when (item?.itemId) {
             1 -> {
-                // A "what" value of 1 means an existing timer is being edited. Any other value,
-                // including the default -1, creates a new timer.
-                if (what == 1) {
+                // A "what" value of 1 (the list's "+") creates a new timer. Any other value,
+                // including the default -1 of a tapped row, edits the existing timer.
+                if (what != 1) {
                     updateTimer(timer)
                 } else {
                     addTimer(timer)
