@@ -130,6 +130,7 @@ public class NearbyHostItem extends AbstractExpandableItem<NearbyHostItem.Nearby
                         // Cloud-backed hosts wrap new channels in a RoleChannel that uses -1
                         // placeholders.
                         RoleChannel channel1 = new RoleChannel(-1, channel.roomId, channel.roomName, "1", -1, -1);
+                        channel1.setDeviceUdid(cloudDevice.deviceUdid);
                         item = new NearbyRoomItem(channel1);
                         item.deviceState = cloudDevice.deviceStatus;
                         item.channel = channel;
