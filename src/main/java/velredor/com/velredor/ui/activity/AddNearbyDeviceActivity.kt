@@ -181,7 +181,7 @@ class AddNearbyDeviceActivity : BaseActivity(), SearchHostManager.SearchDeviceCh
             val info = JSON.parseObject(result.data, DeviceBindInfo::class.java)
             intent.putExtra("bind_info", info)
             // Prefers the host's own UDID and falls back to the one added to the bind info.
-            val hostUdid = if (host.deviceUdid != null) host.deviceUdid else info.udid
+            val hostUdid = if (!TextUtils.isEmpty(host.deviceUdid)) host.deviceUdid else info.udid
             intent.putExtra("hostUDID", hostUdid)
             activity.startActivity(intent)
         }
