@@ -94,7 +94,13 @@ public class CloudServer {
         d.put("deviceName", name);
         d.put("deviceModel", model);
         d.put("deviceType", "1");
+        d.put("deviceStatus", "offLine");
         devices.put(udid, d);
+    }
+
+    /** The device's own link to the cloud (its long connection) came up or went down. */
+    public synchronized void setOnline(String udid, boolean online) {
+        devices.get(udid).put("deviceStatus", online ? "onLine" : "offLine");
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -364,9 +370,24 @@ public class CloudServer {
                 if (rel == null || p.getBooleanValue("ownerFlag") && rel != 1) continue;
                 JSONObject d = devices.get(b.getKey()), item = new JSONObject(true);
                 item.put("device", d.toJSONString());
-                item.put("deviceStatus", "onLine");
+                item.put("deviceStatus", d.getString("deviceStatus"));
                 item.put("relType", rel);
-                item.put("channelRoles", "[]");
+                // The user's role on each channel that bindRoomList put in a room: the channel's own id is its local id.
+                JSONArray roles = new JSONArray(), channels = d.getJSONArray("channels");
+                for (int i = 0; channels != null && i < channels.size(); i++) {
+                    JSONObject c = channels.getJSONObject(i), channel = new JSONObject(true), role = new JSONObject(true);
+                    if (c.getString("channelId") == null) continue;
+                    channel.put("channelId", i + 1);
+                    channel.put("channelLocalId", c.getString("channelId"));
+                    channel.put("channelName", c.getString("roomName"));
+                    channel.put("channelType", c.getString("channelType"));
+                    channel.put("deviceId", d.getIntValue("deviceId"));
+                    channel.put("roomId", c.getIntValue("roomId"));
+                    role.put("channel", channel);
+                    role.put("userId", me.getIntValue("userId"));
+                    roles.add(role);
+                }
+                item.put("channelRoles", roles.toJSONString());
                 list.add(item);
             }
             return result(OK, list.toJSONString());
@@ -388,7 +409,7 @@ public class CloudServer {
                     info.put("userAccountId", e.getKey());
                     info.put("userName", owner.getString("userName"));
                     info.put("userPhone", owner.getString("userPhone"));
-                    info.put("roleType", e.getKey().equals(account) ? "owner" : "user");
+                    info.put("roleType", e.getKey().equals(account) ? "owner" : "users");
                 }
                 return result(OK, info.toJSONString());
             }
