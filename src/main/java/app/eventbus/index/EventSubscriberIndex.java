@@ -53,20 +53,21 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("initData",
 						com.velredor.android.baapi.bean.albumSet.CloudDissSet.class,
 						ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("notify",
-						com.velredor.android.baapi.event.NotifyKGUserInfo.class,
-						ThreadMode.MAIN), }));
+						NotifyKGUserInfo.class, ThreadMode.MAIN), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.activity.SceneMangeActivity.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("initData",
 						velredor.com.velredor.event.home.StartSceneMangeEvent.class,
 						ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("selectChange",
 						velredor.com.velredor.event.SceneSelectChangeEvent.class,
 						ThreadMode.MAIN), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.fragment.SearchMusicFragment.class,
-				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("notify",
-						com.velredor.android.baapi.event.NotifyKGUserInfo.class,
-						ThreadMode.MAIN), new SubscriberMethodInfo("search",
+				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("search",
 						velredor.com.velredor.event.home.SearchEvent.class,
-						ThreadMode.MAIN, 0, true), }));
+						ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("notify",
+						NotifyKGUserInfo.class, ThreadMode.MAIN), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.fragment.ProvincePickerFragment.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("initData",
 						velredor.com.velredor.event.StartSelectProvince.class,
@@ -88,12 +89,10 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("handle",
 						velredor.com.velredor.event.DelCollectSetEvent.class,
 						ThreadMode.MAIN), new SubscriberMethodInfo("notify",
-						com.velredor.android.baapi.event.NotifyUpdateAlbumSetFavoriteSet.class,
+						NotifyUpdateAlbumSetFavoriteSet.class, ThreadMode.MAIN), new SubscriberMethodInfo(
+						"notify", NotifyAddFavoritePlayList.class,
 						ThreadMode.MAIN), new SubscriberMethodInfo("notify",
-						com.velredor.android.baapi.event.NotifyAddFavoritePlayList.class,
-						ThreadMode.MAIN), new SubscriberMethodInfo("notify",
-						com.velredor.android.baapi.event.NotifyDelFavoritePlayList.class,
-						ThreadMode.MAIN), }));
+						NotifyDelFavoritePlayList.class, ThreadMode.MAIN), }));
 
 		// This entry omits the thread mode, priority and sticky flag, so greenrobot EventBus
 		// applies its defaults: ThreadMode.POSTING, priority 0, not sticky. "setManagerEvent" here
@@ -101,32 +100,38 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
 		// handlers around it. Adding ThreadMode.MAIN would move it to the UI thread and change
 		// when it runs relative to the poster.
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.activity.HomeSettingActivity.class,
-				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("deletedMember",
-						velredor.com.velredor.event.home.DeletedMemberEvent.class,
-						ThreadMode.MAIN), new SubscriberMethodInfo("modifyHomeName",
+				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("modifyHomeName",
 						velredor.com.velredor.event.home.ModifyHomeNameEvent.class,
+						ThreadMode.MAIN), new SubscriberMethodInfo("deletedMember",
+						velredor.com.velredor.event.home.DeletedMemberEvent.class,
 						ThreadMode.MAIN), new SubscriberMethodInfo("setManagerEvent",
-						velredor.com.velredor.event.home.AddHomeMemberEvent.class,
-						ThreadMode.POSTING), }));
+						velredor.com.velredor.event.home.AddHomeMemberEvent.class), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.fragment.CategoryFragment.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("initData",
 						velredor.com.velredor.event.GoCtgDetail.class,
 						ThreadMode.MAIN, 0, true), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.activity.flutter.FlutterMainActivity.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("notifyIRHandle",
-						com.velredor.android.baapi.event.NotifyIRKeyHandler.class,
-						ThreadMode.MAIN), }));
+						NotifyIRKeyHandler.class, ThreadMode.MAIN), }));
 
 		// "setManagerEvent" is listed for both SetManagerEvent and AddHomeMemberEvent. This
 		// requires an overload for each type, as with any shared name.
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.activity.HomeMemberActivity.class,
-				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("setManagerEvent",
+				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("deleteMember",
+						velredor.com.velredor.event.home.DeleteMemberEvent.class,
+						ThreadMode.MAIN), new SubscriberMethodInfo("setManagerEvent",
+						velredor.com.velredor.event.home.SetManagerEvent.class,
+						ThreadMode.MAIN), new SubscriberMethodInfo("setManagerEvent",
 						velredor.com.velredor.event.home.AddHomeMemberEvent.class,
 						ThreadMode.MAIN), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.fragment.LocalMusicFragment.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("delSelectedMusics",
 						velredor.com.velredor.event.DelSelectedMusics.class,
 						ThreadMode.MAIN), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.fragment.PushArticleFragment.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("backClick",
 						velredor.com.velredor.event.FindFragmentBackClick.class,
@@ -137,15 +142,17 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
 						ThreadMode.MAIN), new SubscriberMethodInfo("roomSelected",
 						velredor.com.velredor.event.RoomSelectedEvent.class,
 						ThreadMode.MAIN), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.activity.AddHomeMemberActivity.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("setManagerEvent",
 						velredor.com.velredor.event.home.AddHomeMemberEvent.class,
 						ThreadMode.MAIN), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.fragment.SceneFragment.class,
-				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("addedSceneEvent",
-						com.velredor.android.baapi.event.AddedSceneEvent.class,
-						ThreadMode.MAIN), new SubscriberMethodInfo("deledScenesEvent",
+				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("deledScenesEvent",
 						com.velredor.android.baapi.event.DeledScenesEvent.class,
+						ThreadMode.MAIN), new SubscriberMethodInfo("addedSceneEvent",
+						com.velredor.android.baapi.event.AddedSceneEvent.class,
 						ThreadMode.MAIN), new SubscriberMethodInfo("updatedScene",
 						velredor.com.velredor.event.UpdatedSceneEvent.class,
 						ThreadMode.MAIN), }));
@@ -155,35 +162,40 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
 		// default, that includes ArrayList and other implementations. A narrower wrapper type is
 		// the only way to keep unrelated lists out.
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.activity.HomeQrCodeActivity.class,
-				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("getHomeList",
-						java.util.List.class,
+				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("getHomeList", List.class,
 						ThreadMode.MAIN, 0, true), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.activity.LoginActivity.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("loginSuccess",
 						velredor.com.velredor.event.LoginSuccessEvent.class,
 						ThreadMode.MAIN), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.presenter.MediaListPresenter.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("notify",
-						com.velredor.android.baapi.event.NotifyPlayInfo.class,
-						ThreadMode.MAIN), }));
+						NotifyPlayInfo.class, ThreadMode.MAIN), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.fragment.RoomFragment.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("switchToMusic",
 						velredor.com.velredor.event.SwitchToMusicEvent.class,
 						ThreadMode.MAIN), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.activity.DownLoadMusicSelectActivity.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("initData",
 						velredor.com.velredor.event.SelectAlbumMusic.class,
 						ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("response",
 						velredor.com.iot.event.DelDownloadResponse.class,
 						ThreadMode.MAIN), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.activity.AlbumMusicSelectActivity.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("itemClick",
 						velredor.com.velredor.event.MusicSelectListItemClick.class,
 						ThreadMode.MAIN), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.fragment.KidCategoryFragment.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("initData",
 						velredor.com.velredor.event.GoKidCategroyEvent.class,
 						ThreadMode.MAIN, 0, true), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.activity.MuiltSelectMusicActivity.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("initData",
 						velredor.com.velredor.event.OpenMuiltSelectMusic.class,
@@ -196,14 +208,16 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("initData",
 						com.velredor.android.baapi.bean.PlayList.class,
 						ThreadMode.MAIN, 0, true), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.fragment.SearchAlbumFragment.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("search",
 						velredor.com.velredor.event.home.SearchEvent.class,
 						ThreadMode.MAIN, 0, true), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.fragment.AlbumSetDetailFragment.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("notify",
-						com.velredor.android.baapi.event.NotifyUpdateAlbumSetFavoriteSet.class,
-						ThreadMode.MAIN), }));
+						NotifyUpdateAlbumSetFavoriteSet.class, ThreadMode.MAIN), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.fragment.RadioAlbumFragment.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("initData",
 						com.velredor.android.baapi.bean.albumSet.CloudRadioSet.class,
@@ -217,149 +231,159 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
 						ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("selectedArea",
 						com.velredor.android.baapi.bean.Area.class,
 						ThreadMode.MAIN), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.activity.TalkingActivity.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("initData",
 						velredor.com.velredor.event.EnterTalkingEvent.class,
 						ThreadMode.MAIN, 0, true), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.activity.ForgetPwdActivity.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("pwdEditSuccess",
 						velredor.com.velredor.event.PwdModifiedEvent.class,
 						ThreadMode.MAIN), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.fragment.NearbyDeviceFragment.class,
-				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("findDevice",
+				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("switchDeviceEmpty",
+						velredor.com.velredor.event.DeviceNotFindEvent.class,
+						ThreadMode.MAIN), new SubscriberMethodInfo("findDevice",
 						velredor.com.velredor.event.home.FindDeviceEvent.class,
 						ThreadMode.MAIN), new SubscriberMethodInfo("notify",
 						velredor.com.velredor.event.RefreshWifiInfo.class,
-						ThreadMode.MAIN), new SubscriberMethodInfo("switchDeviceEmpty",
-						velredor.com.velredor.event.DeviceNotFindEvent.class,
 						ThreadMode.MAIN), }));
 
 		// Two different events, AddHomeEvent and DeviceBindStatusChangeEvent, both route to
 		// "addHomeEvent". The class must therefore declare two overloads of that method, one per
 		// parameter type.
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.presenter.HomeRoomPresenter.class,
-				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("addHomeEvent",
-						velredor.com.velredor.event.home.AddHomeEvent.class,
-						ThreadMode.MAIN), new SubscriberMethodInfo("addRoomEvent",
-						velredor.com.velredor.event.AddRoomEvent.class,
-						ThreadMode.MAIN), new SubscriberMethodInfo("channelBind",
-						velredor.com.velredor.event.ChannelBindedEvent.class,
-						ThreadMode.MAIN), new SubscriberMethodInfo("delHomeEvent",
-						velredor.com.velredor.event.DelHomeEvent.class,
-						ThreadMode.MAIN), new SubscriberMethodInfo("notify",
-						com.velredor.android.baapi.event.NotifyDevStat.class,
-						ThreadMode.MAIN), new SubscriberMethodInfo("notify",
-						com.velredor.android.baapi.event.NotifyPlayState.class,
-						ThreadMode.MAIN), new SubscriberMethodInfo("addHomeEvent",
-						velredor.com.velredor.event.DeviceBindStatusChangeEvent.class,
-						ThreadMode.MAIN), new SubscriberMethodInfo("notify",
-						com.velredor.android.baapi.event.NotifyPlayInfo.class,
-						ThreadMode.MAIN), new SubscriberMethodInfo("notify",
-						velredor.com.velredor.event.home.DefaultHomeChangeEvent.class,
-						ThreadMode.MAIN), }));
+				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("notify",
+						NotifyDevStat.class, ThreadMode.MAIN), new SubscriberMethodInfo(
+						"notify", NotifyPlayState.class, ThreadMode.MAIN),
+						new SubscriberMethodInfo("addRoomEvent",
+								velredor.com.velredor.event.AddRoomEvent.class,
+								ThreadMode.MAIN), new SubscriberMethodInfo("notify",
+								NotifyPlayInfo.class, ThreadMode.MAIN), new SubscriberMethodInfo(
+								"delHomeEvent",
+								velredor.com.velredor.event.DelHomeEvent.class,
+								ThreadMode.MAIN), new SubscriberMethodInfo("addHomeEvent",
+								velredor.com.velredor.event.home.AddHomeEvent.class,
+								ThreadMode.MAIN), new SubscriberMethodInfo("addHomeEvent",
+								velredor.com.velredor.event.DeviceBindStatusChangeEvent.class,
+								ThreadMode.MAIN), new SubscriberMethodInfo("channelBind",
+								velredor.com.velredor.event.ChannelBindedEvent.class,
+								ThreadMode.MAIN), new SubscriberMethodInfo("notify",
+								velredor.com.velredor.event.home.DefaultHomeChangeEvent.class,
+								ThreadMode.MAIN), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.view.PlayListPopup.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("notify",
-						com.velredor.android.baapi.event.NotifyAddFavoritePlayList.class,
-						ThreadMode.MAIN), }));
+						NotifyAddFavoritePlayList.class, ThreadMode.MAIN), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.activity.ProfileActivity.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("modifyName",
 						velredor.com.velredor.event.ModifyNameEvent.class,
 						ThreadMode.MAIN), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.fragment.RecentlyPlayFragment.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("notify",
-						com.velredor.android.baapi.event.NotifyPlayInfo.class,
-						ThreadMode.MAIN), }));
+						NotifyPlayInfo.class, ThreadMode.MAIN), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.activity.PartyActivity.class,
-				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("notify",
-						com.velredor.android.baapi.event.NotifyPlayInfo.class,
+				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("notify", NotifyPlayInfo.class,
 						ThreadMode.MAIN), new SubscriberMethodInfo("notify",
-						com.velredor.android.baapi.event.NotifyDisturb.class,
-						ThreadMode.MAIN), }));
+						NotifyDisturb.class, ThreadMode.MAIN), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.fragment.MusicListFragment.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("itemClick",
 						velredor.com.velredor.event.MusicSelectListItemClick.class,
 						ThreadMode.MAIN), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.activity.SelfTagMusicSelectActivity.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("initData",
 						velredor.com.velredor.event.SelectAlbumMusic.class,
 						ThreadMode.MAIN, 0, true), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.fragment.MusicRoomFragment.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("notify",
-						com.velredor.android.baapi.event.NotifyKGUserInfo.class,
-						ThreadMode.MAIN), }));
+						NotifyKGUserInfo.class, ThreadMode.MAIN), }));
 
 		// TopCate.CloudToplistSet is a nested type. The sticky "getData" handler matches only that
 		// exact nested class, or subclasses when event inheritance is on.
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.fragment.MusicAlbumFragment.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("getData",
-						com.velredor.android.baapi.bean.cloudmusic.TopCate.CloudToplistSet.class,
-						ThreadMode.MAIN, 0, true), }));
+						TopCate.CloudToplistSet.class, ThreadMode.MAIN, 0,
+						true), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.activity.HomeMangeActivity.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("addHome",
 						velredor.com.velredor.event.home.AddHomeEvent.class,
-						ThreadMode.MAIN), new SubscriberMethodInfo("addRoom",
-						velredor.com.velredor.event.AddRoomEvent.class,
-						ThreadMode.MAIN), new SubscriberMethodInfo("defaultHomeChangeEvent",
-						velredor.com.velredor.event.home.DefaultHomeChangeEvent.class,
-						ThreadMode.MAIN), new SubscriberMethodInfo("delRoom",
-						velredor.com.velredor.event.DelRoomEvent.class,
-						ThreadMode.MAIN), new SubscriberMethodInfo("homeMangerChanged",
-						velredor.com.velredor.event.home.HomeMangerChangeEvent.class,
 						ThreadMode.MAIN), new SubscriberMethodInfo("modifyHomeName",
 						velredor.com.velredor.event.home.ModifyHomeNameEvent.class,
+						ThreadMode.MAIN), new SubscriberMethodInfo("homeMangerChanged",
+						velredor.com.velredor.event.home.HomeMangerChangeEvent.class,
+						ThreadMode.MAIN), new SubscriberMethodInfo("delRoom",
+						velredor.com.velredor.event.DelRoomEvent.class,
+						ThreadMode.MAIN), new SubscriberMethodInfo("defaultHomeChangeEvent",
+						velredor.com.velredor.event.home.DefaultHomeChangeEvent.class,
+						ThreadMode.MAIN), new SubscriberMethodInfo("addRoom",
+						velredor.com.velredor.event.AddRoomEvent.class,
 						ThreadMode.MAIN), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.presenter.CloudAlbumPresenter.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("initData",
 						com.velredor.android.baapi.bean.albumSet.CloudAlbumSet.class,
 						ThreadMode.MAIN, 0, true), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.fragment.MusicTabsFragment.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("delSelectedMusics",
 						velredor.com.velredor.event.DelSelectedMusics.class,
 						ThreadMode.MAIN), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.activity.MainActivity.class,
-				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("dismissPup",
-						velredor.com.velredor.event.home.DisMissPupEvent.class,
-						ThreadMode.MAIN), new SubscriberMethodInfo("loginOut",
-						velredor.com.velredor.event.LoginOutEvent.class,
-						ThreadMode.MAIN), new SubscriberMethodInfo("notify",
+				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("notify",
 						velredor.com.velredor.event.DeviceBindStatusChangeEvent.class,
-						ThreadMode.MAIN), new SubscriberMethodInfo("openMessage",
-						velredor.com.velredor.event.FindMessageOpen.class,
-						ThreadMode.MAIN), new SubscriberMethodInfo("overlay",
-						velredor.com.velredor.event.home.OverLaytEvent.class,
 						ThreadMode.MAIN), new SubscriberMethodInfo("notify",
 						velredor.com.velredor.event.page.GoPage.class,
+						ThreadMode.MAIN), new SubscriberMethodInfo("loginOut",
+						velredor.com.velredor.event.LoginOutEvent.class,
+						ThreadMode.MAIN), new SubscriberMethodInfo("overlay",
+						velredor.com.velredor.event.home.OverLaytEvent.class,
+						ThreadMode.MAIN), new SubscriberMethodInfo("dismissPup",
+						velredor.com.velredor.event.home.DisMissPupEvent.class,
+						ThreadMode.MAIN), new SubscriberMethodInfo("openMessage",
+						velredor.com.velredor.event.FindMessageOpen.class,
 						ThreadMode.MAIN), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.activity.RecentlyPlayMusicSelectActivity.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("initData",
 						velredor.com.velredor.event.SelectAlbumMusic.class,
 						ThreadMode.MAIN, 0, true), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.presenter.AlbumSetListPresenter.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("notify",
-						com.velredor.android.baapi.event.NotifyUpdateAlbumSetFavoriteSet.class,
-						ThreadMode.MAIN), }));
+						NotifyUpdateAlbumSetFavoriteSet.class, ThreadMode.MAIN), }));
+
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.fragment.NetRadioFragment2.class,
 				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("notify",
-						com.velredor.android.baapi.event.NotifyKGUserInfo.class,
-						ThreadMode.MAIN), }));
+						NotifyKGUserInfo.class, ThreadMode.MAIN), }));
 
 		// "messageReaded" receives both FindMessageOpen and MessgeReaded. MainActivity and
 		// PushArticleFragment also subscribe to FindMessageOpen, so every one of these receives
 		// each post that is delivered while it is registered.
 		putIndex(new SimpleSubscriberInfo(velredor.com.velredor.ui.fragment.MeFragment.class,
-				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("messageReaded",
-						velredor.com.velredor.event.FindMessageOpen.class,
-						ThreadMode.MAIN), new SubscriberMethodInfo("messageReaded",
-						velredor.com.velredor.event.MessgeReaded.class,
-						ThreadMode.MAIN), new SubscriberMethodInfo("modifyHeadImage",
+				true, new SubscriberMethodInfo[] { new SubscriberMethodInfo("modifyHeadImage",
 						velredor.com.velredor.event.ModifyUserHeadImage.class,
 						ThreadMode.MAIN), new SubscriberMethodInfo("modifyName",
 						velredor.com.velredor.event.ModifyNameEvent.class,
+						ThreadMode.MAIN), new SubscriberMethodInfo("messageReaded",
+						velredor.com.velredor.event.FindMessageOpen.class,
+						ThreadMode.MAIN), new SubscriberMethodInfo("messageReaded",
+						velredor.com.velredor.event.MessgeReaded.class,
 						ThreadMode.MAIN), new SubscriberMethodInfo("msgPushOff",
 						velredor.com.velredor.event.MessgePushOff.class,
 						ThreadMode.MAIN), new SubscriberMethodInfo("msgPushOpen",
 						velredor.com.velredor.event.MessgePushOpen.class,
 						ThreadMode.MAIN), }));
+
 	}
 
 	/**
