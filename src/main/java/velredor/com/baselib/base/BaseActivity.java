@@ -27,6 +27,7 @@ import velredor.com.baselib.weiget.XToolbar;
 
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.velredor.banet.bean.Result;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.CompositeDisposable;
@@ -240,11 +241,19 @@ public abstract class BaseActivity extends AppCompatActivity  {
 
     /**
      * Shows a cancelable progress dialog, runs the work on the IO/main schedulers, and closes the
-     * dialog through doOnTerminate before either consumer runs. The subscription is released in onDestroy.
+     * dialog through doOnTerminate before either consumer runs. A cloud reply whose success code is
+     * not 200 reaches errorConsumer with the code as the message ("405", "1004", ...). The
+     * subscription is released in onDestroy.
      */
     public <T> void netWrap(Flowable<T> observableUtils, io.reactivex.functions.Consumer<T> consumer, io.reactivex.functions.Consumer<Throwable> errorConsumer) {
         showProgressDialog();
         addDisposable(observableUtils
+                .map(reply -> {
+                    if (reply instanceof Result && ((Result) reply).success != Result.SUCCESS) {
+                        throw new Exception(String.valueOf(((Result) reply).success));
+                    }
+                    return reply;
+                })
                 .compose(RxSchedulers.<T>applyIoMainSchedulers())
                 .doOnTerminate(this::closeProgressDialog)
                 .subscribe(consumer, errorConsumer));
