@@ -118,6 +118,7 @@ public class CloudServer {
             reply.put("error", "invalid token");
         } catch (Fail f) {
             reply = result(f.code, null);
+            reply.put("error", f.getMessage());
         } catch (RuntimeException e) {
             reply = result(PARAMS_ERROR, null);
             reply.put("error", String.valueOf(e));
@@ -170,9 +171,10 @@ public class CloudServer {
             }
             case "app/modifyPasswordByPassword": {
                 JSONObject u = byPhone(p.getString("userPhone"));
-                if (!decode(p.getString("oldPassword")).equals(u.getString("userPassword"))) throw new Fail(PWD_ERROR, "wrong password");
+                if (!decode(p.getString("oldPassword")).equals(u.getString("userPassword"))) throw new Fail(PARAMS_ERROR, "wrong old password");
                 u.put("userPassword", decode(p.getString("newPassword")));
-                return result(OK, "ok");
+                tokens.values().removeIf(t -> t[0].equals(u.getString("userId")));
+                return result(OK, newToken(u));
             }
             case "app/modifyPhone": {
                 JSONObject u = user(p);
@@ -180,7 +182,7 @@ public class CloudServer {
                 checkCode(phone, "modifyPhone", p.getString("msgCode"));
                 if (findBy("userPhone", phone) != null) throw new Fail(REGISTERED, "phone registered");
                 u.put("userPhone", phone);
-                return result(OK, "ok");
+                return result(OK, newToken(u));
             }
             case "app/queryUser": {
                 JSONObject me = user(p);
@@ -217,14 +219,7 @@ public class CloudServer {
             }
             case "app/addHome": {
                 JSONObject u = user(p);
-                JSONObject h = new JSONObject(true);
-                h.put("homeId", String.valueOf(nextId++));
-                h.put("homeName", p.getString("homeName"));
-                h.put("managerId", u.getString("userId"));
-                h.put("addTime", System.currentTimeMillis());
-                homes.put(h.getString("homeId"), h);
-                members.put(h.getString("homeId"), new LinkedHashSet<>(List.of(u.getString("userId"))));
-                return result(OK, homeView(h, u.getString("userId")));
+                return result(OK, homeView(newHome(p.getString("homeName"), u.getString("userId")), u.getString("userId")));
             }
             case "app/modifyHome": {
                 JSONObject u = user(p);
@@ -298,7 +293,7 @@ public class CloudServer {
                 r.put("roomSortId", p.getIntValue("roomSortId"));
                 r.put("roomCreateTime", System.currentTimeMillis());
                 rooms.put(r.getString("roomId"), r);
-                return result(OK, r.getString("roomId"));
+                return result(OK, r);
             }
             case "app/modifyRoom": {
                 JSONObject info = p.getJSONObject("roomInfo");
@@ -447,7 +442,19 @@ public class CloudServer {
         u.put("userName", phone.length() > 4 ? "user" + phone.substring(phone.length() - 4) : phone);
         u.put("userPassword", password);
         users.put(u.getString("userId"), u);
+        defaultHome.put(u.getString("userId"), newHome("我的家", u.getString("userId")).getString("homeId"));
         return u;
+    }
+
+    private JSONObject newHome(String name, String managerId) {
+        JSONObject h = new JSONObject(true);
+        h.put("homeId", String.valueOf(nextId++));
+        h.put("homeName", name);
+        h.put("managerId", managerId);
+        h.put("addTime", System.currentTimeMillis());
+        homes.put(h.getString("homeId"), h);
+        members.put(h.getString("homeId"), new LinkedHashSet<>(List.of(managerId)));
+        return h;
     }
 
     private JSONObject login(String phone, String password) {
