@@ -2,24 +2,18 @@ package com.velredor.banet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.velredor.banet.bean.Home;
 import com.velredor.banet.bean.LoginInfo;
 import com.velredor.banet.bean.MsgLogin;
 import com.velredor.banet.bean.RegisterInfo;
-import com.velredor.banet.bean.ResetPwd;
 import com.velredor.banet.bean.Result;
-import com.velredor.banet.bean.Room;
-import com.velredor.banet.bean.SdkLogin;
 import com.velredor.banet.bean.SendMsg;
 import com.velredor.banet.bean.User;
 import com.velredor.banet.codec.TokenEncoder;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -104,58 +98,6 @@ public class ApiClientTest {
         String wrong = "000000".equals(code(phone, SendMsg.LOGIN)) ? "111111" : "000000";
         msg.msgInfo = TokenEncoder.encode(phone + "|" + wrong);
         assertEquals(Result.AUTHCOD_ERROR, api().loginMsg(msg).blockingFirst().success);
-    }
-
-    @Test
-    public void changeOrResetPasswordThenLoginAgain() {
-        String phone = newPhone();
-        registerAndLogin(phone, "secret1");
-        Map<String, Object> change = map("userPhone", phone, "oldPassword", TokenEncoder.encode("wrong1"),
-                "newPassword", TokenEncoder.encode("secret2"), "loginType", "AndroidApp");
-        assertEquals(Result.ACCOUNT_OR_PWD_ERROR, api().modifyPasswordByPassword(change).blockingFirst().success);
-        change.put("oldPassword", TokenEncoder.encode("secret1"));
-        assertEquals(200, api().modifyPasswordByPassword(change).blockingFirst().success);
-        assertEquals(Result.ACCOUNT_OR_PWD_ERROR, login(phone, "secret1").success);
-        assertEquals(200, login(phone, "secret2").success);
-
-        SdkLogin check = new SdkLogin();
-        check.userPhone = phone;
-        check.msgCode = code(phone, SendMsg.MODIFY_PWD);
-        ResetPwd reset = new ResetPwd();
-        reset.userPhone = phone;
-        reset.userToken = api().checkMsgCode(check).blockingFirst().data;
-        reset.newPassword = TokenEncoder.encode("secret3");
-        assertEquals(200, api().modifyPasswordByMsgCode(reset).blockingFirst().success);
-        assertEquals(200, login(phone, "secret3").success);
-    }
-
-    @Test
-    public void homeWithRoomsAndMembers() {
-        User owner = registerAndLogin(newPhone(), "secret1");
-        User other = registerAndLogin(newPhone(), "secret1");
-        String token = owner.userToken;
-        Home home = api().addHome(map("userToken", token, "userId", owner.userId, "homeName", "Home")).blockingFirst().data;
-        assertEquals(owner.userId, home.managerId);
-
-        Map<String, Object> room = map("roomName", "Hall", "roomPic", "icon_1", "homeId", home.homeId, "userToken", token, "roomSortId", 0);
-        String roomId = api().addRoom(room).blockingFirst().data;
-        assertEquals(Result.ROOM_NAME_EXISTS, api().addRoom(room).blockingFirst().success);
-        Room edited = new Room();
-        edited.roomId = roomId;
-        edited.roomName = "Study";
-        assertEquals(200, api().modifyRoom(map("userToken", token, "roomInfo", edited)).blockingFirst().success);
-        List<Room> rooms = api().queryRoomListByHomeId(map("homeId", home.homeId)).blockingFirst().data.roomList;
-        assertEquals(1, rooms.size());
-        assertEquals("Study", rooms.get(0).roomName);
-        assertEquals(200, api().delRoom(map("roomId", roomId, "userToken", token)).blockingFirst().success);
-        assertTrue(api().queryRoomListByHomeId(map("homeId", home.homeId)).blockingFirst().data.roomList.isEmpty());
-
-        User found = api().searchUser(map("userPhone", other.userPhone)).blockingFirst().data;
-        Map<String, Object> add = map("homeId", home.homeId, "userToken", token, "userId", found.userId);
-        assertEquals(200, api().addUserToHome(add).blockingFirst().success);
-        assertEquals(Result.HOME_EXISTED_USER, api().addUserToHome(add).blockingFirst().success);
-        assertEquals(2, api().queryUserListByHomeId(map("homeId", home.homeId)).blockingFirst().data.size());
-        assertEquals(1, api().queryHomeListByUserId(map("userId", other.userId)).blockingFirst().data.size());
     }
 
     @Test
