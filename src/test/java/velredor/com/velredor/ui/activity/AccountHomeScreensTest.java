@@ -19,6 +19,7 @@ import com.velredor.banet.ApiClient;
 import com.velredor.banet.bean.Home;
 import com.velredor.banet.bean.LoginInfo;
 import com.velredor.banet.bean.RegisterInfo;
+import com.velredor.banet.bean.Result;
 import com.velredor.banet.bean.Room;
 import com.velredor.banet.bean.SendMsg;
 import com.velredor.banet.bean.User;
@@ -56,7 +57,8 @@ public class AccountHomeScreensTest {
     }
 
     /** A registered user, logged in through the API and stored as LoginActivity stores it. */
-    private static User loggedIn(String pwd) {
+    private static User loggedIn() {
+        String pwd = "secret1";
         String phone = String.valueOf(++lastPhone);
         ApiClient.getApi().sendMsg(new SendMsg(phone, SendMsg.REGISTER)).blockingFirst();
         ApiClient.getApi().register(new RegisterInfo(new User(phone, TokenEncoder.encode(pwd)),
@@ -68,7 +70,7 @@ public class AccountHomeScreensTest {
         return user;
     }
 
-    private static com.velredor.banet.bean.Result<User> login(String phone, String pwd) {
+    private static Result<User> login(String phone, String pwd) {
         LoginInfo info = new LoginInfo();
         info.userPhone = phone;
         info.password = TokenEncoder.encode(pwd);
@@ -95,7 +97,7 @@ public class AccountHomeScreensTest {
 
     @Test
     public void forgetPwdWrongCodeShowsItsMessageAndOpensNothing() throws Exception {
-        String phone = loggedIn("secret1").userPhone;
+        String phone = loggedIn().userPhone;
         ForgetPwdActivity activity = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.phone_number_edt)).setText(phone);
         activity.findViewById(R.id.get_auth_code_tv).performClick();
@@ -109,7 +111,7 @@ public class AccountHomeScreensTest {
 
     @Test
     public void modifyPwdRefusesAWrongOldPasswordThenChangesItAndStaysLoggedIn() throws Exception {
-        User user = loggedIn("secret1");
+        User user = loggedIn();
         ModifyPwdActivity activity = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.old_pwd_edt)).setText("wrong12");
         ((EditText) activity.findViewById(R.id.pwd_edt)).setText("secret2");
@@ -129,7 +131,7 @@ public class AccountHomeScreensTest {
 
     @Test
     public void homeMemberRemovesOneMemberAndMakesAnotherManager() throws Exception {
-        User first = loggedIn("secret1"), second = loggedIn("secret1"), owner = loggedIn("secret1");
+        User first = loggedIn(), second = loggedIn(), owner = loggedIn();
         Home home = defaultHome(owner);
         for (User member : new User[]{first, second}) {
             Map<String, Object> add = AppUtils.toMap("homeId", home.homeId);
@@ -170,7 +172,7 @@ public class AccountHomeScreensTest {
 
     @Test
     public void editRoomAddsTwoRoomsAndRenamesOneInTheRoomList() throws Exception {
-        Home home = defaultHome(loggedIn("secret1"));
+        Home home = defaultHome(loggedIn());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomMangeActivity.class).putExtra("home", home);
         RoomMangeActivity rooms = Robolectric.buildActivity(RoomMangeActivity.class, intent).setup().get();
         RecyclerView list = rooms.findViewById(R.id.recyclerview);
