@@ -28,7 +28,8 @@ public abstract class BaseFragment extends Fragment  {
 
     private CompositeDisposable disposables;
     protected boolean viewCreated;
-    protected boolean visibleToUser;
+    // Starts as Fragment's own hint does (visible), so a page added outside a pager lazy-loads too.
+    protected boolean visibleToUser = true;
     protected boolean lazyLoaded;
 
     @Override

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import velredor.com.velredor.bean.FullRoom;
+import velredor.com.velredor.bean.RoomParams;
 import velredor.com.velredor.event.AddRoomEvent;
 import velredor.com.velredor.event.ChannelBindedEvent;
 import velredor.com.velredor.event.DelHomeEvent;
@@ -11,10 +12,12 @@ import velredor.com.velredor.event.DeviceBindStatusChangeEvent;
 import velredor.com.velredor.event.SwitchHomeEvent;
 import velredor.com.velredor.event.home.AddHomeEvent;
 import velredor.com.velredor.event.home.DefaultHomeChangeEvent;
-import velredor.com.velredor.view.RoomListView;
+import velredor.com.velredor.mvp.contract.HomeContract;
 import velredor.com.velredor.api.DeviceApi;
 import velredor.com.velredor.api.RepositoryBuilder;
+import velredor.com.velredor.api.RoomParamsHolder;
 import velredor.com.velredor.ui.activity.MainActivity;
+import velredor.com.velredor.ui.activity.PlayBarActivity;
 import velredor.com.baselib.base.ContextView;
 import velredor.com.baselib.base.ViewStrings;
 import velredor.com.baselib.crypto.Consumer;
@@ -34,6 +37,7 @@ import com.velredor.banet.bean.Room;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -45,13 +49,58 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeRoomPresenter implements ContextView {
+public class HomeRoomPresenter implements ContextView, HomeContract.Presenter {
 
-    private RoomListView view;
-    private List<Home> homes;
-    private List<FullRoom> rooms;
+    private HomeContract.HomeView view;
+    private List<Home> homes = new ArrayList<>();
+    private List<FullRoom> rooms = new ArrayList<>();
     private Home currentHome;
-    private CompositeDisposable disposables;
+    private CompositeDisposable disposables = new CompositeDisposable();
+
+    public HomeRoomPresenter(HomeContract.HomeView view) {
+        this.view = view;
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void switchHome(int pos) {
+        selectHome(pos);
+    }
+
+    @Override
+    public Home getCurrentHome() {
+        return currentHome;
+    }
+
+    @Override
+    public void onRoomClick(Room room) {
+        openRoom(room, null);
+    }
+
+    @Override
+    public void onFullRoomClick(FullRoom room) {
+        openRoom(room.room, room.channel);
+    }
+
+    /** Makes the room, with its host devices and channel, the current one and opens its play bar. */
+    private void openRoom(Room room, Channel channel) {
+        RoomParams params = new RoomParams();
+        params.name = room.roomName;
+        params.onlyShowMusic = true;
+        for (CloudChannel cloudChannel : room.channels) {
+            if (!cloudChannel.isBADev() || cloudChannel.device == null) continue;
+            params.deviceList.add(cloudChannel.device);
+            if (params.channelId == null) params.channelId = cloudChannel.channelLocalId;
+        }
+        if (channel != null) params.channelId = channel.roomId;
+        RoomParamsHolder.setParams(params);
+        view.openActivity(PlayBarActivity.class);
+    }
+
+    @Override
+    public void destroy() {
+        release();
+    }
 
     private void loadHomes() {
         final Consumer<List<Home>> onSuccess = homes -> {

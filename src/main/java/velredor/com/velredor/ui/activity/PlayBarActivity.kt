@@ -53,7 +53,7 @@ import velredor.com.velredor.ui.fragment.RadioAlbumFragment
 import velredor.com.velredor.ui.fragment.MusicAlbumFragment4
 import velredor.com.velredor.ui.fragment.CollectionFragment
 import velredor.com.velredor.ui.fragment.AlbumListFragment2
-import velredor.com.velredor.ui.fragment.NetRadioFragment2
+import velredor.com.velredor.ui.fragment.HomeFragment
 import velredor.com.velredor.ui.fragment.KidCategoryFragment
 import velredor.com.velredor.ui.fragment.MusicAlbumFragment2
 import velredor.com.velredor.ui.fragment.LocalMusicFragment
@@ -204,7 +204,7 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
 
         presenter = MorePresenter(this)
 
-        showFragment(NetRadioFragment2(), false)
+        showFragment(HomeFragment(), false)
 
         // With no device the play bar is hidden, the window is dimmed to half alpha and the
         // activity closes itself after 3 seconds. Channel status is only loaded when a device
@@ -655,7 +655,7 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
 
     /**
      * Each call replaces whatever is in content_layout. With isBack, the transaction goes on the
-     * back stack, so back restores the previous page; NetRadioFragment2 is added without this, so it is
+     * back stack, so back restores the previous page; HomeFragment is added without this, so it is
      * the root. A null fragment throws.
      */
     fun showFragment(fragment: Fragment?, isBack: Boolean) {

@@ -12,17 +12,17 @@ import android.widget.Spinner;
 
 import velredor.com.velredor.R;
 import velredor.com.velredor.mvp.contract.HomeContract;
-import velredor.com.velredor.mvp.presenter.HomePresenter;
+import velredor.com.velredor.presenter.HomeRoomPresenter;
 import velredor.com.velredor.bean.FullRoom;
-import velredor.com.velredor.ui.Activity.AddDeviceActivity;
-import velredor.com.velredor.ui.Activity.AddHomeMemberActivity;
-import velredor.com.velredor.ui.Activity.EditRoomActivity;
-import velredor.com.velredor.ui.Activity.ScanCodeActivity;
-import velredor.com.velredor.ui.View.SRecyclerView;
-import velredor.com.velredor.ui.View.transformerstip.TransformersTip;
+import velredor.com.velredor.ui.activity.AddDeviceActivity;
+import velredor.com.velredor.ui.activity.AddHomeMemberActivity;
+import velredor.com.velredor.ui.activity.EditRoomActivity;
+import velredor.com.velredor.ui.activity.ScanCodeActivity;
+import velredor.com.baselib.weiget.SRecyclerView;
+import velredor.com.velredor.ui.view.transformerstip.TransformersTip;
 import velredor.com.velredor.ui.adapter.HomeRoomAdapter;
 import velredor.com.baselib.base.BaseFragment;
-import velredor.com.baselib.rx.ScreenUtils;
+import velredor.com.baselib.util.AppUtils;
 
 import com.velredor.banet.bean.Home;
 import com.velredor.banet.bean.Room;
@@ -45,14 +45,14 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView,
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container) {
         View root = inflater.inflate(R.layout.fragment_home, container, false);
-        presenter = new HomePresenter(this);
+        presenter = new HomeRoomPresenter(this);
         initViews(root);
         return root;
     }
 
     @Override
-    protected void lazyLoad() {
-        refreshLayout.i();
+    protected void onLazyLoad() {
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -68,9 +68,9 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView,
         root.findViewById(R.id.add_iv).setOnClickListener(this::onAddClick);
 
         refreshLayout = root.findViewById(R.id.refresh_layout);
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
         ClassicsHeader header = new ClassicsHeader(activity);
-        header.a("");
+        header.setLastUpdateText("");
         refreshLayout.setRefreshHeader(header);
         refreshLayout.setOnRefreshListener(this::onRefresh);
 
@@ -135,12 +135,12 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView,
         ArrayAdapter adapter = new ArrayAdapter(activity, R.layout.item_spnner_home, homes);
         adapter.setDropDownViewResource(R.layout.layout_spinner_dropdown_item);
         spinner.setAdapter(adapter);
-        spinner.setDropDownVerticalOffset(ScreenUtils.dp2px(55));
+        spinner.setDropDownVerticalOffset(AppUtils.dpToPxInt(55));
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if(position != selectedHomeIndex){
-                    refreshLayout.i();
+                    refreshLayout.autoRefresh();
                     selectedHomeIndex = position;
                     presenter.switchHome(position);
                 }
@@ -154,7 +154,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView,
             Field field = Spinner.class.getDeclaredField("mPopup");
             field.setAccessible(true);
             ListPopupWindow w = (ListPopupWindow) field.get(spinner);
-            w.setHeight(ScreenUtils.dp2px(180));
+            w.setHeight(AppUtils.dpToPxInt(180));
         }catch (NoClassDefFoundError | ClassCastException |NoSuchFieldException | IllegalAccessException e){
             e.printStackTrace();
         }
@@ -188,7 +188,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView,
 
     @Override
     public void finishRefresh(boolean refresh) {
-        refreshLayout.f(refresh);
+        refreshLayout.finishRefresh(refresh);
     }
 
     @Override

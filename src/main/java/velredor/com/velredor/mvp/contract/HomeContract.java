@@ -1,0 +1,97 @@
+package velredor.com.velredor.mvp.contract;
+
+import android.app.Activity;
+
+import velredor.com.velredor.bean.FullRoom;
+import velredor.com.velredor.view.RoomListView;
+import velredor.com.baselib.base.ViewErrorHandler;
+
+import com.velredor.banet.bean.Home;
+import com.velredor.banet.bean.Room;
+
+import java.util.List;
+
+/**
+ * The home page (HomeFragment): the user's homes in a spinner and the selected home's rooms,
+ * loaded by HomeRoomPresenter, which reports through RoomListView's names.
+ */
+public interface HomeContract {
+
+    interface HomeView extends RoomListView {
+        void onRoomInserted(int pos);
+
+        void onRoomChanged(int pos);
+
+        void openActivity(Class<? extends Activity> aClass);
+
+        /** Ends the pull-to-refresh, successful or not. */
+        void finishRefresh(boolean success);
+
+        void selectHome(int pos);
+
+        @Override
+        default void showRoomIndex(int pos) {
+            onRoomChanged(pos);
+        }
+
+        @Override
+        default void showPlaying(int pos) {
+            onRoomInserted(pos);
+        }
+
+        @Override
+        default void showHomeIndex(int pos) {
+            selectHome(pos);
+        }
+
+        @Override
+        default void setRoomLoading(boolean success) {
+            finishRefresh(success);
+        }
+
+        @Override
+        default void showToast(String msg, String defMsg) {
+            ViewErrorHandler.showErrorToast(this, msg, defMsg);
+        }
+
+        // The page has no loading, empty or error views: the refresh header and toasts show
+        // the state.
+        @Override
+        default void showError(Throwable throwable) {
+        }
+
+        @Override
+        default void showLoading() {
+        }
+
+        @Override
+        default void showContent() {
+        }
+
+        @Override
+        default void showEmptyView() {
+        }
+
+        @Override
+        default void showNetworkError() {
+        }
+
+        @Override
+        default void showGenericError() {
+        }
+    }
+
+    interface Presenter {
+        void refresh();
+
+        void switchHome(int pos);
+
+        Home getCurrentHome();
+
+        void onRoomClick(Room room);
+
+        void onFullRoomClick(FullRoom room);
+
+        void destroy();
+    }
+}

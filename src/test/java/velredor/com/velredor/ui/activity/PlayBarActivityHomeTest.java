@@ -1,0 +1,98 @@
+package velredor.com.velredor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velredor.banet.ApiClient;
+import com.velredor.banet.bean.LoginInfo;
+import com.velredor.banet.bean.RegisterInfo;
+import com.velredor.banet.bean.SendMsg;
+import com.velredor.banet.bean.User;
+import com.velredor.banet.codec.TokenEncoder;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.cloud.CloudServer;
+import velredor.com.baselib.util.prefs.PublicPreferences;
+import velredor.com.velredor.R;
+
+/** PlayBarActivity's first page, HomeFragment, lists the user's homes and the rooms of the first. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayBarActivityHomeTest {
+    private static CloudServer cloud;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = new CloudServer().start(0);
+        System.setProperty("banet.baseUrl", cloud.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            // The pull-to-refresh starts after a delay and an animation: the clock moves on.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    public void firstPageShowsTheHomesAndTheFirstHomesRooms() throws Exception {
+        String phone = "13900000001";
+        ApiClient.getApi().sendMsg(new SendMsg(phone, SendMsg.REGISTER)).blockingFirst();
+        ApiClient.getApi().register(new RegisterInfo(new User(phone, TokenEncoder.encode("pw1234")),
+                cloud.smsCode(phone, SendMsg.REGISTER))).blockingFirst();
+        LoginInfo login = new LoginInfo();
+        login.userPhone = phone;
+        login.password = TokenEncoder.encode("pw1234");
+        User user = ApiClient.getApi().login(login).blockingFirst().data;
+        PublicPreferences.getInstance().putString2("token", user.userToken);
+        PublicPreferences.getInstance().putString2("userId", user.userId);
+        Map<String, Object> home = new HashMap<>();
+        home.put("userToken", user.userToken);
+        home.put("homeName", "Lakeside");
+        String homeId = ApiClient.getApi().addHome(home).blockingFirst().data.homeId;
+        for (String name : new String[]{"Kitchen", "Study"}) {
+            Map<String, Object> room = new HashMap<>();
+            room.put("userToken", user.userToken);
+            room.put("homeId", homeId);
+            room.put("roomName", name);
+            room.put("roomPic", "");
+            ApiClient.getApi().addRoom(room).blockingFirst();
+        }
+
+        PlayBarActivity activity = Robolectric.buildActivity(PlayBarActivity.class).setup().get();
+        RecyclerView rooms = activity.findViewById(R.id.recyclerview);
+        await(() -> rooms.getAdapter().getItemCount() == 2);
+        Spinner homes = activity.findViewById(R.id.spinner);
+        assertEquals("Lakeside", homes.getSelectedItem().toString());
+        rooms.measure(0, 0);
+        rooms.layout(0, 0, 1080, 1920);
+        TextView first = rooms.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.name_tv);
+        assertEquals("Kitchen", first.getText().toString());
+        TextView status = rooms.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.play_info_tv);
+        assertEquals("房间无绑定设备", status.getText().toString());
+    }
+}
