@@ -5,7 +5,8 @@
  * TCP (20090, one connection per command) and keeps the push link (22090): it echoes Heartbeat and
  * pushes Notify* messages when its state changes, also by UDP to each app on this machine that sent
  * it SearchHost. Every reply is computed from its state (rooms, power, volume, mute, play state and
- * mode, queue, favourites, timers, no-disturb, names, EQ) and its small cloud catalogue (top lists).
+ * mode, queue, favourites, timers, no-disturb, names, EQ) and its small cloud catalogue (top lists);
+ * HostMusic (beside it) keeps the rest of the music catalogue and answers the commands that browse it.
  * Messages are JSON {sendId, recvId, cmd, direction, arg} behind a 4-byte little-endian length;
  * arg.resultCode is 0 when the command succeeded.
  *
@@ -49,7 +50,9 @@ public class HostDevice implements Closeable {
     private final String version = "01.00.00";
     private final String type = "BA007";
     private final Map<String, Room> rooms = new LinkedHashMap<>();
-    private final Map<Integer, JSONObject> playLists = new LinkedHashMap<>();
+    final Map<Integer, JSONObject> playLists = new LinkedHashMap<>();
+    /** The music catalogue and the commands that browse and play it, favourite sets, history, the music account. */
+    public final HostMusic music = new HostMusic(this);
     /** The cloud catalogue: top lists as GetTopList shows them, and each list's songs by its id. */
     private final JSONArray topLists = new JSONArray();
     private final Map<String, JSONArray> topListSongs = new LinkedHashMap<>();
@@ -101,6 +104,7 @@ public class HostDevice implements Closeable {
                 JSONObject song = new JSONObject(true);
                 song.put("mediaSrc", "cloudMusic");
                 song.put("songId", String.valueOf(100 * i + t));
+                song.put("songMid", "m" + (100 * i + t));
                 song.put("songName", "Track " + t);
                 song.put("albumName", "Album " + i);
                 song.put("duration", String.valueOf(180 + t));
@@ -125,7 +129,8 @@ public class HostDevice implements Closeable {
                         "singer", new JSONArray(Arrays.asList(of("id", String.valueOf(t), "mid", "s" + t, "name", singer)))));
                 firstSongs.add(of("singer", singer, "song", name));
             }
-            topLists.add(of("id", String.valueOf(l), "name", "Top list " + l, "date", "2026-12", "picurl", "", "songList", firstSongs));
+            String picurl = java.util.Base64.getEncoder().encodeToString(("http://127.0.0.1/standin/toplist/" + l + ".png").getBytes(StandardCharsets.UTF_8));
+            topLists.add(of("id", String.valueOf(l), "name", "Top list " + l, "date", "2026-12", "picurl", picurl, "songList", firstSongs));
             topListSongs.put(String.valueOf(l), songs);
         }
         InetAddress local = InetAddress.getByName("127.0.0.1");
@@ -281,7 +286,7 @@ public class HostDevice implements Closeable {
     }
 
     /** Pushes a Notify* message from sender (a room or the host) to every push client and, by UDP, to every app that searched for it. */
-    private void push(String sender, String cmd, JSONObject arg) {
+    void push(String sender, String cmd, JSONObject arg) {
         for (PushClient c : pushClients) send(c, message(sender, c.clientId, cmd, "request", arg));
         for (Map.Entry<SocketAddress, String> c : udpClients.entrySet()) {
             byte[] data = frame(message(sender, c.getValue(), cmd, "request", arg).toJSONString());
@@ -302,19 +307,19 @@ public class HostDevice implements Closeable {
         return m;
     }
 
-    private static JSONObject result(int code) {
+    static JSONObject result(int code) {
         JSONObject arg = new JSONObject(true);
         arg.put("resultCode", code);
         return arg;
     }
 
-    private static JSONObject ok(Object... pairs) {
+    static JSONObject ok(Object... pairs) {
         JSONObject arg = result(OK);
         for (int i = 0; i < pairs.length; i += 2) arg.put((String) pairs[i], pairs[i + 1]);
         return arg;
     }
 
-    private static JSONObject of(Object... pairs) {
+    static JSONObject of(Object... pairs) {
         JSONObject o = new JSONObject(true);
         for (int i = 0; i < pairs.length; i += 2) o.put((String) pairs[i], pairs[i + 1]);
         return o;
@@ -342,7 +347,7 @@ public class HostDevice implements Closeable {
         return "";
     }
 
-    private static int indexOf(JSONArray list, JSONObject media) {
+    static int indexOf(JSONArray list, JSONObject media) {
         for (int i = 0; i < list.size(); i++) {
             if (mediaId(list.getJSONObject(i)).equals(mediaId(media))) return i;
         }
@@ -355,13 +360,29 @@ public class HostDevice implements Closeable {
         return ok("total", list.size(), "mediaList", new JSONArray(new ArrayList<>(list.subList(begin, end))));
     }
 
-    private void playingInfo(Room r) {
+    void playingInfo(Room r) {
+        music.played(r, r.media());
         push(r.roomId, "NotifyPlayingInfo", of("roomStat", roomStat(r), "media", r.media()));
     }
 
     private void setVolume(Room r, int volume, int popup, String type) {
         r.volume = Math.max(0, Math.min(r.total, volume));
         push(r.roomId, "NotifyVolume", of("volume", r.volume, "total", r.total, "popup", popup, "type", type));
+    }
+
+    /** Makes list the room's queue and plays first (or the list's first item) from the start. */
+    JSONObject play(Room r, JSONArray list, JSONObject first) {
+        List<Object> items = new ArrayList<>(list == null ? new JSONArray() : list);
+        r.queue.clear();
+        r.queue.addAll(items);
+        if (first != null && indexOf(r.queue, first) < 0) r.queue.add(0, first);
+        if (r.queue.isEmpty()) return ok("playResult", "fail");
+        r.index = first == null ? 0 : indexOf(r.queue, first);
+        r.devStat = "open";
+        r.playStat = "playing";
+        r.playTime = 0;
+        playingInfo(r);
+        return ok("playResult", "success");
     }
 
     /** Computes the reply arg of one command from the state, changing the state where it asks to. */
@@ -447,7 +468,7 @@ public class HostDevice implements Closeable {
                     else if (at >= 0) media.remove(at);
                 }
                 push(hostId, cmd.equals("AddFavoriteMedia") ? "NotifyAddFavoriteMedia" : "NotifyDelFavoriteMedia",
-                        of("playListId", p.get("playListId"), "mediaList", given));
+                        of("playListId", p.get("playListId"), "mediaSrc", p.get("mediaSrc"), "mediaList", given));
                 return ok();
             }
             case "GetTimerList": {
@@ -485,7 +506,10 @@ public class HostDevice implements Closeable {
             }
             case "GetTopListSong": {
                 JSONArray songs = topListSongs.get(arg.getString("topListId"));
-                return songs == null ? result(BAD) : ok("total", songs.size(), "list", songs);
+                if (songs == null) return result(BAD);
+                int perpage = arg.getIntValue("perpage"), begin = (Math.max(1, arg.getIntValue("pageNum")) - 1) * perpage;
+                JSONArray shown = page(songs, begin, perpage).getJSONArray("mediaList");
+                return ok("total", songs.size(), "total_song_num", songs.size(), "list", shown);
             }
             case "GetMusicVolumeEq":
                 return ok("eqType", musicEqType, "musicVolumeEq", musicVolumeEq);
@@ -495,6 +519,8 @@ public class HostDevice implements Closeable {
                 push(hostId, "NotifyMusicVolumeEq", of("eqType", musicEqType, "musicVolumeEq", musicVolumeEq));
                 return ok();
             default:
+                JSONObject musicReply = music.handle(cmd, r, arg);
+                if (musicReply != null) return musicReply;
         }
         if (r == null) {
             return result(target.equals(hostId) || target.equals(ALL) ? BAD : NO_ROOM);
@@ -580,6 +606,7 @@ public class HostDevice implements Closeable {
                 page.put("pageNum", pageNum);
                 page.put("pageSize", size);
                 page.put("hasNextPage", size > 0 && pageNum * size < r.queue.size() ? 1 : 0);
+                page.put("mediaSrc", r.media() == null ? "" : r.media().getString("mediaSrc"));
                 return page;
             }
             case "PlayCurrentPlayList": {
@@ -599,18 +626,8 @@ public class HostDevice implements Closeable {
             case "PlayChildren":
             case "PlayElderStory":
             case "PlayNetRadio": {
-                JSONArray list = arg.getJSONArray("mediaList");
                 JSONObject first = arg.getJSONObject(arg.containsKey("playMedia") ? "playMedia" : "media");
-                r.queue.clear();
-                if (list != null) r.queue.addAll(list);
-                if (first != null && indexOf(r.queue, first) < 0) r.queue.add(0, first);
-                if (r.queue.isEmpty()) return ok("playResult", "fail");
-                r.index = first == null ? 0 : indexOf(r.queue, first);
-                r.devStat = "open";
-                r.playStat = "playing";
-                r.playTime = 0;
-                playingInfo(r);
-                return ok("playResult", "success");
+                return play(r, arg.getJSONArray("mediaList"), first);
             }
             case "SetNoDisturbStat":
                 r.noDisturbStat = arg.getIntValue("stat");
