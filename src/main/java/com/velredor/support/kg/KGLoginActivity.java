@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import velredor.com.baselib.base.BaseActivity;
 import velredor.com.baselib.util.ViewClickThrottle;
-import velredor.com.baselib.weiget.WebViewActivity;
+import velredor.com.velredor.ui.activity.WebViewActivity;
 
 import com.velredor.android.baapi.event.NotifyKGUserInfo;
 
@@ -52,11 +52,11 @@ public class KGLoginActivity extends BaseActivity {
      */
     private void switchLoginMode(boolean phoneMode) {
         qrLoginMode = phoneMode;
-        FragmentTransaction transaction = getSupportFragmentManager().k();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment loginFragment = phoneMode ? new PhoneLoginFragment() : new QrCodeFragment();
-        loginFragment.t3(getIntent().getExtras());
-        transaction.q(R.id.fl_content, loginFragment);
-        transaction.i();
+        loginFragment.setArguments(getIntent().getExtras());
+        transaction.replace(R.id.fl_content, loginFragment);
+        transaction.commit();
         modeSwitchView.setImageResource(phoneMode ? R.drawable.kg_selector_qr_login : R
                 .drawable.kg_selector_phone_login);
 
@@ -71,7 +71,7 @@ public class KGLoginActivity extends BaseActivity {
         if (!checkQrStringArg()) return;
         initViews();
         bindClickListeners();
-        EventBus.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
     private String qrString;
@@ -136,7 +136,7 @@ public class KGLoginActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
-        EventBus.d().u(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

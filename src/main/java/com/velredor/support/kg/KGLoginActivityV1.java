@@ -14,10 +14,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import velredor.com.baselib.base.BaseActivity;
 import velredor.com.baselib.util.ViewClickThrottle;
-import velredor.com.baselib.weiget.WebViewActivity;
+import velredor.com.velredor.ui.activity.WebViewActivity;
 
 /**
  * Same layout as KGLoginActivity, but it needs appId, appKey and uuid. It also closes on a local
@@ -51,11 +52,11 @@ public class KGLoginActivityV1 extends BaseActivity {
      */
     private void switchLoginMode(boolean phoneMode) {
         qrLoginMode = phoneMode;
-        FragmentTransaction transaction = getSupportFragmentManager().k();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment loginFragment = phoneMode ? new PhoneLoginFragment() : new QrLoginFragment();
-        loginFragment.t3(getIntent().getExtras());
-        transaction.q(R.id.fl_content, loginFragment);
-        transaction.i();
+        loginFragment.setArguments(getIntent().getExtras());
+        transaction.replace(R.id.fl_content, loginFragment);
+        transaction.commit();
         modeSwitchView.setImageResource(phoneMode ? R.drawable.kg_selector_qr_login : R
                 .drawable.kg_selector_phone_login);
 
@@ -95,7 +96,7 @@ public class KGLoginActivityV1 extends BaseActivity {
         };
         // Registered only with the local broadcast manager, so the "kgLogined" broadcast has to be
         // sent through the same manager.
-        androidx.localbroadcastmanager.a.a.b(this).c(loginSuccessReceiver, new IntentFilter("kgLogined"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(loginSuccessReceiver, new IntentFilter("kgLogined"));
     }
 
     private void bindClickListeners() {
@@ -129,7 +130,7 @@ public class KGLoginActivityV1 extends BaseActivity {
     protected void onDestroy() {
         // The null check covers the early return in onCreate, where no receiver was registered.
         if (loginSuccessReceiver != null) {
-            androidx.localbroadcastmanager.a.a.b(this).d(loginSuccessReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(loginSuccessReceiver);
         }
         super.onDestroy();
     }

@@ -3,7 +3,6 @@ package com.velredor.support.kg;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.util.Consumer;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,15 +11,16 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import velredor.com.baselib.validation.InputValidator;
-import velredor.com.baselib.base.BaseFragment;
-import velredor.com.baselib.rx.ProgressDialogUtil;
-import velredor.com.baselib.rx.RxSchedulers;
-import velredor.com.baselib.rx.ToastUtils;
-import velredor.com.baselib.rx.cache.KeyValueCache;
+import androidx.core.util.Consumer;
 
-import com.login.sdk.JsonCallback;
-import com.login.sdk.LoginApi;
+import velredor.com.baselib.constant.RegexValidator;
+import velredor.com.baselib.base.BaseFragment;
+import velredor.com.baselib.util.LoadingDialogUtil;
+import velredor.com.baselib.util.RxSchedulers;
+import velredor.com.baselib.util.ToastUtil;
+import velredor.com.baselib.util.prefs.PublicPreferences;
+
+import com.kugou.kgmusicsdk.KGMusicSDK;
 import com.alibaba.fastjson.JSON;
 import com.velredor.support.kg.bean.KGRespons;
 import com.velredor.support.kg.bean.KgUserInfo;
@@ -29,7 +29,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -96,7 +96,7 @@ public class KGPhoneLoginFragment extends BaseFragment {
             uuid = arguments.getString("uuid");
             // The SDK is set up only when arguments exist, so with no arguments later LoginApi
             // calls rely on whatever state it already had.
-            LoginApi.getInstance().init(appId, appKey, uuid, "token", "userid");
+            KGMusicSDK.h().f(appId, appKey, uuid, "token", "userid");
         }
         // Missing any of the three credentials closes the host activity; the view is still built
         // and returned, so later calls may run with null fields.
@@ -116,7 +116,7 @@ public class KGPhoneLoginFragment extends BaseFragment {
         headView = (ImageView) rootView.findViewById(R.id.iv_head);
         // The cached entry is the login response "data" object with "phone" added, written after
         // each successful login below.
-        String loginHistroy = KeyValueCache.getInstance().getString("loginHistroy", "");
+        String loginHistroy = PublicPreferences.getInstance().getString("loginHistroy", "");
         if (!TextUtils.isEmpty(loginHistroy)) {
             try {
                 // A cached entry without "pic" throws before "phone" is read, so the phone field
@@ -133,9 +133,9 @@ public class KGPhoneLoginFragment extends BaseFragment {
 
     private void loadAvatar(Context context, String uri, ImageView target) {
         RequestOptions options = new RequestOptions()
-                .i()
-                .a(R.drawable.kg_ic_default_head)
-                .b(R.drawable.kg_ic_default_head);
+                .circleCrop()
+                .placeholder(R.drawable.kg_ic_default_head)
+                .error(R.drawable.kg_ic_default_head);
         Glide.with(context)
                 .load(uri)
                 .apply(options)
@@ -157,7 +157,7 @@ public class KGPhoneLoginFragment extends BaseFragment {
         String phone = phoneEdit.getText().toString();
         if (TextUtils.isEmpty(phone.trim())) {
             showPhoneError(true, "请输入手机号");
-        } else if (InputValidator.isPhoneNumber(phone)) {
+        } else if (RegexValidator.isPhoneNumber(phone)) {
             sendVerifyCode(phone);
         } else {
             showPhoneError(true, "请输入有效手机号");
@@ -176,7 +176,7 @@ public class KGPhoneLoginFragment extends BaseFragment {
         } else {
             // The assignment inside the condition is the only place isPhoneValid becomes true; the
             // empty branch just means no error to show.
-            if (isPhoneValid = InputValidator.isPhoneNumber(phone)) {
+            if (isPhoneValid = RegexValidator.isPhoneNumber(phone)) {
             } else {
                 errorDesc = "请输入有效手机号";
                 showPhoneError(true, errorDesc);
@@ -188,7 +188,7 @@ public class KGPhoneLoginFragment extends BaseFragment {
         if (TextUtils.isEmpty(code.trim())) {
             errorDesc = "请输入验证码";
             showCodeError(true, errorDesc);
-        } else if (!(isCodeValid = InputValidator.isVerifyCode(code))) {
+        } else if (!(isCodeValid = RegexValidator.isPostalCode(code))) {
             errorDesc = "验证码错误";
             showCodeError(true, errorDesc);
         }
@@ -210,14 +210,14 @@ public class KGPhoneLoginFragment extends BaseFragment {
     }
 
     private void loginWithPhoneCode(String phone, String code) {
-        ProgressDialogUtil.show(activity);
-        LoginApi.api.loginByCode(phone, code, true, new JsonCallback() {
+        LoadingDialogUtil.showLoading(activity);
+        KGMusicSDK.a_4.b(phone, code, true, new com.kugou.kgmusicsdk.a() {
             @Override
-            public void onSuccess(JSONObject result) {
+            public void a(JSONObject result) {
                 // The SDK callback may arrive off the main thread, so dialog and toast work is
                 // posted to the main thread.
                 runOnMainThread(aa->{
-                    ProgressDialogUtil.dismiss();
+                    LoadingDialogUtil.dismissLoading();
                     try {
                         int status = result.getInt("status");
                         // Status 2 is accepted here like 1, while loginWithUserId accepts only 1.
@@ -229,7 +229,7 @@ public class KGPhoneLoginFragment extends BaseFragment {
                         if (errorCode == 0) {
                             // Saves the prefill source for initViews before the session sync, so
                             // it is stored even if the sync later fails.
-                            KeyValueCache.getInstance().putString("loginHistroy", new JSONObject(data).put("phone", phone).toString());
+                            PublicPreferences.getInstance().putString2("loginHistroy", new JSONObject(data).put("phone", phone).toString());
                             String userId = new JSONObject(data).getString("userid");
                             String token = new JSONObject(data).getString("token");
                             syncUserSession(userId, token);
@@ -239,7 +239,7 @@ public class KGPhoneLoginFragment extends BaseFragment {
                             // With zero or one account the branch does nothing, so the progress
                             // dialog is gone and no message is shown.
                             if (kgUserInfoes != null && kgUserInfoes.size() > 1) {
-                                new UserInfoSelectDialog(activity, kgUserInfoes, kgUserInfo -> {
+                                new KgUserSelectDialog(activity, kgUserInfoes, kgUserInfo -> {
                                     loginWithUserId(phone, code, kgUserInfo.userid);
                                 }).show();
                             }
@@ -248,16 +248,16 @@ public class KGPhoneLoginFragment extends BaseFragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtils.show("登录失败");
+                        ToastUtil.showToastText("登录失败");
                     }
                 });
             }
 
             @Override
-            public void onFailure(String message) {
+            public void b(String message) {
                 runOnMainThread(aa->{
-                    ProgressDialogUtil.dismiss();
-                    ToastUtils.show("登录失败");
+                    LoadingDialogUtil.dismissLoading();
+                    ToastUtil.showToastText("登录失败");
                 });
             }
         });
@@ -265,13 +265,13 @@ public class KGPhoneLoginFragment extends BaseFragment {
 
 
     private void loginWithUserId(String phone, String code, String userId) {
-        ProgressDialogUtil.show(activity);
+        LoadingDialogUtil.showLoading(activity);
         // Unlike loginWithPhoneCode, these callbacks touch the dialog and toasts directly, without
         // posting to the main thread.
-        LoginApi.api.loginWithUserId(phone, code, userId, new JsonCallback() {
+        KGMusicSDK.a_4.c(phone, code, userId, new com.kugou.kgmusicsdk.a() {
             @Override
-            public void onSuccess(JSONObject result) {
-                ProgressDialogUtil.dismiss();
+            public void a(JSONObject result) {
+                LoadingDialogUtil.dismissLoading();
                 try {
                     if (1 != result.getInt("status")) {
                         throw new Exception("return false");
@@ -280,20 +280,20 @@ public class KGPhoneLoginFragment extends BaseFragment {
                     if (0 != result.getInt("error_code")) {
                         throw new Exception("return false");
                     }
-                    KeyValueCache.getInstance().putString("loginHistroy", new JSONObject(data).put("phone", phone).toString());
+                    PublicPreferences.getInstance().putString2("loginHistroy", new JSONObject(data).put("phone", phone).toString());
                     String userId1 = new JSONObject(data).getString("userid");
                     String token1 = new JSONObject(data).getString("token");
                     syncUserSession(userId1, token1);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.show("登录失败");
+                    ToastUtil.showToastText("登录失败");
                 }
             }
 
             @Override
-            public void onFailure(String message) {
-                ProgressDialogUtil.dismiss();
-                ToastUtils.show("登录失败");
+            public void b(String message) {
+                LoadingDialogUtil.dismissLoading();
+                ToastUtil.showToastText("登录失败");
             }
         });
     }
@@ -307,32 +307,32 @@ public class KGPhoneLoginFragment extends BaseFragment {
     }
 
     private void sendVerifyCode(String phone) {
-        ProgressDialogUtil.show(activity);
-        LoginApi.api.sendCode(phone, new JsonCallback() {
+        LoadingDialogUtil.showLoading(activity);
+        KGMusicSDK.a_4.g(phone, new com.kugou.kgmusicsdk.a() {
             @Override
-            public void onSuccess(JSONObject result) {
+            public void a(JSONObject result) {
                 runOnMainThread(aa->{
-                    ProgressDialogUtil.dismiss();
+                    LoadingDialogUtil.dismissLoading();
                     try {
                         // Any status other than 1, or a malformed body, falls through to the
                         // failure toast below.
                         if (1 == result.getInt("status")) {
-                            ToastUtils.show("验证码已发送");
+                            ToastUtil.showToastText("验证码已发送");
                             startCountdown(KGPhoneLoginFragment.this.sendCodeView);
                             return;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    ToastUtils.show("验证码发送失败");
+                    ToastUtil.showToastText("验证码发送失败");
                 });
             }
 
             @Override
-            public void onFailure(String message) {
+            public void b(String message) {
                 runOnMainThread(aa->{
-                    ProgressDialogUtil.dismiss();
-                    ToastUtils.show("验证码发送失败");
+                    LoadingDialogUtil.dismissLoading();
+                    ToastUtil.showToastText("验证码发送失败");
                 });
             }
         });
@@ -344,13 +344,13 @@ public class KGPhoneLoginFragment extends BaseFragment {
      */
     private void startCountdown(TextView sendView) {
         sendView.setEnabled(false);
-        Disposable disposable = f_2.a(0L, 60L, 0L, 1L, TimeUnit.SECONDS)
-                .a(RxSchedulers.ioToMain())
-                .b(()->{
+        Disposable disposable = Flowable.intervalRange(0L, 60L, 0L, 1L, TimeUnit.SECONDS)
+                .compose(RxSchedulers.applyIoMainSchedulers())
+                .doOnComplete(()->{
                     sendView.setEnabled(true);
                     sendView.setText("重新发送");
                 })
-                .b(sec->{
+                .subscribe(sec->{
                     // Shows seconds left, e.g. tick 0 gives "60s" and tick 59 gives "1s".
                     sendView.setText("重新发送" + "( " + String.format("%ds", 60L - sec) + " )");
                 });
@@ -362,10 +362,10 @@ public class KGPhoneLoginFragment extends BaseFragment {
      * so it stops with the fragment.
      */
     private void runOnMainThread(Consumer<Object> consumer) {
-        f_2<Integer> flowable = f_2.a(1);
+        Flowable<Integer> flowable = Flowable.just(1);
         addDisposable(flowable
-                .a(AndroidSchedulers.mainThread())
-                .b(consumer::accept));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(consumer::accept));
     }
     
     private void syncUserSession(String userId, String token){
@@ -377,19 +377,19 @@ public class KGPhoneLoginFragment extends BaseFragment {
         header.put("mid", params.get("uuid"));
         header.put("userid", userId);
         header.put("token", token);
-        f_2<KGRespons> flowable = ApiService.getInstance()
+        Flowable<KGRespons<String>> flowable = KGLoginApi.getApi()
                 .loginByToken(params.get("appid"), params.get("uuid"), params.get("timestamp"), params.get("nonce"),
-                        KgSigner.sign(params, header, appKey), header)
-                .a(RxSchedulers.ioToMain());
+                        KGRequestSigner.signParams(params, header, appKey), header)
+                .compose(RxSchedulers.applyIoMainSchedulers());
         // A non-success status or error_code is thrown so it reaches the error handler and shows
         // the login failure toast.
-        addDisposable(flowable.a(respons->{
+        addDisposable(flowable.subscribe(respons->{
             if (respons.status != 1 || respons.error_code != 0) {
                 throw new Exception("error_code: " + respons.error_code + " status: " + respons.status);
             }
             returnResult((String) respons.data);
         }, e->{
-            ToastUtils.show("登录失败");
+            ToastUtil.showToastText("登录失败");
         }));
     }
 }

@@ -13,15 +13,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import velredor.com.baselib.base.BaseFragment;
-import velredor.com.baselib.rx.ProgressDialogUtil;
-import velredor.com.baselib.rx.QrCodeUtil;
-import velredor.com.baselib.rx.RxSchedulers;
+import velredor.com.baselib.util.LoadingDialogUtil;
+import velredor.com.baselib.util.QrCodeUtils;
+import velredor.com.baselib.util.RxSchedulers;
 
-import com.login.sdk.LoginApi;
+import com.kugou.kgmusicsdk.KGMusicSDK;
 import com.velredor.support.kg.bean.KGRespons;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -87,19 +87,19 @@ public class KGQrLoginFragment extends BaseFragment {
     }
 
     private void loadQrCode() {
-        ProgressDialogUtil.show(activity);
+        LoadingDialogUtil.showLoading(activity);
         // Clears the previous image and shows the retry control until the new code arrives.
         showInvalid(true, "获取中");
         HashMap<String, String> headerParams = buildBaseParams(appId, uuid);
         HashMap<String, Object> requestparams = new HashMap<>();
-        f_2<KGRespons> flowable = ApiService.getInstance()
-                                                 .getQrCode(headerParams.get("appid"), headerParams.get("uuid"),
+        Flowable<KGRespons<String>> flowable = KGLoginApi.getApi()
+                                                 .getQrcode(headerParams.get("appid"), headerParams.get("uuid"),
                                                          headerParams.get("timestamp"), headerParams.get("nonce"),
-                                                         KgSigner.sign(headerParams, requestparams, appKey),
+                                                         KGRequestSigner.signParams(headerParams, requestparams, appKey),
                                                          requestparams)
-                                                 .a(RxSchedulers.ioToMain())
-                                                 .a(ProgressDialogUtil::dismiss);
-        Disposable disposable = flowable.a(respons -> {
+                                                 .compose(RxSchedulers.applyIoMainSchedulers())
+                                                 .doFinally(LoadingDialogUtil::dismissLoading);
+        Disposable disposable = flowable.subscribe(respons -> {
             if (respons.status != 1 || respons.error_code != 0) {
                 throw new Exception("error_code: " + respons.error_code + " status: " + respons.status);
             }
@@ -107,7 +107,7 @@ public class KGQrLoginFragment extends BaseFragment {
             String uri = "https://h5.kugou.com/apps/loginQRCode/html/index.html?qrcode=" + qrcode + "&appid=" +
                                  headerParams.get("appid");
             // Encodes the H5 confirmation page URL, not the raw qrcode token, as a 260x260 bitmap.
-            Bitmap bitmap = QrCodeUtil.createQrCode(uri, 260, 260, null);
+            Bitmap bitmap = QrCodeUtils.createQrCode(uri, 260, 260, null);
             qrImage.setImageBitmap(bitmap);
             showInvalid(false, "");
             startPolling(qrcode);
@@ -123,8 +123,8 @@ public class KGQrLoginFragment extends BaseFragment {
         releaseDisposeable();
         // query the scan state of the QR code every 3 seconds
         Disposable disposable =
-                f_2.a(0L, 3L, TimeUnit.SECONDS)
-                        .b(tick -> {
+                Flowable.interval(0L, 3L, TimeUnit.SECONDS)
+                        .subscribe(tick -> {
                             onPollTick(qrcode, tick);
                         });
         pollDisposable = disposable;
@@ -138,13 +138,13 @@ public class KGQrLoginFragment extends BaseFragment {
         HashMap<String, String> headerParams = buildBaseParams(appId, uuid);
         HashMap<String, Object> requestparams = new HashMap<>();
         requestparams.put("qrcode", qrcode);
-        f_2<KGRespons> flowable = ApiService.getInstance()
-                                                 .getQrStatus(headerParams.get("appid"), headerParams.get("uuid"),
+        Flowable<KGRespons<String>> flowable = KGLoginApi.getApi()
+                                                 .getQrcodeToken(headerParams.get("appid"), headerParams.get("uuid"),
                                                          headerParams.get("timestamp"), headerParams.get("nonce"),
-                                                         KgSigner.sign(headerParams, requestparams, appKey),
+                                                         KGRequestSigner.signParams(headerParams, requestparams, appKey),
                                                          requestparams)
-                                                 .a(RxSchedulers.ioToMain());
-        Disposable disposable = flowable.a(respons -> {
+                                                 .compose(RxSchedulers.applyIoMainSchedulers());
+        Disposable disposable = flowable.subscribe(respons -> {
             if (respons.status != 1 || respons.error_code != 0) {
                 throw new Exception("error_code: " + respons.error_code + " status: " + respons.status);
             }
@@ -177,12 +177,12 @@ public class KGQrLoginFragment extends BaseFragment {
         header.put("mid", params.get("uuid"));
         header.put("userid", userId);
         header.put("token", token);
-        f_2<KGRespons> flowable = ApiService.getInstance()
+        Flowable<KGRespons<String>> flowable = KGLoginApi.getApi()
                                                  .loginByToken(params.get("appid"), params.get("uuid"),
                                                          params.get("timestamp"), params.get("nonce"),
-                                                         KgSigner.sign(params, header, appKey), header)
-                                                 .a(RxSchedulers.ioToMain());
-        Disposable disposable = flowable.a(respons -> {
+                                                         KGRequestSigner.signParams(params, header, appKey), header)
+                                                 .compose(RxSchedulers.applyIoMainSchedulers());
+        Disposable disposable = flowable.subscribe(respons -> {
             if (respons.status != 1 || respons.error_code != 0) {
                 throw new Exception("error_code: " + respons.error_code + " status: " + respons.status);
             }
@@ -221,8 +221,8 @@ public class KGQrLoginFragment extends BaseFragment {
             appId = arguments.getString("appId");
             appKey = arguments.getString("appKey");
             uuid = arguments.getString("uuid");
-            LoginApi.getInstance()
-                    .init(appId, appKey, uuid, "token", "userid");
+            KGMusicSDK.h()
+                    .f(appId, appKey, uuid, "token", "userid");
         }
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey) || TextUtils.isEmpty(uuid)) {
             activity.finish();
