@@ -13,7 +13,7 @@ import velredor.com.velredor.helper.StackBlur;
 import velredor.com.velredor.api.RepositoryBuilder;
 import velredor.com.velredor.api.RoomParamsHolder;
 import velredor.com.velredor.view.MediaInfoView;
-import velredor.com.velredor.view.PlayerView;
+import velredor.com.velredor.mvp.contract.SingerMusicsContract;
 import velredor.com.baselib.base.BaseApp;
 import velredor.com.baselib.base.ViewStrings;
 import velredor.com.baselib.util.ImageUrls;
@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Presenter for a cloud playlist ("diss"). Like CloudAlbumPresenter, it waits for a sticky
  * CloudDissSet event, but it also pages songs 30 at a time and shows the total track count.
  */
-public class CloudDissPresenter implements PlayerView {
+public class CloudDissPresenter implements SingerMusicsContract.Presenter {
     private MediaInfoView view;
     private CloudDissSet cloudDissSet;
     private int pageNum = 1;

@@ -11,7 +11,7 @@ import velredor.com.velredor.R;
 import velredor.com.velredor.helper.StackBlur;
 import velredor.com.velredor.api.RepositoryBuilder;
 import velredor.com.velredor.view.MediaInfoView;
-import velredor.com.velredor.view.PlayerView;
+import velredor.com.velredor.mvp.contract.SingerMusicsContract;
 import velredor.com.baselib.base.BaseApp;
 import velredor.com.baselib.base.ViewStrings;
 import velredor.com.baselib.util.ImageUrls;
@@ -41,7 +41,7 @@ import java.util.concurrent.Semaphore;
  * Presenter for a cloud radio screen: pages radio tracks, loads and blurs the cover, and handles
  * playback and favourite actions.
  */
-public class RadioPresenter implements PlayerView {
+public class RadioPresenter implements SingerMusicsContract.Presenter {
 
     private MediaInfoView view;
 

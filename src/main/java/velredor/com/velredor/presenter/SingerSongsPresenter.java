@@ -8,7 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 
 import velredor.com.velredor.R;
 import velredor.com.velredor.api.RepositoryBuilder;
-import velredor.com.velredor.view.PlayerView;
+import velredor.com.velredor.mvp.contract.SingerMusicsContract;
 import velredor.com.velredor.view.MediaInfoView;
 import velredor.com.velredor.helper.StackBlur;
 import velredor.com.baselib.base.BaseApp;
@@ -41,7 +41,7 @@ import java.util.concurrent.Semaphore;
  * Lists a singer's songs 30 per page and handles collect, play and playlist actions for that
  * singer.
  */
-public class SingerSongsPresenter implements PlayerView {
+public class SingerSongsPresenter implements SingerMusicsContract.Presenter {
     private MediaInfoView view;
     private CloudSingerSet singer;
     private Music selectedMusic;
@@ -167,6 +167,11 @@ public class SingerSongsPresenter implements PlayerView {
     @Override
     public void release() {
         disposables.dispose();
+    }
+
+    @Override
+    public void refreshLoveState() {
+        loadCollectedState();
     }
 
     private void loadCollectedState() {

@@ -15,28 +15,33 @@ import android.widget.TextView;
 
 import velredor.com.velredor.R;
 import velredor.com.velredor.event.OpenMuiltSelectMusic;
-import velredor.com.velredor.helper.loadsir.callback.EmptyCallback;
-import velredor.com.velredor.helper.loadsir.callback.EmptyCallback2;
-import velredor.com.velredor.helper.loadsir.callback.LoadingCallback;
-import velredor.com.velredor.helper.loadsir.callback.NetDisableCallback;
+import velredor.com.velredor.helper.loadstate.BlackLoadingView;
+import velredor.com.velredor.helper.loadstate.EmptyDataView;
+import velredor.com.velredor.helper.loadstate.LoadErrorView;
+import velredor.com.velredor.helper.loadstate.NetDisableView;
 import velredor.com.velredor.mvp.contract.SingerMusicsContract;
-import velredor.com.velredor.mvp.presenter.DissMusicsPresenter;
-import velredor.com.velredor.ui.Activity.MuiltSelectMusicActivity;
-import velredor.com.velredor.ui.View.PlayListPickerDialog;
-import velredor.com.velredor.ui.View.SRecyclerView;
-import velredor.com.velredor.ui.View.menu.MusicActionSheet;
+import velredor.com.velredor.presenter.CloudDissPresenter;
+import velredor.com.velredor.ui.activity.MuiltSelectMusicActivity;
+import velredor.com.velredor.ui.view.PopupHelper;
+import velredor.com.baselib.weiget.SRecyclerView;
+import velredor.com.velredor.ui.view.MusicHandlePopup;
 import velredor.com.velredor.ui.adapter.MusicAlbumAdapter;
 import velredor.com.baselib.base.BaseFragment;
-import velredor.com.baselib.listener.Callback;
-import velredor.com.baselib.rx.ScreenUtils;
+import velredor.com.baselib.crypto.Consumer;
+import velredor.com.baselib.util.AppUtils;
 
 import com.velredor.android.baapi.bean.PlayList;
 import com.velredor.android.baapi.bean.media.CloudMusic;
 import com.velredor.android.baapi.bean.media.Music;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.kingja.loadsir.core.LoadService;
+import com.kingja.loadsir.core.LoadSir;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +54,7 @@ import java.util.List;
 public class DissMusicsFragment extends BaseFragment implements SingerMusicsContract.View2, MusicAlbumAdapter.OnSongActionListener {
 
     private SmartRefreshLayout refreshLayout;
-    private com.kingja.loadsir.core.b loadService;
+    private LoadService loadService;
     private MusicAlbumAdapter adapter;
     private ImageView headImage;
     private ImageView bgImage;
@@ -67,18 +72,18 @@ public class DissMusicsFragment extends BaseFragment implements SingerMusicsCont
         initLoadService(refreshLayout);
         // Created after the views exist because the presenter may call back into them straight
         // away.
-        presenter = new DissMusicsPresenter(this);
+        presenter = new CloudDissPresenter(this);
         return view;
     }
 
     private void initLoadService(View view) {
-        loadService = new com.kingja.loadsir.core.c.a()
-                .a(new EmptyCallback2())
-                .a(new EmptyCallback())
-                .a(new NetDisableCallback())
-                .a(new LoadingCallback())
-                .c()
-                .a(view, v -> onRetry(v));
+        loadService = new LoadSir.Builder()
+                .addCallback(new LoadErrorView())
+                .addCallback(new EmptyDataView())
+                .addCallback(new NetDisableView())
+                .addCallback(new BlackLoadingView())
+                .build()
+                .register(view, v -> onRetry(v));
     }
 
     private void onRetry(View v) {
@@ -119,7 +124,7 @@ public class DissMusicsFragment extends BaseFragment implements SingerMusicsCont
         headImage = root.findViewById(R.id.iv_head);
         bgImage = root.findViewById(R.id.iv_bg);
         collectButton = root.findViewById(R.id.iv_collect);
-        // Hidden until showCollected reports the state, which also sets the tag onCollectClick
+        // Hidden until updateLoveState reports the state, which also sets the tag onCollectClick
         // reads.
         collectButton.setVisibility(View.GONE);
         albumNameView = root.findViewById(R.id.tv_album_name);
@@ -132,14 +137,14 @@ public class DissMusicsFragment extends BaseFragment implements SingerMusicsCont
         songRecycler.setAdapter(adapter);
 
         refreshLayout = root.findViewById(R.id.refresh_layout);
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
         // Load-more starts disabled; the presenter turns it on through setLoadMoreEnabled.
-        refreshLayout.a(false);
-        refreshLayout.a(new ClassicsFooter(activity));
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.b) this::onLoadMore);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this::onLoadMore);
     }
 
-    private void onLoadMore(i refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         presenter.loadMore();
     }
 
@@ -156,19 +161,19 @@ public class DissMusicsFragment extends BaseFragment implements SingerMusicsCont
     }
 
     /**
-     * Nothing to select on an empty list. The songs are posted (not as a sticky event) before the
-     * activity starts, so the activity must already be registered to receive them.
+     * Nothing to select on an empty list. The songs are posted as a sticky event before the
+     * activity starts, so the activity finds them when it registers.
      */
     private void onMultiSelect(View v) {
         List<CloudMusic> musics = adapter.getSongs();
         if (musics == null || musics.isEmpty())
             return;
-        org.greenrobot.eventbus.c.a().e(new OpenMuiltSelectMusic(albumNameView.getText().toString(), musics));
+        EventBus.getDefault().postSticky(new OpenMuiltSelectMusic(albumNameView.getText().toString(), musics));
         startActivity(new Intent(activity, MuiltSelectMusicActivity.class));
     }
 
     private void onCollectClick(View v) {
-        // The tag is a Boolean set by showCollected; the button is only visible after that, so the
+        // The tag is a Boolean set by updateLoveState; the button is only visible after that, so the
         // cast always has a value.
         boolean isCollected = (boolean) v.getTag();
         if (isCollected)
@@ -191,7 +196,7 @@ public class DissMusicsFragment extends BaseFragment implements SingerMusicsCont
     }
 
     @Override
-    public void showCollected(boolean isCollected) {
+    public void updateLoveState(boolean isCollected) {
         collectButton.setVisibility(View.VISIBLE);
         collectButton.setTag(isCollected);
         collectButton.setImageResource(isCollected ? R.drawable.vd_play_loved : R.drawable.vd_play_love);
@@ -202,14 +207,14 @@ public class DissMusicsFragment extends BaseFragment implements SingerMusicsCont
     }
 
     @Override
-    public void showPlaylists(List<PlayList> playLists) {
-        Callback<PlayList> callback = this::addToPlaylist;
-        new PlayListPickerDialog(activity).show(playLists, callback);
+    public void showPlaylistDialog(List<PlayList> playLists) {
+        Consumer<PlayList> callback = this::addToPlaylist;
+        new PopupHelper(activity).showPlayListPopup(playLists, callback);
     }
 
     @Override
     public void showHeadImage(Bitmap bitmap) {
-        c_2.a(this).a(bitmap).a(headImage);
+        Glide.with(this).load(bitmap).into(headImage);
     }
 
     @Override
@@ -224,14 +229,13 @@ public class DissMusicsFragment extends BaseFragment implements SingerMusicsCont
 
     @Override
     public void onSongSelected(CloudMusic song) {
-        showPopup(new MusicActionSheet()
+        showPopup(new MusicHandlePopup.Builder()
                 .setMusic(song)
-                .setDeleteVisible(false)
-                .setDownloadVisible(true)
-                .setOnAddToPlayListListener(selected -> addMusic(song, selected))
-                .setOnDownloadListener(selected -> downloadMusic(selected))
-                .setOnPlayNextListener(selected -> playNext((Music) selected))
-                .create(activity));
+                .setDeletable(false)
+                .setOnCollect(selected -> addMusic(song, selected))
+                .setOnDownload(selected -> downloadMusic(selected))
+                .setOnNextPlay(selected -> playNext((Music) selected))
+                .build(activity));
     }
 
     /**
@@ -257,8 +261,8 @@ public class DissMusicsFragment extends BaseFragment implements SingerMusicsCont
      */
     private void showPopup(PopupWindow popupWindow) {
         Window window = activity.getWindow();
-        if (ScreenUtils.hasNavigationBar()) {
-            int offset = ScreenUtils.getNavigationBarHeight();
+        if (AppUtils.hasNavigationBar()) {
+            int offset = AppUtils.getNavigationBarHeight();
             popupWindow.showAtLocation(window.getDecorView(), Gravity.BOTTOM, 0, offset);
         } else {
             popupWindow.showAtLocation(window.getDecorView(), Gravity.BOTTOM, 0, 0);
@@ -272,7 +276,7 @@ public class DissMusicsFragment extends BaseFragment implements SingerMusicsCont
      */
     private void onPopupDismissed(Window window, PopupWindow popupWindow) {
         setWindowAlpha(1f, window);
-        org.greenrobot.eventbus.c.a().c(popupWindow);
+        EventBus.getDefault().unregister(popupWindow);
     }
 
     public void setWindowAlpha(float alpha, Window window) {
@@ -282,12 +286,12 @@ public class DissMusicsFragment extends BaseFragment implements SingerMusicsCont
     }
 
     @Override
-    public void showAlbumName(String albumName) {
+    public void setAlbumName(String albumName) {
         albumNameView.setText(albumName);
     }
 
     @Override
-    public void showSongCount(String count) {
+    public void setSongNumber(String count) {
         songCountView.setText(count);
     }
 
@@ -298,22 +302,22 @@ public class DissMusicsFragment extends BaseFragment implements SingerMusicsCont
 
     @Override
     public void finishRefresh() {
-        refreshLayout.h();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
     public void setLoadMoreEnabled(boolean enabled) {
-        refreshLayout.e(enabled);
+        refreshLayout.setEnableLoadMore(enabled);
     }
 
     @Override
     public void appendMusics(List<? extends Music> musics) {
-        adapter.addSongs((List) musics);
+        adapter.appendSongs((List) musics);
     }
 
     @Override
     public void showContent() {
-        loadService.a();
+        loadService.showSuccess();
     }
 
     /**
@@ -321,22 +325,22 @@ public class DissMusicsFragment extends BaseFragment implements SingerMusicsCont
      */
     @Override
     public void showTimeout() {
-        loadService.a(LoadingCallback.class);
+        loadService.showCallback(BlackLoadingView.class);
     }
 
     @Override
     public void showError() {
-        loadService.a(EmptyCallback2.class);
+        loadService.showCallback(LoadErrorView.class);
     }
 
     @Override
     public void showEmpty() {
-        loadService.a(EmptyCallback.class);
+        loadService.showCallback(EmptyDataView.class);
     }
 
     @Override
-    public void showNoNetwork() {
-        loadService.a(NetDisableCallback.class);
+    public void showNetworkError() {
+        loadService.showCallback(NetDisableView.class);
     }
 
 }

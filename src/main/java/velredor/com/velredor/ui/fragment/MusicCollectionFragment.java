@@ -8,23 +8,23 @@ import android.widget.TextView;
 
 import velredor.com.velredor.R;
 import velredor.com.velredor.mvp.contract.MusicCollectContract;
-import velredor.com.velredor.mvp.presenter.MusicCollectionPresenter;
-import velredor.com.velredor.ui.Activity.OneLineInputActivity;
-import velredor.com.velredor.ui.View.SRecyclerView;
-import velredor.com.velredor.ui.adapter.CollectItem;
-import velredor.com.velredor.ui.adapter.MusicCollectCategroyItem;
+import velredor.com.velredor.presenter.FavoritePresenter;
+import velredor.com.velredor.ui.activity.OneLineInputActivity;
+import velredor.com.baselib.weiget.SRecyclerView;
+import velredor.com.velredor.adapter.CollectSetItem;
+import velredor.com.velredor.adapter.MusicCategoryItem;
 import velredor.com.baselib.base.BaseFragment;
 
 import com.velredor.android.baapi.bean.PlayList;
 import com.velredor.android.baapi.bean.albumSet.AlbumSetMeta;
 import com.velredor.android.baapi.event.NotifyUpdateAlbumSetFavoriteSet;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.b.e;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.util.ArrayList;
 
@@ -36,8 +36,8 @@ public class MusicCollectionFragment extends BaseFragment implements MusicCollec
 
     private TextView newTagView;
     private SmartRefreshLayout refreshLayout;
-    private FlexibleAdapter<e> adapter;
-    private MusicCollectContract.Presenter presenter;
+    private FlexibleAdapter<IFlexible> adapter;
+    private FavoritePresenter presenter;
     /**
      * Read in createView and when items are built, so it has to be set before the fragment's view
      * is created.
@@ -49,39 +49,42 @@ public class MusicCollectionFragment extends BaseFragment implements MusicCollec
         View view = inflater.inflate(R.layout.fragment_music_collect, parent, false);
         initRecyclerView(view);
         bindListeners(view);
-        presenter = new MusicCollectionPresenter(this);
+        presenter = new FavoritePresenter(this);
         // Must be set before the first load so the presenter builds items with the same tag
         // setting as this view.
-        presenter.setHideNewTag(hideNewTag);
-        presenter.loadData();
+        presenter.setConnected(hideNewTag);
+        presenter.showNoDevice();
         return view;
     }
 
     private void initRecyclerView(View view) {
         SRecyclerView rv = view.findViewById(R.id.recyclerview);
         adapter = new FlexibleAdapter<>(new ArrayList<>(0));
-        // The one preceding `n` call gets Integer.MAX_VALUE, so the expand depth has no practical
-        // limit.
-        adapter.a().d(false).e(true).n(Integer.MAX_VALUE).f(true).c(true);
+        adapter.expandItemsAtStartUp();
+        adapter.setAutoCollapseOnExpand(false);
+        adapter.setAutoScrollOnExpand(true);
+        adapter.setAnimateToLimit(Integer.MAX_VALUE);
+        adapter.setNotifyMoveOfFilteredItems(true);
+        adapter.setAnimationOnForwardScrolling(true);
         rv.setAdapter(adapter);
 
         refreshLayout = view.findViewById(R.id.refresh_layout);
         ClassicsHeader classicsHeader = new ClassicsHeader(activity);
-        classicsHeader.a("");
-        refreshLayout.a(classicsHeader);
-        refreshLayout.a(false);
+        classicsHeader.setLastUpdateText("");
+        refreshLayout.setRefreshHeader(classicsHeader);
+        refreshLayout.setEnableLoadMore(false);
         newTagView = view.findViewById(R.id.tv_new_tag);
         if (hideNewTag) {
             newTagView.setVisibility(View.GONE);
         }
     }
 
-    private void onRefresh(i layout) {
-        presenter.loadData();
+    private void onRefresh(RefreshLayout layout) {
+        presenter.showNoDevice();
     }
 
     private void bindListeners(View view) {
-        refreshLayout.a((d) layout -> MusicCollectionFragment.this.onRefresh(layout));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> MusicCollectionFragment.this.onRefresh(layout));
         view.findViewById(R.id.back_iv).setOnClickListener(v -> MusicCollectionFragment.this.onBackClick(v));
         newTagView.setOnClickListener(v -> MusicCollectionFragment.this.onNewTagClick(v));
     }
@@ -101,7 +104,7 @@ public class MusicCollectionFragment extends BaseFragment implements MusicCollec
 
     @Override
     public void onDestroy() {
-        presenter.destroy();
+        presenter.release();
         super.onDestroy();
     }
 
@@ -110,35 +113,35 @@ public class MusicCollectionFragment extends BaseFragment implements MusicCollec
      * Adds the category and expands it at once, so its items follow it directly in the adapter.
      */
     @Override
-    public void addCategory(MusicCollectCategroyItem category) {
-        adapter.m(category);
-        adapter.a(category, true);
+    public void addCategory(MusicCategoryItem category) {
+        adapter.addItem(category);
+        adapter.expand(category, true);
     }
 
     @Override
     public void clearCategories() {
-        adapter.n();
+        adapter.clear();
 
     }
 
     @Override
     public void stopRefreshing() {
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void addCreatedPlaylist(PlayList playList) {
         // Position 0 is the created playlists category; the new playlist replaces any equal item
         // and the count in the title is updated.
-        MusicCollectCategroyItem categroyItem = (MusicCollectCategroyItem) adapter.f(0);
+        MusicCategoryItem categroyItem = (MusicCategoryItem) adapter.getItem(0);
         if (categroyItem != null) {
-            CollectItem collectItem = new CollectItem(playList, hideNewTag);
+            CollectSetItem collectItem = new CollectSetItem(playList, hideNewTag);
             // Reads the position before the item leaves the category, since after removal it
             // cannot be found.
-            int idx = adapter.a(collectItem);
+            int idx = adapter.getGlobalPositionOf(collectItem);
             categroyItem.removeSubItem(collectItem);
             if(idx > -1) {
-                adapter.m(idx);
+                adapter.removeItem(idx);
             }
             categroyItem.setTitle("我创建的歌单（" + categroyItem.getSubItemsCount() + ")");
             adapter.notifyItemChanged(0);
@@ -151,7 +154,7 @@ public class MusicCollectionFragment extends BaseFragment implements MusicCollec
         if (obj.folderId != 0) {
             return;
         }
-        MusicCollectCategroyItem categroyItem = (MusicCollectCategroyItem) adapter.f(0);
+        MusicCategoryItem categroyItem = (MusicCategoryItem) adapter.getItem(0);
         if (categroyItem == null) {
             return;
         }
@@ -160,22 +163,22 @@ public class MusicCollectionFragment extends BaseFragment implements MusicCollec
         if (position >= adapter.getItemCount()) {
             return;
         }
-        categroyItem = (MusicCollectCategroyItem) adapter.f(position);
+        categroyItem = (MusicCategoryItem) adapter.getItem(position);
         if (categroyItem == null) {
             return;
         }
 
         for (AlbumSetMeta albumSetMeta : obj.albumSetMetas) {
-            CollectItem newItem = new CollectItem(albumSetMeta, hideNewTag);
+            CollectSetItem newItem = new CollectSetItem(albumSetMeta, hideNewTag);
             // Any op other than "add" is treated as a removal.
             if ("add".equals(obj.op)) {
                 categroyItem.addSubItem(newItem);
-                adapter.m(newItem);
+                adapter.addItem(newItem);
             } else {
-                int idx = adapter.a(newItem);
+                int idx = adapter.getGlobalPositionOf(newItem);
                 categroyItem.removeSubItem(newItem);
                 if(idx > -1) {
-                    adapter.m(idx);
+                    adapter.removeItem(idx);
                 }
             }
         }
@@ -185,12 +188,12 @@ public class MusicCollectionFragment extends BaseFragment implements MusicCollec
     }
 
     @Override
-    public void addCollectItem(CollectItem item) {
-        MusicCollectCategroyItem categroyItem = (MusicCollectCategroyItem) adapter.f(0);
+    public void addCollectItem(CollectSetItem item) {
+        MusicCategoryItem categroyItem = (MusicCategoryItem) adapter.getItem(0);
         if (categroyItem != null) {
             categroyItem.addSubItem(item);
             // Inserts the item right under the created category header, at the top of its items.
-            adapter.a(0, 0, item);
+            adapter.addSubItem(0, 0, item);
             categroyItem.setTitle("我创建的歌单（" + categroyItem.getSubItemsCount() + ")");
             adapter.notifyItemChanged(0);
 

@@ -15,16 +15,16 @@ import android.widget.TextView;
 
 import velredor.com.velredor.R;
 import velredor.com.velredor.mvp.contract.SingerMusicsContract;
-import velredor.com.velredor.mvp.presenter.SingerMusicsPresenter;
+import velredor.com.velredor.presenter.RadioPresenter;
 import velredor.com.velredor.event.OpenMuiltSelectMusic;
-import velredor.com.velredor.ui.Activity.MuiltSelectMusicActivity;
-import velredor.com.velredor.ui.View.PlayListPickerDialog;
-import velredor.com.velredor.ui.View.SRecyclerView;
-import velredor.com.velredor.ui.View.menu.MusicActionSheet;
+import velredor.com.velredor.ui.activity.MuiltSelectMusicActivity;
+import velredor.com.velredor.ui.view.PopupHelper;
+import velredor.com.baselib.weiget.SRecyclerView;
+import velredor.com.velredor.ui.view.MusicHandlePopup;
 import velredor.com.velredor.ui.adapter.MusicAlbumAdapter;
 import velredor.com.baselib.base.BaseFragment;
-import velredor.com.baselib.listener.Callback;
-import velredor.com.baselib.rx.ScreenUtils;
+import velredor.com.baselib.crypto.Consumer;
+import velredor.com.baselib.util.AppUtils;
 
 import com.velredor.android.baapi.bean.PlayList;
 import com.velredor.android.baapi.bean.media.CloudMusic;
@@ -33,6 +33,7 @@ import com.bumptech.glide.Glide;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,7 +58,7 @@ public class RadioMusicsFragment extends BaseFragment implements SingerMusicsCon
         View view = inflater.inflate(R.layout.fragment_ba_music_album, container, false);
         initViews(view);
         bindClicks(view);
-        presenter = new SingerMusicsPresenter(this);
+        presenter = new RadioPresenter(this);
         return view;
     }
 
@@ -97,7 +98,7 @@ public class RadioMusicsFragment extends BaseFragment implements SingerMusicsCon
         headImage = view.findViewById(R.id.iv_head);
         backgroundImage = view.findViewById(R.id.iv_bg);
         collectImage = view.findViewById(R.id.iv_collect);
-        // The collect button stays hidden until setLoveState gives it a tag, so onLoveClick never
+        // The collect button stays hidden until updateLoveState gives it a tag, so onLoveClick never
         // reads an unset tag.
         collectImage.setVisibility(View.GONE);
         albumNameText = view.findViewById(R.id.tv_album_name);
@@ -112,13 +113,13 @@ public class RadioMusicsFragment extends BaseFragment implements SingerMusicsCon
 
 
         refreshLayout = view.findViewById(R.id.refresh_layout);
-        refreshLayout.b(false);
-        refreshLayout.a(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
 
-        refreshLayout.a(new ClassicsFooter(activity));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
         // Pulling up for more only asks the presenter. finishRefreshing and setLoadMoreEnabled
         // report back.
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.b) this::onRefresh);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this::onRefresh);
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {
@@ -147,12 +148,12 @@ public class RadioMusicsFragment extends BaseFragment implements SingerMusicsCon
         // The song list goes over the bus before the activity starts, so the event exists when the
         // new screen looks for it.
         OpenMuiltSelectMusic event = new OpenMuiltSelectMusic(albumNameText.getText().toString(), songs);
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().postSticky(event);
         startActivity(new Intent(activity, MuiltSelectMusicActivity.class));
     }
 
     private void onLoveClick(View v) {
-        // The tag holds the Boolean last passed to setLoveState.
+        // The tag holds the Boolean last passed to updateLoveState.
         boolean loved = (Boolean) v.getTag();
         if (loved) {
             presenter.uncollect();
@@ -176,7 +177,7 @@ public class RadioMusicsFragment extends BaseFragment implements SingerMusicsCon
     }
 
     @Override
-    public void setLoveState(boolean loved) {
+    public void updateLoveState(boolean loved) {
         collectImage.setVisibility(View.VISIBLE);
         collectImage.setTag(loved);
         collectImage.setImageResource(loved ? R.drawable.vd_play_loved : R.drawable.vd_play_love);
@@ -187,14 +188,13 @@ public class RadioMusicsFragment extends BaseFragment implements SingerMusicsCon
     }
 
     @Override
-    public void showPlayListPicker(List<PlayList> playLists) {
-        Callback<PlayList> callback = this::onPlayListSelected;
-        PlayListPickerDialog dialog = new PlayListPickerDialog(activity);
-        dialog.show(playLists, callback);
+    public void showPlaylistDialog(List<PlayList> playLists) {
+        Consumer<PlayList> callback = this::onPlayListSelected;
+        new PopupHelper(activity).showPlayListPopup(playLists, callback);
     }
 
     @Override
-    public void showCover(Bitmap bitmap) {
+    public void showHeadImage(Bitmap bitmap) {
         Glide.with(this).load(bitmap).into(headImage);
     }
 
@@ -211,14 +211,13 @@ public class RadioMusicsFragment extends BaseFragment implements SingerMusicsCon
 
     @Override
     public void onSongSelected(CloudMusic songModel) {
-        PopupWindow menu = new MusicActionSheet()
+        PopupWindow menu = new MusicHandlePopup.Builder()
                 .setMusic(songModel)
-                .setDeleteVisible(false)
-                .setDownloadVisible(true)
-                .setOnAddToPlayListListener(item -> onSelectedMusic(songModel, item))
-                .setOnDownloadListener(this::downloadMusic)
-                .setOnNextPlayListener(this::queueMusic)
-                .create(activity);
+                .setDeletable(false)
+                .setOnCollect(item -> onSelectedMusic(songModel, item))
+                .setOnDownload(this::downloadMusic)
+                .setOnNextPlay(this::queueMusic)
+                .build(activity);
         showPopupWindow(menu);
     }
 
@@ -244,8 +243,8 @@ public class RadioMusicsFragment extends BaseFragment implements SingerMusicsCon
         Window window = activity.getWindow();
 
         // Lifting the sheet by the navigation bar height keeps it from being drawn behind the bar.
-        if (ScreenUtils.hasNavigationBar()) {
-            int offset = ScreenUtils.getNavigationBarHeight();
+        if (AppUtils.hasNavigationBar()) {
+            int offset = AppUtils.getNavigationBarHeight();
             popup.showAtLocation(window.getDecorView(), Gravity.BOTTOM, 0, offset);
         } else {
             popup.showAtLocation(window.getDecorView(), Gravity.BOTTOM, 0, 0);
@@ -262,7 +261,7 @@ public class RadioMusicsFragment extends BaseFragment implements SingerMusicsCon
         // 1f restores the full opacity that the 0.5f dim replaced.
         setWindowAlpha(1f, window);
 
-        EventBus.getDefault().c(popup);
+        EventBus.getDefault().unregister(popup);
     }
 
     /**
@@ -280,27 +279,27 @@ public class RadioMusicsFragment extends BaseFragment implements SingerMusicsCon
     }
 
     @Override
-    public void setSongCount(String count) {
+    public void setSongNumber(String count) {
         songCountText.setText(count);
     }
 
     @Override
-    public void setTitle(String title) {
+    public void showTitle(String title) {
         titleText.setText(title);
     }
 
     @Override
-    public void finishRefreshing() {
-        refreshLayout.h();
+    public void finishRefresh() {
+        refreshLayout.finishLoadMore();
     }
 
     @Override
     public void setLoadMoreEnabled(boolean enabled) {
-        refreshLayout.e(enabled);
+        refreshLayout.setEnableLoadMore(enabled);
     }
 
     @Override
-    public void addMusics(List<? extends Music> models) {
+    public void appendMusics(List<? extends Music> models) {
         adapter.appendSongs((List) models);
     }
 }

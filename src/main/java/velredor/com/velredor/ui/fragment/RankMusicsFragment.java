@@ -15,22 +15,24 @@ import android.widget.TextView;
 
 import velredor.com.velredor.R;
 import velredor.com.velredor.mvp.contract.SingerMusicsContract;
-import velredor.com.velredor.mvp.presenter.RankMusicsPresenter;
+import velredor.com.velredor.presenter.ToplistPresenter;
 import velredor.com.velredor.event.OpenMuiltSelectMusic;
-import velredor.com.velredor.ui.Activity.MuiltSelectMusicActivity;
-import velredor.com.velredor.ui.View.PlayListPickerDialog;
-import velredor.com.velredor.ui.View.SRecyclerView;
-import velredor.com.velredor.ui.View.popup.MusicActionSheet;
+import velredor.com.velredor.ui.activity.MuiltSelectMusicActivity;
+import velredor.com.velredor.ui.view.PopupHelper;
+import velredor.com.baselib.weiget.SRecyclerView;
+import velredor.com.velredor.ui.view.MusicHandlePopup;
 import velredor.com.velredor.ui.adapter.MusicAlbumAdapter;
 import velredor.com.baselib.base.BaseFragment;
-import velredor.com.baselib.rx.ScreenUtils;
+import velredor.com.baselib.util.AppUtils;
 
 import com.velredor.android.baapi.bean.PlayList;
 import com.velredor.android.baapi.bean.media.CloudMusic;
 import com.velredor.android.baapi.bean.media.Music;
 import com.bumptech.glide.Glide;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -65,7 +67,7 @@ public class RankMusicsFragment extends BaseFragment implements SingerMusicsCont
 
         // The presenter is created after the views exist, so any view callback it makes can
         // already reach the adapter and text fields.
-        presenter = new RankMusicsPresenter(this);
+        presenter = new ToplistPresenter(this);
 
         return view;
     }
@@ -116,7 +118,7 @@ public class RankMusicsFragment extends BaseFragment implements SingerMusicsCont
         headImage = view.findViewById(R.id.iv_head);
         bgImage = view.findViewById(R.id.iv_bg);
         collectImage = view.findViewById(R.id.iv_collect);
-        // The collect icon starts hidden and only appears once showLoved has set its tag;
+        // The collect icon starts hidden and only appears once updateLoveState has set its tag;
         // onLoveClick reads that tag as a Boolean.
         collectImage.setVisibility(View.GONE);
 
@@ -131,13 +133,13 @@ public class RankMusicsFragment extends BaseFragment implements SingerMusicsCont
         recyclerView.setAdapter(adapter);
 
         refreshLayout = view.findViewById(R.id.refresh_layout);
-        refreshLayout.b(false);
-        refreshLayout.a(true);
-        refreshLayout.a(new ClassicsFooter(activity));
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.b) this::onLoadMore);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this::onLoadMore);
     }
 
-    private void onLoadMore(com.scwang.smartrefresh.layout.a.i refreshlayout) {
+    private void onLoadMore(RefreshLayout refreshlayout) {
         presenter.loadMore();
     }
 
@@ -162,13 +164,13 @@ public class RankMusicsFragment extends BaseFragment implements SingerMusicsCont
                 new OpenMuiltSelectMusic(albumNameText.getText().toString(), songs);
         // The event is posted before the activity starts so the multi-select screen can pick up
         // the songs when it subscribes.
-        EventBus.getDefault().e(muiltSelectMusic);
+        EventBus.getDefault().postSticky(muiltSelectMusic);
         Intent intent = new Intent(activity, MuiltSelectMusicActivity.class);
         startActivity(intent);
     }
 
     private void onLoveClick(View v) {
-        // The tag is the Boolean set by showLoved; the icon is visible only after that call, so
+        // The tag is the Boolean set by updateLoveState; the icon is visible only after that call, so
         // the tag is set whenever this can be clicked.
         if ((boolean) collectImage.getTag()) {
             presenter.cancelCollect();
@@ -193,7 +195,7 @@ public class RankMusicsFragment extends BaseFragment implements SingerMusicsCont
     }
 
     @Override
-    public void showLoved(boolean isLoved) {
+    public void updateLoveState(boolean isLoved) {
         collectImage.setVisibility(View.VISIBLE);
 
         // The tag keeps the current collected state so a click knows whether to cancel or collect.
@@ -207,8 +209,8 @@ public class RankMusicsFragment extends BaseFragment implements SingerMusicsCont
     }
 
     @Override
-    public void showPlayLists(List<PlayList> playLists) {
-        new PlayListPickerDialog(activity).show(playLists, this::addPlayList);
+    public void showPlaylistDialog(List<PlayList> playLists) {
+        new PopupHelper(activity).showPlayListPopup(playLists, this::addPlayList);
     }
 
     @Override
@@ -222,19 +224,18 @@ public class RankMusicsFragment extends BaseFragment implements SingerMusicsCont
     }
 
     @Override
-    public void onSongClick(List<CloudMusic> musicList, CloudMusic current) {
+    public void onSongPlay(List<CloudMusic> musicList, CloudMusic current) {
         presenter.play(musicList, current);
     }
 
     @Override
-    public void onSongMoreClick(CloudMusic music) {
-        MusicActionSheet actionSheet = new MusicActionSheet()
+    public void onSongSelected(CloudMusic music) {
+        MusicHandlePopup.Builder actionSheet = new MusicHandlePopup.Builder()
                 .setMusic(music)
                 .setDeletable(false)
-                .setDownloadable(true)
-                .setOnAddToPlayList(m -> onMusicAction(music, m))
+                .setOnCollect(m -> onMusicAction(music, m))
                 .setOnDownload(m -> downloadMusic(m))
-                .setOnPlay(m -> playMusic((Music) m));
+                .setOnNextPlay(m -> playMusic((Music) m));
 
         showPopup(actionSheet.build(activity));
     }
@@ -258,8 +259,8 @@ public class RankMusicsFragment extends BaseFragment implements SingerMusicsCont
         Window wd = activity.getWindow();
         // When a navigation bar is present the sheet is lifted by its height so it is not drawn
         // behind it.
-        if (ScreenUtils.hasNavigationBar()) {
-            int navigationBarHeight = ScreenUtils.getNavigationBarHeight();
+        if (AppUtils.hasNavigationBar()) {
+            int navigationBarHeight = AppUtils.getNavigationBarHeight();
             popupWindow.showAtLocation(wd.getDecorView(), Gravity.BOTTOM, 0,
                     navigationBarHeight);
         } else {
@@ -275,7 +276,7 @@ public class RankMusicsFragment extends BaseFragment implements SingerMusicsCont
     private void onPopupDismiss(Window wd, PopupWindow popupWindow) {
         setWindowAlpha(1f, wd);
         // The dismissed popup is dropped from the event bus along with restoring the window.
-        EventBus.getDefault().c(popupWindow);
+        EventBus.getDefault().unregister(popupWindow);
     }
 
     public void setWindowAlpha(float bgAlpha, Window wd) {
@@ -285,12 +286,12 @@ public class RankMusicsFragment extends BaseFragment implements SingerMusicsCont
     }
 
     @Override
-    public void showAlbumName(String text) {
+    public void setAlbumName(String text) {
         albumNameText.setText(text);
     }
 
     @Override
-    public void showSongNumber(String text) {
+    public void setSongNumber(String text) {
         songNumberText.setText(text);
     }
 
@@ -300,13 +301,13 @@ public class RankMusicsFragment extends BaseFragment implements SingerMusicsCont
     }
 
     @Override
-    public void finishLoadMore() {
-        refreshLayout.h();
+    public void finishRefresh() {
+        refreshLayout.finishLoadMore();
     }
 
     @Override
-    public void setNoMoreData(boolean isEnable) {
-        refreshLayout.e(isEnable);
+    public void setLoadMoreEnabled(boolean isEnable) {
+        refreshLayout.setEnableLoadMore(isEnable);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package velredor.com.velredor.ui.fragment;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import velredor.com.velredor.R;
 import velredor.com.velredor.mvp.contract.RecentlyListenContract;
-import velredor.com.velredor.mvp.presenter.RecentlyListenPresenter;
-import velredor.com.velredor.helper.loadsir.EmptyLoadState;
-import velredor.com.velredor.ui.View.SRecyclerView;
+import velredor.com.velredor.presenter.MediaListPresenter;
+import velredor.com.velredor.helper.loadview.SearchEmptyView;
+import velredor.com.baselib.weiget.SRecyclerView;
 import velredor.com.velredor.ui.adapter.RecentlyAdapter;
 import velredor.com.baselib.base.BaseFragment;
 
@@ -19,8 +19,7 @@ import com.velredor.android.baapi.bean.media.Media;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -35,7 +34,7 @@ public class RecentlyListenFragment extends BaseFragment implements
     private SRecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
 
-    private RecentlyListenPresenter presenter;
+    private MediaListPresenter presenter;
 
     private LoadService loadService;
 
@@ -45,17 +44,17 @@ public class RecentlyListenFragment extends BaseFragment implements
         initViews(view);
         // The load service wraps the recycler view so the empty state replaces only the list, not
         // the header with the back and delete buttons.
-        loadService = new LoadSir.Builder().addCallback(new EmptyLoadState()).build().register(recyclerView);
-        loadService.setCallBack(EmptyLoadState.class, RecentlyListenFragment::showEmptyView);
-        presenter = new RecentlyListenPresenter(this);
+        loadService = new LoadSir.Builder().addCallback(new SearchEmptyView()).build().register(recyclerView);
+        loadService.setCallBack(SearchEmptyView.class, RecentlyListenFragment::showEmptyView);
+        presenter = new MediaListPresenter(this);
         // The title is copied to the presenter before any load starts, so it must be set on the
         // fragment before its view is created.
-        presenter.title = this.title;
+        presenter.mediaSrc = this.title;
         // The adapter shares the presenter's media list, so the presenter changes that list and
         // notifies the adapter from getAdapter.
-        recyclerView.setAdapter(new RecentlyAdapter(presenter.medias, this));
+        recyclerView.setAdapter(new RecentlyAdapter(presenter.mediaList, this));
         // Starting a refresh here triggers onRefresh and so the first load.
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
         return view;
     }
 
@@ -66,32 +65,32 @@ public class RecentlyListenFragment extends BaseFragment implements
 
     @Override
     public void onDestroy() {
-        presenter.destroy();
+        presenter.release();
         super.onDestroy();
     }
 
     private void initViews(View view) {
         recyclerView = view.findViewById(R.id.recyclerview);
-        recyclerView.setDefaultDivider();
+        recyclerView.setDivider();
         refreshLayout = view.findViewById(R.id.refresh_layout);
         ClassicsHeader header = new ClassicsHeader(activity);
-        header.a("");
-        refreshLayout.a(header);
-        refreshLayout.a(new ClassicsFooter(activity));
-        refreshLayout.a((d) this::onRefresh);
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.b) this::onLoadMore);
+        header.setLastUpdateText("");
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
 
         view.findViewById(R.id.back_iv).setOnClickListener(this::onBackClick);
         view.findViewById(R.id.delete_all_tv).setOnClickListener(this::onDeleteAllClick);
     }
 
-    private void onRefresh(i refreshlayout) {
+    private void onRefresh(RefreshLayout refreshlayout) {
         // Argument 1 asks for a fresh load and 2 for the next page.
-        presenter.load(1);
+        presenter.loadPage(1);
     }
 
-    private void onLoadMore(i refreshlayout) {
-        presenter.load(2);
+    private void onLoadMore(RefreshLayout refreshlayout) {
+        presenter.loadPage(2);
     }
 
     private void onBackClick(View view) {
@@ -100,13 +99,13 @@ public class RecentlyListenFragment extends BaseFragment implements
 
     private void onDeleteAllClick(View view) {
         // A null media means delete every record.
-        presenter.delete(null);
+        presenter.removeMedia(null);
     }
 
     @Override
     public void finishRefreshAndLoadMore(boolean isRefresh, boolean isLoadMore) {
-        refreshLayout.g(isRefresh);
-        refreshLayout.f(isRefresh);
+        refreshLayout.finishLoadMore(isRefresh);
+        refreshLayout.finishRefresh(isRefresh);
     }
 
     @Override
@@ -116,12 +115,12 @@ public class RecentlyListenFragment extends BaseFragment implements
 
     @Override
     public void setNoMoreData(boolean isNoMoreData) {
-        refreshLayout.e(isNoMoreData);
+        refreshLayout.setNoMoreData(isNoMoreData);
     }
 
     @Override
     public void showEmpty() {
-        loadService.showCallback(EmptyLoadState.class);
+        loadService.showCallback(SearchEmptyView.class);
     }
 
     @Override
@@ -131,11 +130,11 @@ public class RecentlyListenFragment extends BaseFragment implements
 
     @Override
     public void onMediaClick(Media m) {
-        presenter.play(m);
+        presenter.playMedia(m);
     }
 
     @Override
     public void onMediaDelete(Media m) {
-        presenter.delete(m);
+        presenter.removeMedia(m);
     }
 }

@@ -16,22 +16,24 @@ import android.widget.TextView;
 
 import velredor.com.velredor.R;
 import velredor.com.velredor.event.OpenMuiltSelectMusic;
-import velredor.com.velredor.helper.loadsir.callback.EmptyCallback;
-import velredor.com.velredor.helper.loadsir.callback.EmptyCallback2;
-import velredor.com.velredor.helper.loadsir.callback.LoadingCallback;
-import velredor.com.velredor.helper.loadsir.callback.NetDisableCallback;
+import velredor.com.velredor.helper.loadstate.BlackLoadingView;
+import velredor.com.velredor.helper.loadstate.EmptyDataView;
+import velredor.com.velredor.helper.loadstate.LoadErrorView;
+import velredor.com.velredor.helper.loadstate.NetDisableView;
 import velredor.com.velredor.mvp.contract.SingerMusicsContract;
-import velredor.com.velredor.mvp.presenter.SingerMusicsPresenter;
-import velredor.com.velredor.ui.Activity.MuiltSelectMusicActivity;
-import velredor.com.velredor.ui.View.PlayListPickerDialog;
-import velredor.com.velredor.ui.View.SRecyclerView;
-import velredor.com.velredor.ui.View.menu.MusicActionSheet;
+import velredor.com.velredor.presenter.SingerSongsPresenter;
+import velredor.com.velredor.ui.activity.MuiltSelectMusicActivity;
+import velredor.com.velredor.ui.view.PopupHelper;
+import velredor.com.baselib.weiget.SRecyclerView;
+import velredor.com.velredor.ui.view.MusicHandlePopup;
 import velredor.com.velredor.ui.adapter.MusicAlbumAdapter;
 import velredor.com.baselib.base.BaseFragment;
-import velredor.com.baselib.listener.Callback;
-import velredor.com.baselib.rx.ScreenUtils;
+import velredor.com.baselib.crypto.Consumer;
+import velredor.com.baselib.util.AppUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.velredor.android.baapi.bean.PlayList;
+import com.velredor.android.baapi.bean.albumSet.CloudSingerSet;
 import com.velredor.android.baapi.bean.media.CloudMusic;
 import com.velredor.android.baapi.bean.media.Music;
 import com.bumptech.glide.Glide;
@@ -40,6 +42,7 @@ import com.kingja.loadsir.core.LoadSir;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -75,17 +78,18 @@ public class SingerMusicsFragment extends BaseFragment implements SingerMusicsCo
 		// Runs after initViews because it wraps refreshLayout; called earlier it would register a
 		// null view.
 		initLoadService(refreshLayout);
-		presenter = new SingerMusicsPresenter(this);
+		// The singer comes as JSON under "data", as PlayBarActivity hands it to a singer's page.
+		presenter = new SingerSongsPresenter(this, JSON.parseObject(getArguments().getString("data"), CloudSingerSet.class));
 		return ret;
 	}
 
 	private void initLoadService(View refreshLayout) {
 		// Retry from any of these status pages calls presenter.loadData() again.
 		loadService = new LoadSir.Builder()
-				.addCallback(new EmptyCallback2())
-				.addCallback(new EmptyCallback())
-				.addCallback(new NetDisableCallback())
-				.addCallback(new LoadingCallback())
+				.addCallback(new EmptyDataView())
+				.addCallback(new BlackLoadingView())
+				.addCallback(new NetDisableView())
+				.addCallback(new LoadErrorView())
 				.build().register(refreshLayout, v -> onRetry(v));
 	}
 
@@ -146,13 +150,13 @@ public class SingerMusicsFragment extends BaseFragment implements SingerMusicsCo
 
 		// The view is created with no adapter items; the adapter list starts empty and is filled
 		// by showMusics or appendMusics.
-		refreshLayout.b(false);
-		refreshLayout.a(true);
+		refreshLayout.setEnableRefresh(false);
+		refreshLayout.setEnableLoadMore(true);
 		refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
 
 		// Pull-up paging goes to presenter.refresh(); finishRefresh must be called back to stop
 		// the footer animation.
-		refreshLayout.a((com.scwang.smartrefresh.layout.c.b) l -> onRefresh(l));
+		refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) l -> onRefresh(l));
 	}
 
 	private void onRefresh(RefreshLayout l) {
@@ -182,7 +186,7 @@ public class SingerMusicsFragment extends BaseFragment implements SingerMusicsCo
 		OpenMuiltSelectMusic event = new OpenMuiltSelectMusic(albumNameView.getText().toString(), songs);
 		// The song list travels to the new activity through the event bus, so the event is posted
 		// before startActivity.
-		EventBus.getDefault().e(event);
+		EventBus.getDefault().postSticky(event);
 		startActivity(new Intent(activity, MuiltSelectMusicActivity.class));
 	}
 	private void onLoveClick(View v) {
@@ -224,8 +228,8 @@ public class SingerMusicsFragment extends BaseFragment implements SingerMusicsCo
 
 	@Override
 	public void showPlaylistDialog(List<PlayList> playListList) {
-		Callback<PlayList> callback = list -> addToPlaylist(list);
-		new PlayListPickerDialog(activity).show(playListList, callback);
+		Consumer<PlayList> callback = list -> addToPlaylist(list);
+		new PopupHelper(activity).showPlayListPopup(playListList, callback);
 	}
 
 	@Override
@@ -248,14 +252,13 @@ public class SingerMusicsFragment extends BaseFragment implements SingerMusicsCo
 
 	@Override
 	public void onSongSelected(CloudMusic song) {
-		PopupWindow popupWindow = new MusicActionSheet()
+		PopupWindow popupWindow = new MusicHandlePopup.Builder()
 				.setMusic(song)
-				.setShowCollect(false)
-				.setShowDownload(true)
-				.setOnPlayListener(m -> playAndRefresh(song, m))
-				.setOnDownloadListener(m -> downloadMusic(m))
-				.setOnRemoveListener(m -> removeMusic((Music) m))
-				.show(activity);
+				.setCollectable(false)
+				.setOnNextPlay(m -> playAndRefresh(song, m))
+				.setOnDownload(m -> downloadMusic(m))
+				.setOnDelete(m -> removeMusic((Music) m))
+				.build(activity);
 		showPopup(popupWindow);
 	}
 
@@ -277,8 +280,8 @@ public class SingerMusicsFragment extends BaseFragment implements SingerMusicsCo
 	private void showPopup(PopupWindow popupWindow) {
 		Window window = activity.getWindow();
 		// Lifts the sheet by the navigation bar height so it is not drawn under the bar.
-		if (ScreenUtils.hasNavigationBar()) {
-			int navigationHeight = ScreenUtils.getNavigationBarHeight();
+		if (AppUtils.hasNavigationBar()) {
+			int navigationHeight = AppUtils.getNavigationBarHeight();
 			popupWindow.showAtLocation(window.getDecorView(), Gravity.BOTTOM, 0, navigationHeight);
 		} else {
 			popupWindow.showAtLocation(window.getDecorView(), Gravity.BOTTOM, 0, 0);
@@ -291,7 +294,7 @@ public class SingerMusicsFragment extends BaseFragment implements SingerMusicsCo
 
 	private void onPopupDismiss(Window window, PopupWindow popupWindow) {
 		setWindowAlpha(1f, window);
-		EventBus.getDefault().c(popupWindow);
+		EventBus.getDefault().unregister(popupWindow);
 	}
 
 	public void setWindowAlpha(float alpha, Window window) {
@@ -311,18 +314,18 @@ public class SingerMusicsFragment extends BaseFragment implements SingerMusicsCo
 	}
 
 	@Override
-	public void setTitle(String title) {
+	public void showTitle(String title) {
 		titleView.setText(title);
 	}
 
 	@Override
 	public void finishRefresh() {
-		refreshLayout.h();
+		refreshLayout.finishLoadMore();
 	}
 
 	@Override
 	public void setLoadMoreEnabled(boolean enabled) {
-		refreshLayout.e(enabled);
+		refreshLayout.setEnableLoadMore(enabled);
 	}
 
 	@Override
@@ -333,31 +336,26 @@ public class SingerMusicsFragment extends BaseFragment implements SingerMusicsCo
 
 	@Override
 	public void showSuccess() {
-		loadService.a();
+		loadService.showSuccess();
 	}
 
-	/**
-	 * The mapping of view states to LoadSir pages is not one to one by name: showError uses
-	 * LoadingCallback and showLoading uses EmptyCallback; changing a class here changes which page
-	 * the user sees.
-	 */
 	@Override
 	public void showError() {
-		loadService.showCallback(LoadingCallback.class);
+		loadService.showCallback(LoadErrorView.class);
 	}
 
 	@Override
 	public void showEmpty() {
-		loadService.showCallback(EmptyCallback2.class);
+		loadService.showCallback(EmptyDataView.class);
 	}
 
 	@Override
 	public void showLoading() {
-		loadService.showCallback(EmptyCallback.class);
+		loadService.showCallback(BlackLoadingView.class);
 	}
 
 	@Override
 	public void showTimeout() {
-		loadService.showCallback(NetDisableCallback.class);
+		loadService.showCallback(NetDisableView.class);
 	}
 }

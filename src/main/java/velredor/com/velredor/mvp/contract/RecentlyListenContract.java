@@ -1,0 +1,70 @@
+package velredor.com.velredor.mvp.contract;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import velredor.com.velredor.view.ListPageView;
+import velredor.com.baselib.base.ViewErrorHandler;
+
+/**
+ * The recently listened page (RecentlyListenFragment), loaded by MediaListPresenter, which
+ * reports through ListPageView's names.
+ */
+public interface RecentlyListenContract {
+
+    interface View extends ListPageView {
+        /** Ends the refresh and the load-more indicators, successful or not. */
+        void finishRefreshAndLoadMore(boolean success, boolean isLoadMore);
+
+        @Override
+        RecyclerView.Adapter getAdapter();
+
+        void setNoMoreData(boolean isNoMoreData);
+
+        void showEmpty();
+
+        @Override
+        void showContent();
+
+        @Override
+        default void setRefreshing(boolean noMoreData) {
+            setNoMoreData(noMoreData);
+        }
+
+        @Override
+        default void setLoadState(boolean success, boolean isLoadMore) {
+            finishRefreshAndLoadMore(success, isLoadMore);
+        }
+
+        @Override
+        default void showEmptyView() {
+            showEmpty();
+        }
+
+        @Override
+        default void showEmptyView2() {
+            showContent();
+        }
+
+        @Override
+        default void showToast(String msg, String defMsg) {
+            ViewErrorHandler.showErrorToast(this, msg, defMsg);
+        }
+
+        // The page shows only the list or its empty view: loading and errors have no page.
+        @Override
+        default void showError(Throwable throwable) {
+        }
+
+        @Override
+        default void showLoading() {
+        }
+
+        @Override
+        default void showNetworkError() {
+        }
+
+        @Override
+        default void showGenericError() {
+        }
+    }
+}

@@ -1,0 +1,268 @@
+package velredor.com.velredor.mvp.contract;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import velredor.com.velredor.api.RepositoryBuilder;
+import velredor.com.velredor.view.MediaInfoView;
+import velredor.com.velredor.view.PlayerView;
+import velredor.com.baselib.base.ViewErrorHandler;
+import velredor.com.baselib.util.ToastUtil;
+
+import com.velredor.android.baapi.bean.PlayList;
+import com.velredor.android.baapi.bean.media.Music;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The older song-list pages (a singer's, a radio's, a song list's and a top list's songs). Their
+ * presenters are the built ones (SingerSongsPresenter, RadioPresenter, CloudDissPresenter,
+ * ToplistPresenter), which speak MediaInfoView and PlayerView; these names are the pages'.
+ */
+public interface SingerMusicsContract {
+
+    interface View2 extends MediaInfoView {
+        void showMusics(List<? extends Music> musics);
+
+        void appendMusics(List<? extends Music> musics);
+
+        void updateLoveState(boolean love);
+
+        void showPlaylistDialog(List<PlayList> playLists);
+
+        void showHeadImage(Bitmap bitmap);
+
+        void showBackground(Drawable drawable);
+
+        void setAlbumName(String name);
+
+        void setSongNumber(String number);
+
+        void showTitle(String title);
+
+        /** Ends the load-more indicator. */
+        void finishRefresh();
+
+        void setLoadMoreEnabled(boolean enabled);
+
+        // The state pages: a page without them shows the list alone.
+        default void showSuccess() {
+        }
+
+        default void showError() {
+        }
+
+        default void showEmpty() {
+        }
+
+        default void showTimeout() {
+        }
+
+        @Override
+        default void showLoading() {
+        }
+
+        @Override
+        default void setTitle(String songCount) {
+            setSongNumber(songCount);
+        }
+
+        @Override
+        default void setSubtitle(String name) {
+            setAlbumName(name);
+        }
+
+        @Override
+        default void setArtist(String title) {
+            showTitle(title);
+        }
+
+        @Override
+        default void showMusicPage(List<Music> musics, int page) {
+            appendMusics(musics);
+        }
+
+        @Override
+        default void showCollectedMusic(List<Music> musics) {
+            showMusics(musics);
+        }
+
+        // The pages show no provider line.
+        @Override
+        default void setCoverUrl(String url) {
+        }
+
+        // The pages page by pulling up only: there is no pull-down refresh to end.
+        @Override
+        default void showLoadingCover() {
+        }
+
+        @Override
+        default void hideCover() {
+            finishRefresh();
+        }
+
+        @Override
+        default void setCoverBitmap(Bitmap bitmap) {
+            showHeadImage(bitmap);
+        }
+
+        @Override
+        default void setCoverDrawable(Drawable drawable) {
+            showBackground(drawable);
+        }
+
+        @Override
+        default void setFavorite(boolean love) {
+            updateLoveState(love);
+        }
+
+        /** lastPage true: no more pages to pull up. */
+        @Override
+        default void setPlaying(boolean lastPage) {
+            setLoadMoreEnabled(!lastPage);
+        }
+
+        @Override
+        default void showPlayLists(List<PlayList> playLists) {
+            showPlaylistDialog(playLists);
+        }
+
+        @Override
+        default void showContent() {
+            showSuccess();
+        }
+
+        @Override
+        default void showEmptyView() {
+            showEmpty();
+        }
+
+        @Override
+        default void showNetworkError() {
+            showTimeout();
+        }
+
+        @Override
+        default void showGenericError() {
+            showError();
+        }
+
+        @Override
+        default void showError(Throwable throwable) {
+            ViewErrorHandler.handleError(this, throwable);
+        }
+
+        @Override
+        default void showToast(String msg, String defMsg) {
+            ViewErrorHandler.showErrorToast(this, msg, defMsg);
+        }
+    }
+
+    /** The pages' calls, each on the PlayerView member that does it. */
+    interface Presenter extends PlayerView {
+        /** The first page. */
+        default void loadData() {
+            showPlayEnd();
+        }
+
+        default void load() {
+            showPlayEnd();
+        }
+
+        /** The next page. */
+        default void refresh() {
+            showPlayStart();
+        }
+
+        default void loadMore() {
+            showPlayStart();
+        }
+
+        default void love() {
+            onPlaying();
+        }
+
+        default void collect() {
+            onPlaying();
+        }
+
+        default void cancelLove() {
+            showStop();
+        }
+
+        default void uncollect() {
+            showStop();
+        }
+
+        default void cancelCollect() {
+            showStop();
+        }
+
+        default void playAll(List<? extends Music> songs) {
+            showQueue(songs);
+        }
+
+        default void play(List<? extends Music> songs, Music song) {
+            showPlayingMusic(songs, song);
+        }
+
+        default void play(Music song) {
+            showPlayingMusic(Collections.singletonList(song), song);
+        }
+
+        default void selectMusic(Music music) {
+            showMusic(music);
+        }
+
+        default void setSelectedMusic(Music music) {
+            showMusic(music);
+        }
+
+        default void loadPlayLists() {
+            hidePlayer();
+        }
+
+        default void addToPlaylist(PlayList playList) {
+            showCurrentPlayList(playList);
+        }
+
+        default void addToPlayList(PlayList playList) {
+            showCurrentPlayList(playList);
+        }
+
+        /** Plays the songs next. */
+        default void addToQueue(List<Music> songs) {
+            showMusicList(songs);
+        }
+
+        default void playNext(List<Music> songs) {
+            showMusicList(songs);
+        }
+
+        default void playMusics(List<Music> songs) {
+            showMusicList(songs);
+        }
+
+        /** A singer's list has nothing to take out: its sheet shows no delete row. */
+        default void remove(List<? extends Music> songs) {
+        }
+
+        /** Asks the host again whether the set is a favourite; a presenter with no such state keeps it. */
+        default void refreshLoveState() {
+        }
+
+        default void destroy() {
+            release();
+        }
+
+        /** Puts the songs in the host's download queue. */
+        default void download(List<? extends Music> songs) {
+            if (songs == null || songs.isEmpty()) return;
+            new RepositoryBuilder().build().addMedia("", songs).subscribe(
+                    ok -> ToastUtil.showToastText(ok ? "加入下载队列成功" : "加入下载队列失败"),
+                    e -> ToastUtil.showToastText("加入下载队列失败"));
+        }
+    }
+}
