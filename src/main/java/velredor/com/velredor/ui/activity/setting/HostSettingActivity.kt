@@ -44,7 +44,6 @@ import velredor.com.velredor.ui.activity.TalkActivity
 import velredor.com.velredor.ui.activity.flutter.FlutterEngineHolder
 import velredor.com.velredor.ui.kg.KGActivity
 import velredor.com.velredor.ui.kg.KGUserInfoActivity
-import velredor.com.velredor.ui.kg.SelectMusicLoginServiceActivity
 import velredor.com.baselib.base.BaseActivity
 import velredor.com.baselib.util.AppUtils
 import velredor.com.baselib.util.ToastUtil
@@ -66,6 +65,7 @@ import com.velredor.banet.bean.User
 import com.velredor.support.kg.KGRequestSigner
 import com.velredor.support.kg.KgLoginHelper
 import com.velredor.support.kg.KgLoginHost
+import com.velredor.support.kg.ServiceSelectActivity
 
 import io.reactivex.Flowable
 
@@ -108,7 +108,7 @@ class HostSettingActivity : BaseActivity(), KgLoginHost {
         } else {
             val intent = Intent(
                 this,
-                if ("2.0" == result.kgVersion) SelectMusicLoginServiceActivity::class.java
+                if ("2.0" == result.kgVersion) ServiceSelectActivity::class.java
                 else KGActivity::class.java
             )
             intent.putExtra("hostId", device.deviceLocalId)
