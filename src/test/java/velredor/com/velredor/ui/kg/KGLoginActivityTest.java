@@ -2,27 +2,46 @@ package velredor.com.velredor.ui.kg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Pair;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.velredor.android.baapi.BaApi;
+import com.velredor.android.baapi.bean.BaProtocolBean;
+import com.velredor.android.baapi.bean.KGLoginResult;
+import com.velredor.android.baapi.bean.hostchannel.Host;
+import com.velredor.android.baapi.net.NetHelper;
 import com.velredor.support.kg.KGRequestSigner;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.HashMap;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import standin.host.HostDevice;
 import standin.kgsso.KgSsoServer;
 import velredor.com.velredor.R;
+import velredor.com.velredor.ui.activity.setting.HostSettingActivity;
 
 /** Kugou SMS login on KGLoginActivity against the SSO stand-in, and the SSO request signature. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +64,78 @@ public class KGLoginActivityTest {
         body.put("clientver", 3);
         String md5 = String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest("3abs".getBytes("UTF-8"))));
         assertEquals(md5, KGRequestSigner.signParams(url, body, "s"));
+    }
+
+    /** The settings row with this title, laid out, or null. */
+    private static View row(HostSettingActivity settings, String title) {
+        RecyclerView list = settings.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.tv_title);
+            if (text != null && title.contentEquals(text.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static String musicServiceDetail(HostSettingActivity settings) {
+        View row = row(settings, "音乐服务");
+        return row == null ? null : ((TextView) row.findViewById(R.id.tv_detail)).getText().toString();
+    }
+
+    @Test
+    public void smsLoginFromHostSettingsLicensesTheHostAndTheSettingsShowTheAccount() throws Exception {
+        HostDevice device = new HostDevice(0, 0, 0);
+        KgSsoServer sso = new KgSsoServer(0);
+        sso.start();
+        System.setProperty("kg.sso.baseUrl", sso.baseUrl());
+        System.setProperty("ba.broadcast.address", "127.0.0.1");
+        System.setProperty("ba.udp.port", "" + device.udpPort());
+        System.setProperty("ba.udp.listen.port", "0");
+        System.setProperty("ba.tcp.port", "" + device.tcpPort());
+        try {
+            // The host as the app finds it on the LAN, with its rooms.
+            BlockingQueue<Pair<String, String>> replies = new LinkedBlockingQueue<>();
+            NetHelper.listenUdp(replies::add);
+            BaApi.broadcastSearchHost();
+            Pair<String, String> reply = replies.poll(5, TimeUnit.SECONDS);
+            Host host = Host.parse(new BaProtocolBean(reply.first).arg, reply.second);
+            host.channels = new BaApi("127.0.0.1", device.hostId).getDeviceChannelsInfo(true).bean.roomList;
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), HostSettingActivity.class)
+                    .putExtra("host", JSON.toJSONString(host));
+            HostSettingActivity settings = Robolectric.buildActivity(HostSettingActivity.class, open).setup().get();
+            await(() -> row(settings, "音乐服务") != null);
+            row(settings, "音乐服务").performClick();
+            // The music service's notice comes first; its button goes on.
+            await(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive) != null);
+            Dialog notice = ShadowDialog.getLatestDialog();
+            notice.findViewById(R.id.tv_positive).performClick();
+            await(() -> shadowOf(settings).peekNextStartedActivity() != null);
+
+            KGActivity choice = Robolectric.buildActivity(KGActivity.class,
+                    shadowOf(settings).getNextStartedActivity()).setup().get();
+            choice.findViewById(R.id.tv_msg_login).performClick();
+            KGLoginActivity login = Robolectric.buildActivity(KGLoginActivity.class,
+                    shadowOf(choice).getNextStartedActivity()).setup().get();
+            ((EditText) login.findViewById(R.id.edt_phone)).setText("13800000000");
+            login.findViewById(R.id.tv_send_code).performClick();
+            await(() -> sso.smsCode("13800000000") != null);
+            ((EditText) login.findViewById(R.id.edt_code)).setText(sso.smsCode("13800000000"));
+            login.findViewById(R.id.tv_login).performClick();
+            await(login::isFinishing);
+
+            KGLoginResult state = new BaApi("127.0.0.1", device.hostId).loginKg(false, 1, "").bean;
+            assertEquals(1, state.status);
+            assertNotNull(state.kgUserInfo.token);
+            HostSettingActivity again = Robolectric.buildActivity(HostSettingActivity.class, open).setup().get();
+            await(() -> "酷狗音乐".equals(musicServiceDetail(again)));
+        } finally {
+            for (String key : new String[]{"ba.udp.port", "ba.udp.listen.port", "ba.tcp.port"}) {
+                System.clearProperty(key);
+            }
+            sso.stop();
+            device.close();
+        }
     }
 }
