@@ -3,8 +3,9 @@ package velredor.com.velredor.mvp.contract;
 import android.app.Activity;
 
 import velredor.com.velredor.bean.FullRoom;
+import velredor.com.velredor.mvp.contract.view.PlainPageView;
 import velredor.com.velredor.view.RoomListView;
-import velredor.com.baselib.base.ViewErrorHandler;
+import velredor.com.baselib.base.ContextView;
 
 import com.velredor.banet.bean.Home;
 import com.velredor.banet.bean.Room;
@@ -17,7 +18,7 @@ import java.util.List;
  */
 public interface HomeContract {
 
-    interface HomeView extends RoomListView {
+    interface HomeView extends RoomListView, PlainPageView<ContextView> {
         void onRoomInserted(int pos);
 
         void onRoomChanged(int pos);
@@ -47,37 +48,6 @@ public interface HomeContract {
         @Override
         default void setRoomLoading(boolean success) {
             finishRefresh(success);
-        }
-
-        @Override
-        default void showToast(String msg, String defMsg) {
-            ViewErrorHandler.showErrorToast(this, msg, defMsg);
-        }
-
-        // The page has no loading, empty or error views: the refresh header and toasts show
-        // the state.
-        @Override
-        default void showError(Throwable throwable) {
-        }
-
-        @Override
-        default void showLoading() {
-        }
-
-        @Override
-        default void showContent() {
-        }
-
-        @Override
-        default void showEmptyView() {
-        }
-
-        @Override
-        default void showNetworkError() {
-        }
-
-        @Override
-        default void showGenericError() {
         }
     }
 

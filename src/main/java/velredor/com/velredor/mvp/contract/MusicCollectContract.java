@@ -2,8 +2,9 @@ package velredor.com.velredor.mvp.contract;
 
 import velredor.com.velredor.adapter.CollectSetItem;
 import velredor.com.velredor.adapter.MusicCategoryItem;
+import velredor.com.velredor.mvp.contract.view.PlainPageView;
+import velredor.com.velredor.view.ConnectionView;
 import velredor.com.velredor.view.PlayListView;
-import velredor.com.baselib.base.ViewErrorHandler;
 
 import com.velredor.android.baapi.bean.PlayList;
 import com.velredor.android.baapi.event.NotifyUpdateAlbumSetFavoriteSet;
@@ -14,7 +15,7 @@ import com.velredor.android.baapi.event.NotifyUpdateAlbumSetFavoriteSet;
  */
 public interface MusicCollectContract {
 
-    interface View2 extends PlayListView {
+    interface View2 extends PlayListView, PlainPageView<ConnectionView> {
         void addCategory(MusicCategoryItem category);
 
         void clearCategories();
@@ -56,38 +57,6 @@ public interface MusicCollectContract {
         @Override
         default void showPlayAction(CollectSetItem item) {
             addCollectItem(item);
-        }
-
-        @Override
-        default void showError(Throwable throwable) {
-            ViewErrorHandler.handleError(this, throwable);
-        }
-
-        @Override
-        default void showToast(String msg, String defMsg) {
-            ViewErrorHandler.showErrorToast(this, msg, defMsg);
-        }
-
-        // The page has no loading, empty or error views: the refresh header and toasts show
-        // the state.
-        @Override
-        default void showLoading() {
-        }
-
-        @Override
-        default void showContent() {
-        }
-
-        @Override
-        default void showEmptyView() {
-        }
-
-        @Override
-        default void showNetworkError() {
-        }
-
-        @Override
-        default void showGenericError() {
         }
     }
 }

@@ -2,8 +2,9 @@ package velredor.com.velredor.mvp.contract;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import velredor.com.velredor.mvp.contract.view.PlainPageView;
 import velredor.com.velredor.view.ListPageView;
-import velredor.com.baselib.base.ViewErrorHandler;
+import velredor.com.baselib.base.ContextView;
 
 /**
  * The recently listened page (RecentlyListenFragment), loaded by MediaListPresenter, which
@@ -11,7 +12,7 @@ import velredor.com.baselib.base.ViewErrorHandler;
  */
 public interface RecentlyListenContract {
 
-    interface View extends ListPageView {
+    interface View extends ListPageView, PlainPageView<ContextView> {
         /** Ends the refresh and the load-more indicators, successful or not. */
         void finishRefreshAndLoadMore(boolean success, boolean isLoadMore);
 
@@ -43,28 +44,6 @@ public interface RecentlyListenContract {
         @Override
         default void showEmptyView2() {
             showContent();
-        }
-
-        @Override
-        default void showToast(String msg, String defMsg) {
-            ViewErrorHandler.showErrorToast(this, msg, defMsg);
-        }
-
-        // The page shows only the list or its empty view: loading and errors have no page.
-        @Override
-        default void showError(Throwable throwable) {
-        }
-
-        @Override
-        default void showLoading() {
-        }
-
-        @Override
-        default void showNetworkError() {
-        }
-
-        @Override
-        default void showGenericError() {
         }
     }
 }

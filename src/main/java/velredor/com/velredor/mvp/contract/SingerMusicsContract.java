@@ -4,9 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import velredor.com.velredor.api.RepositoryBuilder;
+import velredor.com.velredor.mvp.contract.view.PlainPageView;
 import velredor.com.velredor.view.MediaInfoView;
 import velredor.com.velredor.view.PlayerView;
-import velredor.com.baselib.base.ViewErrorHandler;
+import velredor.com.baselib.base.ContextView;
 import velredor.com.baselib.util.ToastUtil;
 
 import com.velredor.android.baapi.bean.PlayList;
@@ -22,7 +23,7 @@ import java.util.List;
  */
 public interface SingerMusicsContract {
 
-    interface View2 extends MediaInfoView {
+    interface View2 extends MediaInfoView, PlainPageView<ContextView> {
         void showMusics(List<? extends Music> musics);
 
         void appendMusics(List<? extends Music> musics);
@@ -57,10 +58,6 @@ public interface SingerMusicsContract {
         }
 
         default void showTimeout() {
-        }
-
-        @Override
-        default void showLoading() {
         }
 
         @Override
@@ -147,16 +144,6 @@ public interface SingerMusicsContract {
         @Override
         default void showGenericError() {
             showError();
-        }
-
-        @Override
-        default void showError(Throwable throwable) {
-            ViewErrorHandler.handleError(this, throwable);
-        }
-
-        @Override
-        default void showToast(String msg, String defMsg) {
-            ViewErrorHandler.showErrorToast(this, msg, defMsg);
         }
     }
 
