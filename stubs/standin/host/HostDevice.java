@@ -470,7 +470,11 @@ public class HostDevice implements Closeable {
                 for (int i = 0; i < timers.size(); i++) {
                     if (timers.get(i).getIntValue("timerId") == arg.getIntValue("timerId")) {
                         if (cmd.equals("DelTimer")) timers.remove(i);
-                        else timers.set(i, new JSONObject(arg));
+                        else {
+                            JSONObject t = of("roomId", timers.get(i).get("roomId"));
+                            t.putAll(arg);
+                            timers.set(i, t);
+                        }
                         push(target, cmd.equals("DelTimer") ? "NotifyDelTimer" : "NotifyModifyTimer", arg);
                         return ok();
                     }
@@ -527,7 +531,7 @@ public class HostDevice implements Closeable {
             case "GetMute":
                 return ok("muteStat", r.mute);
             case "SetMute":
-                if (!"mute".equals(arg.getString("muteStat")) && !"unmute".equals(arg.getString("muteStat"))) return result(BAD);
+                if (!Arrays.asList("mute", "unmute", "normal").contains(arg.getString("muteStat"))) return result(BAD);
                 r.mute = arg.getString("muteStat");
                 push(r.roomId, "NotifyMute", of("muteStat", r.mute));
                 return ok();
