@@ -5,7 +5,8 @@
  * TCP (20090, one connection per command) and keeps the push link (22090): it echoes Heartbeat and
  * pushes Notify* messages when its state changes, also by UDP to each app on this machine that sent
  * it SearchHost. Every reply is computed from its state (rooms, power, volume, mute, play state and
- * mode, queue, favourites, timers, no-disturb, names, EQ) and its small cloud catalogue (top lists).
+ * mode, queue, favourites, timers, no-disturb, names, EQ) and its small cloud catalogue (top lists);
+ * HostSettings keeps and answers the device settings, HostGroups the scenes, parties and talk groups.
  * Messages are JSON {sendId, recvId, cmd, direction, arg} behind a 4-byte little-endian length;
  * arg.resultCode is 0 when the command succeeded.
  *
@@ -45,20 +46,22 @@ public class HostDevice implements Closeable {
     static final int OK = 0, BAD = 1, NO_ROOM = 4, FAV_EXISTS = 182, NAME_EXISTS = 183;
 
     public final String hostId;
-    private String serverName = "Stand-in Host";
-    private final String version = "01.00.00";
-    private final String type = "BA007";
-    private final Map<String, Room> rooms = new LinkedHashMap<>();
-    private final Map<Integer, JSONObject> playLists = new LinkedHashMap<>();
+    String serverName = "Stand-in Host";
+    String version = "1.6.0";
+    final String type = "BA007";
+    final Map<String, Room> rooms = new LinkedHashMap<>();
+    final Map<Integer, JSONObject> playLists = new LinkedHashMap<>();
     /** The cloud catalogue: top lists as GetTopList shows them, and each list's songs by its id. */
     private final JSONArray topLists = new JSONArray();
     private final Map<String, JSONArray> topListSongs = new LinkedHashMap<>();
-    private final List<JSONObject> timers = new ArrayList<>();
+    final List<JSONObject> timers = new ArrayList<>();
     private int nextPlayListId = 1;
     private int nextTimerId = 1;
     private String musicEqType = "normal";
     private JSONObject musicVolumeEq = new JSONObject();
 
+    final HostSettings settings;
+    final HostGroups groups;
     private final DatagramSocket udp;
     private final ServerSocket tcp;
     private final ServerSocket push;
@@ -67,7 +70,7 @@ public class HostDevice implements Closeable {
     private final Map<SocketAddress, String> udpClients = new ConcurrentHashMap<>();
 
     static class Room {
-        String roomId, roomName, devStat = "close", mute = "unmute", playStat = "stop", playMode = "normal";
+        String roomId, roomName, devIcon = "", devStat = "close", mute = "unmute", playStat = "stop", playMode = "normal";
         int volume = 10, total = 31, index, playTime;
         int noDisturbStat = 2, start = -1, end = -1, timeStat = -1;
         String delayEnable = "false";
@@ -92,7 +95,7 @@ public class HostDevice implements Closeable {
 
     /** Binds the three ports on 127.0.0.1 (0 picks a free port) and starts serving. */
     public HostDevice(int udpPort, int tcpPort, int pushPort) throws IOException {
-        hostId = "F0F0F0F0F0F000000000";
+        hostId = "BA76F0F0F0F000000000";
         for (int i = 1; i <= 2; i++) {
             Room room = new Room();
             room.roomId = hostId.substring(0, 16) + "000" + i;
@@ -128,6 +131,8 @@ public class HostDevice implements Closeable {
             topLists.add(of("id", String.valueOf(l), "name", "Top list " + l, "date", "2026-12", "picurl", "", "songList", firstSongs));
             topListSongs.put(String.valueOf(l), songs);
         }
+        settings = new HostSettings(this);
+        groups = new HostGroups(this);
         InetAddress local = InetAddress.getByName("127.0.0.1");
         udp = new DatagramSocket(new InetSocketAddress(local, udpPort));
         tcp = new ServerSocket(tcpPort, 50, local);
@@ -281,7 +286,7 @@ public class HostDevice implements Closeable {
     }
 
     /** Pushes a Notify* message from sender (a room or the host) to every push client and, by UDP, to every app that searched for it. */
-    private void push(String sender, String cmd, JSONObject arg) {
+    void push(String sender, String cmd, JSONObject arg) {
         for (PushClient c : pushClients) send(c, message(sender, c.clientId, cmd, "request", arg));
         for (Map.Entry<SocketAddress, String> c : udpClients.entrySet()) {
             byte[] data = frame(message(sender, c.getValue(), cmd, "request", arg).toJSONString());
@@ -302,27 +307,29 @@ public class HostDevice implements Closeable {
         return m;
     }
 
-    private static JSONObject result(int code) {
+    static JSONObject result(int code) {
         JSONObject arg = new JSONObject(true);
         arg.put("resultCode", code);
         return arg;
     }
 
-    private static JSONObject ok(Object... pairs) {
+    static JSONObject ok(Object... pairs) {
         JSONObject arg = result(OK);
         for (int i = 0; i < pairs.length; i += 2) arg.put((String) pairs[i], pairs[i + 1]);
         return arg;
     }
 
-    private static JSONObject of(Object... pairs) {
+    static JSONObject of(Object... pairs) {
         JSONObject o = new JSONObject(true);
         for (int i = 0; i < pairs.length; i += 2) o.put((String) pairs[i], pairs[i + 1]);
         return o;
     }
 
     private JSONObject hostInfo() {
-        return ok("deviceId", hostId, "devName", serverName, "devVersion", version, "devType", type,
+        JSONObject info = ok("deviceId", hostId, "devName", serverName, "devVersion", version, "devType", type,
                 "deviceMac", hostId.substring(8));
+        settings.cascadeInfo(info);
+        return info;
     }
 
     private JSONObject roomInfo(Room r) {
@@ -382,7 +389,7 @@ public class HostDevice implements Closeable {
                 return ok("hostId", hostId, "serverName", serverName, "roomList", list);
             }
             case "GetHostSystemInfo":
-                return ok("brief", serverName + " " + type + " " + version);
+                return ok("brief", serverName + " " + type + " 版本 V" + version);
             case "GetSystemServerName":
                 return ok("serverName", serverName);
             case "SetSystemServerName":
@@ -399,7 +406,7 @@ public class HostDevice implements Closeable {
                 JSONArray list = new JSONArray();
                 for (Room room : rooms.values()) {
                     list.add(of("roomId", room.roomId, "roomName", room.roomName, "noDisturbStat", room.noDisturbStat,
-                            "start", room.start, "end", room.end, "timeStat", room.timeStat));
+                            "stat", room.noDisturbStat, "start", room.start, "end", room.end, "timeStat", room.timeStat));
                 }
                 return ok("list", list);
             }
@@ -480,8 +487,6 @@ public class HostDevice implements Closeable {
                     }
                 }
                 return result(BAD);
-            case "GetSystemUpdate":
-                return ok("updateType", arg.getString("updateType"), "updateVersion", version, "hasUpdate", "0", "updateDes", "");
             case "GetTopList": {
                 JSONArray categories = new JSONArray();
                 categories.add(of("name", "Top lists", "List", topLists));
@@ -499,6 +504,9 @@ public class HostDevice implements Closeable {
                 push(hostId, "NotifyMusicVolumeEq", of("eqType", musicEqType, "musicVolumeEq", musicVolumeEq));
                 return ok();
             default:
+                JSONObject reply = settings.handle(cmd, r, arg);
+                if (reply == null) reply = groups.handle(cmd, r, arg);
+                if (reply != null) return reply;
         }
         if (r == null) {
             return result(target.equals(hostId) || target.equals(ALL) ? BAD : NO_ROOM);
@@ -515,7 +523,8 @@ public class HostDevice implements Closeable {
                 return ok("devStat", r.devStat);
             case "SetDevInfo":
                 r.roomName = arg.getString("devName");
-                push(r.roomId, "NotifyDevInfo", of("devName", r.roomName));
+                if (arg.getString("devIcon") != null) r.devIcon = arg.getString("devIcon");
+                push(r.roomId, "NotifyDevInfo", of("devName", r.roomName, "devIcon", r.devIcon));
                 return ok();
             case "SetVolume":
                 setVolume(r, arg.getIntValue("volume"), arg.getIntValue("popup"), arg.getString("type"));
@@ -617,7 +626,7 @@ public class HostDevice implements Closeable {
                 return ok("playResult", "success");
             }
             case "SetNoDisturbStat":
-                r.noDisturbStat = arg.getIntValue("stat");
+                if (arg.getIntValue("stat") >= 0) r.noDisturbStat = arg.getIntValue("stat");
                 r.start = arg.containsKey("start") ? arg.getIntValue("start") : r.start;
                 r.end = arg.containsKey("end") ? arg.getIntValue("end") : r.end;
                 r.timeStat = arg.containsKey("timeStat") ? arg.getIntValue("timeStat") : r.timeStat;
