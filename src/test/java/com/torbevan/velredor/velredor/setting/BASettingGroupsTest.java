@@ -1,0 +1,87 @@
+package com.torbevan.velredor.velredor.setting;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.torbevan.velredor.velredor.BaHostTest;
+import com.torbevan.velredor.velredor.R;
+import com.torbevan.velredor.velredor.datacenter.BADataCenter;
+import com.torbevan.velredor.velredor.datacenter.BADataKeyValuePairModual;
+import com.torbevan.velredor.velredor.dataholder.BATalkGroupInfo;
+import com.torbevan.velredor.velredor.dataholder.BATalkGroupOpenInfoDataHolder;
+import com.torbevan.velredor.velredor.playinfo.BAAudioPlayInfoSceneListActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The BA program's scenes, party and talk-back screens against the stand-in host. */
+public class BASettingGroupsTest extends BaHostTest {
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void sceneIsCreatedListedAndRun() throws Exception {
+        BASettingSceneActivity activity = Robolectric.buildActivity(BASettingSceneActivity.class).setup().get();
+        View add = activity.findViewById(R.id.setting_scene_list_add_scene_btn);
+        await("add button ready", add::hasOnClickListeners);
+        add.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        editText(dialog.getWindow().getDecorView()).setText("Morning");
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ListView scenes = activity.findViewById(R.id.music_play_info_scene_info_list_view);
+        await("scene listed", () -> scenes.getAdapter() != null && scenes.getAdapter().getCount() == 1);
+
+        BAAudioPlayInfoSceneListActivity player = Robolectric.buildActivity(BAAudioPlayInfoSceneListActivity.class).setup().get();
+        ListView list = player.findViewById(R.id.audio_play_info_collection_list_view_list_view);
+        await("scene offered", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        await("scene run", () -> "场景已执行".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void partySwitchOpensTheParty() throws Exception {
+        BASettingPartyActivity activity = Robolectric.buildActivity(BASettingPartyActivity.class).setup().get();
+        View partySwitch = activity.findViewById(R.id.setting_party_content_view_switch_btn);
+        await("rooms listed", () -> ((android.widget.GridView) activity.findViewById(R.id.setting_party_grid_view)).getAdapter() != null);
+        partySwitch.performClick();
+        await("party open", partySwitch::isSelected);
+    }
+
+    @Test
+    public void talkGroupIsCreatedAndOpened() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BASettingTalkBackActivity.class).putExtra("content", "normal");
+        BASettingTalkBackActivity activity = Robolectric.buildActivity(BASettingTalkBackActivity.class, intent).setup().get();
+        activity.talkBackCreateContentViewContentViewCreateBtnDidAction(null, new ArrayList<>(Collections.singletonList(room)), "Kids");
+        ListView groups = activity.findViewById(R.id.setting_talk_back_group_list_list_view);
+        await("talk group listed", () -> groups.getAdapter() != null && groups.getAdapter().getCount() == 1);
+
+        groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
+        BATalkGroupOpenInfoDataHolder[] state = new BATalkGroupOpenInfoDataHolder[1];
+        String talkId = ((BATalkGroupInfo) groups.getAdapter().getItem(0)).talkID;
+        await("talk open on the host", () -> {
+            if (state[0] != null && state[0].talkState == BADataKeyValuePairModual.BA_TALK_STATE.BA_TALK_STATE_OPEN) return true;
+            BADataCenter.getInstance().fetchTalkState(room, talkId, (data, ok, error) -> state[0] = ok ? (BATalkGroupOpenInfoDataHolder) data : null);
+            return false;
+        });
+    }
+}
