@@ -6,7 +6,8 @@
  * pushes Notify* messages when its state changes, also by UDP to each app on this machine that sent
  * it SearchHost. Every reply is computed from its state (rooms, power, volume, mute, play state and
  * mode, queue, favourites, timers, no-disturb, names, EQ) and its small cloud catalogue (top lists);
- * HostMusic (beside it) keeps the rest of the music catalogue and answers the commands that browse it.
+ * HostMusic (beside it) keeps the rest of the music catalogue and answers the commands that browse it;
+ * HostSettings keeps and answers the device settings, HostGroups the scenes, parties and talk groups.
  * Messages are JSON {sendId, recvId, cmd, direction, arg} behind a 4-byte little-endian length;
  * arg.resultCode is 0 when the command succeeded.
  *
@@ -46,22 +47,24 @@ public class HostDevice implements Closeable {
     static final int OK = 0, BAD = 1, NO_ROOM = 4, FAV_EXISTS = 182, NAME_EXISTS = 183;
 
     public final String hostId;
-    private String serverName = "Stand-in Host";
-    private final String version = "01.00.00";
-    private final String type = "BA007";
-    private final Map<String, Room> rooms = new LinkedHashMap<>();
+    String serverName = "Stand-in Host";
+    String version = "1.6.0";
+    final String type = "BA007";
+    final Map<String, Room> rooms = new LinkedHashMap<>();
     final Map<Integer, JSONObject> playLists = new LinkedHashMap<>();
     /** The music catalogue and the commands that browse and play it, favourite sets, history, the music account. */
     public final HostMusic music = new HostMusic(this);
     /** The cloud catalogue: top lists as GetTopList shows them, and each list's songs by its id. */
     private final JSONArray topLists = new JSONArray();
     private final Map<String, JSONArray> topListSongs = new LinkedHashMap<>();
-    private final List<JSONObject> timers = new ArrayList<>();
+    final List<JSONObject> timers = new ArrayList<>();
     private int nextPlayListId = 1;
     private int nextTimerId = 1;
     private String musicEqType = "normal";
     private JSONObject musicVolumeEq = new JSONObject();
 
+    final HostSettings settings;
+    final HostGroups groups;
     private final DatagramSocket udp;
     private final ServerSocket tcp;
     private final ServerSocket push;
@@ -70,7 +73,7 @@ public class HostDevice implements Closeable {
     private final Map<SocketAddress, String> udpClients = new ConcurrentHashMap<>();
 
     static class Room {
-        String roomId, roomName, devStat = "close", mute = "unmute", playStat = "stop", playMode = "normal";
+        String roomId, roomName, devIcon = "", devStat = "close", mute = "unmute", playStat = "stop", playMode = "normal";
         int volume = 10, total = 31, index, playTime;
         int noDisturbStat = 2, start = -1, end = -1, timeStat = -1;
         String delayEnable = "false";
@@ -95,7 +98,7 @@ public class HostDevice implements Closeable {
 
     /** Binds the three ports on 127.0.0.1 (0 picks a free port) and starts serving. */
     public HostDevice(int udpPort, int tcpPort, int pushPort) throws IOException {
-        hostId = "F0F0F0F0F0F000000000";
+        hostId = "BA76F0F0F0F000000000";
         for (int i = 1; i <= 2; i++) {
             Room room = new Room();
             room.roomId = hostId.substring(0, 16) + "000" + i;
@@ -133,6 +136,8 @@ public class HostDevice implements Closeable {
             topLists.add(of("id", String.valueOf(l), "name", "Top list " + l, "date", "2026-12", "picurl", picurl, "songList", firstSongs));
             topListSongs.put(String.valueOf(l), songs);
         }
+        settings = new HostSettings(this);
+        groups = new HostGroups(this);
         InetAddress local = InetAddress.getByName("127.0.0.1");
         udp = new DatagramSocket(new InetSocketAddress(local, udpPort));
         tcp = new ServerSocket(tcpPort, 50, local);
@@ -326,8 +331,10 @@ public class HostDevice implements Closeable {
     }
 
     private JSONObject hostInfo() {
-        return ok("deviceId", hostId, "devName", serverName, "devVersion", version, "devType", type,
+        JSONObject info = ok("deviceId", hostId, "devName", serverName, "devVersion", version, "devType", type,
                 "deviceMac", hostId.substring(8));
+        settings.cascadeInfo(info);
+        return info;
     }
 
     private JSONObject roomInfo(Room r) {
@@ -403,7 +410,7 @@ public class HostDevice implements Closeable {
                 return ok("hostId", hostId, "serverName", serverName, "roomList", list);
             }
             case "GetHostSystemInfo":
-                return ok("brief", serverName + " " + type + " " + version);
+                return ok("brief", serverName + " " + type + " 版本 V" + version);
             case "GetSystemServerName":
                 return ok("serverName", serverName);
             case "SetSystemServerName":
@@ -420,7 +427,7 @@ public class HostDevice implements Closeable {
                 JSONArray list = new JSONArray();
                 for (Room room : rooms.values()) {
                     list.add(of("roomId", room.roomId, "roomName", room.roomName, "noDisturbStat", room.noDisturbStat,
-                            "start", room.start, "end", room.end, "timeStat", room.timeStat));
+                            "stat", room.noDisturbStat, "start", room.start, "end", room.end, "timeStat", room.timeStat));
                 }
                 return ok("list", list);
             }
@@ -491,14 +498,16 @@ public class HostDevice implements Closeable {
                 for (int i = 0; i < timers.size(); i++) {
                     if (timers.get(i).getIntValue("timerId") == arg.getIntValue("timerId")) {
                         if (cmd.equals("DelTimer")) timers.remove(i);
-                        else timers.set(i, new JSONObject(arg));
+                        else {
+                            JSONObject t = of("roomId", timers.get(i).get("roomId"));
+                            t.putAll(arg);
+                            timers.set(i, t);
+                        }
                         push(target, cmd.equals("DelTimer") ? "NotifyDelTimer" : "NotifyModifyTimer", arg);
                         return ok();
                     }
                 }
                 return result(BAD);
-            case "GetSystemUpdate":
-                return ok("updateType", arg.getString("updateType"), "updateVersion", version, "hasUpdate", "0", "updateDes", "");
             case "GetTopList": {
                 JSONArray categories = new JSONArray();
                 categories.add(of("name", "Top lists", "List", topLists));
@@ -519,8 +528,10 @@ public class HostDevice implements Closeable {
                 push(hostId, "NotifyMusicVolumeEq", of("eqType", musicEqType, "musicVolumeEq", musicVolumeEq));
                 return ok();
             default:
-                JSONObject musicReply = music.handle(cmd, r, arg);
-                if (musicReply != null) return musicReply;
+                JSONObject reply = music.handle(cmd, r, arg);
+                if (reply == null) reply = settings.handle(cmd, r, arg);
+                if (reply == null) reply = groups.handle(cmd, r, arg);
+                if (reply != null) return reply;
         }
         if (r == null) {
             return result(target.equals(hostId) || target.equals(ALL) ? BAD : NO_ROOM);
@@ -537,7 +548,8 @@ public class HostDevice implements Closeable {
                 return ok("devStat", r.devStat);
             case "SetDevInfo":
                 r.roomName = arg.getString("devName");
-                push(r.roomId, "NotifyDevInfo", of("devName", r.roomName));
+                if (arg.getString("devIcon") != null) r.devIcon = arg.getString("devIcon");
+                push(r.roomId, "NotifyDevInfo", of("devName", r.roomName, "devIcon", r.devIcon));
                 return ok();
             case "SetVolume":
                 setVolume(r, arg.getIntValue("volume"), arg.getIntValue("popup"), arg.getString("type"));
@@ -553,7 +565,7 @@ public class HostDevice implements Closeable {
             case "GetMute":
                 return ok("muteStat", r.mute);
             case "SetMute":
-                if (!"mute".equals(arg.getString("muteStat")) && !"unmute".equals(arg.getString("muteStat"))) return result(BAD);
+                if (!Arrays.asList("mute", "unmute", "normal").contains(arg.getString("muteStat"))) return result(BAD);
                 r.mute = arg.getString("muteStat");
                 push(r.roomId, "NotifyMute", of("muteStat", r.mute));
                 return ok();
@@ -630,7 +642,7 @@ public class HostDevice implements Closeable {
                 return play(r, arg.getJSONArray("mediaList"), first);
             }
             case "SetNoDisturbStat":
-                r.noDisturbStat = arg.getIntValue("stat");
+                if (arg.getIntValue("stat") >= 0) r.noDisturbStat = arg.getIntValue("stat");
                 r.start = arg.containsKey("start") ? arg.getIntValue("start") : r.start;
                 r.end = arg.containsKey("end") ? arg.getIntValue("end") : r.end;
                 r.timeStat = arg.containsKey("timeStat") ? arg.getIntValue("timeStat") : r.timeStat;
