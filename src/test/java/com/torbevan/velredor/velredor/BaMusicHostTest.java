@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.torbevan.velredor.velredor.datacenter.BADataCenter;
+import com.torbevan.velredor.velredor.dataholder.BAAudioPlayListDataHolder;
 import com.torbevan.velredor.velredor.mainpage.BAMainActivity;
 import com.torbevan.velredor.velredor.mainpage.BAMainContentView;
 
@@ -58,5 +59,13 @@ public abstract class BaMusicHostTest extends BaHostTest {
         JSONObject media = state.optJSONObject("media");
         if (media == null) return "";
         return media.has("songId") ? media.optString("songId") : media.has("freq") ? media.optString("freq") : media.optString("id");
+    }
+
+    /** The room's queue as the play list reads it (its first page). */
+    protected BAAudioPlayListDataHolder queue() throws InterruptedException {
+        BAAudioPlayListDataHolder[] queue = new BAAudioPlayListDataHolder[1];
+        BADataCenter.getInstance().fetchPlayingList(room, "1", (data, ok, error) -> queue[0] = (BAAudioPlayListDataHolder) data);
+        await("queue read", () -> queue[0] != null);
+        return queue[0];
     }
 }
