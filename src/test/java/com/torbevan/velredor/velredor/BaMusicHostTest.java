@@ -3,6 +3,7 @@ package com.torbevan.velredor.velredor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.torbevan.velredor.velredor.datacenter.BADataCenter;
@@ -24,6 +25,13 @@ public abstract class BaMusicHostTest extends BaHostTest {
         main.mainContentViewDidAction(null, page);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /** The view of the page opened last on the main screen (pages are stacked, so ids repeat). */
+    protected static View topPage(BAMainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<android.support.v4.app.Fragment> pages = main.getSupportFragmentManager().getFragments();
+        return pages.get(pages.size() - 1).getView();
     }
 
     /** Waits until the list view shows count rows. */
