@@ -3,9 +3,11 @@ package com.torbevan.velredor.velredor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.torbevan.velredor.velredor.datacenter.BADataCenter;
+import com.torbevan.velredor.velredor.dataholder.BAAudioPlayListDataHolder;
 import com.torbevan.velredor.velredor.mainpage.BAMainActivity;
 import com.torbevan.velredor.velredor.mainpage.BAMainContentView;
 
@@ -23,6 +25,13 @@ public abstract class BaMusicHostTest extends BaHostTest {
         main.mainContentViewDidAction(null, page);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /** The view of the page opened last on the main screen (pages are stacked, so ids repeat). */
+    protected static View topPage(BAMainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<android.support.v4.app.Fragment> pages = main.getSupportFragmentManager().getFragments();
+        return pages.get(pages.size() - 1).getView();
     }
 
     /** Waits until the list view shows count rows. */
@@ -58,5 +67,13 @@ public abstract class BaMusicHostTest extends BaHostTest {
         JSONObject media = state.optJSONObject("media");
         if (media == null) return "";
         return media.has("songId") ? media.optString("songId") : media.has("freq") ? media.optString("freq") : media.optString("id");
+    }
+
+    /** The room's queue as the play list reads it (its first page). */
+    protected BAAudioPlayListDataHolder queue() throws InterruptedException {
+        BAAudioPlayListDataHolder[] queue = new BAAudioPlayListDataHolder[1];
+        BADataCenter.getInstance().fetchPlayingList(room, "1", (data, ok, error) -> queue[0] = (BAAudioPlayListDataHolder) data);
+        await("queue read", () -> queue[0] != null);
+        return queue[0];
     }
 }
