@@ -70,10 +70,9 @@ public class PlayBarActivityHomeTest {
         User user = ApiClient.getApi().login(login).blockingFirst().data;
         PublicPreferences.getInstance().putString2("token", user.userToken);
         PublicPreferences.getInstance().putString2("userId", user.userId);
-        Map<String, Object> home = new HashMap<>();
-        home.put("userToken", user.userToken);
-        home.put("homeName", "Lakeside");
-        String homeId = ApiClient.getApi().addHome(home).blockingFirst().data.homeId;
+        Map<String, Object> owner = new HashMap<>();
+        owner.put("userId", user.userId);
+        String homeId = ApiClient.getApi().queryHomeListByUserId(owner).blockingFirst().data.get(0).homeId;
         for (String name : new String[]{"Kitchen", "Study"}) {
             Map<String, Object> room = new HashMap<>();
             room.put("userToken", user.userToken);
@@ -87,7 +86,7 @@ public class PlayBarActivityHomeTest {
         RecyclerView rooms = activity.findViewById(R.id.recyclerview);
         await(() -> rooms.getAdapter().getItemCount() == 2);
         Spinner homes = activity.findViewById(R.id.spinner);
-        assertEquals("Lakeside", homes.getSelectedItem().toString());
+        assertEquals("我的家", homes.getSelectedItem().toString());
         rooms.measure(0, 0);
         rooms.layout(0, 0, 1080, 1920);
         TextView first = rooms.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.name_tv);
