@@ -1,0 +1,126 @@
+package velredor.com.velredor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.velredor.android.baapi.bean.hostchannel.Host;
+
+import java.io.File;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.cloud.CloudServer;
+import velredor.com.velredor.R;
+import velredor.com.velredor.api.RoomParamsHolder;
+import velredor.com.velredor.ui.activity.setting.HostCommonSettingActivity;
+import velredor.com.velredor.ui.activity.wifi.ResultActivity;
+
+/** Screens that need a resource of their own (item layouts, frame animations, a QR image) open from their callers' intents. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenResourcesTest {
+    private static CloudServer cloud;
+    private Application app;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        // The wifi result screen polls the cloud service.
+        cloud = new CloudServer().start(0);
+        System.setProperty("banet.baseUrl", cloud.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.stop();
+    }
+
+    @Before
+    public void deviceChecksTheManifest() {
+        app = RuntimeEnvironment.getApplication();
+        // As on a device, starting a screen that the manifest doesn't declare throws.
+        shadowOf(app).checkActivities(true);
+    }
+
+    @Test
+    public void feedbackOpensFromAboutWithFourEmptyImageSlots() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, new Intent(app, AboutActivity.class)).setup().get();
+        about.findViewById(R.id.feedback_layout).performClick();
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
+        for (int slot : new int[]{R.id.image_delete_1, R.id.image_delete_2, R.id.image_delete_3, R.id.image_delete_4}) {
+            View item = feedback.findViewById(slot);
+            assertTrue(item.findViewById(R.id.content_iv).isShown());
+            assertFalse(item.findViewById(R.id.delete_iv).isShown());
+        }
+    }
+
+    @Test
+    public void tvModeOpensSearching() {
+        Host host = new Host();
+        host.deviceId = "BA0001";
+        host.deviceType = "BA007";
+        // The room that PlayBarActivity or ConditionModeActivity has open.
+        RoomParamsHolder.updateParams(null, host);
+        TvActivity tv = Robolectric.buildActivity(TvActivity.class, new Intent(app, TvActivity.class).putExtra("mode", "tv")).setup().get();
+        assertEquals(tv.getString(R.string.tv_mate), tv.getTitle().toString());
+        assertTrue(tv.findViewById(R.id.img_search).isShown());
+    }
+
+    @Test
+    public void wifiResultOpensFromTheWifiForm() {
+        ResultActivity result = Robolectric.buildActivity(ResultActivity.class, new Intent(app, ResultActivity.class)).setup().get();
+        assertTrue(((AnimationDrawable) result.<ImageView>findViewById(R.id.iv_match).getDrawable()).isRunning());
+    }
+
+    @Test
+    public void wxPublicLongPressSavesTheQrImage() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WxPublicActivity wx = Robolectric.buildActivity(WxPublicActivity.class, new Intent(app, WxPublicActivity.class)).setup().get();
+        wx.findViewById(R.id.wx_public_iv).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "novatone_qr_code.jpg");
+        assertTrue(saved.length() > 0);
+    }
+
+    @Test
+    public void generalSettingsShowTheirRowsAndNoOfflineNotice() {
+        Host host = new Host();
+        host.deviceId = "BA0001";
+        host.mcuVersion = "00.00.01";
+        host.deviceVersion = "00.06.01";
+        // As HostSettingActivity does before it opens the "通用" page.
+        RoomParamsHolder.updateParams(null, host);
+        HostCommonSettingActivity general = Robolectric.buildActivity(HostCommonSettingActivity.class,
+                new Intent(app, HostCommonSettingActivity.class).putExtra("host", JSON.toJSONString(host))).setup().get();
+        assertFalse(general.findViewById(R.id.offline_message).isShown());
+        RecyclerView rows = general.findViewById(R.id.recycler_view);
+        assertEquals(4, rows.getChildCount());
+        View about = rows.getChildAt(0);
+        assertEquals("关于主机", ((TextView) about.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(about.getHeight() > 0);
+        about.performClick();
+        HostStateInfoActivity info = Robolectric.buildActivity(HostStateInfoActivity.class,
+                shadowOf(general).getNextStartedActivity()).setup().get();
+        assertFalse(info.findViewById(R.id.offline_message).isShown());
+    }
+}
