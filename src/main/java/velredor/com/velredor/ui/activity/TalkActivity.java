@@ -277,7 +277,7 @@ public class TalkActivity extends BaseActivity implements TalkAdapter.RoomClickL
         // registers.
         EventBus.getDefault().postSticky(event);
         //启动对讲页
-        this.startActivity(new Intent(this, TalkingActivity.class));
+        this.startActivity(new Intent(this, TalkingActivity.class).putExtra("cloudDevice", cloudDevice));
     }
 
     /**
@@ -359,7 +359,7 @@ public class TalkActivity extends BaseActivity implements TalkAdapter.RoomClickL
         EnterTalkingEvent event = new EnterTalkingEvent(title, talk);
         EventBus.getDefault().postSticky(event);
         //启动对讲页
-        this.startActivity(new Intent(this, TalkingActivity.class));
+        this.startActivity(new Intent(this, TalkingActivity.class).putExtra("cloudDevice", cloudDevice));
     }
 
     private void onOpenTalkErrorForRoom(Throwable throwable) throws Exception {

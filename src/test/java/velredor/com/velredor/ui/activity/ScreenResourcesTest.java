@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.velredor.android.baapi.bean.hostchannel.Host;
+import com.velredor.banet.bean.CloudDevice;
 
 import java.io.File;
 
@@ -90,6 +91,16 @@ public class ScreenResourcesTest {
     public void wifiResultOpensFromTheWifiForm() {
         ResultActivity result = Robolectric.buildActivity(ResultActivity.class, new Intent(app, ResultActivity.class)).setup().get();
         assertTrue(((AnimationDrawable) result.<ImageView>findViewById(R.id.iv_match).getDrawable()).isRunning());
+    }
+
+    @Test
+    public void talkingOpensWithItsAnimationRunning() {
+        CloudDevice device = new CloudDevice();
+        device.deviceLocalId = "BA0001";
+        // As TalkActivity starts it once the host has opened the talk.
+        TalkingActivity talking = Robolectric.buildActivity(TalkingActivity.class,
+                new Intent(app, TalkingActivity.class).putExtra("cloudDevice", device)).setup().get();
+        assertTrue(((AnimationDrawable) talking.findViewById(R.id.iv_anim).getBackground()).isRunning());
     }
 
     @Test
