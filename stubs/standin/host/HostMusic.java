@@ -2,8 +2,9 @@
  * The music side of the stand-in host device (HostDevice, which hands it every command it does not
  * answer itself). It keeps a small catalogue that a real host would fetch from its music services:
  * singers, albums and their songs, song categories, song lists ("diss") and their categories,
- * radios, stories (categories, albums, sections, anchors, rankings), news, the FM tuners' saved
- * frequencies, and the local disk's folders, directories and songs; and per room the history of
+ * radios, stories (categories, albums, sections, anchors, rankings), news, net radio stations and
+ * their programmes, children's albums, the FM tuners' saved frequencies (and the stations a search
+ * finds), and the local disk's folders, directories and songs; and per room the history of
  * what played. Beside it: the downloaded songs, the favourite album-set folders, and the music-service
  * account that the host is signed in to (none until SetCloudMusicLicense hands it one; a pay order
  * stays unpaid unless a test's own call marks it paid). Every reply is computed from that state;
@@ -47,6 +48,9 @@ public class HostMusic {
     private final Map<String, JSONArray> storySections = new LinkedHashMap<>();
     private final JSONArray anchorCategories = new JSONArray(), anchors = new JSONArray(), rankings = new JSONArray();
     private final JSONArray newsCategories = new JSONArray();
+    /** Net radio stations (by area and category) with their programmes, and children's albums with their songs. */
+    private final JSONArray netRadios = new JSONArray(), childAlbums = new JSONArray();
+    private final Map<String, JSONArray> netRadioPrograms = new LinkedHashMap<>(), childSongs = new LinkedHashMap<>();
     private final Map<String, JSONArray> news = new LinkedHashMap<>();
     /** Saved FM frequencies per tuner id, the stations a search finds, and each tuner's state. */
     private final Map<String, JSONArray> fmFreqs = new LinkedHashMap<>();
@@ -161,6 +165,27 @@ public class HostMusic {
             news.put(catId, items);
         }
 
+        for (int n = 1; n <= 2; n++) {
+            String albumId = String.valueOf(1000 + n), name = (n == 1 ? "City" : "Country") + " net radio";
+            netRadios.add(of("albumId", albumId, "albumName", name, "picURL", pic("netradio", albumId), "playUrl", "",
+                    "onLineNum", 50 + n, "curProgram", name + " programme 1", "time", "20261214", "area", n, "classifyId", String.valueOf(n)));
+            JSONArray programs = new JSONArray();
+            for (int t = 1; t <= 2; t++) {
+                programs.add(of("mediaSrc", "netRadio", "songId", Long.parseLong(albumId + t), "songMid", Long.parseLong(albumId + t),
+                        "songName", name + " programme " + t, "albumId", Long.parseLong(albumId), "albumMid", Long.parseLong(albumId),
+                        "albumName", name, "picURL", pic("netradio", albumId), "beginTime", (7 + t) + ":00", "endTime", (8 + t) + ":00", "duration", 3600));
+            }
+            netRadioPrograms.put(albumId, programs);
+        }
+        childAlbums.add(of("albumId", "1101", "albumMid", "cam1101", "albumName", "Nursery songs", "picURL", pic("children", "1101"),
+                "listenNum", 70, "time", "20261214", "duration", "00:06:00"));
+        JSONArray nursery = new JSONArray();
+        for (int t = 1; t <= 3; t++) {
+            nursery.add(of("mediaSrc", "children", "songId", "110" + t, "songMid", "cm110" + t, "songName", "Nursery song " + t,
+                    "albumId", "1101", "albumMid", "cam1101", "albumName", "Nursery songs", "duration", "00:02:00", "picURL", pic("children", "1101")));
+        }
+        childSongs.put("1101", nursery);
+
         fmFreqs.put("0", new JSONArray());
         fmFreqs.put("1", new JSONArray());
         for (String f : receivable.subList(0, 3)) fmFreqs.get("0").add(station("0", f));
@@ -250,6 +275,8 @@ public class HostMusic {
         lists.addAll(news.values());
         lists.addAll(directorySongs.values());
         lists.addAll(albumSongs.values());
+        lists.addAll(netRadioPrograms.values());
+        lists.addAll(childSongs.values());
         for (JSONArray l : lists) {
             if (HostDevice.indexOf(l, media) >= 0) return l;
         }
@@ -303,6 +330,13 @@ public class HostMusic {
             out.add(copy);
         }
         return out;
+    }
+
+    /** A page of list in the form the newer content commands answer: {data: {pageNum, pageSize, total, hasNextPage, list}}. */
+    private static JSONObject dataPage(JSONArray list, JSONObject arg) {
+        int size = arg.getIntValue("pageSize"), pageNum = Math.max(1, arg.getIntValue("pageNum"));
+        return ok("data", of("pageNum", pageNum, "pageSize", size, "total", list.size(),
+                "hasNextPage", size > 0 && pageNum * size < list.size() ? 1 : 0, "list", page(list, pageNum, size)));
     }
 
     private JSONObject fmList(String fmId) {
@@ -662,6 +696,61 @@ public class HostMusic {
                 }
                 return ok("playResult", "success");
             }
+            case "GetBooksList": {
+                String catId = arg.getString("id");
+                return dataPage("1".equals(catId) ? storyAlbums : where(storyAlbums, "categoryId", catId), arg);
+            }
+            case "GetBooksProgramList": {
+                JSONArray sections = storySections.get(arg.getString("albumId"));
+                return sections == null ? result(BAD) : dataPage(sections, arg);
+            }
+            case "GetNewinfoList": {
+                JSONArray sets = new JSONArray();
+                for (JSONArray items : news.values()) {
+                    for (Object o : items) {
+                        JSONObject n = (JSONObject) o;
+                        sets.add(of("id", Long.parseLong(n.getString("id")), "title", n.get("title"), "duration", n.get("duration"),
+                                "updateTime", n.get("pubTime"), "mediaName", n.get("categoryName"), "categoryId", n.get("categoryId")));
+                    }
+                }
+                String catId = arg.getString("id");
+                return dataPage(news.containsKey(catId) ? where(sets, "categoryId", catId) : sets, arg);
+            }
+            case "GetNewinfoProgramList": {
+                JSONArray found = where(concat(news.values()), "id", arg.getString("albumId"));
+                return found.isEmpty() ? result(BAD) : dataPage(found, arg);
+            }
+            case "GetChildrenCategory":
+                return ok("data", of("Songs", childAlbums));
+            case "GetChildrenList":
+                return dataPage(childAlbums, arg);
+            case "GetChildrenProgramList": {
+                JSONArray songs = childSongs.get(arg.getString("albumId"));
+                return songs == null ? result(BAD) : dataPage(songs, arg);
+            }
+            case "GetNetRadioArea":
+            case "GetNetRadioCategory": {
+                JSONArray data = new JSONArray();
+                for (Object o : netRadios) {
+                    JSONObject n = (JSONObject) o;
+                    String name = n.getString("albumName");
+                    data.add(cmd.equals("GetNetRadioArea") ? of("id", n.get("area"), "name", name.substring(0, name.indexOf(' ')))
+                            : of("id", n.getIntValue("classifyId"), "name", name, "type", 1, "img", n.get("picURL")));
+                }
+                return ok("data", data);
+            }
+            case "GetNetRadioList": {
+                JSONArray list = netRadios;
+                if (arg.getIntValue("area") > 0) list = where(list, "area", arg.getIntValue("area"));
+                if (arg.getString("classifyId") != null && !arg.getString("classifyId").isEmpty()) list = where(list, "classifyId", arg.getString("classifyId"));
+                return dataPage(list, arg);
+            }
+            case "GetNetRadioProgramList": {
+                JSONArray programs = netRadioPrograms.get(arg.getString("id"));
+                return programs == null ? result(BAD) : ok("data", programs);
+            }
+            case "PlayChildren":
+            case "PlayNetRadio":
             case "PlayCloudMusic":
             case "PlayCloudStory":
             case "PlayCloudNews":
