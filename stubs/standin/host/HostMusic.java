@@ -568,8 +568,8 @@ public class HostMusic {
             case "AutoSearchFm": {
                 String fmId = arg.getString("fmId");
                 JSONArray list = fmFreqs.get(fmId);
-                if (list == null || !"search".equals(arg.getString("searchCmd")) && !"stop".equals(arg.getString("searchCmd"))) return result(BAD);
-                if ("search".equals(arg.getString("searchCmd"))) {
+                if (list == null) return result(BAD);
+                if (!"stop".equals(arg.getString("searchCmd"))) {
                     host.push(host.hostId, "NotifyFmStat", of("fmId", fmId, "fmStat", "searching"));
                     list.clear();
                     for (String f : receivable) list.add(station(fmId, f));
