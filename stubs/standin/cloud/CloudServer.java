@@ -12,15 +12,14 @@
  */
 package standin.cloud;
 
+import standin.HttpStandIn;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -33,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class CloudServer {
+public class CloudServer extends HttpStandIn {
     public static final String BASE_PATH = "/homeapp/home/";
     static final int OK = 200, TOKEN_ERROR = 403, PWD_ERROR = 406, PARAMS_ERROR = 405, REGISTERED = 1001,
             UNREGISTERED = 1002, CODE_OVERTIME = 1003, CODE_ERROR = 1004, QQ_UNBIND = 1005, WX_UNBIND = 1006,
@@ -53,7 +52,6 @@ public class CloudServer {
     private final long tokenTtlMs = Long.getLong("standin.cloud.tokenTtlMs", 7L * 24 * 3600 * 1000);
     private final long codeTtlMs = 5 * 60 * 1000;
     private int nextId = 1;
-    private HttpServer server;
 
     public static void main(String[] args) throws IOException {
         CloudServer s = new CloudServer();
@@ -62,19 +60,13 @@ public class CloudServer {
     }
 
     public synchronized CloudServer start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        serve(port, "/");
         return this;
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** The base URL for ApiClient's "banet.baseUrl" setting. */
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + BASE_PATH;
+        return url(BASE_PATH);
     }
 
     /** The last code issued for phone and purpose (the run reads it here or in the log). */
@@ -94,10 +86,17 @@ public class CloudServer {
         d.put("deviceName", name);
         d.put("deviceModel", model);
         d.put("deviceType", "1");
+        d.put("deviceStatus", "offLine");
         devices.put(udid, d);
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    /** The device's own link to the cloud (its long connection) came up or went down. */
+    public synchronized void setOnline(String udid, boolean online) {
+        devices.get(udid).put("deviceStatus", online ? "onLine" : "offLine");
+    }
+
+    @Override
+    protected void handle(HttpExchange ex) throws IOException {
         int http = 200;
         JSONObject reply;
         try {
@@ -118,6 +117,7 @@ public class CloudServer {
             reply.put("error", "invalid token");
         } catch (Fail f) {
             reply = result(f.code, null);
+            reply.put("error", f.getMessage());
         } catch (RuntimeException e) {
             reply = result(PARAMS_ERROR, null);
             reply.put("error", String.valueOf(e));
@@ -170,9 +170,10 @@ public class CloudServer {
             }
             case "app/modifyPasswordByPassword": {
                 JSONObject u = byPhone(p.getString("userPhone"));
-                if (!decode(p.getString("oldPassword")).equals(u.getString("userPassword"))) throw new Fail(PWD_ERROR, "wrong password");
+                if (!decode(p.getString("oldPassword")).equals(u.getString("userPassword"))) throw new Fail(PARAMS_ERROR, "wrong old password");
                 u.put("userPassword", decode(p.getString("newPassword")));
-                return result(OK, "ok");
+                tokens.values().removeIf(t -> t[0].equals(u.getString("userId")));
+                return result(OK, newToken(u));
             }
             case "app/modifyPhone": {
                 JSONObject u = user(p);
@@ -180,7 +181,7 @@ public class CloudServer {
                 checkCode(phone, "modifyPhone", p.getString("msgCode"));
                 if (findBy("userPhone", phone) != null) throw new Fail(REGISTERED, "phone registered");
                 u.put("userPhone", phone);
-                return result(OK, "ok");
+                return result(OK, newToken(u));
             }
             case "app/queryUser": {
                 JSONObject me = user(p);
@@ -217,14 +218,7 @@ public class CloudServer {
             }
             case "app/addHome": {
                 JSONObject u = user(p);
-                JSONObject h = new JSONObject(true);
-                h.put("homeId", String.valueOf(nextId++));
-                h.put("homeName", p.getString("homeName"));
-                h.put("managerId", u.getString("userId"));
-                h.put("addTime", System.currentTimeMillis());
-                homes.put(h.getString("homeId"), h);
-                members.put(h.getString("homeId"), new LinkedHashSet<>(List.of(u.getString("userId"))));
-                return result(OK, homeView(h, u.getString("userId")));
+                return result(OK, homeView(newHome(p.getString("homeName"), u.getString("userId")), u.getString("userId")));
             }
             case "app/modifyHome": {
                 JSONObject u = user(p);
@@ -298,7 +292,7 @@ public class CloudServer {
                 r.put("roomSortId", p.getIntValue("roomSortId"));
                 r.put("roomCreateTime", System.currentTimeMillis());
                 rooms.put(r.getString("roomId"), r);
-                return result(OK, r.getString("roomId"));
+                return result(OK, r);
             }
             case "app/modifyRoom": {
                 JSONObject info = p.getJSONObject("roomInfo");
@@ -335,6 +329,24 @@ public class CloudServer {
                 d.put("channels", channels);
                 return result(OK, "ok");
             }
+            case "app/getBindInfo": {
+                // The bind info of each asked channel, as bindRoomList stored it, with its room's
+                // current name and picture; the data is Base64 of the JSON list (the app's DataDecoder).
+                JSONArray list = new JSONArray();
+                List<Object> asked = p.getJSONArray("channelList");
+                for (JSONObject d : devices.values()) {
+                    JSONArray channels = d.getJSONArray("channels");
+                    for (Object o : channels == null ? new JSONArray() : channels) {
+                        JSONObject c = (JSONObject) ((JSONObject) o).clone(), room = rooms.get(c.getString("roomId"));
+                        if (!asked.contains(c.getString("channelId"))) continue;
+                        c.put("inMyHomes", room != null);
+                        if (room != null) c.put("roomName", room.getString("roomName"));
+                        if (room != null) c.put("roomPic", room.getString("roomPic"));
+                        list.add(c);
+                    }
+                }
+                return result(OK, Base64.getEncoder().encodeToString(list.toJSONString().getBytes(StandardCharsets.UTF_8)));
+            }
             case "app/unbindDevice": {
                 user(p);
                 JSONObject d = deviceById(p.getString("deviceId"));
@@ -364,9 +376,24 @@ public class CloudServer {
                 if (rel == null || p.getBooleanValue("ownerFlag") && rel != 1) continue;
                 JSONObject d = devices.get(b.getKey()), item = new JSONObject(true);
                 item.put("device", d.toJSONString());
-                item.put("deviceStatus", "onLine");
+                item.put("deviceStatus", d.getString("deviceStatus"));
                 item.put("relType", rel);
-                item.put("channelRoles", "[]");
+                // The user's role on each channel that bindRoomList put in a room: the channel's own id is its local id.
+                JSONArray roles = new JSONArray(), channels = d.getJSONArray("channels");
+                for (int i = 0; channels != null && i < channels.size(); i++) {
+                    JSONObject c = channels.getJSONObject(i), channel = new JSONObject(true), role = new JSONObject(true);
+                    if (c.getString("channelId") == null) continue;
+                    channel.put("channelId", i + 1);
+                    channel.put("channelLocalId", c.getString("channelId"));
+                    channel.put("channelName", c.getString("roomName"));
+                    channel.put("channelType", c.getString("channelType"));
+                    channel.put("deviceId", d.getIntValue("deviceId"));
+                    channel.put("roomId", c.getIntValue("roomId"));
+                    role.put("channel", channel);
+                    role.put("userId", me.getIntValue("userId"));
+                    roles.add(role);
+                }
+                item.put("channelRoles", roles.toJSONString());
                 list.add(item);
             }
             return result(OK, list.toJSONString());
@@ -388,7 +415,7 @@ public class CloudServer {
                     info.put("userAccountId", e.getKey());
                     info.put("userName", owner.getString("userName"));
                     info.put("userPhone", owner.getString("userPhone"));
-                    info.put("roleType", e.getKey().equals(account) ? "owner" : "user");
+                    info.put("roleType", e.getKey().equals(account) ? "owner" : "users");
                 }
                 return result(OK, info.toJSONString());
             }
@@ -447,7 +474,19 @@ public class CloudServer {
         u.put("userName", phone.length() > 4 ? "user" + phone.substring(phone.length() - 4) : phone);
         u.put("userPassword", password);
         users.put(u.getString("userId"), u);
+        defaultHome.put(u.getString("userId"), newHome("我的家", u.getString("userId")).getString("homeId"));
         return u;
+    }
+
+    private JSONObject newHome(String name, String managerId) {
+        JSONObject h = new JSONObject(true);
+        h.put("homeId", String.valueOf(nextId++));
+        h.put("homeName", name);
+        h.put("managerId", managerId);
+        h.put("addTime", System.currentTimeMillis());
+        homes.put(h.getString("homeId"), h);
+        members.put(h.getString("homeId"), new LinkedHashSet<>(List.of(managerId)));
+        return h;
     }
 
     private JSONObject login(String phone, String password) {
@@ -646,14 +685,6 @@ public class CloudServer {
             if (eq > 0) p.putIfAbsent(kv.substring(0, eq), URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
         }
         return p;
-    }
-
-    private static void send(HttpExchange ex, int status, byte[] body, String type) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
     }
 
     static class Fail extends RuntimeException {
