@@ -69,11 +69,16 @@ public class Request {
 
     /** Sends cmd and returns the reply text; an I/O failure or timeout throws. */
     public String sendTCP(String cmd, Map<String, Object> map) throws Exception {
-        this.cmd = cmd;
         if (TextUtils.isEmpty(ipAddress)) {
             throw new BaApiException("params ipAddress empty");
         }
-        byte[] data = NetHelper.frame(consistJson(map));
+        byte[] data;
+        // One client may send two commands at once (a zip of two reads): the cmd field and the
+        // request built from it are taken together.
+        synchronized (this) {
+            this.cmd = cmd;
+            data = NetHelper.frame(consistJson(map));
+        }
         try (Socket socket = new Socket()) {
             socket.connect(new InetSocketAddress(NetHelper.hostAddress(ipAddress), NetHelper.tcpPort()), TIMEOUT);
             socket.setSoTimeout(TIMEOUT);
