@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.login.crypto.StringEncoder;
+import com.lordaren.ultimatewifi.util.SignUtil;
 
 /**
  * 登录
@@ -336,7 +336,7 @@ public class LoginClient {
             String b = infoIds.get(i).getValue();
             res += b;
         }
-        res = new StringEncoder().md5(res, "UTF-8");
+        res = SignUtil.sign(res, "UTF-8");
         return res;
     }
 
@@ -366,7 +366,7 @@ public class LoginClient {
             String b = infoIds.get(i).getValue();
             res += b;
         }
-        res = new StringEncoder().md5(res, "UTF-8");
+        res = SignUtil.sign(res, "UTF-8");
         return res;
     }
 

@@ -18,8 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.login.crypto.AesCipher;
-import app.login.crypto.Base64Codec;
-import app.login.crypto.StringEncoder;
+import com.lordaren.ultimatewifi.util.SignUtil;
 
 public class QuickLoginHelper {
 
@@ -172,13 +171,13 @@ public class QuickLoginHelper {
 
     private static String decryptUserData(String encryptUserData) {
 
-        String appKeyEncodeMD5 = new StringEncoder().encode("AES_SEED_PLACEHOLDER");
+        String appKeyEncodeMD5 = SignUtil.sign("AES_SEED_PLACEHOLDER", "UTF-8");
 
         String AES_KEY = appKeyEncodeMD5.substring(0, 16);
         String AES_IV = appKeyEncodeMD5.substring(16, 32);
         String userData = "";
         try {
-            userData = AesCipher.decrypt(Base64Codec.decode(encryptUserData), "utf-8", AES_KEY, AES_IV);
+            userData = AesCipher.decrypt(Base64.decode(encryptUserData, Base64.DEFAULT), "utf-8", AES_KEY, AES_IV);
         } catch (Exception e) {
             e.printStackTrace();
         }

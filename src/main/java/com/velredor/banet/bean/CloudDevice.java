@@ -23,6 +23,10 @@ public class CloudDevice implements Parcelable {
     public String isCascadeMode;
     public int relType;
     public List<ChannelRole> channelRoles;
+    public String bindedRoomName;
+    public String devStatus;
+    public String status;
+    public boolean inPart;
 
     @Override
     public boolean equals(Object o) {

@@ -1,12 +1,12 @@
 package velredor.com.velredor.ui.Activity
 
 import com.velredor.banet.bean.Result
-import com.velredor.banet.util.ResultHelper
+import com.velredor.banet.util.ResultDispatcher
 
 import io.reactivex.functions.Consumer
 
 /**
- * Passes a bind result to ResultHelper, which chooses between the success and error callbacks.
+ * Passes a bind result to ResultDispatcher, which chooses between the success and error callbacks.
  */
 internal class BindResultConsumer(
         private val onSuccess: (String) -> Unit,
@@ -15,7 +15,7 @@ internal class BindResultConsumer(
 
     @Throws(Exception::class)
     override fun accept(t: Result<String>) {
-        ResultHelper.handleResult(t, onSuccess, onError)
+        ResultDispatcher.dispatch<String>(t, Consumer { onSuccess(it) }, Consumer { onError(it) })
     }
 
 }

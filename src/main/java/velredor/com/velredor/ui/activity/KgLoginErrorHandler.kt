@@ -1,6 +1,6 @@
 package velredor.com.velredor.ui.Activity
 
-import velredor.com.baselib.rx.ToastUtils
+import velredor.com.baselib.util.ToastUtil
 import io.reactivex.functions.Consumer
 
 /**
@@ -13,6 +13,6 @@ internal object KgLoginErrorHandler : Consumer<Any> {
     }
 
     private fun showLoginError(ee: Throwable) {
-        ToastUtils.show("登录失败")
+        ToastUtil.showToastText("登录失败")
     }
 }

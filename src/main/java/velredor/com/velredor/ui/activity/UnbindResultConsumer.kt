@@ -1,12 +1,12 @@
 package velredor.com.velredor.ui.Activity
 
 import com.velredor.banet.bean.Result
-import com.velredor.banet.util.ResultHelper
+import com.velredor.banet.util.ResultDispatcher
 
 import io.reactivex.functions.Consumer
 
 /**
- * Passes an unbind result to ResultHelper, which chooses between the success and error callbacks.
+ * Passes an unbind result to ResultDispatcher, which chooses between the success and error callbacks.
  */
 internal class UnbindResultConsumer(
         private val onSuccess: (String) -> Unit,
@@ -15,7 +15,7 @@ internal class UnbindResultConsumer(
 
     @Throws(Exception::class)
     override fun accept(t: Result<String>) {
-        ResultHelper.handleResult(t, onSuccess, onError)
+        ResultDispatcher.dispatch<String>(t, Consumer { onSuccess(it) }, Consumer { onError(it) })
     }
 
 }

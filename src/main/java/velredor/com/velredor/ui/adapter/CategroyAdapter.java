@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.velredor.ui.fragment.AlbumFragment;
+import velredor.com.velredor.ui.fragment.AlbumSetDetailFragment;
 import velredor.com.baselib.util.ImageUrls;
 import velredor.com.baselib.util.AppUtils;
 
@@ -58,8 +58,8 @@ public class CategroyAdapter extends RecyclerView.Adapter {
 
     private static void openAlbum(CategoryItem item, View v) {
         // Posts the album's update time, name, media source and cover to whatever subscribes to
-        // AlbumFragment.MediaInfo.
-        EventBus.getDefault().post(new AlbumFragment.MediaInfo(item.updateTime, item.name, item.media.mediaSrc, item.coverUrl));
+        // AlbumSetDetailFragment.AlbumSetInfo.
+        EventBus.getDefault().post(new AlbumSetDetailFragment.AlbumSetInfo(item.updateTime, item.name, item.media.mediaSrc, item.coverUrl));
     }
 
     /**

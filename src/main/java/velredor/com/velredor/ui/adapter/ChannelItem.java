@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
+import velredor.com.velredor.adapter.NearbyRoomItem;
 import velredor.com.velredor.event.ChannelItemClickEvent;
 import velredor.com.velredor.event.OpenClose;
 
@@ -86,14 +87,14 @@ public class ChannelItem extends eu.davidea.flexibleadapter.items.AbstractFlexib
         IFlexible nextItem = adapter.getItem(position + 1);
         boolean isLastItem = position == adapter.getItemCount() - 1;
         holder.lineView.setVisibility((isLastItem || nextItem instanceof HostItem) ? View.GONE : View.VISIBLE);
-        // The room click posts this item itself, bind info included, and the switch click posts
-        // only the channel.
+        // The room click posts a nearby room item of this channel, and the switch click posts only
+        // the channel.
         holder.rootView.setOnClickListener(this::onRoomClick);
         holder.playPauseView.setOnClickListener(this::onSwitchClick);
     }
 
     private void onRoomClick(View v) {
-        EventBus.getDefault().post(new ChannelItemClickEvent(this));
+        EventBus.getDefault().post(new ChannelItemClickEvent(new NearbyRoomItem(channel)));
     }
 
     private void onSwitchClick(View v) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.velredor.ui.activity.HostSettingActivity;
+import velredor.com.velredor.ui.activity.setting.HostSettingActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.velredor.android.baapi.bean.hostchannel.Host;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.velredor.ui.fragment.AlbumFragment;
+import velredor.com.velredor.ui.fragment.AlbumSetDetailFragment;
 import velredor.com.baselib.util.ImageUrls;
 import velredor.com.baselib.util.AppUtils;
 
@@ -147,7 +147,7 @@ public class KidAdapter extends RecyclerView.Adapter {
 
     private  static void onAlbumClick(ChildrenAlbumSet album, View view) {
         // Long.parseLong throws if albumId is not numeric.
-        AlbumFragment.MediaInfo mediaInfo = new AlbumFragment.MediaInfo(Long.parseLong(album.albumId), album.albumName, "children", album.picURL);
+        AlbumSetDetailFragment.AlbumSetInfo mediaInfo = new AlbumSetDetailFragment.AlbumSetInfo(Long.parseLong(album.albumId), album.albumName, "children", album.picURL);
         EventBus.getDefault().post(mediaInfo);
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.velredor.ui.fragment.AlbumFragment;
+import velredor.com.velredor.ui.fragment.AlbumSetDetailFragment;
 import velredor.com.baselib.util.ImageUrls;
 import velredor.com.baselib.util.AppUtils;
 
@@ -65,7 +65,7 @@ public class KidCategroyAdapter extends RecyclerView.Adapter {
     private static void onAlbumClick(ChildrenAlbumSet album,View view) {
         // Posts the album to EventBus tagged "children"; Long.parseLong throws on a non-numeric
         // albumId.
-        AlbumFragment.MediaInfo mediaInfo = new AlbumFragment.MediaInfo(Long.parseLong(album.albumId), album.albumName, "children", album.picURL);
+        AlbumSetDetailFragment.AlbumSetInfo mediaInfo = new AlbumSetDetailFragment.AlbumSetInfo(Long.parseLong(album.albumId), album.albumName, "children", album.picURL);
         EventBus.getDefault().post(mediaInfo);
     }
 

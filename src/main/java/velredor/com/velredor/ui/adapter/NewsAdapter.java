@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.velredor.ui.fragment.AlbumFragment;
+import velredor.com.velredor.ui.fragment.AlbumSetDetailFragment;
 import velredor.com.baselib.util.ImageUrls;
 import velredor.com.baselib.util.AppUtils;
 
@@ -154,7 +154,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
     private static void postAlbumPlayEvent(NewsCategorySet album, View view) {
         // album.id must be a numeric string; otherwise parseLong throws NumberFormatException on
         // click.
-        AlbumFragment.MediaInfo mediaInfo = new AlbumFragment.MediaInfo(Long.parseLong(album.id), album.categoryName, "cloudNews", album.pic);
+        AlbumSetDetailFragment.AlbumSetInfo mediaInfo = new AlbumSetDetailFragment.AlbumSetInfo(Long.parseLong(album.id), album.categoryName, "cloudNews", album.pic);
         EventBus.getDefault().post(mediaInfo);
     }
 

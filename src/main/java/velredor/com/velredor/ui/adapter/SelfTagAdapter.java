@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.velredor.ui.View.SelfTagView;
+import velredor.com.velredor.ui.view.PlayListPopup;
 
 import com.velredor.android.baapi.bean.PlayList;
 
@@ -22,9 +22,9 @@ import java.util.List;
 public class SelfTagAdapter extends RecyclerView.Adapter {
 
 	private List<PlayList> playLists;
-	private SelfTagView.OnTagClickListener listener;
+	private PlayListPopup.PlayListPopupListener listener;
 
-	public SelfTagAdapter(List<PlayList> playLists, SelfTagView.OnTagClickListener listener) {
+	public SelfTagAdapter(List<PlayList> playLists, PlayListPopup.PlayListPopupListener listener) {
 		this.playLists = playLists;
 		this.listener = listener;
 	}
@@ -57,11 +57,11 @@ public class SelfTagAdapter extends RecyclerView.Adapter {
 
 	private void handleItemClick(int position, View v) {
 		if (position == 0) {
-			listener.onNewTag();
+			listener.onAddClick();
 		} else {
 			// Reads from the live list when tapped, so the list must not shrink without notifying
 			// this adapter.
-			listener.onTagClick(playLists.get(position - 1));
+			listener.onPlayListSelected(playLists.get(position - 1));
 		}
 	}
 

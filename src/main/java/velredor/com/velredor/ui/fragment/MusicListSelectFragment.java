@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import velredor.com.velredor.event.MusicSelectListItemClick;
-import velredor.com.velredor.ui.View.SRecyclerView;
+import velredor.com.baselib.weiget.SRecyclerView;
 import velredor.com.velredor.ui.adapter.MusicListSelectAdapter;
 import velredor.com.baselib.base.BaseFragment;
 
@@ -41,7 +41,7 @@ public class MusicListSelectFragment extends BaseFragment {
         SRecyclerView recyclerView = new SRecyclerView(getContext());
         adapter = new MusicListSelectAdapter(musics);
         recyclerView.setAdapter(adapter);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         return recyclerView;
     }
 
@@ -67,7 +67,7 @@ public class MusicListSelectFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -1,18 +1,18 @@
 package velredor.com.velredor.ui.fragment;
 
 import android.graphics.Rect;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.velredor.ui.View.SRecyclerView;
+import velredor.com.baselib.weiget.SRecyclerView;
 import velredor.com.velredor.ui.adapter.MusicRadioAdapter;
 import velredor.com.baselib.base.BaseFragment;
-import velredor.com.baselib.utils.ScreenUtils;
+import velredor.com.baselib.util.AppUtils;
 
 import com.velredor.android.baapi.bean.albumSet.CloudRadioSet;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -49,19 +49,19 @@ public class MusicRadiosFragment extends BaseFragment {
                 // 2dp. For example, position 4 is the middle column.
                 int start = pos % 3;
                 if (start == 0) {
-                    outRect.right = ScreenUtils.dp(2.0F);
+                    outRect.right = AppUtils.dpToPxInt(2.0F);
                 } else if (start == 1) {
-                    outRect.right = ScreenUtils.dp(1.0F);
-                    outRect.left = ScreenUtils.dp(1.0F);
+                    outRect.right = AppUtils.dpToPxInt(1.0F);
+                    outRect.left = AppUtils.dpToPxInt(1.0F);
                 } else {
-                    outRect.left = ScreenUtils.dp(2.0F);
+                    outRect.left = AppUtils.dpToPxInt(2.0F);
                 }
                 // Positions 0 to 2 form the first row, which gets a smaller top gap. Every later
                 // row gets 26dp.
                 if (pos > 2) {
-                    outRect.top = ScreenUtils.dp(26.0F);
+                    outRect.top = AppUtils.dpToPxInt(26.0F);
                 } else {
-                    outRect.top = ScreenUtils.dp(7.0F);
+                    outRect.top = AppUtils.dpToPxInt(7.0F);
                 }
             }
         });
@@ -72,8 +72,8 @@ public class MusicRadiosFragment extends BaseFragment {
 
 
         SmartRefreshLayout refreshLayout = root.findViewById(R.id.refresh_layout);
-        refreshLayout.b(false);
-        refreshLayout.a(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         root.findViewById(R.id.iv_back).setOnClickListener(this::onBackClicked);
         ((TextView) root.findViewById(R.id.tv_title)).setText(title);

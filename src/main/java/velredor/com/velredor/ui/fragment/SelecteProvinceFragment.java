@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 
 import velredor.com.velredor.R;
 import velredor.com.velredor.event.StartSelectProvince;
-import velredor.com.velredor.ui.View.SRecyclerView;
+import velredor.com.baselib.weiget.SRecyclerView;
 import velredor.com.velredor.ui.adapter.SelecteProvinceAdapter;
 import velredor.com.baselib.base.BaseFragment;
-import velredor.com.baselib.utils.ScreenUtils;
+import velredor.com.baselib.util.AppUtils;
 
 import com.velredor.android.baapi.bean.Area;
 
@@ -40,7 +40,7 @@ public class SelecteProvinceFragment extends BaseFragment {
 
     private void initView(View view) {
         SRecyclerView recycerView = view.findViewById(R.id.recyclerview);
-        recycerView.setDividerStyle(R.color.line_groy, 1, ScreenUtils.dp2px(19.0F), ScreenUtils.dp2px(19.0F));
+        recycerView.setDivider(R.color.line_groy, 1, AppUtils.dpToPxInt(19.0F), AppUtils.dpToPxInt(19.0F));
         recycerView.setAdapter(new SelecteProvinceAdapter(areas, selectedArea, this::onAreaSelected));
         view.findViewById(R.id.back_iv).setOnClickListener(this::onBackClick);
     }
