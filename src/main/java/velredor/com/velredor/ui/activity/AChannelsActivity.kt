@@ -4,16 +4,16 @@ import android.os.Bundle
 import android.view.View
 
 import velredor.com.velredor.R
-import velredor.com.velredor.api.repository.BaApiRepositoryBuilder
-import velredor.com.velredor.helper.loadsir.callback.EmptyCallback
-import velredor.com.velredor.helper.loadsir.callback.LoadingCallback
-import velredor.com.velredor.helper.loadsir.callback.NetDisableCallback
-import velredor.com.velredor.ui.View.SRecyclerView
+import velredor.com.velredor.api.RepositoryBuilder
+import velredor.com.velredor.helper.loadstate.BlackLoadingView
+import velredor.com.velredor.helper.loadstate.LoadErrorView
+import velredor.com.velredor.helper.loadstate.NetDisableView
+import velredor.com.baselib.weiget.SRecyclerView
 import velredor.com.baselib.base.BaseActivity
 import velredor.com.baselib.base.BaseModel
 import velredor.com.baselib.base.LoadStateView
 
-import com.velredor.android.baapi.bean.hostchannel.Channel
+import com.velredor.android.baapi.bean.hostchannel.DeviceChannelsInfo
 import com.kingja.loadsir.callback.Callback
 import com.kingja.loadsir.core.LoadService
 import com.kingja.loadsir.core.LoadSir
@@ -48,7 +48,7 @@ class AChannelsActivity : BaseActivity(), LoadStateView<BaseModel> {
     }
 
     private fun createLoadService(contentView: View): LoadService<*> {
-        return LoadSir.Builder().addCallback(NetDisableCallback(R.layout.layout_net_disable)).addCallback(EmptyCallback()).addCallback(LoadingCallback())
+        return LoadSir.Builder().addCallback(NetDisableView(R.layout.layout_net_disable)).addCallback(LoadErrorView()).addCallback(BlackLoadingView())
             .build().register(contentView, object : Callback.OnReloadListener {
                 override fun onReload(v: View) {
                     // A retry tap reruns the whole load, which shows the loading state again
@@ -61,22 +61,22 @@ class AChannelsActivity : BaseActivity(), LoadStateView<BaseModel> {
     private fun loadChannels() {
         // loadService is nullable, so every state change is skipped if registration has not
         // happened yet.
-        loadService?.showCallback(LoadingCallback::class.java)
-        val repository = BaApiRepositoryBuilder().setHostId(hostId).setTargetId(hostId).build()
+        loadService?.showCallback(BlackLoadingView::class.java)
+        val repository = RepositoryBuilder().setHostId(hostId).setChannelId(hostId).build()
         // Any successful result shows the content, even an empty list; the empty state only
         // appears through showEmpty.
         addDisposable(
-            repository.getChannels().subscribe(Consumer<List<Channel>> { loadService?.showSuccess() },
-                Consumer<Throwable> { handleError(it) })
+            repository.getDeviceChannels(false).subscribe(Consumer<DeviceChannelsInfo> { loadService?.showSuccess() },
+                Consumer<Throwable> { showLoadError(it) })
         )
     }
 
     override fun showEmpty() {
-        loadService?.showCallback(EmptyCallback::class.java)
+        loadService?.showCallback(LoadErrorView::class.java)
     }
 
     override fun showNetDisable() {
-        loadService?.showCallback(NetDisableCallback::class.java)
+        loadService?.showCallback(NetDisableView::class.java)
     }
 
     /**

@@ -11,14 +11,15 @@ import android.widget.Spinner;
 import velredor.com.velredor.R;
 import velredor.com.velredor.event.GoCtgDetail;
 import velredor.com.velredor.helper.RequestGuard;
-import velredor.com.velredor.mvp.model.AlbumMediaConverter;
-import velredor.com.velredor.mvp.model.BaApiRepositoryBuilder;
-import velredor.com.velredor.ui.View.SRecyclerView;
+import velredor.com.velredor.api.AlbumSetConverter;
+import velredor.com.velredor.api.RepositoryBuilder;
+import velredor.com.baselib.weiget.SRecyclerView;
 import velredor.com.velredor.ui.adapter.CategroyAdapter;
 import velredor.com.baselib.base.BaseFragment;
 import velredor.com.baselib.base.LoadStateView;
-import velredor.com.baselib.util.ScreenUtils;
-import velredor.com.baselib.util.ToastUtils;
+import velredor.com.baselib.util.AppUtils;
+import velredor.com.baselib.base.ViewErrorHandler;
+import velredor.com.baselib.util.ToastUtil;
 import velredor.com.iot.event.PlayMediaEventResponse;
 
 import com.velredor.android.baapi.bean.albumSet.NewsAlbumSet;
@@ -72,7 +73,7 @@ public class CategroyFragment extends BaseFragment implements CategroyAdapter.On
         initViews(view);
         // Starts the first-page load through the refresh listener, so the layout must be
         // configured first.
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
         return view;
     }
 
@@ -108,11 +109,11 @@ public class CategroyFragment extends BaseFragment implements CategroyAdapter.On
 
     private void loadStoryTelling(int page) {
         // The page size is 20; a reply shorter than that marks the end of the data.
-        addDisposable(new BaApiRepositoryBuilder()
-                .setFlag(true).build()
-                .getStoryTellingSets(selectedCategory.id, 1, page, 20)
-                .a(() -> finishStoryLoading())
-                .subscribe(storyTellingSets -> onStoryTellingLoaded(page, storyTellingSets), e -> onStoryTellingError(e)));
+        addDisposable(new RepositoryBuilder()
+                .build()
+                .getStoryTellings(selectedCategory.id, 1, page, 20)
+                .doFinally(() -> finishStoryLoading())
+                .subscribe(storyTellingSets -> onStoryTellingLoaded(page, storyTellingSets.datas), e -> onStoryTellingError(e)));
     }
 
     /**
@@ -120,20 +121,20 @@ public class CategroyFragment extends BaseFragment implements CategroyAdapter.On
      * always stop.
      */
     private void finishStoryLoading() throws Exception {
-        refreshLayout.f(true);
-        refreshLayout.g(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
     }
 
     private void onStoryTellingLoaded(int page, List<StoryTellingSet> storyTellingSets) throws Exception {
         // A full page of 20 keeps load-more enabled; for example, 13 results mean there is no next
         // page.
-        refreshLayout.e(storyTellingSets.size() < 20);
+        refreshLayout.setNoMoreData(storyTellingSets.size() < 20);
         // Page 1 replaces the list, while later pages append to the shared items list the adapter
         // reads.
         if (1 == page) items.clear();
         for (StoryTellingSet storyTellingSet : storyTellingSets) {
             // Long.parseLong throws on a non-numeric id, which fails the whole page.
-            items.add(new CategroyAdapter.CategoryItem(AlbumMediaConverter.fromStoryTellingSet(storyTellingSet), storyTellingSet.mediaName, storyTellingSet.pic, storyTellingSet.listenNum, Long.parseLong(storyTellingSet.id)));
+            items.add(new CategroyAdapter.CategoryItem(AlbumSetConverter.toSection(storyTellingSet), storyTellingSet.mediaName, storyTellingSet.pic, storyTellingSet.listenNum, Long.parseLong(storyTellingSet.id)));
         }
         if (1 == page) adapter.notifyDataSetChanged();
         else {
@@ -145,29 +146,29 @@ public class CategroyFragment extends BaseFragment implements CategroyAdapter.On
     }
 
     private void onStoryTellingError(Throwable e) throws Exception {
-        showError(e.getMessage(), "获取专辑列表失败");
+        ViewErrorHandler.showErrorToast(null, e.getMessage(), "获取专辑列表失败");
     }
 
     private void loadNewsAlbums(int page) {
-        addDisposable(new BaApiRepositoryBuilder().setFlag(true).build()
-                .getNewsAlbumSets(selectedCategory.id, 1, page, 20)
-                .a(() -> tryLazyLoad())
-                .subscribe(newsAlbumSets -> onNewsAlbumsLoaded(page, newsAlbumSets), e -> onNewsAlbumsError(e)));
+        addDisposable(new RepositoryBuilder().build()
+                .getNewsAlbums(selectedCategory.id, 1, page, 20)
+                .doFinally(() -> tryLazyLoad())
+                .subscribe(newsAlbumSets -> onNewsAlbumsLoaded(page, newsAlbumSets.datas), e -> onNewsAlbumsError(e)));
     }
 
     private void tryLazyLoad() throws Exception {
-        refreshLayout.f(true);
-        refreshLayout.g(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
     }
     /**
      * Same flow as onStoryTellingLoaded, but the name comes from _getName() and the id is used as
      * it is.
      */
     private void onNewsAlbumsLoaded(int page, List<NewsAlbumSet> newsAlbumSets) throws Exception {
-        refreshLayout.e(newsAlbumSets.size() < 20);
+        refreshLayout.setNoMoreData(newsAlbumSets.size() < 20);
         if (1 == page) items.clear();
         for (NewsAlbumSet newsAlbumSet : newsAlbumSets) {
-            items.add(new CategroyAdapter.CategoryItem(AlbumMediaConverter.fromNewsAlbumSet(newsAlbumSet), newsAlbumSet._getName(), newsAlbumSet.pic, newsAlbumSet.listenNum, newsAlbumSet.id));
+            items.add(new CategroyAdapter.CategoryItem(AlbumSetConverter.toNews(newsAlbumSet), newsAlbumSet._getName(), newsAlbumSet.pic, newsAlbumSet.listenNum, newsAlbumSet.id));
         }
 
         if (1 == page) adapter.notifyDataSetChanged();
@@ -179,22 +180,21 @@ public class CategroyFragment extends BaseFragment implements CategroyAdapter.On
     }
 
     private void onNewsAlbumsError(Throwable e) throws Exception {
-        showError(e.getMessage(), "获取专辑列表失败");
+        ViewErrorHandler.showErrorToast(null, e.getMessage(), "获取专辑列表失败");
     }
 
     private void initViews(View view) {
         SRecyclerView recyclerview = view.findViewById(R.id.recyclerview);
-        recyclerview.init();
         adapter = new CategroyAdapter(items, this);
         recyclerview.setAdapter(adapter);
 
         refreshLayout = view.findViewById(R.id.refresh_layout);
         ClassicsHeader header = new ClassicsHeader(activity);
-        header.a("");
-        refreshLayout.a(header);
-        refreshLayout.a(new ClassicsFooter(activity));
-        refreshLayout.a((OnRefreshListener) layout -> loadFirstPage(layout));
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.b) layout -> loadNextPage(layout));
+        header.setLastUpdateText("");
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> loadFirstPage(layout));
+        refreshLayout.setOnLoadMoreListener(layout -> loadNextPage(layout));
 
         List<String> accountNames = new ArrayList<>();
         // Spinner positions match categoryList indexes, which onItemSelected relies on.
@@ -225,13 +225,13 @@ public class CategroyFragment extends BaseFragment implements CategroyAdapter.On
     private void initSpinner(final List<String> names, View view) {
         spinner = view.findViewById(R.id.spinner);
         ViewGroup.LayoutParams layoutParams = spinner.getLayoutParams();
-        layoutParams.width = ScreenUtils.dpToPx(90.0F);
+        layoutParams.width = AppUtils.dpToPxInt(90.0F);
         view.findViewById(R.id.spinner_layout).setOnClickListener(view1 -> onSpinnerClick(view1));
 
         ArrayAdapter arrayAdapter = new ArrayAdapter(getContext(), R.layout.item_spnner_home, names);
         arrayAdapter.setDropDownViewResource(R.layout.layout_spinner_dropdown_item);
         spinner.setAdapter(arrayAdapter);
-        int offset = ScreenUtils.dpToPx(55.0F);
+        int offset = AppUtils.dpToPxInt(55.0F);
         spinner.setDropDownVerticalOffset(offset);
         // Preselecting the current category makes the spinner's initial selection callback match
         // it, so no reload happens.
@@ -245,7 +245,7 @@ public class CategroyFragment extends BaseFragment implements CategroyAdapter.On
                 // nothing.
                 if (!names.get(position).equals(selectedCategory.categoryName)) {
                     selectedCategory = categoryList.get(position);
-                    refreshLayout.i();
+                    refreshLayout.autoRefresh();
                 }
             }
 
@@ -259,7 +259,7 @@ public class CategroyFragment extends BaseFragment implements CategroyAdapter.On
             Field mPopup = Spinner.class.getDeclaredField("mPopup");
             mPopup.setAccessible(true);
             ListPopupWindow popupWindow = (ListPopupWindow) mPopup.get(spinner);
-            int height = ScreenUtils.dpToPx(180.0F);
+            int height = AppUtils.dpToPxInt(180.0F);
             popupWindow.setHeight(height);
         } catch (NoClassDefFoundError | ClassCastException | NoSuchFieldException | IllegalAccessException e) {
             e.printStackTrace();
@@ -278,12 +278,12 @@ public class CategroyFragment extends BaseFragment implements CategroyAdapter.On
     private void playMedia(Media item) {
         // Only one play request runs at a time; while one is pending, further taps are ignored.
         // The callback ends the request with failure.
-        if (!playHelper.begin("playMedia", disposables2, this::onPlayDone)) return;
+        if (!playHelper.startRequest("playMedia", disposables2, this::onPlayDone)) return;
         showProgressDialog();
-        Disposable disposable = new BaApiRepositoryBuilder().build()
+        Disposable disposable = new RepositoryBuilder().build()
                 .playMedia(item)
-                .a(this::closeProgressDialog)
-                .subscribe(result -> onPlayResult(result), e -> onPlayError(e));
+                .doFinally(this::closeProgressDialog)
+                .subscribe(result -> onPlayResult(result.success), e -> onPlayError(e));
         disposables2.add(disposable);
     }
 
@@ -304,12 +304,12 @@ public class CategroyFragment extends BaseFragment implements CategroyAdapter.On
     }
 
     /**
-     * Both the network reply and the event can report the same play; end() lets only the first
+     * Both the network reply and the event can report the same play; finishRequest lets only the first
      * close the dialog and show a toast.
      */
     private void onPlayResult(boolean played) {
-        if (!playHelper.end("playMedia")) return;
+        if (!playHelper.finishRequest("playMedia")) return;
         closeProgressDialog();
-        if (!played) ToastUtils.show("播放失败");
+        if (!played) ToastUtil.showToastText("播放失败");
     }
 }

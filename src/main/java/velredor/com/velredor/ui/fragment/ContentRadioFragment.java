@@ -12,18 +12,18 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.velredor.api.repository.AlbumMediaConverter;
-import velredor.com.velredor.api.repository.BaApiRepositoryBuilder;
+import velredor.com.velredor.api.AlbumSetConverter;
+import velredor.com.velredor.api.RepositoryBuilder;
 import velredor.com.velredor.event.StartRadioCtgEvent;
 import velredor.com.velredor.event.StartSelectProvince;
 import velredor.com.velredor.helper.RequestGuard;
-import velredor.com.velredor.ui.View.SRecyclerView;
+import velredor.com.baselib.weiget.SRecyclerView;
 import velredor.com.velredor.ui.adapter.RadioListAdapter;
 import velredor.com.baselib.base.BaseFragment;
 import velredor.com.baselib.base.LoadStateView;
-import velredor.com.baselib.utils.RxSchedulers;
-import velredor.com.baselib.utils.ScreenUtils;
-import velredor.com.baselib.utils.ToastUtils;
+import velredor.com.baselib.util.RxSchedulers;
+import velredor.com.baselib.util.AppUtils;
+import velredor.com.baselib.util.ToastUtil;
 import velredor.com.iot.event.PlayMediaEventResponse;
 
 import com.velredor.android.baapi.bean.Area;
@@ -31,9 +31,11 @@ import com.velredor.android.baapi.bean.PageResult;
 import com.velredor.android.baapi.bean.albumSet.NetRadioAlbumSet;
 import com.velredor.android.baapi.bean.fm.Category;
 import com.velredor.android.baapi.bean.media.Media;
-import com.velredor.banet.BaNetRequest;
+import com.velredor.banet.ApiClient;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -53,7 +55,7 @@ import org.json.JSONObject;
  */
 public class ContentRadioFragment extends BaseFragment implements RadioListAdapter.OnAlbumClickListener, LoadStateView {
     private RequestGuard playHelper = new RequestGuard();
-    private io.reactivex.a.a compositeDisposable = new io.reactivex.a.a();
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     private Category currentCategory;
     private List<Category> typeCategories;
     private List<Category> contentCategories;
@@ -75,7 +77,7 @@ public class ContentRadioFragment extends BaseFragment implements RadioListAdapt
         View view = inflater.inflate(R.layout.fragment_content_radio, container, false);
         // Registering here delivers the sticky StartRadioCtgEvent at once, so initData has set the
         // categories before initViews and the name check below run.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initViews(view);
         tryLazyLoad();
 
@@ -84,7 +86,7 @@ public class ContentRadioFragment extends BaseFragment implements RadioListAdapt
         if ("省市台".equals(currentCategory.name)){
             locateArea();
         }else {
-            refreshLayout.i();
+            refreshLayout.autoRefresh();
         }
         return view;
     }
@@ -96,19 +98,19 @@ public class ContentRadioFragment extends BaseFragment implements RadioListAdapt
         this.contentCategories = event.contentCtgs;
         // The sticky event is removed once used, so a later fragment does not get these categories
         // unless a new event is posted.
-        EventBus.a().f(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void selectedArea(Area area) {
         provinceTv.setText(area.name);
         this.area = area;
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -138,27 +140,26 @@ public class ContentRadioFragment extends BaseFragment implements RadioListAdapt
     }
 
     private void onSelectProvinceClick(View v) {
-        EventBus.a().e(new StartSelectProvince(area, areas));
+        EventBus.getDefault().postSticky(new StartSelectProvince(area, areas));
     }
 
     private void initViews(View rootView) {
         SRecyclerView recycler = rootView.findViewById(R.id.recyclerview);
-        recycler.initLayoutManager();
 
         radioAdapter = new RadioListAdapter(albums, this);
         recycler.setAdapter(radioAdapter);
 
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
         ClassicsHeader header = new ClassicsHeader(activity);
-        header.a("");
-        refreshLayout.a(header);
+        header.setLastUpdateText("");
+        refreshLayout.setRefreshHeader(header);
         ClassicsFooter footer = new ClassicsFooter(activity);
-        refreshLayout.a(footer);
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.d) refreshLayout -> {
+        refreshLayout.setRefreshFooter(footer);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
             onRefreshFirstPage(refreshLayout);
         });
 
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.b) refreshlayout -> {
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshlayout -> {
             onLoadNextPage(refreshlayout);
         });
 
@@ -173,7 +174,7 @@ public class ContentRadioFragment extends BaseFragment implements RadioListAdapt
         provinceLayout = rootView.findViewById(R.id.province_layout);
         provinceTv = rootView.findViewById(R.id.province_tv);
         selectProvinceTv = rootView.findViewById(R.id.select_province_tv);
-        ScreenUtils.setTextDrawable(provinceTv, R.drawable.vd_location, 8, 1);
+        AppUtils.setCompoundDrawable(provinceTv, R.drawable.vd_location, 8, 1);
 
         // With no content categories, the type/content tab row is hidden.
         boolean gone = contentCategories == null || contentCategories.isEmpty();
@@ -184,11 +185,11 @@ public class ContentRadioFragment extends BaseFragment implements RadioListAdapt
         updateTabColors(isContentViewSelected);
     }
 
-    private void onRefreshFirstPage(i refreshLayout) {
+    private void onRefreshFirstPage(RefreshLayout refreshLayout) {
         loadAlbums(1, currentCategory);
     }
 
-    private void onLoadNextPage(i refreshlayout) {
+    private void onLoadNextPage(RefreshLayout refreshlayout) {
         // The page is incremented before the request is sent. onPageResult then stores the page
         // number the server answered for.
         loadAlbums(++page, currentCategory);
@@ -211,7 +212,7 @@ public class ContentRadioFragment extends BaseFragment implements RadioListAdapt
         ArrayAdapter<Category> typeAdapter = new ArrayAdapter<Category>(activity, R.layout.item_spnner_home, types);
         typeAdapter.setDropDownViewResource(R.layout.layout_spinner_dropdown_item);
         contentSpinner.setAdapter(typeAdapter);
-        contentSpinner.setDropDownVerticalOffset(ScreenUtils.dp2px(55.0F));
+        contentSpinner.setDropDownVerticalOffset(AppUtils.dpToPxInt(55.0F));
 
         // The selection only moves when the current category is in the list, so a category from
         // the other group leaves position 0 selected.
@@ -233,13 +234,13 @@ public class ContentRadioFragment extends BaseFragment implements RadioListAdapt
                             locateArea();
                         } else {
                             provinceLayout.setVisibility(View.VISIBLE);
-                            refreshLayout.i();
+                            refreshLayout.autoRefresh();
                         }
                     } else {
                         provinceLayout.setVisibility(View.GONE);
-                        refreshLayout.i();
+                        refreshLayout.autoRefresh();
                     }
-                    // currentCategory is assigned after refreshLayout.i(). The refresh listener
+                    // currentCategory is assigned after refreshLayout.autoRefresh(). The refresh listener
                     // reads currentCategory when it fires, so the load depends on it firing after
                     // this line.
                     currentCategory = types.get(position);
@@ -256,7 +257,7 @@ public class ContentRadioFragment extends BaseFragment implements RadioListAdapt
             Field mPopup = Spinner.class.getDeclaredField("mPopup");
             mPopup.setAccessible(true);
             ListPopupWindow popupWindow = (ListPopupWindow) mPopup.get(contentSpinner);
-            popupWindow.setHeight(ScreenUtils.dp2px(180.0F));
+            popupWindow.setHeight(AppUtils.dpToPxInt(180.0F));
         } catch (NoClassDefFoundError | ClassCastException | NoSuchFieldException | IllegalAccessException e) {
             e.printStackTrace();
         }
@@ -265,24 +266,23 @@ public class ContentRadioFragment extends BaseFragment implements RadioListAdapt
     private void loadAlbums(int page, Category category) {
         // 0 is sent as the area id when no area has been chosen.
         int areaId = area != null ? area.id : 0;
-        new BaApiRepositoryBuilder()
-                .setEnabled(true)
+        new RepositoryBuilder()
                 .build()
-                .getRadioAlbumSets(category.type, "" + category.id, page, 20, areaId)
-                .a(() -> finishLoading())
-                .b(pageResult -> onPageResult(page, pageResult));
+                .getNetRadioAlbums(category.type, "" + category.id, page, 20, areaId)
+                .doFinally(() -> finishLoading())
+                .subscribe(pageResult -> onPageResult(page, pageResult));
     }
 
     private void finishLoading() throws Exception {
         // This runs whether the request succeeds or fails, so both the header and footer spinners
         // always stop.
-        refreshLayout.f(true);
-        refreshLayout.g(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
     }
 
     private void onPageResult(int page, PageResult<NetRadioAlbumSet> result) throws Exception {
         // Further loading is turned off unless the server reports hasNextPage == 1.
-        refreshLayout.e(1 != result.hasNextPage);
+        refreshLayout.setNoMoreData(1 != result.hasNextPage);
         if (1 == page) {
             albums.clear();
         }
@@ -302,13 +302,12 @@ public class ContentRadioFragment extends BaseFragment implements RadioListAdapt
     @Override
     @SuppressLint("CheckResult")
     public void onAlbumClick(NetRadioAlbumSet album) {
-        playMedia(AlbumMediaConverter.toMedia(album));
+        playMedia(AlbumSetConverter.toNetRadio(album));
     }
 
     @SuppressLint("CheckResult")
-    private io.reactivex.f<List<Area>> requestAreas() {
-        return new BaApiRepositoryBuilder()
-                .setEnabled(true)
+    private io.reactivex.Flowable<List<Area>> requestAreas() {
+        return new RepositoryBuilder()
                 .build()
                 .getAreas();
     }
@@ -317,12 +316,11 @@ public class ContentRadioFragment extends BaseFragment implements RadioListAdapt
     private void locateArea() {
         // The IP lookup and the area list are zipped, so a province is matched only after both
         // responses arrive. A failure of either one goes to onLocateError.
-        BaNetRequest
-                .getInstance()
-                .requestString("http://cloud.vendor.example/ossapi/audiotml/getAreaByIp.json")
-                .a(requestAreas(), (resp, areas) -> matchArea(resp, areas))
-                .a(RxSchedulers.applySchedulers())
-                .a(area -> applyArea(area), e -> onLocateError(e));
+        ApiClient.getApi()
+                .getUrlContent("http://cloud.vendor.example/ossapi/audiotml/getAreaByIp.json")
+                .zipWith(requestAreas(), (resp, areas) -> matchArea(resp, areas))
+                .compose(RxSchedulers.applyIoMainSchedulers())
+                .subscribe(area -> applyArea(area), e -> onLocateError(e));
     }
 
     private Area matchArea(String resp, List<Area> areas) throws Exception {
@@ -348,12 +346,12 @@ public class ContentRadioFragment extends BaseFragment implements RadioListAdapt
         this.area = area;
         provinceLayout.setVisibility(View.VISIBLE);
         provinceTv.setText(this.area.name);
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     private void onLocateError(Throwable e) throws Exception {
         provinceLayout.setVisibility(View.GONE);
-        showError(e.getMessage(), "获取省市数据失败");
+        showErrorToast(e.getMessage(), "获取省市数据失败");
     }
 
     private String parseProvince(String resp) throws JSONException {
@@ -374,16 +372,16 @@ public class ContentRadioFragment extends BaseFragment implements RadioListAdapt
     private void playMedia(Media media) {
         // Only one play request can be in flight at a time. A repeat tap while one is pending
         // returns here.
-        if (!playHelper.tryStart("playMedia", compositeDisposable, s -> onPlayCallback(s))) {
+        if (!playHelper.startRequest("playMedia", compositeDisposable, s -> onPlayCallback(s))) {
             return;
         }
         showProgressDialog();
-        io.reactivex.a.b disposable = new BaApiRepositoryBuilder()
+        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder()
                 .build()
                 .playMedia(media)
-                .a(() -> closeProgressDialog())
-                .a(success -> onPlayFinished(success), e -> onPlayError(e));
-        compositeDisposable.a(disposable);
+                .doFinally(() -> closeProgressDialog())
+                .subscribe(success -> onPlayFinished(success.success), e -> onPlayError(e));
+        compositeDisposable.add(disposable);
     }
 
     private void onPlayCallback(String s) {
@@ -404,13 +402,13 @@ public class ContentRadioFragment extends BaseFragment implements RadioListAdapt
 
     private void onPlayFinished(boolean success) {
         // The play attempt can end by three paths: the response event, an error, or the guard's
-        // callback. finish makes only the first one close the dialog and show a toast.
-        if (!playHelper.finish("playMedia")) {
+        // callback. finishRequest makes only the first one close the dialog and show a toast.
+        if (!playHelper.finishRequest("playMedia")) {
             return;
         }
         closeProgressDialog();
         if (!success) {
-            ToastUtils.show("播放失败");
+            ToastUtil.showToastText("播放失败");
         }
     }
 }

@@ -1,6 +1,6 @@
 package velredor.com.velredor.ui.fragment;
 
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,12 +11,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.velredor.api.repository.DeviceManager;
+import velredor.com.velredor.api.RoomParamsHolder;
 import velredor.com.velredor.event.NeedStartSceneMangeEvent;
 import velredor.com.velredor.event.SwitchToMusicEvent;
 import velredor.com.velredor.event.home.StartSearchEvent;
 import velredor.com.baselib.base.BaseFragment;
-import velredor.com.baselib.utils.ScreenUtils;
+import velredor.com.baselib.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,13 +40,13 @@ public class ContentRoomFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_content_room, container, false);
         initTitleAndTabs(view);
         bindListeners(view);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -62,7 +62,7 @@ public class ContentRoomFragment extends BaseFragment {
 
     private void onSearchClick(View v) {
         // Index 2 is the scene tab, where the icon opens scene management instead of search.
-        EventBus.a().d(selectedIndex == 2 ? new NeedStartSceneMangeEvent() : new StartSearchEvent());
+        EventBus.getDefault().post(selectedIndex == 2 ? new NeedStartSceneMangeEvent() : new StartSearchEvent());
     }
 
     private void onBackClick(View v) {
@@ -71,13 +71,13 @@ public class ContentRoomFragment extends BaseFragment {
 
     private void initTitleAndTabs(View view) {
         titleTv = view.findViewById(R.id.title_tv);
-        titleTv.setText(DeviceManager.getInstance().name);
+        titleTv.setText(RoomParamsHolder.getParams().name);
 
         searchIv = view.findViewById(R.id.search_iv);
         View spinnerLayout = view.findViewById(R.id.spinner_layout);
         // In music-only mode there is no spinner, so roomSpinner stays null. switchToMusic checks
         // for that.
-        if (DeviceManager.getInstance().onlyShowMusic) {
+        if (RoomParamsHolder.getParams().onlyShowMusic) {
             spinnerLayout.setVisibility(View.GONE);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             if (null == musicFragment) {
@@ -87,7 +87,7 @@ public class ContentRoomFragment extends BaseFragment {
             transaction.addToBackStack(null);
             transaction.commit();
             searchIv.setImageResource(R.drawable.vd_search);
-        } else if (DeviceManager.getInstance().getBaDevice() == null) {
+        } else if (RoomParamsHolder.getParams().getBaDevice() == null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.replace(R.id.content_layout, new RoomDeviceFragment());
             transaction.addToBackStack(null);
@@ -105,7 +105,7 @@ public class ContentRoomFragment extends BaseFragment {
     private void setupSpinner(View view) {
         this.roomSpinner = view.findViewById(R.id.spinner);
         List<String> types = new ArrayList<>();
-        boolean hasDevice = DeviceManager.getInstance().getBaDevice() != null;
+        boolean hasDevice = RoomParamsHolder.getParams().getBaDevice() != null;
         // With a device, the order is music, device, scene. Without one, the list is only the
         // device tab, so position 0 means device. The switch below accounts for this.
         if (hasDevice) {
@@ -121,7 +121,7 @@ public class ContentRoomFragment extends BaseFragment {
             roomSpinner.setAdapter(typeAdapter);
         }
         roomSpinner.setSelection(0);
-        roomSpinner.setDropDownVerticalOffset(ScreenUtils.dp2px(55.0F));
+        roomSpinner.setDropDownVerticalOffset(AppUtils.dpToPxInt(55.0F));
 
         this.roomSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

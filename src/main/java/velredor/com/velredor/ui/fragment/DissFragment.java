@@ -1,37 +1,38 @@
 package velredor.com.velredor.ui.fragment;
 
 import android.graphics.Rect;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.velredor.helper.loadsir.callback.EmptyCallback;
-import velredor.com.velredor.helper.loadsir.callback.EmptyCallback2;
-import velredor.com.velredor.helper.loadsir.callback.LoadingCallback;
-import velredor.com.velredor.helper.loadsir.callback.NetDisableCallback;
-import velredor.com.velredor.mvp.model.BaApiRepositoryBuilder;
-import velredor.com.velredor.ui.View.SRecyclerView;
+import velredor.com.velredor.helper.loadstate.LoadErrorView;
+import velredor.com.velredor.helper.loadstate.EmptyDataView;
+import velredor.com.velredor.helper.loadstate.BlackLoadingView;
+import velredor.com.velredor.helper.loadstate.NetDisableView;
+import velredor.com.velredor.api.RepositoryBuilder;
+import velredor.com.baselib.weiget.SRecyclerView;
 import velredor.com.velredor.ui.adapter.DissAdapter;
 import velredor.com.baselib.base.BaseFragment;
 import velredor.com.baselib.base.LoadStateView;
-import velredor.com.baselib.rx.ScreenUtils;
+import velredor.com.baselib.util.AppUtils;
 
 import com.velredor.android.baapi.bean.PageResult;
 import com.velredor.android.baapi.bean.albumSet.CloudDissSet;
 import com.velredor.android.baapi.bean.cloudmusic.DissCategory;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Grid of song-list sets for one category, loaded 20 per page; the category arrives as a sticky
@@ -40,16 +41,16 @@ import org.greenrobot.eventbus.m;
 public class DissFragment extends BaseFragment implements LoadStateView {
 
     private SmartRefreshLayout refreshLayout;
-    private com.kingja.loadsir.core.b loadService;
+    private com.kingja.loadsir.core.LoadService loadService;
     private DissAdapter adapter;
     private DissCategory category;
-    private io.reactivex.a.a disposables3 = new io.reactivex.a.a();
+    private io.reactivex.disposables.CompositeDisposable disposables3 = new io.reactivex.disposables.CompositeDisposable();
     private List<CloudDissSet> dissSets = new ArrayList<>();
     private int page = 1;
 
     @Override
     public void onDestroy() {
-        org.greenrobot.eventbus.c.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -57,10 +58,10 @@ public class DissFragment extends BaseFragment implements LoadStateView {
      * Sticky subscriber on the main thread: it receives the category posted before registration,
      * then removes the sticky event so a later fragment does not pick up a stale category.
      */
-    @m(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void initData(DissCategory category) {
         this.category = category;
-        org.greenrobot.eventbus.c.a().f(category);
+        EventBus.getDefault().removeStickyEvent(category);
     }
 
     @Override
@@ -68,7 +69,7 @@ public class DissFragment extends BaseFragment implements LoadStateView {
         View view = inflater.inflate(R.layout.fragment_ba_music_album_list, container, false);
         // Registering here delivers the pending sticky category at once, so initViews and loadPage
         // below see a non-null category.
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
         initViews(view);
         initLoadService(refreshLayout);
         loadPage(1);
@@ -81,17 +82,17 @@ public class DissFragment extends BaseFragment implements LoadStateView {
      */
     private void loadPage(int page) {
         if (page == 1)
-            loadService.a(LoadingCallback.class);
-        io.reactivex.a.b disposables = new BaApiRepositoryBuilder().useCache(true).build()
-                .getDissList(String.valueOf(category.categoryId), 2, (page - 1) * 20 + 1, page * 20)
-                .a(this::finishLoadMore)
-                .a(result -> handlePage(page, result), e -> handleError(page, e));
+            loadService.showCallback(BlackLoadingView.class);
+        io.reactivex.disposables.Disposable disposables = new RepositoryBuilder().build()
+                .getCloudDisses(String.valueOf(category.categoryId), 2, (page - 1) * 20 + 1, page * 20)
+                .doFinally(this::finishLoadMore)
+                .subscribe(result -> handlePage(page, result), e -> handleError(page, e));
         // Kept in the composite so the subscription can be released along with the other requests.
-        disposables3.a(disposables);
+        disposables3.add(disposables);
     }
 
     private void finishLoadMore() throws Exception {
-        refreshLayout.h();
+        refreshLayout.finishLoadMore();
     }
 
     /**
@@ -104,14 +105,14 @@ public class DissFragment extends BaseFragment implements LoadStateView {
             if (page == 1)
                 throw new Exception("data_empty");
             else
-                refreshLayout.a(false);
+                refreshLayout.setEnableLoadMore(false);
         }
         // The page counter advances only on success, so a failed load-more retries the same page
         // next time.
         this.page = page;
         if (this.page == 1) {
             adapter.replaceDisses(disses);
-            loadService.a();
+            loadService.showSuccess();
         } else {
             adapter.appendDisses(disses);
         }
@@ -123,22 +124,22 @@ public class DissFragment extends BaseFragment implements LoadStateView {
      */
     private void handleError(int page, Throwable e) throws Exception {
         if (page == 1)
-            showByThrowable(e);
+            showLoadError(e);
         else
-            toastError(e.getMessage(), "获取更多歌单失败");
+            showErrorToast(e.getMessage(), "获取更多歌单失败");
     }
 
     /**
      * Status views wrap the refresh layout; retry always restarts from page 1.
      */
     private void initLoadService(View view) {
-        loadService = new com.kingja.loadsir.core.c.a()
-                .a(new EmptyCallback2())
-                .a(new EmptyCallback())
-                .a(new NetDisableCallback())
-                .a(new LoadingCallback())
-                .c()
-                .a(view, v -> onRetry(v));
+        loadService = new com.kingja.loadsir.core.LoadSir.Builder()
+                .addCallback(new EmptyDataView())
+                .addCallback(new LoadErrorView())
+                .addCallback(new NetDisableView())
+                .addCallback(new BlackLoadingView())
+                .build()
+                .register(view, v -> onRetry(v));
     }
 
     private void onRetry(View v) {
@@ -158,23 +159,23 @@ public class DissFragment extends BaseFragment implements LoadStateView {
                 // the middle one 1dp on each side, so both gaps total 3dp.
                 switch (position % 3) {
                     case 0:
-                        outRect.right = ScreenUtils.dp2px(2.0F);
+                        outRect.right = AppUtils.dpToPxInt(2.0F);
                         break;
                     case 1:
-                        outRect.right = ScreenUtils.dp2px(1.0F);
-                        outRect.left = ScreenUtils.dp2px(1.0F);
+                        outRect.right = AppUtils.dpToPxInt(1.0F);
+                        outRect.left = AppUtils.dpToPxInt(1.0F);
                         break;
                     default:
                     case 2:
-                        outRect.left = ScreenUtils.dp2px(2.0F);
+                        outRect.left = AppUtils.dpToPxInt(2.0F);
                         break;
                 }
                 // Positions 0..2 are the first row and get a smaller top gap (7dp) than later rows
                 // (26dp).
                 if (position > 2) {
-                    outRect.top = ScreenUtils.dp2px(26.0F);
+                    outRect.top = AppUtils.dpToPxInt(26.0F);
                 } else {
-                    outRect.top = ScreenUtils.dp2px(7.0F);
+                    outRect.top = AppUtils.dpToPxInt(7.0F);
                 }
             }
         });
@@ -182,17 +183,17 @@ public class DissFragment extends BaseFragment implements LoadStateView {
         recyclerView.setAdapter(adapter);
 
         refreshLayout = root.findViewById(R.id.refresh_layout);
-        refreshLayout.a(new ClassicsFooter(getContext()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
         // Pull-to-refresh is off and load-more is on; paging is driven only by the footer.
-        refreshLayout.b(false);
-        refreshLayout.a(true);
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.b) this::onLoadMore);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
 
         root.findViewById(R.id.iv_back).setOnClickListener(v -> onBackClick(v));
         ((TextView) root.findViewById(R.id.tv_title)).setText(category.categoryName);
     }
 
-    private void onLoadMore(i refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadPage(page + 1);
     }
 
@@ -201,18 +202,18 @@ public class DissFragment extends BaseFragment implements LoadStateView {
     }
 
     @Override
-    public void showError() {
-        loadService.a(EmptyCallback2.class);
+    public void showNoData() {
+        loadService.showCallback(EmptyDataView.class);
     }
 
     @Override
     public void showEmpty() {
-        loadService.a(EmptyCallback.class);
+        loadService.showCallback(LoadErrorView.class);
     }
 
     @Override
-    public void showNoNetwork() {
-        loadService.a(NetDisableCallback.class);
+    public void showNetDisable() {
+        loadService.showCallback(NetDisableView.class);
     }
 
 }

@@ -4,15 +4,15 @@ import android.content.Intent;
 
 import velredor.com.velredor.event.DelSelectedMusics;
 import velredor.com.velredor.event.SelectAlbumMusic;
-import velredor.com.velredor.helper.loadsir.callback.LoadingCallback;
-import velredor.com.velredor.mvp.model.BaApiRepositoryBuilder;
-import velredor.com.velredor.ui.Activity.DownLoadMusicSelectActivity;
-import velredor.com.baselib.listener.Callback;
-import velredor.com.baselib.rx.ToastUtils;
+import velredor.com.velredor.helper.loadstate.BlackLoadingView;
+import velredor.com.velredor.api.RepositoryBuilder;
+import velredor.com.velredor.ui.activity.DownLoadMusicSelectActivity;
+import velredor.com.baselib.crypto.Consumer;
+import velredor.com.baselib.util.ToastUtil;
 import velredor.com.iot.event.DelDownloadResponse;
 import velredor.com.iot.event.GetDownLoadMediaResponse;
 
-import com.velredor.android.baapi.MediaParser;
+import com.velredor.android.baapi.ResponseParser;
 import com.velredor.android.baapi.bean.media.LocalMusic;
 import com.velredor.android.baapi.bean.media.Media;
 import com.velredor.android.baapi.bean.media.Music;
@@ -21,7 +21,8 @@ import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Downloaded cloud music, loaded 200 per page; delete and load results may arrive either from the
@@ -38,20 +39,20 @@ public class DownloadMusicFragment extends MusicAlbum2Fragment {
 
 
     @Override
-    protected Callback<Music> getItemCallback() {
+    protected Consumer<Music> getItemCallback() {
         return this::deleteMusic;
     }
 
     private void deleteMusics(List<Music> musics) {
         // A second delete while one is pending is refused and reported as a failure.
-        if (!requestGuard.start("DelDownloadMedia", getDisposables(), this::onDeleteDenied)) {
+        if (!requestGuard.startRequest("DelDownloadMedia", getDisposables(), this::onDeleteDenied)) {
             return;
         }
         // Kept so the success event can name the deleted songs.
         selectedMusics = musics;
         showProgressDialog();
-        io.reactivex.a.b disposables = new BaApiRepositoryBuilder().build().deleteDownloadMedia("cloudMusic", musics)
-                .a(this::onDeleteSuccess, this::onDeleteFailed);
+        io.reactivex.disposables.Disposable disposables = new RepositoryBuilder().build().setMediaGroup("cloudMusic", musics)
+                .subscribe(this::onDeleteSuccess, this::onDeleteFailed);
         addDisposable(disposables);
     }
 
@@ -69,25 +70,25 @@ public class DownloadMusicFragment extends MusicAlbum2Fragment {
 
     private void showDeleteResult(boolean success) {
         // only the first result of a pending request is handled
-        if (!requestGuard.finish("DelDownloadMedia"))
+        if (!requestGuard.finishRequest("DelDownloadMedia"))
             return;
         closeProgressDialog();
-        ToastUtils.show(success ? "删除成功" : "删除失败");
+        ToastUtil.showToastText(success ? "删除成功" : "删除失败");
         if (success)
-            org.greenrobot.eventbus.c.a().d(new DelSelectedMusics(selectedMusics));
+            EventBus.getDefault().post(new DelSelectedMusics(selectedMusics));
     }
 
     /**
      * Device-side delete result; it goes through the same guard as the request's own result.
      */
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void response(DelDownloadResponse response) {
         showDeleteResult(response.suc);
     }
 
     @Override
     protected void toggleMultiSelect() {
-        org.greenrobot.eventbus.c.a().e(new SelectAlbumMusic(musics));
+        EventBus.getDefault().postSticky(new SelectAlbumMusic(musics));
         activity.startActivity(new Intent(activity, DownLoadMusicSelectActivity.class));
     }
 
@@ -98,13 +99,13 @@ public class DownloadMusicFragment extends MusicAlbum2Fragment {
 
     @Override
     protected void loadData(int page) {
-        if (!requestGuard.start("GetDownloadedMedia", getDisposables(), this::onLoadDenied)) {
+        if (!requestGuard.startRequest("GetDownloadedMedia", getDisposables(), this::onLoadDenied)) {
             return;
         }
-        loadService.a(LoadingCallback.class);
-        io.reactivex.a.b disposables = new BaApiRepositoryBuilder().build()
-                .getDownloadMedia("cloudMusic", page, 200)
-                .a(this::onMediasLoaded, this::onLoadFailed);
+        loadService.showCallback(BlackLoadingView.class);
+        io.reactivex.disposables.Disposable disposables = new RepositoryBuilder().build()
+                .getMediaList("cloudMusic", page, 200)
+                .subscribe(this::onMediasLoaded, this::onLoadFailed);
         addDisposable(disposables);
     }
 
@@ -127,7 +128,7 @@ public class DownloadMusicFragment extends MusicAlbum2Fragment {
     }
 
     private void handleResult(boolean success, Throwable e, List<Media> medias) {
-        if (!requestGuard.finish("GetDownloadedMedia"))
+        if (!requestGuard.finishRequest("GetDownloadedMedia"))
             return;
         if (success) {
             // Counts successful pages; while it is 0, failures replace the content instead of
@@ -141,17 +142,17 @@ public class DownloadMusicFragment extends MusicAlbum2Fragment {
             refreshContent();
         } else {
             if (pageIndex == 0)
-                showByThrowable(e);
+                showLoadError(e);
             else
-                toastError(e.getMessage(), "获取更多失败");
+                showErrorToast(e.getMessage(), "获取更多失败");
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void response(GetDownLoadMediaResponse response) throws Exception {
         // resultCode 0 means success; anything else is reported as a failure.
         if (response.response.resultCode == 0) {
-            List<Media> medias = MediaParser.parseMedias(response.response.arg);
+            List<Media> medias = ResponseParser.parseMediaList(response.response.arg);
             handleResult(true, new Exception(), medias);
         } else {
             handleResult(false, new Exception(), null);

@@ -11,8 +11,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import velredor.com.velredor.R;
-import velredor.com.velredor.mvp.request.BaApiRepositoryBuilder;
-import velredor.com.velredor.mvp.request.HomeRequest;
+import velredor.com.velredor.api.RepositoryBuilder;
+import velredor.com.velredor.api.DeviceApi;
 import velredor.com.velredor.event.FindFragmentBackClick;
 import velredor.com.velredor.event.FindMessageOpen;
 import velredor.com.velredor.event.FindPlayMediaEvent;
@@ -20,12 +20,11 @@ import velredor.com.velredor.event.RoomSelectedEvent;
 import velredor.com.velredor.event.home.DisMissPupEvent;
 import velredor.com.velredor.event.home.OverLaytEvent;
 import velredor.com.velredor.helper.RequestGuard;
-import velredor.com.velredor.ui.Activity.MainActivity;
-import velredor.com.velredor.ui.View.RoomSelectPopup;
+import velredor.com.velredor.ui.activity.MainActivity;
+import velredor.com.velredor.ui.view.RoomPickerPopup;
 import velredor.com.baselib.base.BaseFragment;
-import velredor.com.baselib.listener.Callback;
-import velredor.com.baselib.rx.ScreenUtils;
-import velredor.com.baselib.rx.ToastUtils;
+import velredor.com.baselib.util.AppUtils;
+import velredor.com.baselib.util.ToastUtil;
 import velredor.com.iot.event.PlayMediaEventResponse;
 
 import com.alibaba.fastjson.JSON;
@@ -59,7 +58,7 @@ public class FindFragment extends BaseFragment{
     private boolean onInitPage = true;
     private RequestGuard mediaRequestHelper = new RequestGuard();
     private CompositeDisposable disposables4 = new CompositeDisposable();
-    private RoomSelectPopup roomSelectPopup;
+    private RoomPickerPopup roomSelectPopup;
     private Music pendingMusic;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -83,10 +82,10 @@ public class FindFragment extends BaseFragment{
     public void play(FindPlayMediaEvent event){
         pendingMusic = JSON.parseObject(event.mediaInfo, Music.class);
         pendingMusic.mediaSrc = "cloudMusic";
-        if(MainActivity.rooms.isEmpty()){
+        if(MainActivity.roomList.isEmpty()){
             loadHomes();
         }else{
-            showRoomSelector(MainActivity.rooms, "", "");
+            showRoomSelector(MainActivity.roomList, "", "");
         }
     }
 
@@ -121,7 +120,7 @@ public class FindFragment extends BaseFragment{
 
         @android.webkit.JavascriptInterface
         public void playMedia(String mediaInfo) {
-            EventBus.getDefault().e(new FindPlayMediaEvent(mediaInfo));
+            EventBus.getDefault().postSticky(new FindPlayMediaEvent(mediaInfo));
         }
 
         @android.webkit.JavascriptInterface
@@ -152,19 +151,19 @@ public class FindFragment extends BaseFragment{
     }
 
     private void showRoomSelector(List<Room> rooms, String mediaType, String mediaSrc){
-        roomSelectPopup = new RoomSelectPopup(getActivity(), rooms, new ArrayList<>(), mediaType, mediaSrc);
-        if(ScreenUtils.hasNavigationBar()){
-            int navHeight = ScreenUtils.getNavigationBarHeight();
+        roomSelectPopup = new RoomPickerPopup(getActivity(), rooms, new ArrayList<>(), mediaType, mediaSrc);
+        if(AppUtils.hasNavigationBar()){
+            int navHeight = AppUtils.getNavigationBarHeight();
             roomSelectPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, navHeight);
         }else{
             roomSelectPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         }
-        EventBus.getDefault().d(new OverLaytEvent());
+        EventBus.getDefault().post(new OverLaytEvent());
         roomSelectPopup.setOnDismissListener(() -> postDismissPopupEvent());
     }
 
     private static void postDismissPopupEvent(){
-        EventBus.getDefault().d(new DisMissPupEvent());
+        EventBus.getDefault().post(new DisMissPupEvent());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -178,7 +177,7 @@ public class FindFragment extends BaseFragment{
     }
 
     private void playMediaInRoom(Room room, Media media) {
-        if (!mediaRequestHelper.tryStart("playMedia", disposables4, this::onPlayBlocked)) {
+        if (!mediaRequestHelper.startRequest("playMedia", disposables4, this::onPlayBlocked)) {
             return;
         }
         CloudChannel channel = room.findBaChannel();
@@ -191,14 +190,12 @@ public class FindFragment extends BaseFragment{
         }
         showProgressDialog();
 
-        Disposable disposable = new BaApiRepositoryBuilder()
-                .channelId(channel.channelLocalId)
-                .deviceId(device.deviceLocalId)
-                .productKey(device.deviceAliYunProductKey)
-                .deviceName(device.deviceAliYunName)
+        Disposable disposable = new RepositoryBuilder()
+                .setChannelId(channel.channelLocalId)
+                .setHostId(device.deviceLocalId)
                 .build()
                 .playMedia(media)
-                .subscribe(this::onPlayResult, this::onPlayError);
+                .subscribe(res -> onPlayResult(res.success), this::onPlayError);
         disposables4.add(disposable);
     }
 
@@ -217,45 +214,45 @@ public class FindFragment extends BaseFragment{
     }
 
     private void onPlayResult(boolean ok) {
-        if (!mediaRequestHelper.finish("playMedia")) {
+        if (!mediaRequestHelper.finishRequest("playMedia")) {
             return;
         }
         closeProgressDialog();
         if (!ok) {
-            ToastUtils.show("播放失败");
+            ToastUtil.showToastText("播放失败");
         }
     }
 
     @SuppressLint("CheckResult")
     public void loadRoomsForHome(String homeId) {
-        Callback<List<Room>> callback = rooms -> {
-            MainActivity.rooms.clear();
-            MainActivity.rooms.addAll(rooms);
-            showRoomSelector(MainActivity.rooms, "", "");
+        Consumer<List<Room>> callback = rooms -> {
+            MainActivity.roomList.clear();
+            MainActivity.roomList.addAll(rooms);
+            showRoomSelector(MainActivity.roomList, "", "");
         };
 
-        Callback<String> errorCallback = error -> {
-            ToastUtils.show("网络不可用，请检查网络设置".equals(error) ? error : "播放失败，未找到房间音乐设备");
+        Consumer<String> errorCallback = error -> {
+            ToastUtil.showToastText("网络不可用，请检查网络设置".equals(error) ? error : "播放失败，未找到房间音乐设备");
         };
 
-        subscribeWithProgress(HomeRequest.getRooms(homeId),
+        netWrap(DeviceApi.queryRooms(homeId),
                 (Consumer<Result<List<Room>>>) result -> ResultDispatcher.dispatch(result, callback, errorCallback),
                 throwable -> errorCallback.accept(throwable.getMessage()));
     }
 
     @SuppressLint("CheckResult")
     public void loadHomes() {
-        Callback<List<Home>> callback = homes -> {
+        Consumer<List<Home>> callback = homes -> {
             Home.sort(homes);
             String homeId = homes.get(0).homeId;
             loadRoomsForHome(homeId);
         };
 
-        Callback<String> errorCallback = error -> {
-            ToastUtils.show("网络不可用，请检查网络设置".equals(error) ? error : "播放失败，未找到房间音乐设备");
+        Consumer<String> errorCallback = error -> {
+            ToastUtil.showToastText("网络不可用，请检查网络设置".equals(error) ? error : "播放失败，未找到房间音乐设备");
         };
 
-        subscribeWithProgress(HomeRequest.getHomes(),
+        netWrap(DeviceApi.queryHomes(),
                 (Consumer<Result<List<Home>>>) result -> ResultDispatcher.dispatch(result, callback, errorCallback),
                 throwable -> errorCallback.accept(throwable.getMessage()));
     }

@@ -9,15 +9,15 @@ import android.widget.ListPopupWindow;
 import android.widget.Spinner;
 
 import velredor.com.velredor.R;
-import velredor.com.velredor.mvp.request.AlbumMediaConverter;
-import velredor.com.velredor.mvp.request.BaApiRepositoryBuilder;
+import velredor.com.velredor.api.AlbumSetConverter;
+import velredor.com.velredor.api.RepositoryBuilder;
 import velredor.com.velredor.event.GoKidCategroyEvent;
 import velredor.com.velredor.helper.RequestGuard;
-import velredor.com.velredor.ui.View.SRecyclerView;
+import velredor.com.baselib.weiget.SRecyclerView;
 import velredor.com.velredor.ui.adapter.KidCategroyAdapter;
 import velredor.com.baselib.base.BaseFragment;
-import velredor.com.baselib.rx.ScreenUtils;
-import velredor.com.baselib.rx.ToastUtils;
+import velredor.com.baselib.util.AppUtils;
+import velredor.com.baselib.util.ToastUtil;
 import velredor.com.iot.event.PlayMediaEventResponse;
 
 import com.velredor.android.baapi.bean.PageResult;
@@ -59,7 +59,7 @@ public class KidCategroyFragment extends BaseFragment implements KidCategroyAdap
             EventBus.getDefault().register(this);
         }
         initViews(root);
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
         return root;
     }
 
@@ -73,21 +73,20 @@ public class KidCategroyFragment extends BaseFragment implements KidCategroyAdap
     public void initData(GoKidCategroyEvent event){
         categoryKey = event.key;
         categoryKeys = event.keys;
-        EventBus.getDefault().f(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     private void loadAlbums(String type, int pageIndex){
-        addDisposable(new BaApiRepositoryBuilder()
-                .cloudOnly(true)
+        addDisposable(new RepositoryBuilder()
                 .build()
-                .getChildrenAlbumSets(type, pageIndex, 20)
-                .a(this::finishRefresh)
-                .b(result -> onAlbumsLoaded(pageIndex, result)));
+                .getChildrenAlbums(type, pageIndex, 20)
+                .doFinally(this::finishRefresh)
+                .subscribe(result -> onAlbumsLoaded(pageIndex, result)));
     }
 
     private void finishRefresh() throws Exception {
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     private void onAlbumsLoaded(int pageIndex, PageResult<ChildrenAlbumSet> result) throws Exception {
@@ -96,7 +95,7 @@ public class KidCategroyFragment extends BaseFragment implements KidCategroyAdap
             return;
         }
         int size = list.size();
-        refreshLayout.e(size < 20);
+        refreshLayout.setNoMoreData(size < 20);
         if(1 == pageIndex){
             albums.clear();
         }
@@ -114,18 +113,18 @@ public class KidCategroyFragment extends BaseFragment implements KidCategroyAdap
 
     private void initViews(View root){
         SRecyclerView recyclerView = root.findViewById(R.id.recyclerview);
-        recyclerView.setupLayout();
+        recyclerView.setDivider();
         albumAdapter = new KidCategroyAdapter(albums, this);
         recyclerView.setAdapter(albumAdapter);
 
         refreshLayout = root.findViewById(R.id.refresh_layout);
         ClassicsHeader header = new ClassicsHeader(activity);
-        header.a("");
+        header.setLastUpdateText("");
         refreshLayout.setRefreshHeader(header);
         refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
         refreshLayout.setOnRefreshListener(this::onRefresh);
-        refreshLayout.setOnLoadmoreListener(this::onLoadMore);
-        refreshLayout.a(true);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
+        refreshLayout.setEnableLoadMore(true);
 
         initCategorySpinner(categoryKeys, root);
         root.findViewById(R.id.back_iv).setOnClickListener(this::onBackClick);
@@ -151,7 +150,7 @@ public class KidCategroyFragment extends BaseFragment implements KidCategroyAdap
         ArrayAdapter adapter = new ArrayAdapter(getContext(), R.layout.item_spnner_home, categories);
         adapter.setDropDownViewResource(R.layout.layout_spinner_dropdown_item);
         categorySpinner.setAdapter(adapter);
-        categorySpinner.setDropDownVerticalOffset(ScreenUtils.dp2px(55));
+        categorySpinner.setDropDownVerticalOffset(AppUtils.dpToPxInt(55));
         int index = categoryKeys.indexOf(categoryKey);
         if(index != -1){
             categorySpinner.setSelection(index);
@@ -160,7 +159,7 @@ public class KidCategroyFragment extends BaseFragment implements KidCategroyAdap
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if(!categoryKeys.get(position).equals(categoryKey)){
-                    refreshLayout.i();
+                    refreshLayout.autoRefresh();
                     categoryKey = categoryKeys.get(position);
                 }
             }
@@ -173,7 +172,7 @@ public class KidCategroyFragment extends BaseFragment implements KidCategroyAdap
             Field field = Spinner.class.getDeclaredField("mPopup");
             field.setAccessible(true);
             ListPopupWindow w = (ListPopupWindow) field.get(categorySpinner);
-            w.setHeight(ScreenUtils.dp2px(180));
+            w.setHeight(AppUtils.dpToPxInt(180));
         }catch (NoClassDefFoundError | ClassCastException |NoSuchFieldException | IllegalAccessException e){
             e.printStackTrace();
         }
@@ -185,19 +184,19 @@ public class KidCategroyFragment extends BaseFragment implements KidCategroyAdap
 
     @Override
     public void onPlayAlbum(ChildrenAlbumSet item) {
-        playAlbumMedia(AlbumMediaConverter.toMedia(item));
+        playAlbumMedia(AlbumSetConverter.toChildMedia(item));
     }
 
     private void playAlbumMedia(Media media) {
-        if (!mediaHelper.tryStart("playMedia", disposables5, this::onPlayBlocked)) {
+        if (!mediaHelper.startRequest("playMedia", disposables5, this::onPlayBlocked)) {
             return;
         }
         showProgressDialog();
-        Disposable disposable = new BaApiRepositoryBuilder()
+        Disposable disposable = new RepositoryBuilder()
                 .build()
                 .playMedia(media)
-                .a(this::closeProgressDialog)
-                .subscribe(this::onPlayResult, this::onPlayError);
+                .doFinally(this::closeProgressDialog)
+                .subscribe(res -> onPlayResult(res.success), this::onPlayError);
         disposables5.add(disposable);
     }
 
@@ -215,12 +214,12 @@ public class KidCategroyFragment extends BaseFragment implements KidCategroyAdap
     }
 
     private void onPlayResult(boolean ok) {
-        if (!mediaHelper.finish("playMedia")) {
+        if (!mediaHelper.finishRequest("playMedia")) {
             return;
         }
         closeProgressDialog();
         if (!ok) {
-            ToastUtils.show("播放失败");
+            ToastUtil.showToastText("播放失败");
         }
     }
 

@@ -1,24 +1,24 @@
 package velredor.com.velredor.ui.fragment;
 
 import android.graphics.Rect;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import velredor.com.velredor.R;
-import velredor.com.velredor.api.request.AlbumMediaConverter;
-import velredor.com.velredor.api.request.BaApiRepositoryBuilder;
+import velredor.com.velredor.api.AlbumSetConverter;
+import velredor.com.velredor.api.RepositoryBuilder;
 import velredor.com.velredor.event.GoKidCategroyEvent;
 import velredor.com.velredor.event.StartRecentlyEvent;
 import velredor.com.velredor.event.home.StartCollectionEvent;
 import velredor.com.velredor.helper.RequestGuard;
-import velredor.com.velredor.ui.View.SRecyclerView;
+import velredor.com.baselib.weiget.SRecyclerView;
 import velredor.com.velredor.ui.adapter.KidAdapter;
 import velredor.com.baselib.base.BaseFragment;
-import velredor.com.baselib.rx.ScreenUtils;
-import velredor.com.baselib.rx.ToastUtils;
+import velredor.com.baselib.util.AppUtils;
+import velredor.com.baselib.util.ToastUtil;
 import velredor.com.iot.event.PlayMediaEventResponse;
 
 import com.velredor.android.baapi.bean.ChildCategroy;
@@ -60,9 +60,9 @@ public class KidFragment extends BaseFragment implements KidAdapter.OnKidActionL
     }
 
     @Override
-    protected void lazyLoad() {
-        addDisposable(new BaApiRepositoryBuilder().setUseCache(true).build().getChildCategories()
-                .b(this::showCategories));
+    protected void onLazyLoad() {
+        addDisposable(new RepositoryBuilder().build().getChildCategories()
+                .subscribe(this::showCategories));
     }
 
     /**
@@ -115,12 +115,12 @@ public class KidFragment extends BaseFragment implements KidAdapter.OnKidActionL
                         // Album cell between two album cells gets 1dp on each side; a cell with an
                         // album only after it gets 2dp on the right, otherwise 2dp on the left.
                         if(isAlbumSetPosition(pos+1) && isAlbumSetPosition(pos-1)){
-                            outRect.right = ScreenUtils.dp2px(1f);
-                            outRect.left = ScreenUtils.dp2px(1f);
+                            outRect.right = AppUtils.dpToPxInt(1f);
+                            outRect.left = AppUtils.dpToPxInt(1f);
                         }else if(isAlbumSetPosition(pos+1)){
-                            outRect.right = ScreenUtils.dp2px(2f);
+                            outRect.right = AppUtils.dpToPxInt(2f);
                         }else{
-                            outRect.left = ScreenUtils.dp2px(2f);
+                            outRect.left = AppUtils.dpToPxInt(2f);
                         }
 
                     }
@@ -133,17 +133,17 @@ public class KidFragment extends BaseFragment implements KidAdapter.OnKidActionL
 
     @Override
     public void onMyCollectClicked() {
-        EventBus.getDefault().d(new StartCollectionEvent("childrenAlbumSet"));
+        EventBus.getDefault().post(new StartCollectionEvent("childrenAlbumSet"));
     }
 
     @Override
     public void onRecentlyListenClicked() {
-        EventBus.getDefault().d(new StartRecentlyEvent("children"));
+        EventBus.getDefault().post(new StartRecentlyEvent("children"));
     }
 
     @Override
     public void onAlbumPlayClicked(ChildrenAlbumSet albumSet) {
-        Media media = AlbumMediaConverter.toMedia(albumSet);
+        Media media = AlbumSetConverter.toChildMedia(albumSet);
         playMedia(media);
     }
 
@@ -157,22 +157,22 @@ public class KidFragment extends BaseFragment implements KidAdapter.OnKidActionL
                 categories.add((String) item.data);
             }
         }
-        EventBus.getDefault().e(new GoKidCategroyEvent(key,categories));
+        EventBus.getDefault().postSticky(new GoKidCategroyEvent(key,categories));
     }
 
     private void playMedia(Media media){
         // Refuses a second play while one is pending; the timeout callback reports failure if no
         // result arrives.
-        if (!requestGuard.tryStart("playMedia", disposables6, this::onPlayTimeout)) {
+        if (!requestGuard.startRequest("playMedia", disposables6, this::onPlayTimeout)) {
             return;
         }
         showProgressDialog();
         // Success here is not final: the result may come through this stream or through a
         // PlayMediaEventResponse event, and whichever calls handlePlayResult first wins.
-        Disposable disposable6 = new BaApiRepositoryBuilder().build().playMedia(media)
-                .a(this::closeProgressDialog)
-                .a(this::handlePlayResult, this::onPlayError);
-        disposables6.a(disposable6);
+        Disposable disposable6 = new RepositoryBuilder().build().playMedia(media)
+                .doFinally(this::closeProgressDialog)
+                .subscribe(res -> handlePlayResult(res.success), this::onPlayError);
+        disposables6.add(disposable6);
     }
 
     // ==================== 播放 ====================
@@ -199,10 +199,10 @@ public class KidFragment extends BaseFragment implements KidAdapter.OnKidActionL
      * toast shows at most once per request.
      */
     private void handlePlayResult(boolean success){
-        if (!requestGuard.tryFinish("playMedia")) return;
+        if (!requestGuard.finishRequest("playMedia")) return;
         closeProgressDialog();
         if (!success) {
-            ToastUtils.show("播放失败");
+            ToastUtil.showToastText("播放失败");
             return;
         }
     }

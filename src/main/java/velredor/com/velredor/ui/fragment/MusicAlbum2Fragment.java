@@ -1,32 +1,35 @@
 package velredor.com.velredor.ui.fragment;
 
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.velredor.api.request.BaApiRepositoryBuilder;
+import velredor.com.velredor.api.RepositoryBuilder;
 import velredor.com.velredor.event.DelSelectedMusics;
 import velredor.com.velredor.helper.RequestGuard;
-import velredor.com.velredor.helper.loadsir.callback.EmptyCallback;
-import velredor.com.velredor.helper.loadsir.callback.EmptyCallback2;
-import velredor.com.velredor.helper.loadsir.callback.LoadingCallback;
-import velredor.com.velredor.helper.loadsir.callback.NetDisableCallback;
-import velredor.com.velredor.ui.View.TabLayoutHelper;
+import velredor.com.velredor.helper.loadstate.BlackLoadingView;
+import velredor.com.velredor.helper.loadstate.EmptyDataView;
+import velredor.com.velredor.helper.loadstate.LoadErrorView;
+import velredor.com.velredor.helper.loadstate.NetDisableView;
+import velredor.com.velredor.ui.view.TabIndicatorUtil;
 import velredor.com.baselib.base.BaseFragment;
 import velredor.com.baselib.base.LoadStateView;
-import velredor.com.baselib.listener.Callback;
-import velredor.com.baselib.rx.ToastUtils;
+import velredor.com.baselib.crypto.Consumer;
+import velredor.com.baselib.util.ToastUtil;
 import velredor.com.iot.event.PlayMediaEventResponse;
 
 import com.velredor.android.baapi.bean.media.Music;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
+
+import app.pinyin.PinyinConverter;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -48,7 +51,7 @@ import org.json.JSONObject;
  */
 public abstract class MusicAlbum2Fragment extends BaseFragment implements LoadStateView {
     protected LoadService loadService;
-    private List<MusicListFragment> fragments = new ArrayList<>();
+    private List<MusicListFragment2> fragments = new ArrayList<>();
     protected List<Music> musics = new ArrayList<>();
     protected RequestGuard requestGuard = new RequestGuard();
     private TabLayout tabLayout;
@@ -74,24 +77,24 @@ public abstract class MusicAlbum2Fragment extends BaseFragment implements LoadSt
      * this class and must stay in line with addTabs.
      */
     private void createFragments() {
-        Callback<Music> callback = getItemCallback();
+        Consumer<Music> callback = getItemCallback();
         // 歌曲
-        MusicListFragment musicListFragment1 = new MusicListFragment();
-        musicListFragment1.showPlayButton = tryLazyLoad();
-        musicListFragment1.showFavoriteButton = isDeletable();
-        musicListFragment1.musicSource = callback;
+        MusicListFragment2 musicListFragment1 = new MusicListFragment2();
+        musicListFragment1.showAddToPlayNext = tryLazyLoad();
+        musicListFragment1.showDownload = isDeletable();
+        musicListFragment1.musicCallback = callback;
         fragments.add(musicListFragment1);
         // 歌手
-        MusicListFragment musicListFragment2 = new MusicListFragment();
-        musicListFragment2.showPlayButton = tryLazyLoad();
-        musicListFragment2.showFavoriteButton = isDeletable();
-        musicListFragment2.musicSource = callback;
+        MusicListFragment2 musicListFragment2 = new MusicListFragment2();
+        musicListFragment2.showAddToPlayNext = tryLazyLoad();
+        musicListFragment2.showDownload = isDeletable();
+        musicListFragment2.musicCallback = callback;
         fragments.add(musicListFragment2);
         // 专辑
-        MusicListFragment musicListFragment3 = new MusicListFragment();
-        musicListFragment3.showPlayButton = tryLazyLoad();
-        musicListFragment3.showFavoriteButton = isDeletable();
-        musicListFragment3.musicSource = callback;
+        MusicListFragment2 musicListFragment3 = new MusicListFragment2();
+        musicListFragment3.showAddToPlayNext = tryLazyLoad();
+        musicListFragment3.showDownload = isDeletable();
+        musicListFragment3.musicCallback = callback;
         fragments.add(musicListFragment3);
     }
 
@@ -117,7 +120,7 @@ public abstract class MusicAlbum2Fragment extends BaseFragment implements LoadSt
         viewPager.setOffscreenPageLimit(3);
         addTabs();
         // 60 and 60 are passed as the indicator insets.
-        TabLayoutHelper.setIndicator(tabLayout, 60, 60);
+        TabIndicatorUtil.applyTabMargins(tabLayout, 60, 60);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -184,8 +187,8 @@ public abstract class MusicAlbum2Fragment extends BaseFragment implements LoadSt
         // Sort a copy so the song tab keeps the original order of musics.
         List<Music> newMusicList = new ArrayList<>(musicList);
         Collections.sort(newMusicList, new SingerComparator());
-        MusicListFragment musicListFragment = fragments.get(1);
-        musicListFragment.addMusicList(newMusicList);
+        MusicListFragment2 musicListFragment = fragments.get(1);
+        musicListFragment.addMusic(newMusicList);
         // 统计歌手数量
         Map<String, Object> countMap = new HashMap<>();
         for (Music music : newMusicList) {
@@ -199,8 +202,8 @@ public abstract class MusicAlbum2Fragment extends BaseFragment implements LoadSt
         // Sort a copy for the same reason as the singer tab.
         List<Music> newMusicList = new ArrayList<>(musicList);
         Collections.sort(newMusicList, new AlbumComparator());
-        MusicListFragment musicListFragment = fragments.get(2);
-        musicListFragment.addMusicList(newMusicList);
+        MusicListFragment2 musicListFragment = fragments.get(2);
+        musicListFragment.addMusic(newMusicList);
         // 统计专辑数量
         Map<String, Object> countMap = new HashMap<>();
         for (Music music : newMusicList) {
@@ -218,26 +221,26 @@ public abstract class MusicAlbum2Fragment extends BaseFragment implements LoadSt
 
     @Override
     public void showNoData() {
-        loadService.showCallback(EmptyCallback2.class);
+        loadService.showCallback(EmptyDataView.class);
     }
 
     @Override
     public void showEmpty() {
-        loadService.showCallback(EmptyCallback.class);
+        loadService.showCallback(LoadErrorView.class);
     }
 
     @Override
     public void showNetDisable() {
-        loadService.showCallback(NetDisableCallback.class);
+        loadService.showCallback(NetDisableView.class);
     }
 
     protected void initLoadService(View view) {
         // EmptyCallback2 is used for the "no data" state, separate from the plain empty state.
         loadService = new LoadSir.Builder()
-                .addCallback(new EmptyCallback2(R.layout.layout_empty_data, "没有数据", false))
-                .addCallback(new EmptyCallback())
-                .addCallback(new NetDisableCallback())
-                .addCallback(new LoadingCallback())
+                .addCallback(new EmptyDataView(R.layout.layout_empty_data, "没有数据", false))
+                .addCallback(new LoadErrorView())
+                .addCallback(new NetDisableView())
+                .addCallback(new BlackLoadingView())
                 .build()
                 .register(view.findViewById(R.id.ly_content), this::onRetry);
     }
@@ -256,9 +259,9 @@ public abstract class MusicAlbum2Fragment extends BaseFragment implements LoadSt
             return;
         }
         showProgressDialog();
-        BaApiRepositoryBuilder apiRepositoryBuilder = new BaApiRepositoryBuilder();
+        RepositoryBuilder apiRepositoryBuilder = new RepositoryBuilder();
         // Playback starts at the first song of the full list.
-        addDisposable(apiRepositoryBuilder.build().playMedia(musics0.get(0), musics0)
+        addDisposable(apiRepositoryBuilder.build().updatePlaylist(musics0.get(0), musics0)
                 .subscribe(this::showPlayResult, e -> onPlayError(e)));
     }
 
@@ -281,7 +284,7 @@ public abstract class MusicAlbum2Fragment extends BaseFragment implements LoadSt
         }
         closeProgressDialog();
         if (!result) {
-            ToastUtils.show("播放失败");
+            ToastUtil.showToastText("播放失败");
         }
     }
 
@@ -301,7 +304,7 @@ public abstract class MusicAlbum2Fragment extends BaseFragment implements LoadSt
      */
     protected abstract boolean isDeletable();
 
-    protected abstract Callback<Music> getItemCallback();
+    protected abstract Consumer<Music> getItemCallback();
 
     /**
      * Order matters: the song tab gets musics itself, and the singer and album tabs get sorted
@@ -310,8 +313,8 @@ public abstract class MusicAlbum2Fragment extends BaseFragment implements LoadSt
     protected void refreshContent() {
         // For example 5 songs gives "（共5首歌曲)".
         songCountText.setText("（共" + musics.size() + "首歌曲)");
-        MusicListFragment musicListFragment = fragments.get(0);
-        musicListFragment.addMusicList(musics);
+        MusicListFragment2 musicListFragment = fragments.get(0);
+        musicListFragment.addMusic(musics);
         updateTabTitle(0, "歌曲", musics.size());
         updateSingerTab(musics);
         updateAlbumTab(musics);
@@ -341,8 +344,8 @@ public abstract class MusicAlbum2Fragment extends BaseFragment implements LoadSt
         public int compareAlbumNames(Music one, Music another) {
             String oneAlbum = one.albumName;
             String anotherAlbum = another.albumName;
-            String oneLetter = com.github.a.a.b.a(oneAlbum, "");
-            String anotherLetter = com.github.a.a.b.a(anotherAlbum, "");
+            String oneLetter = PinyinConverter.convert(oneAlbum, "");
+            String anotherLetter = PinyinConverter.convert(anotherAlbum, "");
             return Collator.getInstance().compare(oneLetter, anotherLetter);
         }
     }
@@ -359,8 +362,8 @@ public abstract class MusicAlbum2Fragment extends BaseFragment implements LoadSt
         public int compareSingerNames(Music one, Music another) {
             String oneSinger = one.getSingersName();
             String anotherSinger = another.getSingersName();
-            String oneLetter = com.github.a.a.b.a(oneSinger, "");
-            String anotherLetter = com.github.a.a.b.a(anotherSinger, "");
+            String oneLetter = PinyinConverter.convert(oneSinger, "");
+            String anotherLetter = PinyinConverter.convert(anotherSinger, "");
             return Collator.getInstance().compare(oneLetter, anotherLetter);
         }
     }
@@ -368,11 +371,11 @@ public abstract class MusicAlbum2Fragment extends BaseFragment implements LoadSt
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void delSelectedMusics(DelSelectedMusics delMusics) {
         // 1：刷新“歌曲”
-        for (MusicListFragment fragment : fragments) {
+        for (MusicListFragment2 fragment : fragments) {
             // Every page is handed the same list from the event, so all three tabs stay in step.
             fragment.setMusicList(delMusics.musics);
         }
-        List<Music> musics0 = fragments.get(0).getMusicList();
+        List<? extends Music> musics0 = fragments.get(0).getMusicList();
         // An empty list switches to the no-data view, but the counts below are still set to 0.
         if (musics0.isEmpty()) {
             showNoData();
@@ -380,7 +383,7 @@ public abstract class MusicAlbum2Fragment extends BaseFragment implements LoadSt
         songCountText.setText("（共" + musics0.size() + "首歌曲)");
         updateTabTitle(0, "歌曲", musics0.size());
         // 2：刷新“歌手”
-        List<Music> musics1 = fragments.get(1).getMusicList();
+        List<? extends Music> musics1 = fragments.get(1).getMusicList();
         Map<String, Object> countMap1 = new HashMap<>();
         for (Music music : musics1) {
             String singer = music.getSingersName();
@@ -388,7 +391,7 @@ public abstract class MusicAlbum2Fragment extends BaseFragment implements LoadSt
         }
         updateTabTitle(1, "歌手", countMap1.size());
         // 3：刷新“专辑”
-        List<Music> musics2 = fragments.get(2).getMusicList();
+        List<? extends Music> musics2 = fragments.get(2).getMusicList();
         // The album count uses albumName as the key, like updateAlbumTab.
         Map<String, Object> countMap2 = new HashMap<>();
         for (Music music : musics2) {

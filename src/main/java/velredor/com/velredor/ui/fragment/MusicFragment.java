@@ -1,31 +1,33 @@
 package velredor.com.velredor.ui.fragment;
 
 import android.graphics.Rect;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.TextUtils;
 import android.widget.CheckBox;
 
 import velredor.com.velredor.R;
-import velredor.com.velredor.api.request.BaApiRepositoryBuilder;
-import velredor.com.velredor.api.request.DeviceManager;
-import velredor.com.velredor.event.KGLoginSuccess;
+import velredor.com.velredor.api.RepositoryBuilder;
+import velredor.com.velredor.api.RoomParamsHolder;
 import velredor.com.velredor.event.home.GoAllRank;
 import velredor.com.velredor.event.home.GoMoreMusic;
 import velredor.com.velredor.event.home.GoRecommendRadio;
 import velredor.com.velredor.helper.RequestGuard;
-import velredor.com.velredor.ui.View.SRecyclerView;
-import velredor.com.velredor.ui.View.CheckBoxHost;
+import velredor.com.baselib.weiget.SRecyclerView;
+import velredor.com.velredor.ui.view.CheckBoxHost;
 import velredor.com.velredor.ui.adapter.MusicAdapter;
 import velredor.com.velredor.ui.adapter.MusicAdapter.Item;
 import velredor.com.velredor.ui.adapter.MusicAdapter.OnItemClickListener;
 import velredor.com.baselib.base.BaseFragment;
-import velredor.com.baselib.utils.ScreenUtils;
-import velredor.com.baselib.utils.ToastUtils;
+import velredor.com.baselib.util.AppUtils;
+import velredor.com.baselib.util.ToastUtil;
 
 import com.velredor.android.baapi.bean.KGUserInfo;
+import com.velredor.android.baapi.bean.PlayRes;
+import com.velredor.support.kg.bean.KGLoginSuccess;
 import com.velredor.android.baapi.bean.SingerCategroy;
 import com.velredor.android.baapi.bean.albumSet.CloudRadioSet;
 import com.velredor.android.baapi.bean.cloudmusic.DissCategoryGroup;
@@ -79,10 +81,10 @@ public class MusicFragment extends BaseFragment implements CheckBoxHost, OnItemC
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void onLazyLoad() {
         loadAll();
-        if (ScreenUtils.isNotEmpty(DeviceManager.getInstance().getBaDeviceHostId()))
-            checkDeviceHost(activity, DeviceManager.getInstance().getBaDeviceHostId());
+        if (!TextUtils.isEmpty(RoomParamsHolder.getParams().getBaDeviceHostId()))
+            checkDeviceHost(activity, RoomParamsHolder.getParams().getBaDeviceHostId());
     }
 
     /**
@@ -138,7 +140,7 @@ public class MusicFragment extends BaseFragment implements CheckBoxHost, OnItemC
     }
 
     private void loadRadios() {
-        addDisposable(new BaApiRepositoryBuilder().setCache(true).build().getRecommendRadios().subscribe(new Consumer<List<CloudRadioSet>>() {
+        addDisposable(new RepositoryBuilder().build().getCloudRadios().subscribe(new Consumer<List<CloudRadioSet>>() {
             @Override
             public void accept(List<CloudRadioSet> radios) throws Exception {
                 MusicFragment.this.radioList = radios;
@@ -164,7 +166,7 @@ public class MusicFragment extends BaseFragment implements CheckBoxHost, OnItemC
     }
 
     private void loadDissCategories() {
-        addDisposable(new BaApiRepositoryBuilder().setCache(true).build().getDissCategories().subscribe(new Consumer<List<DissCategoryGroup>>() {
+        addDisposable(new RepositoryBuilder().build().getDissCategories().subscribe(new Consumer<List<DissCategoryGroup>>() {
             @Override
             public void accept(List<DissCategoryGroup> dissCategories) throws Exception {
                 onDissCategoriesLoaded(dissCategories);
@@ -181,7 +183,7 @@ public class MusicFragment extends BaseFragment implements CheckBoxHost, OnItemC
     }
 
     private void loadMusic() {
-        addDisposable(new BaApiRepositoryBuilder().setCache(true).build().getDailyRecommend().subscribe(new Consumer<List<CloudMusic>>() {
+        addDisposable(new RepositoryBuilder().build().getDefaultCloudMusic().subscribe(new Consumer<List<CloudMusic>>() {
             @Override
             public void accept(List<CloudMusic> cloudMusics) {
                 onMusicLoaded(cloudMusics);
@@ -204,7 +206,7 @@ public class MusicFragment extends BaseFragment implements CheckBoxHost, OnItemC
     }
 
     private void loadTopCates() {
-        addDisposable(new BaApiRepositoryBuilder().setCache(true).build().getTopLists().subscribe(new Consumer<List<TopCate.CloudToplistSet>>() {
+        addDisposable(new RepositoryBuilder().build().getCloudToplists().subscribe(new Consumer<List<TopCate.CloudToplistSet>>() {
             @Override
             public void accept(List<TopCate.CloudToplistSet> toplists) throws Exception {
                 onTopCatesLoaded(toplists);
@@ -299,12 +301,12 @@ public class MusicFragment extends BaseFragment implements CheckBoxHost, OnItemC
                         // sides, the first in a run gets 2dp on the right, and any other gets 2dp
                         // on the left.
                         if (isMusicItem(position + 1) && isMusicItem(position - 1)) {
-                            outRect.right = ScreenUtils.dp2px(1f);
-                            outRect.left = ScreenUtils.dp2px(1f);
+                            outRect.right = AppUtils.dpToPxInt(1f);
+                            outRect.left = AppUtils.dpToPxInt(1f);
                         } else if (isMusicItem(position + 1)) {
-                            outRect.right = ScreenUtils.dp2px(2f);
+                            outRect.right = AppUtils.dpToPxInt(2f);
                         } else {
-                            outRect.left = ScreenUtils.dp2px(2f);
+                            outRect.left = AppUtils.dpToPxInt(2f);
                         }
                         break;
 
@@ -312,9 +314,9 @@ public class MusicFragment extends BaseFragment implements CheckBoxHost, OnItemC
             }
 
             private void applyBottomRightSpacing(Rect outRect, int position) {
-                outRect.bottom = ScreenUtils.dp2px(2f);
+                outRect.bottom = AppUtils.dpToPxInt(2f);
 
-                outRect.right = ScreenUtils.dp2px(2f);
+                outRect.right = AppUtils.dpToPxInt(2f);
             }
         });
 
@@ -345,33 +347,33 @@ public class MusicFragment extends BaseFragment implements CheckBoxHost, OnItemC
         if (item.data instanceof CloudMusic) {
             playMedia((CloudMusic) item.data);
         } else if (item.data instanceof TopCate.CloudToplistSet || item.data instanceof CloudRadioSet) {
-            EventBus.getDefault().e(item.data);
+            EventBus.getDefault().postSticky(item.data);
         }
     }
 
     @Override
     public void onHeaderMore(String title) {
         if (titles[0].equals(title)) {
-            EventBus.getDefault().d(new GoMoreMusic(title, musicList));
+            EventBus.getDefault().post(new GoMoreMusic(title, musicList));
         } else if (titles[1].equals(title)) {
-            EventBus.getDefault().d(new GoAllRank(title, toplistList));//跳转排行榜
+            EventBus.getDefault().post(new GoAllRank(title, toplistList));//跳转排行榜
         } else if (titles[2].equals(title)) {
-            EventBus.getDefault().d(new GoRecommendRadio(title, radioList));//跳转电台
+            EventBus.getDefault().post(new GoRecommendRadio(title, radioList));//跳转电台
         }
     }
 
     private void playMedia(Media media) {
         // RequestGuard blocks a second play while one is still in progress; a rejected start still
         // goes through onPlayResult so the result is handled in one place.
-        if (!requestGuard.start("playMedia", getDisposables(), key -> onPlayRejected(key))) {
+        if (!requestGuard.startRequest("playMedia", getDisposables(), key -> onPlayRejected(key))) {
             return;
         }
         showProgressDialog();
-        addDisposable(new BaApiRepositoryBuilder().build().playMedia(media)
-                .subscribe(new Consumer<Boolean>() {
+        addDisposable(new RepositoryBuilder().build().playMedia(media)
+                .subscribe(new Consumer<PlayRes>() {
                     @Override
-                    public void accept(Boolean suc) {
-                        onPlayResult(suc);
+                    public void accept(PlayRes suc) {
+                        onPlayResult(suc.success);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -392,12 +394,12 @@ public class MusicFragment extends BaseFragment implements CheckBoxHost, OnItemC
     private void onPlayResult(boolean suc) {
         // finish returns false when the key is not active, so a late or duplicate result does not
         // close the dialog or show a toast twice.
-        if (!requestGuard.finish("playMedia")) {
+        if (!requestGuard.finishRequest("playMedia")) {
             return;
         }
         closeProgressDialog();
         if (!suc) {
-            ToastUtils.show("播放失败");
+            ToastUtil.showToastText("播放失败");
         }
     }
 
@@ -415,7 +417,7 @@ public class MusicFragment extends BaseFragment implements CheckBoxHost, OnItemC
     }
 
     @Override
-    public io.reactivex.a.a disposables() {
+    public io.reactivex.disposables.CompositeDisposable disposables() {
         return getDisposables();
     }
 }

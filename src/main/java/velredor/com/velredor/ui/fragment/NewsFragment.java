@@ -1,25 +1,25 @@
 package velredor.com.velredor.ui.fragment;
 
 import android.graphics.Rect;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import velredor.com.velredor.R;
-import velredor.com.velredor.mvp.request.AlbumMediaConverter;
-import velredor.com.velredor.mvp.request.BaApiRepositoryBuilder;
+import velredor.com.velredor.api.AlbumSetConverter;
+import velredor.com.velredor.api.RepositoryBuilder;
 import velredor.com.velredor.event.GoCtgDetail;
 import velredor.com.velredor.event.StartRecentlyEvent;
 import velredor.com.velredor.event.home.StartCollectionEvent;
 import velredor.com.velredor.helper.RequestGuard;
-import velredor.com.velredor.ui.View.SRecyclerView;
+import velredor.com.baselib.weiget.SRecyclerView;
 import velredor.com.velredor.ui.adapter.NewsAdapter;
 import velredor.com.baselib.base.BaseFragment;
-import velredor.com.baselib.rx.ScreenUtils;
-import velredor.com.baselib.rx.ToastUtils;
+import velredor.com.baselib.util.AppUtils;
+import velredor.com.baselib.util.ToastUtil;
 import velredor.com.iot.event.PlayMediaEventResponse;
 
 import com.velredor.android.baapi.bean.albumSet.NewsCategorySet;
@@ -57,8 +57,8 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.NewsAction
 
     private void loadNewsCategories() {
         // Errors are only logged. The list then keeps whatever it held before.
-        new BaApiRepositoryBuilder().setCacheable(true).build().getNewsCategories()
-                .a((Consumer<List<NewsCategorySet>>) this::showNewsCategories, NewsFragment::logError);
+        new RepositoryBuilder().build().getNewsCategories()
+                .subscribe((Consumer<List<NewsCategorySet>>) this::showNewsCategories, NewsFragment::logError);
     }
 
     /**
@@ -93,7 +93,7 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.NewsAction
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void onLazyLoad() {
         loadNewsCategories();
     }
 
@@ -137,8 +137,8 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.NewsAction
                     return;
                 }
 
-                outRect.right = ScreenUtils.dpToPx(3.0F);
-                outRect.left = ScreenUtils.dpToPx(3.0F);
+                outRect.right = AppUtils.dpToPxInt(3.0F);
+                outRect.left = AppUtils.dpToPxInt(3.0F);
             }
         });
 
@@ -147,23 +147,23 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.NewsAction
     }
 
     @Override
-    public void onMyCollectClicked() {
-        EventBus.getDefault().d(new StartCollectionEvent("cloudNewsAlbumSet"));
+    public void onMyCollect() {
+        EventBus.getDefault().post(new StartCollectionEvent("cloudNewsAlbumSet"));
     }
 
     @Override
-    public void onRecentListenClicked() {
-        EventBus.getDefault().d(new StartRecentlyEvent("cloudNews"));
+    public void onRecentListen() {
+        EventBus.getDefault().post(new StartRecentlyEvent("cloudNews"));
     }
 
     @Override
-    public void onAlbumPlayClicked(NewsCategorySet date) {
-        Media media = AlbumMediaConverter.toMedia(date);
+    public void onAlbumPlay(NewsCategorySet date) {
+        Media media = AlbumSetConverter.toNews(date);
         playMedia(media);
     }
 
     @Override
-    public void onCategoryClicked(NewsCategorySet currentCategory) {
+    public void onCategoryMore(NewsCategorySet currentCategory) {
         CategroyGroup.TellingCatrgroy category = new CategroyGroup.TellingCatrgroy();
         category.categoryName = currentCategory.type;
         // parentId must be integer text, or Integer.parseInt throws NumberFormatException.
@@ -182,25 +182,25 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.NewsAction
             }
         }
 
-        EventBus.getDefault().e(new GoCtgDetail(allCategories, category, "cloudNews"));
+        EventBus.getDefault().postSticky(new GoCtgDetail(allCategories, category, "cloudNews"));
     }
 
     private void playMedia(Media media) {
-        // tryStart returning false means a play request under the same key is still running, so a
+        // startRequest returning false means a play request under the same key is still running, so a
         // second tap is ignored.
-        if (!playManager.tryStart("playMedia", disposables8, this::onPlayCancelled)) {
+        if (!playManager.startRequest("playMedia", disposables8, this::onPlayCancelled)) {
             return;
         }
         showProgressDialog();
 
         // The dialog is closed in the stream as well as in onPlayFinished.
-        Disposable subscribe = new BaApiRepositoryBuilder()
+        Disposable subscribe = new RepositoryBuilder()
                 .build()
                 .playMedia(media)
-                .a(this::closeProgressDialog)
-                .a((Consumer<Boolean>) this::onPlayFinished, this::onPlayError);
-        // The subscription is tracked in disposables8, the same container handed to tryStart.
-        disposables8.a(subscribe);
+                .doFinally(this::closeProgressDialog)
+                .subscribe(res -> onPlayFinished(res.success), this::onPlayError);
+        // The subscription is tracked in disposables8, the same container handed to startRequest.
+        disposables8.add(subscribe);
     }
 
     private void onPlayCancelled(String key) {
@@ -217,15 +217,15 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.NewsAction
     }
 
     private void onPlayFinished(boolean success) {
-        // finish returning false means this request was already settled by another path (bus
+        // finishRequest returning false means this request was already settled by another path (bus
         // response, error or cancel). That way the dialog and the failure toast are handled once.
-        if (!playManager.finish("playMedia")) {
+        if (!playManager.finishRequest("playMedia")) {
             return;
         }
         closeProgressDialog();
 
         if (!success) {
-            ToastUtils.show("播放失败");
+            ToastUtil.showToastText("播放失败");
         }
     }
 

@@ -4,22 +4,21 @@ import android.content.Intent;
 import android.view.View;
 
 import velredor.com.velredor.R;
-import velredor.com.velredor.mvp.request.BaApiRepository;
-import velredor.com.velredor.mvp.request.BaApiRepositoryBuilder;
-import velredor.com.velredor.mvp.request.DeviceManager;
+import velredor.com.velredor.api.DeviceRequest;
+import velredor.com.velredor.api.RepositoryBuilder;
+import velredor.com.velredor.api.RoomParamsHolder;
 import velredor.com.velredor.event.DelSelectedMusics;
 import velredor.com.velredor.event.SelectAlbumMusic;
-import velredor.com.velredor.helper.loadsir.callback.EmptyCallback;
-import velredor.com.velredor.helper.loadsir.callback.EmptyCallback2;
-import velredor.com.velredor.helper.loadsir.callback.LoadingCallback;
-import velredor.com.velredor.helper.loadsir.callback.NetDisableCallback;
-import velredor.com.velredor.ui.Activity.RecentlyPlayMusicSelectActivity;
-import velredor.com.baselib.callback.Callback;
-import velredor.com.baselib.rx.ToastUtils;
+import velredor.com.velredor.helper.loadstate.LoadErrorView;
+import velredor.com.velredor.helper.loadstate.EmptyDataView;
+import velredor.com.velredor.helper.loadstate.BlackLoadingView;
+import velredor.com.velredor.helper.loadstate.NetDisableView;
+import velredor.com.velredor.ui.activity.RecentlyPlayMusicSelectActivity;
+import velredor.com.baselib.util.ToastUtil;
 import velredor.com.iot.event.DelHistroyPlayResponse;
 import velredor.com.iot.event.GetRecentlResponse;
 
-import com.velredor.android.baapi.MediaParser;
+import com.velredor.android.baapi.ResponseParser;
 import com.velredor.android.baapi.bean.PageResult;
 import com.velredor.android.baapi.bean.media.Media;
 import com.velredor.android.baapi.bean.media.Music;
@@ -58,7 +57,7 @@ public class RecentlyPlayMusicFragment extends MusicAlbum2Fragment {
     }
 
     @Override
-    protected Callback<Music> getItemCallback() {
+    protected velredor.com.baselib.crypto.Consumer<Music> getItemCallback() {
         return this::deleteMusic;
     }
 
@@ -71,16 +70,16 @@ public class RecentlyPlayMusicFragment extends MusicAlbum2Fragment {
     private void updateSingerTab(List<Music> music) {
         // Only one history delete runs at a time; a blocked attempt reports failure through
         // onDeleteCancel.
-        if (!requestGuard.tryStart("DelHistoryPlayList", getDisposables(), this::onDeleteCancel)) {
+        if (!requestGuard.startRequest("DelHistoryPlayList", getDisposables(), this::onDeleteCancel)) {
             return;
         }
         // The list is kept until the result arrives so the success event can name what was
         // removed.
         this.pendingDeleteMusics = music;
         showProgressDialog();
-        BaApiRepository repository = new BaApiRepositoryBuilder().build();
-        this.addDisposable(repository.deleteHistory("cloudMusic", music)
-                .a((Consumer<Boolean>) this::showPlayResult, this::onDeleteError));
+        DeviceRequest repository = new RepositoryBuilder().build();
+        this.addDisposable(repository.setMediaOrder("cloudMusic", music)
+                .subscribe((Consumer<Boolean>) this::showPlayResult, this::onDeleteError));
     }
 
     private void onDeleteCancel(String reason) {
@@ -95,13 +94,13 @@ public class RecentlyPlayMusicFragment extends MusicAlbum2Fragment {
     private void showPlayResult(boolean isSuccess) {
         // The result only counts if it ends the guarded request, so a network reply and a
         // DelHistroyPlayResponse event cannot both report.
-        if (!this.requestGuard.end("DelHistoryPlayList")) {
+        if (!this.requestGuard.finishRequest("DelHistoryPlayList")) {
             return;
         }
         closeProgressDialog();
-        ToastUtils.show(isSuccess ? "删除成功" : "删除失败");
+        ToastUtil.showToastText(isSuccess ? "删除成功" : "删除失败");
         if (isSuccess) {
-            EventBus.getDefault().d(new DelSelectedMusics(pendingDeleteMusics));
+            EventBus.getDefault().post(new DelSelectedMusics(pendingDeleteMusics));
         }
     }
 
@@ -112,21 +111,21 @@ public class RecentlyPlayMusicFragment extends MusicAlbum2Fragment {
 
     @Override
     protected void toggleMultiSelect() {
-        EventBus.getDefault().e(new SelectAlbumMusic(musics));
+        EventBus.getDefault().postSticky(new SelectAlbumMusic(musics));
         Intent intent = new Intent(activity, RecentlyPlayMusicSelectActivity.class);
         activity.startActivity(intent);
     }
 
     @Override
     protected void loadData(int i) {
-        if (!requestGuard.tryStart("GetHistoryPlayList", getDisposables(), this::onPlayBlocked)) {
+        if (!requestGuard.startRequest("GetHistoryPlayList", getDisposables(), this::onPlayBlocked)) {
             return;
         }
-        loadService.showCallback(LoadingCallback.class);
-        BaApiRepository repository = new BaApiRepositoryBuilder().build();
+        loadService.showCallback(BlackLoadingView.class);
+        DeviceRequest repository = new RepositoryBuilder().build();
         // History is fetched 200 items per page for the given page number.
-        addDisposable(repository.getHistory("cloudMusic", i, 200)
-                .a((Consumer<PageResult<Media>>) this::onPageLoaded, this::onPlayError));
+        addDisposable(repository.getLocalMediaPage("cloudMusic", i, 200)
+                .subscribe((Consumer<PageResult<Media>>) this::onPageLoaded, this::onPlayError));
     }
 
     private void onPlayBlocked(String reason) {
@@ -150,7 +149,7 @@ public class RecentlyPlayMusicFragment extends MusicAlbum2Fragment {
     private void handleLoadResult(boolean isSuccess, Throwable throwable, List<Media> medias) {
         // Results from the network and from the GetRecentlResponse event share one guard key, so
         // only the first to finish is applied.
-        if (!this.requestGuard.end("GetHistoryPlayList")) {
+        if (!this.requestGuard.finishRequest("GetHistoryPlayList")) {
             return;
         }
         if (isSuccess) {
@@ -167,7 +166,7 @@ public class RecentlyPlayMusicFragment extends MusicAlbum2Fragment {
         } else if (this.pageIndex == 0) {
             showLoadError(throwable);
         } else {
-            showLoadMoreError(throwable.getMessage(), "获取更多失败");
+            showErrorToast(throwable.getMessage(), "获取更多失败");
         }
     }
 
@@ -175,7 +174,7 @@ public class RecentlyPlayMusicFragment extends MusicAlbum2Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void response(GetRecentlResponse response) throws Exception {
         if (response.response.resultCode == 0) {
-            List<Media> list = MediaParser.parseMedias(response.response.arg);
+            List<Media> list = ResponseParser.parseMediaList(response.response.arg);
             handleLoadResult(true, new Exception(), list);
         } else {
             handleLoadResult(false, new Exception(), null);
@@ -185,10 +184,10 @@ public class RecentlyPlayMusicFragment extends MusicAlbum2Fragment {
     @Override
     protected void initLoadService(View view) {
         loadService = new LoadSir.Builder()
-                .addCallback(new EmptyCallback(R.layout.layout_empty_data, "还没有播放记录哦", false))
-                .addCallback(new EmptyCallback2())
-                .addCallback(new NetDisableCallback())
-                .addCallback(new LoadingCallback())
+                .addCallback(new EmptyDataView(R.layout.layout_empty_data, "还没有播放记录哦", false))
+                .addCallback(new LoadErrorView())
+                .addCallback(new NetDisableView())
+                .addCallback(new BlackLoadingView())
                 .build()
                 .register(view.findViewById(R.id.ly_content), this::initViewPager);
     }
@@ -200,7 +199,7 @@ public class RecentlyPlayMusicFragment extends MusicAlbum2Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void notify(NotifyPlayInfo playInfo) {
         // Play info from other channels is ignored.
-        if (!playInfo.bean.sendId.equals(DeviceManager.getInstance().channelId))
+        if (!playInfo.bean.sendId.equals(RoomParamsHolder.getParams().channelId))
             return;
         if (!(playInfo.playingInfo.media instanceof Music)) return;
         Music music = (Music) playInfo.playingInfo.media;

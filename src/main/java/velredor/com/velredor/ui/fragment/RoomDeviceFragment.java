@@ -8,17 +8,17 @@ import android.view.ViewGroup;
 
 import velredor.com.velredor.R;
 import velredor.com.velredor.mvp.ChannelCallback;
-import velredor.com.velredor.mvp.request.BaApiRepository;
-import velredor.com.velredor.mvp.request.BaApiRepositoryBuilder;
-import velredor.com.velredor.mvp.request.DeviceManager;
+import velredor.com.velredor.api.DeviceRequest;
+import velredor.com.velredor.api.RepositoryBuilder;
+import velredor.com.velredor.api.RoomParamsHolder;
 import velredor.com.velredor.event.SwitchToMusicEvent;
 import velredor.com.velredor.helper.RequestGuard;
-import velredor.com.velredor.ui.Activity.AddDeviceActivity;
-import velredor.com.velredor.ui.View.SRecyclerView;
+import velredor.com.velredor.ui.activity.AddDeviceActivity;
+import velredor.com.baselib.weiget.SRecyclerView;
 import velredor.com.velredor.ui.adapter.MyDeviceAdapter;
 import velredor.com.baselib.base.BaseFragment;
-import velredor.com.baselib.rx.RxSchedulers;
-import velredor.com.baselib.rx.ToastUtils;
+import velredor.com.baselib.util.RxSchedulers;
+import velredor.com.baselib.util.ToastUtil;
 import velredor.com.iot.event.GetChannelsResponse;
 import velredor.com.iot.event.SetAllDevStatResponse;
 
@@ -27,7 +27,6 @@ import com.alibaba.fastjson.JSON;
 import com.velredor.android.baapi.bean.hostchannel.Channel;
 import com.velredor.banet.bean.CloudDevice;
 
-import io.reactivex.f_2;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -58,7 +57,7 @@ public class RoomDeviceFragment extends BaseFragment implements MyDeviceAdapter.
     @Override
     public void onDestroyView() {
         // Unregisters what createView registers, so both must stay in the view lifecycle.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -66,12 +65,12 @@ public class RoomDeviceFragment extends BaseFragment implements MyDeviceAdapter.
     protected View createView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_room_device, container, false);
         // A copy of the manager's list is held, so status changes here stay within this fragment.
-        this.devices.addAll(DeviceManager.getInstance().deviceList);
+        this.devices.addAll(RoomParamsHolder.getParams().deviceList);
         initViews(view);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         for (CloudDevice device : devices) {
             // Only type "1" devices have channels to query; the same type opens the music screen
-            // in onDeviceClick.
+            // in onDeviceSelected.
             if ("1".equals(device.deviceType)) {
                 loadChannels(device);
             }
@@ -82,7 +81,7 @@ public class RoomDeviceFragment extends BaseFragment implements MyDeviceAdapter.
     private void initViews(View view) {
         view.findViewById(R.id.new_tv).setOnClickListener(this::onAddDeviceClick);
         SRecyclerView recyclerView = view.findViewById(R.id.recyclerview);
-        recyclerView.setDefaultDivider();
+        recyclerView.setDivider();
         deviceAdapter = new MyDeviceAdapter(devices, this);
         recyclerView.setAdapter(deviceAdapter);
     }
@@ -94,10 +93,10 @@ public class RoomDeviceFragment extends BaseFragment implements MyDeviceAdapter.
     private void onSetAllDevStatResult(boolean isSuccessful) {
         // The guard ends whether the result came from the network or from a SetAllDevStatResponse
         // event.
-        requestHelper.end("SetAllDevStat");
+        requestHelper.finishRequest("SetAllDevStat");
         closeProgressDialog();
         if (!isSuccessful) {
-            ToastUtils.show("操作失败");
+            ToastUtil.showToastText("操作失败");
             return;
         }
         if (selectedDevice == null) return;
@@ -120,15 +119,13 @@ public class RoomDeviceFragment extends BaseFragment implements MyDeviceAdapter.
                 RoomDeviceFragment.this.updateDeviceStatus(device.deviceLocalId, channels);
             }
         };
-        BaApiRepository repository = new BaApiRepositoryBuilder()
-                .setDeviceId(device.deviceLocalId)
-                .setLocalId(device.deviceLocalId)
-                .setProductKey(device.deviceAliYunProductKey)
-                .setDeviceName(device.deviceAliYunName)
+        DeviceRequest repository = new RepositoryBuilder()
+                .setHostId(device.deviceLocalId)
+                .setUdid(device.deviceUdid)
                 .build();
-        f_2 channelsSource = repository.getChannels()
-                .a(RxSchedulers.applySchedulers());
-        addDisposable(channelsSource.b((Consumer<List>) onSuccess::onResult));
+        addDisposable(repository.getDeviceChannels(false)
+                .compose(RxSchedulers.applyIoMainSchedulers())
+                .subscribe(info -> onSuccess.onResult(info.roomList)));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -171,20 +168,18 @@ public class RoomDeviceFragment extends BaseFragment implements MyDeviceAdapter.
 
 
     @Override
-    public void onSwitchClick(boolean isClose, CloudDevice cloudDevice) {
+    public void onHostSwitchChanged(boolean isClose, CloudDevice cloudDevice) {
         // Only one switch request runs at a time; a blocked tap reports failure through
         // onSetAllDevStatFail.
-        if (!requestHelper.tryStart("SetAllDevStat", getDisposables(), this::onSetAllDevStatFail)) {
+        if (!requestHelper.startRequest("SetAllDevStat", getDisposables(), this::onSetAllDevStatFail)) {
             return;
         }
         this.selectedDevice = cloudDevice;
-        BaApiRepository repository = new BaApiRepositoryBuilder()
-                .setDeviceId(cloudDevice.deviceLocalId)
-                .setLocalId(cloudDevice.deviceLocalId)
-                .setProductKey(cloudDevice.deviceAliYunProductKey)
-                .setDeviceName(cloudDevice.deviceAliYunName)
+        DeviceRequest repository = new RepositoryBuilder()
+                .setHostId(cloudDevice.deviceLocalId)
+                .setUdid(cloudDevice.deviceUdid)
                 .build();
-        subscribeWithProgress(repository.setAllDevStat(isClose ? "close" : "open"),
+        netWrap(repository.deleteEntry(isClose ? "close" : "open"),
                 result -> onSetAllDevStatResult((boolean) result), this::onSetAllDevStatError);
     }
 
@@ -197,11 +192,11 @@ public class RoomDeviceFragment extends BaseFragment implements MyDeviceAdapter.
     }
 
     @Override
-    public void onDeviceClick(CloudDevice model) {
+    public void onDeviceSelected(CloudDevice model) {
         if ("1".equals(model.deviceType)) {
-            EventBus.getDefault().d(new SwitchToMusicEvent());
+            EventBus.getDefault().post(new SwitchToMusicEvent());
         } else {
-            String bindedRoomName = DeviceManager.getInstance().name;
+            String bindedRoomName = RoomParamsHolder.getParams().name;
             // A null name is sent as an empty string so the extra is never null.
             if (TextUtils.isEmpty(bindedRoomName))
                 bindedRoomName = "";

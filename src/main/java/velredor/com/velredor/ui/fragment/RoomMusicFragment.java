@@ -2,19 +2,20 @@ package velredor.com.velredor.ui.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.velredor.data.api.DeviceManager;
+import velredor.com.velredor.api.RoomParamsHolder;
 import velredor.com.baselib.base.BaseFragment;
-import velredor.com.baselib.util.ScreenUtils;
+import velredor.com.baselib.util.AppUtils;
 
 import com.velredor.android.baapi.bean.hostchannel.Host;
 
@@ -76,14 +77,14 @@ public class RoomMusicFragment extends BaseFragment {
 
         // Unrestricted channels get net radio and kids; restricted channels get no net radio, and
         // kids only when the host version check passes.
-        if (!ScreenUtils.isRestrictedChannel(DeviceManager.getCurrent().channelId)) {
+        if (!AppUtils.isKnownDevicePrefix(RoomParamsHolder.getParams().channelId)) {
             fragments.add(new NetRadioFragment());
             titles.add("网络电台");
 
             fragments.add(new KidFragment());
             titles.add("儿童");
         }
-        else if (Host.compareVersion(DeviceManager.getCurrent().hostVersion, "1.6.6.17") > -1){
+        else if (Host.compareVersion(RoomParamsHolder.getParams().hostVersion, "1.6.6.17") > -1){
             // restricted channels only get the kids tab on host 1.6.6.17 or newer
             fragments.add(new KidFragment());
             titles.add("儿童");

@@ -1,21 +1,24 @@
 package velredor.com.velredor.ui.fragment;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import velredor.com.velredor.R;
-import velredor.com.velredor.data.api.AlbumMediaConverter;
-import velredor.com.velredor.data.api.ApiRequest;
+import velredor.com.velredor.api.AlbumSetConverter;
+import velredor.com.velredor.api.RepositoryBuilder;
 import velredor.com.velredor.event.home.SearchEvent;
 import velredor.com.velredor.helper.RequestGuard;
-import velredor.com.velredor.ui.View.SRecyclerView;
+import velredor.com.baselib.weiget.SRecyclerView;
 import velredor.com.velredor.ui.adapter.SearchKaolaAdapter;
 import velredor.com.baselib.base.BaseFragment;
 import velredor.com.baselib.base.LoadStateView;
-import velredor.com.baselib.util.ToastUtils;
+import velredor.com.baselib.util.ToastUtil;
+import velredor.com.velredor.helper.loadview.SearchEmptyView;
+import velredor.com.velredor.helper.loadview.SearchFaultView;
+import velredor.com.velredor.helper.loadview.SearchingView;
 import velredor.com.iot.event.PlayMediaEventResponse;
 
 import com.velredor.android.baapi.bean.albumSet.AlbumSetMeta;
@@ -65,9 +68,9 @@ public class SearchKaolaFragment extends BaseFragment implements SearchKaolaAdap
         initViews(view);
 
         loadService = new LoadSir.Builder()
-                .addCallback(new velredor.com.velredor.helper.loadsir.EmptyCallback())
-                .addCallback(new velredor.com.velredor.helper.loadsir.ErrorCallback())
-                .addCallback(new velredor.com.velredor.helper.loadsir.LoadingCallback())
+                .addCallback(new SearchEmptyView())
+                .addCallback(new SearchFaultView())
+                .addCallback(new SearchingView())
                 .build()
                 .register(refreshLayout, this::onRetryClick);
         // Registered in createView and unregistered in onDestroy. Because the subscription is
@@ -88,8 +91,8 @@ public class SearchKaolaFragment extends BaseFragment implements SearchKaolaAdap
         recyclerView.setAdapter(adapter);
 
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refresh_layout);
-        refreshLayout.a(true);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(false);
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
         refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
@@ -116,21 +119,20 @@ public class SearchKaolaFragment extends BaseFragment implements SearchKaolaAdap
         // Only the first page swaps the whole view to the loading state. Later pages use the
         // footer instead.
         if (index == 1) {
-            loadService.showCallback(velredor.com.velredor.helper.loadsir.LoadingCallback.class);
+            loadService.showCallback(SearchingView.class);
         }
 
-        addDisposable(new ApiRequest()
-                .setFlag(true)
+        addDisposable(new RepositoryBuilder()
                 .build()
-                .searchAlbumSets(key, index, 20, "storyTellingAlbumSet")
-                .a(this::tryLazyLoad)
-                .a(songs -> onAlbumsLoaded(key, index, songs),
+                .getAlbumSetsByName(key, index, 20, "storyTellingAlbumSet")
+                .doFinally(this::tryLazyLoad)
+                .subscribe(songs -> onAlbumsLoaded(key, index, songs),
                         error -> onLoadError(key, index, error))
         );
     }
 
     private void tryLazyLoad() throws Exception {
-        refreshLayout.h();
+        refreshLayout.finishLoadMore();
     }
 
     private void onAlbumsLoaded(String key, int index, List<AlbumSetMeta> songs)
@@ -142,7 +144,7 @@ public class SearchKaolaFragment extends BaseFragment implements SearchKaolaAdap
         int size = songs.size();
         // A page with fewer than 20 items is the last one, so load-more is turned off by this
         // call.
-        refreshLayout.e(size < 20);
+        refreshLayout.setNoMoreData(size < 20);
 
         if (index == 1) {
             // An empty first page is thrown as an error, which sends it down the error path
@@ -167,15 +169,15 @@ public class SearchKaolaFragment extends BaseFragment implements SearchKaolaAdap
         if (!key.equals(this.keyword)) return;
 
         if (index == 1) {
-            loadService.showCallback(velredor.com.velredor.helper.loadsir.ErrorCallback.class);
+            loadService.showCallback(SearchFaultView.class);
         } else {
-            showError(error.getMessage(), "获取更多专辑失败");
+            showErrorToast(error.getMessage(), "获取更多专辑失败");
         }
     }
 
     @Override
     public void onAlbumClick(AlbumSetMeta albumSetMeta) {
-        AlbumFragment.MediaInfo mediaInfo = new AlbumFragment.MediaInfo(Long.parseLong(albumSetMeta._getId()), albumSetMeta._getName(), albumSetMeta._getMediaSrc(), albumSetMeta._getPic());
+        AlbumSetDetailFragment.AlbumSetInfo mediaInfo = new AlbumSetDetailFragment.AlbumSetInfo(Long.parseLong(albumSetMeta._getId()), albumSetMeta._getName(), albumSetMeta._getMediaSrc(), albumSetMeta._getPic());
         EventBus.getDefault().postSticky(mediaInfo);
     }
 
@@ -184,14 +186,14 @@ public class SearchKaolaFragment extends BaseFragment implements SearchKaolaAdap
         Media media = null;
         switch (album.albumSetTypeName) {
             case "childrenAlbumSet":
-                media = AlbumMediaConverter.fromChildrenAlbumSet(album);
+                media = AlbumSetConverter.toChildMedia(album);
                 break;
             case "storyTellingAlbumSet":
-                media = AlbumMediaConverter.fromTellingAlbumSet(album);
+                media = AlbumSetConverter.toSection(album);
                 // Other set type names produce no media, and nothing plays.
                 break;
             case "cloudNewsAlbumSet":
-                media = AlbumMediaConverter.fromNewsAlbumSet(album);
+                media = AlbumSetConverter.toNews(album);
                 break;
         }
         if (media != null) playMedia(media);
@@ -207,11 +209,11 @@ public class SearchKaolaFragment extends BaseFragment implements SearchKaolaAdap
         String key = "playMedia";
         // The guard allows only one play request at a time. Its callback resets the state through
         // onPlayResult(false).
-        if (!requestGuard.start(key, disposables9, this::resetPlayState)) return;
+        if (!requestGuard.startRequest(key, disposables9, this::resetPlayState)) return;
         showProgressDialog();
-        disposables9.add(new ApiRequest().build().playMedia(media)
-                .a(this::closeProgressDialog)
-                .a(success -> onPlayResult(success),
+        disposables9.add(new RepositoryBuilder().build().playMedia(media)
+                .doFinally(this::closeProgressDialog)
+                .subscribe(success -> onPlayResult(success.success),
                         error -> onPlayError(error))
         );
     }
@@ -235,15 +237,15 @@ public class SearchKaolaFragment extends BaseFragment implements SearchKaolaAdap
 
     private void onPlayResult(boolean success) {
         String key = "playMedia";
-        if (!requestGuard.finish(key)) return;
+        if (!requestGuard.finishRequest(key)) return;
         closeProgressDialog();
         if (!success) {
-            ToastUtils.show("播放失败");
+            ToastUtil.showToastText("播放失败");
         }
     }
 
     @Override
-    public void onReload() {
-        loadService.showCallback(velredor.com.velredor.helper.loadsir.EmptyCallback.class);
+    public void showEmpty() {
+        loadService.showCallback(SearchEmptyView.class);
     }
 }

@@ -2,13 +2,13 @@ package velredor.com.velredor.ui.fragment;
 
 import android.content.Intent;
 
-import velredor.com.velredor.api.repository.BaApiRepositoryBuilder;
+import velredor.com.velredor.api.RepositoryBuilder;
 import velredor.com.velredor.event.DelSelectedMusics;
 import velredor.com.velredor.event.SelectAlbumMusic;
-import velredor.com.velredor.helper.loadsir.callback.LoadingCallback;
-import velredor.com.velredor.ui.Activity.SelfTagMusicSelectActivity;
-import velredor.com.baselib.callback.Callback;
-import velredor.com.baselib.utils.ToastUtils;
+import velredor.com.velredor.helper.loadstate.BlackLoadingView;
+import velredor.com.velredor.ui.activity.SelfTagMusicSelectActivity;
+import velredor.com.baselib.crypto.Consumer;
+import velredor.com.baselib.util.ToastUtil;
 import velredor.com.iot.event.DelFavoriteResponse;
 import velredor.com.iot.event.GetFavoriteMediaResponse;
 
@@ -55,7 +55,7 @@ public class SelfTagFragment extends MusicAlbum2Fragment {
     }
 
     @Override
-    protected Callback<Music> getItemCallback() {
+    protected Consumer<Music> getItemCallback() {
         return this::deleteMusic;
     }
 
@@ -70,12 +70,12 @@ public class SelfTagFragment extends MusicAlbum2Fragment {
 
     protected void updateSingerTab(List<Music> music) {
         // One delete at a time; a blocked call returns without touching pendingMusics.
-        if (!requestGuard.start("DelFavoriteMedia", getDisposables(), s -> onLoadRetry(s))) {
+        if (!requestGuard.startRequest("DelFavoriteMedia", getDisposables(), s -> onLoadRetry(s))) {
             return;
         }
         pendingMusics = music;
         showProgressDialog();
-        addDisposable(new BaApiRepositoryBuilder().build().delFavoriteMedia(playList.playListId, "cloudMusic", music)
+        addDisposable(new RepositoryBuilder().build().addMediaItems(playList.playListId, "cloudMusic", music)
                 .subscribe(this::showPlayResult
                         , this::onDeleteError));
     }
@@ -94,11 +94,11 @@ public class SelfTagFragment extends MusicAlbum2Fragment {
      * the dialog and toast.
      */
     private void showPlayResult(boolean b) {
-        if (!requestGuard.finish("DelFavoriteMedia")) {
+        if (!requestGuard.finishRequest("DelFavoriteMedia")) {
             return;
         }
         closeProgressDialog();
-        ToastUtils.show(b ? "删除成功" : "删除失败");
+        ToastUtil.showToastText(b ? "删除成功" : "删除失败");
         if (b) {
             EventBus.getDefault().post(new DelSelectedMusics(pendingMusics));
         }
@@ -120,11 +120,11 @@ public class SelfTagFragment extends MusicAlbum2Fragment {
     @Override
     protected void loadData(int page) {
         // Another page request still running makes this call a no-op.
-        if (!requestGuard.start("GetFavoriteMedia", getDisposables(), s -> onPlayBlocked(s))) {
+        if (!requestGuard.startRequest("GetFavoriteMedia", getDisposables(), s -> onPlayBlocked(s))) {
             return;
         }
-        loadService.showCallback(LoadingCallback.class);
-        addDisposable(new BaApiRepositoryBuilder().build().getFavoriteMedia(playList.playListId, "cloudMusic", page, 200)
+        loadService.showCallback(BlackLoadingView.class);
+        addDisposable(new RepositoryBuilder().build().getMediaListByPage(playList.playListId, "cloudMusic", page, 200)
                 .subscribe(this::updateAlbumTab, this::onPlayError));
     }
 
@@ -147,7 +147,7 @@ public class SelfTagFragment extends MusicAlbum2Fragment {
     }
 
     private void onMediaResult(boolean success, Throwable e, List<Media> media) {
-        if (requestGuard.finish("GetFavoriteMedia")) {
+        if (requestGuard.finishRequest("GetFavoriteMedia")) {
             if (success) {
                 // page counts loaded pages; it stays 0 until one succeeds, which picks error view
                 // versus toast.

@@ -1,31 +1,31 @@
 package velredor.com.velredor.ui.fragment;
 
 import android.graphics.Rect;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import velredor.com.velredor.R;
-import velredor.com.velredor.api.repository.BaApiRepositoryBuilder;
-import velredor.com.velredor.helper.loadsir.callback.EmptyCallback;
-import velredor.com.velredor.helper.loadsir.callback.EmptyCallback2;
-import velredor.com.velredor.helper.loadsir.callback.LoadingCallback;
-import velredor.com.velredor.helper.loadsir.callback.NetDisableCallback;
-import velredor.com.velredor.ui.View.SRecyclerView;
+import velredor.com.velredor.api.RepositoryBuilder;
+import velredor.com.velredor.helper.loadstate.LoadErrorView;
+import velredor.com.velredor.helper.loadstate.EmptyDataView;
+import velredor.com.velredor.helper.loadstate.BlackLoadingView;
+import velredor.com.velredor.helper.loadstate.NetDisableView;
+import velredor.com.baselib.weiget.SRecyclerView;
 import velredor.com.velredor.ui.adapter.SingerAdapter;
 import velredor.com.baselib.base.BaseFragment;
 import velredor.com.baselib.base.LoadStateView;
-import velredor.com.baselib.utils.ScreenUtils;
+import velredor.com.baselib.util.AppUtils;
 
 import com.velredor.android.baapi.bean.SingerCategroy;
 import com.velredor.android.baapi.bean.albumSet.CloudSingerSet;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -81,18 +81,18 @@ public class SingerFragment extends BaseFragment implements LoadStateView {
 
     private void loadSingers(int page) {
         if (page == 1) {
-            loadService.showCallback(LoadingCallback.class);
+            loadService.showCallback(BlackLoadingView.class);
         }
         // finishLoading stops the footer whether the request succeeds or fails.
-        Disposable d = new BaApiRepositoryBuilder().setCloud(true).build()
-                .getSingers(category.key, "all", page)
-                .a(this::finishLoading)
-                .subscribe(s -> onSingersLoaded(page, s), e -> onLoadError(page, e));
+        Disposable d = new RepositoryBuilder().build()
+                .getSingerSets(category.key, "all", page)
+                .doFinally(this::finishLoading)
+                .subscribe(s -> onSingersLoaded(page, s.datas), e -> onLoadError(page, e));
         disposables.add(d);
     }
 
     private void finishLoading() throws Exception {
-        refreshLayout.h();
+        refreshLayout.finishLoadMore();
     }
 
     private void onSingersLoaded(int page, List<CloudSingerSet> s) throws Exception {
@@ -104,7 +104,7 @@ public class SingerFragment extends BaseFragment implements LoadStateView {
             } else {
                 // An empty later page turns off load-more; page still moves on and an empty append
                 // follows.
-                refreshLayout.a(false);
+                refreshLayout.setEnableLoadMore(false);
             }
         }
         this.page = page;
@@ -128,10 +128,10 @@ public class SingerFragment extends BaseFragment implements LoadStateView {
 
     private void initLoadService(View view) {
         loadService = new LoadSir.Builder()
-                .addCallback(new EmptyCallback2())
-                .addCallback(new EmptyCallback())
-                .addCallback(new NetDisableCallback())
-                .addCallback(new LoadingCallback())
+                .addCallback(new EmptyDataView())
+                .addCallback(new LoadErrorView())
+                .addCallback(new NetDisableView())
+                .addCallback(new BlackLoadingView())
                 .build()
                 .register(view, this::onRetry);
     }
@@ -150,19 +150,19 @@ public class SingerFragment extends BaseFragment implements LoadStateView {
                 // on the left; e.g. position 4 is the middle column.
                 int pos = parent.getChildAdapterPosition(view);
                 if (pos % 3 == 0) {
-                    outRect.right = ScreenUtils.dp2px(2.0F);
+                    outRect.right = AppUtils.dpToPxInt(2.0F);
                 } else if (pos % 3 == 1) {
-                    outRect.right = ScreenUtils.dp2px(1.0F);
-                    outRect.left = ScreenUtils.dp2px(1.0F);
+                    outRect.right = AppUtils.dpToPxInt(1.0F);
+                    outRect.left = AppUtils.dpToPxInt(1.0F);
                 } else {
-                    outRect.left = ScreenUtils.dp2px(2.0F);
+                    outRect.left = AppUtils.dpToPxInt(2.0F);
                 }
 
                 // Positions 0 to 2 form the first row and get a 7dp top gap; later rows get 26dp.
                 if (pos > 2) {
-                    outRect.top = ScreenUtils.dp2px(26.0F);
+                    outRect.top = AppUtils.dpToPxInt(26.0F);
                 } else {
-                    outRect.top = ScreenUtils.dp2px(7.0F);
+                    outRect.top = AppUtils.dpToPxInt(7.0F);
                 }
 
             }
@@ -170,15 +170,15 @@ public class SingerFragment extends BaseFragment implements LoadStateView {
         adapter = new SingerAdapter(singerSets);
         recycerView.setAdapter(adapter);
         refreshLayout = view.findViewById(R.id.refresh_layout);
-        refreshLayout.a(new ClassicsFooter(getContext()));
-        refreshLayout.b(false);
-        refreshLayout.a(true);
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.b) this::onLoadMore);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
         view.findViewById(R.id.iv_back).setOnClickListener(this::onBackClick);
         ((TextView) view.findViewById(R.id.tv_title)).setText(category.name);
     }
 
-    private void onLoadMore(i refresh) {
+    private void onLoadMore(RefreshLayout refresh) {
         loadSingers(page + 1);
     }
 
@@ -187,17 +187,17 @@ public class SingerFragment extends BaseFragment implements LoadStateView {
     }
 
     @Override
-    public void showEmptyCallback2() {
-        loadService.showCallback(EmptyCallback2.class);
+    public void showNoData() {
+        loadService.showCallback(EmptyDataView.class);
     }
 
     @Override
-    public void showEmptyCallback() {
-        loadService.showCallback(EmptyCallback.class);
+    public void showEmpty() {
+        loadService.showCallback(LoadErrorView.class);
     }
 
     @Override
-    public void showNetDisableCallback() {
-        loadService.showCallback(NetDisableCallback.class);
+    public void showNetDisable() {
+        loadService.showCallback(NetDisableView.class);
     }
 }

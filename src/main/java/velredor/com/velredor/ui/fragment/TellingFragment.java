@@ -1,8 +1,8 @@
 package velredor.com.velredor.ui.fragment;
 
 import android.graphics.Rect;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,11 +11,11 @@ import velredor.com.velredor.R;
 import velredor.com.velredor.event.GoCtgDetail;
 import velredor.com.velredor.event.StartRecentlyEvent;
 import velredor.com.velredor.event.home.StartCollectionEvent;
-import velredor.com.velredor.mvp.request.BaApiRepositoryBuilder;
-import velredor.com.velredor.ui.View.SRecyclerView;
+import velredor.com.velredor.api.RepositoryBuilder;
+import velredor.com.baselib.weiget.SRecyclerView;
 import velredor.com.velredor.ui.adapter.TellingAdapter;
 import velredor.com.baselib.base.BaseFragment;
-import velredor.com.baselib.rx.ScreenUtils;
+import velredor.com.baselib.util.AppUtils;
 
 import com.velredor.android.baapi.bean.telling.CategroyGroup;
 
@@ -43,15 +43,15 @@ public class TellingFragment extends BaseFragment implements TellingAdapter.Tell
 	}
 
 	@Override
-	protected void lazyLoad() {
+	protected void onLazyLoad() {
 		// Categories are fetched only on first visible load, with cached responses allowed.
 		loadCategories();
-		super.lazyLoad();
+		super.onLazyLoad();
 	}
 
 	private void loadCategories() {
-		addDisposable(new BaApiRepositoryBuilder().setUseCache(true).build().toObservable()
-				.b(catrgroys -> showCategories(catrgroys)));
+		addDisposable(new RepositoryBuilder().build().getCategoryGroups()
+				.subscribe(catrgroys -> showCategories(catrgroys)));
 	}
 
 	private void showCategories(List<CategroyGroup> catrgroys) {
@@ -114,11 +114,11 @@ public class TellingFragment extends BaseFragment implements TellingAdapter.Tell
 				// 2) also get the 2dp right and bottom.
 				boolean paddingLeft = 4 == viewType;
 				boolean paddingRight = 5 == viewType;
-				outRect.right = ScreenUtils.dp2px(paddingRight ? 5.0F : 2.0F);
+				outRect.right = AppUtils.dpToPxInt(paddingRight ? 5.0F : 2.0F);
 				if (paddingLeft) {
-					outRect.left = ScreenUtils.dp2px(5.0F);
+					outRect.left = AppUtils.dpToPxInt(5.0F);
 				}
-				outRect.bottom = ScreenUtils.dp2px(2.0F);
+				outRect.bottom = AppUtils.dpToPxInt(2.0F);
 			}
 		};
 		recyclerView.addItemDecoration(itemDecoration);
@@ -129,7 +129,7 @@ public class TellingFragment extends BaseFragment implements TellingAdapter.Tell
 	 */
 	@Override
 	public void onCollectClick() {
-		EventBus.getDefault().d(new StartCollectionEvent("storyTellingAlbumSet"));
+		EventBus.getDefault().post(new StartCollectionEvent("storyTellingAlbumSet"));
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class TellingFragment extends BaseFragment implements TellingAdapter.Tell
 	 */
 	@Override
 	public void onRecentClick() {
-		EventBus.getDefault().d(new StartRecentlyEvent("cloudStoryTelling"));
+		EventBus.getDefault().post(new StartRecentlyEvent("cloudStoryTelling"));
 	}
 
 	/**
@@ -146,7 +146,7 @@ public class TellingFragment extends BaseFragment implements TellingAdapter.Tell
 	@Override
 	public void onCategoryClick(CategroyGroup.TellingCatrgroy category) {
 		List<CategroyGroup.TellingCatrgroy> siblings = findSiblingCategories(category);
-		EventBus.getDefault().e(new GoCtgDetail(siblings, category, "cloudStoryTelling"));
+		EventBus.getDefault().postSticky(new GoCtgDetail(siblings, category, "cloudStoryTelling"));
 	}
 
 	private List<CategroyGroup.TellingCatrgroy> findSiblingCategories(CategroyGroup.TellingCatrgroy category) {
