@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import velredor.com.velredor.R
 import velredor.com.velredor.bean.FamilySignal
-import velredor.com.velredor.request.repository.BaApiRespostroyBuilder
-import velredor.com.velredor.ui.Activity.TvSetActivity
+import velredor.com.velredor.api.RepositoryBuilder
+import velredor.com.velredor.ui.activity.amplifier.AmplifierActivity
 import velredor.com.baselib.base.BaseFragment
 import com.velredor.android.baapi.bean.FamilyCinema
 import com.velredor.android.baapi.event.NotifyFamilyCinema
@@ -18,11 +18,11 @@ import org.greenrobot.eventbus.ThreadMode
 
 class FamilyFragment : BaseFragment() {
 
-    private var tvSetActivity: TvSetActivity? = null
+    private var tvSetActivity: AmplifierActivity? = null
 
     override fun createView(inflater: LayoutInflater?, container: ViewGroup?): View? {
-        // The host must be a TvSetActivity or this cast throws.
-        tvSetActivity = activity as TvSetActivity
+        // The host must be an AmplifierActivity or this cast throws.
+        tvSetActivity = activity as AmplifierActivity
         return inflater?.inflate(R.layout.fragment_family_cinema, container, false)
     }
 
@@ -50,8 +50,8 @@ class FamilyFragment : BaseFragment() {
     }
 
     private fun subscribeFamilyCinema() {
-        getDisposables().a(BaApiRespostroyBuilder().build().getFamilyCinema()
-                .a({
+        getDisposables().add(RepositoryBuilder().build().getFamilyCinema()
+                .subscribe({
                     tvSetActivity?.setFamilyCinema(it)
                     applyCinema(it)
                 }, Throwable::printStackTrace)
@@ -83,16 +83,16 @@ class FamilyFragment : BaseFragment() {
 
     private fun bindClicks() {
         rl_src.setOnClickListener {
-            tvSetActivity?.showFragment(newInstance("familyCinemaSrc"), getString(R.string.signal_source))
+            tvSetActivity?.showPage(newInstance("familyCinemaSrc"), getString(R.string.signal_source))
         }
         rl_app.setOnClickListener {
-            tvSetActivity?.showFragment(newInstance("familyCinemaApp"), getString(R.string.app))
+            tvSetActivity?.showPage(newInstance("familyCinemaApp"), getString(R.string.app))
         }
         rl_effect.setOnClickListener {
-            tvSetActivity?.showFragment(newInstance("familyCinemaEffect"), getString(R.string.sound_effect))
+            tvSetActivity?.showPage(newInstance("familyCinemaEffect"), getString(R.string.sound_effect))
         }
         rl_volume.setOnClickListener {
-            tvSetActivity?.showFragment(FamilyVolumeFragment(), getString(R.string.volume))
+            tvSetActivity?.showPage(FamilyVolumeFragment(), getString(R.string.volume))
         }
     }
 

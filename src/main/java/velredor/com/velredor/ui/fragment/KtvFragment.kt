@@ -11,7 +11,7 @@ import velredor.com.velredor.R
 import velredor.com.velredor.api.RepositoryBuilder
 import velredor.com.velredor.bean.FamilySignal
 import velredor.com.velredor.ui.activity.ConditionModeActivity
-import velredor.com.velredor.ui.activity.TvSetActivity
+import velredor.com.velredor.ui.activity.amplifier.AmplifierActivity
 import velredor.com.baselib.base.BaseFragment
 import com.velredor.android.baapi.bean.Karaoke
 import com.velredor.android.baapi.event.NotifyKaraoke
@@ -20,12 +20,12 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * Shows the karaoke app and its signal source, and keeps the TvSetActivity state up to date.
+ * Shows the karaoke app and its signal source, and keeps the AmplifierActivity state up to date.
  */
 class KtvFragment : BaseFragment() {
-    private var tvSetActivity: TvSetActivity? = null
+    private var tvSetActivity: AmplifierActivity? = null
     override fun createView(inflater: LayoutInflater?, container: ViewGroup?): View? {
-        tvSetActivity = activity as TvSetActivity
+        tvSetActivity = activity as AmplifierActivity
         return inflater?.inflate(R.layout.fragment_ktv, container, false)
     }
 
@@ -65,13 +65,13 @@ class KtvFragment : BaseFragment() {
         //获取设备对应状态
         val disposable = RepositoryBuilder()
             .build()
-            .observeOnMain()
+            .getKaraoke()
             .subscribe({
                 onKaraokeLoaded(it)
             }, {
                 it.printStackTrace()
             })
-        disposables2.add(disposable)
+        getDisposables().add(disposable)
     }
 
     private fun onKaraokeLoaded(karaoke: Karaoke) {
@@ -84,7 +84,7 @@ class KtvFragment : BaseFragment() {
      * source row up to a 10 dp top margin.
      */
     private fun adjustLayout() {
-        if (ConditionModeActivity.currentDeviceType() != "C5") {
+        if (ConditionModeActivity.deviceType != "C5") {
             view!!.findViewById<RelativeLayout>(R.id.rl_app).visibility = View.GONE
             view!!.findViewById<TextView>(R.id.tv_hint).visibility = View.GONE
             val layoutParams = view!!.findViewById<RelativeLayout>(R.id.rl_src).layoutParams as ConstraintLayout.LayoutParams

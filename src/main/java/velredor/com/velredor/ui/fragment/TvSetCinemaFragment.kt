@@ -9,7 +9,7 @@ import android.widget.TextView
 import velredor.com.velredor.R
 import velredor.com.velredor.api.RepositoryBuilder
 import velredor.com.velredor.bean.FamilySignal
-import velredor.com.velredor.ui.activity.TvSetActivity
+import velredor.com.velredor.ui.activity.amplifier.AmplifierActivity
 import velredor.com.baselib.base.BaseFragment
 import com.velredor.android.baapi.bean.FamilyCinema
 import com.velredor.android.baapi.event.NotifyFamilyCinema
@@ -19,10 +19,10 @@ import org.greenrobot.eventbus.ThreadMode
 
 class TvSetCinemaFragment : BaseFragment() {
 
-    private var tvSetActivity: TvSetActivity? = null
+    private var tvSetActivity: AmplifierActivity? = null
 
     override fun createView(inflater: LayoutInflater?, container: ViewGroup?): View? {
-        tvSetActivity = activity as TvSetActivity
+        tvSetActivity = activity as AmplifierActivity
         return inflater?.inflate(R.layout.fragment_family_cinema, container, false)
     }
 
@@ -38,8 +38,8 @@ class TvSetCinemaFragment : BaseFragment() {
     }
 
     private fun subscribeCinema() {
-        disposables2.add(
-            RepositoryBuilder().build().queryFamilyCinema()
+        getDisposables().add(
+            RepositoryBuilder().build().getFamilyCinema()
                 .subscribe(
                     { cinema -> onCinemaLoaded(cinema) },
                     Throwable::printStackTrace
@@ -72,14 +72,14 @@ class TvSetCinemaFragment : BaseFragment() {
     }
 
     private fun onSourceClick(v: View) {
-        tvSetActivity?.showFragment(
+        tvSetActivity?.showPage(
             newInstance("familyCinemaSrc"),
             getString(R.string.signal_source)
         )
     }
 
     private fun onAppClick(v: View) {
-        tvSetActivity?.showFragment(
+        tvSetActivity?.showPage(
             newInstance("familyCinemaApp"),
             getString(R.string.app)
         )
@@ -87,14 +87,14 @@ class TvSetCinemaFragment : BaseFragment() {
 
     private fun onEffectClick(v: View) {
         // The picker has no "familyCinemaEffect" branch, so this role opens an empty list.
-        tvSetActivity?.showFragment(
+        tvSetActivity?.showPage(
             newInstance("familyCinemaEffect"),
             getString(R.string.sound_effect)
         )
     }
 
     private fun onVolumeClick(v: View) {
-        tvSetActivity?.showFragment(
+        tvSetActivity?.showPage(
             FamilyVolumeFragment(),
             getString(R.string.volume)
         )
