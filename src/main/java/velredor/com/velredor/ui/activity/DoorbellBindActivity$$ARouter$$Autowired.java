@@ -1,4 +1,4 @@
-package velredor.com.velredor.ui.Activity;
+package velredor.com.velredor.ui.activity;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;

@@ -1,4 +1,4 @@
-package velredor.com.velredor.ui.Activity;
+package velredor.com.velredor.ui.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -11,20 +11,21 @@ import android.widget.TextView;
 import velredor.com.velredor.R;
 import velredor.com.velredor.event.DoorBellRoomBindedEvent;
 import velredor.com.velredor.event.RoomSelectedEvent;
-import velredor.com.velredor.ui.View.RoomSelectPopup;
+import velredor.com.velredor.ui.view.RoomPickerPopup;
 import velredor.com.baselib.base.BaseActivity;
-import velredor.com.baselib.callback.Callback;
-import velredor.com.baselib.rx.ScreenUtils;
+import velredor.com.baselib.crypto.Consumer;
+import velredor.com.baselib.util.AppUtils;
 import velredor.com.baselib.util.ToastUtil;
-import velredor.com.baselib.rx.cache.CacheManager;
+import velredor.com.baselib.util.prefs.PublicPreferences;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.velredor.banet.ApiClient;
 import com.velredor.banet.NetApi;
 import com.velredor.banet.bean.BindInfo;
 import com.velredor.banet.bean.HomeRoomListPair;
 import com.velredor.banet.bean.Result;
 import com.velredor.banet.bean.Room;
-import com.velredor.banet.helper.ResultDispatcher;
+import com.velredor.banet.util.ResultDispatcher;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,7 +49,7 @@ public class DoorbellBindActivity extends BaseActivity {
     public String deviceName;
     private List<Room> rooms = new ArrayList<>();
 
-    private RoomSelectPopup roomPopup;
+    private RoomPickerPopup roomPopup;
 
     private String homeId;
 
@@ -85,7 +86,7 @@ public class DoorbellBindActivity extends BaseActivity {
     }
 
     private void initWifiIcon() {
-        ScreenUtils.setTextDrawable((TextView) find(R.id.wifi_tv), R.drawable.vd_wifi, 31, 2);
+        AppUtils.setCompoundDrawable((TextView) find(R.id.wifi_tv), R.drawable.vd_wifi, 31, 2);
     }
 
     private void initBindButton() {
@@ -114,9 +115,9 @@ public class DoorbellBindActivity extends BaseActivity {
     @SuppressLint("CheckResult")
     private void loadHomeRooms() {
         // An empty userId is sent when none is cached.
-        Map<String, Object> params = ScreenUtils.newMap("userId", CacheManager.getInstance().get("userId", ""));
-        Callback<HomeRoomListPair> successConsume = this::onHomeRoomsLoaded;
-        Callback<String> errorConsume = this::onHomeRoomsError;
+        Map<String, Object> params = AppUtils.toMap("userId", PublicPreferences.getInstance().getString("userId", ""));
+        Consumer<HomeRoomListPair> successConsume = this::onHomeRoomsLoaded;
+        Consumer<String> errorConsume = this::onHomeRoomsError;
 
         netWrap(
                 NetApi.getInstance().getHomeRoomList(params),
@@ -149,28 +150,28 @@ public class DoorbellBindActivity extends BaseActivity {
         finish();
     }
 
-    private static void dispatchRoomResult(Callback success, Callback error, Result result) throws Exception {
+    private static void dispatchRoomResult(Consumer success, Consumer error, Result result) throws Exception {
         ResultDispatcher.dispatch(result, success, error);
     }
 
-    private static void dispatchRoomError(Callback error, Throwable t) throws Exception {
+    private static void dispatchRoomError(Consumer error, Throwable t) throws Exception {
         error.accept(t.getMessage());
     }
 
     private void showRoomPopup(List<Room> rooms, String deviceName, String deviceId) {
-        roomPopup = new RoomSelectPopup(this, rooms, new ArrayList<>(),deviceName,deviceId);
-        if (ScreenUtils.hasNavigationBar()) {
-            int h = ScreenUtils.getNavigationBarHeight();
+        roomPopup = new RoomPickerPopup(this, rooms, new ArrayList<>(),deviceName,deviceId);
+        if (AppUtils.hasNavigationBar()) {
+            int h = AppUtils.getNavigationBarHeight();
             roomPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, h);
         } else {
             roomPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         }
-        ScreenUtils.setWindowAlpha(DoorbellBindActivity.this, .5f);
+        AppUtils.setWindowAlpha(DoorbellBindActivity.this, .5f);
         roomPopup.setOnDismissListener(this::restoreWindowAlpha);
     }
 
     private void restoreWindowAlpha() {
-        ScreenUtils.setWindowAlpha(DoorbellBindActivity.this, 1f);
+        AppUtils.setWindowAlpha(DoorbellBindActivity.this, 1f);
     }
 
     /**
@@ -201,7 +202,7 @@ public class DoorbellBindActivity extends BaseActivity {
 
     @SuppressLint("CheckResult")
     private void bindRoom(List<BindInfo> bindInfos) {
-        Map<String, Object> params = ScreenUtils.newMap("userToken", CacheManager.getInstance().get("token", ""));
+        Map<String, Object> params = AppUtils.toMap("userToken", PublicPreferences.getInstance().getString("token", ""));
         // The home id is taken from the first loaded room, not from homeId; this needs rooms to be
         // non-empty or get(0) throws.
         params.put("homeId", rooms.get(0).homeId);
@@ -211,11 +212,11 @@ public class DoorbellBindActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Callback<Object> successConsume = o -> onBindSuccess(bindInfos, o);
-        Callback<String> errorConsume = DoorbellBindActivity::showBindError;
+        Consumer<Object> successConsume = o -> onBindSuccess(bindInfos, o);
+        Consumer<String> errorConsume = DoorbellBindActivity::showBindError;
 
         netWrap(
-                NetApi.getInstance().bindRoomChannels(params),
+                ApiClient.getApi().bindRoomList(params),
                 result -> dispatchBindResult(successConsume, errorConsume, result),
                 throwable -> dispatchBindError(errorConsume, throwable));
 
@@ -249,11 +250,11 @@ public class DoorbellBindActivity extends BaseActivity {
         ToastUtil.showToastText(err);
     }
 
-    private static void dispatchBindResult(Callback success, Callback error, Result result) throws Exception {
+    private static void dispatchBindResult(Consumer success, Consumer error, Result result) throws Exception {
         ResultDispatcher.dispatch(result, success, error);
     }
 
-    private static void dispatchBindError(Callback error, Throwable t) throws Exception {
+    private static void dispatchBindError(Consumer error, Throwable t) throws Exception {
         error.accept(t.getMessage());
     }
 
