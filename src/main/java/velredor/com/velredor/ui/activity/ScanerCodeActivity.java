@@ -118,7 +118,7 @@ public class ScanerCodeActivity extends BaseActivity {
 
     @SuppressLint("CheckResult")
     private void requestHomeInfo(String homeId) {
-        Map<String, String> maps = AppUtils.toMap("homeId", homeId);
+        Map<String, Object> maps = AppUtils.toMap("homeId", homeId);
 
         final Consumer<String> fail = msg -> {
             if (!"网络不可用，请检查网络设置".equals(msg)) {
@@ -128,7 +128,7 @@ public class ScanerCodeActivity extends BaseActivity {
             finish();
         };
         final Consumer<Home> suc = this::onHomeLoaded;
-        netWrap(ApiClient.getApi().getHomeInfo(maps), result -> suc.accept((Home) result.data), error -> fail.accept(error.getMessage()));
+        netWrap(ApiClient.getApi().queryHome(maps), result -> suc.accept((Home) result.data), error -> fail.accept(error.getMessage()));
     }
 
     private void onHomeLoaded(Home home) {
