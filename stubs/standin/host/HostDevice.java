@@ -101,6 +101,7 @@ public class HostDevice implements Closeable {
                 JSONObject song = new JSONObject(true);
                 song.put("mediaSrc", "cloudMusic");
                 song.put("songId", String.valueOf(100 * i + t));
+                song.put("songMid", "m" + (100 * i + t));
                 song.put("songName", "Track " + t);
                 song.put("albumName", "Album " + i);
                 song.put("duration", String.valueOf(180 + t));
