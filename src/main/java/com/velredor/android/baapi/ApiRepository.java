@@ -531,13 +531,13 @@ public class ApiRepository implements KgAccountService {
     }
 
     /**
-     * The client receives an extra empty string between diss and count, so only diss, count and
+     * The client receives an extra empty string after diss (the toplist date), so only diss, count and
      * page are set by the caller.
      */
     public Flowable<PageResult<CloudMusic>> getCloudSongs(final String diss, final int count, final int page) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<CloudMusic>>>() {
             public void accept(FlowableEmitter<PageResult<CloudMusic>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getTopListSongs(diss, "", count, page));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getTopListSongs(diss, "", page, count));
             }
         });
     }

@@ -473,7 +473,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
 
     @Override
     public io.reactivex.disposables.CompositeDisposable getDisposables() {
-        return getDisposables();
+        return super.getDisposables();
     }
 
     @Override

@@ -1,12 +1,14 @@
 package com.velredor.android.baapi.bean.cloudmusic;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.velredor.android.baapi.bean.albumSet.AlbumSetMeta;
 
 import java.util.List;
 
-/** A category of cloud music toplists (GetTopList: TopListCate[].cloudToplistSets). */
+/** A category of cloud music toplists (GetTopList: TopListCate[].List). */
 public class TopCate {
 	public String GroupName;
+	@JSONField(name = "List")
 	public List<CloudToplistSet> cloudToplistSets;
 
 	/** One toplist. */
