@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * A host's reply: the envelope fields, the resultCode read from inside arg (0 = OK) and the bean
- * that the command parses out of arg. A reply that is not JSON gets resultCode -1.
+ * that the command parses out of arg. A reply that is not JSON, and a request, get resultCode -1.
  */
 public class Response<T> extends BaProtocolBean {
     public static final int MALFORMED = -1;
@@ -22,7 +22,9 @@ public class Response<T> extends BaProtocolBean {
             JSONObject object = new JSONObject(content);
             ack = object.optString("ack", null);
             JSONObject argObject = object.optJSONObject("arg");
-            resultCode = argObject == null ? MALFORMED : argObject.optInt("resultCode", 0);
+            // On the remote path the request itself comes back (its reply arrives later through
+            // the long connection): it holds no result, so nothing is read from it.
+            resultCode = argObject == null || "request".equals(direction) ? MALFORMED : argObject.optInt("resultCode", 0);
         } catch (Exception e) {
             arg = null;
         }
