@@ -28,6 +28,7 @@ import velredor.com.baselib.util.AppUtils;
 import velredor.com.baselib.util.ToastUtil;
 
 import com.alibaba.fastjson.JSON;
+import com.velredor.android.baapi.bean.media.CloudMusic;
 import com.velredor.android.baapi.bean.media.Media;
 import com.velredor.android.baapi.bean.media.Music;
 import com.velredor.banet.bean.CloudChannel;
@@ -86,7 +87,7 @@ public class PushArticleFragment extends BaseFragment {
                 return true;
             }
         });
-        webView.loadUrl("http://cloud.example/appapi/information/init");
+        webView.loadUrl(System.getProperty("velredor.articles.url", "http://cloud.example/appapi/information/init"));
     }
 
     private void playToRoom(Room room, Media media) {
@@ -102,6 +103,7 @@ public class PushArticleFragment extends BaseFragment {
         RepositoryBuilder builder = new RepositoryBuilder();
         builder.setChannelId(channel.channelLocalId);
         builder.setHostId(device.deviceLocalId);
+        builder.setUdid(device.deviceUdid);
 
         Disposable disposable6 = builder.build().playMedia(media)
                 .subscribe(response -> onPlayResult(response.success), throwable -> {
@@ -203,7 +205,7 @@ public class PushArticleFragment extends BaseFragment {
     public void backClick(FindFragmentBackClick findFragmentBackClick){
         if(!isHomePage){
             isHomePage = true;
-            webView.loadUrl("http://cloud.example/appapi/information/init");
+            webView.loadUrl(System.getProperty("velredor.articles.url", "http://cloud.example/appapi/information/init"));
         }else{
             getActivity().finish();
         }
@@ -224,7 +226,7 @@ public class PushArticleFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void play(FindPlayMediaEvent event) {
-        currentMusic = JSON.parseObject(event.mediaInfo, Music.class);
+        currentMusic = JSON.parseObject(event.mediaInfo, CloudMusic.class);
         // 设置 音乐类型 为云音乐
         currentMusic.mediaSrc = "cloudMusic";
         if (MainActivity.roomList.isEmpty()) {

@@ -8,9 +8,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import velredor.com.velredor.R;
 import velredor.com.velredor.adapter.RoomBindAdapter;
+import velredor.com.velredor.event.RoomSelectedEvent;
 import velredor.com.velredor.ui.activity.EditRoomActivity;
 import velredor.com.baselib.weiget.SRecyclerView;
 
@@ -19,10 +23,12 @@ import com.velredor.banet.bean.Room;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
- * Picks a room of a home: tapping a free room posts a RoomSelectedEvent for cloudId (through
- * RoomBindAdapter); rooms already bound or chosen in bindInfos are greyed out. With a homeId the
- * new-room entry opens the room editor for that home.
+ * Picks a room of a home: tapping a room posts a RoomSelectedEvent. With a cloudId (a device
+ * channel being bound, through RoomBindAdapter) rooms already bound or chosen in bindInfos are
+ * greyed out. With a homeId the new-room entry opens the room editor for that home.
  */
 public class RoomPickerPopup extends PopupWindow {
 
@@ -49,6 +55,38 @@ public class RoomPickerPopup extends PopupWindow {
         }
         SRecyclerView recyclerView = contentView.findViewById(R.id.recyclerview);
         recyclerView.setDivider();
-        recyclerView.setAdapter(new RoomBindAdapter(rooms, (List<BindInfo>) bindInfos, cloudId));
+        // Without a device channel to bind (the Find tab picks a room to play in) every room can
+        // be picked; binding greys out the rooms that are taken.
+        recyclerView.setAdapter(TextUtils.isEmpty(cloudId) ? new PickAdapter(rooms)
+                : new RoomBindAdapter(rooms, (List<BindInfo>) bindInfos, cloudId));
+    }
+
+    /** Lists the rooms; a tap posts a RoomSelectedEvent for that room. */
+    private static class PickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private final List<Room> rooms;
+
+        PickAdapter(List<Room> rooms) {
+            this.rooms = rooms;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.item_channel_bind_room, parent, false)) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            Room room = rooms.get(position);
+            TextView name = holder.itemView.findViewById(R.id.name_tv);
+            name.setText(room.roomName);
+            name.setOnClickListener(v -> EventBus.getDefault().post(new RoomSelectedEvent(null, room)));
+        }
+
+        @Override
+        public int getItemCount() {
+            return rooms == null ? 0 : rooms.size();
+        }
     }
 }
