@@ -7,7 +7,8 @@
  * userToken gets HTTP 403 with {status: 403}. SMS codes are printed to stdout and readable
  * through smsCode(phone, purpose). Token lifetime: -Dstandin.cloud.tokenTtlMs (default 7 days).
  * Devices the cloud knows are provisioned with addDevice(udid, uuid, barcode, name, model).
- * Paths: <base>/app/... (base = http://127.0.0.1:<port>/homeapp/home/) and /api/device/...
+ * Paths: <base>/app/... (base = http://127.0.0.1:<port>/homeapp/home/), /api/device/... and
+ * /appapi/information/getNewestInformation (news items; fire alarms and feedback are under app/).
  * Run: java -cp <classes>:<fastjson.jar> standin.cloud.CloudServer [port]   (default 18080)
  */
 package standin.cloud;
@@ -348,8 +349,56 @@ public class CloudServer {
                     if (d.getString(key).equals(p.getString("deviceParam"))) return result(OK, d.getString("deviceUdid"));
                 throw new Fail(PARAMS_ERROR, "unknown device");
             }
+            // The Me tab's polls and the feedback form, served from the fire alarms, news items
+            // and feedback below.
+            case "app/queryFireAlarms": {
+                JSONArray list = new JSONArray();
+                for (JSONObject a : fireAlarms) if (a.getString("userId").equals(p.getString("userId"))) list.add(a);
+                return result(OK, list);
+            }
+            case "app/addFeedback": {
+                JSONObject f = JSON.parseObject(p.getString("feedbackInfo"));
+                if (f == null || f.getString("feedbackMsg") == null || f.getString("feedbackMsg").isEmpty()) throw new Fail(PARAMS_ERROR, "no feedback");
+                feedbacks.add(f);
+                return result(OK, "ok");
+            }
+            case "/appapi/information/getNewestInformation": {
+                JSONObject r = result(OK, new JSONArray(new ArrayList<>(information)));
+                r.put("success", 1);
+                return r;
+            }
             default: return path.startsWith("/api/device/") ? device(path.substring(12), p) : null;
         }
+    }
+
+    private final List<JSONObject> fireAlarms = new ArrayList<>();
+    private final List<JSONObject> information = new ArrayList<>();
+    private final List<JSONObject> feedbacks = new ArrayList<>();
+
+    /** A fire alarm that a device raised for userId; queryFireAlarms lists it to that user. */
+    public synchronized void addFireAlarm(String userId, int deviceId, String info) {
+        JSONObject a = new JSONObject(true);
+        a.put("fireAlarmId", nextId++);
+        a.put("userId", userId);
+        a.put("fireAlarmDeviceId", deviceId);
+        a.put("fireAlarmDate", System.currentTimeMillis());
+        a.put("fireAlarmInfo", info);
+        fireAlarms.add(a);
+    }
+
+    /** A news item for getNewestInformation (path /appapi/information/..., setting velredor.information.url). */
+    public synchronized void addInformation(String title, String introduction) {
+        JSONObject m = new JSONObject(true);
+        m.put("id", nextId++);
+        m.put("title", title);
+        m.put("introduction", introduction);
+        m.put("publishDate", java.time.LocalDate.now().toString());
+        information.add(m);
+    }
+
+    /** The feedback received through addFeedback, oldest first. */
+    public synchronized List<JSONObject> feedbacks() {
+        return new ArrayList<>(feedbacks);
     }
 
     /** The account-level device binding endpoints (DeviceApi's absolute URLs). */

@@ -163,7 +163,7 @@ public class MeFragment extends BaseFragment {
      */
     @SuppressLint("CheckResult")
     private void updateInformation() {
-        addDisposable(ApiClient.getApi().getFindMessages("http://cloud.partner.example/appapi/information/getNewestInformation")
+        addDisposable(ApiClient.getApi().getFindMessages(System.getProperty("velredor.information.url", "http://cloud.partner.example/appapi/information/getNewestInformation"))
                 .subscribeOn(Schedulers.io()) // 请求在新的线程
                 .subscribe(newestInformation -> {
                     // Here success equals 1, unlike the user and alarm calls, which check for 200;
