@@ -665,6 +665,8 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
             transaction.addToBackStack(null)
         }
         transaction.commit()
+        // Shown at once, so the page's lazy load runs (no pager sets the hint here).
+        fragment.userVisibleHint = true
     }
 
     fun showPlayBarView() {
