@@ -8,6 +8,7 @@ import velredor.com.velredor.bean.RoomParams;
 import com.velredor.android.baapi.bean.hostchannel.Channel;
 import com.velredor.android.baapi.bean.hostchannel.Host;
 import com.velredor.android.baapi.longsocket.SocketConnector;
+import com.velredor.android.baapi.net.NetHelper;
 import com.xuhao.didi.socket.client.sdk.OkSocket;
 import com.xuhao.didi.socket.client.sdk.client.ConnectionInfo;
 
@@ -45,13 +46,13 @@ public class RepositoryBuilder {
     }
 
     /**
-     * Returns the host only if a socket on port 22090 at its IP reports connected; otherwise null.
+     * Returns the host only if a socket on the push port (NetHelper, 22090 by default) at its IP reports connected; otherwise null.
      */
     private Host findHost(){
         if(TextUtils.isEmpty(hostId)) return null;
         Host host= SocketConnector.getHost(hostId);
         if(host==null) return null;
-        if(OkSocket.open(new ConnectionInfo(host.deviceIp,22090)).isConnect()) return host;
+        if(OkSocket.open(new ConnectionInfo(host.deviceIp, NetHelper.pushPort())).isConnect()) return host;
         return null;
     }
 
