@@ -558,7 +558,7 @@ class SearchHostManager {
         override fun onConnected(connectionInfo: ConnectionInfo) {
         }
 
-        override fun onDisconnected(connectionInfo: ConnectionInfo, e: Exception) {
+        override fun onDisconnected(connectionInfo: ConnectionInfo, e: Exception?) {
         }
 
         override fun onConnectFailed(connectionInfo: ConnectionInfo, e: Exception, retryCount: Int) {
