@@ -23,6 +23,7 @@ public class LoadLayout extends FrameLayout {
 
     void setupSuccessLayout(Callback callback) {
         callbacks.put(SuccessCallback.class, callback);
+        addView(callback.getRootView());
     }
 
     void setupCallback(Callback callback) {
@@ -39,9 +40,14 @@ public class LoadLayout extends FrameLayout {
         if (status == current) return;
         Callback old = current == null ? null : callbacks.get(current);
         if (old != null) old.onDetach();
-        removeAllViews();
+        // The registered view stays attached (only hidden), so a screen can fill it while another state shows.
+        View content = callbacks.get(SuccessCallback.class).getRootView();
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            if (getChildAt(i) != content) removeViewAt(i);
+        }
         View view = callback.getRootView();
-        addView(view);
+        if (view != content) addView(view);
+        content.setVisibility(view == content ? VISIBLE : INVISIBLE);
         callback.onAttach(getContext(), view);
         current = status;
     }
