@@ -23,7 +23,8 @@ public class LoadLayout extends FrameLayout {
 
     void setupSuccessLayout(Callback callback) {
         callbacks.put(SuccessCallback.class, callback);
-        addView(callback.getRootView());
+        // It fills the frame that took its place (its own parameters were for its old parent).
+        addView(callback.getRootView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     void setupCallback(Callback callback) {
