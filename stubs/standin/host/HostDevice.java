@@ -238,7 +238,7 @@ public class HostDevice implements Closeable {
                         }
                         JSONObject reply = message(req.getString("recvId"), req.getString("sendId"),
                                 req.getString("cmd"), "response", arg);
-                        socket.getOutputStream().write(frame(reply.toJSONString()));
+                        socket.getOutputStream().write(frame(JSON.toJSONString(reply, com.alibaba.fastjson.serializer.SerializerFeature.DisableCircularReferenceDetect)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
