@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -15,23 +17,34 @@ import com.velredor.android.baapi.bean.hostchannel.ChannelStatInfo;
 import com.velredor.android.baapi.bean.media.Music;
 import com.velredor.banet.bean.CloudDevice;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import standin.host.HostDevice;
 import velredor.com.velredor.R;
 import velredor.com.velredor.api.RoomParamsHolder;
 import velredor.com.velredor.bean.RoomParams;
+import velredor.com.velredor.event.home.StartSearchEvent;
 
 /** A room's play bar on the LAN against the stand-in host: now playing, the music page, search. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
 public class PlayBarMusicTest {
     private HostDevice host;
     private String room;
@@ -59,15 +72,26 @@ public class PlayBarMusicTest {
         RoomParamsHolder.setParams(params);
     }
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Opens a screen as the system would; closed again after the test, so no presenter outlives it. */
+    private <A extends android.app.Activity> A open(Class<A> type, Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
     @After
     public void closeHost() {
+        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
         host.close();
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            // Advancing the clock also runs the frames that lay out new list rows.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
         assertTrue("timed out", done.getAsBoolean());
     }
@@ -80,18 +104,46 @@ public class PlayBarMusicTest {
         }
     }
 
+    /** The shown TextView whose text is text, or null. */
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row that shows text. */
+    private static void tapRow(android.app.Activity a, String text) throws InterruptedException {
+        View root = a.getWindow().getDecorView();
+        await(() -> findText(root, text) != null);
+        View row = findText(root, text);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+    }
+
+    private String playingSong() {
+        Music media = (Music) roomStat().media;
+        return "playing".equals(roomStat().playStat) ? media.songName : null;
+    }
+
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
     public void playInfoOpensFromPlayBarAndItsButtonsDriveTheRoom() throws Exception {
-        PlayBarActivity bar = Robolectric.buildActivity(PlayBarActivity.class).setup().get();
+        PlayBarActivity bar = open(PlayBarActivity.class, null);
         await(() -> "Track 1".equals(text(bar, R.id.song_name_tv)));
         bar.findViewById(R.id.ly_scroll).performClick();
         Intent next = shadowOf(bar).getNextStartedActivity();
         assertEquals(PlayInfoActivity.class.getName(), next.getComponent().getClassName());
-        PlayInfoActivity info = Robolectric.buildActivity(PlayInfoActivity.class, next).setup().get();
+        PlayInfoActivity info = open(PlayInfoActivity.class, next);
         await(() -> "Track 1".equals(text(info, R.id.title_tv)));
 
         info.findViewById(R.id.next_iv).performClick();
@@ -109,5 +161,26 @@ public class PlayBarMusicTest {
         info.findViewById(R.id.play_mode_iv).performClick();
         await(() -> "circle".equals(roomStat().playMode)
                 && mode.getDrawable() != null && shadowOf(mode.getDrawable()).getCreatedFromResId() == R.drawable.play_circle);
+    }
+
+    @Test
+    public void musicPageListsTopListsAndATappedSongPlaysInTheRoom() throws Exception {
+        PlayBarActivity bar = open(PlayBarActivity.class, null);
+        tapRow(bar, "Top list 2");
+        tapRow(bar, "Top 2 song 3");
+        await(() -> "Top 2 song 3".equals(playingSong()));
+    }
+
+    @Test
+    public void searchListsResultsAndPlaysOne() throws Exception {
+        PlayBarActivity bar = open(PlayBarActivity.class, null);
+        // The room page's search icon posts this (RoomFragment).
+        EventBus.getDefault().post(new StartSearchEvent());
+        Toolbar toolbar = bar.findViewById(R.id.toolbar);
+        await(() -> toolbar.isShown() && toolbar.getMenu().findItem(R.id.search) != null);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.search).getActionView();
+        search.setQuery("Singer B", true);
+        tapRow(bar, "Singer B song 2");
+        await(() -> "Singer B song 2".equals(playingSong()));
     }
 }
