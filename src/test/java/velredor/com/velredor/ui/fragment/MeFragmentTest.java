@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.velredor.banet.bean.FindMessage;
 import com.velredor.banet.bean.FireAlarm;
 
@@ -28,6 +30,8 @@ import standin.cloud.CloudServer;
 import velredor.com.baselib.util.prefs.PublicPreferences;
 import velredor.com.velredor.R;
 import velredor.com.velredor.db.BaDataBase;
+import velredor.com.velredor.ui.activity.AboutActivity;
+import velredor.com.velredor.ui.activity.FeedBackActivity;
 import velredor.com.velredor.ui.activity.WxPublicActivity;
 import velredor.com.velredor.ui.activity.MyMessagesActivity;
 
@@ -39,6 +43,10 @@ public class MeFragmentTest {
     public static void startCloud() throws Exception {
         cloud = new CloudServer().start(0);
         System.setProperty("banet.baseUrl", cloud.baseUrl());
+        String root = cloud.baseUrl().replace(CloudServer.BASE_PATH, "/");
+        System.setProperty("velredor.information.url", root + "appapi/information/getNewestInformation");
+        // The Me tab's poll also checks for updates; nothing answers here, which it takes as none.
+        System.setProperty("velredor.update.url", root + "update/");
     }
 
     @AfterClass
@@ -100,5 +108,54 @@ public class MeFragmentTest {
         // Alarms are listed first: opening the alarm marks it read.
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         idleUntil(1, badge::getBadgeNumber);
+    }
+
+    @Test
+    public void meTabShowsCloudFireAlarmAndNewsAndFeedbackReachesTheCloud() throws Exception {
+        PublicPreferences.getInstance().putString2("user", "{\"userName\":\"Bob\",\"userAccountId\":\"10002\"}");
+        PublicPreferences.getInstance().putString2("userId", "u-bob");
+        PublicPreferences.getInstance().putBoolean2("pushOff", false);
+        cloud.addFireAlarm("u-bob", 3, "smoke in the kitchen");
+        cloud.addFireAlarm("u-other", 4, "not Bob's");
+        cloud.addInformation("Weekly news", "What is new");
+
+        WxPublicActivity main = Robolectric.buildActivity(WxPublicActivity.class).setup().get();
+        MeFragment me = new MeFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        me.setUserVisibleHint(true);
+        me.getView().findViewById(R.id.my_message_layout).performClick();
+        MyMessagesActivity messages = Robolectric.buildActivity(MyMessagesActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = messages.findViewById(R.id.messages_rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        idleUntil(1, () -> texts(list).contains("smoke in the kitchen") && texts(list).contains("Weekly news") ? 1 : 0);
+        assertEquals(false, texts(list).contains("not Bob's"));
+
+        me.getView().findViewById(R.id.about_layout).performClick();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        about.findViewById(R.id.feedback_layout).performClick();
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class,
+                shadowOf(about).getNextStartedActivity()).setup().get();
+        ((EditText) feedback.findViewById(R.id.feedback_edt)).setText("The volume keys are slow");
+        shadowOf(feedback).clickMenuItem(1);
+        idleUntil(1, () -> feedback.isFinishing() ? 1 : 0);
+        JSONObject received = cloud.feedbacks().get(0);
+        assertEquals("u-bob", received.getString("userId"));
+        assertEquals("The volume keys are slow", received.getString("feedbackMsg"));
+    }
+
+    /** The texts of the list's rows as laid out now. */
+    private static String texts(RecyclerView list) {
+        list.layout(0, 0, 1080, 1920);
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) collect(list.getChildAt(i), all);
+        return all.toString();
+    }
+
+    private static void collect(android.view.View v, StringBuilder all) {
+        if (v instanceof TextView) all.append(((TextView) v).getText()).append('\n');
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), all);
     }
 }
