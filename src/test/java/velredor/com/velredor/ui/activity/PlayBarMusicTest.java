@@ -1,0 +1,186 @@
+package velredor.com.velredor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.velredor.android.baapi.BaApi;
+import com.velredor.android.baapi.bean.hostchannel.ChannelStatInfo;
+import com.velredor.android.baapi.bean.media.Music;
+import com.velredor.banet.bean.CloudDevice;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import standin.host.HostDevice;
+import velredor.com.velredor.R;
+import velredor.com.velredor.api.RoomParamsHolder;
+import velredor.com.velredor.bean.RoomParams;
+import velredor.com.velredor.event.home.StartSearchEvent;
+
+/** A room's play bar on the LAN against the stand-in host: now playing, the music page, search. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class PlayBarMusicTest {
+    private HostDevice host;
+    private String room;
+
+    @Before
+    public void openRoom() throws Exception {
+        host = new HostDevice(0, 0, 0);
+        room = host.roomIds().get(0);
+        System.setProperty("ba.broadcast.address", "127.0.0.1");
+        System.setProperty("ba.udp.port", "" + host.udpPort());
+        System.setProperty("ba.udp.listen.port", "0");
+        System.setProperty("ba.tcp.port", "" + host.tcpPort());
+        System.setProperty("ba.push.port", "" + host.pushPort());
+        assertTrue(new BaApi("127.0.0.1", room).setDevStat("open", 0, 0).bean);
+        // What the device tab's room tap (MyDeviceFragment.startPlayRoom) hands on to PlayBarActivity.
+        CloudDevice device = new CloudDevice();
+        device.deviceLocalId = host.hostId;
+        device.deviceUdid = "udid-1";
+        RoomParams params = new RoomParams();
+        params.name = "Living room";
+        params.deviceList = Collections.singletonList(device);
+        params.channelId = room;
+        params.hostIp = "127.0.0.1";
+        params.onlyShowMusic = true;
+        RoomParamsHolder.setParams(params);
+    }
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Opens a screen as the system would; closed again after the test, so no presenter outlives it. */
+    private <A extends android.app.Activity> A open(Class<A> type, Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void closeHost() {
+        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
+        host.close();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            // Advancing the clock also runs the frames that lay out new list rows.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private ChannelStatInfo roomStat() {
+        try {
+            return new BaApi("127.0.0.1", room).getRoomStatInfo().bean;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The shown TextView whose text is text, or null. */
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row that shows text. */
+    private static void tapRow(android.app.Activity a, String text) throws InterruptedException {
+        View root = a.getWindow().getDecorView();
+        await(() -> findText(root, text) != null);
+        View row = findText(root, text);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+    }
+
+    private String playingSong() {
+        Music media = (Music) roomStat().media;
+        return "playing".equals(roomStat().playStat) ? media.songName : null;
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void playInfoOpensFromPlayBarAndItsButtonsDriveTheRoom() throws Exception {
+        PlayBarActivity bar = open(PlayBarActivity.class, null);
+        await(() -> "Track 1".equals(text(bar, R.id.song_name_tv)));
+        bar.findViewById(R.id.ly_scroll).performClick();
+        Intent next = shadowOf(bar).getNextStartedActivity();
+        assertEquals(PlayInfoActivity.class.getName(), next.getComponent().getClassName());
+        PlayInfoActivity info = open(PlayInfoActivity.class, next);
+        await(() -> "Track 1".equals(text(info, R.id.title_tv)));
+
+        info.findViewById(R.id.next_iv).performClick();
+        await(() -> "Track 2".equals(((Music) roomStat().media).songName) && "Track 2".equals(text(info, R.id.title_tv)));
+        info.findViewById(R.id.prev_iv).performClick();
+        await(() -> "Track 1".equals(((Music) roomStat().media).songName) && "Track 1".equals(text(info, R.id.title_tv)));
+
+        SeekBar volume = info.findViewById(R.id.volume_seekbar);
+        info.findViewById(R.id.increaseVolumeIv).performClick();
+        await(() -> roomStat().volume == 11 && volume.getProgress() == 11);
+        info.findViewById(R.id.decreaseVolumeIv).performClick();
+        await(() -> roomStat().volume == 10 && volume.getProgress() == 10);
+
+        ImageView mode = info.findViewById(R.id.play_mode_iv);
+        info.findViewById(R.id.play_mode_iv).performClick();
+        await(() -> "circle".equals(roomStat().playMode)
+                && mode.getDrawable() != null && shadowOf(mode.getDrawable()).getCreatedFromResId() == R.drawable.play_circle);
+    }
+
+    @Test
+    public void musicPageListsTopListsAndATappedSongPlaysInTheRoom() throws Exception {
+        PlayBarActivity bar = open(PlayBarActivity.class, null);
+        tapRow(bar, "Top list 2");
+        tapRow(bar, "Top 2 song 3");
+        await(() -> "Top 2 song 3".equals(playingSong()));
+    }
+
+    @Test
+    public void searchListsResultsAndPlaysOne() throws Exception {
+        PlayBarActivity bar = open(PlayBarActivity.class, null);
+        // The room page's search icon posts this (RoomFragment).
+        EventBus.getDefault().post(new StartSearchEvent());
+        Toolbar toolbar = bar.findViewById(R.id.toolbar);
+        await(() -> toolbar.isShown() && toolbar.getMenu().findItem(R.id.search) != null);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.search).getActionView();
+        search.setQuery("Singer B", true);
+        tapRow(bar, "Singer B song 2");
+        await(() -> "Singer B song 2".equals(playingSong()));
+    }
+}
