@@ -256,9 +256,9 @@ public class BADataCenter implements BASocketCenter.OnUDPListenCallBack {
         if(Build.VERSION.SDK_INT >= 9 && albumMID.isEmpty() == false && albumMID.length() > 0){
             String lastChar = albumMID.substring(albumMID.length() - 1).trim();
             String secondLastChar = albumMID.substring(albumMID.length() - 2, albumMID.length() - 1).trim();
-            urlStr = "http://i.gtimg.cn/music/photo/mid_album_500/" + secondLastChar + "/" + lastChar + "/" + albumMID + ".jpg";
+            urlStr = System.getProperty("ba.picture.host", "http://i.gtimg.cn") + "/music/photo/mid_album_500/" + secondLastChar + "/" + lastChar + "/" + albumMID + ".jpg";
         } else {
-            urlStr = "http://pic.baike.soso.com/p/20110609/20110609100714-1259048193.jpg";
+            urlStr = System.getProperty("ba.picture.host", "http://pic.baike.soso.com") + "/p/20110609/20110609100714-1259048193.jpg";
         }
         return urlStr;
     }
@@ -272,9 +272,9 @@ public class BADataCenter implements BASocketCenter.OnUDPListenCallBack {
         if(Build.VERSION.SDK_INT >= 9 && singerMID.isEmpty() == false && singerMID.length() > 0){
             String lastChar = singerMID.substring(singerMID.length() - 1).trim();
             String secondLastChar = singerMID.substring(singerMID.length() - 2, singerMID.length() - 1).trim();
-            urlStr = "http://i.gtimg.cn/music/photo/mid_singer_500/" + secondLastChar + "/" + lastChar + "/" + singerMID + ".jpg";
+            urlStr = System.getProperty("ba.picture.host", "http://i.gtimg.cn") + "/music/photo/mid_singer_500/" + secondLastChar + "/" + lastChar + "/" + singerMID + ".jpg";
         } else {
-            urlStr = "http://pic.baike.soso.com/p/20110609/20110609100714-1259048193.jpg";
+            urlStr = System.getProperty("ba.picture.host", "http://pic.baike.soso.com") + "/p/20110609/20110609100714-1259048193.jpg";
         }
         return urlStr;
     }
