@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,8 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import standin.cloud.CloudServer;
 import standin.host.HostDevice;
 import velredor.com.velredor.R;
+import velredor.com.velredor.ui.fragment.NetRadioFragment2;
 import velredor.com.velredor.api.RoomParamsHolder;
 import velredor.com.velredor.bean.RoomParams;
 import velredor.com.velredor.event.home.StartSearchEvent;
@@ -48,6 +51,12 @@ import velredor.com.velredor.event.home.StartSearchEvent;
 public class PlayBarMusicTest {
     private HostDevice host;
     private String room;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        // The play bar's first page (HomeFragment) loads the user's homes from the cloud: here, its replacement.
+        System.setProperty("banet.baseUrl", new CloudServer().start(0).baseUrl());
+    }
 
     @Before
     public void openRoom() throws Exception {
@@ -166,6 +175,9 @@ public class PlayBarMusicTest {
     @Test
     public void musicPageListsTopListsAndATappedSongPlaysInTheRoom() throws Exception {
         PlayBarActivity bar = open(PlayBarActivity.class, null);
+        // The music root page is a tab of the room page (RoomFragment's MusicRoomFragment), which no
+        // built screen opens now that HomeFragment is the play bar's first page: the test shows it.
+        bar.showFragment(new NetRadioFragment2(), true);
         tapRow(bar, "Top list 2");
         tapRow(bar, "Top 2 song 3");
         await(() -> "Top 2 song 3".equals(playingSong()));
