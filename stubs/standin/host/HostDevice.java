@@ -338,7 +338,7 @@ public class HostDevice implements Closeable {
     }
 
     private JSONObject roomInfo(Room r) {
-        return of("roomId", r.roomId, "roomName", r.roomName, "deviceId", r.roomId, "volume", r.volume,
+        return of("roomId", r.roomId, "roomName", r.roomName, "deviceId", r.roomId, "cloudId", r.roomId, "volume", r.volume,
                 "total", r.total, "mute", r.mute, "devStat", r.devStat, "channelStat", roomStat(r),
                 "playStat", r.playStat, "noDisturbStat", r.noDisturbStat);
     }
