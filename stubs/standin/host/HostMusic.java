@@ -527,8 +527,9 @@ public class HostMusic {
             case "SearchAllAlbum": {
                 boolean all = cmd.equals("SearchAllAlbum");
                 String text = arg.getString(all ? "key" : "searchText");
-                JSONArray found = all && "cloudNewsAlbumSet".equals(arg.getString("albumSetTypeName"))
-                        ? matching(concat(news.values()), "title", text) : matching(storyAlbums, "mediaName", text);
+                String type = all ? String.valueOf(arg.getString("albumSetTypeName")) : "";
+                JSONArray found = type.equals("cloudNewsAlbumSet") ? matching(concat(news.values()), "title", text)
+                        : type.equals("childrenAlbumSet") ? matching(childAlbums, "albumName", text) : matching(storyAlbums, "mediaName", text);
                 JSONArray shown = page(found, arg.getIntValue(all ? "pageNum" : "pagenum"), arg.getIntValue(all ? "pageSize" : "perpage"));
                 return ok("mediaList", shown, "mediaPlayList", shown, "total", found.size());
             }
