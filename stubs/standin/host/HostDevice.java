@@ -468,6 +468,7 @@ public class HostDevice implements Closeable {
                 JSONObject t = new JSONObject(arg);
                 t.put("timerId", nextTimerId++);
                 if (t.getString("roomId") == null) t.put("roomId", target);
+                t.putIfAbsent("specialDate", "");
                 timers.add(t);
                 push(target, "NotifyAddTimer", t);
                 return ok("timerId", t.get("timerId"));
