@@ -1,5 +1,6 @@
 package velredor.com.velredor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -23,6 +25,7 @@ import io.reactivex.subscribers.TestSubscriber;
 
 import java.net.DatagramSocket;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -32,7 +35,14 @@ import standin.host.HostDevice;
 import standin.longconn.HostRelay;
 import standin.longconn.LongConnServer;
 import velredor.com.baselib.util.prefs.PublicPreferences;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import velredor.com.velredor.adapter.NearbyRoomItem;
+import velredor.com.velredor.api.DeviceApi;
+import velredor.com.velredor.api.DeviceRequest;
 import velredor.com.velredor.ui.activity.MainActivity;
+import velredor.com.velredor.ui.activity.setting.HostSettingActivity;
+import velredor.com.velredor.ui.fragment.DeviceFragment;
+import velredor.com.velredor.ui.fragment.MyDeviceFragment;
 
 /**
  * The stand-in host, the cloud replacement (which knows the host as UDID) and the long connection,
@@ -47,7 +57,8 @@ public class DeviceStandIns {
     public final LongConnServer longConn;
     public final User user;
 
-    public DeviceStandIns(boolean lan) throws Exception {
+    /** Started before a test's screens, in @Before: the app and its preferences exist from there on. */
+    public DeviceStandIns(boolean lan, boolean bound) throws Exception {
         longConn = new LongConnServer(lan ? new HostRelay() : new HostRelay().add(UDID, host.tcpPort()));
         cloud.addDevice(UDID, host.hostId, "barcode-1", "Stand-in Host", "BA007");
         longConn.start(0, 0);
@@ -65,6 +76,9 @@ public class DeviceStandIns {
         // No update server: the main screen's update check fails here, on this machine.
         System.setProperty("velredor.update.url", cloud.baseUrl());
         user = login("13900000001");
+        if (bound) {
+            assertEquals(200, first(DeviceApi.bindDevice(user.userAccountId, user.userToken, UDID)).success);
+        }
     }
 
     /** Registers the phone's user and stores its session as LoginActivity does. */
@@ -83,11 +97,42 @@ public class DeviceStandIns {
         return u;
     }
 
-    /** The main screen as the launcher opens it, with the service that it starts. */
-    public static MainActivity openMain() {
+    /** The main screen as the launcher opens it, with the service that it starts (one a test class). */
+    public MainActivity openMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Robolectric.buildService(MainService.class).create();
         return main;
+    }
+
+    /** The device tab's room list, once a room row has the host's channel. */
+    public static RecyclerView roomList(MainActivity main) {
+        Fragment tab = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DeviceFragment).findFirst().get();
+        RecyclerView list = tab.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MyDeviceFragment).findFirst().get().getView().findViewById(R.id.recyclerview);
+        await(() -> firstRoom(list) >= 0);
+        return laidOut(list);
+    }
+
+    public static int firstRoom(RecyclerView list) {
+        FlexibleAdapter<?> adapter = (FlexibleAdapter<?>) list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i) instanceof NearbyRoomItem && ((NearbyRoomItem) adapter.getItem(i)).channel != null) return i;
+        }
+        return -1;
+    }
+
+    /** The room's power state as the host tells it, asked on the LAN (hostIp) or through the long connection (null). */
+    public String devStat(String room, String hostIp) {
+        return first(new DeviceRequest(room, UDID, host.hostId, hostIp).getChannelStatInfo()).devStat;
+    }
+
+    /** The host's settings, opened from its menu on the device tab. */
+    public HostSettingActivity hostSettings() {
+        MainActivity main = openMain();
+        RecyclerView list = roomList(main);
+        list.findViewHolderForAdapterPosition(firstRoom(list) - 1).itemView.findViewById(R.id.menu_iv).performClick();
+        return next(main, HostSettingActivity.class);
     }
 
     public void close() {
@@ -98,15 +143,17 @@ public class DeviceStandIns {
 
     public static void await(BooleanSupplier done) {
         // Robolectric's main looper runs only when idled: the app's main-thread steps run here.
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 600 && !ok; i++) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
             shadowOf(Looper.getMainLooper()).idle();
+            ok = done.getAsBoolean();
         }
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out", ok);
     }
 
     /** The first answer of a request that answers on the main thread. */
@@ -124,10 +171,30 @@ public class DeviceStandIns {
         return list;
     }
 
-    /** The activity that the given one started last, created from its intent. */
+    /** Taps the row of the list that shows text. */
+    public static void tapRow(RecyclerView list, String text) {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The activity of the given type that the given one starts (skipping any other), created from its intent. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue("no " + type.getSimpleName() + " started", intent != null && type.getName().equals(intent.getComponent().getClassName()));
-        return Robolectric.buildActivity(type, intent).setup().get();
+        Intent[] started = new Intent[1];
+        await(() -> {
+            do {
+                started[0] = shadowOf(from).getNextStartedActivity();
+            } while (started[0] != null && (started[0].getComponent() == null
+                    || !type.getName().equals(started[0].getComponent().getClassName())));
+            return started[0] != null;
+        });
+        return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 }

@@ -1,0 +1,52 @@
+package velredor.com.velredor.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static velredor.com.velredor.DeviceStandIns.await;
+import static velredor.com.velredor.DeviceStandIns.firstRoom;
+import static velredor.com.velredor.DeviceStandIns.laidOut;
+import static velredor.com.velredor.DeviceStandIns.roomList;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import velredor.com.velredor.DeviceStandIns;
+import velredor.com.velredor.R;
+import velredor.com.velredor.adapter.NearbyRoomItem;
+
+/** The device tab's power button, with the stand-in host on the LAN and bound in the cloud. */
+@RunWith(RobolectricTestRunner.class)
+public class MyDeviceFragmentTest {
+    private DeviceStandIns standIns;
+
+    @Before
+    public void start() throws Exception {
+        standIns = new DeviceStandIns(true, true);
+    }
+
+    @After
+    public void stop() {
+        standIns.close();
+    }
+
+    /** Taps the power button of the list's first room twice: on, then off; hostIp null asks through the long connection. */
+    static void powerOnAndOff(DeviceStandIns standIns, RecyclerView list, String hostIp) {
+        int row = firstRoom(list);
+        String room = ((NearbyRoomItem) ((FlexibleAdapter<?>) list.getAdapter()).getItem(row)).channel.roomId;
+        assertEquals("close", standIns.devStat(room, hostIp));
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.play_pause_iv).performClick();
+        await(() -> "open".equals(standIns.devStat(room, hostIp)));
+        laidOut(list).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.play_pause_iv).performClick();
+        await(() -> "close".equals(standIns.devStat(room, hostIp)));
+    }
+
+    @Test
+    public void roomPowerButtonTurnsTheRoomOnAndOffOnTheLan() {
+        powerOnAndOff(standIns, roomList(standIns.openMain()), "127.0.0.1");
+    }
+}
