@@ -6,7 +6,8 @@
  * {success, error, data} (codes as in com.velredor.banet.bean.Result). An unknown or expired
  * userToken gets HTTP 403 with {status: 403}. SMS codes are printed to stdout and readable
  * through smsCode(phone, purpose). Token lifetime: -Dstandin.cloud.tokenTtlMs (default 7 days).
- * Devices the cloud knows are provisioned with addDevice(udid, uuid, barcode, name, model).
+ * Devices the cloud knows are provisioned with addDevice(udid, uuid, barcode, name, model), offline
+ * until setOnline(udid, true) says their own link to the cloud is up.
  * Paths: <base>/app/... (base = http://127.0.0.1:<port>/homeapp/home/) and /api/device/...
  * Run: java -cp <classes>:<fastjson.jar> standin.cloud.CloudServer [port]   (default 18080)
  */

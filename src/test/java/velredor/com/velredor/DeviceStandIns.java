@@ -28,6 +28,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import standin.cloud.CloudServer;
@@ -50,15 +51,24 @@ import velredor.com.velredor.ui.fragment.MyDeviceFragment;
  * host; without it the app's host ports point where nothing listens, so the host is reached only
  * through the long connection.
  */
-public class DeviceStandIns {
+public class DeviceStandIns extends ExternalResource {
     public static final String UDID = "udid-1";
-    public final HostDevice host = new HostDevice(0, 0, 0);
-    public final CloudServer cloud = new CloudServer().start(0);
-    public final LongConnServer longConn;
-    public final User user;
+    private final boolean lan, bound;
+    public HostDevice host;
+    public CloudServer cloud;
+    public LongConnServer longConn;
+    public User user;
 
-    /** Started before a test's screens, in @Before: the app and its preferences exist from there on. */
-    public DeviceStandIns(boolean lan, boolean bound) throws Exception {
+    /** A test's rule: started before each test, once the app and its preferences exist. */
+    public DeviceStandIns(boolean lan, boolean bound) {
+        this.lan = lan;
+        this.bound = bound;
+    }
+
+    @Override
+    protected void before() throws Exception {
+        host = new HostDevice(0, 0, 0);
+        cloud = new CloudServer().start(0);
         longConn = new LongConnServer(lan ? new HostRelay() : new HostRelay().add(UDID, host.tcpPort()));
         cloud.addDevice(UDID, host.hostId, "barcode-1", "Stand-in Host", "BA007");
         longConn.start(0, 0);
@@ -135,7 +145,8 @@ public class DeviceStandIns {
         return next(main, HostSettingActivity.class);
     }
 
-    public void close() {
+    @Override
+    protected void after() {
         longConn.close();
         cloud.stop();
         host.close();

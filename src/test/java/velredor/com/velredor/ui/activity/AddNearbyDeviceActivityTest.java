@@ -12,8 +12,7 @@ import com.velredor.android.baapi.net.NetHelper;
 import com.xuhao.didi.socket.client.sdk.OkSocket;
 import com.xuhao.didi.socket.client.sdk.client.ConnectionInfo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +25,8 @@ import velredor.com.velredor.api.DeviceApi;
 /** Binding a host found on the LAN, which the cloud knows but no account has bound yet. */
 @RunWith(RobolectricTestRunner.class)
 public class AddNearbyDeviceActivityTest {
-    private DeviceStandIns standIns;
-
-    @Before
-    public void start() throws Exception {
-        standIns = new DeviceStandIns(true, false);
-    }
-
-    @After
-    public void stop() {
-        standIns.close();
-    }
+    @Rule
+    public final DeviceStandIns standIns = new DeviceStandIns(true, false);
 
     @Test
     public void nearbyHostIsBoundAndShowsInTheCloudDeviceList() {

@@ -13,8 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +31,8 @@ import velredor.com.velredor.ui.activity.setting.HostSettingActivity;
 /** Alarms of a room, from the host settings opened on the device tab, with the stand-in host on the LAN. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmDetailActivityTest {
-    private DeviceStandIns standIns;
-
-    @Before
-    public void start() throws Exception {
-        standIns = new DeviceStandIns(true, true);
-    }
-
-    @After
-    public void stop() {
-        standIns.close();
-    }
+    @Rule
+    public final DeviceStandIns standIns = new DeviceStandIns(true, true);
 
     static void setTime(AlarmDetailActivity detail, int hour, int minute) {
         for (int[] pick : new int[][]{{R.id.h_picker, hour}, {R.id.m_picker, minute}}) {

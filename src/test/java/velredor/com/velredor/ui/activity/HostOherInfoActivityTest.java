@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +24,8 @@ import velredor.com.velredor.ui.activity.setting.HostSettingActivity;
 /** The host's other information, from the host settings opened on the device tab, with the stand-in host on the LAN. */
 @RunWith(RobolectricTestRunner.class)
 public class HostOherInfoActivityTest {
-    private DeviceStandIns standIns;
-
-    @Before
-    public void start() throws Exception {
-        standIns = new DeviceStandIns(true, true);
-    }
-
-    @After
-    public void stop() {
-        standIns.close();
-    }
+    @Rule
+    public final DeviceStandIns standIns = new DeviceStandIns(true, true);
 
     @Test
     public void hostOtherInfoShowsTheHostSystemInfo() {

@@ -8,8 +8,7 @@ import static velredor.com.velredor.DeviceStandIns.roomList;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +21,8 @@ import velredor.com.velredor.adapter.NearbyRoomItem;
 /** The device tab's power button, with the stand-in host on the LAN and bound in the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDeviceFragmentTest {
-    private DeviceStandIns standIns;
-
-    @Before
-    public void start() throws Exception {
-        standIns = new DeviceStandIns(true, true);
-    }
-
-    @After
-    public void stop() {
-        standIns.close();
-    }
+    @Rule
+    public final DeviceStandIns standIns = new DeviceStandIns(true, true);
 
     /** Taps the power button of the list's first room twice: on, then off; hostIp null asks through the long connection. */
     static void powerOnAndOff(DeviceStandIns standIns, RecyclerView list, String hostIp) {
