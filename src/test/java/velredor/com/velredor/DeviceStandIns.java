@@ -1,5 +1,6 @@
 package velredor.com.velredor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -23,8 +25,10 @@ import io.reactivex.subscribers.TestSubscriber;
 
 import java.net.DatagramSocket;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import standin.cloud.CloudServer;
@@ -32,7 +36,14 @@ import standin.host.HostDevice;
 import standin.longconn.HostRelay;
 import standin.longconn.LongConnServer;
 import velredor.com.baselib.util.prefs.PublicPreferences;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import velredor.com.velredor.adapter.NearbyRoomItem;
+import velredor.com.velredor.api.DeviceApi;
+import velredor.com.velredor.api.DeviceRequest;
 import velredor.com.velredor.ui.activity.MainActivity;
+import velredor.com.velredor.ui.activity.setting.HostSettingActivity;
+import velredor.com.velredor.ui.fragment.DeviceFragment;
+import velredor.com.velredor.ui.fragment.MyDeviceFragment;
 
 /**
  * The stand-in host, the cloud replacement (which knows the host as UDID) and the long connection,
@@ -40,14 +51,24 @@ import velredor.com.velredor.ui.activity.MainActivity;
  * host; without it the app's host ports point where nothing listens, so the host is reached only
  * through the long connection.
  */
-public class DeviceStandIns {
+public class DeviceStandIns extends ExternalResource {
     public static final String UDID = "udid-1";
-    public final HostDevice host = new HostDevice(0, 0, 0);
-    public final CloudServer cloud = new CloudServer().start(0);
-    public final LongConnServer longConn;
-    public final User user;
+    private final boolean lan, bound;
+    public HostDevice host;
+    public CloudServer cloud;
+    public LongConnServer longConn;
+    public User user;
 
-    public DeviceStandIns(boolean lan) throws Exception {
+    /** A test's rule: started before each test, once the app and its preferences exist. */
+    public DeviceStandIns(boolean lan, boolean bound) {
+        this.lan = lan;
+        this.bound = bound;
+    }
+
+    @Override
+    protected void before() throws Exception {
+        host = new HostDevice(0, 0, 0);
+        cloud = new CloudServer().start(0);
         longConn = new LongConnServer(lan ? new HostRelay() : new HostRelay().add(UDID, host.tcpPort()));
         cloud.addDevice(UDID, host.hostId, "barcode-1", "Stand-in Host", "BA007");
         longConn.start(0, 0);
@@ -65,6 +86,9 @@ public class DeviceStandIns {
         // No update server: the main screen's update check fails here, on this machine.
         System.setProperty("velredor.update.url", cloud.baseUrl());
         user = login("13900000001");
+        if (bound) {
+            assertEquals(200, first(DeviceApi.bindDevice(user.userAccountId, user.userToken, UDID)).success);
+        }
     }
 
     /** Registers the phone's user and stores its session as LoginActivity does. */
@@ -83,14 +107,46 @@ public class DeviceStandIns {
         return u;
     }
 
-    /** The main screen as the launcher opens it, with the service that it starts. */
-    public static MainActivity openMain() {
+    /** The main screen as the launcher opens it, with the service that it starts (one a test class). */
+    public MainActivity openMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Robolectric.buildService(MainService.class).create();
         return main;
     }
 
-    public void close() {
+    /** The device tab's room list, once a room row has the host's channel. */
+    public static RecyclerView roomList(MainActivity main) {
+        Fragment tab = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DeviceFragment).findFirst().get();
+        RecyclerView list = tab.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MyDeviceFragment).findFirst().get().getView().findViewById(R.id.recyclerview);
+        await(() -> firstRoom(list) >= 0);
+        return laidOut(list);
+    }
+
+    public static int firstRoom(RecyclerView list) {
+        FlexibleAdapter<?> adapter = (FlexibleAdapter<?>) list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i) instanceof NearbyRoomItem && ((NearbyRoomItem) adapter.getItem(i)).channel != null) return i;
+        }
+        return -1;
+    }
+
+    /** The room's power state as the host tells it, asked on the LAN (hostIp) or through the long connection (null). */
+    public String devStat(String room, String hostIp) {
+        return first(new DeviceRequest(room, UDID, host.hostId, hostIp).getChannelStatInfo()).devStat;
+    }
+
+    /** The host's settings, opened from its menu on the device tab. */
+    public HostSettingActivity hostSettings() {
+        MainActivity main = openMain();
+        RecyclerView list = roomList(main);
+        list.findViewHolderForAdapterPosition(firstRoom(list) - 1).itemView.findViewById(R.id.menu_iv).performClick();
+        return next(main, HostSettingActivity.class);
+    }
+
+    @Override
+    protected void after() {
         longConn.close();
         cloud.stop();
         host.close();
@@ -98,15 +154,17 @@ public class DeviceStandIns {
 
     public static void await(BooleanSupplier done) {
         // Robolectric's main looper runs only when idled: the app's main-thread steps run here.
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 600 && !ok; i++) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
             shadowOf(Looper.getMainLooper()).idle();
+            ok = done.getAsBoolean();
         }
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out", ok);
     }
 
     /** The first answer of a request that answers on the main thread. */
@@ -124,10 +182,30 @@ public class DeviceStandIns {
         return list;
     }
 
-    /** The activity that the given one started last, created from its intent. */
+    /** Taps the row of the list that shows text. */
+    public static void tapRow(RecyclerView list, String text) {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The activity of the given type that the given one starts (skipping any other), created from its intent. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue("no " + type.getSimpleName() + " started", intent != null && type.getName().equals(intent.getComponent().getClassName()));
-        return Robolectric.buildActivity(type, intent).setup().get();
+        Intent[] started = new Intent[1];
+        await(() -> {
+            do {
+                started[0] = shadowOf(from).getNextStartedActivity();
+            } while (started[0] != null && (started[0].getComponent() == null
+                    || !type.getName().equals(started[0].getComponent().getClassName())));
+            return started[0] != null;
+        });
+        return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 }
