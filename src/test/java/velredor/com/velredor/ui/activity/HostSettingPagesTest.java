@@ -6,7 +6,10 @@ import static velredor.com.velredor.ui.activity.LoginActivityTest.await;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velredor.android.baapi.longsocket.SocketConnector;
 
@@ -18,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.host.HostDevice;
 import velredor.com.velredor.R;
@@ -74,5 +80,38 @@ public class HostSettingPagesTest {
         OnOffDetailActivity again = open(OnOffDetailActivity.class, "mChannelId", room);
         await(() -> again.findViewById(R.id.iv_on_switch).isSelected());
         assertEquals("23:00", ((TextView) again.findViewById(R.id.tv_off_time)).getText().toString());
+    }
+
+    @Test
+    public void ipPageShowsAndSavesTheHostsAddress() throws Exception {
+        IPSettingActivity page = open(IPSettingActivity.class);
+        RecyclerView rows = page.findViewById(R.id.recycler_view);
+        await(() -> rows.getAdapter().getItemCount() > 0);
+        page.onOptionsItemSelected(new RoboMenuItem(1));
+        await(page::isFinishing);
+    }
+
+    @Test
+    public void updatePageFindsTheOfferedFirmware() throws Exception {
+        HostUpgradeActivity page = open(HostUpgradeActivity.class);
+        page.findViewById(R.id.tv_opration).performClick();
+        await(() -> page.findViewById(R.id.rly_new_version).getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) page.findViewById(R.id.tv_new_version)).getText().toString().contains("1.7.0"));
+    }
+
+    /** Taps a row, then the confirming dialog's positive button, and waits for the page's toast. */
+    private static void confirm(Activity page, int row, String toast) throws InterruptedException {
+        page.findViewById(row).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        await(() -> ShadowToast.getLatestToast() != null && toast.equals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString()));
+    }
+
+    @Test
+    public void restartAndResetPagesReachTheHost() throws Exception {
+        confirm(open(HostOffActivity.class), R.id.tv_restart, "重启设备成功");
+        HostResetActivity reset = open(HostResetActivity.class);
+        confirm(reset, R.id.tv_reset, "还原系统设置成功");
+        confirm(reset, R.id.tv_reset_all, "抹掉所有内容和设置成功");
     }
 }
