@@ -7,6 +7,7 @@ import static velredor.com.velredor.ui.activity.LoginActivityTest.await;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.host.HostDevice;
 import velredor.com.velredor.R;
+import velredor.com.velredor.ui.activity.amplifier.AmplifierActivity;
 import com.velredor.banet.bean.CloudDevice;
 import velredor.com.velredor.bean.RoomParams;
 import velredor.com.velredor.api.RoomParamsHolder;
@@ -48,6 +50,7 @@ public class HostSettingPagesTest {
         System.setProperty("ba.push.port", "" + host.pushPort());
         RoomParams params = new RoomParams();
         params.hostIp = "127.0.0.1";
+        params.deviceModel = "BA007";
         CloudDevice device = new CloudDevice();
         device.deviceLocalId = host.hostId;
         params.deviceList.add(device);
@@ -113,5 +116,31 @@ public class HostSettingPagesTest {
         HostResetActivity reset = open(HostResetActivity.class);
         confirm(reset, R.id.tv_reset, "还原系统设置成功");
         confirm(reset, R.id.tv_reset_all, "抹掉所有内容和设置成功");
+    }
+
+    @Test
+    public void panel485IsAddedAndListed() throws Exception {
+        ControlerEditActivity edit = open(ControlerEditActivity.class, "channelId", host.hostId);
+        ((EditText) edit.findViewById(R.id.edt_name)).setText("Hall");
+        ((EditText) edit.findViewById(R.id.edt_id)).setText("12");
+        edit.onOptionsItemSelected(new RoboMenuItem(1));
+        await(edit::isFinishing);
+
+        Panel485SettingActivity panels = open(Panel485SettingActivity.class, "channelId", host.hostId);
+        RecyclerView rows = panels.findViewById(R.id.recycler_view);
+        await(() -> rows.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void amplifierAutoPlaySwitchIsStored() throws Exception {
+        AmplifierActivity page = open(AmplifierActivity.class, "mChannelId", room);
+        TextView source = page.findViewById(R.id.tv_tv_src);
+        await(() -> source.getText().length() > 0);
+        page.findViewById(R.id.iv_switch).performClick();
+        Thread.sleep(500);
+
+        AmplifierActivity again = open(AmplifierActivity.class, "mChannelId", room);
+        await(() -> ((TextView) again.findViewById(R.id.tv_tv_src)).getText().length() > 0);
+        assertTrue(again.findViewById(R.id.iv_switch).isSelected());
     }
 }
