@@ -2,6 +2,7 @@ package velredor.com.velredor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static velredor.com.velredor.ui.activity.LoginActivityTest.await;
 
 import android.app.Activity;
@@ -14,6 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velredor.android.baapi.longsocket.SocketConnector;
 
+
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import standin.host.HostDevice;
 import velredor.com.velredor.R;
 import velredor.com.velredor.ui.activity.amplifier.AmplifierActivity;
+import velredor.com.velredor.ui.activity.flutter.FlutterEngineHolder;
+import velredor.com.velredor.ui.activity.flutter.FlutterMainActivity;
 import com.velredor.banet.bean.CloudDevice;
 import velredor.com.velredor.bean.RoomParams;
 import velredor.com.velredor.api.RoomParamsHolder;
@@ -142,5 +152,30 @@ public class HostSettingPagesTest {
         AmplifierActivity again = open(AmplifierActivity.class, "mChannelId", room);
         await(() -> ((TextView) again.findViewById(R.id.tv_tv_src)).getText().length() > 0);
         assertTrue(again.findViewById(R.id.iv_switch).isSelected());
+    }
+
+    @Test
+    public void irLearningPageSendsTheKeyToTheHost() throws Exception {
+        Activity caller = open(HostOffActivity.class);
+        FlutterEngineHolder.Companion.openPage(caller, "pageSetRemoteControl");
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        Robolectric.buildActivity(FlutterMainActivity.class, intent).setup();
+        Object[] reply = new Object[1];
+        Map<String, Object> key = new HashMap<>();
+        key.put("key", "power");
+        FlutterEngineCache.getInstance().get("velredor").getDartExecutor().call("devteam.example/activity_method",
+                new MethodCall("SetIRKey", key), new MethodChannel.Result() {
+                    public void success(Object result) {
+                        reply[0] = result;
+                    }
+
+                    public void error(String code, String message, Object details) {
+                    }
+
+                    public void notImplemented() {
+                    }
+                });
+        await(() -> reply[0] != null);
+        assertEquals(Boolean.TRUE, ((Map<?, ?>) reply[0]).get("result"));
     }
 }
