@@ -7,20 +7,30 @@ import static velredor.com.velredor.ui.activity.LoginActivityTest.await;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Pair;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.velredor.android.baapi.BaApi;
+import com.velredor.android.baapi.bean.BaProtocolBean;
+import com.velredor.android.baapi.bean.hostchannel.Host;
 import com.velredor.android.baapi.longsocket.SocketConnector;
+import com.velredor.android.baapi.net.NetHelper;
 
 
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.Map;
 
 import org.junit.After;
@@ -177,5 +187,42 @@ public class HostSettingPagesTest {
                 });
         await(() -> reply[0] != null);
         assertEquals(Boolean.TRUE, ((Map<?, ?>) reply[0]).get("result"));
+    }
+
+    /** The stand-in as SearchHost finds it. */
+    private Host search() throws Exception {
+        BlockingQueue<Pair<String, String>> replies = new LinkedBlockingQueue<>();
+        NetHelper.listenUdp(replies::add);
+        BaApi.broadcastSearchHost();
+        Pair<String, String> reply = replies.poll(5, TimeUnit.SECONDS);
+        return Host.parse(new BaProtocolBean(reply.first).arg, reply.second);
+    }
+
+    @Test
+    public void unionPageStartsCascadeOnTheHosts() throws Exception {
+        Host first = search();
+        assertEquals("false", first.isCascadeMode);
+        Host second = search();
+        second.deviceId = "BA76F0F0F0F000000009";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnionDeviceMangeActivity.class)
+                .putExtra("hostList", JSON.toJSONString(Arrays.asList(first, second)));
+        UnionDeviceMangeActivity page = Robolectric.buildActivity(UnionDeviceMangeActivity.class, intent).setup().visible().get();
+        RecyclerView rows = page.findViewById(R.id.recyclerview);
+        await(() -> rows.getChildCount() == 2);
+        rows.getChildAt(0).performClick();
+        rows.getChildAt(1).performClick();
+        page.findViewById(R.id.tv_little_title).performClick();
+
+        Host[] found = new Host[1];
+        await(() -> {
+            try {
+                found[0] = search();
+            } catch (Exception e) {
+                return false;
+            }
+            return "true".equals(found[0].isCascadeMode);
+        });
+        assertEquals(host.hostId, found[0].cascadeHostId);
+        assertTrue(found[0].cascadeType.length() > 0);
     }
 }
