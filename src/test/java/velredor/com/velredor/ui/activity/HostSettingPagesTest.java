@@ -2,14 +2,36 @@ package velredor.com.velredor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static velredor.com.velredor.ui.activity.LoginActivityTest.await;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Pair;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import com.velredor.android.baapi.longsocket.SocketConnector;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.velredor.android.baapi.BaApi;
+import com.velredor.android.baapi.bean.BaProtocolBean;
+import com.velredor.android.baapi.bean.hostchannel.Host;
+import com.velredor.android.baapi.longsocket.SocketConnector;
+import com.velredor.android.baapi.net.NetHelper;
+
+
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,9 +40,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.host.HostDevice;
 import velredor.com.velredor.R;
+import velredor.com.velredor.ui.activity.amplifier.AmplifierActivity;
+import velredor.com.velredor.ui.activity.flutter.FlutterEngineHolder;
+import velredor.com.velredor.ui.activity.flutter.FlutterMainActivity;
 import com.velredor.banet.bean.CloudDevice;
 import velredor.com.velredor.bean.RoomParams;
 import velredor.com.velredor.api.RoomParamsHolder;
@@ -42,6 +70,7 @@ public class HostSettingPagesTest {
         System.setProperty("ba.push.port", "" + host.pushPort());
         RoomParams params = new RoomParams();
         params.hostIp = "127.0.0.1";
+        params.deviceModel = "BA007";
         CloudDevice device = new CloudDevice();
         device.deviceLocalId = host.hostId;
         params.deviceList.add(device);
@@ -74,5 +103,126 @@ public class HostSettingPagesTest {
         OnOffDetailActivity again = open(OnOffDetailActivity.class, "mChannelId", room);
         await(() -> again.findViewById(R.id.iv_on_switch).isSelected());
         assertEquals("23:00", ((TextView) again.findViewById(R.id.tv_off_time)).getText().toString());
+    }
+
+    @Test
+    public void ipPageShowsAndSavesTheHostsAddress() throws Exception {
+        IPSettingActivity page = open(IPSettingActivity.class);
+        RecyclerView rows = page.findViewById(R.id.recycler_view);
+        await(() -> rows.getAdapter().getItemCount() > 0);
+        page.onOptionsItemSelected(new RoboMenuItem(1));
+        await(page::isFinishing);
+    }
+
+    @Test
+    public void updatePageFindsTheOfferedFirmware() throws Exception {
+        HostUpgradeActivity page = open(HostUpgradeActivity.class);
+        page.findViewById(R.id.tv_opration).performClick();
+        await(() -> page.findViewById(R.id.rly_new_version).getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) page.findViewById(R.id.tv_new_version)).getText().toString().contains("1.7.0"));
+    }
+
+    /** Taps a row, then the confirming dialog's positive button, and waits for the page's toast. */
+    private static void confirm(Activity page, int row, String toast) throws InterruptedException {
+        page.findViewById(row).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        await(() -> ShadowToast.getLatestToast() != null && toast.equals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString()));
+    }
+
+    @Test
+    public void restartAndResetPagesReachTheHost() throws Exception {
+        confirm(open(HostOffActivity.class), R.id.tv_restart, "重启设备成功");
+        HostResetActivity reset = open(HostResetActivity.class);
+        confirm(reset, R.id.tv_reset, "还原系统设置成功");
+        confirm(reset, R.id.tv_reset_all, "抹掉所有内容和设置成功");
+    }
+
+    @Test
+    public void panel485IsAddedAndListed() throws Exception {
+        ControlerEditActivity edit = open(ControlerEditActivity.class, "channelId", host.hostId);
+        ((EditText) edit.findViewById(R.id.edt_name)).setText("Hall");
+        ((EditText) edit.findViewById(R.id.edt_id)).setText("12");
+        edit.onOptionsItemSelected(new RoboMenuItem(1));
+        await(edit::isFinishing);
+
+        Panel485SettingActivity panels = open(Panel485SettingActivity.class, "channelId", host.hostId);
+        RecyclerView rows = panels.findViewById(R.id.recycler_view);
+        await(() -> rows.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void amplifierAutoPlaySwitchIsStored() throws Exception {
+        AmplifierActivity page = open(AmplifierActivity.class, "mChannelId", room);
+        TextView source = page.findViewById(R.id.tv_tv_src);
+        await(() -> source.getText().length() > 0);
+        page.findViewById(R.id.iv_switch).performClick();
+        Thread.sleep(500);
+
+        AmplifierActivity again = open(AmplifierActivity.class, "mChannelId", room);
+        await(() -> ((TextView) again.findViewById(R.id.tv_tv_src)).getText().length() > 0);
+        assertTrue(again.findViewById(R.id.iv_switch).isSelected());
+    }
+
+    @Test
+    public void irLearningPageSendsTheKeyToTheHost() throws Exception {
+        Activity caller = open(HostOffActivity.class);
+        FlutterEngineHolder.Companion.openPage(caller, "pageSetRemoteControl");
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        Robolectric.buildActivity(FlutterMainActivity.class, intent).setup();
+        Object[] reply = new Object[1];
+        Map<String, Object> key = new HashMap<>();
+        key.put("key", "power");
+        FlutterEngineCache.getInstance().get("velredor").getDartExecutor().call("devteam.example/activity_method",
+                new MethodCall("SetIRKey", key), new MethodChannel.Result() {
+                    public void success(Object result) {
+                        reply[0] = result;
+                    }
+
+                    public void error(String code, String message, Object details) {
+                    }
+
+                    public void notImplemented() {
+                    }
+                });
+        await(() -> reply[0] != null);
+        assertEquals(Boolean.TRUE, ((Map<?, ?>) reply[0]).get("result"));
+    }
+
+    /** The stand-in as SearchHost finds it. */
+    private Host search() throws Exception {
+        BlockingQueue<Pair<String, String>> replies = new LinkedBlockingQueue<>();
+        NetHelper.listenUdp(replies::add);
+        BaApi.broadcastSearchHost();
+        Pair<String, String> reply = replies.poll(5, TimeUnit.SECONDS);
+        return Host.parse(new BaProtocolBean(reply.first).arg, reply.second);
+    }
+
+    @Test
+    public void unionPageStartsCascadeOnTheHosts() throws Exception {
+        Host first = search();
+        assertEquals("false", first.isCascadeMode);
+        Host second = search();
+        second.deviceId = "BA76F0F0F0F000000009";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnionDeviceMangeActivity.class)
+                .putExtra("hostList", JSON.toJSONString(Arrays.asList(first, second)));
+        UnionDeviceMangeActivity page = Robolectric.buildActivity(UnionDeviceMangeActivity.class, intent).setup().visible().get();
+        RecyclerView rows = page.findViewById(R.id.recyclerview);
+        await(() -> rows.getChildCount() == 2);
+        rows.getChildAt(0).performClick();
+        rows.getChildAt(1).performClick();
+        page.findViewById(R.id.tv_little_title).performClick();
+
+        Host[] found = new Host[1];
+        await(() -> {
+            try {
+                found[0] = search();
+            } catch (Exception e) {
+                return false;
+            }
+            return "true".equals(found[0].isCascadeMode);
+        });
+        assertEquals(host.hostId, found[0].cascadeHostId);
+        assertTrue(found[0].cascadeType.length() > 0);
     }
 }
