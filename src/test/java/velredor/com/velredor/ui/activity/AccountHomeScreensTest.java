@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static velredor.com.velredor.ui.activity.LoginActivityTest.await;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -40,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.CloudServer;
+import velredor.com.baselib.base.BaseActivity;
 import velredor.com.baselib.util.AppUtils;
 import velredor.com.baselib.util.prefs.PublicPreferences;
 import velredor.com.velredor.R;
@@ -95,6 +98,15 @@ public class AccountHomeScreensTest {
         await(() -> text.equals(latestToast()));
     }
 
+    /** Taps the one item with this text that the screen's toolbar shows, as a user does. */
+    private static void tapToolbarItem(BaseActivity activity, String text) {
+        ArrayList<View> shown = new ArrayList<>();
+        activity.getToolbar().findViewsWithText(shown, text, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0).isShown());
+        shown.get(0).performClick();
+    }
+
     @Test
     public void forgetPwdWrongCodeShowsItsMessageAndOpensNothing() throws Exception {
         String phone = loggedIn().userPhone;
@@ -115,13 +127,13 @@ public class AccountHomeScreensTest {
         ModifyPwdActivity activity = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.old_pwd_edt)).setText("wrong12");
         ((EditText) activity.findViewById(R.id.pwd_edt)).setText("secret2");
-        shadowOf(activity).clickMenuItem(1);
+        tapToolbarItem(activity, "保存");
         awaitToast("原密码错误");
         assertEquals(user.userToken, token());
         assertFalse(activity.isFinishing());
 
         ((EditText) activity.findViewById(R.id.old_pwd_edt)).setText("secret1");
-        shadowOf(activity).clickMenuItem(1);
+        tapToolbarItem(activity, "保存");
         await(activity::isFinishing);
         assertEquals("修改成功", latestToast());
         assertNotEquals(user.userToken, token());
@@ -162,7 +174,7 @@ public class AccountHomeScreensTest {
         EditRoomActivity edit = Robolectric.buildActivity(EditRoomActivity.class, intent).setup().get();
         ((EditText) edit.findViewById(R.id.name_edt)).setText(name);
         ((RecyclerView) edit.findViewById(R.id.room_icon_recyclerview)).findViewHolderForAdapterPosition(2).itemView.performClick();
-        shadowOf(edit).clickMenuItem(1);
+        tapToolbarItem(edit, "保存");
         await(edit::isFinishing);
     }
 
