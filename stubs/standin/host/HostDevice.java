@@ -5,7 +5,9 @@
  * TCP (20090, one connection per command) and keeps the push link (22090): it echoes Heartbeat and
  * pushes Notify* messages when its state changes, also by UDP to each app on this machine that sent
  * it SearchHost. Every reply is computed from its state (rooms, power, volume, mute, play state and
- * mode, queue, favourites, timers, no-disturb, names, EQ) and its small cloud catalogue (top lists).
+ * mode, queue, favourites, timers, no-disturb, names, EQ) and its small cloud catalogue (top lists);
+ * HostMusic (beside it) keeps the rest of the music catalogue and answers the commands that browse it;
+ * HostSettings keeps and answers the device settings, HostGroups the scenes, parties and talk groups.
  * Messages are JSON {sendId, recvId, cmd, direction, arg} behind a 4-byte little-endian length;
  * arg.resultCode is 0 when the command succeeded.
  *
@@ -45,20 +47,24 @@ public class HostDevice implements Closeable {
     static final int OK = 0, BAD = 1, NO_ROOM = 4, FAV_EXISTS = 182, NAME_EXISTS = 183;
 
     public final String hostId;
-    private String serverName = "Stand-in Host";
-    private final String version = "01.00.00";
-    private final String type = "BA007";
-    private final Map<String, Room> rooms = new LinkedHashMap<>();
-    private final Map<Integer, JSONObject> playLists = new LinkedHashMap<>();
+    String serverName = "Stand-in Host";
+    String version = "1.6.0";
+    final String type = "BA007";
+    final Map<String, Room> rooms = new LinkedHashMap<>();
+    final Map<Integer, JSONObject> playLists = new LinkedHashMap<>();
+    /** The music catalogue and the commands that browse and play it, favourite sets, history, the music account. */
+    public final HostMusic music = new HostMusic(this);
     /** The cloud catalogue: top lists as GetTopList shows them, and each list's songs by its id. */
     private final JSONArray topLists = new JSONArray();
     private final Map<String, JSONArray> topListSongs = new LinkedHashMap<>();
-    private final List<JSONObject> timers = new ArrayList<>();
+    final List<JSONObject> timers = new ArrayList<>();
     private int nextPlayListId = 1;
     private int nextTimerId = 1;
     private String musicEqType = "normal";
     private JSONObject musicVolumeEq = new JSONObject();
 
+    final HostSettings settings;
+    final HostGroups groups;
     private final DatagramSocket udp;
     private final ServerSocket tcp;
     private final ServerSocket push;
@@ -67,7 +73,7 @@ public class HostDevice implements Closeable {
     private final Map<SocketAddress, String> udpClients = new ConcurrentHashMap<>();
 
     static class Room {
-        String roomId, roomName, devStat = "close", mute = "unmute", playStat = "stop", playMode = "normal";
+        String roomId, roomName, devIcon = "", devStat = "close", mute = "unmute", playStat = "stop", playMode = "normal";
         int volume = 10, total = 31, index, playTime;
         int noDisturbStat = 2, start = -1, end = -1, timeStat = -1;
         String delayEnable = "false";
@@ -92,7 +98,7 @@ public class HostDevice implements Closeable {
 
     /** Binds the three ports on 127.0.0.1 (0 picks a free port) and starts serving. */
     public HostDevice(int udpPort, int tcpPort, int pushPort) throws IOException {
-        hostId = "F0F0F0F0F0F000000000";
+        hostId = "BA76F0F0F0F000000000";
         for (int i = 1; i <= 2; i++) {
             Room room = new Room();
             room.roomId = hostId.substring(0, 16) + "000" + i;
@@ -101,6 +107,7 @@ public class HostDevice implements Closeable {
                 JSONObject song = new JSONObject(true);
                 song.put("mediaSrc", "cloudMusic");
                 song.put("songId", String.valueOf(100 * i + t));
+                song.put("songMid", "m" + (100 * i + t));
                 song.put("songName", "Track " + t);
                 song.put("albumName", "Album " + i);
                 song.put("duration", String.valueOf(180 + t));
@@ -125,9 +132,12 @@ public class HostDevice implements Closeable {
                         "singer", new JSONArray(Arrays.asList(of("id", String.valueOf(t), "mid", "s" + t, "name", singer)))));
                 firstSongs.add(of("singer", singer, "song", name));
             }
-            topLists.add(of("id", String.valueOf(l), "name", "Top list " + l, "date", "2026-12", "picurl", "", "songList", firstSongs));
+            String picurl = java.util.Base64.getEncoder().encodeToString(("http://127.0.0.1/standin/toplist/" + l + ".png").getBytes(StandardCharsets.UTF_8));
+            topLists.add(of("id", String.valueOf(l), "name", "Top list " + l, "date", "2026-12", "picurl", picurl, "songList", firstSongs));
             topListSongs.put(String.valueOf(l), songs);
         }
+        settings = new HostSettings(this);
+        groups = new HostGroups(this);
         InetAddress local = InetAddress.getByName("127.0.0.1");
         udp = new DatagramSocket(new InetSocketAddress(local, udpPort));
         tcp = new ServerSocket(tcpPort, 50, local);
@@ -233,7 +243,7 @@ public class HostDevice implements Closeable {
                         }
                         JSONObject reply = message(req.getString("recvId"), req.getString("sendId"),
                                 req.getString("cmd"), "response", arg);
-                        socket.getOutputStream().write(frame(reply.toJSONString()));
+                        socket.getOutputStream().write(frame(JSON.toJSONString(reply, com.alibaba.fastjson.serializer.SerializerFeature.DisableCircularReferenceDetect)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -281,7 +291,7 @@ public class HostDevice implements Closeable {
     }
 
     /** Pushes a Notify* message from sender (a room or the host) to every push client and, by UDP, to every app that searched for it. */
-    private void push(String sender, String cmd, JSONObject arg) {
+    void push(String sender, String cmd, JSONObject arg) {
         for (PushClient c : pushClients) send(c, message(sender, c.clientId, cmd, "request", arg));
         for (Map.Entry<SocketAddress, String> c : udpClients.entrySet()) {
             byte[] data = frame(message(sender, c.getValue(), cmd, "request", arg).toJSONString());
@@ -302,27 +312,29 @@ public class HostDevice implements Closeable {
         return m;
     }
 
-    private static JSONObject result(int code) {
+    static JSONObject result(int code) {
         JSONObject arg = new JSONObject(true);
         arg.put("resultCode", code);
         return arg;
     }
 
-    private static JSONObject ok(Object... pairs) {
+    static JSONObject ok(Object... pairs) {
         JSONObject arg = result(OK);
         for (int i = 0; i < pairs.length; i += 2) arg.put((String) pairs[i], pairs[i + 1]);
         return arg;
     }
 
-    private static JSONObject of(Object... pairs) {
+    static JSONObject of(Object... pairs) {
         JSONObject o = new JSONObject(true);
         for (int i = 0; i < pairs.length; i += 2) o.put((String) pairs[i], pairs[i + 1]);
         return o;
     }
 
     private JSONObject hostInfo() {
-        return ok("deviceId", hostId, "devName", serverName, "devVersion", version, "devType", type,
+        JSONObject info = ok("deviceId", hostId, "devName", serverName, "devVersion", version, "devType", type,
                 "deviceMac", hostId.substring(8));
+        settings.cascadeInfo(info);
+        return info;
     }
 
     private JSONObject roomInfo(Room r) {
@@ -342,7 +354,7 @@ public class HostDevice implements Closeable {
         return "";
     }
 
-    private static int indexOf(JSONArray list, JSONObject media) {
+    static int indexOf(JSONArray list, JSONObject media) {
         for (int i = 0; i < list.size(); i++) {
             if (mediaId(list.getJSONObject(i)).equals(mediaId(media))) return i;
         }
@@ -355,13 +367,29 @@ public class HostDevice implements Closeable {
         return ok("total", list.size(), "mediaList", new JSONArray(new ArrayList<>(list.subList(begin, end))));
     }
 
-    private void playingInfo(Room r) {
+    void playingInfo(Room r) {
+        music.played(r, r.media());
         push(r.roomId, "NotifyPlayingInfo", of("roomStat", roomStat(r), "media", r.media()));
     }
 
     private void setVolume(Room r, int volume, int popup, String type) {
         r.volume = Math.max(0, Math.min(r.total, volume));
         push(r.roomId, "NotifyVolume", of("volume", r.volume, "total", r.total, "popup", popup, "type", type));
+    }
+
+    /** Makes list the room's queue and plays first (or the list's first item) from the start. */
+    JSONObject play(Room r, JSONArray list, JSONObject first) {
+        List<Object> items = new ArrayList<>(list == null ? new JSONArray() : list);
+        r.queue.clear();
+        r.queue.addAll(items);
+        if (first != null && indexOf(r.queue, first) < 0) r.queue.add(0, first);
+        if (r.queue.isEmpty()) return ok("playResult", "fail");
+        r.index = first == null ? 0 : indexOf(r.queue, first);
+        r.devStat = "open";
+        r.playStat = "playing";
+        r.playTime = 0;
+        playingInfo(r);
+        return ok("playResult", "success");
     }
 
     /** Computes the reply arg of one command from the state, changing the state where it asks to. */
@@ -382,7 +410,7 @@ public class HostDevice implements Closeable {
                 return ok("hostId", hostId, "serverName", serverName, "roomList", list);
             }
             case "GetHostSystemInfo":
-                return ok("brief", serverName + " " + type + " " + version);
+                return ok("brief", serverName + " " + type + " 版本 V" + version);
             case "GetSystemServerName":
                 return ok("serverName", serverName);
             case "SetSystemServerName":
@@ -399,7 +427,7 @@ public class HostDevice implements Closeable {
                 JSONArray list = new JSONArray();
                 for (Room room : rooms.values()) {
                     list.add(of("roomId", room.roomId, "roomName", room.roomName, "noDisturbStat", room.noDisturbStat,
-                            "start", room.start, "end", room.end, "timeStat", room.timeStat));
+                            "stat", room.noDisturbStat, "start", room.start, "end", room.end, "timeStat", room.timeStat));
                 }
                 return ok("list", list);
             }
@@ -447,7 +475,7 @@ public class HostDevice implements Closeable {
                     else if (at >= 0) media.remove(at);
                 }
                 push(hostId, cmd.equals("AddFavoriteMedia") ? "NotifyAddFavoriteMedia" : "NotifyDelFavoriteMedia",
-                        of("playListId", p.get("playListId"), "mediaList", given));
+                        of("playListId", p.get("playListId"), "mediaSrc", p.get("mediaSrc"), "mediaList", given));
                 return ok();
             }
             case "GetTimerList": {
@@ -470,14 +498,16 @@ public class HostDevice implements Closeable {
                 for (int i = 0; i < timers.size(); i++) {
                     if (timers.get(i).getIntValue("timerId") == arg.getIntValue("timerId")) {
                         if (cmd.equals("DelTimer")) timers.remove(i);
-                        else timers.set(i, new JSONObject(arg));
+                        else {
+                            JSONObject t = of("roomId", timers.get(i).get("roomId"));
+                            t.putAll(arg);
+                            timers.set(i, t);
+                        }
                         push(target, cmd.equals("DelTimer") ? "NotifyDelTimer" : "NotifyModifyTimer", arg);
                         return ok();
                     }
                 }
                 return result(BAD);
-            case "GetSystemUpdate":
-                return ok("updateType", arg.getString("updateType"), "updateVersion", version, "hasUpdate", "0", "updateDes", "");
             case "GetTopList": {
                 JSONArray categories = new JSONArray();
                 categories.add(of("name", "Top lists", "List", topLists));
@@ -485,7 +515,10 @@ public class HostDevice implements Closeable {
             }
             case "GetTopListSong": {
                 JSONArray songs = topListSongs.get(arg.getString("topListId"));
-                return songs == null ? result(BAD) : ok("total", songs.size(), "list", songs);
+                if (songs == null) return result(BAD);
+                int perpage = arg.getIntValue("perpage"), begin = (Math.max(1, arg.getIntValue("pageNum")) - 1) * perpage;
+                JSONArray shown = page(songs, begin, perpage).getJSONArray("mediaList");
+                return ok("total", songs.size(), "total_song_num", songs.size(), "list", shown);
             }
             case "GetMusicVolumeEq":
                 return ok("eqType", musicEqType, "musicVolumeEq", musicVolumeEq);
@@ -495,6 +528,10 @@ public class HostDevice implements Closeable {
                 push(hostId, "NotifyMusicVolumeEq", of("eqType", musicEqType, "musicVolumeEq", musicVolumeEq));
                 return ok();
             default:
+                JSONObject reply = music.handle(cmd, r, arg);
+                if (reply == null) reply = settings.handle(cmd, r, arg);
+                if (reply == null) reply = groups.handle(cmd, r, arg);
+                if (reply != null) return reply;
         }
         if (r == null) {
             return result(target.equals(hostId) || target.equals(ALL) ? BAD : NO_ROOM);
@@ -511,7 +548,8 @@ public class HostDevice implements Closeable {
                 return ok("devStat", r.devStat);
             case "SetDevInfo":
                 r.roomName = arg.getString("devName");
-                push(r.roomId, "NotifyDevInfo", of("devName", r.roomName));
+                if (arg.getString("devIcon") != null) r.devIcon = arg.getString("devIcon");
+                push(r.roomId, "NotifyDevInfo", of("devName", r.roomName, "devIcon", r.devIcon));
                 return ok();
             case "SetVolume":
                 setVolume(r, arg.getIntValue("volume"), arg.getIntValue("popup"), arg.getString("type"));
@@ -527,7 +565,7 @@ public class HostDevice implements Closeable {
             case "GetMute":
                 return ok("muteStat", r.mute);
             case "SetMute":
-                if (!"mute".equals(arg.getString("muteStat")) && !"unmute".equals(arg.getString("muteStat"))) return result(BAD);
+                if (!Arrays.asList("mute", "unmute", "normal").contains(arg.getString("muteStat"))) return result(BAD);
                 r.mute = arg.getString("muteStat");
                 push(r.roomId, "NotifyMute", of("muteStat", r.mute));
                 return ok();
@@ -580,6 +618,7 @@ public class HostDevice implements Closeable {
                 page.put("pageNum", pageNum);
                 page.put("pageSize", size);
                 page.put("hasNextPage", size > 0 && pageNum * size < r.queue.size() ? 1 : 0);
+                page.put("mediaSrc", r.media() == null ? "" : r.media().getString("mediaSrc"));
                 return page;
             }
             case "PlayCurrentPlayList": {
@@ -599,21 +638,11 @@ public class HostDevice implements Closeable {
             case "PlayChildren":
             case "PlayElderStory":
             case "PlayNetRadio": {
-                JSONArray list = arg.getJSONArray("mediaList");
                 JSONObject first = arg.getJSONObject(arg.containsKey("playMedia") ? "playMedia" : "media");
-                r.queue.clear();
-                if (list != null) r.queue.addAll(list);
-                if (first != null && indexOf(r.queue, first) < 0) r.queue.add(0, first);
-                if (r.queue.isEmpty()) return ok("playResult", "fail");
-                r.index = first == null ? 0 : indexOf(r.queue, first);
-                r.devStat = "open";
-                r.playStat = "playing";
-                r.playTime = 0;
-                playingInfo(r);
-                return ok("playResult", "success");
+                return play(r, arg.getJSONArray("mediaList"), first);
             }
             case "SetNoDisturbStat":
-                r.noDisturbStat = arg.getIntValue("stat");
+                if (arg.getIntValue("stat") >= 0) r.noDisturbStat = arg.getIntValue("stat");
                 r.start = arg.containsKey("start") ? arg.getIntValue("start") : r.start;
                 r.end = arg.containsKey("end") ? arg.getIntValue("end") : r.end;
                 r.timeStat = arg.containsKey("timeStat") ? arg.getIntValue("timeStat") : r.timeStat;
