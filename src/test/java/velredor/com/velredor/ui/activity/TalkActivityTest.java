@@ -22,7 +22,7 @@ import com.velredor.banet.bean.User;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,18 +38,12 @@ import velredor.com.velredor.api.DeviceRequest;
 /** The talk screen lists the host's rooms found on the LAN, with the rooms they are bound to in the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class TalkActivityTest {
-    private DeviceStandIns standIns;
-
-    @After
-    public void stop() {
-        standIns.close();
-    }
+    @Rule
+    public final DeviceStandIns standIns = new DeviceStandIns(true, true);
 
     @Test
     public void listsTheHostsRoomsWithTheBoundCloudRoomsName() throws Exception {
-        standIns = new DeviceStandIns(true);
         User u = standIns.user;
-        assertEquals(200, first(DeviceApi.bindDevice(u.userAccountId, u.userToken, DeviceStandIns.UDID)).success);
         String homeId = ApiClient.getApi().queryHomeListByUserId(AppUtils.toMap("userId", u.userId)).blockingFirst().data.get(0).homeId;
         Map<String, Object> add = AppUtils.toMap("userToken", u.userToken);
         add.put("homeId", homeId);
@@ -60,7 +54,7 @@ public class TalkActivityTest {
                 .getJSONObject(0).getJSONObject("device").getString("deviceId");
 
         // The app finds the host on the LAN; its first channel is bound to the room as the binding screen submits it.
-        DeviceStandIns.openMain();
+        standIns.openMain();
         String hostId = standIns.host.hostId;
         await(() -> SocketConnector.getHost(hostId) != null);
         List<Channel> channels = first(new DeviceRequest(hostId, null, hostId, "127.0.0.1").getDeviceChannels(false)).roomList;
