@@ -252,9 +252,4 @@ class HostSettings {
         }
         host.timers.clear();
     }
-
-    /** The audio source a room was switched to, or null. */
-    String audioSource(String roomId) {
-        return audioSources.get(roomId);
-    }
 }

@@ -118,8 +118,8 @@ public class HostSettingPagesTest {
     public void updatePageFindsTheOfferedFirmware() throws Exception {
         HostUpgradeActivity page = open(HostUpgradeActivity.class);
         page.findViewById(R.id.tv_opration).performClick();
-        await(() -> page.findViewById(R.id.rly_new_version).getVisibility() == View.VISIBLE);
-        assertTrue(((TextView) page.findViewById(R.id.tv_new_version)).getText().toString().contains("1.7.0"));
+        await(() -> ((TextView) page.findViewById(R.id.tv_new_version)).getText().toString().contains("1.7.0"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rly_new_version).getVisibility());
     }
 
     /** Taps a row, then the confirming dialog's positive button, and waits for the page's toast. */
