@@ -182,8 +182,8 @@ class HostSettingActivity : BaseActivity(), KgLoginHost {
                         val info = JSON.parseObject(it.data as String?, DeviceBindInfo::class.java)
                         intent.putExtra("bind_info", info)
                         // A udid stored on the device wins; the one parsed from the bind info is
-                        // used only when it is null.
-                        intent.putExtra("hostUDID", device.deviceUdid ?: info.udid)
+                        // used when it is empty (a host known only on the LAN has none).
+                        intent.putExtra("hostUDID", if (!TextUtils.isEmpty(device.deviceUdid)) device.deviceUdid else info.udid)
                         startActivity(intent)
                     },
                     {
