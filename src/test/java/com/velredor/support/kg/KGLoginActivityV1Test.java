@@ -69,8 +69,17 @@ public class KGLoginActivityV1Test {
                 .putExtra("appId", "10001").putExtra("appKey", "key").putExtra("uuid", "uuid-1");
         KGLoginActivityV1 activity = Robolectric.buildActivity(KGLoginActivityV1.class, intent).setup().get();
         ImageView qr = activity.findViewById(R.id.iv_qr);
-        await(() -> qr.getDrawable() != null);
-        String qrcode = Uri.parse(scan(qr)).getQueryParameter("qrcode");
+        // The layout's placeholder shows until the screen draws the code that it fetched.
+        String[] scanned = new String[1];
+        await(() -> {
+            try {
+                scanned[0] = scan(qr);
+                return true;
+            } catch (Exception notYet) {
+                return false;
+            }
+        });
+        String qrcode = Uri.parse(scanned[0]).getQueryParameter("qrcode");
 
         // Not yet scanned: the screen keeps polling and stays open.
         Thread.sleep(3500);

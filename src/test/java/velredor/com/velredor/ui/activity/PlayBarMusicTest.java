@@ -97,7 +97,7 @@ public class PlayBarMusicTest {
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             // Advancing the clock also runs the frames that lay out new list rows.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));

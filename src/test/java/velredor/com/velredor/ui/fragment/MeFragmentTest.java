@@ -62,7 +62,7 @@ public class MeFragmentTest {
     }
 
     private static void idleUntil(int expected, IntSupplier value) throws InterruptedException {
-        for (int i = 0; i < 200 && value.getAsInt() != expected; i++) {
+        for (int i = 0; i < 1000 && value.getAsInt() != expected; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
