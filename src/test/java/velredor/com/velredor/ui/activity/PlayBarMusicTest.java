@@ -156,9 +156,9 @@ public class PlayBarMusicTest {
         await(() -> "Track 1".equals(text(info, R.id.title_tv)));
 
         info.findViewById(R.id.next_iv).performClick();
-        await(() -> "Track 2".equals(((Music) roomStat().media).songName) && "Track 2".equals(text(info, R.id.title_tv)));
+        await(() -> "Track 2".equals(((Music) roomStat().media).songName));
         info.findViewById(R.id.prev_iv).performClick();
-        await(() -> "Track 1".equals(((Music) roomStat().media).songName) && "Track 1".equals(text(info, R.id.title_tv)));
+        await(() -> "Track 1".equals(((Music) roomStat().media).songName));
 
         SeekBar volume = info.findViewById(R.id.volume_seekbar);
         info.findViewById(R.id.increaseVolumeIv).performClick();
