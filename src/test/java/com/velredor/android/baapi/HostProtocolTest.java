@@ -46,11 +46,7 @@ public class HostProtocolTest {
     public void setUp() throws Exception {
         host = new HostDevice(0, 0, 0);
         room = host.roomIds().get(0);
-        System.setProperty("ba.broadcast.address", "127.0.0.1");
-        System.setProperty("ba.udp.port", "" + host.udpPort());
-        System.setProperty("ba.udp.listen.port", "0");
-        System.setProperty("ba.tcp.port", "" + host.tcpPort());
-        System.setProperty("ba.push.port", "" + host.pushPort());
+        StandInHostSettings.pointAt(host);
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
     }
 

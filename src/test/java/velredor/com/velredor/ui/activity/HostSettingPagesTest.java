@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.velredor.android.baapi.BaApi;
+import com.velredor.android.baapi.StandInHostSettings;
 import com.velredor.android.baapi.bean.BaProtocolBean;
 import com.velredor.android.baapi.bean.hostchannel.Host;
 import com.velredor.android.baapi.longsocket.SocketConnector;
@@ -63,11 +64,7 @@ public class HostSettingPagesTest {
     public void setUp() throws Exception {
         host = new HostDevice(0, 0, 0);
         room = host.roomIds().get(0);
-        System.setProperty("ba.broadcast.address", "127.0.0.1");
-        System.setProperty("ba.udp.port", "" + host.udpPort());
-        System.setProperty("ba.udp.listen.port", "0");
-        System.setProperty("ba.tcp.port", "" + host.tcpPort());
-        System.setProperty("ba.push.port", "" + host.pushPort());
+        StandInHostSettings.pointAt(host);
         RoomParams params = new RoomParams();
         params.hostIp = "127.0.0.1";
         params.deviceModel = "BA007";

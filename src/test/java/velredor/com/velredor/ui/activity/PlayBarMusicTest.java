@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velredor.android.baapi.BaApi;
+import com.velredor.android.baapi.StandInHostSettings;
 import com.velredor.android.baapi.bean.hostchannel.ChannelStatInfo;
 import com.velredor.android.baapi.bean.media.Music;
 import com.velredor.banet.bean.CloudDevice;
@@ -60,11 +61,7 @@ public class PlayBarMusicTest {
     public void openRoom() throws Exception {
         host = new HostDevice(0, 0, 0);
         room = host.roomIds().get(0);
-        System.setProperty("ba.broadcast.address", "127.0.0.1");
-        System.setProperty("ba.udp.port", "" + host.udpPort());
-        System.setProperty("ba.udp.listen.port", "0");
-        System.setProperty("ba.tcp.port", "" + host.tcpPort());
-        System.setProperty("ba.push.port", "" + host.pushPort());
+        StandInHostSettings.pointAt(host);
         assertTrue(new BaApi("127.0.0.1", room).setDevStat("open", 0, 0).bean);
         // What the device tab's room tap (MyDeviceFragment.startPlayRoom) hands on to PlayBarActivity.
         CloudDevice device = new CloudDevice();
