@@ -101,6 +101,13 @@ public class UpdateManagerTest {
         assertEquals("download true", next());
         assertArrayEquals(apk, Files.readAllBytes(new File(context.getExternalFilesDir("Download"), "Acme.apk").toPath()));
 
+        // a download that has not ended yet is not started again: wait for the first to end
+        Field job = UpdateManager.class.getDeclaredField("downloadJob");
+        job.setAccessible(true);
+        for (int i = 0; i < 600 && ((kotlinx.coroutines.Job) job.get(manager)).isActive(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
         v.setMd5("0123456789abcdef0123456789abcdef");
         manager.startDownload(v, context, true);
         assertEquals("download false", next());

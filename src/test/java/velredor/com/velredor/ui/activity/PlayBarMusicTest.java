@@ -155,6 +155,8 @@ public class PlayBarMusicTest {
         info.findViewById(R.id.prev_iv).performClick();
         await(() -> "Track 1".equals(((Music) roomStat().media).songName));
 
+        // The buttons step from the volume that the screen shows: wait until it shows the room's.
+        await(() -> ((android.widget.SeekBar) info.findViewById(R.id.volume_seekbar)).getProgress() == 10);
         info.findViewById(R.id.increaseVolumeIv).performClick();
         await(() -> roomStat().volume == 11);
         info.findViewById(R.id.decreaseVolumeIv).performClick();
