@@ -93,9 +93,7 @@ public class MeFragmentTest {
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
         me.setUserVisibleHint(true);
         assertEquals("Alice", ((TextView) me.getView().findViewById(R.id.nickname_tv)).getText().toString());
-        Field field = MeFragment.class.getDeclaredField("badgeView");
-        field.setAccessible(true);
-        QBadgeView badge = (QBadgeView) field.get(me);
+        QBadgeView badge = badge(me);
         idleUntil(2, badge::getBadgeNumber);
 
         me.getView().findViewById(R.id.my_message_layout).performClick();
@@ -118,11 +116,17 @@ public class MeFragmentTest {
         cloud.addFireAlarm("u-bob", 3, "smoke in the kitchen");
         cloud.addFireAlarm("u-other", 4, "not Bob's");
         cloud.addInformation("Weekly news", "What is new");
+        // The database outlives a test in this process: count what is unread before the tab polls.
+        int[] unread = new int[1];
+        offMain(() -> unread[0] = BaDataBase.getInstance().fireAlarmDao().getUnreadFireAlarms().size()
+                + BaDataBase.getInstance().findMessageDao().getUnreadFindMessages().size());
 
         WxPublicActivity main = Robolectric.buildActivity(WxPublicActivity.class).setup().get();
         MeFragment me = new MeFragment();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
         me.setUserVisibleHint(true);
+        // The messages screen lists what the tab has stored: opened once the tab counts the cloud's two.
+        idleUntil(unread[0] + 2, badge(me)::getBadgeNumber);
         me.getView().findViewById(R.id.my_message_layout).performClick();
         MyMessagesActivity messages = Robolectric.buildActivity(MyMessagesActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
@@ -143,6 +147,12 @@ public class MeFragmentTest {
         JSONObject received = cloud.feedbacks().get(0);
         assertEquals("u-bob", received.getString("userId"));
         assertEquals("The volume keys are slow", received.getString("feedbackMsg"));
+    }
+
+    private static QBadgeView badge(MeFragment me) throws ReflectiveOperationException {
+        Field field = MeFragment.class.getDeclaredField("badgeView");
+        field.setAccessible(true);
+        return (QBadgeView) field.get(me);
     }
 
     /** The texts of the list's rows as laid out now. */
