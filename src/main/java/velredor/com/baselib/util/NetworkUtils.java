@@ -24,12 +24,6 @@ public final class NetworkUtils {
         return (WifiManager) BaseApp.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     }
 
-    public static boolean isNetworkConnected(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
-    }
-
     public static boolean isWifiEnabled() {
         return wifiManager().isWifiEnabled();
     }
