@@ -9,15 +9,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Pair;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.alibaba.fastjson.JSON;
 import com.velredor.android.baapi.BaApi;
 import com.velredor.android.baapi.StandInHostSettings;
 import com.velredor.android.baapi.bean.BaProtocolBean;
+import com.velredor.android.baapi.bean.hostchannel.Channel;
 import com.velredor.android.baapi.bean.hostchannel.Host;
 import com.velredor.android.baapi.longsocket.SocketConnector;
 import com.velredor.android.baapi.net.NetHelper;
@@ -48,6 +52,8 @@ import org.robolectric.shadows.ShadowToast;
 import standin.host.HostDevice;
 import velredor.com.velredor.R;
 import velredor.com.velredor.ui.activity.amplifier.AmplifierActivity;
+import velredor.com.velredor.ui.activity.amplifier.CenterEqActivity;
+import velredor.com.velredor.ui.activity.amplifier.EqActivity;
 import velredor.com.velredor.ui.activity.flutter.FlutterEngineHolder;
 import velredor.com.velredor.ui.activity.flutter.FlutterMainActivity;
 import com.velredor.banet.bean.CloudDevice;
@@ -159,6 +165,39 @@ public class HostSettingPagesTest {
         AmplifierActivity again = open(AmplifierActivity.class, "mChannelId", room);
         await(() -> ((TextView) again.findViewById(R.id.tv_tv_src)).getText().length() > 0);
         assertTrue(again.findViewById(R.id.iv_switch).isSelected());
+    }
+
+    /** Opens the page that RoomSelectActivity starts for the role when its first room's row is tapped. */
+    private <T extends Activity> T openRoomPage(String role, Class<T> page) {
+        Channel channel = new Channel();
+        channel.hostId = host.hostId;
+        channel.roomId = room;
+        channel.roomName = "Hall";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomSelectActivity.class)
+                .putExtra("channels", JSON.toJSONString(Arrays.asList(channel))).putExtra("role", role);
+        RoomSelectActivity rooms = Robolectric.buildActivity(RoomSelectActivity.class, intent).setup().visible().get();
+        ((RecyclerView) rooms.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
+        Intent started = shadowOf(rooms).getNextStartedActivity();
+        assertEquals(page.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(page, started).setup().get();
+    }
+
+    @Test
+    public void soundEffectPresetIsSavedOnTheHost() throws Exception {
+        CenterEqActivity page = openRoomPage("音效", CenterEqActivity.class);
+        TabLayout tabs = page.findViewById(R.id.tab_layout);
+        // The stand-in's stored type is no preset here, so the page shows it as the user-defined tab.
+        await(() -> tabs.getSelectedTabPosition() == 8);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(6).performClick();
+        assertEquals("+8", ((TextView) page.findViewById(R.id.tv1)).getText().toString());
+        page.onOptionsItemSelected(new RoboMenuItem(1));
+        await(() -> ShadowToast.getLatestToast() != null && "保存成功".equals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString()));
+
+        CenterEqActivity again = openRoomPage("音效", CenterEqActivity.class);
+        TabLayout shown = again.findViewById(R.id.tab_layout);
+        await(() -> shown.getSelectedTabPosition() == 6);
+        assertEquals("+8", ((TextView) again.findViewById(R.id.tv1)).getText().toString());
     }
 
     @Test
