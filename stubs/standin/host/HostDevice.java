@@ -80,6 +80,8 @@ public class HostDevice implements Closeable {
         int delayTimes, delayPrograms = -1;
         String eq = "normal";
         int eqMode;
+        /** The eight band gains of the custom EQ mode. */
+        int[] eqData = new int[8];
         final JSONArray queue = new JSONArray();
 
         JSONObject media() {
@@ -659,11 +661,12 @@ public class HostDevice implements Closeable {
                 push(r.roomId, "NotifyModifyDelayCloseTimer", arg);
                 return ok();
             case "GetEq":
-                return ok("eq", r.eq, "eqMode", r.eqMode);
+                return ok("eq", r.eq, "eqMode", r.eqMode, "data", r.eqData);
             case "SetEq":
                 r.eq = arg.getString("eq");
                 r.eqMode = arg.getIntValue("eqMode");
-                push(r.roomId, "NotifyEq", of("eq", r.eq, "eqMode", r.eqMode));
+                if (arg.containsKey("data")) r.eqData = arg.getObject("data", int[].class);
+                push(r.roomId, "NotifyEq", of("eq", r.eq, "eqMode", r.eqMode, "data", r.eqData));
                 return ok();
             default:
                 return result(BAD);

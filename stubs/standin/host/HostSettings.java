@@ -242,6 +242,7 @@ class HostSettings {
             room.playMode = factory.playMode;
             room.eq = factory.eq;
             room.eqMode = factory.eqMode;
+            room.eqData = factory.eqData;
             room.noDisturbStat = factory.noDisturbStat;
             room.start = factory.start;
             room.end = factory.end;

@@ -7,7 +7,9 @@ import static velredor.com.velredor.ui.activity.LoginActivityTest.await;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.util.Pair;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,11 +33,13 @@ import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -167,24 +171,28 @@ public class HostSettingPagesTest {
         assertTrue(again.findViewById(R.id.iv_switch).isSelected());
     }
 
-    /** Opens the page that RoomSelectActivity starts for the role when its first room's row is tapped. */
-    private <T extends Activity> T openRoomPage(String role, Class<T> page) {
-        Channel channel = new Channel();
-        channel.hostId = host.hostId;
-        channel.roomId = room;
-        channel.roomName = "Hall";
+    /** Opens the page that RoomSelectActivity starts for the role when the row of the host's room is tapped. */
+    private <T extends Activity> T openRoomPage(String role, int row, Class<T> page) {
+        List<Channel> channels = new ArrayList<>();
+        for (String roomId : host.roomIds()) {
+            Channel channel = new Channel();
+            channel.hostId = host.hostId;
+            channel.roomId = roomId;
+            channel.roomName = roomId;
+            channels.add(channel);
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomSelectActivity.class)
-                .putExtra("channels", JSON.toJSONString(Arrays.asList(channel))).putExtra("role", role);
+                .putExtra("channels", JSON.toJSONString(channels)).putExtra("role", role);
         RoomSelectActivity rooms = Robolectric.buildActivity(RoomSelectActivity.class, intent).setup().visible().get();
-        ((RecyclerView) rooms.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
+        ((RecyclerView) rooms.findViewById(R.id.recyclerview)).getChildAt(row).performClick();
         Intent started = shadowOf(rooms).getNextStartedActivity();
         assertEquals(page.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(page, started).setup().get();
+        return Robolectric.buildActivity(page, started).setup().visible().get();
     }
 
     @Test
     public void soundEffectPresetIsSavedOnTheHost() throws Exception {
-        CenterEqActivity page = openRoomPage("音效", CenterEqActivity.class);
+        CenterEqActivity page = openRoomPage("音效", 0, CenterEqActivity.class);
         TabLayout tabs = page.findViewById(R.id.tab_layout);
         // The stand-in's stored type is no preset here, so the page shows it as the user-defined tab.
         await(() -> tabs.getSelectedTabPosition() == 8);
@@ -194,10 +202,28 @@ public class HostSettingPagesTest {
         await(() -> ShadowToast.getLatestToast() != null && "保存成功".equals(
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString()));
 
-        CenterEqActivity again = openRoomPage("音效", CenterEqActivity.class);
+        CenterEqActivity again = openRoomPage("音效", 0, CenterEqActivity.class);
         TabLayout shown = again.findViewById(R.id.tab_layout);
         await(() -> shown.getSelectedTabPosition() == 6);
         assertEquals("+8", ((TextView) again.findViewById(R.id.tv1)).getText().toString());
+    }
+
+    @Test
+    public void secondRoomsEqBandDraggedIsStored() throws Exception {
+        EqActivity page = openRoomPage("功放", 1, EqActivity.class);
+        TextView band = page.findViewById(R.id.tv1);
+        await(() -> "0".equals(band.getText().toString()));
+        View bar = page.findViewById(R.id.seekBar_fc31);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 0, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_UP, 5, 0, 0));
+        assertEquals("+12", band.getText().toString());
+        Thread.sleep(500);
+
+        EqActivity again = openRoomPage("功放", 1, EqActivity.class);
+        TabLayout shown = again.findViewById(R.id.tab_layout);
+        await(() -> shown.getSelectedTabPosition() == shown.getTabCount() - 1);
+        assertEquals("+12", ((TextView) again.findViewById(R.id.tv1)).getText().toString());
     }
 
     @Test
