@@ -44,20 +44,15 @@ public class HostProtocolTest {
 
     @Before
     public void setUp() throws Exception {
-        host = new HostDevice(0, 0, 0);
+        host = StandInHostSettings.start();
         room = host.roomIds().get(0);
-        StandInHostSettings.pointAt(host);
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
     }
 
     @After
     public void tearDown() {
-        SocketConnector.disconnectAll();
-        host.close();
+        StandInHostSettings.stop(host);
         RxAndroidPlugins.reset();
-        for (String key : new String[]{"ba.udp.port", "ba.udp.listen.port", "ba.tcp.port", "ba.push.port"}) {
-            System.clearProperty(key);
-        }
     }
 
     @Test

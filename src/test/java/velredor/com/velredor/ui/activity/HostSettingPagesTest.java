@@ -19,7 +19,6 @@ import com.velredor.android.baapi.BaApi;
 import com.velredor.android.baapi.StandInHostSettings;
 import com.velredor.android.baapi.bean.BaProtocolBean;
 import com.velredor.android.baapi.bean.hostchannel.Host;
-import com.velredor.android.baapi.longsocket.SocketConnector;
 import com.velredor.android.baapi.net.NetHelper;
 
 
@@ -62,9 +61,8 @@ public class HostSettingPagesTest {
 
     @Before
     public void setUp() throws Exception {
-        host = new HostDevice(0, 0, 0);
+        host = StandInHostSettings.start();
         room = host.roomIds().get(0);
-        StandInHostSettings.pointAt(host);
         RoomParams params = new RoomParams();
         params.hostIp = "127.0.0.1";
         params.deviceModel = "BA007";
@@ -76,11 +74,7 @@ public class HostSettingPagesTest {
 
     @After
     public void tearDown() {
-        SocketConnector.disconnectAll();
-        host.close();
-        for (String key : new String[]{"ba.udp.port", "ba.udp.listen.port", "ba.tcp.port", "ba.push.port"}) {
-            System.clearProperty(key);
-        }
+        StandInHostSettings.stop(host);
     }
 
     private <T extends Activity> T open(Class<T> page, String... extras) {

@@ -1,7 +1,6 @@
 package velredor.com.velredor.ui.kg;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.velredor.android.baapi.BaApi;
+import com.velredor.android.baapi.StandInHostSettings;
 import com.velredor.android.baapi.bean.BaProtocolBean;
 import com.velredor.android.baapi.bean.KGLoginResult;
 import com.velredor.android.baapi.bean.hostchannel.Host;
@@ -74,14 +74,10 @@ public class KGLoginActivityTest {
 
     @Test
     public void smsLoginFromHostSettingsLicensesTheHostAndTheSettingsShowTheAccount() throws Exception {
-        HostDevice device = new HostDevice(0, 0, 0);
+        HostDevice device = StandInHostSettings.start();
         KgSsoServer sso = new KgSsoServer(0);
         sso.start();
         System.setProperty("kg.sso.baseUrl", sso.baseUrl());
-        System.setProperty("ba.broadcast.address", "127.0.0.1");
-        System.setProperty("ba.udp.port", "" + device.udpPort());
-        System.setProperty("ba.udp.listen.port", "0");
-        System.setProperty("ba.tcp.port", "" + device.tcpPort());
         try {
             // The host as the app finds it on the LAN, with its rooms.
             BlockingQueue<Pair<String, String>> replies = new LinkedBlockingQueue<>();
@@ -120,11 +116,8 @@ public class KGLoginActivityTest {
             HostSettingActivity again = Robolectric.buildActivity(HostSettingActivity.class, open).setup().get();
             await(() -> "酷狗音乐".equals(musicServiceDetail(again)));
         } finally {
-            for (String key : new String[]{"ba.udp.port", "ba.udp.listen.port", "ba.tcp.port"}) {
-                System.clearProperty(key);
-            }
             sso.stop();
-            device.close();
+            StandInHostSettings.stop(device);
         }
     }
 }
