@@ -85,14 +85,14 @@ public class DeviceStandIns extends ExternalResource {
         System.setProperty("velredor.longconn.sessionUrl", longConn.sessionUrl());
         // No update server: the main screen's update check fails here, on this machine.
         System.setProperty("velredor.update.url", cloud.baseUrl());
-        user = login("13900000001");
+        user = login(cloud, "13900000001");
         if (bound) {
             assertEquals(200, first(DeviceApi.bindDevice(user.userAccountId, user.userToken, UDID)).success);
         }
     }
 
-    /** Registers the phone's user and stores its session as LoginActivity does. */
-    public User login(String phone) {
+    /** Registers the phone's user on the cloud stand-in and stores its session as LoginActivity does. */
+    public static User login(CloudServer cloud, String phone) {
         ApiClient.getApi().sendMsg(new SendMsg(phone, SendMsg.REGISTER)).blockingFirst();
         ApiClient.getApi().register(new RegisterInfo(new User(phone, TokenEncoder.encode("secret1")),
                 cloud.smsCode(phone, SendMsg.REGISTER))).blockingFirst();

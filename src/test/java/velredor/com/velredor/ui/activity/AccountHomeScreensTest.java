@@ -16,11 +16,9 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.velredor.banet.ApiClient;
 import com.velredor.banet.bean.Home;
 import com.velredor.banet.bean.LoginInfo;
-import com.velredor.banet.bean.RegisterInfo;
 import com.velredor.banet.bean.Result;
 import com.velredor.banet.bean.Room;
 import com.velredor.banet.bean.SendMsg;
@@ -45,6 +43,7 @@ import standin.cloud.CloudServer;
 import velredor.com.baselib.base.BaseActivity;
 import velredor.com.baselib.util.AppUtils;
 import velredor.com.baselib.util.prefs.PublicPreferences;
+import velredor.com.velredor.DeviceStandIns;
 import velredor.com.velredor.R;
 
 /** Account and home screens against the cloud stand-in: reply codes, password, members, rooms. */
@@ -61,16 +60,7 @@ public class AccountHomeScreensTest {
 
     /** A registered user, logged in through the API and stored as LoginActivity stores it. */
     private static User loggedIn() {
-        String pwd = "secret1";
-        String phone = String.valueOf(++lastPhone);
-        ApiClient.getApi().sendMsg(new SendMsg(phone, SendMsg.REGISTER)).blockingFirst();
-        ApiClient.getApi().register(new RegisterInfo(new User(phone, TokenEncoder.encode(pwd)),
-                server.smsCode(phone, SendMsg.REGISTER))).blockingFirst();
-        User user = login(phone, pwd).data;
-        PublicPreferences.getInstance().putString2("token", user.userToken);
-        PublicPreferences.getInstance().putString2("user", JSON.toJSONString(user));
-        PublicPreferences.getInstance().putString2("userId", user.userId);
-        return user;
+        return DeviceStandIns.login(server, String.valueOf(++lastPhone));
     }
 
     private static Result<User> login(String phone, String pwd) {

@@ -1,6 +1,5 @@
 package velredor.com.velredor.ui.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,11 +7,7 @@ import android.widget.EditText;
 
 import com.velredor.banet.ApiClient;
 import com.velredor.banet.bean.Home;
-import com.velredor.banet.bean.LoginInfo;
-import com.velredor.banet.bean.RegisterInfo;
-import com.velredor.banet.bean.SendMsg;
 import com.velredor.banet.bean.User;
-import com.velredor.banet.codec.TokenEncoder;
 
 import java.util.HashMap;
 import java.util.List;
@@ -25,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 import standin.cloud.CloudServer;
-import velredor.com.baselib.util.prefs.PublicPreferences;
+import velredor.com.velredor.DeviceStandIns;
 import velredor.com.velredor.R;
 
 /** A new home typed on the one-line input screen (what = 3) is created on the cloud stand-in. */
@@ -36,17 +31,7 @@ public class OneLineInputActivityTest {
     public void newHomeIsCreatedForTheLoggedInUser() throws Exception {
         CloudServer server = new CloudServer().start(0);
         System.setProperty("banet.baseUrl", server.baseUrl());
-        String phone = "13600000001";
-        ApiClient.getApi().sendMsg(new SendMsg(phone, SendMsg.REGISTER)).blockingFirst();
-        ApiClient.getApi().register(new RegisterInfo(new User(phone, TokenEncoder.encode("secret1")),
-                server.smsCode(phone, SendMsg.REGISTER))).blockingFirst();
-        LoginInfo info = new LoginInfo();
-        info.userPhone = phone;
-        info.password = TokenEncoder.encode("secret1");
-        info.loginType = "AndroidApp";
-        User user = ApiClient.getApi().login(info).blockingFirst().data;
-        PublicPreferences.getInstance().putString2("token", user.userToken);
-        PublicPreferences.getInstance().putString2("userId", user.userId);
+        User user = DeviceStandIns.login(server, "13600000001");
 
         Intent intent = new Intent().putExtra("what", 3);
         OneLineInputActivity activity = Robolectric.buildActivity(OneLineInputActivity.class, intent).setup().get();

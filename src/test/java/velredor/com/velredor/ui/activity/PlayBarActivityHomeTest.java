@@ -11,11 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velredor.banet.ApiClient;
-import com.velredor.banet.bean.LoginInfo;
-import com.velredor.banet.bean.RegisterInfo;
-import com.velredor.banet.bean.SendMsg;
 import com.velredor.banet.bean.User;
-import com.velredor.banet.codec.TokenEncoder;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -30,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.cloud.CloudServer;
-import velredor.com.baselib.util.prefs.PublicPreferences;
+import velredor.com.velredor.DeviceStandIns;
 import velredor.com.velredor.R;
 
 /** PlayBarActivity's first page, HomeFragment, lists the user's homes and the rooms of the first. */
@@ -60,16 +56,7 @@ public class PlayBarActivityHomeTest {
 
     @Test
     public void firstPageShowsTheHomesAndTheFirstHomesRooms() throws Exception {
-        String phone = "13900000001";
-        ApiClient.getApi().sendMsg(new SendMsg(phone, SendMsg.REGISTER)).blockingFirst();
-        ApiClient.getApi().register(new RegisterInfo(new User(phone, TokenEncoder.encode("pw1234")),
-                cloud.smsCode(phone, SendMsg.REGISTER))).blockingFirst();
-        LoginInfo login = new LoginInfo();
-        login.userPhone = phone;
-        login.password = TokenEncoder.encode("pw1234");
-        User user = ApiClient.getApi().login(login).blockingFirst().data;
-        PublicPreferences.getInstance().putString2("token", user.userToken);
-        PublicPreferences.getInstance().putString2("userId", user.userId);
+        User user = DeviceStandIns.login(cloud, "13900000001");
         Map<String, Object> owner = new HashMap<>();
         owner.put("userId", user.userId);
         String homeId = ApiClient.getApi().queryHomeListByUserId(owner).blockingFirst().data.get(0).homeId;
