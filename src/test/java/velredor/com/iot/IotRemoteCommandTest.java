@@ -1,8 +1,6 @@
 package velredor.com.iot;
 
-import static org.junit.Assert.assertEquals;
 
-import com.velredor.android.baapi.bean.hostchannel.ChannelStatInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +18,7 @@ import standin.longconn.LongConnServer;
 import velredor.com.velredor.api.DeviceRequest;
 import velredor.com.velredor.helper.BaProtocolDispatcher;
 
-/** Off the LAN (no host IP): device commands go through the cloud's long connection to the host. */
+/** Off the LAN (no host IP): a device command through the long connection that no host answers times out (MyDeviceFragmentRemoteTest has the answered path). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class IotRemoteCommandTest {
@@ -58,16 +56,6 @@ public class IotRemoteCommandTest {
             Thread.sleep(50);
         }
         return s;
-    }
-
-    @Test
-    public void volumeSetThroughTheCloudReachesTheHost() throws Exception {
-        await(new DeviceRequest(room, "udid-1", host.hostId, null).setVolume("", 31, 7).test(), 10)
-                .assertNoErrors().assertValue(true);
-        ChannelStatInfo stat = await(new DeviceRequest(room, "udid-1", host.hostId, null).getChannelStatInfo().test(), 10)
-                .assertNoErrors().values().get(0);
-        assertEquals(7, stat.volume);
-        assertEquals(room, stat.channelId);
     }
 
     @Test
