@@ -1,6 +1,7 @@
 package velredor.com.velredor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static velredor.com.velredor.DeviceStandIns.await;
 import static velredor.com.velredor.DeviceStandIns.next;
@@ -33,8 +34,10 @@ public class HostOherInfoActivityTest {
         tapRow(settings.findViewById(R.id.recycler_view), "通用");
         HostCommonSettingActivity common = next(settings, HostCommonSettingActivity.class);
         await(() -> ((RecyclerView) common.findViewById(R.id.recycler_view)).getAdapter() != null);
+        assertFalse(common.findViewById(R.id.offline_message).isShown());
         tapRow(common.findViewById(R.id.recycler_view), "关于主机");
         HostStateInfoActivity about = next(common, HostStateInfoActivity.class);
+        assertFalse(about.findViewById(R.id.offline_message).isShown());
         tapRow(about.findViewById(R.id.recycler_view), "主机信息");
         HostOherInfoActivity info = next(about, HostOherInfoActivity.class);
         TextView content = info.findViewById(R.id.tv_content);

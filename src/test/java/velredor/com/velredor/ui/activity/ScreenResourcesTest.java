@@ -13,11 +13,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.velredor.android.baapi.bean.hostchannel.Host;
 import com.velredor.banet.bean.CloudDevice;
 
@@ -35,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import standin.cloud.CloudServer;
 import velredor.com.velredor.R;
 import velredor.com.velredor.api.RoomParamsHolder;
-import velredor.com.velredor.ui.activity.setting.HostCommonSettingActivity;
 import velredor.com.velredor.ui.activity.wifi.ResultActivity;
 
 /** Screens that need a resource of their own (item layouts, frame animations, a QR image) open from their callers' intents. */
@@ -111,27 +107,5 @@ public class ScreenResourcesTest {
         shadowOf(Looper.getMainLooper()).idle();
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "novatone_qr_code.jpg");
         assertTrue(saved.length() > 0);
-    }
-
-    @Test
-    public void generalSettingsShowTheirRowsAndNoOfflineNotice() {
-        Host host = new Host();
-        host.deviceId = "BA0001";
-        host.mcuVersion = "00.00.01";
-        host.deviceVersion = "00.06.01";
-        // As HostSettingActivity does before it opens the "通用" page.
-        RoomParamsHolder.updateParams(null, host);
-        HostCommonSettingActivity general = Robolectric.buildActivity(HostCommonSettingActivity.class,
-                new Intent(app, HostCommonSettingActivity.class).putExtra("host", JSON.toJSONString(host))).setup().get();
-        assertFalse(general.findViewById(R.id.offline_message).isShown());
-        RecyclerView rows = general.findViewById(R.id.recycler_view);
-        assertEquals(4, rows.getChildCount());
-        View about = rows.getChildAt(0);
-        assertEquals("关于主机", ((TextView) about.findViewById(R.id.tv_title)).getText().toString());
-        assertTrue(about.getHeight() > 0);
-        about.performClick();
-        HostStateInfoActivity info = Robolectric.buildActivity(HostStateInfoActivity.class,
-                shadowOf(general).getNextStartedActivity()).setup().get();
-        assertFalse(info.findViewById(R.id.offline_message).isShown());
     }
 }
