@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** The BA program's room settings against the stand-in host: unmute, editing a timer, the audio source. */
+/** The BA program's room settings against the stand-in host: unmute, a new timer and editing it, the audio source. */
 public class BASettingHostDeviceTest extends BaHostTest {
 
     /** Asks the stand-in, as the data centre does, for one field of a command's reply. */
@@ -45,12 +45,13 @@ public class BASettingHostDeviceTest extends BaHostTest {
     }
 
     @Test
-    public void editedTimerStaysInRoomList() throws Exception {
+    public void newTimerReachesHostAndEditedTimerStaysInRoomList() throws Exception {
         BASettingTimerActivity activity = Robolectric.buildActivity(BASettingTimerActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.setting_timer_list_view_setting_image_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((CycleWheelView) activity.findViewById(R.id.setting_timer_info_cycle_wheel_view_hour)).setSelection(7);
+        ((CycleWheelView) activity.findViewById(R.id.setting_timer_info_cycle_wheel_view_minute)).setSelection(30);
         activity.findViewById(R.id.setting_timer_info_view_setting_image_btn).performClick();
         BATimerListDataHolder[] timers = new BATimerListDataHolder[1];
         await("timer added", () -> {
@@ -58,6 +59,7 @@ public class BASettingHostDeviceTest extends BaHostTest {
             BADataCenter.getInstance().fetchTimerList(room, (data, ok, error) -> timers[0] = (BATimerListDataHolder) data);
             return false;
         });
+        assertEquals("07:30", timers[0].timerInfoDataHolderWithIndex(0).preSetTime);
         activity.finish();
 
         BASettingTimerActivity again = Robolectric.buildActivity(BASettingTimerActivity.class).setup().get();
