@@ -1,14 +1,12 @@
 package com.torbevan.velredor.velredor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -18,8 +16,6 @@ import com.torbevan.velredor.velredor.datacenter.BADataKeyValuePairModual;
 import com.torbevan.velredor.velredor.dataholder.BAHostRoomListDataHolder;
 import com.torbevan.velredor.velredor.mainpage.BAMainActivity;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,23 +31,13 @@ import standin.host.HostDevice;
 @Config(application = VelreDorApplication.class)
 public class BaChannelFlowTest {
 
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        boolean ok = done.getAsBoolean();
-        for (int i = 0; i < 200 && !ok; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            ok = done.getAsBoolean();
-        }
-        assertTrue(what, ok);
-    }
-
     @Test
     public void findsHostListsRoomsAndOpensRoom() throws Exception {
         BAChannelActivity activity = Robolectric.buildActivity(BAChannelActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.channel_list_view);
         try (HostDevice host = new HostDevice(18090, 20090, 0)) {
             String roomId = host.roomIds().get(0);
-            await("rooms listed", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
+            BaHostTest.await("rooms listed", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
 
             ListAdapter adapter = list.getAdapter();
             BAChannelListViewDataItem section = (BAChannelListViewDataItem) adapter.getItem(0);
@@ -74,14 +60,14 @@ public class BaChannelFlowTest {
             }
             list.performItemClick(list.getChildAt(room), room, room);
             Intent[] next = new Intent[1];
-            await("main opened", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+            BaHostTest.await("main opened", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
             assertEquals(BAMainActivity.class.getName(), next[0].getComponent().getClassName());
             assertEquals(roomId, BADataCenter.getInstance().currentChannelID);
-            await("host's UDP push received", () -> pushed[0] != null);
+            BaHostTest.await("host's UDP push received", () -> pushed[0] != null);
             assertEquals("open", new JSONObject(pushed[0]).getJSONObject("arg").getString("devStat"));
             BAHostRoomListDataHolder[] rooms = new BAHostRoomListDataHolder[1];
             BADataCenter.getInstance().fetchHostRoomList(host.hostId, "127.0.0.1", (data, ok, error) -> rooms[0] = (BAHostRoomListDataHolder) data);
-            await("room list read", () -> rooms[0] != null);
+            BaHostTest.await("room list read", () -> rooms[0] != null);
             assertEquals(BADataKeyValuePairModual.BA_CHANNEL_STATE_TYPE.BA_CHANNEL_STATE_NORMAL, rooms[0].roomInfoDataHolderWithIndex(0).roomState);
         }
     }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.torbevan.velredor.velredor.datacenter.BADataCenter;
 
@@ -42,10 +45,20 @@ public abstract class BaHostTest {
         host.close();
     }
 
-    /** Runs the main looper until done holds, for up to about 15 s. */
+    /** The first text field in the view, such as a dialog's. */
+    protected static EditText editText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Runs the main looper until done holds, for up to about 30 s. */
     protected static void await(String what, BooleanSupplier done) throws InterruptedException {
         boolean ok = done.getAsBoolean();
-        for (int i = 0; i < 100 && !ok; i++) {
+        for (int i = 0; i < 200 && !ok; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             ok = done.getAsBoolean();

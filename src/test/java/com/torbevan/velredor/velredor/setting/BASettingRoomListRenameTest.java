@@ -7,9 +7,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.torbevan.velredor.velredor.BaHostTest;
@@ -24,22 +21,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** Renaming a room in the room-list settings renames it on the stand-in host; a name with other characters is refused. */
 public class BASettingRoomListRenameTest extends BaHostTest {
 
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static void rename(ListView list, String name) {
         list.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        findEditText(dialog.getWindow().getDecorView()).setText(name);
+        editText(dialog.getWindow().getDecorView()).setText(name);
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
