@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.torbevan.velredor.velredor.BaHostTest;
+import com.torbevan.velredor.velredor.BaMusicHostTest;
 import com.torbevan.velredor.velredor.R;
 import com.torbevan.velredor.velredor.datacenter.BADataCenter;
 import com.torbevan.velredor.velredor.dataholder.BAAudioPlayListDataHolder;
@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Tapping a song of a cloud top list plays that list in the room: the stand-in host's queue holds it. */
-public class BACloudMusicTopInfoPlayTest extends BaHostTest {
+public class BACloudMusicTopInfoPlayTest extends BaMusicHostTest {
 
     @Test
     public void songOfTopListPlaysTheListInRoom() throws Exception {
@@ -29,22 +29,13 @@ public class BACloudMusicTopInfoPlayTest extends BaHostTest {
 
         main.cloudMusicContentViewDidSelectTopInfo(top[0].topInfoDataHolderWithIndex(1));
         shadowOf(Looper.getMainLooper()).idle();
-        ListView songs = main.findViewById(R.id.cloud_music_rank_song_list_view);
-        await("songs listed", () -> songs.getAdapter() != null && songs.getAdapter().getCount() == 3);
+        ListView songs = listed("songs listed", main.findViewById(R.id.cloud_music_rank_song_list_view), 3);
         songs.performItemClick(null, 1, 1);
 
-        BAAudioPlayListDataHolder[] queue = new BAAudioPlayListDataHolder[1];
-        JSONObject[] state = new JSONObject[1];
-        await("list played", () -> {
-            if (state[0] != null && state[0].optJSONObject("arg").optJSONObject("media") != null) return true;
-            BADataCenter.getInstance().fetchRoomState(room, (data, ok, error) -> state[0] = (JSONObject) data);
-            return false;
-        });
-        assertEquals("2002", state[0].getJSONObject("arg").getJSONObject("media").getString("songId"));
-        assertEquals("playing", state[0].getJSONObject("arg").getString("playStat"));
-        BADataCenter.getInstance().fetchPlayingList(room, "1", (data, ok, error) -> queue[0] = (BAAudioPlayListDataHolder) data);
-        await("queue read", () -> queue[0] != null);
-        assertEquals(3, queue[0].playListCount());
-        assertEquals("2001", queue[0].audioInfoDataHolderWithIndex(0).songID);
+        JSONObject state = roomStateWhen("list played", st -> "2002".equals(playingId(st)));
+        assertEquals("playing", state.getString("playStat"));
+        BAAudioPlayListDataHolder queue = queue();
+        assertEquals(3, queue.playListCount());
+        assertEquals("2001", queue.audioInfoDataHolderWithIndex(0).songID);
     }
 }
