@@ -3,10 +3,10 @@ package velredor.com.velredor.ui.kg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static velredor.com.velredor.DeviceStandIns.await;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
 import android.widget.EditText;
@@ -29,7 +29,6 @@ import com.velredor.android.baapi.net.NetHelper;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,14 +45,6 @@ import velredor.com.velredor.ui.activity.setting.HostSettingActivity;
 /** Kugou SMS login on KGLoginActivity against the SSO stand-in, from the host-settings page. */
 @RunWith(RobolectricTestRunner.class)
 public class KGLoginActivityTest {
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(true, done.getAsBoolean());
-    }
 
     /** The settings row with this title, laid out, or null. */
     private static View row(HostSettingActivity settings, String title) {
