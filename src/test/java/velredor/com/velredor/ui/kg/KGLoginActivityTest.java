@@ -1,13 +1,12 @@
 package velredor.com.velredor.ui.kg;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static velredor.com.velredor.DeviceStandIns.await;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.velredor.android.baapi.BaApi;
+import com.velredor.android.baapi.StandInHostSettings;
 import com.velredor.android.baapi.bean.BaProtocolBean;
 import com.velredor.android.baapi.bean.KGLoginResult;
 import com.velredor.android.baapi.bean.hostchannel.Host;
@@ -29,7 +29,6 @@ import com.velredor.android.baapi.net.NetHelper;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,14 +45,6 @@ import velredor.com.velredor.ui.activity.setting.HostSettingActivity;
 /** Kugou SMS login on KGLoginActivity against the SSO stand-in, from the host-settings page. */
 @RunWith(RobolectricTestRunner.class)
 public class KGLoginActivityTest {
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(true, done.getAsBoolean());
-    }
 
     /** The settings row with this title, laid out, or null. */
     private static View row(HostSettingActivity settings, String title) {
@@ -74,14 +65,10 @@ public class KGLoginActivityTest {
 
     @Test
     public void smsLoginFromHostSettingsLicensesTheHostAndTheSettingsShowTheAccount() throws Exception {
-        HostDevice device = new HostDevice(0, 0, 0);
+        HostDevice device = StandInHostSettings.start();
         KgSsoServer sso = new KgSsoServer(0);
         sso.start();
         System.setProperty("kg.sso.baseUrl", sso.baseUrl());
-        System.setProperty("ba.broadcast.address", "127.0.0.1");
-        System.setProperty("ba.udp.port", "" + device.udpPort());
-        System.setProperty("ba.udp.listen.port", "0");
-        System.setProperty("ba.tcp.port", "" + device.tcpPort());
         try {
             // The host as the app finds it on the LAN, with its rooms.
             BlockingQueue<Pair<String, String>> replies = new LinkedBlockingQueue<>();
@@ -120,11 +107,8 @@ public class KGLoginActivityTest {
             HostSettingActivity again = Robolectric.buildActivity(HostSettingActivity.class, open).setup().get();
             await(() -> "酷狗音乐".equals(musicServiceDetail(again)));
         } finally {
-            for (String key : new String[]{"ba.udp.port", "ba.udp.listen.port", "ba.tcp.port"}) {
-                System.clearProperty(key);
-            }
             sso.stop();
-            device.close();
+            StandInHostSettings.stop(device);
         }
     }
 }
