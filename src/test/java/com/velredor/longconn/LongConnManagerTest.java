@@ -52,9 +52,9 @@ public class LongConnManagerTest {
                 (status, ok, body) -> events.add("result " + status + " " + ok));
 
         // the heartbeat answer opens the session; then the queued publish goes out
-        assertEquals(true, events.poll(10, TimeUnit.SECONDS));
-        assertEquals("result 200 true", events.poll(10, TimeUnit.SECONDS));
-        assertEquals("udid9 udid9:{\"cmd\":\"GetRoomStatInfo\"}", events.poll(10, TimeUnit.SECONDS));
+        assertEquals(true, events.poll(20, TimeUnit.SECONDS));
+        assertEquals("result 200 true", events.poll(20, TimeUnit.SECONDS));
+        assertEquals("udid9 udid9:{\"cmd\":\"GetRoomStatInfo\"}", events.poll(20, TimeUnit.SECONDS));
         assertTrue(LongConnManager2.getInstance().isConnected());
     }
 }

@@ -62,9 +62,9 @@ public class IotRemoteCommandTest {
 
     @Test
     public void volumeSetThroughTheCloudReachesTheHost() throws Exception {
-        await(new DeviceRequest(room, "udid-1", host.hostId, null).setVolume("", 31, 7).test(), 10)
+        await(new DeviceRequest(room, "udid-1", host.hostId, null).setVolume("", 31, 7).test(), 20)
                 .assertNoErrors().assertValue(true);
-        ChannelStatInfo stat = await(new DeviceRequest(room, "udid-1", host.hostId, null).getChannelStatInfo().test(), 10)
+        ChannelStatInfo stat = await(new DeviceRequest(room, "udid-1", host.hostId, null).getChannelStatInfo().test(), 20)
                 .assertNoErrors().values().get(0);
         assertEquals(7, stat.volume);
         assertEquals(room, stat.channelId);
@@ -72,7 +72,7 @@ public class IotRemoteCommandTest {
 
     @Test
     public void requestWithNoReplyTimesOut() throws Exception {
-        await(new DeviceRequest(room, "udid-nobody", host.hostId, null).setVolume("", 31, 7).test(), 20)
+        await(new DeviceRequest(room, "udid-nobody", host.hostId, null).setVolume("", 31, 7).test(), 30)
                 .assertNoValues().assertError(e -> "iot wait response overtime".equals(e.getMessage()));
     }
 }

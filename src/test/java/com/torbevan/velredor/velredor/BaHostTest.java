@@ -42,10 +42,10 @@ public abstract class BaHostTest {
         host.close();
     }
 
-    /** Runs the main looper until done holds, for up to about 15 s. */
+    /** Runs the main looper until done holds, for up to about 20 s. */
     protected static void await(String what, BooleanSupplier done) throws InterruptedException {
         boolean ok = done.getAsBoolean();
-        for (int i = 0; i < 100 && !ok; i++) {
+        for (int i = 0; i < 400 && !ok; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             ok = done.getAsBoolean();

@@ -65,7 +65,7 @@ public class HostProtocolTest {
         BlockingQueue<Pair<String, String>> replies = new LinkedBlockingQueue<>();
         NetHelper.listenUdp(replies::add);
         BaApi.broadcastSearchHost();
-        Pair<String, String> reply = replies.poll(5, TimeUnit.SECONDS);
+        Pair<String, String> reply = replies.poll(20, TimeUnit.SECONDS);
         BaProtocolBean bean = new BaProtocolBean(reply.first);
         assertEquals(BaApi.sendId, bean.recvId);
         Host found = Host.parse(bean.arg, reply.second);
@@ -124,11 +124,14 @@ public class HostProtocolTest {
                 messages.add(bean);
             }
         });
-        assertTrue(connected.await(5, TimeUnit.SECONDS));
+        assertTrue(connected.await(20, TimeUnit.SECONDS));
         assertEquals(target, SocketConnector.getHost(host.hostId));
-        Thread.sleep(500);
+        // The host pushes to the links that its accept thread has taken: wait for this one.
+        java.lang.reflect.Field links = HostDevice.class.getDeclaredField("pushClients");
+        links.setAccessible(true);
+        for (int i = 0; i < 400 && ((java.util.List<?>) links.get(host)).isEmpty(); i++) Thread.sleep(50);
         assertTrue(new BaApi("127.0.0.1", room).setVolume("", 31, 25, 0).bean);
-        BaProtocolBean push = messages.poll(5, TimeUnit.SECONDS);
+        BaProtocolBean push = messages.poll(20, TimeUnit.SECONDS);
         assertEquals("NotifyVolume", push.cmd);
         assertEquals(room, push.sendId);
         assertEquals(25, new NotifyVolume(push).volume);

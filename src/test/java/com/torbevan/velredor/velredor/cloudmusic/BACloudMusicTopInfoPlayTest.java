@@ -36,7 +36,8 @@ public class BACloudMusicTopInfoPlayTest extends BaHostTest {
         BAAudioPlayListDataHolder[] queue = new BAAudioPlayListDataHolder[1];
         JSONObject[] state = new JSONObject[1];
         await("list played", () -> {
-            if (state[0] != null && state[0].optJSONObject("arg").optJSONObject("media") != null) return true;
+            // The room plays its own queue until the tapped list's command reaches the host.
+            if (state[0] != null && "2002".equals(state[0].optJSONObject("arg").optJSONObject("media").optString("songId"))) return true;
             BADataCenter.getInstance().fetchRoomState(room, (data, ok, error) -> state[0] = (JSONObject) data);
             return false;
         });

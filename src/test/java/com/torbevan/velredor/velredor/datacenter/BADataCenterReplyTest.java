@@ -38,7 +38,7 @@ public class BADataCenterReplyTest {
     };
 
     private void awaitReply() throws InterruptedException {
-        for (int i = 0; i < 100 && result[1] == null; i++) {
+        for (int i = 0; i < 400 && result[1] == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -12,6 +12,7 @@ import com.torbevan.velredor.velredor.mainpage.BAMainContentView.BAMainPageActio
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** The FM pages list the tuner's saved stations and play a tapped one in the room. */
 public class BAFMListTest extends BaMusicHostTest {
@@ -33,6 +34,7 @@ public class BAFMListTest extends BaMusicHostTest {
     public void emptyTunerSearchesAndListsWhatItFound() throws Exception {
         BAMainActivity main = openPage(BAMainPageActionType.FM2);
         listed("empty list shown", main.findViewById(R.id.fm_list_list_view), 0);
+        await("search started", () -> "没有FM列表没有电台，正在自动搜台。".equals(ShadowToast.getTextOfLatestToast()));
 
         // The page asked the host to search; reopened, it lists the stations the search found.
         BAMainActivity again = openPage(BAMainPageActionType.FM2);

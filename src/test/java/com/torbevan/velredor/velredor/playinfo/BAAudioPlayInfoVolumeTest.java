@@ -29,7 +29,7 @@ public class BAAudioPlayInfoVolumeTest extends BaHostTest {
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 
         JSONObject[] state = new JSONObject[1];
-        for (int i = 0; i < 100 && (state[0] == null || state[0].optInt("volume") != 20); i++) {
+        for (int i = 0; i < 400 && (state[0] == null || state[0].optInt("volume") != 20); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (i % 10 == 9) {

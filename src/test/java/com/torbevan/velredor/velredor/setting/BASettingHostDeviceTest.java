@@ -34,7 +34,9 @@ public class BASettingHostDeviceTest extends BaHostTest {
     @Test
     public void muteButtonMutesThenUnmutes() throws Exception {
         BAAudioPlayInfoActivity activity = Robolectric.buildActivity(BAAudioPlayInfoActivity.class).setup().get();
-        android.view.View mute = activity.findViewById(R.id.audio_play_info_volume_mute_image_view);
+        android.widget.ImageView mute = activity.findViewById(R.id.audio_play_info_volume_mute_image_view);
+        // The button sends the opposite of what it shows: wait until it shows the room's state, not the placeholder.
+        await("mute state shown", () -> shadowOf(mute.getDrawable()).getCreatedFromResId() == R.drawable.audio_play_info_volume_inc);
         mute.performClick();
         await("muted", mute::isSelected);
         assertEquals("mute", ask("GetMute", "muteStat"));

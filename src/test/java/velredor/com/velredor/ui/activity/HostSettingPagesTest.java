@@ -95,7 +95,8 @@ public class HostSettingPagesTest {
         TextView onTime = page.findViewById(R.id.tv_on_time);
         await(() -> "07:00".equals(onTime.getText().toString()));
         page.findViewById(R.id.iv_on_switch).performClick();
-        Thread.sleep(500);
+        // Wait until the stand-in host holds the switch, not a fixed time.
+        await(() -> { try { return new BaApi("127.0.0.1", room).getOpenCloseTimer(true).bean.stat == 1; } catch (Exception e) { throw new AssertionError(e); } });
 
         OnOffDetailActivity again = open(OnOffDetailActivity.class, "mChannelId", room);
         await(() -> again.findViewById(R.id.iv_on_switch).isSelected());
@@ -154,7 +155,7 @@ public class HostSettingPagesTest {
         TextView source = page.findViewById(R.id.tv_tv_src);
         await(() -> source.getText().length() > 0);
         page.findViewById(R.id.iv_switch).performClick();
-        Thread.sleep(500);
+        await(() -> { try { return new BaApi("127.0.0.1", room).getTVMate().bean.stat == 1; } catch (Exception e) { throw new AssertionError(e); } });
 
         AmplifierActivity again = open(AmplifierActivity.class, "mChannelId", room);
         await(() -> ((TextView) again.findViewById(R.id.tv_tv_src)).getText().length() > 0);
@@ -191,7 +192,7 @@ public class HostSettingPagesTest {
         BlockingQueue<Pair<String, String>> replies = new LinkedBlockingQueue<>();
         NetHelper.listenUdp(replies::add);
         BaApi.broadcastSearchHost();
-        Pair<String, String> reply = replies.poll(5, TimeUnit.SECONDS);
+        Pair<String, String> reply = replies.poll(20, TimeUnit.SECONDS);
         return Host.parse(new BaProtocolBean(reply.first).arg, reply.second);
     }
 

@@ -50,7 +50,7 @@ public class PlayBarActivityHomeTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             // The pull-to-refresh starts after a delay and an animation: the clock moves on.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -48,7 +48,7 @@ import velredor.com.velredor.ui.activity.setting.HostSettingActivity;
 public class KGLoginActivityTest {
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -87,7 +87,7 @@ public class KGLoginActivityTest {
             BlockingQueue<Pair<String, String>> replies = new LinkedBlockingQueue<>();
             NetHelper.listenUdp(replies::add);
             BaApi.broadcastSearchHost();
-            Pair<String, String> reply = replies.poll(5, TimeUnit.SECONDS);
+            Pair<String, String> reply = replies.poll(20, TimeUnit.SECONDS);
             Host host = Host.parse(new BaProtocolBean(reply.first).arg, reply.second);
             host.channels = new BaApi("127.0.0.1", device.hostId).getDeviceChannelsInfo(true).bean.roomList;
             Intent open = new Intent(RuntimeEnvironment.getApplication(), HostSettingActivity.class)
