@@ -31,6 +31,8 @@ public class MyDeviceFragmentTest {
         assertEquals("close", standIns.devStat(room, hostIp));
         list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.play_pause_iv).performClick();
         await(() -> "open".equals(standIns.devStat(room, hostIp)));
+        // The button sends the opposite of the state that its row holds: wait until the row holds the reply.
+        await(() -> "open".equals(((NearbyRoomItem) ((FlexibleAdapter<?>) list.getAdapter()).getItem(row)).channel.devStat));
         laidOut(list).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.play_pause_iv).performClick();
         await(() -> "close".equals(standIns.devStat(room, hostIp)));
     }
