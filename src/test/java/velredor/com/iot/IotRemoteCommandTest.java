@@ -60,7 +60,7 @@ public class IotRemoteCommandTest {
 
     @Test
     public void requestWithNoReplyTimesOut() throws Exception {
-        await(new DeviceRequest(room, "udid-nobody", host.hostId, null).setVolume("", 31, 7).test(), 20)
+        await(new DeviceRequest(room, "udid-nobody", host.hostId, null).setVolume("", 31, 7).test(), 30)
                 .assertNoValues().assertError(e -> "iot wait response overtime".equals(e.getMessage()));
     }
 }

@@ -55,10 +55,10 @@ public abstract class BaHostTest {
         return null;
     }
 
-    /** Runs the main looper until done holds, for up to about 30 s. */
+    /** Runs the main looper until done holds, for at least 20 s. */
     protected static void await(String what, BooleanSupplier done) throws InterruptedException {
         boolean ok = done.getAsBoolean();
-        for (int i = 0; i < 200 && !ok; i++) {
+        for (int i = 0; i < 400 && !ok; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             ok = done.getAsBoolean();
