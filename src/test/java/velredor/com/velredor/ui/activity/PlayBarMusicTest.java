@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.velredor.android.baapi.BaApi;
@@ -15,6 +17,8 @@ import com.velredor.android.baapi.StandInHostSettings;
 import com.velredor.android.baapi.bean.hostchannel.ChannelStatInfo;
 import com.velredor.android.baapi.bean.media.Music;
 import com.velredor.banet.bean.CloudDevice;
+import com.xuhao.didi.socket.client.sdk.OkSocket;
+import com.xuhao.didi.socket.client.sdk.client.ConnectionInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,6 +46,7 @@ import velredor.com.velredor.R;
 import velredor.com.velredor.ui.fragment.NetRadioFragment2;
 import velredor.com.velredor.api.RoomParamsHolder;
 import velredor.com.velredor.bean.RoomParams;
+import velredor.com.velredor.presenter.PlayInfoPresenter;
 import velredor.com.velredor.event.home.StartSearchEvent;
 
 /** A room's play bar on the LAN against the stand-in host: now playing, the music page, search. */
@@ -144,26 +149,38 @@ public class PlayBarMusicTest {
     public void playInfoOpensFromPlayBarAndItsButtonsDriveTheRoom() throws Exception {
         PlayBarActivity bar = open(PlayBarActivity.class, null);
         await(() -> "Track 1".equals(text(bar, R.id.song_name_tv)));
+        // The screens follow the room through the push link that the play bar opens.
+        await(() -> OkSocket.open(new ConnectionInfo("127.0.0.1", host.pushPort())).isConnect());
         bar.findViewById(R.id.ly_scroll).performClick();
         Intent next = shadowOf(bar).getNextStartedActivity();
         assertEquals(PlayInfoActivity.class.getName(), next.getComponent().getClassName());
+        ChannelStatInfo shown = PlayInfoPresenter.Helper.currentChannelStat();
         PlayInfoActivity info = open(PlayInfoActivity.class, next);
+        // Now playing loads the room's state again; landing after a button's push, it would undo
+        // that push on the screen, so the buttons wait for it.
+        await(() -> PlayInfoPresenter.Helper.currentChannelStat() != shown);
         await(() -> "Track 1".equals(text(info, R.id.title_tv)));
 
+        // Each button changes the room, and the host's push brings the change back to the screen.
         info.findViewById(R.id.next_iv).performClick();
-        await(() -> "Track 2".equals(((Music) roomStat().media).songName));
+        await(() -> "Track 2".equals(((Music) roomStat().media).songName)
+                && "Track 2".equals(text(info, R.id.title_tv)));
         info.findViewById(R.id.prev_iv).performClick();
-        await(() -> "Track 1".equals(((Music) roomStat().media).songName));
+        await(() -> "Track 1".equals(((Music) roomStat().media).songName)
+                && "Track 1".equals(text(info, R.id.title_tv)));
 
         // The buttons step from the volume that the screen shows: wait until it shows the room's.
-        await(() -> ((android.widget.SeekBar) info.findViewById(R.id.volume_seekbar)).getProgress() == 10);
+        SeekBar volume = info.findViewById(R.id.volume_seekbar);
+        await(() -> volume.getProgress() == 10);
         info.findViewById(R.id.increaseVolumeIv).performClick();
-        await(() -> roomStat().volume == 11);
+        await(() -> roomStat().volume == 11 && volume.getProgress() == 11);
         info.findViewById(R.id.decreaseVolumeIv).performClick();
-        await(() -> roomStat().volume == 10);
+        await(() -> roomStat().volume == 10 && volume.getProgress() == 10);
 
-        info.findViewById(R.id.play_mode_iv).performClick();
-        await(() -> "circle".equals(roomStat().playMode));
+        ImageView playMode = info.findViewById(R.id.play_mode_iv);
+        playMode.performClick();
+        await(() -> "circle".equals(roomStat().playMode)
+                && shadowOf(playMode.getDrawable()).getCreatedFromResId() == R.drawable.play_circle);
     }
 
     @Test
