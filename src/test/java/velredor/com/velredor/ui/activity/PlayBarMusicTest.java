@@ -90,6 +90,17 @@ public class PlayBarMusicTest {
         return controller.get();
     }
 
+    /**
+     * Opens a screen that loads the room's state, shared by the screens, and waits for that load:
+     * landing after a button's push, it would undo the push on the screen.
+     */
+    private <A extends android.app.Activity> A openLoaded(Class<A> type, Intent intent) throws InterruptedException {
+        ChannelStatInfo before = PlayInfoPresenter.Helper.currentChannelStat();
+        A activity = open(type, intent);
+        await(() -> PlayInfoPresenter.Helper.currentChannelStat() != before);
+        return activity;
+    }
+
     @After
     public void closeHost() {
         for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
@@ -147,18 +158,14 @@ public class PlayBarMusicTest {
 
     @Test
     public void playInfoOpensFromPlayBarAndItsButtonsDriveTheRoom() throws Exception {
-        PlayBarActivity bar = open(PlayBarActivity.class, null);
+        PlayBarActivity bar = openLoaded(PlayBarActivity.class, null);
         await(() -> "Track 1".equals(text(bar, R.id.song_name_tv)));
         // The screens follow the room through the push link that the play bar opens.
         await(() -> OkSocket.open(new ConnectionInfo("127.0.0.1", host.pushPort())).isConnect());
         bar.findViewById(R.id.ly_scroll).performClick();
         Intent next = shadowOf(bar).getNextStartedActivity();
         assertEquals(PlayInfoActivity.class.getName(), next.getComponent().getClassName());
-        ChannelStatInfo shown = PlayInfoPresenter.Helper.currentChannelStat();
-        PlayInfoActivity info = open(PlayInfoActivity.class, next);
-        // Now playing loads the room's state again; landing after a button's push, it would undo
-        // that push on the screen, so the buttons wait for it.
-        await(() -> PlayInfoPresenter.Helper.currentChannelStat() != shown);
+        PlayInfoActivity info = openLoaded(PlayInfoActivity.class, next);
         await(() -> "Track 1".equals(text(info, R.id.title_tv)));
 
         // Each button changes the room, and the host's push brings the change back to the screen.
