@@ -103,8 +103,12 @@ public class PlayBarMusicTest {
 
     @After
     public void closeHost() {
-        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
         host.close();
+        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
+        // A push that EventBus queued for the main thread would be dropped with the looper's queue at
+        // the test's end, and EventBus, still waiting for it, would hand no later push to the main
+        // thread in the next test method: run it now.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
