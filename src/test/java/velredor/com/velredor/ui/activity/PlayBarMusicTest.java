@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.velredor.android.baapi.BaApi;
@@ -15,6 +17,8 @@ import com.velredor.android.baapi.StandInHostSettings;
 import com.velredor.android.baapi.bean.hostchannel.ChannelStatInfo;
 import com.velredor.android.baapi.bean.media.Music;
 import com.velredor.banet.bean.CloudDevice;
+import com.xuhao.didi.socket.client.sdk.OkSocket;
+import com.xuhao.didi.socket.client.sdk.client.ConnectionInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,6 +46,7 @@ import velredor.com.velredor.R;
 import velredor.com.velredor.ui.fragment.NetRadioFragment2;
 import velredor.com.velredor.api.RoomParamsHolder;
 import velredor.com.velredor.bean.RoomParams;
+import velredor.com.velredor.presenter.PlayInfoPresenter;
 import velredor.com.velredor.event.home.StartSearchEvent;
 
 /** A room's play bar on the LAN against the stand-in host: now playing, the music page, search. */
@@ -85,10 +90,25 @@ public class PlayBarMusicTest {
         return controller.get();
     }
 
+    /**
+     * Opens a screen that loads the room's state, shared by the screens, and waits for that load:
+     * landing after a button's push, it would undo the push on the screen.
+     */
+    private <A extends android.app.Activity> A openLoaded(Class<A> type, Intent intent) throws InterruptedException {
+        ChannelStatInfo before = PlayInfoPresenter.Helper.currentChannelStat();
+        A activity = open(type, intent);
+        await(() -> PlayInfoPresenter.Helper.currentChannelStat() != before);
+        return activity;
+    }
+
     @After
     public void closeHost() {
-        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
         host.close();
+        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
+        // A push that EventBus queued for the main thread would be dropped with the looper's queue at
+        // the test's end, and EventBus, still waiting for it, would hand no later push to the main
+        // thread in the next test method: run it now.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
@@ -142,28 +162,36 @@ public class PlayBarMusicTest {
 
     @Test
     public void playInfoOpensFromPlayBarAndItsButtonsDriveTheRoom() throws Exception {
-        PlayBarActivity bar = open(PlayBarActivity.class, null);
+        PlayBarActivity bar = openLoaded(PlayBarActivity.class, null);
         await(() -> "Track 1".equals(text(bar, R.id.song_name_tv)));
+        // The screens follow the room through the push link that the play bar opens.
+        await(() -> OkSocket.open(new ConnectionInfo("127.0.0.1", host.pushPort())).isConnect());
         bar.findViewById(R.id.ly_scroll).performClick();
         Intent next = shadowOf(bar).getNextStartedActivity();
         assertEquals(PlayInfoActivity.class.getName(), next.getComponent().getClassName());
-        PlayInfoActivity info = open(PlayInfoActivity.class, next);
+        PlayInfoActivity info = openLoaded(PlayInfoActivity.class, next);
         await(() -> "Track 1".equals(text(info, R.id.title_tv)));
 
+        // Each button changes the room, and the host's push brings the change back to the screen.
         info.findViewById(R.id.next_iv).performClick();
-        await(() -> "Track 2".equals(((Music) roomStat().media).songName));
+        await(() -> "Track 2".equals(((Music) roomStat().media).songName)
+                && "Track 2".equals(text(info, R.id.title_tv)));
         info.findViewById(R.id.prev_iv).performClick();
-        await(() -> "Track 1".equals(((Music) roomStat().media).songName));
+        await(() -> "Track 1".equals(((Music) roomStat().media).songName)
+                && "Track 1".equals(text(info, R.id.title_tv)));
 
         // The buttons step from the volume that the screen shows: wait until it shows the room's.
-        await(() -> ((android.widget.SeekBar) info.findViewById(R.id.volume_seekbar)).getProgress() == 10);
+        SeekBar volume = info.findViewById(R.id.volume_seekbar);
+        await(() -> volume.getProgress() == 10);
         info.findViewById(R.id.increaseVolumeIv).performClick();
-        await(() -> roomStat().volume == 11);
+        await(() -> roomStat().volume == 11 && volume.getProgress() == 11);
         info.findViewById(R.id.decreaseVolumeIv).performClick();
-        await(() -> roomStat().volume == 10);
+        await(() -> roomStat().volume == 10 && volume.getProgress() == 10);
 
-        info.findViewById(R.id.play_mode_iv).performClick();
-        await(() -> "circle".equals(roomStat().playMode));
+        ImageView playMode = info.findViewById(R.id.play_mode_iv);
+        playMode.performClick();
+        await(() -> "circle".equals(roomStat().playMode)
+                && shadowOf(playMode.getDrawable()).getCreatedFromResId() == R.drawable.play_circle);
     }
 
     @Test
