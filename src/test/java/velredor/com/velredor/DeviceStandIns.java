@@ -167,6 +167,15 @@ public class DeviceStandIns extends ExternalResource {
         assertTrue("timed out", ok);
     }
 
+    /** As await, but the main looper's clock moves on too: delayed steps and the frames that lay out new rows run. */
+    public static void awaitFrames(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
     /** The first answer of a request that answers on the main thread. */
     public static <T> T first(Flowable<T> request) {
         TestSubscriber<T> s = request.test();

@@ -1,5 +1,6 @@
 package com.velredor.support.kg;
 
+import static velredor.com.velredor.DeviceStandIns.awaitFrames;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,8 +17,6 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -46,13 +45,6 @@ public class KGLoginActivityV1Test {
         sso.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     /** Reads the QR code on screen as a phone's camera would. */
     private static String scan(ImageView qr) throws Exception {
@@ -71,7 +63,7 @@ public class KGLoginActivityV1Test {
         ImageView qr = activity.findViewById(R.id.iv_qr);
         // The layout's placeholder shows until the screen draws the code that it fetched.
         String[] scanned = new String[1];
-        await(() -> {
+        awaitFrames(() -> {
             try {
                 scanned[0] = scan(qr);
                 return true;
@@ -87,6 +79,6 @@ public class KGLoginActivityV1Test {
         assertFalse(activity.isFinishing());
 
         assertTrue(sso.confirm(qrcode, "13800000000"));
-        await(activity::isFinishing);
+        awaitFrames(activity::isFinishing);
     }
 }

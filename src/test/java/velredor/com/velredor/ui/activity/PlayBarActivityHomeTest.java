@@ -1,10 +1,8 @@
 package velredor.com.velredor.ui.activity;
 
+import static velredor.com.velredor.DeviceStandIns.awaitFrames;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -13,10 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velredor.banet.ApiClient;
 import com.velredor.banet.bean.User;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -45,14 +41,6 @@ public class PlayBarActivityHomeTest {
         cloud.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            // The pull-to-refresh starts after a delay and an animation: the clock moves on.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     @Test
     public void firstPageShowsTheHomesAndTheFirstHomesRooms() throws Exception {
@@ -71,7 +59,7 @@ public class PlayBarActivityHomeTest {
 
         PlayBarActivity activity = Robolectric.buildActivity(PlayBarActivity.class).setup().get();
         RecyclerView rooms = activity.findViewById(R.id.recyclerview);
-        await(() -> rooms.getAdapter().getItemCount() == 2);
+        awaitFrames(() -> rooms.getAdapter().getItemCount() == 2);
         Spinner homes = activity.findViewById(R.id.spinner);
         assertEquals("我的家", homes.getSelectedItem().toString());
         rooms.measure(0, 0);

@@ -1,5 +1,6 @@
 package velredor.com.velredor.ui.activity;
 
+import static velredor.com.velredor.DeviceStandIns.awaitFrames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,6 @@ import com.xuhao.didi.socket.client.sdk.client.ConnectionInfo;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -97,7 +97,7 @@ public class PlayBarMusicTest {
     private <A extends android.app.Activity> A openLoaded(Class<A> type, Intent intent) throws InterruptedException {
         ChannelStatInfo before = PlayInfoPresenter.Helper.currentChannelStat();
         A activity = open(type, intent);
-        await(() -> PlayInfoPresenter.Helper.currentChannelStat() != before);
+        awaitFrames(() -> PlayInfoPresenter.Helper.currentChannelStat() != before);
         return activity;
     }
 
@@ -111,14 +111,6 @@ public class PlayBarMusicTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            // Advancing the clock also runs the frames that lay out new list rows.
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     private ChannelStatInfo roomStat() {
         try {
@@ -145,7 +137,7 @@ public class PlayBarMusicTest {
     /** Taps the list row that shows text. */
     private static void tapRow(android.app.Activity a, String text) throws InterruptedException {
         View root = a.getWindow().getDecorView();
-        await(() -> findText(root, text) != null);
+        awaitFrames(() -> findText(root, text) != null);
         View row = findText(root, text);
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         row.performClick();
@@ -163,34 +155,34 @@ public class PlayBarMusicTest {
     @Test
     public void playInfoOpensFromPlayBarAndItsButtonsDriveTheRoom() throws Exception {
         PlayBarActivity bar = openLoaded(PlayBarActivity.class, null);
-        await(() -> "Track 1".equals(text(bar, R.id.song_name_tv)));
+        awaitFrames(() -> "Track 1".equals(text(bar, R.id.song_name_tv)));
         // The screens follow the room through the push link that the play bar opens.
-        await(() -> OkSocket.open(new ConnectionInfo("127.0.0.1", host.pushPort())).isConnect());
+        awaitFrames(() -> OkSocket.open(new ConnectionInfo("127.0.0.1", host.pushPort())).isConnect());
         bar.findViewById(R.id.ly_scroll).performClick();
         Intent next = shadowOf(bar).getNextStartedActivity();
         assertEquals(PlayInfoActivity.class.getName(), next.getComponent().getClassName());
         PlayInfoActivity info = openLoaded(PlayInfoActivity.class, next);
-        await(() -> "Track 1".equals(text(info, R.id.title_tv)));
+        awaitFrames(() -> "Track 1".equals(text(info, R.id.title_tv)));
 
         // Each button changes the room, and the host's push brings the change back to the screen.
         info.findViewById(R.id.next_iv).performClick();
-        await(() -> "Track 2".equals(((Music) roomStat().media).songName)
+        awaitFrames(() -> "Track 2".equals(((Music) roomStat().media).songName)
                 && "Track 2".equals(text(info, R.id.title_tv)));
         info.findViewById(R.id.prev_iv).performClick();
-        await(() -> "Track 1".equals(((Music) roomStat().media).songName)
+        awaitFrames(() -> "Track 1".equals(((Music) roomStat().media).songName)
                 && "Track 1".equals(text(info, R.id.title_tv)));
 
         // The buttons step from the volume that the screen shows: wait until it shows the room's.
         SeekBar volume = info.findViewById(R.id.volume_seekbar);
-        await(() -> volume.getProgress() == 10);
+        awaitFrames(() -> volume.getProgress() == 10);
         info.findViewById(R.id.increaseVolumeIv).performClick();
-        await(() -> roomStat().volume == 11 && volume.getProgress() == 11);
+        awaitFrames(() -> roomStat().volume == 11 && volume.getProgress() == 11);
         info.findViewById(R.id.decreaseVolumeIv).performClick();
-        await(() -> roomStat().volume == 10 && volume.getProgress() == 10);
+        awaitFrames(() -> roomStat().volume == 10 && volume.getProgress() == 10);
 
         ImageView playMode = info.findViewById(R.id.play_mode_iv);
         playMode.performClick();
-        await(() -> "circle".equals(roomStat().playMode)
+        awaitFrames(() -> "circle".equals(roomStat().playMode)
                 && shadowOf(playMode.getDrawable()).getCreatedFromResId() == R.drawable.play_circle);
     }
 
@@ -202,7 +194,7 @@ public class PlayBarMusicTest {
         bar.showFragment(new NetRadioFragment2(), true);
         tapRow(bar, "Top list 2");
         tapRow(bar, "Top 2 song 3");
-        await(() -> "Top 2 song 3".equals(playingSong()));
+        awaitFrames(() -> "Top 2 song 3".equals(playingSong()));
     }
 
     @Test
@@ -211,10 +203,10 @@ public class PlayBarMusicTest {
         // The room page's search icon posts this (RoomFragment).
         EventBus.getDefault().post(new StartSearchEvent());
         Toolbar toolbar = bar.findViewById(R.id.toolbar);
-        await(() -> toolbar.isShown() && toolbar.getMenu().findItem(R.id.search) != null);
+        awaitFrames(() -> toolbar.isShown() && toolbar.getMenu().findItem(R.id.search) != null);
         SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.search).getActionView();
         search.setQuery("Singer B", true);
         tapRow(bar, "Singer B song 2");
-        await(() -> "Singer B song 2".equals(playingSong()));
+        awaitFrames(() -> "Singer B song 2".equals(playingSong()));
     }
 }

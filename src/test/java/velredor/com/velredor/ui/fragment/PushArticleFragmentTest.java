@@ -1,11 +1,11 @@
 package velredor.com.velredor.ui.fragment;
 
+import static velredor.com.velredor.DeviceStandIns.awaitFrames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -24,7 +24,6 @@ import com.velredor.banet.bean.Room;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,13 +87,6 @@ public class PushArticleFragmentTest {
         host.close();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     private String playing() {
         try {
@@ -110,7 +102,7 @@ public class PushArticleFragmentTest {
         WxPublicActivity main = Robolectric.buildActivity(WxPublicActivity.class).setup().get();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PushArticleFragment()).commitNow();
         new PushArticleFragment.WebJsBridge().playMedia(SONG);
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        awaitFrames(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView rooms = popup.getContentView().findViewById(R.id.recyclerview);
         rooms.measure(0, 0);
@@ -119,7 +111,7 @@ public class PushArticleFragmentTest {
         assertEquals("Bedroom", ((TextView) bedroom).getText().toString());
         assertTrue(bedroom.isEnabled());
         bedroom.performClick();
-        await(() -> "Article song".equals(playing()));
+        awaitFrames(() -> "Article song".equals(playing()));
         assertNotEquals("播放失败", ShadowToast.getTextOfLatestToast());
     }
 
@@ -129,7 +121,7 @@ public class PushArticleFragmentTest {
         Host found = new Host(host.hostId);
         found.deviceIp = "127.0.0.1";
         SearchHostManager.getInstance().connectHost(found);
-        await(() -> SocketConnector.getHost(host.hostId) != null);
+        awaitFrames(() -> SocketConnector.getHost(host.hostId) != null);
         playArticleInBedroom();
     }
 
