@@ -50,6 +50,7 @@ class AmplifierPickerFragment : BaseFragment() {
                 // keeps its own source choice before applyKaraoke sends it.
                 activity?.let { act -> PickAdapter(act,  ksrcs) { s ->
                     if (amplifierActivity?.karaoke?.app == 0) amplifierActivity?.karaokeSignal?.signal0=s else amplifierActivity?.karaokeSignal?.signal1=s
+                    amplifierActivity?.karaoke?.signal = s
                     amplifierActivity?.sendKaraoke()
                 } }?.apply { setSelectedIndex(amplifierActivity?.karaokeSignal?.let {
                     if (amplifierActivity?.karaoke?.app==0) it.signal0 else it.signal1 } ?: 0) }
@@ -77,6 +78,7 @@ class AmplifierPickerFragment : BaseFragment() {
                 } else resources.getStringArray(R.array.family_cinema_src_1)
                 activity?.let { act ->  PickAdapter(act, fsrcs) { s ->
                     if (amplifierActivity?.familyCinema?.app == 0) amplifierActivity?.familySignal?.signal0 = s else amplifierActivity?.familySignal?.signal1 = s
+                    amplifierActivity?.familyCinema?.signal = s
                     amplifierActivity?.sendFamilyCinema()
                 } }?.apply { setSelectedIndex(amplifierActivity?.familySignal?.let {
                     if (amplifierActivity?.familyCinema?.app==0) it.signal0 else it.signal1 } ?: 0) }

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -219,6 +220,21 @@ public class HostSettingPagesTest {
         TabLayout shown = again.findViewById(R.id.tab_layout);
         await(() -> shown.getSelectedTabPosition() == shown.getTabCount() - 1);
         assertEquals("+12", ((TextView) again.findViewById(R.id.tv1)).getText().toString());
+    }
+
+    @Test
+    public void karaokeSourcePickedIsStoredAndShownAgain() throws Exception {
+        AmplifierActivity page = openRoomPage("功放", 0, AmplifierActivity.class);
+        TextView source = page.findViewById(R.id.tv_ktv_src);
+        await(() -> source.getText().length() > 0);
+        page.findViewById(R.id.rl_ktv_src).performClick();
+        await(() -> page.findViewById(R.id.lv) != null && ((ListView) page.findViewById(R.id.lv)).getChildCount() > 2);
+        ((ListView) page.findViewById(R.id.lv)).getChildAt(2).findViewById(R.id.rl).performClick();
+        await(() -> { try { return new BaApi("127.0.0.1", room).getKaraoke().bean.signal == 2; } catch (Exception e) { throw new AssertionError(e); } });
+
+        AmplifierActivity again = openRoomPage("功放", 0, AmplifierActivity.class);
+        String picked = again.getResources().getStringArray(R.array.family_cinema_src_0)[2];
+        await(() -> picked.equals(((TextView) again.findViewById(R.id.tv_ktv_src)).getText().toString()));
     }
 
     @Test
