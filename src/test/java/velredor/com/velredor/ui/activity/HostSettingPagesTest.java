@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static velredor.com.velredor.ui.activity.LoginActivityTest.await;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.util.Pair;
@@ -235,6 +236,26 @@ public class HostSettingPagesTest {
         AmplifierActivity again = openRoomPage("功放", 0, AmplifierActivity.class);
         String picked = again.getResources().getStringArray(R.array.family_cinema_src_0)[2];
         await(() -> picked.equals(((TextView) again.findViewById(R.id.tv_ktv_src)).getText().toString()));
+    }
+
+    @Test
+    public void toneBandDraggedIsStored() throws Exception {
+        AmplifierActivity page = openRoomPage("功放", 0, AmplifierActivity.class);
+        page.findViewById(R.id.rl_setup).performClick();
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.et)).setText("88888888");
+        password.findViewById(R.id.bt_ok).performClick();
+        await(() -> page.findViewById(R.id.rl_common) != null);
+        page.findViewById(R.id.rl_common).performClick();
+        await(() -> page.findViewById(R.id.sb_500) != null && page.getTimbre5() != null);
+        View bar = page.findViewById(R.id.sb_500);
+        await(() -> bar.getWidth() > 0);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 0, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 0, 0));
+        int gain = Integer.parseInt(((TextView) page.findViewById(R.id.tv_51)).getText().toString().replace("+", ""));
+        assertTrue(gain != 0);
+        await(() -> { try { return new BaApi("127.0.0.1", room).getTimbre(0).bean.data[0] == gain; } catch (Exception e) { throw new AssertionError(e); } });
     }
 
     @Test

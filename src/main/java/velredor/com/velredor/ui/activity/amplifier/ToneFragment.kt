@@ -197,8 +197,6 @@ class ToneFragment: BaseFragment() {
                     if (elapsed < 300L) {
                         lastSendTime = curTime
                         Handler().postDelayed({
-                            // timbreData is lateinit; applyTimbre assumes onProgressChanged has
-                            // already run at least once to set it.
                             applyTimbre()
                         }, 300L - elapsed)
                     } else {
@@ -210,7 +208,7 @@ class ToneFragment: BaseFragment() {
                     activity2?.getTimbre5()?.let {
                         // Writes the gains into the activity's 5.0 timbre before it is sent, so
                         // later reads of b1() return the edited values.
-                        it.data = timbreData
+                        it.data = progressToGains(sbIds5)
                     }
 
                     activity2?.getTimbre5()?.let {
@@ -271,7 +269,7 @@ class ToneFragment: BaseFragment() {
 
                 private fun applyTimbre() {
                     activity2?.getTimbreDeep()?.let {
-                        it.data = timbreData
+                        it.data = progressToGains(sbIdsDeep)
                     }
 
                     activity2?.getTimbreDeep()?.let {
