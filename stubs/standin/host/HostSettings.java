@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in host device (see HostDevice): the host's device settings. It keeps each
  * Get/Set pair's values (amplifier, karaoke, TV, tone, microphone, play-condition mode, phone mute,
- * network address, auto update, power-on and power-off timers, music push, cascade), the 485
- * controllers, each room's audio source and the IR keys it was sent, and answers those commands
+ * network address, auto update, music push, cascade), the 485 controllers, each room's power-on and
+ * power-off timers, audio source and the IR keys it was sent, and answers those commands
  * from that state; restart and the two resets change it.
  */
 package standin.host;
@@ -27,7 +27,7 @@ class HostSettings {
             "MicAdvancedParams", "PlayConditionMode", "ServerIpInfo");
 
     private final HostDevice host;
-    /** The values of each Get/Set pair by the name after Get or Set; tone by "Timbre" and its type. */
+    /** The values of each Get/Set pair by the name after Get or Set; tone by "Timbre" and its type, a room's timers by its id and "OpenTimer"/"CloseTimer". */
     private final Map<String, JSONObject> values = new LinkedHashMap<>();
     private final Map<String, JSONObject> controllers = new LinkedHashMap<>();
     private final Map<String, String> audioSources = new LinkedHashMap<>();
@@ -61,10 +61,12 @@ class HostSettings {
         values.put("ServerIpInfo", of("address", "127.0.0.1", "gateway", "127.0.0.1", "netmask", "255.0.0.0",
                 "dns1", "127.0.0.1", "dns2", "", "autoSetIp", 0));
         values.put("AutoUpdate", of("autoUpdate", 1));
-        values.put("OpenTimer", of("stat", 0, "isOpen", true, "circleDay", 0, "time", "07:00"));
-        values.put("CloseTimer", of("stat", 0, "isOpen", false, "circleDay", 0, "time", "23:00"));
         JSONArray stats = new JSONArray();
-        for (String roomId : host.roomIds()) stats.add(of("roomId", roomId, "state", 1));
+        for (String roomId : host.roomIds()) {
+            stats.add(of("roomId", roomId, "state", 1));
+            values.put(roomId + "OpenTimer", of("stat", 0, "isOpen", true, "circleDay", 0, "time", "07:00"));
+            values.put(roomId + "CloseTimer", of("stat", 0, "isOpen", false, "circleDay", 0, "time", "23:00"));
+        }
         values.put("DlanAirFoundState", of("Stats", stats));
         values.put("Cascade", of("enable", "false", "cascadeHostIp", "", "cascadeHostId", "", "cascadeClients", new JSONArray()));
         controllers.clear();
@@ -98,8 +100,6 @@ class HostSettings {
             case "GetPhoneMuteConfig":
             case "GetServerIpInfo":
             case "GetAutoUpdate":
-            case "GetOpenTimer":
-            case "GetCloseTimer":
             case "GetDlanAirFoundState": {
                 JSONObject v = values.get(key);
                 if (v == null) return result(BAD);
@@ -117,17 +117,14 @@ class HostSettings {
             case "SetPlayConditionMode":
             case "SetPhoneMuteConfig":
             case "SetServerIpInfo":
-            case "ModifyOpenTimer":
-            case "ModifyCloseTimer":
             case "SetDlanAirFoundState":
             case "SetCascade": {
                 JSONObject v = values.get(key);
                 if (v == null) return result(BAD);
                 v.putAll(arg);
                 if (NOTIFIED.contains(key)) host.push(host.hostId, "Notify" + key, v);
-                else if (cmd.startsWith("Modify")) host.push(host.hostId, "Notify" + cmd, v);
                 else if (key.startsWith("Timbre")) host.push(host.hostId, "NotifyTimbre", v);
-                else if (key.equals("Cascade")) host.push(host.hostId, "NotifyCascade", v);
+                else if (key.equals("Cascade")) host.push(host.hostId, "NotifyCascade", cascadeNotice(v));
                 return ok();
             }
             case "StartAutoUpdate":
@@ -203,6 +200,19 @@ class HostSettings {
                 return ok("devName", r.roomName, "devIcon", r.devIcon, "devType", host.type, "devVersion", host.version);
             case "GetDevStat":
                 return ok("devStat", r.devStat);
+            case "GetOpenTimer":
+            case "GetCloseTimer": {
+                JSONObject reply = ok();
+                reply.putAll(values.get(r.roomId + key));
+                return reply;
+            }
+            case "ModifyOpenTimer":
+            case "ModifyCloseTimer": {
+                JSONObject v = values.get(r.roomId + key);
+                v.putAll(arg);
+                host.push(r.roomId, "Notify" + cmd, v);
+                return ok();
+            }
             case "ResearchRoom":
                 return ok("roomId", r.roomId, "roomName", r.roomName);
             case "SwitchToAux":
@@ -219,6 +229,14 @@ class HostSettings {
             default:
                 return null;
         }
+    }
+
+    /** NotifyCascade as the app reads it: the head's address under "cascadeHostIP" and the clients' addresses. */
+    private static JSONObject cascadeNotice(JSONObject c) {
+        JSONArray ips = new JSONArray();
+        for (Object client : c.getJSONArray("cascadeClients")) ips.add(((JSONObject) client).getString("deviceIp"));
+        return of("enable", c.getString("enable"), "cascadeHostIP", c.getString("cascadeHostIp"),
+                "cascadeHostId", c.getString("cascadeHostId"), "cascadeClientIPs", ips);
     }
 
     /** The host starts again: every room powers up closed and idle. */

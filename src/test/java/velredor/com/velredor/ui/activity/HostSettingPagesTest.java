@@ -25,6 +25,7 @@ import com.velredor.android.baapi.StandInHostSettings;
 import com.velredor.android.baapi.bean.BaProtocolBean;
 import com.velredor.android.baapi.bean.hostchannel.Channel;
 import com.velredor.android.baapi.bean.hostchannel.Host;
+import com.velredor.android.baapi.longsocket.SocketConnector;
 import com.velredor.android.baapi.net.NetHelper;
 
 
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.host.HostDevice;
 import velredor.com.velredor.R;
+import velredor.com.velredor.helper.SearchHostManager;
 import velredor.com.velredor.ui.activity.amplifier.AmplifierActivity;
 import velredor.com.velredor.ui.activity.amplifier.CenterEqActivity;
 import velredor.com.velredor.ui.activity.amplifier.EqActivity;
@@ -94,16 +96,26 @@ public class HostSettingPagesTest {
     }
 
     @Test
-    public void powerOnTimerIsShownAndSwitchedOn() throws Exception {
+    public void powerOnTimerKeepsEachChange() throws Exception {
+        // The app found the host on the LAN and keeps its push link: the page follows the room's notices.
+        SearchHostManager.getInstance().connectHost(search());
+        await(() -> SocketConnector.getHost(host.hostId) != null);
         OnOffDetailActivity page = open(OnOffDetailActivity.class, "mChannelId", room);
         TextView onTime = page.findViewById(R.id.tv_on_time);
         await(() -> "07:00".equals(onTime.getText().toString()));
         page.findViewById(R.id.iv_on_switch).performClick();
-        // Wait until the stand-in host holds the switch, not a fixed time.
-        await(() -> { try { return new BaApi("127.0.0.1", room).getOpenCloseTimer(true).bean.stat == 1; } catch (Exception e) { throw new AssertionError(e); } });
+        await(() -> page.findViewById(R.id.iv_on_switch).isSelected());
+        // The second change, the repeat, is built on the first.
+        page.findViewById(R.id.rly_on_repeat).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivity();
+        SelectActivity repeat = Robolectric.buildActivity(SelectActivity.class, pick).setup().visible().get();
+        ((RecyclerView) repeat.findViewById(R.id.recyclerview)).getChildAt(2).performClick();
+        shadowOf(page).receiveResult(pick, shadowOf(repeat).getResultCode(), shadowOf(repeat).getResultIntent());
+        await(() -> "每天".equals(((TextView) page.findViewById(R.id.tv_on_repeat)).getText().toString()));
 
         OnOffDetailActivity again = open(OnOffDetailActivity.class, "mChannelId", room);
-        await(() -> again.findViewById(R.id.iv_on_switch).isSelected());
+        await(() -> "每天".equals(((TextView) again.findViewById(R.id.tv_on_repeat)).getText().toString()));
+        assertTrue(again.findViewById(R.id.iv_on_switch).isSelected());
         assertEquals("23:00", ((TextView) again.findViewById(R.id.tv_off_time)).getText().toString());
     }
 
@@ -281,5 +293,9 @@ public class HostSettingPagesTest {
         });
         assertEquals(host.hostId, found[0].cascadeHostId);
         assertTrue(found[0].cascadeType.length() > 0);
+        // Opened again with the cascaded host, the page offers to leave the cascade.
+        intent.putExtra("hostList", JSON.toJSONString(Arrays.asList(found[0])));
+        UnionDeviceMangeActivity again = Robolectric.buildActivity(UnionDeviceMangeActivity.class, intent).setup().get();
+        assertEquals("退出级联", ((TextView) again.findViewById(R.id.tv_little_title)).getText().toString());
     }
 }
