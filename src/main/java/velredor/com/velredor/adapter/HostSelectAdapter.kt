@@ -25,6 +25,8 @@ class HostSelectAdapter(private val hosts: ArrayList<Host>, val selectListener: 
         private set
     val selectedHosts: MutableList<Host> = mutableListOf()
 
+    init { updateCascadeFlag() }
+
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val host = hosts[position]
         holder.itemView.findViewById<TextView>(R.id.name_tv).text = host.deviceName
