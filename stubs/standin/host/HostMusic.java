@@ -6,16 +6,23 @@
  * their programmes, children's albums, the FM tuners' saved frequencies (and the stations a search
  * finds), and the local disk's folders, directories and songs; and per room the history of
  * what played. Beside it: the downloaded songs, the favourite album-set folders, and the music-service
- * account that the host is signed in to (none until SetCloudMusicLicense hands it one; a pay order
+ * account that the host is signed in to (none until SetCloudMusicLicense hands it one, or a phone
+ * confirms the QR code of login "2.0" (standin.kgVersion) from the SSO at kg.sso.baseUrl; a pay order
  * stays unpaid unless a test's own call marks it paid). Every reply is computed from that state;
  * playing an item changes the room's queue and current song through HostDevice.play. Pictures are
  * Base64 URLs on 127.0.0.1, as the programs decode them; nothing serves them.
  */
 package standin.host;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,6 +74,8 @@ public class HostMusic {
     /** The music-service account the host is signed in to (null: none), and the orders marked paid. */
     private JSONObject license;
     private boolean statementConfirmed;
+    /** The sign-in QR code that login "2.0" handed out last (the host waits on it). */
+    private volatile String pendingQrcode;
     private final Set<String> paidOrders = new HashSet<>();
 
     HostMusic(HostDevice host) {
@@ -206,6 +215,56 @@ public class HostMusic {
     /** Marks a pay order paid, as the shop would once the user paid: only a test calls it. */
     public void setPaid(String orderId) {
         paidOrders.add(orderId);
+    }
+
+    /**
+     * Login "2.0": a QR code from the music service's sign-in (kg.sso.baseUrl), "" without one. Until
+     * the next request replaces it, the host asks the service every second whether a phone confirmed
+     * it; then it takes that user's account and tells the apps (NotifyKGUserInfo).
+     */
+    private String qrLogin(String serviceProvider) {
+        String qrcode;
+        try {
+            qrcode = sso("get_qrcode", new JSONObject()).getString("qrcode");
+        } catch (IOException | RuntimeException e) {
+            return "";
+        }
+        pendingQrcode = qrcode;
+        Thread poll = new Thread(() -> {
+            try {
+                for (int i = 0; i < 300 && qrcode.equals(pendingQrcode); i++) {
+                    Thread.sleep(1000);
+                    JSONObject state = sso("get_qrcode_token", of("qrcode", qrcode));
+                    if (state.getIntValue("status") == 0) return;
+                    if (state.getIntValue("status") != 4) continue;
+                    JSONObject user = sso("login_by_token", of("userid", state.getString("userid"), "token", state.getString("token")));
+                    if (serviceProvider != null && !serviceProvider.isEmpty()) user.put("serviceProvider", serviceProvider);
+                    synchronized (host) {
+                        license = user;
+                        host.push(host.hostId, "NotifyKGUserInfo", of("data", license));
+                    }
+                    return;
+                }
+            } catch (IOException | InterruptedException | RuntimeException e) {
+                // the service is gone or the host stops: the code lapses
+            }
+        }, "standin-host-qrlogin");
+        poll.setDaemon(true);
+        poll.start();
+        return qrcode;
+    }
+
+    /** One request to the music service's sign-in; the data of its reply. */
+    private static JSONObject sso(String path, JSONObject body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("kg.sso.baseUrl") + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JSON.parseObject(JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("data"));
+        }
     }
 
     private static String pic(String kind, String id) {
@@ -860,10 +919,13 @@ public class HostMusic {
                 return ok("contain", "notContain");
             }
 
-            case "LoginKGRequest":
-                return ok("status", license == null ? 0 : 1, "kgVersion", "1.0", "confirmStatement", statementConfirmed,
-                        "qrcode", "", "appInfo", of("uuid", host.hostId, "appId", "standin-host", "appKey", "standin-host"),
+            case "LoginKGRequest": {
+                String kgVersion = System.getProperty("standin.kgVersion", "1.0");
+                String qrcode = license == null && kgVersion.equals("2.0") ? qrLogin(arg.getString("serviceProvider")) : "";
+                return ok("status", license == null ? 0 : 1, "kgVersion", kgVersion, "confirmStatement", statementConfirmed,
+                        "qrcode", qrcode, "appInfo", of("uuid", host.hostId, "appId", "standin-host", "appKey", "standin-host"),
                         "data", license == null ? new JSONObject() : license);
+            }
             case "SetCloudMusicLicense":
                 if (arg.getString("userId") == null || arg.getString("userId").isEmpty() || arg.getString("token") == null) return result(BAD);
                 license = (JSONObject) arg.clone();

@@ -47,7 +47,7 @@ public class KGLoginActivityV1Test {
 
 
     /** Reads the QR code on screen as a phone's camera would. */
-    private static String scan(ImageView qr) throws Exception {
+    public static String scan(ImageView qr) throws Exception {
         Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());

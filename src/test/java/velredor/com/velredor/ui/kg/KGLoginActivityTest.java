@@ -2,10 +2,10 @@ package velredor.com.velredor.ui.kg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static velredor.com.velredor.DeviceStandIns.await;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.util.Pair;
 import android.view.View;
@@ -20,7 +20,11 @@ import com.velredor.android.baapi.StandInHostSettings;
 import com.velredor.android.baapi.bean.BaProtocolBean;
 import com.velredor.android.baapi.bean.KGLoginResult;
 import com.velredor.android.baapi.bean.hostchannel.Host;
+import com.velredor.android.baapi.longsocket.SocketConnector;
 import com.velredor.android.baapi.net.NetHelper;
+import com.velredor.support.kg.KGLoginActivityV1Test;
+import com.velredor.support.kg.LoginQRActivity;
+import com.velredor.support.kg.ServiceSelectActivity;
 
 
 
@@ -40,9 +44,10 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.host.HostDevice;
 import standin.kgsso.KgSsoServer;
 import velredor.com.velredor.R;
+import velredor.com.velredor.helper.SearchHostManager;
 import velredor.com.velredor.ui.activity.setting.HostSettingActivity;
 
-/** Kugou SMS login on KGLoginActivity against the SSO stand-in, from the host-settings page. */
+/** Kugou SMS login on KGLoginActivity, and login 2.0's QR code, against the SSO stand-in, from the host-settings page. */
 @RunWith(RobolectricTestRunner.class)
 public class KGLoginActivityTest {
 
@@ -63,6 +68,30 @@ public class KGLoginActivityTest {
         return row == null ? null : ((TextView) row.findViewById(R.id.tv_detail)).getText().toString();
     }
 
+    /** The host settings of the stand-in as the app finds it on the LAN, with its rooms. */
+    private static Intent settingsOf(HostDevice device) throws Exception {
+        BlockingQueue<Pair<String, String>> replies = new LinkedBlockingQueue<>();
+        NetHelper.listenUdp(replies::add);
+        BaApi.broadcastSearchHost();
+        Pair<String, String> reply = replies.poll(20, TimeUnit.SECONDS);
+        Host host = Host.parse(new BaProtocolBean(reply.first).arg, reply.second);
+        host.channels = new BaApi("127.0.0.1", device.hostId).getDeviceChannelsInfo(true).bean.roomList;
+        return new Intent(RuntimeEnvironment.getApplication(), HostSettingActivity.class).putExtra("host", JSON.toJSONString(host));
+    }
+
+    /** Taps 音乐服务 on the settings and goes on past the music service's notice. */
+    private static HostSettingActivity openMusicService(Intent open) {
+        HostSettingActivity settings = Robolectric.buildActivity(HostSettingActivity.class, open).setup().get();
+        await(() -> row(settings, "音乐服务") != null);
+        row(settings, "音乐服务").performClick();
+        // The music service's notice comes first; its button goes on.
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        await(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        return settings;
+    }
+
     @Test
     public void smsLoginFromHostSettingsLicensesTheHostAndTheSettingsShowTheAccount() throws Exception {
         HostDevice device = StandInHostSettings.start();
@@ -70,24 +99,8 @@ public class KGLoginActivityTest {
         sso.start();
         System.setProperty("kg.sso.baseUrl", sso.baseUrl());
         try {
-            // The host as the app finds it on the LAN, with its rooms.
-            BlockingQueue<Pair<String, String>> replies = new LinkedBlockingQueue<>();
-            NetHelper.listenUdp(replies::add);
-            BaApi.broadcastSearchHost();
-            Pair<String, String> reply = replies.poll(20, TimeUnit.SECONDS);
-            Host host = Host.parse(new BaProtocolBean(reply.first).arg, reply.second);
-            host.channels = new BaApi("127.0.0.1", device.hostId).getDeviceChannelsInfo(true).bean.roomList;
-            Intent open = new Intent(RuntimeEnvironment.getApplication(), HostSettingActivity.class)
-                    .putExtra("host", JSON.toJSONString(host));
-            HostSettingActivity settings = Robolectric.buildActivity(HostSettingActivity.class, open).setup().get();
-            await(() -> row(settings, "音乐服务") != null);
-            row(settings, "音乐服务").performClick();
-            // The music service's notice comes first; its button goes on.
-            await(() -> ShadowDialog.getLatestDialog() != null
-                    && ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive) != null);
-            Dialog notice = ShadowDialog.getLatestDialog();
-            notice.findViewById(R.id.tv_positive).performClick();
-            await(() -> shadowOf(settings).peekNextStartedActivity() != null);
+            Intent open = settingsOf(device);
+            HostSettingActivity settings = openMusicService(open);
 
             KGActivity choice = Robolectric.buildActivity(KGActivity.class,
                     shadowOf(settings).getNextStartedActivity()).setup().get();
@@ -107,6 +120,36 @@ public class KGLoginActivityTest {
             HostSettingActivity again = Robolectric.buildActivity(HostSettingActivity.class, open).setup().get();
             await(() -> "酷狗音乐".equals(musicServiceDetail(again)));
         } finally {
+            sso.stop();
+            StandInHostSettings.stop(device);
+        }
+    }
+
+    @Test
+    public void version2LoginFromHostSettingsShowsTheHostsQrCode() throws Exception {
+        HostDevice device = StandInHostSettings.start();
+        KgSsoServer sso = new KgSsoServer(0);
+        sso.start();
+        System.setProperty("kg.sso.baseUrl", sso.baseUrl());
+        System.setProperty("standin.kgVersion", "2.0");
+        try {
+            Intent open = settingsOf(device);
+            // The device tab keeps the host's push link: the host tells of the new account through it.
+            SearchHostManager.getInstance().connectHost(JSON.parseObject(open.getStringExtra("host"), Host.class));
+            await(() -> SocketConnector.getHost(device.hostId) != null);
+            HostSettingActivity settings = openMusicService(open);
+            ServiceSelectActivity services = Robolectric.buildActivity(ServiceSelectActivity.class,
+                    shadowOf(settings).getNextStartedActivity()).setup().get();
+            services.findViewById(R.id.tv_kg_music).performClick();
+            await(() -> shadowOf(services).peekNextStartedActivity() != null);
+            LoginQRActivity qr = Robolectric.buildActivity(LoginQRActivity.class,
+                    shadowOf(services).getNextStartedActivity()).setup().get();
+
+            assertTrue(sso.confirm(KGLoginActivityV1Test.scan(qr.findViewById(R.id.iv_qr)), "13800000000"));
+            await(qr::isFinishing);
+            assertEquals(1, new BaApi("127.0.0.1", device.hostId).loginKg(false, 1, "").bean.status);
+        } finally {
+            System.clearProperty("standin.kgVersion");
             sso.stop();
             StandInHostSettings.stop(device);
         }
