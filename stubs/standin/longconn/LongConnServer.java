@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.buffer.ByteBufUtil;
@@ -50,13 +51,16 @@ import io.netty.handler.codec.mqtt.MqttQoS;
  * {success:200, data:{serverIp, protocolPort, longTcpToken}}. MQTT (no CONNECT needed): each
  * PUBLISH holds a MessageCodec frame; heartbeat gets heartbeatResponse, dataTransfer gets response,
  * both 200 with the same messageId (104 for a token it never gave), and each target device's
- * reply from the Relay goes back as dataTransfer (4-byte little-endian length + reply).
+ * reply from the Relay goes back as dataTransfer (4-byte little-endian length + reply). From an
+ * app's first data message to a device on, what the device pushes (Relay.listen) goes to that app
+ * the same way, while its connection stays open.
  */
 public class LongConnServer implements Closeable {
     public static final String SESSION_PATH = "/api/server/connection/session";
     private final Gson gson = new Gson();
     private final Relay relay;
     private final Map<String, String> tokens = new ConcurrentHashMap<>(); // longTcpToken -> id
+    private final Map<String, Map<Channel, Consumer<byte[]>>> followers = new ConcurrentHashMap<>(); // udid -> each app's way back
     private HttpServer http;
     private NioEventLoopGroup group;
     private Channel mqtt;
@@ -169,6 +173,7 @@ public class LongConnServer implements Closeable {
         byte[] message = Arrays.copyOfRange(payload, 4, payload.length);
         for (TargetDeviceInfo target : in.deviceInfos) {
             for (String udid : target.deviceIds == null ? Collections.<String>emptyList() : target.deviceIds) {
+                follow(udid, ctx.channel(), push -> ctx.channel().writeAndFlush(publish(topic, toApp(in, udid, target.type, push))));
                 byte[] reply;
                 try {
                     reply = relay.relay(udid, message);
@@ -179,20 +184,45 @@ public class LongConnServer implements Closeable {
                 if (reply == null) {
                     continue;
                 }
-                byte[] framed = ByteBuffer.allocate(4 + reply.length).order(ByteOrder.LITTLE_ENDIAN)
-                        .putInt(reply.length).put(reply).array();
-                MessageContentData out = new MessageContentData(in.sessionId, "dataTransfer", udid, target.type,
-                        Collections.singletonList(new TargetDeviceInfo(in.fromDeviceType, Collections.singletonList(in.fromDeviceId))),
-                        MessageCodec.encodeData(framed));
-                out.messageId = UUID.randomUUID().toString();
-                send(ctx, topic, out);
+                send(ctx, topic, toApp(in, udid, target.type, reply));
             }
         }
     }
 
+    /** The app (its channel) gets udid's pushes through toApp; the first app to reach udid starts the Relay's listening. */
+    private void follow(String udid, Channel app, Consumer<byte[]> toApp) {
+        boolean first = !followers.containsKey(udid);
+        Map<Channel, Consumer<byte[]>> apps = followers.computeIfAbsent(udid, u -> new ConcurrentHashMap<>());
+        if (first) {
+            try {
+                relay.listen(udid, push -> apps.values().forEach(c -> c.accept(push)));
+            } catch (Exception e) {
+                System.err.println("LongConnServer: listening to " + udid + " failed: " + e);
+            }
+        }
+        if (apps.put(app, toApp) == null) {
+            app.closeFuture().addListener(f -> apps.remove(app));
+        }
+    }
+
+    /** A device's message (reply or push) to the app that sent in, as dataTransfer (4-byte little-endian length + message). */
+    private static MessageContentData toApp(MessageContentData in, String udid, String type, byte[] message) {
+        byte[] framed = ByteBuffer.allocate(4 + message.length).order(ByteOrder.LITTLE_ENDIAN)
+                .putInt(message.length).put(message).array();
+        MessageContentData out = new MessageContentData(in.sessionId, "dataTransfer", udid, type,
+                Collections.singletonList(new TargetDeviceInfo(in.fromDeviceType, Collections.singletonList(in.fromDeviceId))),
+                MessageCodec.encodeData(framed));
+        out.messageId = UUID.randomUUID().toString();
+        return out;
+    }
+
     private void send(ChannelHandlerContext ctx, String topic, MessageContentData message) {
-        ctx.write(new MqttPublishMessage(new MqttFixedHeader(MqttMessageType.PUBLISH, false, MqttQoS.AT_MOST_ONCE, false, 0),
-                new MqttPublishVariableHeader(topic, 0), Unpooled.wrappedBuffer(MessageCodec.toBytes(message))));
+        ctx.write(publish(topic, message));
+    }
+
+    private static MqttPublishMessage publish(String topic, MessageContentData message) {
+        return new MqttPublishMessage(new MqttFixedHeader(MqttMessageType.PUBLISH, false, MqttQoS.AT_MOST_ONCE, false, 0),
+                new MqttPublishVariableHeader(topic, 0), Unpooled.wrappedBuffer(MessageCodec.toBytes(message)));
     }
 
     @Override

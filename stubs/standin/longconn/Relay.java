@@ -1,5 +1,7 @@
 package standin.longconn;
 
+import java.util.function.Consumer;
+
 /**
  * Stand-in part: how the long-connection stand-in hands a data message to the device it names.
  */
@@ -10,4 +12,8 @@ public interface Relay {
      * @return the device's reply, without a length, or null for none
      */
     byte[] relay(String udid, byte[] payload) throws Exception;
+
+    /** Hands each message that the device pushes on its own (without its length) to onPush; none by default. */
+    default void listen(String udid, Consumer<byte[]> onPush) throws Exception {
+    }
 }

@@ -69,7 +69,7 @@ public class DeviceStandIns extends ExternalResource {
     protected void before() throws Exception {
         host = new HostDevice(0, 0, 0);
         cloud = new CloudServer().start(0);
-        longConn = new LongConnServer(lan ? new HostRelay() : new HostRelay().add(UDID, host.tcpPort()));
+        longConn = new LongConnServer(lan ? new HostRelay() : new HostRelay().add(UDID, host.tcpPort(), host.pushPort()));
         cloud.addDevice(UDID, host.hostId, "barcode-1", "Stand-in Host", "BA007");
         longConn.start(0, 0);
         int nowhere;

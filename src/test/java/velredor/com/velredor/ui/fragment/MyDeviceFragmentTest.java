@@ -6,6 +6,8 @@ import static velredor.com.velredor.DeviceStandIns.firstRoom;
 import static velredor.com.velredor.DeviceStandIns.laidOut;
 import static velredor.com.velredor.DeviceStandIns.roomList;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
@@ -31,10 +33,15 @@ public class MyDeviceFragmentTest {
         assertEquals("close", standIns.devStat(room, hostIp));
         list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.play_pause_iv).performClick();
         await(() -> "open".equals(standIns.devStat(room, hostIp)));
-        // The button sends the opposite of the state that its row holds: wait until the row holds the reply.
-        await(() -> "open".equals(((NearbyRoomItem) ((FlexibleAdapter<?>) list.getAdapter()).getItem(row)).channel.devStat));
+        // The row follows the host's NotifyDevStat push; the button sends the opposite of what the row shows.
+        await(() -> "已开启".equals(status(list, row)));
         laidOut(list).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.play_pause_iv).performClick();
         await(() -> "close".equals(standIns.devStat(room, hostIp)));
+        await(() -> "已关闭".equals(status(list, row)));
+    }
+
+    private static String status(RecyclerView list, int row) {
+        return ((TextView) laidOut(list).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.status_tv)).getText().toString();
     }
 
     @Test
