@@ -108,6 +108,11 @@ public class CloudServer extends HttpStandIn {
                 send(ex, png == null ? 404 : 200, png == null ? new byte[0] : png, "image/png");
                 return;
             }
+            if (path.startsWith(ARTICLE_PATH)) {
+                String page = article(path.substring(ARTICLE_PATH.length()));
+                send(ex, page == null ? 404 : 200, page == null ? new byte[0] : page.getBytes(StandardCharsets.UTF_8), "text/html; charset=UTF-8");
+                return;
+            }
             JSONObject p = params(ex);
             synchronized (this) {
                 reply = route(path.startsWith(BASE_PATH) ? path.substring(BASE_PATH.length()) : path, p);
@@ -399,14 +404,26 @@ public class CloudServer extends HttpStandIn {
         fireAlarms.add(a);
     }
 
-    /** A news item for getNewestInformation (path /appapi/information/..., setting velredor.information.url). */
+    /** A news item for getNewestInformation (path /appapi/information/..., setting velredor.information.url); its file is its article page here. */
     public synchronized void addInformation(String title, String introduction) {
         JSONObject m = new JSONObject(true);
         m.put("id", nextId++);
         m.put("title", title);
         m.put("introduction", introduction);
         m.put("publishDate", java.time.LocalDate.now().toString());
+        m.put("file", url(ARTICLE_PATH + m.get("id")));
         information.add(m);
+    }
+
+    private static final String ARTICLE_PATH = "/appapi/information/article/";
+
+    /** The article page of the news item with that id, or null for none. */
+    private synchronized String article(String id) {
+        for (JSONObject m : information)
+            if (m.getString("id").equals(id))
+                return "<html><head><title>" + m.getString("title") + "</title></head><body><h1>" + m.getString("title")
+                        + "</h1><p>" + m.getString("introduction") + "</p></body></html>";
+        return null;
     }
 
     /** The feedback received through addFeedback, oldest first. */

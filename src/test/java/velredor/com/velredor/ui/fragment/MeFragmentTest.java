@@ -1,9 +1,12 @@
 package velredor.com.velredor.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static velredor.com.velredor.DeviceStandIns.tapRow;
 
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.IntSupplier;
@@ -135,6 +141,16 @@ public class MeFragmentTest {
         list.layout(0, 0, 1080, 1920);
         idleUntil(1, () -> texts(list).contains("smoke in the kitchen") && texts(list).contains("Weekly news") ? 1 : 0);
         assertEquals(false, texts(list).contains("not Bob's"));
+        // Opening the news item shows its article, as the cloud serves it, on the Find tab.
+        PushArticleFragment find = new PushArticleFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, find).commitNow();
+        WebView page = find.getView().findViewById(R.id.webview);
+        String home = shadowOf(page).getLastLoadedUrl();
+        tapRow(list, "Weekly news");
+        idleUntil(1, () -> home.equals(shadowOf(page).getLastLoadedUrl()) ? 0 : 1);
+        try (InputStream article = new URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
+            assertTrue(new String(article.readAllBytes(), StandardCharsets.UTF_8).contains("Weekly news"));
+        }
 
         me.getView().findViewById(R.id.about_layout).performClick();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
