@@ -32,13 +32,13 @@ class ChooseDeviceActivity  : BaseActivity() {
     }
 
     /**
-     * The SSID is shown without its first 10 characters. For example "VELREDOR-A1B2" displays as
-     * "A1B2". An SSID of 10 characters or fewer hides the row entirely.
+     * The SSID is shown without its "VELREDOR-" prefix (9 characters). For example "VELREDOR-A1B2"
+     * displays as "A1B2". An SSID of 9 characters or fewer hides the row entirely.
      */
     private fun bindSsid() {
         val str = NetworkUtils.getWifiSsid()
-        if (str.length > 10) {
-            findViewById<RowLayout>(R.id.rl).setTitle(str.substring(10))
+        if (str.length > 9) {
+            findViewById<RowLayout>(R.id.rl).setTitle(str.substring(9))
         } else {
             findViewById<RowLayout>(R.id.rl).visibility = View.GONE
         }
