@@ -7,7 +7,8 @@
  * userToken gets HTTP 403 with {status: 403}. SMS codes are printed to stdout and readable
  * through smsCode(phone, purpose). Token lifetime: -Dstandin.cloud.tokenTtlMs (default 7 days).
  * Devices the cloud knows are provisioned with addDevice(udid, uuid, barcode, name, model), offline
- * until setOnline(udid, true) says their own link to the cloud is up.
+ * until setOnline(udid, true) says their own link to the cloud is up; wifiJoined(uuid, connectWIFI)
+ * is a device's report that it joined the network sent to it in Wi-Fi set-up.
  * Paths: <base>/app/... (base = http://127.0.0.1:<port>/homeapp/home/), /api/device/... and
  * /appapi/information/getNewestInformation (news items; fire alarms and feedback are under app/).
  * Run: java -cp <classes>:<fastjson.jar> standin.cloud.CloudServer [port]   (default 18080)
@@ -24,8 +25,10 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -33,6 +36,9 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 public class CloudServer extends HttpStandIn {
     public static final String BASE_PATH = "/homeapp/home/";
@@ -95,6 +101,35 @@ public class CloudServer extends HttpStandIn {
     /** The device's own link to the cloud (its long connection) came up or went down. */
     public synchronized void setOnline(String udid, boolean online) {
         devices.get(udid).put("deviceStatus", online ? "onLine" : "offLine");
+    }
+
+    /** uuid -> the network that the device with this LAN uuid was told to join (WifiInfor). */
+    private final Map<String, JSONObject> wifiInfos = new HashMap<>();
+
+    /**
+     * The device with this LAN uuid got connectWIFI on its hotspot (standin.hotspot.HotspotDevice),
+     * joined that network and reported it: getWifiInfo then answers state "1".
+     */
+    public synchronized void wifiJoined(String uuid, JSONObject connectWifi) {
+        JSONObject w = new JSONObject(true);
+        w.put("uuid", uuid);
+        w.put("wifiname", connectWifi.getString("ssid"));
+        w.put("wifipassword", connectWifi.getString("password"));
+        w.put("wifitype", connectWifi.getString("capabilities"));
+        w.put("state", "1");
+        wifiInfos.put(uuid, w);
+    }
+
+    /** The app's AesEncryptor reversed: Base64 of AES/ECB/PKCS5, key the setting ba.aes.key (zero-padded to 16 bytes). */
+    static String decrypt(String base64) {
+        byte[] key = Arrays.copyOf(System.getProperty("ba.aes.key", "").getBytes(StandardCharsets.UTF_8), 16);
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(base64)), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException e) {
+            throw new Fail(PARAMS_ERROR, "bad signature");
+        }
     }
 
     @Override
@@ -361,6 +396,16 @@ public class CloudServer extends HttpStandIn {
                 for (JSONObject d : devices.values())
                     if (d.getString(key).equals(p.getString("deviceParam"))) return result(OK, d.getString("deviceUdid"));
                 throw new Fail(PARAMS_ERROR, "unknown device");
+            }
+            case "app/getWifiInfo": {
+                // Polled by the Wi-Fi set-up result screen: state "0" until the device has joined.
+                String uuid = JSON.parseObject(decrypt(p.getString("signature"))).getString("uuid");
+                JSONObject w = wifiInfos.get(uuid);
+                if (w != null) return result(OK, w);
+                w = new JSONObject(true);
+                w.put("uuid", uuid);
+                w.put("state", "0");
+                return result(OK, w);
             }
             // The Me tab's polls and the feedback form, served from the fire alarms, news items
             // and feedback below.

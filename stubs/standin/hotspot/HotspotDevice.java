@@ -2,8 +2,8 @@
  * Stand-in for the device side of the Wi-Fi setup: a music host in hotspot mode listens on its
  * gateway address (TCP 5689). On connect it sends {"cmd":"notifyUuid","uuid":...}; the app then
  * sends {"cmd":"connectWIFI","ssid","password","capabilities"} as plain JSON text, which this
- * stand-in keeps as the network it was told to join. Binds to 127.0.0.1 only; the app reaches it
- * through the settings hotspot.gateway=127.0.0.1 and hotspot.port.
+ * stand-in keeps as the network it was told to join and reports as joined (onJoined). Binds to
+ * 127.0.0.1 only; the app reaches it through the settings hotspot.gateway=127.0.0.1 and hotspot.port.
  *
  * Start: java -cp target/classes:<fastjson jar> standin.hotspot.HotspotDevice [port [uuid]]
  */
@@ -19,11 +19,13 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.function.BiConsumer;
 
 public class HotspotDevice implements Closeable {
     private final ServerSocket server;
     private final String uuid;
     private volatile JSONObject wifi;
+    private volatile BiConsumer<String, JSONObject> joined = (uuid, msg) -> { };
 
     public HotspotDevice(int port, String uuid) throws IOException {
         this.uuid = uuid;
@@ -35,6 +37,15 @@ public class HotspotDevice implements Closeable {
 
     public int getPort() {
         return server.getLocalPort();
+    }
+
+    /**
+     * Who learns that the device joined the network of a connectWIFI (its uuid and the message): the
+     * cloud it then reports to, e.g. CloudServer::wifiJoined.
+     */
+    public HotspotDevice onJoined(BiConsumer<String, JSONObject> joined) {
+        this.joined = joined;
+        return this;
     }
 
     /** The last connectWIFI message received, or null. */
@@ -88,6 +99,7 @@ public class HotspotDevice implements Closeable {
         if ("connectWIFI".equals(msg.getString("cmd"))) {
             wifi = msg;
             System.out.println("connectWIFI ssid=" + msg.getString("ssid"));
+            joined.accept(uuid, msg);
         }
     }
 

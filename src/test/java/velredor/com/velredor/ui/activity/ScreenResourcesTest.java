@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static velredor.com.velredor.DeviceStandIns.await;
+import static velredor.com.velredor.DeviceStandIns.next;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 
 import com.velredor.android.baapi.bean.hostchannel.Host;
@@ -28,10 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.cloud.CloudServer;
+import standin.hotspot.HotspotDevice;
 import velredor.com.velredor.R;
 import velredor.com.velredor.api.RoomParamsHolder;
+import velredor.com.velredor.ui.activity.wifi.ChooseDeviceActivity;
+import velredor.com.velredor.ui.activity.wifi.ChooseWiFiActivity;
+import velredor.com.velredor.ui.activity.wifi.ConnectHotspotActivity;
 import velredor.com.velredor.ui.activity.wifi.ResultActivity;
 
 /** Screens that need a resource of their own (item layouts, frame animations, a QR image) open from their callers' intents. */
@@ -87,6 +99,36 @@ public class ScreenResourcesTest {
     public void wifiResultOpensFromTheWifiForm() {
         ResultActivity result = Robolectric.buildActivity(ResultActivity.class, new Intent(app, ResultActivity.class)).setup().get();
         assertTrue(((AnimationDrawable) result.<ImageView>findViewById(R.id.iv_match).getDrawable()).isRunning());
+    }
+
+    @Test
+    public void wifiSetUpSendsTheNetworkToTheDeviceAndShowsSuccess() throws Exception {
+        try (HotspotDevice device = new HotspotDevice(0, "hotspot-uuid-1").onJoined(cloud::wifiJoined)) {
+            System.setProperty("hotspot.gateway", "127.0.0.1");
+            System.setProperty("hotspot.port", String.valueOf(device.getPort()));
+            // Location was granted on the first set-up screen, and the phone has joined the device's hotspot.
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+            WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+            WifiInfo hotspot = ShadowWifiInfo.newInstance();
+            shadowOf(hotspot).setSSID("VELREDOR-A1B2");
+            shadowOf(wifi).setConnectionInfo(hotspot);
+            wifi.setWifiEnabled(true);
+            ConnectHotspotActivity connect = Robolectric.buildActivity(ConnectHotspotActivity.class,
+                    new Intent(app, ConnectHotspotActivity.class)).setup().get();
+            ChooseDeviceActivity choose = next(connect, ChooseDeviceActivity.class);
+            View row = choose.findViewById(R.id.rl);
+            assertEquals("A1B2", ((TextView) row.findViewById(R.id.title_tv)).getText().toString());
+            row.performClick();
+            ChooseWiFiActivity form = next(choose, ChooseWiFiActivity.class);
+            ((EditText) form.findViewById(R.id.et_ssid)).setText("HomeNet");
+            ((EditText) form.findViewById(R.id.et_pwd)).setText("homenet-pass");
+            form.findViewById(R.id.tv_next).performClick();
+            ResultActivity result = next(form, ResultActivity.class);
+            assertFalse(result.findViewById(R.id.ll_success).isShown());
+            await(() -> result.findViewById(R.id.ll_success).isShown());
+            assertFalse(result.findViewById(R.id.ll_fail).isShown());
+            assertEquals("homenet-pass", device.getWifi().getString("password"));
+        }
     }
 
     @Test
