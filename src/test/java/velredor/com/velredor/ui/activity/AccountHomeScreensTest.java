@@ -10,6 +10,7 @@ import static velredor.com.velredor.ui.activity.LoginActivityTest.await;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -157,6 +158,25 @@ public class AccountHomeScreensTest {
                 .blockingFirst().data.stream().map(u -> u.userId).collect(Collectors.toList());
         assertEquals(List.of(owner.userId, second.userId), left);
         assertEquals(second.userId, ApiClient.getApi().queryHome(AppUtils.toMap("homeId", home.homeId)).blockingFirst().data.managerId);
+    }
+
+    @Test
+    public void searchMemberFindsAUserByPhoneAndAddsItToTheHome() throws Exception {
+        User member = loggedIn(), owner = loggedIn();
+        Home home = defaultHome(owner);
+        // As AddHomeMemberActivity's account invite opens it.
+        SearchMemberActivity activity = Robolectric.buildActivity(SearchMemberActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchMemberActivity.class).putExtra("homeId", home.homeId)).setup().get();
+        assertFalse(activity.findViewById(R.id.add_tv).isShown());
+        EditText key = activity.findViewById(R.id.search_key_edt);
+        key.setText(member.userPhone);
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> activity.findViewById(R.id.add_tv).isShown());
+        activity.findViewById(R.id.add_tv).performClick();
+        await(activity::isFinishing);
+        assertEquals("添加成功", latestToast());
+        assertTrue(ApiClient.getApi().queryUserListByHomeId(AppUtils.toMap("homeId", home.homeId)).blockingFirst()
+                .data.stream().anyMatch(u -> u.userId.equals(member.userId)));
     }
 
     /** Saves EditRoomActivity opened by intent with the given name and the third icon. */
