@@ -653,6 +653,8 @@ public class CloudServer extends HttpStandIn {
                     if (r.getString("roomId").equals(((JSONObject) c).getString("roomId"))) {
                         JSONObject ch = new JSONObject(true);
                         ch.putAll((JSONObject) c);
+                        // The channel's own id is its local id, as query/all/by tells it.
+                        ch.put("channelLocalId", ch.remove("channelId"));
                         ch.put("device", d);
                         channels.add(ch);
                     }

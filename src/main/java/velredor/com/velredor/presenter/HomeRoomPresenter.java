@@ -17,7 +17,6 @@ import velredor.com.velredor.api.DeviceApi;
 import velredor.com.velredor.api.RepositoryBuilder;
 import velredor.com.velredor.api.RoomParamsHolder;
 import velredor.com.velredor.ui.activity.MainActivity;
-import velredor.com.velredor.ui.activity.PlayBarActivity;
 import velredor.com.baselib.base.ContextView;
 import velredor.com.baselib.base.ViewStrings;
 import velredor.com.baselib.crypto.Consumer;
@@ -55,6 +54,7 @@ public class HomeRoomPresenter implements ContextView, HomeContract.Presenter {
     private List<Home> homes = new ArrayList<>();
     private List<FullRoom> rooms = new ArrayList<>();
     private Home currentHome;
+    private List<Channel> channels = new ArrayList<>();
     private CompositeDisposable disposables = new CompositeDisposable();
 
     public HomeRoomPresenter(HomeContract.HomeView view) {
@@ -82,7 +82,7 @@ public class HomeRoomPresenter implements ContextView, HomeContract.Presenter {
         openRoom(room.room, room.channel);
     }
 
-    /** Makes the room, with its host devices and channel, the current one and opens its play bar. */
+    /** Makes the room, with its host devices and channel, the current one and shows its page. */
     private void openRoom(Room room, Channel channel) {
         RoomParams params = new RoomParams();
         params.name = room.roomName;
@@ -93,8 +93,9 @@ public class HomeRoomPresenter implements ContextView, HomeContract.Presenter {
             if (params.channelId == null) params.channelId = cloudChannel.channelLocalId;
         }
         if (channel != null) params.channelId = channel.roomId;
+        params.channelList = channels;
         RoomParamsHolder.setParams(params);
-        view.openActivity(PlayBarActivity.class);
+        view.showRoom();
     }
 
     @Override
@@ -192,6 +193,7 @@ public class HomeRoomPresenter implements ContextView, HomeContract.Presenter {
     }
 
     private void bindChannels(List<Channel> channels) {
+        this.channels = channels;
         for (FullRoom room : rooms) {
             List<CloudChannel> thisChannels = room.room.channels;
             if (thisChannels == null) continue;

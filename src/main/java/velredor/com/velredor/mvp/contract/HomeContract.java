@@ -25,6 +25,9 @@ public interface HomeContract {
 
         void openActivity(Class<? extends Activity> aClass);
 
+        /** Shows the current room's page (RoomFragment). */
+        void showRoom();
+
         /** Ends the pull-to-refresh, successful or not. */
         void finishRefresh(boolean success);
 

@@ -17,6 +17,7 @@ import velredor.com.velredor.bean.FullRoom;
 import velredor.com.velredor.ui.activity.AddDeviceActivity;
 import velredor.com.velredor.ui.activity.AddHomeMemberActivity;
 import velredor.com.velredor.ui.activity.EditRoomActivity;
+import velredor.com.velredor.ui.activity.PlayBarActivity;
 import velredor.com.velredor.ui.activity.ScanCodeActivity;
 import velredor.com.baselib.weiget.SRecyclerView;
 import velredor.com.velredor.ui.view.transformerstip.TransformersTip;
@@ -179,6 +180,11 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView,
     @Override
     public void openActivity(Class<? extends Activity> aClass) {
         startActivity(new Intent(activity, aClass));
+    }
+
+    @Override
+    public void showRoom() {
+        ((PlayBarActivity) activity).showFragment(new RoomFragment(), true);
     }
 
     @Override

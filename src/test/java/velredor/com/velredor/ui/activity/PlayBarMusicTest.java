@@ -1,6 +1,7 @@
 package velredor.com.velredor.ui.activity;
 
 import static velredor.com.velredor.DeviceStandIns.awaitFrames;
+import static velredor.com.velredor.DeviceStandIns.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,13 +18,18 @@ import com.velredor.android.baapi.BaApi;
 import com.velredor.android.baapi.StandInHostSettings;
 import com.velredor.android.baapi.bean.hostchannel.ChannelStatInfo;
 import com.velredor.android.baapi.bean.media.Music;
+import com.alibaba.fastjson.JSON;
+import com.velredor.banet.ApiClient;
+import com.velredor.banet.bean.BindInfo;
 import com.velredor.banet.bean.CloudDevice;
+import com.velredor.banet.bean.User;
 import com.xuhao.didi.socket.client.sdk.OkSocket;
 import com.xuhao.didi.socket.client.sdk.client.ConnectionInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -42,8 +48,10 @@ import org.robolectric.annotation.Config;
 
 import standin.cloud.CloudServer;
 import standin.host.HostDevice;
+import velredor.com.baselib.util.AppUtils;
+import velredor.com.velredor.DeviceStandIns;
 import velredor.com.velredor.R;
-import velredor.com.velredor.ui.fragment.NetRadioFragment2;
+import velredor.com.velredor.api.DeviceApi;
 import velredor.com.velredor.api.RoomParamsHolder;
 import velredor.com.velredor.bean.RoomParams;
 import velredor.com.velredor.presenter.PlayInfoPresenter;
@@ -53,13 +61,16 @@ import velredor.com.velredor.event.home.StartSearchEvent;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class PlayBarMusicTest {
+    private static CloudServer cloud;
     private HostDevice host;
     private String room;
 
     @BeforeClass
     public static void startCloud() throws Exception {
         // The play bar's first page (HomeFragment) loads the user's homes from the cloud: here, its replacement.
-        System.setProperty("banet.baseUrl", new CloudServer().start(0).baseUrl());
+        cloud = new CloudServer().start(0);
+        System.setProperty("banet.baseUrl", cloud.baseUrl());
+        System.setProperty("banet.deviceUrl", cloud.baseUrl().replace(CloudServer.BASE_PATH, "/api/device/"));
     }
 
     @Before
@@ -187,11 +198,29 @@ public class PlayBarMusicTest {
     }
 
     @Test
-    public void musicPageListsTopListsAndATappedSongPlaysInTheRoom() throws Exception {
+    public void aRoomTappedOnTheHomePageListsTopListsAndATappedSongPlaysThere() throws Exception {
+        // The user's home has a room that the host's first channel is bound to, as the binding screen submits it.
+        User user = DeviceStandIns.login(cloud, "13900000001");
+        cloud.addDevice(DeviceStandIns.UDID, host.hostId, "barcode-1", "Stand-in Host", "BA007");
+        assertEquals(200, first(DeviceApi.bindDevice(user.userAccountId, user.userToken, DeviceStandIns.UDID)).success);
+        String homeId = ApiClient.getApi().queryHomeListByUserId(AppUtils.toMap("userId", user.userId)).blockingFirst().data.get(0).homeId;
+        Map<String, Object> add = AppUtils.toMap("userToken", user.userToken);
+        add.put("homeId", homeId);
+        add.put("roomName", "Kitchen");
+        ApiClient.getApi().addRoom(add).blockingFirst();
+        BindInfo bind = new BindInfo();
+        bind.channelId = room;
+        bind.channelType = "1";
+        bind.roomId = ApiClient.getApi().queryRoomListByHomeId(AppUtils.toMap("homeId", homeId)).blockingFirst().data.roomList.get(0).roomId;
+        Map<String, Object> bindRooms = AppUtils.toMap("userToken", user.userToken);
+        bindRooms.put("homeId", homeId);
+        bindRooms.put("deviceId", JSON.parseArray(first(DeviceApi.queryDevices(user.userAccountId, user.userToken)).data)
+                .getJSONObject(0).getJSONObject("device").getString("deviceId"));
+        bindRooms.put("roomChannelList", JSON.toJSONString(List.of(bind)));
+        assertEquals(200, ApiClient.getApi().bindRoomList(bindRooms).blockingFirst().success);
+
         PlayBarActivity bar = open(PlayBarActivity.class, null);
-        // The music root page is a tab of the room page (RoomFragment's MusicRoomFragment), which no
-        // built screen opens now that HomeFragment is the play bar's first page: the test shows it.
-        bar.showFragment(new NetRadioFragment2(), true);
+        tapRow(bar, "Kitchen");
         tapRow(bar, "Top list 2");
         tapRow(bar, "Top 2 song 3");
         awaitFrames(() -> "Top 2 song 3".equals(playingSong()));
