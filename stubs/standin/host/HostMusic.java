@@ -135,7 +135,8 @@ public class HostMusic {
             for (int t = 1; t <= 3; t++) {
                 String id = albumId + t;
                 sections.add(of("mediaSrc", STORY, "id", id, "mid", "sm" + id, "sectionName", kinds[c - 1] + " part " + t,
-                        "albumId", albumId, "categoryName", kinds[c - 1], "duration", String.valueOf(600 + t), "pic", pic("story", albumId)));
+                        "albumId", albumId, "categoryName", kinds[c - 1], "duration", String.valueOf(600 + t), "pic", pic("story", albumId),
+                        "orderNum", t, "updateTime", "1797206400000"));
             }
             storySections.put(albumId, sections);
             anchors.add(of("uid", String.valueOf(c), "nickname", "Anchor " + c, "pic", pic("anchor", "" + c), "personDescribe", "Storyteller",
@@ -160,7 +161,8 @@ public class HostMusic {
             for (int t = 1; t <= 2; t++) {
                 String id = "8" + c + t;
                 items.add(of("mediaSrc", NEWS, "id", id, "mid", "nm" + id, "title", topics[c - 1] + " item " + t, "categoryId", catId,
-                        "categoryName", topics[c - 1], "description", "Stand-in news", "pubTime", "2026-12-1" + t, "duration", "60"));
+                        "categoryName", topics[c - 1], "description", "Stand-in news", "pubTime", "2026-12-1" + t, "duration", "60",
+                        "orderNum", t, "updateTime", "1797206400000"));
             }
             news.put(catId, items);
         }
@@ -182,7 +184,8 @@ public class HostMusic {
         JSONArray nursery = new JSONArray();
         for (int t = 1; t <= 3; t++) {
             nursery.add(of("mediaSrc", "children", "songId", "110" + t, "songMid", "cm110" + t, "songName", "Nursery song " + t,
-                    "albumId", "1101", "albumMid", "cam1101", "albumName", "Nursery songs", "duration", "00:02:00", "picURL", pic("children", "1101")));
+                    "albumId", "1101", "albumMid", "cam1101", "albumName", "Nursery songs", "duration", "00:02:00", "picURL", pic("children", "1101"),
+                    "orderNum", t, "time", "1797206400000"));
         }
         childSongs.put("1101", nursery);
 
@@ -718,7 +721,9 @@ public class HostMusic {
                 return dataPage(news.containsKey(catId) ? where(sets, "categoryId", catId) : sets, arg);
             }
             case "GetNewinfoProgramList": {
-                JSONArray found = where(concat(news.values()), "id", arg.getString("albumId"));
+                // A news category (GetNewsCategory) holds its items; a GetNewinfoList set holds just its one.
+                JSONArray found = news.containsKey(arg.getString("albumId")) ? news.get(arg.getString("albumId"))
+                        : where(concat(news.values()), "id", arg.getString("albumId"));
                 return found.isEmpty() ? result(BAD) : dataPage(found, arg);
             }
             case "GetChildrenCategory":
