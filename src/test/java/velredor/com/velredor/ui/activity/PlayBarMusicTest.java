@@ -197,12 +197,15 @@ public class PlayBarMusicTest {
                 && shadowOf(playMode.getDrawable()).getCreatedFromResId() == R.drawable.play_circle);
     }
 
-    @Test
-    public void aRoomTappedOnTheHomePageListsTopListsAndATappedSongPlaysThere() throws Exception {
-        // The user's home has a room that the host's first channel is bound to, as the binding screen submits it.
-        User user = DeviceStandIns.login(cloud, "13900000001");
-        cloud.addDevice(DeviceStandIns.UDID, host.hostId, "barcode-1", "Stand-in Host", "BA007");
-        assertEquals(200, first(DeviceApi.bindDevice(user.userAccountId, user.userToken, DeviceStandIns.UDID)).success);
+    /**
+     * The room's page as the user reaches it: the user's home has a room that the host's first channel
+     * is bound to (as the binding screen submits it), and the play bar's home page lists it for a tap.
+     */
+    private PlayBarActivity roomPage(String phone) throws Exception {
+        User user = DeviceStandIns.login(cloud, phone);
+        String udid = "udid-" + phone;
+        cloud.addDevice(udid, host.hostId, "barcode-" + phone, "Stand-in Host", "BA007");
+        assertEquals(200, first(DeviceApi.bindDevice(user.userAccountId, user.userToken, udid)).success);
         String homeId = ApiClient.getApi().queryHomeListByUserId(AppUtils.toMap("userId", user.userId)).blockingFirst().data.get(0).homeId;
         Map<String, Object> add = AppUtils.toMap("userToken", user.userToken);
         add.put("homeId", homeId);
@@ -221,9 +224,25 @@ public class PlayBarMusicTest {
 
         PlayBarActivity bar = open(PlayBarActivity.class, null);
         tapRow(bar, "Kitchen");
+        return bar;
+    }
+
+    @Test
+    public void aRoomTappedOnTheHomePageListsTopListsAndATappedSongPlaysThere() throws Exception {
+        PlayBarActivity bar = roomPage("13900000001");
         tapRow(bar, "Top list 2");
         tapRow(bar, "Top 2 song 3");
         awaitFrames(() -> "Top 2 song 3".equals(playingSong()));
+    }
+
+    @Test
+    public void aSingerOnTheMusicPageListsAllTheirSongs() throws Exception {
+        PlayBarActivity bar = roomPage("13900000002");
+        tapRow(bar, "热门");
+        tapRow(bar, "Singer B");
+        // The first page starts at the singer's first song.
+        tapRow(bar, "Singer B song 1");
+        awaitFrames(() -> "Singer B song 1".equals(playingSong()));
     }
 
     @Test
