@@ -35,7 +35,6 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -55,7 +54,6 @@ import velredor.com.velredor.api.DeviceApi;
 import velredor.com.velredor.api.RoomParamsHolder;
 import velredor.com.velredor.bean.RoomParams;
 import velredor.com.velredor.presenter.PlayInfoPresenter;
-import velredor.com.velredor.event.home.StartSearchEvent;
 
 /** A room's play bar on the LAN against the stand-in host: now playing, the music page, search. */
 @RunWith(RobolectricTestRunner.class)
@@ -247,9 +245,9 @@ public class PlayBarMusicTest {
 
     @Test
     public void searchListsResultsAndPlaysOne() throws Exception {
-        PlayBarActivity bar = open(PlayBarActivity.class, null);
-        // The room page's search icon posts this (RoomFragment).
-        EventBus.getDefault().post(new StartSearchEvent());
+        PlayBarActivity bar = roomPage("13900000003");
+        awaitFrames(() -> bar.findViewById(R.id.search_iv) != null);
+        bar.findViewById(R.id.search_iv).performClick();
         Toolbar toolbar = bar.findViewById(R.id.toolbar);
         awaitFrames(() -> toolbar.isShown() && toolbar.getMenu().findItem(R.id.search) != null);
         SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.search).getActionView();
