@@ -609,6 +609,12 @@ public class HostMusic {
             }
             case "GetLocalDirectory": {
                 String mid = arg.getString("directoryMid") == null ? "" : arg.getString("directoryMid");
+                int begin = arg.getIntValue("beginIndex"), num = arg.getIntValue("num") <= 0 ? 50 : arg.getIntValue("num");
+                if ("-1".equals(mid)) {
+                    // -1: every song on the disk in one list, without directories (the app's local songs page).
+                    JSONArray all = localSongs("");
+                    return ok("directoryMid", mid, "total", all.size(), "directoryList", new JSONArray(), "mediaList", range(all, begin, begin + num));
+                }
                 if (!directories.containsKey(mid)) return result(BAD);
                 JSONArray dirs = new JSONArray();
                 for (Map.Entry<String, String> e : parents.entrySet()) {
@@ -619,7 +625,6 @@ public class HostMusic {
                     }
                 }
                 JSONArray songs = directorySongs.get(mid);
-                int begin = arg.getIntValue("beginIndex"), num = arg.getIntValue("num") <= 0 ? 50 : arg.getIntValue("num");
                 JSONArray shownDirs = range(dirs, begin, begin + num), shownSongs = range(songs, begin - dirs.size(), begin + num - dirs.size());
                 return ok("directoryMid", mid, "directoryName", directories.get(mid).get("directoryName"), "total", dirs.size() + songs.size(),
                         "directoryList", shownDirs, "mediaList", shownSongs);
