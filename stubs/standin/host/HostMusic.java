@@ -487,7 +487,10 @@ public class HostMusic {
                 JSONArray given = arg.getJSONArray("mediaList");
                 if (given == null || given.isEmpty()) return result(BAD);
                 for (int i = 0; i < given.size(); i++) {
-                    if (HostDevice.indexOf(downloaded, given.getJSONObject(i)) < 0) downloaded.add(given.getJSONObject(i));
+                    // Once downloaded, a song is a file on the host's disk: it is listed as local music.
+                    JSONObject file = (JSONObject) given.getJSONObject(i).clone();
+                    file.put("mediaSrc", LOCAL);
+                    if (HostDevice.indexOf(downloaded, file) < 0) downloaded.add(file);
                     host.push(r == null ? host.hostId : r.roomId, "NotifyDownloadMusicFinished",
                             of("downloadResult", "success", "downloadPath", arg.getString("downloadPath"), "media", given.getJSONObject(i)));
                 }

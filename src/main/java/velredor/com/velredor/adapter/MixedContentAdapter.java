@@ -16,6 +16,7 @@ import velredor.com.velredor.event.GoLocalMusictPage;
 import velredor.com.velredor.event.GoMusicCollectPage;
 import velredor.com.velredor.event.GoMusicRecentlyPage;
 import velredor.com.velredor.event.home.GoBoughtMusic;
+import velredor.com.velredor.event.home.GoMusicDownLoadPage;
 import velredor.com.baselib.util.AppUtils;
 import velredor.com.baselib.util.ImageUrls;
 
@@ -157,6 +158,7 @@ public class MixedContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         viewHolder.collectView.setOnClickListener(v-> EventBus.getDefault().post(new GoMusicCollectPage()));
         viewHolder.localView.setOnClickListener(v->EventBus.getDefault().post(new GoLocalMusictPage()));
         viewHolder.recentView.setOnClickListener(v->EventBus.getDefault().post(new GoMusicRecentlyPage()));
+        viewHolder.downloadView.setOnClickListener(v->EventBus.getDefault().post(new GoMusicDownLoadPage()));
 
         viewHolder.boughtView.setOnClickListener(v-> EventBus.getDefault().post(new GoBoughtMusic()));
 
@@ -267,6 +269,7 @@ public class MixedContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private TextView boughtView;
         private TextView collectView;
         private TextView recentView;
+        private TextView downloadView;
 
         ShortcutsViewHolder(View itemView) {
             super(itemView);
@@ -278,6 +281,7 @@ public class MixedContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             boughtView = itemView.findViewById(R.id.tv_bought);
             collectView = itemView.findViewById(R.id.my_collect_tv);
             recentView = itemView.findViewById(R.id.recently_tv);
+            downloadView = itemView.findViewById(R.id.my_download_tv);
 
             AppUtils.setCompoundDrawable(localView, R.drawable.vd_local_music, 14, 2);
             AppUtils.setCompoundDrawable(boughtView, R.drawable.vd_my_download, 14, 2);
