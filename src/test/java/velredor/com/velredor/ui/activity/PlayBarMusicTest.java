@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.CloudServer;
 import standin.host.HostDevice;
@@ -197,8 +198,8 @@ public class PlayBarMusicTest {
                 && shadowOf(playMode.getDrawable()).getCreatedFromResId() == R.drawable.play_circle);
     }
 
-    @Test
-    public void aRoomTappedOnTheHomePageListsTopListsAndATappedSongPlaysThere() throws Exception {
+    /** Opens the play bar and taps the user's room on its home page, which shows the room's page. */
+    private PlayBarActivity openRoomPage() throws Exception {
         // The user's home has a room that the host's first channel is bound to, as the binding screen submits it.
         User user = DeviceStandIns.login(cloud, "13900000001");
         cloud.addDevice(DeviceStandIns.UDID, host.hostId, "barcode-1", "Stand-in Host", "BA007");
@@ -221,9 +222,46 @@ public class PlayBarMusicTest {
 
         PlayBarActivity bar = open(PlayBarActivity.class, null);
         tapRow(bar, "Kitchen");
+        return bar;
+    }
+
+    @Test
+    public void aRoomTappedOnTheHomePageListsTopListsAndATappedSongPlaysThere() throws Exception {
+        PlayBarActivity bar = openRoomPage();
         tapRow(bar, "Top list 2");
         tapRow(bar, "Top 2 song 3");
         awaitFrames(() -> "Top 2 song 3".equals(playingSong()));
+    }
+
+    @Test
+    public void localMusicListsTheHostsSongsAndFoldersAndATappedSongPlays() throws Exception {
+        PlayBarActivity bar = openRoomPage();
+        View root = bar.getWindow().getDecorView();
+        awaitFrames(() -> findText(root, "本地音乐") != null);
+        findText(root, "本地音乐").performClick();
+        awaitFrames(() -> findText(root, "udisk") != null);
+        tapRow(bar, "Local song 4");
+        awaitFrames(() -> "Local song 4".equals(playingSong()));
+    }
+
+    @Test
+    public void songsPickedInTheMultiSelectScreenAndDownloadedAreListedInMyDownloads() throws Exception {
+        PlayBarActivity bar = openRoomPage();
+        View root = bar.getWindow().getDecorView();
+        tapRow(bar, "Top list 2");
+        awaitFrames(() -> findText(root, "Top 2 song 3") != null);
+        findText(root, "多选").performClick();
+        MuiltSelectMusicActivity select = open(MuiltSelectMusicActivity.class, shadowOf(bar).getNextStartedActivity());
+        tapRow(select, "Top 2 song 1");
+        tapRow(select, "Top 2 song 3");
+        select.findViewById(R.id.ly_download).performClick();
+        awaitFrames(() -> ShadowToast.getLatestToast() != null && "加入下载队列成功".equals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString()));
+        select.findViewById(R.id.tv_finish).performClick();
+        bar.onBackPressed();
+        awaitFrames(() -> findText(root, "我的下载") != null);
+        findText(root, "我的下载").performClick();
+        awaitFrames(() -> findText(root, "Top 2 song 1") != null && findText(root, "Top 2 song 3") != null);
     }
 
     @Test
