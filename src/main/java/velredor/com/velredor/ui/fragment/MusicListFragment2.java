@@ -179,7 +179,7 @@ public class MusicListFragment2 extends BaseFragment implements MusicListAdapter
     public QrCallback listener;
 
     public void setMusicList(List<? extends Music> musicList) {
-        adapter.setMusicList((List<Music>) musicList);
+        adapter.removeMusic(musicList);
     }
 
     /**
