@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.CloudServer;
@@ -262,6 +263,32 @@ public class PlayBarMusicTest {
         awaitFrames(() -> findText(root, "我的下载") != null);
         findText(root, "我的下载").performClick();
         awaitFrames(() -> findText(root, "Top 2 song 1") != null && findText(root, "Top 2 song 3") != null);
+    }
+
+    @Test
+    public void aSongDeletedInTheRecentlyPlayedMultiSelectScreenLeavesTheListAndTheOtherStays() throws Exception {
+        PlayBarActivity bar = openRoomPage();
+        View root = bar.getWindow().getDecorView();
+        tapRow(bar, "Top list 2");
+        tapRow(bar, "Top 2 song 3");
+        awaitFrames(() -> "Top 2 song 3".equals(playingSong()));
+        tapRow(bar, "Top 2 song 2");
+        awaitFrames(() -> "Top 2 song 2".equals(playingSong()));
+        bar.onBackPressed();
+        awaitFrames(() -> findText(root, "最近播放") != null);
+        findText(root, "最近播放").performClick();
+        awaitFrames(() -> findText(root, "Top 2 song 3") != null);
+        findText(root, "多选").performClick();
+        RecentlyPlayMusicSelectActivity select = open(RecentlyPlayMusicSelectActivity.class, shadowOf(bar).getNextStartedActivity());
+        tapRow(select, "Top 2 song 3");
+        select.findViewById(R.id.ly_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        awaitFrames(() -> findText(select.getWindow().getDecorView(), "Top 2 song 3") == null);
+        assertEquals(1, new BaApi("127.0.0.1", room).getHistoryPlayList("cloudMusic", 1, 30).bean.datas.size());
+        select.findViewById(R.id.tv_finish).performClick();
+        // The list page, not the play bar below it that shows the song playing.
+        View page = bar.findViewById(R.id.content_layout);
+        awaitFrames(() -> findText(page, "Top 2 song 3") == null && findText(page, "Top 2 song 2") != null);
     }
 
     @Test
