@@ -44,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.CloudServer;
 import standin.host.HostDevice;
@@ -241,6 +243,63 @@ public class PlayBarMusicTest {
         // The first page starts at the singer's first song.
         tapRow(bar, "Singer B song 1");
         awaitFrames(() -> "Singer B song 1".equals(playingSong()));
+    }
+
+    @Test
+    public void localMusicListsTheHostsSongsAndFoldersAndATappedSongPlays() throws Exception {
+        PlayBarActivity bar = roomPage("13900000004");
+        View root = bar.getWindow().getDecorView();
+        awaitFrames(() -> findText(root, "本地音乐") != null);
+        findText(root, "本地音乐").performClick();
+        awaitFrames(() -> findText(root, "udisk") != null);
+        tapRow(bar, "Local song 4");
+        awaitFrames(() -> "Local song 4".equals(playingSong()));
+    }
+
+    @Test
+    public void songsPickedInTheMultiSelectScreenAndDownloadedAreListedInMyDownloads() throws Exception {
+        PlayBarActivity bar = roomPage("13900000005");
+        View root = bar.getWindow().getDecorView();
+        tapRow(bar, "Top list 2");
+        awaitFrames(() -> findText(root, "Top 2 song 3") != null);
+        findText(root, "多选").performClick();
+        MuiltSelectMusicActivity select = open(MuiltSelectMusicActivity.class, shadowOf(bar).getNextStartedActivity());
+        tapRow(select, "Top 2 song 1");
+        tapRow(select, "Top 2 song 3");
+        select.findViewById(R.id.ly_download).performClick();
+        awaitFrames(() -> ShadowToast.getLatestToast() != null && "加入下载队列成功".equals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString()));
+        select.findViewById(R.id.tv_finish).performClick();
+        bar.onBackPressed();
+        awaitFrames(() -> findText(root, "我的下载") != null);
+        findText(root, "我的下载").performClick();
+        awaitFrames(() -> findText(root, "Top 2 song 1") != null && findText(root, "Top 2 song 3") != null);
+    }
+
+    @Test
+    public void aSongDeletedInTheRecentlyPlayedMultiSelectScreenLeavesTheListAndTheOtherStays() throws Exception {
+        PlayBarActivity bar = roomPage("13900000006");
+        View root = bar.getWindow().getDecorView();
+        tapRow(bar, "Top list 2");
+        tapRow(bar, "Top 2 song 3");
+        awaitFrames(() -> "Top 2 song 3".equals(playingSong()));
+        tapRow(bar, "Top 2 song 2");
+        awaitFrames(() -> "Top 2 song 2".equals(playingSong()));
+        bar.onBackPressed();
+        awaitFrames(() -> findText(root, "最近播放") != null);
+        findText(root, "最近播放").performClick();
+        awaitFrames(() -> findText(root, "Top 2 song 3") != null);
+        findText(root, "多选").performClick();
+        RecentlyPlayMusicSelectActivity select = open(RecentlyPlayMusicSelectActivity.class, shadowOf(bar).getNextStartedActivity());
+        tapRow(select, "Top 2 song 3");
+        select.findViewById(R.id.ly_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        awaitFrames(() -> findText(select.getWindow().getDecorView(), "Top 2 song 3") == null);
+        assertEquals(1, new BaApi("127.0.0.1", room).getHistoryPlayList("cloudMusic", 1, 30).bean.datas.size());
+        select.findViewById(R.id.tv_finish).performClick();
+        // The list page, not the play bar below it that shows the song playing.
+        View page = bar.findViewById(R.id.content_layout);
+        awaitFrames(() -> findText(page, "Top 2 song 3") == null && findText(page, "Top 2 song 2") != null);
     }
 
     @Test
