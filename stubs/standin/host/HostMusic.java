@@ -361,7 +361,7 @@ public class HostMusic {
             case "GetCategoryDiss":
             case "GetDiss": {
                 JSONArray list = where(disses, "categoryId", arg.getIntValue("categoryId"));
-                JSONArray shown = cmd.equals("GetDiss") ? range(list, arg.getIntValue("from"), arg.getIntValue("to") + 1)
+                JSONArray shown = cmd.equals("GetDiss") ? range(list, arg.getIntValue("from") - 1, arg.getIntValue("to"))
                         : page(list, arg.getIntValue("pageNum"), arg.getIntValue("perpage"));
                 JSONObject reply = songPage(list, shown);
                 reply.put("categoryId", arg.getString("categoryId"));
@@ -810,17 +810,24 @@ public class HostMusic {
                 return ok();
             }
             case "GetFavoriteSet": {
+                // Folder 0 is all the folders together.
                 JSONObject f = setFolders.get(arg.getIntValue("folderId"));
-                if (f == null) return result(BAD);
+                if (f == null && arg.getIntValue("folderId") != 0) return result(BAD);
                 JSONArray wanted = arg.getJSONArray("albumSetList");
-                JSONObject reply = ok("folderId", f.get("folderId"), "folderName", f.get("folderName"));
-                for (Map.Entry<String, Object> e : f.getJSONObject("sets").entrySet()) {
-                    boolean shown = wanted == null || wanted.isEmpty();
-                    for (int i = 0; !shown && i < wanted.size(); i++) {
-                        String type = wanted.getJSONObject(i).getString("albumTypeName");
-                        shown = e.getKey().equals(type) || e.getKey().equals(type + "List");
+                JSONObject reply = f == null ? ok("folderId", 0) : ok("folderId", f.get("folderId"), "folderName", f.get("folderName"));
+                for (JSONObject folder : f == null ? setFolders.values() : Arrays.asList(f)) {
+                    for (Map.Entry<String, Object> e : folder.getJSONObject("sets").entrySet()) {
+                        boolean shown = wanted == null || wanted.isEmpty();
+                        for (int i = 0; !shown && i < wanted.size(); i++) {
+                            String type = wanted.getJSONObject(i).getString("albumTypeName");
+                            shown = e.getKey().equals(type) || e.getKey().equals(type + "List");
+                        }
+                        if (!shown) continue;
+                        if (reply.getJSONArray(e.getKey()) == null) reply.put(e.getKey(), new JSONArray());
+                        for (Object set : (JSONArray) e.getValue()) {
+                            if (indexOfSet(reply.getJSONArray(e.getKey()), (JSONObject) set) < 0) reply.getJSONArray(e.getKey()).add(set);
+                        }
                     }
-                    if (shown) reply.put(e.getKey(), e.getValue());
                 }
                 return reply;
             }
