@@ -21,6 +21,8 @@ import static standin.host.HostDevice.result;
 class HostGroups {
     /** Result code of JoinParty while the party is off. */
     static final int NO_PARTY = 12;
+    /** The most scenes the host keeps. */
+    private static final int MAX_SCENES = 20;
 
     private final HostDevice host;
     private final Map<Integer, JSONObject> scenes = new LinkedHashMap<>();
@@ -50,21 +52,18 @@ class HostGroups {
         switch (cmd) {
             case "GetSceneList": {
                 JSONArray list = new JSONArray();
-                for (JSONObject scene : scenes.values()) {
-                    JSONObject copy = (JSONObject) scene.clone();
-                    copy.remove("actionList");
-                    copy.put("iExecuting", scene.getIntValue("sceneId") == executing ? 1 : 0);
-                    list.add(copy);
-                }
-                return ok("sceneList", list);
+                for (JSONObject scene : scenes.values()) list.add(listed(scene));
+                // iCanAdd: 1 when the host holds all the scenes it can, 2 while it can add one.
+                return ok("sceneList", list, "iCanAdd", scenes.size() < MAX_SCENES ? 2 : 1);
             }
             case "AddScene":
             case "AddSceneWithAction": {
+                if (scenes.size() >= MAX_SCENES) return result(BAD);
                 JSONObject scene = of("sceneId", nextId++, "sceneName", arg.getString("sceneName"), "iCanDel", 1,
                         "sceneChannelList", new JSONArray(), "actionList", new JSONArray());
                 scene.putAll(arg);
                 scenes.put(scene.getInteger("sceneId"), scene);
-                host.push(host.hostId, "NotifyAddScene", of("sceneId", scene.get("sceneId"), "sceneName", scene.get("sceneName")));
+                host.push(host.hostId, "NotifyAddScene", listed(scene));
                 return ok("sceneId", scene.get("sceneId"));
             }
             case "ModifyScene":
@@ -75,7 +74,7 @@ class HostGroups {
                 for (Map.Entry<String, Object> e : arg.entrySet()) {
                     if (!e.getKey().equals("sceneId")) scene.put(e.getKey(), e.getValue());
                 }
-                host.push(host.hostId, "NotifyModifyScene", of("sceneId", scene.get("sceneId"), "sceneName", scene.get("sceneName")));
+                host.push(host.hostId, "NotifyModifyScene", listed(scene));
                 return ok();
             }
             case "GetSceneActionList": {
@@ -250,6 +249,14 @@ class HostGroups {
     private static JSONObject talkStat(JSONObject talk) {
         return ok("talkId", talk.get("talkId"), "talkName", talk.get("talkName"), "talkStat", talk.get("talkStat"),
                 "talkMulticastIp", "127.0.0.1", "talkPort", 30000 + talk.getIntValue("talkId"));
+    }
+
+    /** A scene as the host lists and tells it: without its actions, with whether it runs. */
+    private JSONObject listed(JSONObject scene) {
+        JSONObject copy = (JSONObject) scene.clone();
+        copy.remove("actionList");
+        copy.put("iExecuting", scene.getIntValue("sceneId") == executing ? 1 : 0);
+        return copy;
     }
 
     /** Runs a scene in its rooms: each action as the host's command, or the scene's own power, volume and play mode. */

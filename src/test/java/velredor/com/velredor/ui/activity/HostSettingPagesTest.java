@@ -3,6 +3,10 @@ package velredor.com.velredor.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static velredor.com.velredor.DeviceStandIns.awaitFrames;
+import static velredor.com.velredor.DeviceStandIns.laidOut;
+import static velredor.com.velredor.DeviceStandIns.next;
+import static velredor.com.velredor.DeviceStandIns.tapRow;
 import static velredor.com.velredor.ui.activity.LoginActivityTest.await;
 
 import android.app.Activity;
@@ -23,6 +27,7 @@ import com.alibaba.fastjson.JSON;
 import com.velredor.android.baapi.BaApi;
 import com.velredor.android.baapi.StandInHostSettings;
 import com.velredor.android.baapi.bean.BaProtocolBean;
+import com.velredor.android.baapi.bean.albumSet.CloudDissSet;
 import com.velredor.android.baapi.bean.hostchannel.Channel;
 import com.velredor.android.baapi.bean.hostchannel.Host;
 import com.velredor.android.baapi.net.NetHelper;
@@ -54,11 +59,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.host.HostDevice;
 import velredor.com.velredor.R;
+import velredor.com.velredor.helper.SearchHostManager;
 import velredor.com.velredor.ui.activity.amplifier.AmplifierActivity;
 import velredor.com.velredor.ui.activity.amplifier.CenterEqActivity;
 import velredor.com.velredor.ui.activity.amplifier.EqActivity;
 import velredor.com.velredor.ui.activity.flutter.FlutterEngineHolder;
 import velredor.com.velredor.ui.activity.flutter.FlutterMainActivity;
+import velredor.com.velredor.ui.activity.scene.ExecuteSceneListActivity;
 import com.velredor.banet.bean.CloudDevice;
 import velredor.com.velredor.bean.RoomParams;
 import velredor.com.velredor.api.RoomParamsHolder;
@@ -151,6 +158,46 @@ public class HostSettingPagesTest {
         Panel485SettingActivity panels = open(Panel485SettingActivity.class, "channelId", host.hostId);
         RecyclerView rows = panels.findViewById(R.id.recycler_view);
         await(() -> rows.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void sceneIsCreatedEditedAndRun() throws Exception {
+        // The app's link for the host's notices, as the play screen opens it.
+        SearchHostManager.getInstance().connectHost(RoomParamsHolder.getParams().formatHost());
+        // A song list kept in the host's favourites, the scene's play content.
+        CloudDissSet diss = new CloudDissSet();
+        diss.dissId = "501";
+        diss.dissName = "Morning mix";
+        BaApi api = new BaApi("127.0.0.1", host.hostId);
+        assertTrue(api.addSetToAlbumSetFavorite(1, Arrays.asList(diss)).bean);
+
+        // As the host settings' "音乐场景设置" row opens it.
+        ExecuteSceneListActivity sceneList = Robolectric.buildActivity(ExecuteSceneListActivity.class).setup().get();
+        View add = sceneList.findViewById(R.id.new_tv);
+        await(add::isShown);
+        add.performClick();
+        NewSceneActivity create = next(sceneList, NewSceneActivity.class);
+        ((EditText) create.findViewById(R.id.scene_name_edt)).setText("Breakfast");
+        laidOut(create.findViewById(R.id.icon_recyclerview)).getChildAt(1).performClick();
+        create.findViewById(R.id.play_content_layout).performClick();
+        // The content page lists the favourites of all folders and picks the first.
+        next(create, SelectPlayContentActivity.class);
+        TextView content = create.findViewById(R.id.play_content_layout).findViewById(R.id.result_tv);
+        awaitFrames(() -> content.getText().toString().contains("Morning mix"));
+        create.onOptionsItemSelected(new RoboMenuItem(1));
+        await(create::isFinishing);
+
+        RecyclerView scenes = sceneList.findViewById(R.id.recyclerview);
+        await(() -> scenes.getAdapter().getItemCount() == 1);
+        tapRow(scenes, "Breakfast");
+        NewSceneActivity edit = next(sceneList, NewSceneActivity.class);
+        ((EditText) edit.findViewById(R.id.scene_name_edt)).setText("Brunch");
+        edit.onOptionsItemSelected(new RoboMenuItem(1));
+        await(edit::isFinishing);
+
+        await(() -> "Brunch".equals(((TextView) laidOut(scenes).getChildAt(0).findViewById(R.id.name_tv)).getText().toString()));
+        scenes.getChildAt(0).findViewById(R.id.opration_tv).performClick();
+        await(() -> { try { return "Brunch".equals(api.getExecutingScene().bean.sceneName); } catch (Exception e) { throw new AssertionError(e); } });
     }
 
     @Test
