@@ -345,8 +345,17 @@ public class HostDevice implements Closeable {
                 "playStat", r.playStat, "noDisturbStat", r.noDisturbStat);
     }
 
-    private static String roomStat(Room r) {
-        return "open".equals(r.devStat) ? "inNormal" : "inClosed";
+    /** The room's state: in the party or a talk (HostGroups), else by its power. */
+    private String roomStat(Room r) {
+        JSONObject inGroup = groups.stat(r.roomId);
+        return inGroup != null ? inGroup.getString("roomStat") : "open".equals(r.devStat) ? "inNormal" : "inClosed";
+    }
+
+    /** What the room plays and its state, with the party's or talk's keys while it is in one. */
+    JSONObject playing(Room r) {
+        JSONObject info = of("roomStat", roomStat(r), "media", r.media());
+        if (groups.stat(r.roomId) != null) info.putAll(groups.stat(r.roomId));
+        return info;
     }
 
     private static String mediaId(JSONObject m) {
@@ -371,7 +380,7 @@ public class HostDevice implements Closeable {
 
     void playingInfo(Room r) {
         music.played(r, r.media());
-        push(r.roomId, "NotifyPlayingInfo", of("roomStat", roomStat(r), "media", r.media()));
+        push(r.roomId, "NotifyPlayingInfo", playing(r));
     }
 
     private void setVolume(Room r, int volume, int popup, String type) {
@@ -608,8 +617,11 @@ public class HostDevice implements Closeable {
                 return ok();
             case "GetPlayTime":
                 return ok("playTime", r.playTime);
-            case "GetPlayingInfo":
-                return ok("roomStat", roomStat(r), "media", r.media());
+            case "GetPlayingInfo": {
+                JSONObject reply = ok();
+                reply.putAll(playing(r));
+                return reply;
+            }
             case "SetPlayTime":
                 r.playTime = arg.getIntValue("playTime");
                 push(r.roomId, "NotifyPlayTime", of("playTime", r.playTime));

@@ -23,6 +23,8 @@ class HostGroups {
     static final int NO_PARTY = 12;
     /** The most scenes the host keeps. */
     private static final int MAX_SCENES = 20;
+    /** The multicast group that each talk's audio goes to, on the talk's own port. */
+    private static final String TALK_GROUP = "239.255.1.1";
 
     private final HostDevice host;
     private final Map<Integer, JSONObject> scenes = new LinkedHashMap<>();
@@ -126,15 +128,18 @@ class HostGroups {
                 partyRooms.clear();
                 if ("open".equals(stat) && arg.getBooleanValue("allOn")) partyRooms.addAll(rooms(null, null));
                 host.push(host.hostId, "NotifyPartyStat", of("partyStat", partyStat, "partyName", "Party"));
+                pushStats(rooms(null, null));
                 return ok();
             }
             case "JoinParty":
             case "QuitParty": {
                 if (cmd.equals("JoinParty") && !"open".equals(partyStat)) return result(NO_PARTY);
-                for (Object room : rooms(arg.getJSONArray("partyRoom"), null)) {
+                JSONArray given = rooms(arg.getJSONArray("partyRoom"), null);
+                for (Object room : given) {
                     partyRooms.removeIf(o -> ((JSONObject) o).getString("roomId").equals(((JSONObject) room).getString("roomId")));
                     if (cmd.equals("JoinParty")) partyRooms.add(room);
                 }
+                pushStats(given);
                 return ok();
             }
             case "GetTalkList": {
@@ -151,9 +156,13 @@ class HostGroups {
                 return ok("talkId", id);
             }
             case "ForceSetTalkStat": {
-                JSONObject talk = of("talkId", "0", "talkName", "Broadcast", "talkStat", arg.getString("talkStat"), "talkingStat", "close",
-                        "talkRoom", rooms(arg.getJSONArray("talkRoom"), "0"));
-                talks.put("0", talk);
+                // No rooms named: the whole house.
+                JSONArray given = arg.getJSONArray("talkRoom");
+                JSONObject talk = of("talkId", "0", "talkName", "Broadcast", "talkStat", "close", "talkingStat", "close",
+                        "talkRoom", rooms(given == null || given.isEmpty() ? null : given, "0"));
+                JSONObject old = talks.put("0", talk);
+                if (old != null) pushStats(old.getJSONArray("talkRoom"));
+                setTalkStat(talk, arg.getString("talkStat"));
                 return talkStat(talk);
             }
             default:
@@ -198,8 +207,7 @@ class HostGroups {
                         return talkStat(talk);
                     case "SetTalkStat":
                         if (!"open".equals(arg.getString("talkStat")) && !"close".equals(arg.getString("talkStat"))) return result(BAD);
-                        talk.put("talkStat", arg.getString("talkStat"));
-                        for (Object m : members) ((JSONObject) m).put("roomStat", "open".equals(talk.get("talkStat")) ? "inTalk" : "inNormal");
+                        setTalkStat(talk, arg.getString("talkStat"));
                         host.push(host.hostId, "NotifyTalkStat", talkStat(talk));
                         return talkStat(talk);
                     case "SetTalking":
@@ -248,7 +256,40 @@ class HostGroups {
 
     private static JSONObject talkStat(JSONObject talk) {
         return ok("talkId", talk.get("talkId"), "talkName", talk.get("talkName"), "talkStat", talk.get("talkStat"),
-                "talkMulticastIp", "127.0.0.1", "talkPort", 30000 + talk.getIntValue("talkId"));
+                "talkMulticastIp", TALK_GROUP, "talkPort", 30000 + talk.getIntValue("talkId"));
+    }
+
+    /** Opens or closes a talk: its rooms are in it while it is open, and each room's new state is pushed. */
+    private void setTalkStat(JSONObject talk, String stat) {
+        talk.put("talkStat", stat);
+        for (Object m : talk.getJSONArray("talkRoom")) ((JSONObject) m).put("roomStat", "open".equals(stat) ? "inTalk" : "inNormal");
+        pushStats(talk.getJSONArray("talkRoom"));
+    }
+
+    /**
+     * A room's state while it is in an open talk ({roomStat "inTalk", talkId, talkMulticastIp, talkPort})
+     * or in the open party ({roomStat "inParty", partyId}), or null.
+     */
+    JSONObject stat(String roomId) {
+        for (JSONObject t : talks.values()) {
+            if ("open".equals(t.get("talkStat")) && holds(t.getJSONArray("talkRoom"), roomId)) {
+                return of("roomStat", "inTalk", "talkId", t.get("talkId"), "talkMulticastIp", TALK_GROUP, "talkPort", 30000 + t.getIntValue("talkId"));
+            }
+        }
+        return "open".equals(partyStat) && holds(partyRooms, roomId) ? of("roomStat", "inParty", "partyId", "0") : null;
+    }
+
+    private static boolean holds(JSONArray members, String roomId) {
+        for (Object m : members) if (roomId.equals(((JSONObject) m).getString("roomId"))) return true;
+        return false;
+    }
+
+    /** Pushes each room's playing info with its state, as a room's state change is told. */
+    private void pushStats(JSONArray members) {
+        for (Object m : members) {
+            HostDevice.Room room = host.rooms.get(((JSONObject) m).getString("roomId"));
+            if (room != null) host.push(room.roomId, "NotifyPlayingInfo", host.playing(room));
+        }
     }
 
     /** A scene as the host lists and tells it: without its actions, with whether it runs. */
