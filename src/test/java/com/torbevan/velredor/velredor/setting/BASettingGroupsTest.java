@@ -1,5 +1,8 @@
 package com.torbevan.velredor.velredor.setting;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -8,13 +11,16 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.torbevan.velredor.velredor.BAChannelActivity;
 import com.torbevan.velredor.velredor.BaHostTest;
 import com.torbevan.velredor.velredor.R;
 import com.torbevan.velredor.velredor.datacenter.BADataCenter;
 import com.torbevan.velredor.velredor.datacenter.BADataKeyValuePairModual;
 import com.torbevan.velredor.velredor.dataholder.BATalkGroupInfo;
 import com.torbevan.velredor.velredor.dataholder.BATalkGroupOpenInfoDataHolder;
+import com.torbevan.velredor.velredor.mainpage.BAMainActivity;
 import com.torbevan.velredor.velredor.playinfo.BAAudioPlayInfoSceneListActivity;
+import com.velredor.android.baapi.BaApi;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,5 +78,23 @@ public class BASettingGroupsTest extends BaHostTest {
             BADataCenter.getInstance().fetchTalkState(room, talkId, (data, ok, error) -> state[0] = ok ? (BATalkGroupOpenInfoDataHolder) data : null);
             return false;
         });
+    }
+
+    @Test
+    public void talkOpenedByAnotherClientInvitesTheRoom() throws Exception {
+        // The room opened from the channel list, which found the host: the host then pushes to the program.
+        BAChannelActivity channels = Robolectric.buildActivity(BAChannelActivity.class).setup().get();
+        ListView list = channels.findViewById(R.id.channel_list_view);
+        await("rooms listed", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent[] started = new Intent[1];
+        await("main opened", () -> (started[0] = shadowOf(channels).getNextStartedActivity()) != null);
+        BAMainActivity main = Robolectric.buildActivity(BAMainActivity.class, started[0]).setup().get();
+
+        // The whole-house talk, as the main program's talk screen opens it.
+        new BaApi("127.0.0.1", host.hostId).forceSetTalkStat("open", null);
+        await("talk invite", () -> (started[0] = shadowOf(main).getNextStartedActivity()) != null
+                && BASettingTalkBackActivity.class.getName().equals(started[0].getComponent().getClassName()));
+        assertEquals("0", started[0].getStringExtra("talkId"));
     }
 }

@@ -70,7 +70,7 @@ import com.velredor.banet.bean.CloudDevice;
 import velredor.com.velredor.bean.RoomParams;
 import velredor.com.velredor.api.RoomParamsHolder;
 
-/** The main program's host settings pages against the stand-in host, chosen as the current host. */
+/** The main program's host settings pages, and its scene and party pages, against the stand-in host, chosen as the current host. */
 @RunWith(RobolectricTestRunner.class)
 public class HostSettingPagesTest {
     private HostDevice host;
@@ -198,6 +198,24 @@ public class HostSettingPagesTest {
         await(() -> "Brunch".equals(((TextView) laidOut(scenes).getChildAt(0).findViewById(R.id.name_tv)).getText().toString()));
         scenes.getChildAt(0).findViewById(R.id.opration_tv).performClick();
         await(() -> { try { return "Brunch".equals(api.getExecutingScene().bean.sceneName); } catch (Exception e) { throw new AssertionError(e); } });
+    }
+
+    @Test
+    public void roomLeavesAndJoinsTheParty() throws Exception {
+        RoomParamsHolder.getParams().channelId = room;
+        SearchHostManager.getInstance().connectHost(RoomParamsHolder.getParams().formatHost());
+        // As the play screen's more menu opens it; its menu's 全宅Party puts every room in the party.
+        PartyActivity party = Robolectric.buildActivity(PartyActivity.class).setup().get();
+        RecyclerView rows = party.findViewById(R.id.recyclerview);
+        await(() -> rows.getAdapter().getItemCount() == 2);
+        party.onOptionsItemSelected(new RoboMenuItem(1));
+        awaitFrames(() -> laidOut(rows).getChildAt(0).findViewById(R.id.iv_switch).isSelected());
+
+        rows.getChildAt(0).findViewById(R.id.iv_switch).performClick();
+        awaitFrames(() -> !laidOut(rows).getChildAt(0).findViewById(R.id.iv_switch).isSelected());
+        rows.getChildAt(0).findViewById(R.id.iv_switch).performClick();
+        awaitFrames(() -> laidOut(rows).getChildAt(0).findViewById(R.id.iv_switch).isSelected());
+        assertEquals("inParty", new BaApi("127.0.0.1", room).getRoomStatInfo().bean.roomStat);
     }
 
     @Test
