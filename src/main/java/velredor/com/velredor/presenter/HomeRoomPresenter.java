@@ -16,6 +16,7 @@ import velredor.com.velredor.mvp.contract.HomeContract;
 import velredor.com.velredor.api.DeviceApi;
 import velredor.com.velredor.api.RepositoryBuilder;
 import velredor.com.velredor.api.RoomParamsHolder;
+import velredor.com.velredor.helper.SearchHostManager;
 import velredor.com.velredor.ui.activity.MainActivity;
 import velredor.com.baselib.base.ContextView;
 import velredor.com.baselib.base.ViewStrings;
@@ -24,6 +25,7 @@ import velredor.com.baselib.util.RxSchedulers;
 import velredor.com.baselib.util.ToastUtil;
 
 import com.velredor.android.baapi.bean.hostchannel.Channel;
+import com.velredor.android.baapi.bean.hostchannel.Host;
 import com.velredor.android.baapi.bean.hostchannel.PlayingInfo;
 import com.velredor.android.baapi.event.NotifyDevStat;
 import com.velredor.android.baapi.event.NotifyPlayInfo;
@@ -94,6 +96,10 @@ public class HomeRoomPresenter implements ContextView, HomeContract.Presenter {
         }
         if (channel != null) params.channelId = channel.roomId;
         params.channelList = channels;
+        // The LAN address of the room's host, when the search found it (as the device tab hands it on).
+        String hostId = params.getBaDeviceHostId();
+        Host host = hostId == null ? null : SearchHostManager.Companion.getInstance().findDeviceById(hostId);
+        if (host != null) params.hostIp = host.deviceIp;
         RoomParamsHolder.setParams(params);
         view.showRoom();
     }

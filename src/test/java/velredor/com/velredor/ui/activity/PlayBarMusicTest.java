@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -49,11 +50,14 @@ import standin.cloud.CloudServer;
 import standin.host.HostDevice;
 import velredor.com.baselib.util.AppUtils;
 import velredor.com.velredor.DeviceStandIns;
+import velredor.com.velredor.MainService;
 import velredor.com.velredor.R;
 import velredor.com.velredor.api.DeviceApi;
 import velredor.com.velredor.api.RoomParamsHolder;
 import velredor.com.velredor.bean.RoomParams;
+import velredor.com.velredor.helper.SearchHostManager;
 import velredor.com.velredor.presenter.PlayInfoPresenter;
+import velredor.com.velredor.ui.fragment.RoomFragment;
 
 /** A room's play bar on the LAN against the stand-in host: now playing, the music page, search. */
 @RunWith(RobolectricTestRunner.class)
@@ -254,5 +258,34 @@ public class PlayBarMusicTest {
         search.setQuery("Singer B", true);
         tapRow(bar, "Singer B song 2");
         awaitFrames(() -> "Singer B song 2".equals(playingSong()));
+    }
+
+    @Test
+    public void talkOpensFromTheRoomPagesMoreMenuWithTheHostOnTheLan() throws Exception {
+        // The main screen's search has found the host on the LAN.
+        Robolectric.buildService(MainService.class).create();
+        android.app.Activity main = open(android.app.Activity.class, null);
+        SearchHostManager search = SearchHostManager.Companion.getInstance();
+        search.attach(main);
+        try {
+            search.restartSearch();
+            awaitFrames(() -> search.findDeviceById(host.hostId) != null);
+            PlayBarActivity bar = roomPage("13900000004");
+            awaitFrames(() -> bar.getSupportFragmentManager().findFragmentById(R.id.content_layout) instanceof RoomFragment);
+            ViewGroup page = (ViewGroup) bar.getSupportFragmentManager().findFragmentById(R.id.content_layout).getView();
+            // The page's own more icon (a music row below may have one too).
+            for (int i = 0; i < page.getChildCount(); i++) {
+                if (page.getChildAt(i).getId() == R.id.more_iv) page.getChildAt(i).performClick();
+            }
+            awaitFrames(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+            DeviceStandIns.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.recyclerview), "呼叫");
+            Intent talk = shadowOf(bar).getNextStartedActivity();
+            assertEquals(TalkActivity.class.getName(), talk.getComponent().getClassName());
+            RecyclerView rooms = open(TalkActivity.class, talk).findViewById(R.id.recyclerview);
+            awaitFrames(() -> rooms.getAdapter().getItemCount() == host.roomIds().size());
+        } finally {
+            search.detach(main);
+        }
     }
 }
