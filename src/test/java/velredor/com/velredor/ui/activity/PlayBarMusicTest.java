@@ -33,6 +33,7 @@ import java.util.Map;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -59,6 +60,7 @@ import velredor.com.velredor.api.RoomParamsHolder;
 import velredor.com.velredor.bean.RoomParams;
 import velredor.com.velredor.helper.SearchHostManager;
 import velredor.com.velredor.presenter.PlayInfoPresenter;
+import velredor.com.velredor.ui.fragment.RecentlyPlayFragment;
 import velredor.com.velredor.ui.fragment.RoomFragment;
 
 /** A room's play bar on the LAN against the stand-in host: now playing, the music page, search. */
@@ -292,8 +294,11 @@ public class PlayBarMusicTest {
         bar.onBackPressed();
         awaitFrames(() -> findText(root, "最近播放") != null);
         findText(root, "最近播放").performClick();
-        awaitFrames(() -> findText(root, "Top 2 song 3") != null);
-        findText(root, "多选").performClick();
+        // The room page also lists what played: wait for the recently played page itself.
+        Fragment[] recent = new Fragment[1];
+        awaitFrames(() -> (recent[0] = bar.getSupportFragmentManager().findFragmentById(R.id.content_layout)) instanceof RecentlyPlayFragment
+                && findText(recent[0].getView(), "Top 2 song 3") != null && findText(recent[0].getView(), "多选") != null);
+        findText(recent[0].getView(), "多选").performClick();
         RecentlyPlayMusicSelectActivity select = open(RecentlyPlayMusicSelectActivity.class, shadowOf(bar).getNextStartedActivity());
         tapRow(select, "Top 2 song 3");
         select.findViewById(R.id.ly_del).performClick();
