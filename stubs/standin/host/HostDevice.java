@@ -353,8 +353,9 @@ public class HostDevice implements Closeable {
 
     /** What the room plays and its state, with the party's or talk's keys while it is in one. */
     JSONObject playing(Room r) {
-        JSONObject info = of("roomStat", roomStat(r), "media", r.media());
-        if (groups.stat(r.roomId) != null) info.putAll(groups.stat(r.roomId));
+        JSONObject inGroup = groups.stat(r.roomId);
+        JSONObject info = of("media", r.media());
+        info.putAll(inGroup != null ? inGroup : of("roomStat", roomStat(r)));
         return info;
     }
 
