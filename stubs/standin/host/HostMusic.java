@@ -244,7 +244,7 @@ public class HostMusic {
                     if (serviceProvider != null && !serviceProvider.isEmpty()) user.put("serviceProvider", serviceProvider);
                     synchronized (host) {
                         license = user;
-                        host.push(host.hostId, "NotifyKGUserInfo", of("data", license));
+                        host.push(host.hostId, "NotifyKGUserInfo", license);
                     }
                     return;
                 }
@@ -949,11 +949,11 @@ public class HostMusic {
             case "SetCloudMusicLicense":
                 if (arg.getString("userId") == null || arg.getString("userId").isEmpty() || arg.getString("token") == null) return result(BAD);
                 license = (JSONObject) arg.clone();
-                host.push(host.hostId, "NotifyKGUserInfo", of("data", license));
+                host.push(host.hostId, "NotifyKGUserInfo", license);
                 return ok();
             case "LogoutKGRequest":
                 license = null;
-                host.push(host.hostId, "NotifyKGUserInfo", of("data", new JSONObject()));
+                host.push(host.hostId, "NotifyKGUserInfo", new JSONObject());
                 return ok();
             case "GetKGUserInfo":
                 if (license == null || !license.getString("userId").equals(arg.getString("userId"))) return result(BAD);

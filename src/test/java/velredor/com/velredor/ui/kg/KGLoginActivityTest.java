@@ -148,6 +148,8 @@ public class KGLoginActivityTest {
             assertTrue(sso.confirm(KGLoginActivityV1Test.scan(qr.findViewById(R.id.iv_qr)), "13800000000"));
             await(qr::isFinishing);
             assertEquals(1, new BaApi("127.0.0.1", device.hostId).loginKg(false, 1, "").bean.status);
+            // The open settings page learns of the account from the host's push.
+            await(() -> "酷狗音乐".equals(musicServiceDetail(settings)));
         } finally {
             System.clearProperty("standin.kgVersion");
             sso.stop();
