@@ -947,10 +947,13 @@ public class HostMusic {
                         "data", license == null ? new JSONObject() : license);
             }
             case "SetCloudMusicLicense":
-                if (arg.getString("userId") == null || arg.getString("userId").isEmpty() || arg.getString("token") == null) return result(BAD);
-                license = (JSONObject) arg.clone();
-                host.push(host.hostId, "NotifyKGUserInfo", license);
-                return ok();
+                // An empty account (KGUserInfoActivity.logout sends one) logs the host out: on to LogoutKGRequest.
+                if (arg.getString("userId") != null && !arg.getString("userId").isEmpty()) {
+                    if (arg.getString("token") == null) return result(BAD);
+                    license = (JSONObject) arg.clone();
+                    host.push(host.hostId, "NotifyKGUserInfo", license);
+                    return ok();
+                }
             case "LogoutKGRequest":
                 license = null;
                 host.push(host.hostId, "NotifyKGUserInfo", new JSONObject());

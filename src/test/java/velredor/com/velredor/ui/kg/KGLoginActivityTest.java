@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static velredor.com.velredor.DeviceStandIns.await;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.util.Pair;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.velredor.android.baapi.BaApi;
 import com.velredor.android.baapi.StandInHostSettings;
 import com.velredor.android.baapi.bean.BaProtocolBean;
 import com.velredor.android.baapi.bean.KGLoginResult;
+import com.velredor.android.baapi.bean.KGUserInfo;
 import com.velredor.android.baapi.bean.hostchannel.Host;
 import com.velredor.android.baapi.longsocket.SocketConnector;
 import com.velredor.android.baapi.net.NetHelper;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.host.HostDevice;
 import standin.kgsso.KgSsoServer;
@@ -47,7 +50,7 @@ import velredor.com.velredor.R;
 import velredor.com.velredor.helper.SearchHostManager;
 import velredor.com.velredor.ui.activity.setting.HostSettingActivity;
 
-/** Kugou SMS login on KGLoginActivity, and login 2.0's QR code, against the SSO stand-in, from the host-settings page. */
+/** Kugou SMS login on KGLoginActivity, login 2.0's QR code against the SSO stand-in, and logout on KGUserInfoActivity, from the host-settings page. */
 @RunWith(RobolectricTestRunner.class)
 public class KGLoginActivityTest {
 
@@ -153,6 +156,40 @@ public class KGLoginActivityTest {
         } finally {
             System.clearProperty("standin.kgVersion");
             sso.stop();
+            StandInHostSettings.stop(device);
+        }
+    }
+
+    @Test
+    public void logoutOnTheAccountPageLogsTheHostOutAndClearsTheSettingsRow() throws Exception {
+        HostDevice device = StandInHostSettings.start();
+        try {
+            KGUserInfo account = new KGUserInfo();
+            account.userId = "10000001";
+            account.token = "token-1";
+            account.nickName = "Listener";
+            account.serviceProvider = "KG";
+            assertTrue(new BaApi("127.0.0.1", device.hostId).setCloudMusicLicense(account).bean);
+            Intent open = settingsOf(device);
+            SearchHostManager.getInstance().connectHost(JSON.parseObject(open.getStringExtra("host"), Host.class));
+            await(() -> SocketConnector.getHost(device.hostId) != null);
+            HostSettingActivity settings = openMusicService(open);
+            await(() -> "酷狗音乐".equals(musicServiceDetail(settings)));
+            Dialog notice = ShadowDialog.getLatestDialog();
+            KGUserInfoActivity page = Robolectric.buildActivity(KGUserInfoActivity.class,
+                    shadowOf(settings).getNextStartedActivity()).setup().get();
+            assertEquals("Listener", ((TextView) page.findViewById(R.id.tv_nick_name)).getText().toString());
+
+            page.findViewById(R.id.tv_loginout).performClick();
+            await(() -> ShadowDialog.getLatestDialog() != notice);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+            // ToastUtil shows its text in a custom view.
+            await(() -> ShadowToast.getLatestToast() != null && "退出登录成功".equals(
+                    ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString()));
+            assertTrue(page.isFinishing());
+            await(() -> "".equals(musicServiceDetail(settings)));
+            assertEquals(0, new BaApi("127.0.0.1", device.hostId).loginKg(false, 1, "").bean.status);
+        } finally {
             StandInHostSettings.stop(device);
         }
     }
