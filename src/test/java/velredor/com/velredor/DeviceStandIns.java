@@ -54,21 +54,28 @@ import velredor.com.velredor.ui.fragment.MyDeviceFragment;
 public class DeviceStandIns extends ExternalResource {
     public static final String UDID = "udid-1";
     private final boolean lan, bound;
+    private final CloudServer classCloud;
     public HostDevice host;
     public CloudServer cloud;
     public LongConnServer longConn;
     public User user;
 
-    /** A test's rule: started before each test, once the app and its preferences exist. */
+    /** A test's rule: started before each test, once the app and its preferences exist (or by the test itself). */
     public DeviceStandIns(boolean lan, boolean bound) {
+        this(lan, bound, null);
+    }
+
+    /** As above, with the test class's own cloud stand-in (ApiClient keeps the first cloud address), which the class stops. */
+    public DeviceStandIns(boolean lan, boolean bound, CloudServer classCloud) {
         this.lan = lan;
         this.bound = bound;
+        this.classCloud = classCloud;
     }
 
     @Override
-    protected void before() throws Exception {
+    public void before() throws Exception {
         host = new HostDevice(0, 0, 0);
-        cloud = new CloudServer().start(0);
+        cloud = classCloud != null ? classCloud : new CloudServer().start(0);
         longConn = new LongConnServer(lan ? new HostRelay() : new HostRelay().add(UDID, host.tcpPort(), host.pushPort()));
         cloud.addDevice(UDID, host.hostId, "barcode-1", "Stand-in Host", "BA007");
         longConn.start(0, 0);
@@ -146,9 +153,9 @@ public class DeviceStandIns extends ExternalResource {
     }
 
     @Override
-    protected void after() {
+    public void after() {
         longConn.close();
-        cloud.stop();
+        if (classCloud == null) cloud.stop();
         host.close();
     }
 

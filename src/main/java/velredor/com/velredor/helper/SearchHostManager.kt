@@ -307,7 +307,7 @@ class SearchHostManager {
             activityRef = null
             EventBus.getDefault().unregister(this)
             //取消回调线程句柄
-            mCompositeDisposable.dispose()
+            mCompositeDisposable.clear()
             wifiReceiver?.apply {
                 activity.unregisterReceiver(this)
             }

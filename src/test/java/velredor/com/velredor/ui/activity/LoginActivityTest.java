@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static velredor.com.velredor.DeviceStandIns.next;
+import static velredor.com.velredor.DeviceStandIns.roomList;
 
 import android.app.Application;
 import android.content.Intent;
@@ -30,10 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.CloudServer;
 import velredor.com.baselib.util.prefs.PublicPreferences;
+import velredor.com.velredor.DeviceStandIns;
+import velredor.com.velredor.MainService;
 import velredor.com.velredor.R;
 
 /** Logging in to the cloud stand-in from LoginActivity, and the expired-session route back to it. */
@@ -70,7 +76,10 @@ public class LoginActivityTest {
     }
 
     private static LoginActivity loginWith(String phone, String pwd) {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return loginOn(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone, pwd);
+    }
+
+    private static LoginActivity loginOn(LoginActivity activity, String phone, String pwd) {
         ((EditText) activity.findViewById(R.id.phone_number_edt)).setText(phone);
         ((EditText) activity.findViewById(R.id.pwd_edt)).setText(pwd);
         activity.findViewById(R.id.login_tv).performClick();
@@ -85,6 +94,34 @@ public class LoginActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(PublicPreferences.getInstance().getString("token", "").isEmpty());
+    }
+
+    /** The main screen that the login screen starts once the login is through, opened as the system would. */
+    private static ActivityController<MainActivity> mainAfter(LoginActivity login) throws InterruptedException {
+        await(login::isFinishing);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void afterLogoutAndLoginTheDeviceTabListsTheLanHostsRoomsAgain() throws Exception {
+        DeviceStandIns standIns = new DeviceStandIns(true, true, server);
+        standIns.before();
+        try {
+            ActivityController<MainActivity> main = mainAfter(loginWith(standIns.user.userPhone, "secret1"));
+            Robolectric.buildService(MainService.class).create();
+            roomList(main.get());
+            // Me tab → 设置 → 退出登录 → confirm: the main screen finishes, and the system destroys it.
+            main.get().findViewById(R.id.me_tv).performClick();
+            main.get().findViewById(R.id.setting_layout).performClick();
+            SettingActivity settings = next(main.get(), SettingActivity.class);
+            settings.findViewById(R.id.login_out_tv).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+            assertTrue(main.get().isFinishing());
+            main.pause().stop().destroy();
+            roomList(mainAfter(loginOn(next(settings, LoginActivity.class), standIns.user.userPhone, "secret1")).get());
+        } finally {
+            standIns.after();
+        }
     }
 
 }
