@@ -120,6 +120,7 @@ public class ScreenResourcesTest {
             assertEquals("A1B2", ((TextView) row.findViewById(R.id.title_tv)).getText().toString());
             row.performClick();
             ChooseWiFiActivity form = next(choose, ChooseWiFiActivity.class);
+            assertFalse(form.findViewById(R.id.tv_next).isEnabled());
             ((EditText) form.findViewById(R.id.et_ssid)).setText("HomeNet");
             ((EditText) form.findViewById(R.id.et_pwd)).setText("homenet-pass");
             form.findViewById(R.id.tv_next).performClick();
