@@ -516,18 +516,21 @@ public class CloudServer extends HttpStandIn {
         Map<String, Integer> bound = bindings.computeIfAbsent(udid, k -> new LinkedHashMap<>());
         switch (op) {
             case "bind":
-                bound.putIfAbsent(account, bound.isEmpty() ? 1 : 2);
+                // The first account owns the device; others get it only through the owner's add.
+                if (!bound.isEmpty() && !bound.containsKey(account)) throw new Fail(PARAMS_ERROR, "bound by another account");
+                bound.putIfAbsent(account, 1);
                 return result(OK, null);
             case "bind/info": {
+                // bindFlag: the device has an owner; roleType: the caller's role, "unauthorized" for an account that has none.
                 JSONObject info = new JSONObject(true);
-                info.put("bindFlag", bound.containsKey(account));
+                info.put("bindFlag", bound.containsValue(1));
                 for (Map.Entry<String, Integer> e : bound.entrySet()) {
                     if (e.getValue() != 1) continue;
                     JSONObject owner = findBy("userAccountId", e.getKey());
                     info.put("userAccountId", e.getKey());
                     info.put("userName", owner.getString("userName"));
                     info.put("userPhone", owner.getString("userPhone"));
-                    info.put("roleType", e.getKey().equals(account) ? "owner" : "users");
+                    info.put("roleType", e.getKey().equals(account) ? "owner" : bound.containsKey(account) ? "users" : "unauthorized");
                 }
                 return result(OK, info.toJSONString());
             }

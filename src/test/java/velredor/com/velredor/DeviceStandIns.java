@@ -58,6 +58,8 @@ public class DeviceStandIns extends ExternalResource {
     public CloudServer cloud;
     public LongConnServer longConn;
     public User user;
+    /** One cloud for all the tests of a class (its JVM): the app's cloud clients keep the first address they are given. */
+    private static CloudServer classCloud;
 
     /** A test's rule: started before each test, once the app and its preferences exist. */
     public DeviceStandIns(boolean lan, boolean bound) {
@@ -68,7 +70,8 @@ public class DeviceStandIns extends ExternalResource {
     @Override
     protected void before() throws Exception {
         host = new HostDevice(0, 0, 0);
-        cloud = new CloudServer().start(0);
+        if (classCloud == null) classCloud = new CloudServer().start(0);
+        cloud = classCloud;
         longConn = new LongConnServer(lan ? new HostRelay() : new HostRelay().add(UDID, host.tcpPort(), host.pushPort()));
         cloud.addDevice(UDID, host.hostId, "barcode-1", "Stand-in Host", "BA007");
         longConn.start(0, 0);
@@ -148,7 +151,6 @@ public class DeviceStandIns extends ExternalResource {
     @Override
     protected void after() {
         longConn.close();
-        cloud.stop();
         host.close();
     }
 

@@ -2,8 +2,12 @@ package velredor.com.velredor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static velredor.com.velredor.DeviceStandIns.await;
 import static velredor.com.velredor.DeviceStandIns.awaitFrames;
 import static velredor.com.velredor.DeviceStandIns.first;
+import static velredor.com.velredor.DeviceStandIns.laidOut;
+import static velredor.com.velredor.DeviceStandIns.next;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -12,6 +16,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.velredor.android.baapi.net.NetHelper;
+import com.xuhao.didi.socket.client.sdk.OkSocket;
+import com.xuhao.didi.socket.client.sdk.client.ConnectionInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,7 +34,7 @@ import velredor.com.velredor.R;
 import velredor.com.velredor.api.DeviceApi;
 import velredor.com.velredor.bean.bind.DeviceBindInfo;
 
-/** The owner's bind info page of a bound host: sharing it with another account and stopping. */
+/** The bind info page of a bound host: the owner's, sharing it with another account and stopping; another account's. */
 @RunWith(RobolectricTestRunner.class)
 public class HostBindInfoActivityTest {
     @Rule
@@ -58,5 +65,23 @@ public class HostBindInfoActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
         awaitFrames(() -> users.getChildCount() == 0);
         assertEquals(1, first(DeviceApi.queryDeviceUsers(standIns.user.userAccountId, standIns.user.userToken, DeviceStandIns.UDID)).data.size());
+    }
+
+    @Test
+    public void anotherAccountFindingTheHostSeesItBoundByTheOwnerWithNoBind() {
+        DeviceStandIns.login(standIns.cloud, "13900000003");
+        // As the nearby-device list opens it, once the main screen's search has found the host.
+        standIns.openMain();
+        await(() -> OkSocket.open(new ConnectionInfo("127.0.0.1", NetHelper.pushPort())).isConnect());
+        AddNearbyDeviceActivity nearby = Robolectric.buildActivity(AddNearbyDeviceActivity.class).setup().get();
+        RecyclerView list = nearby.findViewById(R.id.device_list);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        laidOut(list).getChildAt(0).performClick();
+
+        HostBindInfoActivity page = next(nearby, HostBindInfoActivity.class);
+        assertFalse(page.findViewById(R.id.bind_button).isShown());
+        assertEquals(standIns.user.userPhone, ((TextView) page.findViewById(R.id.user_phone)).getText().toString());
+        String info = ((TextView) page.findViewById(R.id.tv_bind_info)).getText().toString();
+        assertTrue(info, info.contains("已被用户" + standIns.user.userPhone + "绑定"));
     }
 }
