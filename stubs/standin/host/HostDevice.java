@@ -398,10 +398,17 @@ public class HostDevice implements Closeable {
         if (r.queue.isEmpty()) return ok("playResult", "fail");
         r.index = first == null ? 0 : indexOf(r.queue, first);
         r.devStat = "open";
-        r.playStat = "playing";
         r.playTime = 0;
         playingInfo(r);
+        playStat(r, "playing");
         return ok("playResult", "success");
+    }
+
+    /** Sets the room's play state and pushes it when it changes: the app's play buttons toggle from the pushed state. */
+    void playStat(Room r, String stat) {
+        if (stat.equals(r.playStat)) return;
+        r.playStat = stat;
+        push(r.roomId, "NotifyPlayStat", of("playStat", stat));
     }
 
     /** Computes the reply arg of one command from the state, changing the state where it asks to. */
@@ -556,8 +563,8 @@ public class HostDevice implements Closeable {
             case "SetDevStat":
                 if (!"open".equals(arg.getString("devStat")) && !"close".equals(arg.getString("devStat"))) return result(BAD);
                 r.devStat = arg.getString("devStat");
-                if ("close".equals(r.devStat)) r.playStat = "stop";
                 push(r.roomId, "NotifyDevStat", of("devStat", r.devStat));
+                if ("close".equals(r.devStat)) playStat(r, "stop");
                 return ok("devStat", r.devStat);
             case "SetDevInfo":
                 r.roomName = arg.getString("devName");
@@ -641,8 +648,8 @@ public class HostDevice implements Closeable {
                 int at = indexOf(r.queue, arg.getJSONObject("media"));
                 if (at < 0) return ok("playResult", "fail");
                 r.index = at;
-                r.playStat = "playing";
                 playingInfo(r);
+                playStat(r, "playing");
                 return ok("playResult", "success");
             }
             case "PlayCloudMusicList":

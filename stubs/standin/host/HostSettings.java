@@ -244,9 +244,9 @@ class HostSettings {
         for (String roomId : host.roomIds()) {
             HostDevice.Room room = host.rooms.get(roomId);
             room.devStat = "close";
-            room.playStat = "stop";
             room.playTime = 0;
             host.push(room.roomId, "NotifyDevStat", of("devStat", room.devStat));
+            host.playStat(room, "stop");
         }
         host.push(host.hostId, "NotifySystemStart", of("devVersion", host.version));
     }

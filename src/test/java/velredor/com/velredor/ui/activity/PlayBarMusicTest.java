@@ -234,11 +234,16 @@ public class PlayBarMusicTest {
     }
 
     @Test
-    public void aRoomTappedOnTheHomePageListsTopListsAndATappedSongPlaysThere() throws Exception {
+    public void aRoomTappedOnTheHomePageListsTopListsAndATappedSongPlaysThereAndThePlayBarPausesIt() throws Exception {
         PlayBarActivity bar = roomPage("13900000001");
         tapRow(bar, "Top list 2");
         tapRow(bar, "Top 2 song 3");
         awaitFrames(() -> "Top 2 song 3".equals(playingSong()));
+        // The play bar's button offers pause once it knows the room plays; its first tap pauses the room.
+        ImageView playPause = bar.findViewById(R.id.ly_scroll).findViewById(R.id.play_pause_iv);
+        awaitFrames(() -> shadowOf(playPause.getDrawable()).getCreatedFromResId() == R.drawable.vd_room_pause);
+        playPause.performClick();
+        awaitFrames(() -> "pause".equals(roomStat().playStat));
     }
 
     @Test
