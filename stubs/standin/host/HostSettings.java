@@ -151,6 +151,11 @@ class HostSettings {
             case "RestartSystem":
                 restart();
                 return ok();
+            case "ResearchRoom":
+                // Sent to the host (the program's 复位), it searches its rooms again as it starts; sent to a room, the room.
+                if (r != null) return ok("roomId", r.roomId, "roomName", r.roomName);
+                restart();
+                return ok();
             case "ClearAllRoomSetting":
                 clearRooms();
                 return ok();
@@ -213,8 +218,6 @@ class HostSettings {
                 host.push(r.roomId, "Notify" + cmd, v);
                 return ok();
             }
-            case "ResearchRoom":
-                return ok("roomId", r.roomId, "roomName", r.roomName);
             case "SwitchToAux":
             case "SetAudioSource": {
                 String source = cmd.equals("SwitchToAux") ? "aux" : arg.getString("audioSource");

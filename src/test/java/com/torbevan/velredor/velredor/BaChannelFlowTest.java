@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.host.HostDevice;
 
@@ -69,6 +70,17 @@ public class BaChannelFlowTest {
             BADataCenter.getInstance().fetchHostRoomList(host.hostId, "127.0.0.1", (data, ok, error) -> rooms[0] = (BAHostRoomListDataHolder) data);
             BaHostTest.await("room list read", () -> rooms[0] != null);
             assertEquals(BADataKeyValuePairModual.BA_CHANNEL_STATE_TYPE.BA_CHANNEL_STATE_NORMAL, rooms[0].roomInfoDataHolderWithIndex(0).roomState);
+        }
+    }
+
+    @Test
+    public void resetOnTheHostsRowRestartsTheHost() throws Exception {
+        BAChannelActivity activity = Robolectric.buildActivity(BAChannelActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.channel_list_view);
+        try (HostDevice host = new HostDevice(18090, 20090, 0)) {
+            BaHostTest.await("rooms listed", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
+            list.getChildAt(0).findViewById(R.id.channel_list_section_channel_reset_text_view).performClick();
+            BaHostTest.await("host restarting", () -> "主机正在重启。".equals(ShadowToast.getTextOfLatestToast()));
         }
     }
 }
