@@ -163,6 +163,7 @@ class HostGroups {
                 JSONObject old = talks.put("0", talk);
                 if (old != null) pushStats(old.getJSONArray("talkRoom"));
                 setTalkStat(talk, arg.getString("talkStat"));
+                host.push(host.hostId, "NotifyTalkStat", talkStat(talk));
                 return talkStat(talk);
             }
             default:

@@ -81,7 +81,7 @@ public class BASettingGroupsTest extends BaHostTest {
     }
 
     @Test
-    public void talkOpenedByAnotherClientInvitesTheRoom() throws Exception {
+    public void talkOpenedByAnotherClientInvitesTheRoomAndItsTalkingViewClosesWhenTheClientEndsIt() throws Exception {
         // The room opened from the channel list, which found the host: the host then pushes to the program.
         BAChannelActivity channels = Robolectric.buildActivity(BAChannelActivity.class).setup().get();
         ListView list = channels.findViewById(R.id.channel_list_view);
@@ -96,5 +96,10 @@ public class BASettingGroupsTest extends BaHostTest {
         await("talk invite", () -> (started[0] = shadowOf(main).getNextStartedActivity()) != null
                 && BASettingTalkBackActivity.class.getName().equals(started[0].getComponent().getClassName()));
         assertEquals("0", started[0].getStringExtra("talkId"));
+
+        BASettingTalkBackActivity talk = Robolectric.buildActivity(BASettingTalkBackActivity.class, started[0]).setup().get();
+        await("talking view open", () -> talk.findViewById(R.id.setting_talk_back_talking_grid_grid_view) != null);
+        new BaApi("127.0.0.1", host.hostId).forceSetTalkStat("close", null);
+        await("talking view closed", () -> talk.findViewById(R.id.setting_talk_back_talking_grid_grid_view) == null);
     }
 }
