@@ -151,6 +151,11 @@ class HostSettings {
             case "RestartSystem":
                 restart();
                 return ok();
+            case "ResearchRoom":
+                // Sent to the host (the program's 复位), it searches its rooms again as it starts; sent to a room, the room.
+                if (r != null) return ok("roomId", r.roomId, "roomName", r.roomName);
+                restart();
+                return ok();
             case "ClearAllRoomSetting":
                 clearRooms();
                 return ok();
@@ -213,8 +218,6 @@ class HostSettings {
                 host.push(r.roomId, "Notify" + cmd, v);
                 return ok();
             }
-            case "ResearchRoom":
-                return ok("roomId", r.roomId, "roomName", r.roomName);
             case "SwitchToAux":
             case "SetAudioSource": {
                 String source = cmd.equals("SwitchToAux") ? "aux" : arg.getString("audioSource");
@@ -244,9 +247,9 @@ class HostSettings {
         for (String roomId : host.roomIds()) {
             HostDevice.Room room = host.rooms.get(roomId);
             room.devStat = "close";
-            room.playStat = "stop";
             room.playTime = 0;
             host.push(room.roomId, "NotifyDevStat", of("devStat", room.devStat));
+            host.playStat(room, "stop");
         }
         host.push(host.hostId, "NotifySystemStart", of("devVersion", host.version));
     }
