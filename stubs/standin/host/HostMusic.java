@@ -193,7 +193,7 @@ public class HostMusic {
         JSONArray nursery = new JSONArray();
         for (int t = 1; t <= 3; t++) {
             nursery.add(of("mediaSrc", "children", "songId", "110" + t, "songMid", "cm110" + t, "songName", "Nursery song " + t,
-                    "albumId", "1101", "albumMid", "cam1101", "albumName", "Nursery songs", "duration", "00:02:00", "picURL", pic("children", "1101"),
+                    "albumId", "1101", "albumMid", "cam1101", "albumName", "Nursery songs", "duration", "120", "picURL", pic("children", "1101"),
                     "orderNum", t, "time", "1797206400000"));
         }
         childSongs.put("1101", nursery);

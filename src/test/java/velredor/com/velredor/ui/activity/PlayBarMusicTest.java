@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -260,6 +261,22 @@ public class PlayBarMusicTest {
         awaitFrames(() -> findText(root, "udisk") != null);
         tapRow(bar, "Local song 4");
         awaitFrames(() -> "Local song 4".equals(playingSong()));
+    }
+
+    @Test
+    public void aChildrensSongTappedInItsAlbumPlaysAndTheBarShowsIt() throws Exception {
+        PlayBarActivity bar = roomPage("13900000007");
+        View root = bar.getWindow().getDecorView();
+        awaitFrames(() -> findText(root, "儿童") != null);
+        // The tab's own view (TabLayout's) selects it; the title is its custom view's text.
+        ((View) findText(root, "儿童").getParent().getParent()).performClick();
+        tapRow(bar, "Nursery songs");
+        // The album's page numbers each episode.
+        tapRow(bar, "序号2：Nursery song 2");
+        // The bar's progress runs over the song's length in seconds (the bar's update stops short without it).
+        ProgressBar progress = bar.findViewById(R.id.music_process_bar);
+        awaitFrames(() -> "playing".equals(roomStat().playStat) && "Nursery song 2".equals(roomStat().media.findPlayName())
+                && "Nursery song 2".equals(text(bar, R.id.song_name_tv)) && progress.getMax() == 120);
     }
 
     @Test
