@@ -456,7 +456,9 @@ public class HostMusic {
                 return ok("groupList", radioGroups);
             case "GetRadioSong": {
                 JSONArray songs = radioSongs.get(arg.containsKey("radioId") ? arg.getString("radioId") : arg.getString("radioID"));
-                return songs == null ? result(BAD) : ok("songs", songs, "list", songs);
+                if (songs == null) return result(BAD);
+                JSONArray shown = page(songs, arg.getIntValue("pageNum"), 20);
+                return ok("songs", shown, "list", shown);
             }
             case "PlayCloudRadio": {
                 JSONArray songs = radioSongs.get(arg.getString("radioId"));
