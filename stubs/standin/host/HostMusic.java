@@ -63,7 +63,7 @@ public class HostMusic {
     private final Map<String, JSONArray> fmFreqs = new LinkedHashMap<>();
     private final List<String> receivable = Arrays.asList("87.6", "97.4", "101.7", "104.3");
     private final Map<String, String> fmStat = new LinkedHashMap<>();
-    /** Local disk: each directory by its mid (the root is ""), its parent, sub-directories and songs. */
+    /** Local disk: each directory by its mid, its path (the root is ""), its parent, sub-directories and songs. */
     private final Map<String, JSONObject> directories = new LinkedHashMap<>();
     private final Map<String, String> parents = new LinkedHashMap<>();
     private final Map<String, JSONArray> directorySongs = new LinkedHashMap<>();
@@ -203,10 +203,10 @@ public class HostMusic {
         for (String f : receivable.subList(0, 3)) fmFreqs.get("0").add(station("0", f));
 
         directory("", null, "");
-        directory("100", "", "udisk");
-        directory("101", "100", "Music");
+        directory("/udisk", "", "udisk");
+        directory("/udisk/Music", "/udisk", "Music");
         for (int t = 1; t <= 5; t++) {
-            String id = "90" + t, dir = t <= 2 ? "100" : "101";
+            String id = "90" + t, dir = t <= 2 ? "/udisk" : "/udisk/Music";
             directorySongs.get(dir).add(of("mediaSrc", LOCAL, "songId", id, "songMid", "lm" + id, "songName", "Local song " + t,
                     "albumId", "", "albumMid", "", "albumName", "Disk", "duration", String.valueOf(150 + t), "picUrl", "",
                     "singer", new JSONArray(Arrays.asList(of("id", "", "mid", "", "name", "Local singer")))));
@@ -669,7 +669,7 @@ public class HostMusic {
                 JSONArray data = new JSONArray();
                 for (String mid : parents.keySet()) {
                     if (parents.get(mid).isEmpty()) {
-                        data.add(of("title", directories.get(mid).get("directoryName"), "count", localSongs(mid).size(), "path", "/" + directories.get(mid).get("directoryName")));
+                        data.add(of("title", directories.get(mid).get("directoryName"), "count", localSongs(mid).size(), "path", parents.get(mid)));
                     }
                 }
                 return ok("data", data);
