@@ -123,7 +123,7 @@ public class HostMusic {
             }
             dissSongs.put(dissId, songs);
         }
-        dissGroups.add(of("categoryGroupName", "Themes", "items", dissCategories));
+        dissGroups.add(of("categoryGroupName", "场景", "items", dissCategories));
         JSONArray radios = new JSONArray();
         for (int r = 1; r <= 2; r++) {
             String radioId = String.valueOf(600 + r);
