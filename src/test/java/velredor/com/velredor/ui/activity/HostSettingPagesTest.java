@@ -193,8 +193,11 @@ public class HostSettingPagesTest {
         ((EditText) create.findViewById(R.id.scene_name_edt)).setText("Breakfast");
         laidOut(create.findViewById(R.id.icon_recyclerview)).getChildAt(1).performClick();
         create.findViewById(R.id.play_content_layout).performClick();
-        // The content page lists the favourites of all folders and picks the first.
-        next(create, SelectPlayContentActivity.class);
+        // The content page lists the favourites of all folders and the music platform's scene song lists: pick the favourite.
+        RecyclerView contents = next(create, SelectPlayContentActivity.class).findViewById(R.id.sheet_list);
+        ArrayList<View> shown = new ArrayList<>();
+        awaitFrames(() -> { laidOut(contents).findViewsWithText(shown, "Morning mix", View.FIND_VIEWS_WITH_TEXT); return !shown.isEmpty(); });
+        tapRow(contents, "Morning mix");
         TextView content = create.findViewById(R.id.play_content_layout).findViewById(R.id.result_tv);
         awaitFrames(() -> content.getText().toString().contains("Morning mix"));
         create.onOptionsItemSelected(new RoboMenuItem(1));
