@@ -63,7 +63,7 @@ public class HostMusic {
     private final Map<String, JSONArray> fmFreqs = new LinkedHashMap<>();
     private final List<String> receivable = Arrays.asList("87.6", "97.4", "101.7", "104.3");
     private final Map<String, String> fmStat = new LinkedHashMap<>();
-    /** Local disk: each directory by its mid (the root is ""), its parent, sub-directories and songs. */
+    /** Local disk: each directory by its mid, its path (the root is ""), its parent, sub-directories and songs. */
     private final Map<String, JSONObject> directories = new LinkedHashMap<>();
     private final Map<String, String> parents = new LinkedHashMap<>();
     private final Map<String, JSONArray> directorySongs = new LinkedHashMap<>();
@@ -123,7 +123,7 @@ public class HostMusic {
             }
             dissSongs.put(dissId, songs);
         }
-        dissGroups.add(of("categoryGroupName", "Themes", "items", dissCategories));
+        dissGroups.add(of("categoryGroupName", "场景", "items", dissCategories));
         JSONArray radios = new JSONArray();
         for (int r = 1; r <= 2; r++) {
             String radioId = String.valueOf(600 + r);
@@ -193,7 +193,7 @@ public class HostMusic {
         JSONArray nursery = new JSONArray();
         for (int t = 1; t <= 3; t++) {
             nursery.add(of("mediaSrc", "children", "songId", "110" + t, "songMid", "cm110" + t, "songName", "Nursery song " + t,
-                    "albumId", "1101", "albumMid", "cam1101", "albumName", "Nursery songs", "duration", "00:02:00", "picURL", pic("children", "1101"),
+                    "albumId", "1101", "albumMid", "cam1101", "albumName", "Nursery songs", "duration", "120", "picURL", pic("children", "1101"),
                     "orderNum", t, "time", "1797206400000"));
         }
         childSongs.put("1101", nursery);
@@ -203,10 +203,10 @@ public class HostMusic {
         for (String f : receivable.subList(0, 3)) fmFreqs.get("0").add(station("0", f));
 
         directory("", null, "");
-        directory("100", "", "udisk");
-        directory("101", "100", "Music");
+        directory("/udisk", "", "udisk");
+        directory("/udisk/Music", "/udisk", "Music");
         for (int t = 1; t <= 5; t++) {
-            String id = "90" + t, dir = t <= 2 ? "100" : "101";
+            String id = "90" + t, dir = t <= 2 ? "/udisk" : "/udisk/Music";
             directorySongs.get(dir).add(of("mediaSrc", LOCAL, "songId", id, "songMid", "lm" + id, "songName", "Local song " + t,
                     "albumId", "", "albumMid", "", "albumName", "Disk", "duration", String.valueOf(150 + t), "picUrl", "",
                     "singer", new JSONArray(Arrays.asList(of("id", "", "mid", "", "name", "Local singer")))));
@@ -456,7 +456,9 @@ public class HostMusic {
                 return ok("groupList", radioGroups);
             case "GetRadioSong": {
                 JSONArray songs = radioSongs.get(arg.containsKey("radioId") ? arg.getString("radioId") : arg.getString("radioID"));
-                return songs == null ? result(BAD) : ok("songs", songs, "list", songs);
+                if (songs == null) return result(BAD);
+                JSONArray shown = page(songs, arg.getIntValue("pageNum"), 20);
+                return ok("songs", shown, "list", shown);
             }
             case "PlayCloudRadio": {
                 JSONArray songs = radioSongs.get(arg.getString("radioId"));
@@ -667,7 +669,7 @@ public class HostMusic {
                 JSONArray data = new JSONArray();
                 for (String mid : parents.keySet()) {
                     if (parents.get(mid).isEmpty()) {
-                        data.add(of("title", directories.get(mid).get("directoryName"), "count", localSongs(mid).size(), "path", "/" + directories.get(mid).get("directoryName")));
+                        data.add(of("title", directories.get(mid).get("directoryName"), "count", localSongs(mid).size(), "path", parents.get(mid)));
                     }
                 }
                 return ok("data", data);
