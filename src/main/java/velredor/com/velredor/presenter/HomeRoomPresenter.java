@@ -362,8 +362,8 @@ public class HomeRoomPresenter implements ContextView, HomeContract.Presenter {
 
         PlayingInfo playingInfo = new PlayingInfo(e.bean.arg);
         pair.second.channelStat = playingInfo.roomState;
-        // Assumes the parsed media is non-null.
-        pair.second.playName = playingInfo.media.findPlayName();
+        // A state that carries no media (a talk, a closed room) keeps the last played name.
+        if (playingInfo.media != null) pair.second.playName = playingInfo.media.findPlayName();
         view.showRoomIndex(pair.first);
     }
 

@@ -209,6 +209,13 @@ public class PlayBarMusicTest {
      * is bound to (as the binding screen submits it), and the play bar's home page lists it for a tap.
      */
     private PlayBarActivity roomPage(String phone) throws Exception {
+        PlayBarActivity bar = homePage(phone);
+        tapRow(bar, "Kitchen");
+        return bar;
+    }
+
+    /** The play bar's home page for a new user whose Kitchen is bound to the host's room. */
+    private PlayBarActivity homePage(String phone) throws Exception {
         User user = DeviceStandIns.login(cloud, phone);
         String udid = "udid-" + phone;
         cloud.addDevice(udid, host.hostId, "barcode-" + phone, "Stand-in Host", "BA007");
@@ -229,9 +236,7 @@ public class PlayBarMusicTest {
         bindRooms.put("roomChannelList", JSON.toJSONString(List.of(bind)));
         assertEquals(200, ApiClient.getApi().bindRoomList(bindRooms).blockingFirst().success);
 
-        PlayBarActivity bar = open(PlayBarActivity.class, null);
-        tapRow(bar, "Kitchen");
-        return bar;
+        return open(PlayBarActivity.class, null);
     }
 
     @Test
@@ -245,6 +250,19 @@ public class PlayBarMusicTest {
         awaitFrames(() -> shadowOf(playPause.getDrawable()).getCreatedFromResId() == R.drawable.vd_room_pause);
         playPause.performClick();
         awaitFrames(() -> "pause".equals(roomStat().playStat));
+    }
+
+    @Test
+    public void theHomePagesRowKeepsTheRoomsSongWhileTheRoomTalks() throws Exception {
+        PlayBarActivity bar = homePage("13900000008");
+        View root = bar.getWindow().getDecorView();
+        awaitFrames(() -> findText(root, "暂无播放记录") != null);
+        awaitFrames(() -> OkSocket.open(new ConnectionInfo("127.0.0.1", host.pushPort())).isConnect());
+        assertTrue(new BaApi("127.0.0.1", room).playCurrentPlayList(roomStat().media).bean);
+        awaitFrames(() -> findText(root, "正在播放:Track 1") != null);
+        // Another client calls the whole house: the room's push carries no media while it talks.
+        new BaApi("127.0.0.1", host.hostId).forceSetTalkStat("open", null);
+        awaitFrames(() -> findText(root, "最近播放:Track 1") != null);
     }
 
     @Test
@@ -270,7 +288,7 @@ public class PlayBarMusicTest {
 
     @Test
     public void aChildrensSongTappedInItsAlbumPlaysAndTheBarShowsIt() throws Exception {
-        PlayBarActivity bar = roomPage("13900000007");
+        PlayBarActivity bar = roomPage("13900000009");
         View root = bar.getWindow().getDecorView();
         awaitFrames(() -> findText(root, "儿童") != null);
         // The tab's own view (TabLayout's) selects it; the title is its custom view's text.
@@ -356,7 +374,7 @@ public class PlayBarMusicTest {
         try {
             search.restartSearch();
             awaitFrames(() -> search.findDeviceById(host.hostId) != null);
-            PlayBarActivity bar = roomPage("13900000004");
+            PlayBarActivity bar = roomPage("13900000010");
             awaitFrames(() -> bar.getSupportFragmentManager().findFragmentById(R.id.content_layout) instanceof RoomFragment);
             ViewGroup page = (ViewGroup) bar.getSupportFragmentManager().findFragmentById(R.id.content_layout).getView();
             // The page's own more icon (a music row below may have one too).
