@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.velredor.android.baapi.net.NetHelper;
 import com.velredor.banet.ApiClient;
 import com.velredor.banet.bean.LoginInfo;
 import com.velredor.banet.bean.RegisterInfo;
@@ -20,6 +21,8 @@ import com.velredor.banet.bean.SendMsg;
 import com.velredor.banet.bean.User;
 import com.velredor.banet.codec.TokenEncoder;
 
+import com.xuhao.didi.socket.client.sdk.OkSocket;
+import com.xuhao.didi.socket.client.sdk.client.ConnectionInfo;
 import io.reactivex.Flowable;
 import io.reactivex.subscribers.TestSubscriber;
 
@@ -40,6 +43,8 @@ import eu.davidea.flexibleadapter.FlexibleAdapter;
 import velredor.com.velredor.adapter.NearbyRoomItem;
 import velredor.com.velredor.api.DeviceApi;
 import velredor.com.velredor.api.DeviceRequest;
+import velredor.com.velredor.ui.activity.AddNearbyDeviceActivity;
+import velredor.com.velredor.ui.activity.HostBindInfoActivity;
 import velredor.com.velredor.ui.activity.MainActivity;
 import velredor.com.velredor.ui.activity.setting.HostSettingActivity;
 import velredor.com.velredor.ui.fragment.DeviceFragment;
@@ -121,6 +126,18 @@ public class DeviceStandIns extends ExternalResource {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Robolectric.buildService(MainService.class).create();
         return main;
+    }
+
+    /** The bind-info page that the nearby-device list opens for the host, once the main screen's search has found it. */
+    public HostBindInfoActivity nearbyHostsBindInfo() {
+        openMain();
+        // The main screen's search has found the host and holds its push link, which the refresh drops.
+        await(() -> OkSocket.open(new ConnectionInfo("127.0.0.1", NetHelper.pushPort())).isConnect());
+        AddNearbyDeviceActivity nearby = Robolectric.buildActivity(AddNearbyDeviceActivity.class).setup().get();
+        RecyclerView list = nearby.findViewById(R.id.device_list);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        laidOut(list).getChildAt(0).performClick();
+        return next(nearby, HostBindInfoActivity.class);
     }
 
     /** The device tab's room list, once a room row has the host's channel. */

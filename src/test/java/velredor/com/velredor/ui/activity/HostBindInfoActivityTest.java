@@ -3,11 +3,8 @@ package velredor.com.velredor.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static velredor.com.velredor.DeviceStandIns.await;
 import static velredor.com.velredor.DeviceStandIns.awaitFrames;
 import static velredor.com.velredor.DeviceStandIns.first;
-import static velredor.com.velredor.DeviceStandIns.laidOut;
-import static velredor.com.velredor.DeviceStandIns.next;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -16,9 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
-import com.velredor.android.baapi.net.NetHelper;
-import com.xuhao.didi.socket.client.sdk.OkSocket;
-import com.xuhao.didi.socket.client.sdk.client.ConnectionInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,15 +64,7 @@ public class HostBindInfoActivityTest {
     @Test
     public void anotherAccountFindingTheHostSeesItBoundByTheOwnerWithNoBind() {
         DeviceStandIns.login(standIns.cloud, "13900000003");
-        // As the nearby-device list opens it, once the main screen's search has found the host.
-        standIns.openMain();
-        await(() -> OkSocket.open(new ConnectionInfo("127.0.0.1", NetHelper.pushPort())).isConnect());
-        AddNearbyDeviceActivity nearby = Robolectric.buildActivity(AddNearbyDeviceActivity.class).setup().get();
-        RecyclerView list = nearby.findViewById(R.id.device_list);
-        await(() -> list.getAdapter().getItemCount() > 0);
-        laidOut(list).getChildAt(0).performClick();
-
-        HostBindInfoActivity page = next(nearby, HostBindInfoActivity.class);
+        HostBindInfoActivity page = standIns.nearbyHostsBindInfo();
         assertFalse(page.findViewById(R.id.bind_button).isShown());
         assertEquals(standIns.user.userPhone, ((TextView) page.findViewById(R.id.user_phone)).getText().toString());
         String info = ((TextView) page.findViewById(R.id.tv_bind_info)).getText().toString();
