@@ -163,7 +163,6 @@ class HostGroups {
                 JSONObject old = talks.put("0", talk);
                 if (old != null) pushStats(old.getJSONArray("talkRoom"));
                 setTalkStat(talk, arg.getString("talkStat"));
-                host.push(host.hostId, "NotifyTalkStat", talkStat(talk));
                 return talkStat(talk);
             }
             default:
@@ -209,7 +208,6 @@ class HostGroups {
                     case "SetTalkStat":
                         if (!"open".equals(arg.getString("talkStat")) && !"close".equals(arg.getString("talkStat"))) return result(BAD);
                         setTalkStat(talk, arg.getString("talkStat"));
-                        host.push(host.hostId, "NotifyTalkStat", talkStat(talk));
                         return talkStat(talk);
                     case "SetTalking":
                         if (!"open".equals(talk.get("talkStat"))) return result(BAD);
@@ -260,11 +258,12 @@ class HostGroups {
                 "talkMulticastIp", TALK_GROUP, "talkPort", 30000 + talk.getIntValue("talkId"));
     }
 
-    /** Opens or closes a talk: its rooms are in it while it is open, and each room's new state is pushed. */
+    /** Opens or closes a talk: its rooms are in it while it is open; each room's new state and the talk's are pushed. */
     private void setTalkStat(JSONObject talk, String stat) {
         talk.put("talkStat", stat);
         for (Object m : talk.getJSONArray("talkRoom")) ((JSONObject) m).put("roomStat", "open".equals(stat) ? "inTalk" : "inNormal");
         pushStats(talk.getJSONArray("talkRoom"));
+        host.push(host.hostId, "NotifyTalkStat", talkStat(talk));
     }
 
     /**
