@@ -214,7 +214,7 @@ public class MusicListFragment2 extends BaseFragment implements MusicListAdapter
     }
 
     public void addMusic(List<Music> musicList) {
-        adapter.addMusic(musicList);
+        adapter.setMusicList(musicList);
     }
 
     /** 设置是否开启加载更多 */
