@@ -282,6 +282,14 @@ public class PlayBarMusicTest {
         awaitFrames(() -> findText(root, "本地音乐") != null);
         findText(root, "本地音乐").performClick();
         awaitFrames(() -> findText(root, "udisk") != null);
+        // Each tab switch hands the song list the page's whole list again: it still lists the 5 songs once.
+        for (String tab : new String[] {"文件夹", "歌曲", "文件夹", "歌曲"}) {
+            ((View) findText(root, tab).getParent().getParent()).performClick();
+        }
+        View row = findText(root, "Local song 1");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        assertEquals(5, ((RecyclerView) row.getParent()).getAdapter().getItemCount());
+        assertTrue(findText(root, "（共5首歌曲)") != null);
         tapRow(bar, "Local song 4");
         awaitFrames(() -> "Local song 4".equals(playingSong()));
     }
