@@ -152,13 +152,18 @@ public class PlayBarMusicTest {
         return null;
     }
 
+    /** The list row that shows text. */
+    private static View listRow(View root, String text) {
+        View row = findText(root, text);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        return row;
+    }
+
     /** Taps the list row that shows text. */
     private static void tapRow(android.app.Activity a, String text) throws InterruptedException {
         View root = a.getWindow().getDecorView();
         awaitFrames(() -> findText(root, text) != null);
-        View row = findText(root, text);
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.performClick();
+        listRow(root, text).performClick();
     }
 
     private String playingSong() {
@@ -286,9 +291,7 @@ public class PlayBarMusicTest {
         for (String tab : new String[] {"文件夹", "歌曲", "文件夹", "歌曲"}) {
             ((View) findText(root, tab).getParent().getParent()).performClick();
         }
-        View row = findText(root, "Local song 1");
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        assertEquals(5, ((RecyclerView) row.getParent()).getAdapter().getItemCount());
+        assertEquals(5, ((RecyclerView) listRow(root, "Local song 1").getParent()).getAdapter().getItemCount());
         assertTrue(findText(root, "（共5首歌曲)") != null);
         tapRow(bar, "Local song 4");
         awaitFrames(() -> "Local song 4".equals(playingSong()));
