@@ -126,7 +126,7 @@ public class LoginClient {
             nSmartLogin = "1";
         }
         String nSupport_Multi = "0";
-        loginByVerifyCode(mobile, code, nSmartLogin, nSupport_Multi, callback);
+        loginByVerifyCode(mobile, code, nSupport_Multi, "", callback);
     }
 
     public void loginByVerifyCodeWithUserId(String mobile, String code, String userId, ResultCallback callback) {
