@@ -23,7 +23,14 @@ import com.lordaren.ultimatewifi.util.SignUtil;
 public class QuickLoginHelper {
 
     public void quickLogin(Context context, String data, ResultCallback callback) {
-        String userData = new String(Base64.decode(data, Base64.DEFAULT));
+        String userData;
+        try {
+            userData = new String(Base64.decode(data, Base64.DEFAULT));
+        } catch (IllegalArgumentException e) {
+            callback.onError("user data invalid! please login!");
+            e.printStackTrace();
+            return;
+        }
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(userData);
