@@ -117,6 +117,11 @@ public class BAChannelActivity extends Activity implements
         this.unregisterReceiver(this.systemDidStartNotification);
         this.unregisterReceiver(this.systemIsRestartingNotification);
         this.unregisterReceiver(this.otherDeviceInfoDidChangeNotification);
+
+        if (fetchHostIPTimeOutTimer != null) {
+            fetchHostIPTimeOutTimer.cancel();
+            fetchHostIPTimeOutTimer = null;
+        }
     }
 
     private void researchHost() {
