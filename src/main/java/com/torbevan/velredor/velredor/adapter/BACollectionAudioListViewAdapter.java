@@ -83,6 +83,7 @@ public class BACollectionAudioListViewAdapter extends BaseAdapter {
         // Rows with no picture URL show the default icon. This also clears any image left over
         // from a recycled row.
         if (TextUtils.isEmpty(mediaInfoDataHolder.picURL)) {
+            Picasso.with(mInflater.getContext()).cancelRequest(holder.headImageView);
             holder.headImageView.setImageResource(R.drawable.main_page_mini_player_default_icon);
         }else {
             Picasso.with(mInflater.getContext()).load(mediaInfoDataHolder.picURL)
