@@ -114,8 +114,10 @@ public class BANewsCenterSongListViewAdapter extends BaseAdapter {
             holder.collectionBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mCallBack.songListViewAdapterCollectionBtnDidAction(BANewsCenterSongListViewAdapter.this,
-                            BANewsCenterSongListViewAdapter.this.categoryInfoDataHolder);
+                    if (mCallBack != null) {
+                        mCallBack.songListViewAdapterCollectionBtnDidAction(BANewsCenterSongListViewAdapter.this,
+                                BANewsCenterSongListViewAdapter.this.categoryInfoDataHolder);
+                    }
                 }
             });
 
