@@ -63,12 +63,16 @@ public class BASettingTalkBackGroupListViewAdapter extends BaseAdapter {
         viewHolder.roomListTextView.setText("");
 
         final ViewHolder holder = viewHolder;
+        final BATalkGroupInfo boundGroupInfo = talkGroupInfo;
+        holder.boundGroupInfo = boundGroupInfo;
         // A new request is issued every time the row is bound, including on scroll. The reply
-        // writes into the captured holder; if that view has been recycled for another position by
-        // then, it can show this group's rooms under another group's title.
+        // writes into the captured holder only if that view is still bound to this group.
         BADataCenter.getInstance().fetchTalkRoomList(BADataCenter.getInstance().currentChannelID, talkGroupInfo.talkID, new BADataCenter.OnJSONResponseHandler() {
             @Override
             public void OnJSONResponseHandler(Object response, boolean successfully, Throwable throwable) {
+                if (holder.boundGroupInfo != boundGroupInfo) {
+                    return;
+                }
                 if (successfully) {
                     BATalkGroupRoomListDataHolder roomListDataHolder = (BATalkGroupRoomListDataHolder) response;
                     String roomNameList = "";
@@ -92,6 +96,7 @@ public class BASettingTalkBackGroupListViewAdapter extends BaseAdapter {
     private static class ViewHolder {
         public TextView titleTextView;
         public TextView roomListTextView;
+        public BATalkGroupInfo boundGroupInfo;
     }
 
 }
