@@ -108,7 +108,7 @@ public class BASettingTimerTimerListViewAdapter extends BaseAdapter {
             @Override
             public void onClick(final View v) {
                 if (timerInfoDataHolder.timerEnable.equals("enable")) {
-                    // The local state is flipped before the request is sent and stays flipped when
+                    // The local state is flipped before the request is sent and restored when
                     // the request fails; only the icon waits for success.
                     timerInfoDataHolder.timerEnable = "disable";
                     // 修改当前频道的定时器
@@ -120,6 +120,7 @@ public class BASettingTimerTimerListViewAdapter extends BaseAdapter {
                             if (successfully) {
                                 ((ImageView) v).setImageResource(R.drawable.setting_party_state_00);
                             } else {
+                                timerInfoDataHolder.timerEnable = "enable";
                                 ToastUtil.showToast(mInflater.getContext(), "定时器关闭失败", Toast.LENGTH_SHORT);
                             }
                         }
@@ -133,6 +134,7 @@ public class BASettingTimerTimerListViewAdapter extends BaseAdapter {
                             if (successfully) {
                                 ((ImageView) v).setImageResource(R.drawable.setting_party_state_01);
                             } else {
+                                timerInfoDataHolder.timerEnable = "disable";
                                 ToastUtil.showToast(mInflater.getContext(), "定时器打开失败", Toast.LENGTH_SHORT);
                             }
                         }
