@@ -99,7 +99,7 @@ public class BAStoryTellingSongListAdapter extends BaseAdapter {
 
             // With no album info, only the collection button is hidden; the image is left as it
             // was.
-            if (this.storyTellingInfoDataHolder != null && (!this.storyTellingInfoDataHolder.storyPicPath.isEmpty())) {
+            if (this.storyTellingInfoDataHolder != null) {
                 if (!TextUtils.isEmpty(this.storyTellingInfoDataHolder.storyPicPath)) {
                     Picasso.with(this.mInflater.getContext()).load(this.storyTellingInfoDataHolder.storyPicPath).placeholder(R.drawable.main_page_mini_player_default_icon).into(headerViewHolder.backgroundImageView);
                 }else{
