@@ -254,6 +254,10 @@ public class BACloudMusicAlbumInfoContentView extends Fragment implements SwipeR
             @Override
             public void OnJSONResponseHandler(Object responseObject, boolean successfully, Throwable error) {
 
+                if (getActivity()==null){
+                    return;
+                }
+
                 if (successfully) {
                    LayoutInflater albumSetAddFavoriteAlertDialogLayoutInflater = LayoutInflater.from(getContext());
 
