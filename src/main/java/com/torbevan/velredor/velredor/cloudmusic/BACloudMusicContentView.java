@@ -109,6 +109,7 @@ public class BACloudMusicContentView extends Fragment implements BACloudMusicTop
         // The order here fixes the page indices: 0 top list, 1 song category, 2 song menu, 3
         // singer, 4 album. The tab listeners and the switch in refreshTitleView() depend on this
         // order.
+        mFragmentList.clear();
         mFragmentList.add(topListContentView);
         mFragmentList.add(songCategroyMusicView);
         mFragmentList.add(songMenuCategoryView);
