@@ -141,12 +141,14 @@ public class BACloudMusicSingerInfoContentView extends Fragment implements BAClo
                 }
             }
         });
-        // The root view consumes every touch and treats it as a back action, so touches that no
-        // child handles close the fragment.
+        // The root view consumes every touch and treats its release as a back action, so touches
+        // that no child handles close the fragment.
         this.cloudMusicSingerInfoView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                backBtnDidAction();
+                if(event.getAction() == MotionEvent.ACTION_UP) {
+                    backBtnDidAction();
+                }
                 return true;
             }
         });
@@ -198,8 +200,9 @@ public class BACloudMusicSingerInfoContentView extends Fragment implements BAClo
         BADataCenter.getInstance().fetchAlbumSetFavoriteList(BADataCenter.getInstance().currentChannelID, new BADataCenter.OnJSONResponseHandler() {
             @Override
             public void OnJSONResponseHandler(Object jsonObject, boolean successfully, Throwable throwable) {
-                // On failure no dialog is shown and no message is given.
-                if (successfully) {
+                // On failure, or once the fragment is detached, no dialog is shown and no message
+                // is given.
+                if (successfully && getActivity() != null) {
                     View view = LayoutInflater.from(getContext()).inflate(R.layout.ba_collection_add_list_alert_dialog, null, false);
                     ListView listView = view.findViewById(R.id.collection_add_list_view);
                     listView.setDividerHeight(1);
