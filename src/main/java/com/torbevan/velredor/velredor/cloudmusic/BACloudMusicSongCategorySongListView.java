@@ -61,7 +61,7 @@ public class BACloudMusicSongCategorySongListView extends Fragment implements Sw
     private BACloudSourceCategoryDetailInfoDataHolder detailInfoDataHolder;
     /**
      * One-based page index shared by the first load, pull-to-refresh and load-more. Refresh
-     * refetches whatever page this currently holds, not page 1.
+     * resets it to page 1.
      */
     private int songListPage = 1;//显示页数目
 
@@ -200,12 +200,12 @@ public class BACloudMusicSongCategorySongListView extends Fragment implements Sw
     }
 
     /**
-     * Reuses songListPage as it stands. After several load-more calls, refreshing shows only that
-     * later page, in a fresh adapter.
+     * Resets songListPage to 1 and shows the first page in a fresh adapter.
      */
     @Override
     public void onRefresh() {
         //刷新加载
+        songListPage = 1;
         BADataCenter.getInstance().fetchCloudSourceCategorySong(
                 detailInfoDataHolder.tagID,
                 BADataKeyValuePairModual.BA_CLOUD_SOURCE_ALBUM_SORT.ALBUM_SORT_SCORE,
@@ -291,9 +291,8 @@ public class BACloudMusicSongCategorySongListView extends Fragment implements Sw
         BADataCenter.getInstance().fetchAlbumSetFavoriteList(BADataCenter.getInstance().currentChannelID, new BADataCenter.OnJSONResponseHandler() {
             @Override
             public void OnJSONResponseHandler(Object response, boolean successfully, Throwable throwable) {
-                // No getActivity() check is made here, so a reply after detach would inflate with
-                // a null context.
-                if (successfully) {
+                // A reply after detach is ignored, since getContext() would then be null.
+                if (successfully && getActivity() != null) {
                     View inputView = LayoutInflater.from(getContext()).inflate(R.layout.ba_collection_add_list_alert_dialog, null, false);
                     ListView collectionListView = (ListView) inputView.findViewById(R.id.collection_add_list_view);
                     collectionListView.setDividerHeight(1);
