@@ -184,13 +184,13 @@ public class BACloudMusicSongMenuSongListView extends Fragment implements SwipeR
      */
     @Override
     public void songCategorySongListViewAdapterCollectionBtnDidAction(BACloudMusicSongMenuSongListViewAdapter songCategorySongListViewAdapter, final BACloudSourceSongMenuAlbumInfoDataHolder albumInfoDataHolder) {
-        // Unlike the other callbacks here, this one does not check getActivity(), so a reply after
-        // detach runs with a null context.
+        // Like the other callbacks here, this one checks getActivity(), so a reply after
+        // detach is ignored.
         BADataCenter.getInstance().fetchAlbumSetFavoriteList(BADataCenter.getInstance().currentChannelID, new BADataCenter.OnJSONResponseHandler() {
             @Override
             public void OnJSONResponseHandler(Object object, boolean success, Throwable throwable) {
                 // On failure no dialog opens and no message is shown.
-                if (success) {
+                if (success && getActivity()!=null) {
                     View alertDialogView = LayoutInflater.from(getContext()).inflate(R.layout.ba_collection_add_list_alert_dialog,null,false);
                     ListView listView = (ListView)alertDialogView.findViewById(R.id.collection_add_list_view);
                     listView.setDividerHeight(1);
