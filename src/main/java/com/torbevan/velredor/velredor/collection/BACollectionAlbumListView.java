@@ -211,10 +211,9 @@ public class BACollectionAlbumListView extends Fragment implements SwipeRefreshL
                                                 // failure the list is left as it was.
                                                 if(successfully){
                                                     onRefresh();
-                                                }else{
-                                                    // This handler does not check getContext(), unlike
-                                                    // the initial load, so it runs even if the fragment
-                                                    // has been detached by the time the reply comes.
+                                                }else if(getContext() != null){
+                                                    // As in the initial load, a reply that arrives after
+                                                    // detachment shows no toast.
                                                     ToastUtil.showToast(getContext(),"收藏夹删除失败，请重试。", Toast.LENGTH_SHORT);
                                                 }
                                             }
@@ -227,7 +226,7 @@ public class BACollectionAlbumListView extends Fragment implements SwipeRefreshL
                                             public void OnJSONResponseHandler(Object object, boolean successfully, Throwable error) {
                                                 if(successfully){
                                                     onRefresh();
-                                                }else{
+                                                }else if(getContext() != null){
                                                     ToastUtil.showToast(getContext(),"收藏夹删除失败，请重试。", Toast.LENGTH_SHORT);
                                                 }
                                             }
@@ -240,7 +239,7 @@ public class BACollectionAlbumListView extends Fragment implements SwipeRefreshL
                                             public void OnJSONResponseHandler(Object object, boolean successfully, Throwable error) {
                                                 if(successfully){
                                                     onRefresh();
-                                                }else{
+                                                }else if(getContext() != null){
                                                     ToastUtil.showToast(getContext(),"收藏夹删除失败，请重试。", Toast.LENGTH_SHORT);
                                                 }
                                             }
@@ -253,7 +252,7 @@ public class BACollectionAlbumListView extends Fragment implements SwipeRefreshL
                                             public void OnJSONResponseHandler(Object object, boolean successfully, Throwable error) {
                                                 if(successfully){
                                                     onRefresh();
-                                                }else{
+                                                }else if(getContext() != null){
                                                     ToastUtil.showToast(getContext(),"收藏夹删除失败，请重试。", Toast.LENGTH_SHORT);
                                                 }
                                             }
@@ -266,7 +265,7 @@ public class BACollectionAlbumListView extends Fragment implements SwipeRefreshL
                                             public void OnJSONResponseHandler(Object object, boolean successfully, Throwable error) {
                                                 if(successfully){
                                                     onRefresh();
-                                                }else{
+                                                }else if(getContext() != null){
                                                     ToastUtil.showToast(getContext(),"收藏夹删除失败，请重试。", Toast.LENGTH_SHORT);
                                                 }
                                             }
@@ -279,7 +278,7 @@ public class BACollectionAlbumListView extends Fragment implements SwipeRefreshL
                                             public void OnJSONResponseHandler(Object object, boolean successfully, Throwable error) {
                                                 if(successfully){
                                                     onRefresh();
-                                                }else{
+                                                }else if(getContext() != null){
                                                     ToastUtil.showToast(getContext(),"收藏夹删除失败，请重试。", Toast.LENGTH_SHORT);
                                                 }
                                             }
@@ -292,7 +291,7 @@ public class BACollectionAlbumListView extends Fragment implements SwipeRefreshL
                                             public void OnJSONResponseHandler(Object object, boolean successfully, Throwable error) {
                                                 if(successfully){
                                                     onRefresh();
-                                                }else{
+                                                }else if(getContext() != null){
                                                     ToastUtil.showToast(getContext(),"收藏夹删除失败，请重试。", Toast.LENGTH_SHORT);
                                                 }
                                             }
@@ -305,7 +304,7 @@ public class BACollectionAlbumListView extends Fragment implements SwipeRefreshL
                                             public void OnJSONResponseHandler(Object object, boolean successfully, Throwable error) {
                                                 if(successfully){
                                                     onRefresh();
-                                                }else{
+                                                }else if(getContext() != null){
                                                     ToastUtil.showToast(getContext(),"收藏夹删除失败，请重试。", Toast.LENGTH_SHORT);
                                                 }
                                             }
@@ -345,11 +344,13 @@ public class BACollectionAlbumListView extends Fragment implements SwipeRefreshL
                 // when called after a delete the spinner was never started and this has no visible
                 // effect.
                 refreshLayout.setRefreshing(false);
+                if(getContext() == null) {
+                    return;
+                }
                 if(successfully) {
                     BACollectionAlbumFavoriteSetListDataHolder favoriteSetListDataHolder = (BACollectionAlbumFavoriteSetListDataHolder)object;
-                    // Unlike the initial load there is no null check on getContext() here, so a
-                    // reply that arrives after detachment still builds an adapter or toast with a
-                    // null context.
+                    // As in the initial load, a reply that arrives after detachment is dropped
+                    // above, since the adapter and the toast need a context.
                     albumListView.setAdapter(new BACollectionAlbumListViewAdapter(getContext(),favoriteSetListDataHolder));
                 }else{
                     ToastUtil.showToast(getContext(),"获取收藏专辑失败", Toast.LENGTH_SHORT);
