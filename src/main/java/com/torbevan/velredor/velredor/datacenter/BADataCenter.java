@@ -288,8 +288,9 @@ public class BADataCenter implements BASocketCenter.OnUDPListenCallBack {
         switch (searchedType){
             case newsCenterFileType: {
                 // The list for this key is only present if the saved map already contains it; a
-                // map freshly written as empty holds no lists, so get returns null here.
+                // map freshly written as empty holds no lists, so a missing list is created here.
                 ArrayList array = (ArrayList) mySearchAudioInfo.get(kSearchedNoteNewsKey);
+                if (array == null) { array = new ArrayList(); mySearchAudioInfo.put(kSearchedNoteNewsKey, array); }
                 if(array.contains(keyWord) == false){
                     // Newest keyword goes first. A keyword already in the list is left where it is
                     // rather than moved to the front.
@@ -305,6 +306,7 @@ public class BADataCenter implements BASocketCenter.OnUDPListenCallBack {
             break;
             case storyTellingFileType: {
                 ArrayList array = (ArrayList) mySearchAudioInfo.get(kSearchedNoteStoryTellingKey);
+                if (array == null) { array = new ArrayList(); mySearchAudioInfo.put(kSearchedNoteStoryTellingKey, array); }
                 if(array.contains(keyWord) == false){
                     array.add(0, keyWord);
                     if(array.size() > 100) array.remove(100);
@@ -314,6 +316,7 @@ public class BADataCenter implements BASocketCenter.OnUDPListenCallBack {
             break;
             case localSourceFileType: {
                 ArrayList array = (ArrayList) mySearchAudioInfo.get(kSearchedNoteLocalMusicKey);
+                if (array == null) { array = new ArrayList(); mySearchAudioInfo.put(kSearchedNoteLocalMusicKey, array); }
                 if(array.contains(keyWord) == false){
                     array.add(0, keyWord);
                     if(array.size() > 100) array.remove(100);
@@ -323,6 +326,7 @@ public class BADataCenter implements BASocketCenter.OnUDPListenCallBack {
             break;
             case cloudSourceFileType: {
                 ArrayList array = (ArrayList) mySearchAudioInfo.get(kSearchedNoteCloudMusicKey);
+                if (array == null) { array = new ArrayList(); mySearchAudioInfo.put(kSearchedNoteCloudMusicKey, array); }
                 if(array.contains(keyWord) == false){
                     array.add(0, keyWord);
                     if(array.size() > 100) array.remove(100);
@@ -1964,7 +1968,7 @@ public class BADataCenter implements BASocketCenter.OnUDPListenCallBack {
                 if (successfully) {
                     String errCode = object.optJSONObject("arg").optString("resultCode");
                     if (throwable == null && (errCode.equals("0") || errCode.equals(""))) {
-                        handler.OnJSONResponseHandler(object, false, throwable);
+                        handler.OnJSONResponseHandler(object, true, null);
                     } else {
                         handler.OnJSONResponseHandler(null, false, throwable);
                     }
