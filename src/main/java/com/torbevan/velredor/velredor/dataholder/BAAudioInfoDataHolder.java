@@ -50,7 +50,7 @@ public class BAAudioInfoDataHolder{
         albumMID = this.audioInfo.optString("albumMid");
         albumName = this.audioInfo.optString("albumName");
         duration = this.audioInfo.optString("duration");
-        lrcUrl = this.audioInfo.optString("picUrl");
+        lrcUrl = this.audioInfo.optString("lrcUrl");
         // With no singer, the singer fields fall back to empty values and the fixed MID "0000".
         if (this.audioInfo.optJSONArray("singer") == null || this.audioInfo.optJSONArray("singer").length() < 1) {
             singerID = "";
