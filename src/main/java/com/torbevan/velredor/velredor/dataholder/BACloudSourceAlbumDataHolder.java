@@ -16,7 +16,7 @@ public class BACloudSourceAlbumDataHolder {
 
     public BACloudSourceAlbumDataHolder(JSONObject albumJSONObject) {
         albumInfo = albumJSONObject;
-        // This is null when "arg" has no "list", and then the count and accessors below fail.
+        // This is null when "arg" has no "list", and then the count below reports zero.
         albumSongList = albumJSONObject.optJSONObject("arg").optJSONArray("list");
         sendID = albumJSONObject.optString("sendId");
         pic_url2 = albumJSONObject.optJSONObject("arg").optString("pic_url2");
@@ -24,7 +24,7 @@ public class BACloudSourceAlbumDataHolder {
 
     //歌单的歌曲数量
     public int albumSongListCount() {
-        return albumSongList.length();
+        return albumSongList == null ? 0 : albumSongList.length();
     }
 
     //歌单列表
