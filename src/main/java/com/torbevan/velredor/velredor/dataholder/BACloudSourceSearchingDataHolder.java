@@ -22,9 +22,9 @@ public class BACloudSourceSearchingDataHolder {
     }
 
     public int searchingResultCategoryCount(){
-        // names() returns null for an object with no keys, so this throws when there are no
-        // categories.
-        return searchingResultInfo.names().length();
+        // length() counts the remaining keys, which are the categories, and is zero when there are
+        // none.
+        return searchingResultInfo.length();
     }
 
     public JSONArray searchingResultCategoryKeysArray(){
