@@ -307,6 +307,9 @@ public class BAFMListContentView extends Fragment implements SwipeRefreshLayout.
             }
 
             JSONObject argObj = recObj.optJSONObject("arg");
+            if (argObj == null) {
+                return;
+            }
             String cmdName = argObj.optString("fmStat");
             // Only "searching" and "normal" change the flag. Any other value leaves the last known
             // state in place, unlike the initial fetch, which defaults to not searching.
