@@ -320,6 +320,10 @@ public class BALocalMusicContentView extends Fragment implements SwipeRefreshLay
             BADataCenter.getInstance().fetchAlbumSetFavoriteList(BADataCenter.getInstance().currentChannelID, new BADataCenter.OnJSONResponseHandler() {
                 @Override
                 public void OnJSONResponseHandler(Object responseObject, boolean successful, Throwable throwable) {
+                    if (getActivity() == null) {
+                        return;
+                    }
+
                     // On failure nothing is shown and no dialog opens.
                     if (successful) {
                         LayoutInflater inflater = LayoutInflater.from(getContext());
