@@ -302,14 +302,12 @@ public class BAMainActivity extends SlidingFragmentActivity implements BAMainCon
         //获取当前需要加载的Fragment 添加到FragmentManager中
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        if (savedInstanceState == null) {
-            //设置SlidingMenu 视图
-            setBehindContentView(R.layout.ba_setting_list_content_view);
+        //设置SlidingMenu 视图
+        setBehindContentView(R.layout.ba_setting_list_content_view);
 
-            BASettingListView settingListView = new BASettingListView();
-            settingListView.setmCallBack(this);
-            transaction.replace(R.id.setting_list_content_view, settingListView);
-        }
+        BASettingListView settingListView = new BASettingListView();
+        settingListView.setmCallBack(this);
+        transaction.replace(R.id.setting_list_content_view, settingListView);
 
         SlidingMenu sm = getSlidingMenu();
         sm.setShadowWidthRes(R.dimen.shadow_width);
