@@ -185,17 +185,21 @@ public class BAMainContentView extends Fragment {
                     final String deviceInfo = (String)response;
 
                     // Devices below firmware 1.5.5 get a warning and are reported to the server
+                    if (deviceInfo.indexOf("版本") < 0) return;
                     String lastPart = ((String)response).substring(((String)response).indexOf("版本"));
-                    // Takes the five characters after the first "V" that follows "版本", so the
-                    // response must contain "版本", then a "V", then at least five more characters.
+                    // Takes the five characters after the first "V" that follows "版本". A response
+                    // without "版本", then a "V", then at least five more characters is skipped.
                     // For example, "…版本 V1.5.3 …" yields "1.5.3".
+                    if (lastPart.indexOf("V") < 0 || lastPart.indexOf("V")+6 > lastPart.length()) return;
                     String versionStr = lastPart.substring(lastPart.indexOf("V")+1, lastPart.indexOf("V")+6).trim();
                     // This is a plain string comparison, not a numeric one. It works only while
                     // every part is a single digit: "1.5.3" sorts before "1.5.5", but "1.10.0"
                     // would also sort before it.
                     if (versionStr.compareTo("1.5.5")<0) {
-                        new AlertDialog.Builder(getContext()).setTitle("来自示例音响的温馨提示：").setMessage("本机器版本过旧，为了不影响您的使用，" +
-                                "请及时联系我们的售后进行升级。\n售后联系电话：10000000000").setPositiveButton("确定", null).show();
+                        if (getContext() != null) {
+                            new AlertDialog.Builder(getContext()).setTitle("来自示例音响的温馨提示：").setMessage("本机器版本过旧，为了不影响您的使用，" +
+                                    "请及时联系我们的售后进行升级。\n售后联系电话：10000000000").setPositiveButton("确定", null).show();
+                        }
 
                         // The upload uses SyncHttpClient, which blocks the thread that calls it,
                         // so it runs on its own thread instead of the callback thread. The result
