@@ -205,9 +205,9 @@ public class BANewsCenterSongListView extends Fragment implements SwipeRefreshLa
         BADataCenter.getInstance().fetchAlbumSetFavoriteList(BADataCenter.getInstance().currentChannelID, new BADataCenter.OnJSONResponseHandler() {
             @Override
             public void OnJSONResponseHandler(Object object, boolean success, Throwable throwable) {
-                // Unlike the other handlers this does not check getActivity(), so it runs even
-                // after the fragment is detached.
-                if(success){
+                // Like the other handlers this checks getActivity(), so it does nothing once
+                // the fragment is detached.
+                if(success && getActivity() != null){
                     LayoutInflater inflater =  LayoutInflater.from(getContext());
                     // Inflated with no parent because the dialog supplies its own container.
                     View addView = inflater.inflate(R.layout.ba_collection_add_list_alert_dialog, null, false);
