@@ -132,6 +132,9 @@ public class BAAudioPlayInfoActivity extends Activity {
         playModeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (playingMediaInfoDataHolder == null) {
+                    return;
+                }
                 // Only cloud and local music accept a play-mode change; other sources get a
                 // message and no request.
                 if (playingMediaInfoDataHolder.mediaSrcType != BADataKeyValuePairModual.BA_MEDIA_SOURCE_TYPE.BA_MEDIA_SOURCE_CLOUD_MUSIC &&
@@ -184,6 +187,9 @@ public class BAAudioPlayInfoActivity extends Activity {
                 // Selected means the current media is already in the default favorite folder. The
                 // icon flips only after the server confirms, so a failed request leaves the old
                 // state visible.
+                if (playingMediaInfoDataHolder == null) {
+                    return;
+                }
                 if (favoriteBtn.isSelected()) {
                     BADataCenter.getInstance().delFavoriteAudio(BADataCenter.getInstance().currentChannelID, BADataCenter.getInstance().favoriteDefaultFolderID(), playingMediaInfoDataHolder.playingMediaInfo.optJSONObject("arg").optJSONObject("media"), new BADataCenter.OnJSONResponseHandler() {
                         @Override
@@ -234,6 +240,9 @@ public class BAAudioPlayInfoActivity extends Activity {
             @Override
             public void onClick(View v) {
 
+                if (playingMediaInfoDataHolder == null) {
+                    return;
+                }
                 Intent collectionIntent = new Intent();
                 // Passes the current media object as a JSON string under "content" for the
                 // collection list screen.
@@ -294,6 +303,9 @@ public class BAAudioPlayInfoActivity extends Activity {
         downloadBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (playingMediaInfoDataHolder == null) {
+                    return;
+                }
                 // Downloads are offered only for cloud music; the single current media is wrapped
                 // in a one-element list.
                 if (playingMediaInfoDataHolder.mediaSrcType == BADataKeyValuePairModual.BA_MEDIA_SOURCE_TYPE.BA_MEDIA_SOURCE_CLOUD_MUSIC) {
@@ -486,6 +498,15 @@ public class BAAudioPlayInfoActivity extends Activity {
         unregisterReceiver(playDurationDidChangeReceiver);
         unregisterReceiver(volumeDidChangeReceiver);
         unregisterReceiver(volumeMuteStatDidChangeReceiver);
+        pauseProcess();
+        if (volumeTimer != null) {
+            volumeTimer.cancel();
+            volumeTimer.purge();
+            volumeTimer = null;
+            volumeTimerTask.cancel();
+        }
+        timerHandler.removeCallbacksAndMessages(null);
+        timeLineTimerHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -836,8 +857,8 @@ public class BAAudioPlayInfoActivity extends Activity {
 
     /**
      * Playing, resume and buffering start the ticker and re-fetch the position. Stop, prev, next
-     * and error show the play icon but leave playBtn's selected flag unchanged, so the next tap
-     * may send pause instead of resume.
+     * and error show the play icon and clear playBtn's selected flag, so the next tap sends
+     * resume.
      */
     private void refreshPlayState() {
         switch (currentPlayStateType) {
@@ -875,6 +896,7 @@ public class BAAudioPlayInfoActivity extends Activity {
             case BA_CHANNEL_PLAY_STATE_PREV:
             case BA_CHANNEL_PLAY_STATE_NEXT:
             case BA_CHANNEL_PLAY_STATE_ERROR:
+                playBtn.setSelected(false);
                 playBtn.setImageResource(R.drawable.audio_play_info_play_btn);
                 pauseProcess();
                 break;
