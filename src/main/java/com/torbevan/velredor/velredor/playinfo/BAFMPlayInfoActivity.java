@@ -244,6 +244,10 @@ public class BAFMPlayInfoActivity extends Activity
                     ToastUtil.showToast(BAFMPlayInfoActivity.this, "系统正在搜索电台，请稍后再试。", Toast.LENGTH_SHORT);
                 }
                 else {
+                    if (playingMediaInfoDataHolder == null) {
+                        ToastUtil.showToast(BAFMPlayInfoActivity.this, "未能获取到当前正在播放的媒体", Toast.LENGTH_SHORT);
+                        return;
+                    }
                     final BAAudioInfoDataHolder fmInfoDataHolder = (BAAudioInfoDataHolder)parent.getAdapter().getItem(position);
                     BADataCenter.getInstance().playRadioWithFreq(BADataCenter.getInstance().currentChannelID,
                             "" + playingMediaInfoDataHolder.fmID, fmInfoDataHolder.freq, new BADataCenter.OnJSONResponseHandler() {
@@ -278,6 +282,10 @@ public class BAFMPlayInfoActivity extends Activity
                             ToastUtil.showToast(BAFMPlayInfoActivity.this, "系统正在搜索电台，请稍后再试。", Toast.LENGTH_SHORT);
                         }
                         else {
+                            if (playingMediaInfoDataHolder == null) {
+                                ToastUtil.showToast(BAFMPlayInfoActivity.this, "未能获取到当前正在播放的媒体", Toast.LENGTH_SHORT);
+                                return;
+                            }
                             BADataCenter.getInstance().autoSearchRadioStation(BADataCenter.getInstance().currentChannelID,
                                     "" + playingMediaInfoDataHolder.fmID, "search", new BADataCenter.OnJSONResponseHandler() {
                                         @Override
@@ -333,6 +341,10 @@ public class BAFMPlayInfoActivity extends Activity
                                                         ToastUtil.showToast(BAFMPlayInfoActivity.this, "播放频率只能在870至1080之间", Toast.LENGTH_SHORT);
                                                     }
                                                     else {
+                                                        if (playingMediaInfoDataHolder == null) {
+                                                            ToastUtil.showToast(BAFMPlayInfoActivity.this, "未能获取到当前正在播放的媒体", Toast.LENGTH_SHORT);
+                                                            return;
+                                                        }
                                                         BADataCenter.getInstance().playRadioWithFreq(BADataCenter.getInstance().currentChannelID,
                                                                 "" + playingMediaInfoDataHolder.fmID, "" + freq, new BADataCenter.OnJSONResponseHandler() {
                                                                     @Override
