@@ -113,13 +113,14 @@ public class BACloudMusicSearchContentView extends Fragment {
                     return;
                 }
                 currentPrevSearchText = editTextView.getText().toString().trim();
+                final String requestedText = currentPrevSearchText;
                 BADataCenter.getInstance().fetchCloudSourceSearchPreView(currentPrevSearchText, new BADataCenter.OnJSONResponseHandler() {
                     @Override
                     public void OnJSONResponseHandler(Object response, boolean successfully, Throwable throwable) {
-                        if(successfully){
+                        if(successfully && requestedText.equals(currentPrevSearchText)){
                             BACloudSourceSearchingDataHolder searchingDataHolder = (BACloudSourceSearchingDataHolder) response;
-                            // Each preview response replaces whatever adapter the list holds,
-                            // including a full search result shown earlier.
+                            // A preview response replaces the list's adapter only while its text is
+                            // still the latest preview text and no full search has been confirmed.
                             searchListView.setAdapter(new BACloudMusicSearchingListViewAdapter(
                                     BACloudMusicSearchContentView.this.getContext(),searchingDataHolder));
                         }
