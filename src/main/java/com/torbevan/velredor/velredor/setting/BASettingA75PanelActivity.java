@@ -95,8 +95,11 @@ public class BASettingA75PanelActivity extends Activity  implements SwipeRefresh
                                 // still null here.
                                 if (successfully){
 
-                                    ((BASettingA75PanelListViewAdapter)panelListView.getAdapter()).getPanelListDataHolder().modifyPanelEnableState((JSONArray)response);
-                                    ((BASettingA75PanelListViewAdapter)panelListView.getAdapter()).notifyDataSetChanged();
+                                    if (panelListView.getAdapter() != null){
+
+                                        ((BASettingA75PanelListViewAdapter)panelListView.getAdapter()).getPanelListDataHolder().modifyPanelEnableState((JSONArray)response);
+                                        ((BASettingA75PanelListViewAdapter)panelListView.getAdapter()).notifyDataSetChanged();
+                                    }
                                     ToastUtil.showToast(BASettingA75PanelActivity.this, "修改面板信息检测成功。", Toast.LENGTH_SHORT);
                                 }
                                 else {
@@ -114,6 +117,12 @@ public class BASettingA75PanelActivity extends Activity  implements SwipeRefresh
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+
+                if (panelListView.getAdapter() == null){
+
+                    ToastUtil.showToast(BASettingA75PanelActivity.this, "获取面板列表失败，请下拉刷新。", Toast.LENGTH_SHORT);
+                    return;
+                }
 
                 BADataCenter.getInstance().modifyControllerList(BADataCenter.getInstance().currentChannelID,
                         ((BASettingA75PanelListViewAdapter)panelListView.getAdapter()).getPanelListDataHolder().toJSONArray(),
