@@ -154,7 +154,7 @@ public class BASettingIPActivity extends Activity implements SwipeRefreshLayout.
 	private JSONObject checkIPInfoAvaliable() {
 
 		JSONObject tmp = null;
-		String regex = "(\\d{1,}\\.){3}\\d{1,}";
+		String regex = "((25[0-5]|2[0-4]\\d|[01]?\\d?\\d)\\.){3}(25[0-5]|2[0-4]\\d|[01]?\\d?\\d)";
 		//验证IP地址
 		Pattern pattern = Pattern.compile(regex);
 		
