@@ -270,7 +270,9 @@ public class BASettingPartyActivity extends Activity implements SwipeRefreshLayo
             // is not valid JSON.
             JSONObject recObj = new JSONObject();
             try {
-                recObj = new JSONObject(udpJSONStr);
+                if (udpJSONStr != null) {
+                    recObj = new JSONObject(udpJSONStr);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
