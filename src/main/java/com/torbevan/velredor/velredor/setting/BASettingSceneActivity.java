@@ -119,6 +119,7 @@ public class BASettingSceneActivity extends FragmentActivity implements
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(final AdapterView<?> parent, View view, final int position, long id) {
+                final BASceneInfoDataHolder sceneInfoDataHolder = (BASceneInfoDataHolder) parent.getAdapter().getItem(position);
                 TextView txtView = new TextView(BASettingSceneActivity.this);
                 txtView.setBackgroundColor(getResources().getColor(R.color.colorClear));
                 txtView.setText("温馨提示");
@@ -132,9 +133,8 @@ public class BASettingSceneActivity extends FragmentActivity implements
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // The item is read when the user confirms, using the position
-                                // captured at long-click time.
-                                BASceneInfoDataHolder sceneInfoDataHolder = (BASceneInfoDataHolder) parent.getAdapter().getItem(position);
+                                // The item was read at long-click time, so a list reload while
+                                // the dialog is open does not change which scene is deleted.
 
                                 BADataCenter.getInstance().delScene(BADataCenter.getInstance().currentChannelID, sceneInfoDataHolder.sceneID, new BADataCenter.OnJSONResponseHandler() {
                                     @Override
