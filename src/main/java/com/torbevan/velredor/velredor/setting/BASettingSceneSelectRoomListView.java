@@ -91,7 +91,7 @@ public class BASettingSceneSelectRoomListView extends Fragment implements SwipeR
             }
         });
         // Loads the room list asynchronously; until it succeeds the list has no adapter, so the
-        // save button and item taps act on a null adapter.
+        // save button does nothing.
         BADataCenter.getInstance().fetchHostRoomList(new BADataCenter.OnJSONResponseHandler() {
             @Override
             public void OnJSONResponseHandler(Object response, boolean successfully, Throwable error) {
@@ -122,6 +122,8 @@ public class BASettingSceneSelectRoomListView extends Fragment implements SwipeR
             @Override
             public void onClick(View v) {
                 BASettingSceneRoomEditListViewAdapter adapter = (BASettingSceneRoomEditListViewAdapter)roomListView.getAdapter();
+                if (adapter == null)
+                    return;
                 JSONArray array = adapter.getSelectRooms();
                 // An empty selection keeps the page open and shows a toast instead of calling
                 // back.
@@ -156,6 +158,8 @@ public class BASettingSceneSelectRoomListView extends Fragment implements SwipeR
         BADataCenter.getInstance().fetchHostRoomList(new BADataCenter.OnJSONResponseHandler() {
             @Override
             public void OnJSONResponseHandler(Object response, boolean successfully, Throwable error) {
+                if (getActivity() == null)
+                    return;
                 if(successfully) {
                     BASettingSceneRoomEditListViewAdapter adapter = new BASettingSceneRoomEditListViewAdapter(getActivity(),(BAHostRoomListDataHolder) response,defaultChannels);
                     roomListView.setAdapter(adapter);
