@@ -122,9 +122,9 @@ public class BASettingTalkBackTalkingContentView extends Fragment implements Swi
                         waveView.start();
 
                         break;
-                    // Release stops talking in the reverse order. ACTION_CANCEL is not handled, so
-                    // a cancelled gesture leaves talk open until onDestroy.
+                    // Release or a cancelled gesture stops talking in the reverse order.
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         // 1.更改提示显示
                         talkingAnnotationView.setVisibility(View.INVISIBLE);
 
