@@ -1,6 +1,7 @@
 package com.torbevan.velredor.velredor.setting;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -47,6 +48,11 @@ public class BASettingTimerActivity extends FragmentActivity
         // Applies a layout workaround to the content view before any fragments are added.
         AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));
 
+        // Restored fragments are reattached by the fragment manager and wired in onAttachFragment.
+        if (savedInstanceState != null) {
+            return;
+        }
+
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
 
@@ -65,6 +71,28 @@ public class BASettingTimerActivity extends FragmentActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof BASettingTimerListContentView) {
+            settingTimerListView = (BASettingTimerListContentView) fragment;
+            settingTimerListView.setmCallBack(BASettingTimerActivity.this);
+        } else if (fragment instanceof BASettingTimerInfoContentView) {
+            settingTimerInfoContentView = (BASettingTimerInfoContentView) fragment;
+            settingTimerInfoContentView.setmCallBack(BASettingTimerActivity.this);
+        } else if (fragment instanceof BASettingTimerSpecialDayContentView) {
+            ((BASettingTimerSpecialDayContentView) fragment).setmCallBack(BASettingTimerActivity.this);
+        } else if (fragment instanceof BASettingTimerRepeatDayContentView) {
+            ((BASettingTimerRepeatDayContentView) fragment).setmCallBack(BASettingTimerActivity.this);
+        } else if (fragment instanceof BASettingTimerLocalMusicContentView) {
+            BASettingTimerLocalMusicContentView localMusicContentView = (BASettingTimerLocalMusicContentView) fragment;
+            localMusicContentView.setmCallBack(BASettingTimerActivity.this);
+            if (!localMusicContentViews.contains(localMusicContentView)) {
+                localMusicContentViews.add(localMusicContentView);
+            }
+        }
     }
 
     @Override
@@ -118,13 +146,9 @@ public class BASettingTimerActivity extends FragmentActivity
         //2.remove current controller
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
 
-        // Removed directly rather than popped, so the back-stack entry that added it stays on the
-        // stack.
-        transaction.remove(contentView);
-
-        transaction.commit();
+        // Popped rather than removed directly, so the back-stack entry that added it goes too.
+        fm.popBackStack();
     }
 
     @Override
@@ -134,11 +158,8 @@ public class BASettingTimerActivity extends FragmentActivity
 
         //2.remove current controller
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
 
-        transaction.remove(contentView);
-
-        transaction.commit();
+        fm.popBackStack();
     }
 
     @Override
@@ -244,32 +265,27 @@ public class BASettingTimerActivity extends FragmentActivity
 
     @Override
     public void localMusicContentViewDidSelectMedia(BALocalMediaInfoDataHolder mediaInfoDataHolder) {
-        // The choice is passed to the info screen first, then all browser levels are closed in one
-        // commit.
+        // The choice is passed to the info screen first, then every browser level still shown is
+        // popped with its back-stack entry.
         settingTimerInfoContentView.modifyRingStone(mediaInfoDataHolder);
 
         //销毁所有localMusicContentView
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
 
-        // The list is not cleared after removal, so it keeps growing across selections and later
-        // removals see fragments that are already gone.
         for (BASettingTimerLocalMusicContentView localMusicContentView : localMusicContentViews) {
-            if (localMusicContentView != null) {
-                transaction.remove(localMusicContentView);
+            if (localMusicContentView != null && localMusicContentView.isAdded()) {
+                fm.popBackStack();
             }
         }
-
-        transaction.commit();
+        localMusicContentViews.clear();
     }
 
     @Override
     public void localMusicContentViewBackBtnDidAction(BASettingTimerLocalMusicContentView contentView) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
 
-        transaction.remove(contentView);
+        localMusicContentViews.remove(contentView);
 
-        transaction.commit();
+        fm.popBackStack();
     }
 }
