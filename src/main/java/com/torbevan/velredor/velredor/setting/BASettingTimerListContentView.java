@@ -82,8 +82,10 @@ public class BASettingTimerListContentView extends Fragment implements SwipeRefr
         BADataCenter.getInstance().fetchTimerList(BADataCenter.getInstance().currentChannelID, new BADataCenter.OnJSONResponseHandler() {
             @Override
             public void OnJSONResponseHandler(Object response, boolean successfully, Throwable throwable) {
-                // There is no detached-fragment check here. The reply can arrive after the view is
-                // gone.
+                // The reply can arrive after the fragment is detached, in which case it is ignored.
+                if (getContext() == null){
+                    return;
+                }
                 if (successfully){
                     timerListView.setAdapter(new BASettingTimerTimerListViewAdapter(getContext(), (BATimerListDataHolder)response));
                 }
@@ -105,6 +107,7 @@ public class BASettingTimerListContentView extends Fragment implements SwipeRefr
         timerListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(final AdapterView<?> parent, View view, final int position, long id) {
+                final BATimerInfoDataHolder timerInfoDataHolder = (BATimerInfoDataHolder) parent.getAdapter().getItem(position);
                 TextView txtView = new TextView(getContext());
                 txtView.setBackgroundColor(getResources().getColor(R.color.colorClear));
                 txtView.setText("温馨提示");
@@ -118,10 +121,8 @@ public class BASettingTimerListContentView extends Fragment implements SwipeRefr
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // The item is looked up when the user confirms, using the adapter
-                                // in place at that moment. A refresh in between could shift
-                                // positions.
-                                BATimerInfoDataHolder timerInfoDataHolder = (BATimerInfoDataHolder) parent.getAdapter().getItem(position);
+                                // The item was looked up at the long press, so a refresh in
+                                // between does not change which timer is deleted.
                                 BADataCenter.getInstance().delTimer(BADataCenter.getInstance().currentChannelID, timerInfoDataHolder.timerID, new BADataCenter.OnJSONResponseHandler() {
                                     @Override
                                     public void OnJSONResponseHandler(Object response, boolean successfully, Throwable throwable) {
@@ -157,6 +158,9 @@ public class BASettingTimerListContentView extends Fragment implements SwipeRefr
         BADataCenter.getInstance().fetchTimerList(BADataCenter.getInstance().currentChannelID, new BADataCenter.OnJSONResponseHandler() {
             @Override
             public void OnJSONResponseHandler(Object response, boolean successfully, Throwable throwable) {
+                if (getContext() == null){
+                    return;
+                }
                 if (successfully){
                     timerListView.setAdapter(new BASettingTimerTimerListViewAdapter(getContext(), (BATimerListDataHolder)response));
                 }
