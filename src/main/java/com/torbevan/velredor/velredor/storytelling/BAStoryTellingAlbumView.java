@@ -96,8 +96,7 @@ public class BAStoryTellingAlbumView
                     if (succeed) {
                         BAStoryTellingAlbumListViewAdapter adapter =
                                 new BAStoryTellingAlbumListViewAdapter(getContext(), (BAStoryTellingAlbumDataHolder) result);
-                        // Only this first adapter gets the callback, so only it can trigger
-                        // loading more pages.
+                        // The adapter gets the callback, so it can trigger loading more pages.
                         adapter.setmCallBack(BAStoryTellingAlbumView.this);
                         categoryListView.setAdapter(adapter);
                         // Advances only on success, so after a failed first load the next request
@@ -137,17 +136,20 @@ public class BAStoryTellingAlbumView
     // protocol implementation
     @Override
     public void onRefresh() {
-        // Refresh asks for page 0, while the initial load starts at 1. The counter is not advanced
-        // here, so the next "more" request also asks for page 0.
-        currentPageNum = 0;
+        // Refresh restarts from page 1, like the initial load, and advances the counter on success.
+        currentPageNum = 1;
         BADataCenter.getInstance().fetchStoryTelling("" + categoryID, currentPageNum, new BADataCenter.OnJSONResponseHandler() {
             @Override
             public void OnJSONResponseHandler(Object result, boolean succeed, Throwable error) {
                 if (getActivity() != null) {
                     if (succeed) {
-                        // This adapter gets no callback, so after a refresh the list stops
-                        // requesting further pages.
-                        categoryListView.setAdapter(new BAStoryTellingAlbumListViewAdapter(getContext(), (BAStoryTellingAlbumDataHolder) result));
+                        // This adapter also gets the callback, so the list keeps requesting
+                        // further pages after a refresh.
+                        BAStoryTellingAlbumListViewAdapter adapter =
+                                new BAStoryTellingAlbumListViewAdapter(getContext(), (BAStoryTellingAlbumDataHolder) result);
+                        adapter.setmCallBack(BAStoryTellingAlbumView.this);
+                        categoryListView.setAdapter(adapter);
+                        currentPageNum++;
                     } else {
                         ToastUtil.showToast(getContext(), "获取专辑列表失败，请重试。", Toast.LENGTH_SHORT);
                     }
