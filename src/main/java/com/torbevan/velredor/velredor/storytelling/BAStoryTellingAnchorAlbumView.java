@@ -92,8 +92,7 @@ public class BAStoryTellingAnchorAlbumView
                     if (succeed) {
                         BAStoryTellingAnchorAlbumListViewAdapter adapter =
                                 new BAStoryTellingAnchorAlbumListViewAdapter(getContext(), (BAStoryTellingAnchorAlbumListDataHolder) result);
-                        // Only this first adapter gets the callback, so only it can trigger
-                        // loading more pages.
+                        // The adapter gets the callback so it can trigger loading more pages.
                         adapter.setmCallBack(BAStoryTellingAnchorAlbumView.this);
                         categoryListView.setAdapter(adapter);
                         currentPageNum++;
@@ -131,18 +130,18 @@ public class BAStoryTellingAnchorAlbumView
     // protocol implementation
     @Override
     public void onRefresh() {
-        // Refresh reuses currentPageNum without resetting it. After two pages have loaded, it
-        // fetches page 3 and shows only that page.
-        BADataCenter.getInstance().fetchStoryTellingAnchorAlbumList(Integer.parseInt(anchorID), currentPageNum, new BADataCenter.OnJSONResponseHandler() {
+        // Refresh reloads page 1 and, on success, resets the counter to the next page.
+        BADataCenter.getInstance().fetchStoryTellingAnchorAlbumList(Integer.parseInt(anchorID), 1, new BADataCenter.OnJSONResponseHandler() {
             @Override
             public void OnJSONResponseHandler(Object result, boolean succeed, Throwable error) {
                 if (getActivity() != null) {
                     if (succeed) {
                         BAStoryTellingAnchorAlbumListViewAdapter adapter =
                                 new BAStoryTellingAnchorAlbumListViewAdapter(getContext(), (BAStoryTellingAnchorAlbumListDataHolder) result);
-                        // The new adapter gets no callback, so after a refresh the list stops
-                        // requesting further pages.
+                        // The new adapter gets the callback so paging continues after a refresh.
+                        adapter.setmCallBack(BAStoryTellingAnchorAlbumView.this);
                         categoryListView.setAdapter(adapter);
+                        currentPageNum = 2;
                     } else {
                         ToastUtil.showToast(getContext(), "获取专辑列表失败，请重试!", Toast.LENGTH_SHORT);
                     }
