@@ -109,7 +109,7 @@ public class BAStoryTellingAnchorView extends Fragment implements SwipeRefreshLa
                     if (success) {
                         BAStoryTellingAnchorListDataHolder dataHolder = (BAStoryTellingAnchorListDataHolder) result;
                         BAStoryTellingAnchorListViewAdapter adapter = new BAStoryTellingAnchorListViewAdapter(BAStoryTellingAnchorView.this.getContext(), dataHolder);
-                        // Only the first-load adapter gets this fragment as callback, so paging
+                        // Each new adapter gets this fragment as callback, so paging
                         // requests reach albumListViewNeedMoreContent from it.
                         adapter.setmCallBack(BAStoryTellingAnchorView.this); //set delegate
                         BAStoryTellingAnchorView.this.categoryListView.setAdapter(adapter);
@@ -150,9 +150,9 @@ public class BAStoryTellingAnchorView extends Fragment implements SwipeRefreshLa
 
     @Override
     public void onRefresh() {
-        // Refresh starts again from page 0, while the first load uses page 1; after a refresh the
-        // counter is not advanced.
-        this.currentPageNum = 0;
+        // Refresh starts again from page 1, as the first load does; after a successful refresh
+        // the counter is advanced.
+        this.currentPageNum = 1;
 
         //fetch anchors from server
         BADataCenter.getInstance().fetchStoryTellingAnchorList(this.dataHoder, this.currentPageNum, new BADataCenter.OnJSONResponseHandler() {
@@ -162,9 +162,11 @@ public class BAStoryTellingAnchorView extends Fragment implements SwipeRefreshLa
                     if (success) {
                         BAStoryTellingAnchorListDataHolder dataHolder = (BAStoryTellingAnchorListDataHolder) result;
                         BAStoryTellingAnchorListViewAdapter adapter = new BAStoryTellingAnchorListViewAdapter(BAStoryTellingAnchorView.this.getContext(), dataHolder);
-                        // The adapter built here gets no callback, so after a refresh the list no
-                        // longer calls back for more content.
+                        // The adapter built here also gets the callback, so after a refresh the
+                        // list still calls back for more content.
+                        adapter.setmCallBack(BAStoryTellingAnchorView.this); //set delegate
                         BAStoryTellingAnchorView.this.categoryListView.setAdapter(adapter);
+                        BAStoryTellingAnchorView.this.currentPageNum++;
                     } else {
                         ToastUtil.showToast(BAStoryTellingAnchorView.this.getContext(), "获取主播专辑列表失败，请重试。", Toast.LENGTH_SHORT);
                     }
