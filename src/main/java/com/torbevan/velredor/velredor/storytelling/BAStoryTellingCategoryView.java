@@ -62,7 +62,9 @@ public class BAStoryTellingCategoryView extends Fragment implements SwipeRefresh
             @Override
             public void onClick(View view) {
                 //call delegate
-                BAStoryTellingCategoryView.this.mCallBack.storyTellingContentViewSettingBtnDidAction(BAStoryTellingCategoryView.this);
+                if (BAStoryTellingCategoryView.this.mCallBack != null) {
+                    BAStoryTellingCategoryView.this.mCallBack.storyTellingContentViewSettingBtnDidAction(BAStoryTellingCategoryView.this);
+                }
             }
         });
 
