@@ -143,17 +143,20 @@ public class BAStoryTellingRankingAlbumView extends Fragment implements SwipeRef
     @Override
     public void onRefresh() {
 
-        // Refresh restarts from page 0, whereas the first load used page 1, and a successful
-        // refresh does not advance the counter.
-        currentPageNum = 0;
+        // Refresh restarts from page 1, like the first load, and a successful refresh advances
+        // the counter.
+        currentPageNum = 1;
         BADataCenter.getInstance().fetchtoryTellingRankingAlbumList(this.dataHoder.rankingListId, this.dataHoder.contentType , currentPageNum ,new BADataCenter.OnJSONResponseHandler() {
             @Override
             public void OnJSONResponseHandler(Object response, boolean successfully, Throwable throwable) {
                 if (getActivity() != null) {
                     if (successfully) {
-                        // This adapter gets no callback set, unlike the one built in onCreateView,
-                        // so it does not forward requests for more content here.
-                        categoryListView.setAdapter(new BAStoryTellingRankingAlbumListViewAdapter(getContext(), (BAStoryTellingRankingAlbumDataHolder)response));
+                        // Like the one built in onCreateView, this adapter forwards requests for
+                        // more content here.
+                        BAStoryTellingRankingAlbumListViewAdapter listViewAdapter = new BAStoryTellingRankingAlbumListViewAdapter(getContext(), (BAStoryTellingRankingAlbumDataHolder)response);
+                        listViewAdapter.setmCallBack(BAStoryTellingRankingAlbumView.this);
+                        categoryListView.setAdapter(listViewAdapter);
+                        currentPageNum += 1;
                     } else {
                         ToastUtil.showToast(getContext(),"获取列表失败，请重试。", Toast.LENGTH_SHORT);
                     }
