@@ -139,17 +139,19 @@ public class BAStoryTellingRankingAnchorView extends Fragment implements SwipeRe
     @Override
     public void onRefresh() {
 
-        // Refresh asks for page 0, whereas the first load asked for page 1, and success does not
-        // move the counter on.
-        currentPageNum = 0;
+        // Refresh restarts from page 1, like the first load, and success moves the counter on.
+        currentPageNum = 1;
         BADataCenter.getInstance().fetchtoryTellingRankingAnchorList(this.dataHoder.rankingListId, this.dataHoder.contentType , currentPageNum ,new BADataCenter.OnJSONResponseHandler() {
             @Override
             public void OnJSONResponseHandler(Object response, boolean successfully, Throwable throwable) {
                 if (getActivity() != null) {
                     if (successfully) {
-                        // The new adapter has no callback set, so it does not forward requests for
-                        // more content here.
-                        categoryListView.setAdapter(new BAStoryTellingAnchorListViewAdapter(getContext(), (BAStoryTellingAnchorListDataHolder)response));
+                        // Lets the new adapter ask for the next page through
+                        // albumListViewNeedMoreContent.
+                        BAStoryTellingAnchorListViewAdapter listViewAdapter = new BAStoryTellingAnchorListViewAdapter(getContext(), (BAStoryTellingAnchorListDataHolder)response);
+                        listViewAdapter.setmCallBack(BAStoryTellingRankingAnchorView.this);
+                        categoryListView.setAdapter(listViewAdapter);
+                        currentPageNum += 1;
                     } else {
                         ToastUtil.showToast(getContext(),"获取主播列表失败，请重试。", Toast.LENGTH_SHORT);
                     }
