@@ -231,14 +231,18 @@ public class BAStoryTellingRankingTrackView extends Fragment implements SwipeRef
 
     /**
      * Fetches the user's favorite folders for the current channel, then shows them in a dialog.
-     * Nothing is shown if the fetch fails. Unlike the other handlers, there is no check that the
-     * fragment is still attached.
+     * Nothing is shown if the fetch fails or if the fragment is no longer attached when the
+     * response arrives.
      */
     @Override
     public void songListViewAdapterCollectionBtnDidAction(BAStoryTellingSongListAdapter adapter, final BAStoryTellingAlbumInfoDataHolder dataHolder) {
         BADataCenter.getInstance().fetchAlbumSetFavoriteList(BADataCenter.getInstance().currentChannelID, new BADataCenter.OnJSONResponseHandler() {
             @Override
             public void OnJSONResponseHandler(Object resultJSON, boolean successfully, Throwable error) {
+                if (getActivity() == null) {
+                    return;
+                }
+
                 if (successfully) {
                     View inputView = LayoutInflater.from(getContext()).inflate(R.layout.ba_collection_add_list_alert_dialog, null, false);
                     ListView collectionListView = (ListView) inputView.findViewById(R.id.collection_add_list_view);
