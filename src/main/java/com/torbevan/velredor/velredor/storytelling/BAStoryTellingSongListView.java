@@ -221,6 +221,10 @@ public class BAStoryTellingSongListView extends Fragment implements SwipeRefresh
         BADataCenter.getInstance().fetchAlbumSetFavoriteList(BADataCenter.getInstance().currentChannelID, new BADataCenter.OnJSONResponseHandler() {
             @Override
             public void OnJSONResponseHandler(Object resultJSON, boolean successfully, Throwable error) {
+                if(getActivity() == null){
+                    return;
+                }
+
                 if(successfully){
                     View inputView = LayoutInflater.from(getContext()).inflate(R.layout.ba_collection_add_list_alert_dialog,null,false);
                     ListView collectionListView = (ListView)inputView.findViewById(R.id.collection_add_list_view);
