@@ -38,6 +38,7 @@ public class PageResult<T> {
         this.pageNum = pageNo;
     }
 
+    @JSONField(name = "totalSum", alternateNames = "sum")
     public void setSum(int totalSum) {
         this.total = totalSum;
     }
