@@ -31,8 +31,16 @@ public class Timer implements Cloneable{
     @Override
     public boolean equals(Object obj) {
         // Two timers are equal when their timerId matches, whatever their other fields hold.
+        if (!(obj instanceof Timer)) {
+            return false;
+        }
         Timer o = (Timer) obj;
         return this.timerId == o.timerId;
+    }
+
+    @Override
+    public int hashCode() {
+        return timerId;
     }
 
     @Override
