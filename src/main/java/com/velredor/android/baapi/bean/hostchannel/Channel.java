@@ -107,8 +107,11 @@ public class Channel {
 			}
 		}
 
-		// This is reached when devStat is empty, so channelStat must then be non-null or the
-		// switch throws. INAUX has no case and falls back to the default state.
+		// This is reached when devStat is empty; a null channelStat keeps the default
+		// state. INAUX has no case and falls back to the default state.
+		if (this.channelStat == null) {
+			return state;
+		}
 		switch (this.channelStat) {
 		case ChannelState.INCLOSED:
 			state = new Pair<String, Boolean>("已关闭", false);
