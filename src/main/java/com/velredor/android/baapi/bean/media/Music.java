@@ -139,11 +139,14 @@ public abstract class Music extends Media {
 
     @Override
     public boolean equals(Object obj) {
-        // Only songMid is compared; a null songMid on the other object throws
-        // NullPointerException.
+        // Only songMid is compared; a null songMid on the other object matches only the same
+        // instance.
+        if (obj == this) {
+            return true;
+        }
         if (obj instanceof Music) {
             String songMidOther = ((Music) obj).songMid;
-            return (songMidOther.equals(this.songMid));
+            return (songMidOther != null && songMidOther.equals(this.songMid));
         }
         return false;
     }
