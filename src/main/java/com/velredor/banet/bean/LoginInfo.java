@@ -6,5 +6,4 @@ package com.velredor.banet.bean;
 public class LoginInfo  extends LoginType{
     public String userPhone;
     public String password;
-    public String loginType;
 }
