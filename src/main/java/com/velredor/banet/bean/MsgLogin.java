@@ -5,5 +5,4 @@ package com.velredor.banet.bean;
  */
 public class MsgLogin extends LoginType {
     public String msgInfo;
-    public String loginType;
 }
