@@ -93,8 +93,8 @@ public class User implements Parcelable {
 
     @Override
     public boolean equals(Object obj) {
-        User b = (User) obj;
-        return userId.equals(b.userId);
+        User b = obj instanceof User ? (User) obj : null;
+        return b != null && TextUtils.equals(userId, b.userId);
     }
 
     public boolean wxEnable() {
