@@ -82,6 +82,7 @@ public final class LongConnManager2 implements LongConnListener, GenericFutureLi
     private boolean sessionReady = false; //是否完成会话建立
     private long lastHeartbeatTime = 0; //上次心跳时间
     private boolean reconnecting = false;
+    private long lastMessageTime = 0;
     private MainHandler mainHandler = new MainHandler(this);
     private LinkedHashMap<String, PublishMessageData> pendingMessages = new LinkedHashMap<>(); // 缓存的未发送消息, by messageId
 
@@ -141,6 +142,7 @@ public final class LongConnManager2 implements LongConnListener, GenericFutureLi
     public synchronized void onConnected() {
         lastHeartbeatTime = System.currentTimeMillis();
         heartbeatMissCount = 0;
+        disconnectCount = 0;
         if (!sessionReady) {
             notifyStateListeners(true);
             sessionReady = true;
@@ -424,7 +426,14 @@ public final class LongConnManager2 implements LongConnListener, GenericFutureLi
         if(!TextUtils.isEmpty(options.getDeviceId())){
             builder.append(options.getDeviceId());
         }
-        builder.append(System.currentTimeMillis());
+        long time = System.currentTimeMillis();
+        synchronized (this) {
+            if (time <= lastMessageTime) {
+                time = lastMessageTime + 1;
+            }
+            lastMessageTime = time;
+        }
+        builder.append(time);
         return builder.toString();
     }
 
