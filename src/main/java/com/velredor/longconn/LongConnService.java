@@ -73,6 +73,7 @@ public class LongConnService {
     private void reconnect() {
         heartbeatHandler.postDelayed(() -> {
             LongConnManager2.getInstance().onDisconnected();
+            heartbeatHandler.removeMessages(201);
             scheduleHeartbeat();
         }, 500);
     }
