@@ -11,6 +11,7 @@ import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
 import io.netty.handler.codec.mqtt.MqttConnAckMessage;
+import io.netty.handler.codec.mqtt.MqttConnectReturnCode;
 import io.netty.handler.codec.mqtt.MqttFixedHeader;
 import io.netty.handler.codec.mqtt.MqttMessage;
 import io.netty.handler.codec.mqtt.MqttMessageIdVariableHeader;
@@ -29,6 +30,11 @@ public class MqttChannelHandler extends ChannelInboundHandlerAdapter {
 
     private void onConnAck(MqttMessage message) {
         MqttConnAckMessage connAckMessage = (MqttConnAckMessage) message;
+        MqttConnectReturnCode returnCode = connAckMessage.variableHeader().connectReturnCode();
+        if (returnCode != MqttConnectReturnCode.CONNECTION_ACCEPTED) {
+            Log.i("MqttConnect", "onConnAck 连接被拒绝 " + returnCode);
+            return;
+        }
         if (listener != null) {
             listener.onConnected();
         }
