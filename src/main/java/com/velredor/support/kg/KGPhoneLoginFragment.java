@@ -266,34 +266,37 @@ public class KGPhoneLoginFragment extends BaseFragment {
 
     private void loginWithUserId(String phone, String code, String userId) {
         LoadingDialogUtil.showLoading(activity);
-        // Unlike loginWithPhoneCode, these callbacks touch the dialog and toasts directly, without
-        // posting to the main thread.
+        // As in loginWithPhoneCode, dialog and toast work is posted to the main thread.
         KGMusicSDK.a_4.c(phone, code, userId, new com.kugou.kgmusicsdk.a() {
             @Override
             public void a(JSONObject result) {
-                LoadingDialogUtil.dismissLoading();
-                try {
-                    if (1 != result.getInt("status")) {
-                        throw new Exception("return false");
+                runOnMainThread(aa->{
+                    LoadingDialogUtil.dismissLoading();
+                    try {
+                        if (1 != result.getInt("status")) {
+                            throw new Exception("return false");
+                        }
+                        String data = result.getString("data");
+                        if (0 != result.getInt("error_code")) {
+                            throw new Exception("return false");
+                        }
+                        PublicPreferences.getInstance().putString2("loginHistroy", new JSONObject(data).put("phone", phone).toString());
+                        String userId1 = new JSONObject(data).getString("userid");
+                        String token1 = new JSONObject(data).getString("token");
+                        syncUserSession(userId1, token1);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        ToastUtil.showToastText("登录失败");
                     }
-                    String data = result.getString("data");
-                    if (0 != result.getInt("error_code")) {
-                        throw new Exception("return false");
-                    }
-                    PublicPreferences.getInstance().putString2("loginHistroy", new JSONObject(data).put("phone", phone).toString());
-                    String userId1 = new JSONObject(data).getString("userid");
-                    String token1 = new JSONObject(data).getString("token");
-                    syncUserSession(userId1, token1);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    ToastUtil.showToastText("登录失败");
-                }
+                });
             }
 
             @Override
             public void b(String message) {
-                LoadingDialogUtil.dismissLoading();
-                ToastUtil.showToastText("登录失败");
+                runOnMainThread(aa->{
+                    LoadingDialogUtil.dismissLoading();
+                    ToastUtil.showToastText("登录失败");
+                });
             }
         });
     }
@@ -370,8 +373,8 @@ public class KGPhoneLoginFragment extends BaseFragment {
     
     private void syncUserSession(String userId, String token){
         // The second argument lands in the "uuid" slot of buildBaseParams, so "uuid" and "mid"
-        // carry appKey here, not the uuid field.
-        HashMap<String, String> params = KGQrLoginFragment.buildBaseParams(appId, appKey);
+        // carry the uuid field.
+        HashMap<String, String> params = KGQrLoginFragment.buildBaseParams(appId, uuid);
         final HashMap<String, Object> header = new HashMap<>();
         header.put("clientver", 900);
         header.put("mid", params.get("uuid"));
