@@ -169,9 +169,8 @@ public class KGQrLoginFragment extends BaseFragment {
     }
 
     private void syncUserSession(String userId, String token) {
-        // appKey is passed where buildBaseParams expects a uuid, so "uuid" and "mid" carry appKey,
-        // matching the phone login path.
-        HashMap<String, String> params = buildBaseParams(appId, appKey);
+        // The device uuid is passed to buildBaseParams, so "uuid" and "mid" carry the uuid.
+        HashMap<String, String> params = buildBaseParams(appId, uuid);
         final HashMap<String, Object> header = new HashMap<>();
         header.put("clientver", 900);
         header.put("mid", params.get("uuid"));
