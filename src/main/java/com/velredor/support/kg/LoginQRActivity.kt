@@ -40,9 +40,9 @@ class LoginQRActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login_qr)
         qrCode = intent.getStringExtra("qr")
-        // Left without a value when the extra is absent, mServiceType fails here, because
-        // getStringExtra then gives null and this property is non-null.
-        mServiceType = intent.getStringExtra("serviceType")
+        // When the extra is absent getStringExtra gives null, so mServiceType falls back to an
+        // empty type, which getServiceName treats as unknown.
+        mServiceType = intent.getStringExtra("serviceType") ?: ""
         val iv_qr = findViewById<ImageView>(R.id.iv_qr)
         iv_qr.setImageBitmap(QrCodeUtils.createQrCode(qrCode, 300, 300, null))
         // getServiceName returns an empty string for an unknown type, so the title then reads only
