@@ -259,36 +259,39 @@ public class PhoneLoginFragment extends BaseFragment {
         KGMusicSDK.a_4.c(phone, code, userid, new com.kugou.kgmusicsdk.a() {
             @Override
             public void a(JSONObject jSONObject) {
-                // Unlike loginByPhoneCode, this callback updates the UI directly without
-                // runOnMain, so it relies on being called on the main thread.
-                LoadingDialogUtil.dismissLoading();
-                try {
-                    int status = jSONObject.getInt("status");
-                    if (status == 1) {
-                        String data = jSONObject.getString("data");
-                        int error_code = jSONObject.getInt("error_code");
-                        if (error_code == 0) {
-                            PublicPreferences.getInstance().putString2("loginHistroy", new JSONObject(data).put("phone", phone).toString());
-                            String userid = new JSONObject(data).getString("userid");
-                            String token = new JSONObject(data).getString("token");
-                            onLoginSuccess(userid, token);
+                // Like loginByPhoneCode, this callback moves its UI updates onto the main thread
+                // through runOnMain.
+                runOnMain(o -> {
+                    LoadingDialogUtil.dismissLoading();
+                    try {
+                        int status = jSONObject.getInt("status");
+                        if (status == 1) {
+                            String data = jSONObject.getString("data");
+                            int error_code = jSONObject.getInt("error_code");
+                            if (error_code == 0) {
+                                PublicPreferences.getInstance().putString2("loginHistroy", new JSONObject(data).put("phone", phone).toString());
+                                String userid = new JSONObject(data).getString("userid");
+                                String token = new JSONObject(data).getString("token");
+                                onLoginSuccess(userid, token);
+                            } else {
+                                throw new Exception("return false");
+                            }
                         } else {
                             throw new Exception("return false");
                         }
-                    } else {
-                        throw new Exception("return false");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        ToastUtil.showToastText("登录失败");
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    ToastUtil.showToastText("登录失败");
-                }
+                });
             }
 
             @Override
             public void b(String s) {
-
-                LoadingDialogUtil.dismissLoading();
-                ToastUtil.showToastText("登录失败");
+                runOnMain(o -> {
+                    LoadingDialogUtil.dismissLoading();
+                    ToastUtil.showToastText("登录失败");
+                });
             }
         });
     }
