@@ -20,8 +20,8 @@ import velredor.com.baselib.base.BaseApp;
 public class ToastUtil {
 
     /**
-     * Builds a handler bound to the main looper, but callers run it through dispatchMessage, so
-     * handleMessage executes on the calling thread, not the main thread.
+     * Builds a handler bound to the main looper; callers send messages to it, so
+     * handleMessage executes on the main thread.
      */
     private static Handler createToastHandler() {
         return new Handler(Looper.getMainLooper()) {
@@ -31,7 +31,7 @@ public class ToastUtil {
                 final int duration = msg.arg1;
                 String message = (String) msg.obj;
 
-                // The message is dispatched on the calling thread, which may have no looper yet
+                // The message is handled on the main thread, which already has a looper
                 boolean haveLoop = false;
                 // On a thread without a looper one is prepared so the Toast can be created there;
                 // the thread then stays in Looper.loop() and does not return.
@@ -69,14 +69,14 @@ public class ToastUtil {
      * @param duration Toast.LENGTH_XXX
      */
     public static void showToastMessage(Context context, String text,int duration) {
-        // A new handler is created on every call and the message is handled synchronously, so the
-        // toast is shown before this method returns.
+        // A new handler is created on every call and the message is sent to the main thread, so the
+        // toast is shown there, possibly after this method returns.
         Handler mHandler = createToastHandler();
         Message msg = mHandler.obtainMessage(0);
         msg.arg1 = duration;
         // Null text is shown as an empty string rather than failing in setText.
         msg.obj = (text == null) ? "" : text;
-        mHandler.dispatchMessage(msg);
+        mHandler.sendMessage(msg);
     }
 
     public static void showToastText(String text) {
