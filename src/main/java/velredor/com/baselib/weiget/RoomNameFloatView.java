@@ -78,8 +78,8 @@ public class RoomNameFloatView {
 
     public void setVisable(boolean isVisable) {
         if (mRoomNameTv == null) return;
-        // The view is hidden whatever the argument is.
-        mRoomNameTv.setVisibility(View.GONE);
+        // The view is shown or hidden according to the argument.
+        mRoomNameTv.setVisibility(isVisable ? View.VISIBLE : View.GONE);
     }
 
     public void show(String text) {
