@@ -53,7 +53,9 @@ public class VerticalSeekBar extends AppCompatSeekBar {
             int progress = getMax() - (int) (getMax() * event.getY() / height);
             progress = Math.max(0, Math.min(getMax(), progress));
             if (progress != getProgress()) {
+                super.setOnSeekBarChangeListener(null);
                 setProgress(progress);
+                super.setOnSeekBarChangeListener(listener);
                 // The user moved it: the listener hears fromUser = true.
                 if (listener != null) listener.onProgressChanged(this, progress, true);
             }
