@@ -21,7 +21,9 @@ public class GetCurrentPlayListResponse {
         // list.
         pageResult = JSON.parseObject(response.arg, PageResult.class);
         try {
-            pageResult.datas = ResponseParser.parseMediaList(response.arg);
+            if (pageResult != null) {
+                pageResult.datas = ResponseParser.parseMediaList(response.arg);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
