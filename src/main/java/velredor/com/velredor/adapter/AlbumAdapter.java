@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import velredor.com.velredor.R;
 import velredor.com.velredor.ui.fragment.AlbumSetDetailFragment;
 import velredor.com.baselib.util.AppUtils;
-import velredor.com.baselib.util.DigestUtils;
 
 import com.velredor.android.baapi.bean.media.Media;
 import com.bumptech.glide.Glide;
@@ -71,8 +70,8 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 		RequestBuilder<Bitmap> builder = Glide.with(holder.itemView.getContext()).asBitmap();
 		// Both placeholder and error image use the default news picture.
 		builder.apply(new RequestOptions().error(R.mipmap.ic_news_default).placeholder(R.mipmap.ic_news_default));
-		// Loads by the MD5 hex of the cover URL, not the URL itself.
-		builder.load(DigestUtils.encrypt(item.coverUrl));
+		// Loads the cover URL itself.
+		builder.load(item.coverUrl);
 		builder.into(holder.headImage);
 		holder.itemView.setOnClickListener(v -> {
 			// Row tap posts the album info on the default EventBus instead of going through the
