@@ -81,8 +81,8 @@ public class KidAlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         // item to read for it.
         if(position==0){//showBanner
             ShortcutsViewHolder viewHolder = (ShortcutsViewHolder) holder;
-            viewHolder.myCollectView.setOnClickListener(v->listener.onRecentlyClick());
-            viewHolder.recentlyView.setOnClickListener(v->listener.onMyCollectClick());
+            viewHolder.myCollectView.setOnClickListener(v->listener.onMyCollectClick());
+            viewHolder.recentlyView.setOnClickListener(v->listener.onRecentlyClick());
             return;
         }
 
