@@ -52,6 +52,7 @@ public class NearbyHostItem extends AbstractExpandableItem<NearbyHostItem.Nearby
         setSelectable(false);
         this.cloudDevice = cloudDevice;
         items = new ArrayList<>();
+        this.mSubItems = items;
         // Without channel roles the device has no children, and power support is left unset.
         if (this.cloudDevice.channelRoles == null) {
             return;
@@ -67,7 +68,6 @@ public class NearbyHostItem extends AbstractExpandableItem<NearbyHostItem.Nearby
             item.remark = cloudDevice.deviceLocalId;
             items.add(item);
         }
-        this.mSubItems = items;
         updatePowerSupport();
     }
 
