@@ -19,6 +19,7 @@ import com.velredor.banet.bean.BindInfo;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
+import io.reactivex.processors.UnicastProcessor;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -36,14 +37,16 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Set when the Flowable below is subscribed in the constructor; the update methods push into
      * it, so they must not run before construction finishes.
      */
-    FlowableEmitter<Integer> updateSubject;
+    volatile FlowableEmitter<Integer> updateSubject;
 
     public RoomListAdapter(List<RoomChannelItem> channels, OnRoomClickListener listener) {
         this.channels = channels;
         this.listener = listener;
         // 状态更新经 updateSubject 发出，统一刷新列表
-        Flowable.<Integer>create(emitter -> updateSubject = emitter, BackpressureStrategy.ERROR)
-                .debounce(100, TimeUnit.MILLISECONDS)
+        UnicastProcessor<Integer> updates = UnicastProcessor.create();
+        Flowable.<Integer>create(emitter -> updateSubject = emitter.serialize(), BackpressureStrategy.ERROR)
+                .subscribe(updates);
+        updates.debounce(100, TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.applyIoMainSchedulers())
                 .subscribe(v -> notifyDataSetChanged());
     }
