@@ -68,14 +68,14 @@ public class SceneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (!TextUtils.isEmpty(scene.icon)) {
                 serverIcon = Integer.parseInt(scene.icon);
             }
-            boolean hasDefaultIcon = serverIcon > 0 && serverIcon < RoomIconAdapter.SELECTED_ICON_RES.size();
+            boolean hasDefaultIcon = serverIcon > 0 && serverIcon < SceneIconAdapter.selectedIcons.size();
             RequestOptions options = new RequestOptions()
                     .error(R.drawable.vd_scene_default)
                     .placeholder(R.drawable.vd_scene_default);
             RequestBuilder<Bitmap> bitmapRequest = Glide.with(sceneHolder.itemView.getContext()).asBitmap()
                     ;
             bitmapRequest.apply(options);
-            bitmapRequest.load(hasDefaultIcon ? RoomIconAdapter.SELECTED_ICON_RES.get(serverIcon) : "");
+            bitmapRequest.load(hasDefaultIcon ? SceneIconAdapter.selectedIcons.get(serverIcon) : "");
             bitmapRequest.into(sceneHolder.iconView);
 
             sceneHolder.checkBox.setChecked(selectedScenes.contains(scene));
