@@ -21,6 +21,7 @@ class DeviceBindInfo(
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
+        parcel.readString(),
         parcel.readString()
     )
 
@@ -30,6 +31,7 @@ class DeviceBindInfo(
         parcel.writeString(userName)
         parcel.writeString(userPhone)
         parcel.writeString(roleType)
+        parcel.writeString(udid)
     }
 
     override fun describeContents(): Int {
