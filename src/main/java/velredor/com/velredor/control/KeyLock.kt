@@ -9,8 +9,9 @@ class KeyLock {
     private var gate = Semaphore(1)
     private var lastKey: String? = null
 
+    @Synchronized
     fun release() {
-        gate.release()
+        if (gate.availablePermits() == 0) gate.release()
     }
 
     // Lets the caller in when the gate is free, or when the key differs from the last one seen.
