@@ -992,7 +992,12 @@ public class BaProtocolDispatcher {
                 // Code -2 is accepted as success along with 0. Only the first top-list category's
                 // sets are delivered.
                 if (r.resultCode == -2 || r.resultCode == 0) {
-                    IotPendingRequests.onResponse(r, JSON.parseArray(new JSONObject(r.arg).getString("TopListCate"), TopCate.class).get(0).cloudToplistSets);
+                    List<TopCate> topCates = JSON.parseArray(new JSONObject(r.arg).getString("TopListCate"), TopCate.class);
+                    if (topCates.isEmpty()) {
+                        IotPendingRequests.onError(r, new Exception("empty TopListCate"));
+                        return;
+                    }
+                    IotPendingRequests.onResponse(r, topCates.get(0).cloudToplistSets);
                     return;
                 }
                 IotPendingRequests.onError(r, new Exception("result code " + r.resultCode));
@@ -1010,10 +1015,15 @@ public class BaProtocolDispatcher {
                 IotPendingRequests.onError(r, new Exception("result code " + r.resultCode));
                 return;
             case "GetRecommendRadio":
-                // Only the radios of the first group are delivered. An empty group list throws,
-                // and the request then fails with an error.
+                // Only the radios of the first group are delivered. An empty group list fails the
+                // request with an error.
                 if (r.resultCode == -2 || r.resultCode == 0) {
-                    IotPendingRequests.onResponse(r, JSON.parseArray(new JSONObject(r.arg).getString("groupList"), CloudRadioGroup.class).get(0).radioList);
+                    List<CloudRadioGroup> radioGroups = JSON.parseArray(new JSONObject(r.arg).getString("groupList"), CloudRadioGroup.class);
+                    if (radioGroups.isEmpty()) {
+                        IotPendingRequests.onError(r, new Exception("empty groupList"));
+                        return;
+                    }
+                    IotPendingRequests.onResponse(r, radioGroups.get(0).radioList);
                     return;
                 }
                 IotPendingRequests.onError(r, new Exception("result code " + r.resultCode));
@@ -1240,6 +1250,7 @@ public class BaProtocolDispatcher {
                         IotPendingRequests.onResponse(r, LyricDecoder.decode(lyricContent));
                         return;
                     }
+                    IotPendingRequests.onError(r, new Exception("empty lyric content"));
                     return;
                 }
                 IotPendingRequests.onError(r, new Exception("result code " + r.resultCode));
