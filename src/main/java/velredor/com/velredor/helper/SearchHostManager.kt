@@ -40,6 +40,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -187,6 +188,8 @@ class SearchHostManager {
      */
     @SuppressLint("CheckResult")
     private fun fetchChannelsForNewHosts() {
+        // The host lists are read and changed on the main thread only.
+        val newHosts = runBlocking(Dispatchers.Main) {
         var removeCount = 0
         // Hosts that no longer appear in mReceivedHosts are dropped from the device list and
         // reported through onDeviceUpdated before any new host is fetched.
@@ -204,7 +207,7 @@ class SearchHostManager {
 
 
         //未添加的设备拉取信息
-        val newHosts = ArrayList<Host>().apply {
+        ArrayList<Host>().apply {
             mReceivedHosts.forEach {
                 // deviceHosts is the same list as mUdpDeviceHosts, so this keeps only received
                 // hosts that have not yet been added as devices.
@@ -212,6 +215,7 @@ class SearchHostManager {
                     add(it)
                 }
             }
+        }
         }
         if (newHosts.isEmpty()) return
         // One count per new host; each worker counts down in finally, so a failed or empty
@@ -565,7 +569,7 @@ class SearchHostManager {
             val baHost = getInstance().baHost
             // Only the host whose IP matches the current room is reconnected after the retry
             // limit; other discovered hosts give up so they are removed from the list.
-            if (RoomParamsHolder.getParams().hostIp == baHost?.deviceIp) {
+            if (baHost != null && connectionInfo.ip == baHost.deviceIp && RoomParamsHolder.getParams().hostIp == baHost.deviceIp) {
                 if (retryCount >= ReconnectManager.maxRetryCount) SocketConnector.connect(baHost!!, baHost.deviceId, this)
             } else {
                 //发现设备不能一直尝试
