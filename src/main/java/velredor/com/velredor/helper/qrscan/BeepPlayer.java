@@ -28,6 +28,7 @@ public class BeepPlayer {
             mediaPlayer.start();
         } else {
             activity.setVolumeControlStream(3);
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(3);
             // Rewinding on completion lets the next start replay the beep from the beginning.
