@@ -34,8 +34,8 @@ public class FavoritePresenter implements ConnectionView {
     private PlayListView view;
     private CompositeDisposable disposables = new CompositeDisposable();
     /**
-     * Slot 0 holds the playlist error and slot 1 the album-set error; an error is reported only
-     * once both slots are filled.
+     * Slot 0 holds the playlist error and slot 1 the album-set error; an error is reported as
+     * soon as either slot is filled.
      */
     private String[] errors = new String[2];
     private int albumSetCount;
@@ -48,11 +48,13 @@ public class FavoritePresenter implements ConnectionView {
         EventBus.getDefault().register(this);
     }
 
-    // 两个请求都出错后才显示错误
+    // 任一请求出错即显示错误
     private void reportErrors() {
-        if (TextUtils.isEmpty(errors[0]) || TextUtils.isEmpty(errors[1]))
+        if (TextUtils.isEmpty(errors[0]) && TextUtils.isEmpty(errors[1]))
             return;
-        if (!errors[0].equals(errors[1])) {
+        if (TextUtils.isEmpty(errors[0])) {
+            errors[0] = errors[1];
+        } else if (!TextUtils.isEmpty(errors[1]) && !errors[0].equals(errors[1])) {
             // Different messages collapse into a generic "data error"; matching messages are shown
             // as they are.
             errors[0] = "data error";
@@ -61,6 +63,7 @@ public class FavoritePresenter implements ConnectionView {
     }
 
     private void loadPlaylists() {
+        Arrays.fill(errors, null);
         Disposable disposable = new RepositoryBuilder().build().getPlayLists("cloudMusic")
                 .subscribe(
                         list -> onPlaylistsLoaded(true, "", list),
