@@ -89,7 +89,7 @@ public class HomeRoomPresenter implements ContextView, HomeContract.Presenter {
         RoomParams params = new RoomParams();
         params.name = room.roomName;
         params.onlyShowMusic = true;
-        for (CloudChannel cloudChannel : room.channels) {
+        if (room.channels != null) for (CloudChannel cloudChannel : room.channels) {
             if (!cloudChannel.isBADev() || cloudChannel.device == null) continue;
             params.deviceList.add(cloudChannel.device);
             if (params.channelId == null) params.channelId = cloudChannel.channelLocalId;
@@ -294,10 +294,11 @@ public class HomeRoomPresenter implements ContextView, HomeContract.Presenter {
         if (!homes.remove(e.home)) {
             return;
         }
-        // Deleting the current home loads the rooms of the new first home, but currentHome is not
-        // updated and no switch event is sent.
+        // Deleting the current home selects the new first home, posting a switch event, and loads
+        // its rooms.
         if (currentHome != null && currentHome.homeId.equals(e.home.homeId)) {
             if (!homes.isEmpty()) {
+                selectHome(0);
                 loadRooms(homes.get(0).homeId);
             }
         }
