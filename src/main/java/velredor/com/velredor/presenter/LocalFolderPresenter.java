@@ -64,8 +64,8 @@ public class LocalFolderPresenter implements PlayerView {
         view.setArtist("文件夹");
         // An empty model goes to Glide, so the failure listener supplies the default cover.
         loadCover("");
-        // The first page is queried with the folder title appended to the path, while later pages
-        // from showPlayStart use folder.path alone.
+        // The first page is queried with the folder title appended to the path, and later pages
+        // from showPlayStart use the same path.
         loadSongs(folder.path + File.separator + folder.title, 1);
     }
 
@@ -234,7 +234,7 @@ public class LocalFolderPresenter implements PlayerView {
 
     @Override
     public void showPlayStart() {
-        loadSongs(folder.path, pageIndex + 1);
+        loadSongs(folder.path + File.separator + folder.title, pageIndex + 1);
     }
 
     public void loadPlayLists() {
@@ -254,7 +254,7 @@ public class LocalFolderPresenter implements PlayerView {
         // null element.
         Disposable disposable = new RepositoryBuilder().build().addMediaToGroup(playList.playListId, "cloudMusic", Collections.singletonList(currentMusic))
                 .subscribe(
-                        b1 -> showCollectResult(true),
+                        b1 -> showCollectResult(b1),
                         t -> showCollectResult(false)
                 );
         disposables.add(disposable);
@@ -270,8 +270,12 @@ public class LocalFolderPresenter implements PlayerView {
             }
         }
         view.showProgressDialog();
-        // The current track is cast without a check, so a non-local current item throws
-        // ClassCastException here even though the list itself is filtered.
+        // A non-local current item cannot be played from the local list, so it is reported as a
+        // failed play.
+        if (current != null && !(current instanceof LocalMusic)) {
+            showPlayResult(false);
+            return;
+        }
         Disposable disposable = new RepositoryBuilder().build().updateLocalMusic((LocalMusic) current, list)
                 .subscribe(
                         b -> showPlayResult(b),
