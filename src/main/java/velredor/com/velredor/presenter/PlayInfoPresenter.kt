@@ -93,6 +93,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
     private val activityRef = WeakReference(view)
     private val disposables = CompositeDisposable()
     private var volumeEmitter: Emitter<Int>?=null
+    private var volumeDisposable: Disposable? = null
     private val favoriteLock = KeyLock()
     private val lrcLock = KeyLock()
     private var delayCloseWindow: RoomDelayClosePopup? = null
@@ -839,7 +840,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
         activityRef.get()?.showProgressDialog()
         val local = RepositoryBuilder().build()
                 .addMediaToGroup(res.playListId, "cloudMusic", listOf(channelStat.media))
-                .subscribe({showFavoriteResult(true)}, {showFavoriteResult(false)})
+                .subscribe({showFavoriteResult(it)}, {showFavoriteResult(false)})
         disposables.add(local)
     }
 
@@ -940,7 +941,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
         // subscribed, volumeEmitter is already set when it is read again.
         var emitter = volumeEmitter
         if (emitter == null) {
-            Flowable.create<Int>({
+            volumeDisposable = Flowable.create<Int>({
                 volumeEmitter = it
             }, BackpressureStrategy.ERROR)
                     .throttleLast(300, TimeUnit.MICROSECONDS)
@@ -1114,6 +1115,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
             EventBus.getDefault().unregister(this)
         }
         disposables.dispose()
+        volumeDisposable?.dispose()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
