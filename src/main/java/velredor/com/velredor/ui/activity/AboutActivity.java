@@ -173,7 +173,9 @@ public class AboutActivity extends BaseActivity implements UpdateCallBack {
     @Override
     public void onCheckCompleted(boolean success, boolean hasNewVersion, ChannelVersion ChannelVersion, boolean force) {
         closeProgressDialog();
-        if (hasNewVersion) {
+        if (!success) {
+            ToastUtil.showToastText("检查更新失败，请检查网络后重试");
+        } else if (hasNewVersion) {
             showUpdateDialogIfNeeded();
         } else {
             ToastUtil.showToastText("已是最新版本");
