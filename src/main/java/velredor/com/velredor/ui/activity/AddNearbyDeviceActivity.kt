@@ -105,7 +105,7 @@ class AddNearbyDeviceActivity : BaseActivity(), SearchHostManager.SearchDeviceCh
         if (this.timerDisposable != null) {
             this.timerDisposable!!.dispose()
         }
-        this.timerDisposable = Flowable.timer(20, TimeUnit.SECONDS).subscribe { AddNearbyDeviceActivity.onSearchTimeout(this, it) }
+        this.timerDisposable = Flowable.timer(20, TimeUnit.SECONDS).subscribe { runOnUiThread { AddNearbyDeviceActivity.onSearchTimeout(this, it) } }
         // Tracked with the activity's disposables so the timer does not fire into a finished
         // activity.
         this.addDisposable(this.timerDisposable!!)
