@@ -332,7 +332,7 @@ class AlarmListActivity : BaseActivity(), MvpView<ContextView> {
 
             if (position == -1) {
                 timers?.add(event.timer)
-                adapter?.notifyItemInserted(timers?.size ?: 0)
+                adapter?.notifyItemInserted(timers?.lastIndex ?: 0)
                 // The first timer added replaces the empty view. The menu is rebuilt so the edit
                 // item can appear.
                 loadService?.showSuccess()
