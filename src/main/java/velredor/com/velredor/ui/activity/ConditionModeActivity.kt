@@ -59,7 +59,7 @@ class ConditionModeActivity : BaseActivity() {
     @SuppressLint("CheckResult")
     private fun checkTvSignal(function: (Boolean) -> Unit) {
         // The progress dialog opened here is closed by the caller when the result is false, or
-        // later by setModeAndRun.
+        // later in startMusicMode.
         showProgressDialog()
         val d1 = RepositoryBuilder().build()
         disposable.add(d1.channelStatInfo
@@ -136,9 +136,9 @@ class ConditionModeActivity : BaseActivity() {
     }
 
     private fun setModeAndRun(mode: ConditionMode, function: () -> Unit) {
-        // Every mode except "music" needs channel 0 to be "open". This reads channelList[0]
-        // without the empty check used elsewhere.
-        if (RoomParamsHolder.getParams().channelList[0].devStat != "open" && mode.mode != "music") {
+        // Every mode except "music" needs channel 0 to be "open". A null or empty list counts as
+        // not open.
+        if (RoomParamsHolder.getParams().channelList?.firstOrNull()?.devStat != "open" && mode.mode != "music") {
             ToastUtil.showToastText("请先打开客厅功放")
             return
         }
@@ -177,6 +177,7 @@ class ConditionModeActivity : BaseActivity() {
         // In a party the mode is not set. The play command goes straight to the room's device, and
         // without a device nothing happens.
         if (inParty) {
+            closeProgressDialog()
             val baDevice = roomParams.getBaDevice()
             baDevice ?: return
             sendPlayCommand(roomParams, baDevice, "open")
@@ -198,7 +199,7 @@ class ConditionModeActivity : BaseActivity() {
         // Ignores events with no devStat or from a channel other than the current room's.
         if (TextUtils.isEmpty(event.devStat) || event.bean.sendId != RoomParamsHolder.getParams().channelId)
             return
-        if (RoomParamsHolder.getParams().channelList.isEmpty()) return
+        if (RoomParamsHolder.getParams().channelList.isNullOrEmpty()) return
         val channel = RoomParamsHolder.getParams().channelList[0]
         // Updates channel 0's cached state only when the event matches its roomId, then refreshes
         // the hint.
