@@ -106,13 +106,13 @@ class ControlerEditActivity : BaseActivity() {
                 return super.onOptionsItemSelected(item)
             }
             // The id must be an integer from 1 to 255 inclusive, for example 0 or 256 is rejected.
-            if (id.isEmpty() || Integer.parseInt(id) < 1 || Integer.parseInt(id) > 255) {
+            if (id.toIntOrNull()?.let { it in 1..255 } != true) {
                 ToastUtil.showToastText("ID为1~255之间的整数")
                 return super.onOptionsItemSelected(item)
             }
-            // Duplicate ids are checked only when creating. An edited controller may keep its own
-            // id.
-            if (controller == null) {
+            // Duplicate ids are checked when creating or when the id changes. An edited controller
+            // may keep its own id.
+            if (controller == null || controller?.id != id) {
                 controllers.forEach {
                     if (it.id == id) {
                         ToastUtil.showToastText("ID不能重名")
@@ -123,6 +123,7 @@ class ControlerEditActivity : BaseActivity() {
             // Editing reuses the parsed controller, so saveController replaces the entry that has
             // the same id.
             val controller = if (controller == null) Controller() else controller
+            if (this.controller != null) controllers.forEach { if (it.id == controller?.id) it.id = id }
             controller?.name = name
             controller?.id = id
             saveController(controller)
