@@ -91,7 +91,7 @@ class EleTrumpetActivity : BaseActivity() {
         e1.setChannelId(hostId)
         addDisposable(e1.build().setTrumpet(trumpet)
                 .doFinally { hideProgress(this@EleTrumpetActivity) }
-                .subscribe()
+                .subscribe({ }, { ToastUtil.showToastText("设置失败") })
         )
     }
 }
