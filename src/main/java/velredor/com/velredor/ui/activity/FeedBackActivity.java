@@ -364,6 +364,20 @@ public class FeedBackActivity extends BaseActivity {
         setToolbarBack(true);
         findViews();
         bindListeners();
+        if (savedInstanceState != null) {
+            selectedImageIndex = savedInstanceState.getInt("selectedImageIndex");
+            String cameraPath = savedInstanceState.getString("cameraFilePath");
+            if (cameraPath != null) cameraFile = new File(cameraPath);
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedImageIndex", selectedImageIndex);
+        if (cameraFile != null) outState.putString("cameraFilePath", cameraFile.getPath());
+        outState.putParcelable("cameraUri", cameraUri);
     }
 
     @Override
