@@ -136,10 +136,11 @@ public class HomeMangeActivity extends BaseActivity {
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void addHome(AddHomeEvent event) {
-		// New homes go in at position 1, below the first entry. This assumes the list is not
+		// New homes go in at position 1, below the first entry, or at the top when the list is
 		// empty.
-		homes.add(1, event.home);
-		adapter.notifyItemInserted(1);
+		int position = Math.min(1, homes.size());
+		homes.add(position, event.home);
+		adapter.notifyItemInserted(position);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
