@@ -409,6 +409,10 @@ class HostBindInfoActivity : BaseActivity() {
     }
 
     private fun onUserRemoved(userToDel: User, result: Result<*>) {
+        if (result.success != 200) {
+            onRemoveUserFailed(Exception("return success:${result.success}"))
+            return
+        }
         val usersAdapter = user_list.adapter as UserAdapter
         usersAdapter.removeUser(userToDel)
         refreshUserList(null)
