@@ -270,7 +270,7 @@ class HostSettingActivity : BaseActivity(), KGLoginHelper {
         val intent = Intent(this, Panel485SettingActivity::class.java)
         intent.putExtra("hostId", host?.deviceId)
         // Always takes the first channel's room. With no channels, null is passed on.
-        intent.putExtra("channelId", host?.channels?.get(0)?.roomId)
+        intent.putExtra("channelId", host?.channels?.getOrNull(0)?.roomId)
         startActivity(intent)
     }
 
