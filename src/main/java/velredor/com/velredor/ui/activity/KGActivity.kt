@@ -160,7 +160,7 @@ class KGActivity : BaseActivity() {
         // wraps its dialog calls in runOnUiThread.
         LoginApi.getInstance().handleLoginResult(BaseApp.getInstance(), params, object: JsonCallback {
             override fun onSuccess(jsonObject: JSONObject?) {
-                val data = jsonObject?.getString("data")
+                val data = jsonObject?.optString("data")
                 if (!data.isNullOrEmpty()) {
                     val kgUserInfo = JSON.parseObject(data, KGUserInfo::class.java)
                     navigateToUserInfo(kgUserInfo)
