@@ -147,8 +147,8 @@ public class MuiltSelectMusicActivity extends BaseActivity implements MultiSelec
 
 	@Override
 	public void finish() {
-		// Unregistering and disposing here, not in onDestroy, stops results and events from
-		// reaching a closing screen.
+		// Unregistering and disposing here, rather than waiting for onDestroy, stops results and
+		// events from reaching a closing screen.
 		EventBus.getDefault().unregister(this);
 		disposables.dispose();
 		super.finish();
@@ -179,6 +179,10 @@ public class MuiltSelectMusicActivity extends BaseActivity implements MultiSelec
 
 	@Override
 	protected void onDestroy() {
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
+		disposables.dispose();
 		super.onDestroy();
 	}
 
