@@ -459,7 +459,7 @@ class NewSceneActivity : BaseActivity() {
     /*********************************** BaseActivity  */
     override fun finish() {
         super.finish()
-        // Unregistering here rather than in onDestroy stops events once the scene is saved,
+        // Unregistering here as well as in onDestroy stops events once the scene is saved,
         // deleted or backed out of.
         EventBus.getDefault().unregister(this)
     }
@@ -488,6 +488,9 @@ class NewSceneActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
         super.onDestroy()
     }
 
