@@ -81,6 +81,7 @@ class OnOffDetailActivity : BaseActivity(), MvpView<ContextView> {
         val builder = LoadSir.Builder()
         builder.addCallback(NetDisableView(R.layout.layout_net_disable))
         builder.addCallback(LoadErrorView())
+        builder.addCallback(EmptyDataView())
         builder.addCallback(BlackLoadingView())
         return builder.build().register(view, object : Callback.OnReloadListener {
             override fun onReload(v: View) {
