@@ -95,10 +95,12 @@ public class PartyActivity extends BaseActivity implements MvpView, PartyAdapter
         refreshLayout.setRefreshHeader(classicsHeader);
         refreshLayout.setEnableLoadMore(false);
 
-        // Pull-to-refresh switches to the loading view before refetching, the same as an explicit
-        // retry.
+        // Pull-to-refresh switches to the loading view before refetching only when no list is
+        // shown yet, so a shown list stays visible.
         refreshLayout.setOnRefreshListener(refreshlayout -> {
-            loadSirHelper.showCallback(BlackLoadingView.class);
+            List<PartyAdapter.ChannelItem> channelItems = partyAdapter.getItems();
+            if (channelItems == null || channelItems.isEmpty())
+                loadSirHelper.showCallback(BlackLoadingView.class);
             loadChannelList();
         });
     }
