@@ -230,9 +230,8 @@ public class PlayBarActivity extends BaseActivity implements PlayBarContract.Pla
     }
 
     private void showRoomStatText(String statStr) {
-        // Throws NullPointerException when roomStat is null. Values not listed here fall to the
-        // unknown-state text.
-        switch (statStr) {
+        // A null roomStat and values not listed here fall to the unknown-state text.
+        switch (statStr == null ? "" : statStr) {
             case "inAirplay":
                 songNameText.setText("AIRPlay模式中");
                 break;
