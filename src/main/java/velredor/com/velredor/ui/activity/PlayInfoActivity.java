@@ -170,10 +170,9 @@ public class PlayInfoActivity extends BaseActivity implements PlayContract.PlayV
 
     @Override
     public void showChannelStat(ChannelStatInfo info) {
-        // Media details are shown for a party or normal room, or whenever media is present; the
-        // branch dereferences info.media, so a party or normal room with null media would throw
-        // here.
-        if (info.roomStat.equals("inParty") || info.roomStat.equals("inNormal") || info.media != null) {
+        // Media details are shown only when info.media is set, party and normal rooms included,
+        // because the branch dereferences it.
+        if (info.media != null) {
             int vip = 0;
             if (info.media instanceof Music) {
                 vip = ((Music) info.media).vip;
@@ -556,8 +555,11 @@ public class PlayInfoActivity extends BaseActivity implements PlayContract.PlayV
     }
 
     private void onCollectClick(View v) {
-        // The tag is set only by setCollectState; if it was never called, getTag() returns null
-        // and unboxing it throws.
+        // The tag is set only by setCollectState; until then the collect state is unknown and the
+        // tap is ignored.
+        if (collectIv.getTag() == null) {
+            return;
+        }
         if ((boolean) collectIv.getTag()) {
             presenter.uncollect();
         } else {
