@@ -71,6 +71,11 @@ public class ProfileActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String cameraPath = savedInstanceState.getString("cameraFile");
+            if (cameraPath != null) cameraFile = new File(cameraPath);
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+        }
         setContentView(R.layout.activity_profile);
         setTitle("个人资料");
         setToolbarBack(true);
@@ -79,6 +84,13 @@ public class ProfileActivity extends BaseActivity {
         loadUser();
         setClickListeners();
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) outState.putString("cameraFile", cameraFile.getPath());
+        outState.putParcelable("cameraUri", cameraUri);
     }
 
 
