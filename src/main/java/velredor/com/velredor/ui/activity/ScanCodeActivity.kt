@@ -51,6 +51,8 @@ class ScanCodeActivity : BaseActivity(), OnCaptureCallback {
 
     private var scanner: CaptureHelper? = null
     private var lightImage: ImageView? = null
+    //扫描仪未持有相机时，闪光灯单独打开的相机
+    private var flashCamera: Camera? = null
 
     //已开始加入家庭时，对话框关闭不结束界面
     private var joinStarted = false
@@ -274,7 +276,8 @@ class ScanCodeActivity : BaseActivity(), OnCaptureCallback {
         // holds none.
         var camera = scanner!!.cameraManager.openCamera?.camera
         if (camera == null) {
-            camera = Camera.open()
+            flashCamera = flashCamera ?: Camera.open()
+            camera = flashCamera
         }
         if (camera == null) {
             return
@@ -292,6 +295,8 @@ class ScanCodeActivity : BaseActivity(), OnCaptureCallback {
     public override fun onDestroy() {
         super.onDestroy()
         scanner?.onDestroy()
+        flashCamera?.release()
+        flashCamera = null
     }
 
     public override fun onResume() {
