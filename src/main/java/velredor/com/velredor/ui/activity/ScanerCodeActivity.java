@@ -298,11 +298,11 @@ public class ScanerCodeActivity extends BaseActivity {
 
         /**
          * Sets DONE first so a late auto-focus message does not re-arm focus. The decode thread is
-         * only interrupted; its looper is not quit here.
+         * sent a quit message so its looper ends.
          */
         public void quitSynchronously() {
             state = State.DONE;
-            decodeThread.interrupt();
+            Message.obtain(decodeThread.getHandler(), R.id.quit).sendToTarget();
             CameraManager.get().stopPreview();
 
             removeMessages(R.id.decode_succeeded);
