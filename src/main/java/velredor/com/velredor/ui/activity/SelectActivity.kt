@@ -39,6 +39,8 @@ class SelectActivity : BaseActivity() {
     private var hostId: String = ""
     private var channelId: String = ""
 
+    private var channelItem: NamedValue? = null
+
     private fun requestChannelItems(name: String) {
         if (TextUtils.isEmpty(name)) {
             return
@@ -213,6 +215,7 @@ class SelectActivity : BaseActivity() {
                 }
                 "儿童", "新闻资讯", "网络电台", "语言节目", "酷狗音乐" -> when {
                     channelId.isNotEmpty() && hostId.isNotEmpty() -> {
+                        channelItem = it
                         requestChannelItems(it.key!!)
                         return@SelectAdapter2
                     }
@@ -259,9 +262,9 @@ class SelectActivity : BaseActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Child selectors report back with result code 100 from onBackPressed, not RESULT_OK, so
-        // any other code means nothing was chosen.
-        if (resultCode != 100) {
+        // Child selectors report back with result code 100 from onBackPressed, or RESULT_OK from
+        // returnSelection, so any other code means nothing was chosen.
+        if (resultCode != 100 && resultCode != Activity.RESULT_OK) {
             return
         }
         var bits = 0
@@ -283,9 +286,9 @@ class SelectActivity : BaseActivity() {
                 val select = JSON.parseArray(data?.getStringExtra("selecteds"), SelectItem::class.java)?.get(0)?.payload
                 val json = (select as JSONObject).toJSONString()
                 val jsonObject = org.json.JSONObject(json)
-                // The album choice is always written into the first adapter item, the same one
-                // whose label seeds the selection in launchAlbumSelector.
-                val selectedI = datas[0]
+                // The album choice is written into the tapped channel item, or the first adapter
+                // item if none is known.
+                val selectedI = channelItem ?: datas[0]
                 selectedI.payload = AlbumSetMeta.parseAlbumSet(jsonObject)
                 selectedI.label = AlbumSetMeta.parseAlbumSet(jsonObject)._getName()
                 adapter.selectItem(selectedI)
