@@ -86,9 +86,9 @@ class SelectPlayContentActivity : BaseActivity() {
         if ("-1" == sheetId) sheetId = ""
         sheetId = sheetId.replace("dir_", "")
         sheetId = sheetId.replace("GetDiss_", "")
-        // Without a source there is nothing to pick from. With showDefaultRing set and no mediaSrc
-        // extra, the source is empty and the page closes here.
-        if (TextUtils.isEmpty(mediaSrc)) {
+        // Without a source there is nothing to pick from, unless showDefaultRing is set, where an
+        // empty source stands for the default ring.
+        if (TextUtils.isEmpty(mediaSrc) && !showDefaultRing) {
             finish()
             return
         }
@@ -233,11 +233,12 @@ class SelectPlayContentActivity : BaseActivity() {
                 val auxSet = LocalAuxAlbumSet()
                 // auxId is taken before the increment, so ids start at 0 while names start at 1.
                 // For auxCount = 2 this gives auxId 0 "AUX1" and auxId 1 "AUX2". After the
-                // increment, i == 1 marks the first input, which is posted as the selection.
+                // increment, i == 1 marks the first input, which is posted as the selection when
+                // no input is chosen yet.
                 auxSet.auxId = i++
                 auxSet.name = "AUX$i"
                 items.add(auxSet)
-                if (i == 1) {
+                if (i == 1 && TextUtils.isEmpty(sheetId)) {
                     postSelectContentEvent(auxSet)
                     sheetId = auxSet._getId()
                 }
@@ -372,6 +373,7 @@ class SelectPlayContentActivity : BaseActivity() {
     private fun loadCloudMusic(loadLatch: CountDownLatch?) {
         val src = mediaSrc
         if (TextUtils.isEmpty(src)) {
+            runOnUiThread { refreshList() }
             return
         }
         val metas = arrayListOf<String>()
