@@ -228,9 +228,9 @@ public class TalkActivity extends BaseActivity implements TalkAdapter.RoomClickL
             // This is a linear match per channel, so the cost is channels times bind infos; the
             // first BindInfo with a matching channelId wins.
             for (BindInfo bindInfo1 : bindInfos) {
-                // A channel with a null cloudId would throw here, unlike the empty-id filter in
+                // A channel with a null cloudId matches nothing here, like the empty-id filter in
                 // loadBindInfo.
-                if (channel.cloudId.equals(bindInfo1.channelId)) {
+                if (channel.cloudId != null && channel.cloudId.equals(bindInfo1.channelId)) {
                     bindInfo = bindInfo1;
                     break;
                 }
