@@ -107,6 +107,9 @@ public class TalkingActivity extends BaseActivity {
         // from readCloudDevice.
         EventBus.getDefault().post(new QuitTalk());
         EventBus.getDefault().unregister(this);
+        // The sticky event is removed on the way out, so a later talk screen does not receive the
+        // same talk again.
+        EventBus.getDefault().removeStickyEvent(EnterTalkingEvent.class);
         super.finish();
     }
 
@@ -119,9 +122,8 @@ public class TalkingActivity extends BaseActivity {
         tvTitle.setText(enterTalkingEvent.title);
 
         talk = enterTalkingEvent.talk;
-        // The sticky event is removed after use, so a later talk screen does not receive the same
-        // talk again.
-        EventBus.getDefault().removeStickyEvent(enterTalkingEvent);
+        // The sticky event is kept while the screen lives, so an instance recreated after a
+        // configuration change receives the same talk; finish removes it.
     }
 
     @Override
@@ -140,6 +142,9 @@ public class TalkingActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         super.onDestroy();
     }
 
