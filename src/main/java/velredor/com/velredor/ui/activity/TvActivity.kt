@@ -108,6 +108,8 @@ class TvActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        pollJob?.cancel()
+        searchJob?.cancel()
     }
 
     override fun onResume() {
@@ -159,7 +161,7 @@ class TvActivity : BaseActivity() {
         // Long-pressing minus repeats through pollJob; lifting the finger cancels it. Returning
         // false lets click and long-click still fire.
         findViewById<TextView>(R.id.tv_volume_minus).setOnTouchListener { _, e ->
-            if (e.action == MotionEvent.ACTION_UP) pollJob?.cancel()
+            if (e.action == MotionEvent.ACTION_UP || e.action == MotionEvent.ACTION_CANCEL) pollJob?.cancel()
             false
         }
         findViewById<TextView>(R.id.tv_volume_add).setOnClickListener { addVolume() }
@@ -167,7 +169,7 @@ class TvActivity : BaseActivity() {
         // The repeating volume-up job is kept in searchJob, so lifting the finger on plus cancels
         // that.
         findViewById<TextView>(R.id.tv_volume_add).setOnTouchListener { _, e ->
-            if (e.action == MotionEvent.ACTION_UP) searchJob?.cancel()
+            if (e.action == MotionEvent.ACTION_UP || e.action == MotionEvent.ACTION_CANCEL) searchJob?.cancel()
             false
         }
         findViewById<TextView>(R.id.tv_exit).setOnClickListener {
@@ -338,13 +340,13 @@ class TvActivity : BaseActivity() {
     private fun updateHintText() {
         val hasAmplifier = amplifier?.hasDevice() == true
         // The tv, ktv and film device names come from resources. For ktv and film with an
-        // amplifier, hisenseType 2 names the TV as the device; both branches assume that mode's
-        // data has loaded.
+        // amplifier, hisenseType 2 names the TV as the device; until that mode's data has loaded,
+        // the mode's own device name is used.
         val deviceNameRes = when (mode) {
             "tv" -> R.string.tv_device
             "ktv" -> {
                 if (hasAmplifier) {
-                    if (karaoke!!.hisenseType == 2) {
+                    if (karaoke?.hisenseType == 2) {
                         R.string.tv_device
                     } else {
                         R.string.ktv_device
@@ -355,7 +357,7 @@ class TvActivity : BaseActivity() {
             }
             else -> {
                 if (hasAmplifier) {
-                    if (familyCinema!!.hisenseType == 2) {
+                    if (familyCinema?.hisenseType == 2) {
                         R.string.tv_device
                     } else {
                         R.string.film_device
@@ -491,9 +493,9 @@ class TvActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun notify(event: NotifyPlayConditionMode) {
-        // This checks the activity's own mode, not the event's; the activity keeps running for tv,
+        // This checks the event's mode; the activity keeps running for tv,
         // film and ktv modes.
-        if (mode == "normal") {
+        if (event.conditionMode.mode == "normal") {
             finish()
             return
         }
@@ -505,9 +507,11 @@ class TvActivity : BaseActivity() {
         } else {
             // Switching between tv, film and ktv reuses this screen: the title and exit label are
             // refreshed and the search is restarted through onStart.
-            modeName = retrieveModeName(event.conditionMode.mode)
+            mode = event.conditionMode.mode
+            modeName = retrieveModeName(mode)
             onStart()
             updateSourceName()
+            loadModeData(mode)
         }
     }
 
