@@ -63,8 +63,11 @@ public class UnionDeviceMangeActivity extends BaseActivity {
 
     private void loadHostList() {
         String hostListString = getIntent().getStringExtra("hostList");
-        // A missing extra gives null from parseArray, and addAll(null) throws.
-        hostList.addAll(JSON.parseArray(hostListString, Host.class));
+        // A missing extra gives null from parseArray, which leaves the list empty.
+        List<Host> parsed = JSON.parseArray(hostListString, Host.class);
+        if (parsed != null) {
+            hostList.addAll(parsed);
+        }
     }
 
     private void initViews() {
