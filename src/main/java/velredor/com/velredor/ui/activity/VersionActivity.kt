@@ -82,7 +82,7 @@ class VersionActivity : BaseActivity() {
                 channelId = hostId1
             }.build()
                 .requestUpdate(req)
-                .doFinally {
+                .doOnError {
                     findViewById<TextView>(R.id.tv_opration).isSelected = false
                     findViewById<TextView>(R.id.tv_opration).isClickable = true
                 }
@@ -127,7 +127,7 @@ class VersionActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_opration).isClickable = false
                 // The progress value is read from the message's arg object, and a message without
                 // that key shows "null" in the text.
-                val string = (parseObject.arg as JSONObject).getString("downloadProgress")
+                val string = (parseObject.arg as? JSONObject ?: return@subscribe).getString("downloadProgress")
                 findViewById<TextView>(R.id.tv_opration).text = "下载中" + string + "%"
             }, {
                 Log.e("devtag", it.message ?: "")
