@@ -237,7 +237,7 @@ class CenterEqActivity : BaseActivity() {
         }
         val disposable = builder.build()
             .setMusicVolumeEq(name, eq)
-            .subscribe(::showSaveResult)
+            .subscribe(::showSaveResult) { showSaveResult(null) }
         getDisposable().add(disposable)
     }
 
@@ -317,8 +317,6 @@ class CenterEqActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Registered here and unregistered in onStop.
-        EventBus.getDefault().register(this)
         setContentView(R.layout.activity_eq_center)
         setToolbarBack(true)
 
@@ -342,6 +340,12 @@ class CenterEqActivity : BaseActivity() {
         menu.add(1, 1, 1, "保存")
             .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         return super.onPrepareOptionsMenu(menu)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Registered here and unregistered in onStop.
+        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
