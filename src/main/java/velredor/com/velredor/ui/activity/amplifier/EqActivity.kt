@@ -329,10 +329,19 @@ class EqActivity : BaseActivity() {
      */
     private var cachedGains: IntArray = IntArray(seekBarIds.size)
 
+    override fun onStart() {
+        super.onStart()
+        // Registers again after onStop and reloads the Eq missed while the activity was hidden.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+            loadEq()
+        }
+    }
+
     override fun onStop() {
         super.onStop()
-        // Registration in onCreate is paired with this unregister, so events stop arriving once
-        // the activity is no longer visible.
+        // Registration in onCreate and onStart is paired with this unregister, so events stop
+        // arriving once the activity is no longer visible.
         EventBus.getDefault().unregister(this)
     }
 }
