@@ -36,7 +36,6 @@ class MicSetupFragment : BaseFragment() {
 
     private var activity2: AmplifierActivity? = null
     private var lastSeekTime: Long = 0
-    private var progress = 0
 
     private val selectLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         onSelectResult(result)
@@ -258,9 +257,6 @@ class MicSetupFragment : BaseFragment() {
                 if (!fromUser) {
                     return
                 }
-                // Stored before the throttle check so the release handler always flushes the
-                // newest position, even when this change was skipped.
-                this@MicSetupFragment.progress = progress
                 val current = System.currentTimeMillis()
                 // The shared lastSeekTime throttles all ten bars together, so dragging one bar can
                 // delay another's send by up to 300 ms.
@@ -286,14 +282,13 @@ class MicSetupFragment : BaseFragment() {
                     // the delayed flush has had its turn.
                     lastSeekTime = current
                     Handler().postDelayed({
-                        // Reads the shared progress when the delay runs, not when the finger
-                        // lifted, so a drag on another bar in between sends that bar's value
-                        // through this bar's setter.
-                        block(this@MicSetupFragment.progress)
+                        // Reads this bar's own position when the delay runs, so a drag on another
+                        // bar in between does not change what this bar's setter sends.
+                        block(seekBar.progress)
                         refreshAmplifier()
                     }, 300 - delta)
                 } else {
-                    block(this@MicSetupFragment.progress)
+                    block(seekBar.progress)
                     refreshAmplifier()
                 }
             }
