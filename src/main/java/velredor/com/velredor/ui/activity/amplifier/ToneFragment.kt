@@ -97,8 +97,8 @@ class ToneFragment: BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         initTabs()
         initViews()
-        // Registration happens in onViewCreated while unregistration happens in onStop, so the two
-        // do not pair over a stop and restart without the view being recreated.
+        // Registration happens in onViewCreated and again in onStart when needed, pairing with the
+        // unregistration in onStop.
         EventBus.getDefault().register(this)
         // Shows any timbres the activity already holds before the fresh query in onStart returns.
         activity2?.getTimbre5()?.let { showTimbre(it, sbIds5, getFiveChannelPage()) }
@@ -217,6 +217,7 @@ class ToneFragment: BaseFragment() {
                 }
 
                 override fun onStopTrackingTouch() {
+                    applyTimbre()
                 }
 
                 override fun onProgressChanged(seekBar: VerticalSeekBar, progress: Int) {
@@ -233,8 +234,8 @@ class ToneFragment: BaseFragment() {
                     this@ToneFragment.view?.findViewById<GainView>(R.id.gv_5)!!.setValue(seekBar.index, -(progress-18))
                     val curTime = System.currentTimeMillis()
                     // Sends are throttled to one per 300 ms; a change inside the window only
-                    // updates the labels and the gain view, and nothing sends it afterwards unless
-                    // another change or touch comes later.
+                    // updates the labels and the gain view, and releasing the bar sends the final
+                    // value.
                     if ((curTime - lastSendTime) < 300L) {
                         return
                     } else {
@@ -278,6 +279,7 @@ class ToneFragment: BaseFragment() {
                 }
 
                 override fun onStopTrackingTouch() {
+                    applyTimbre()
                 }
 
                 override fun onProgressChanged(seekBar: VerticalSeekBar, progress: Int) {
@@ -364,6 +366,9 @@ class ToneFragment: BaseFragment() {
 
     override fun onStart() {
         super.onStart()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         queryTimbres()
     }
 
