@@ -358,8 +358,8 @@ class HostSettingActivity : BaseActivity(), KgLoginHost {
     private fun open485Panel() {
         val intent = Intent(this, Panel485SettingActivity::class.java)
         intent.putExtra("hostId", host?.deviceId)
-        // Takes the first channel's room; this assumes host has at least one channel.
-        intent.putExtra("channelId", host?.channels?.get(0)?.roomId)
+        // Takes the first channel's room; with no channels no room id is passed.
+        intent.putExtra("channelId", host?.channels?.firstOrNull()?.roomId)
         startActivity(intent)
     }
 
@@ -465,8 +465,8 @@ class HostSettingActivity : BaseActivity(), KgLoginHost {
             getApiService().login(false, 1, "").subscribe { result ->
                 if (result.status == 1) {
                     val detail = KGRequestSigner.getServiceName(result.kgUserInfo.serviceProvider)
-                    (findViewById<SRecyclerView>(R.id.recycler_view).adapter as ChannelAdapter2)
-                        .updateItem(ChannelItem("音乐服务", detail, View.OnClickListener { checkKgLogin() }, !byHost))
+                    (findViewById<SRecyclerView>(R.id.recycler_view).adapter as? ChannelAdapter2)
+                        ?.updateItem(ChannelItem("音乐服务", detail, View.OnClickListener { checkKgLogin() }, !byHost))
                 }
             }
         )
