@@ -118,7 +118,7 @@ class ChooseWiFiActivity  : BaseActivity() {
 
     /**
      * Scan results need location permission on API 23 and above. When it has to be requested, the
-     * list is not loaded here, and the user must open the list toggle to scan.
+     * list is not loaded here, and it is loaded once the permission is granted.
      */
     private fun checkLocationPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
@@ -128,6 +128,14 @@ class ChooseWiFiActivity  : BaseActivity() {
             }
         }
         showWifiList()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 100 && grantResults.isNotEmpty() &&
+                grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            showWifiList()
+        }
     }
 
     private fun sendConnectCommand() {
