@@ -26,6 +26,8 @@ import org.json.JSONObject
 
 class ResultActivity : BaseActivity() {
     private var job: Job? = null
+    private var retryJob: Job? = null
+    private var polling = false
     private var countdownSeconds = 30
 
     private fun startCountdown() {
@@ -112,7 +114,9 @@ class ResultActivity : BaseActivity() {
     private fun retryRequest() {
         // The 2-second wait runs on the IO dispatcher, so each retry leaves about 2 seconds
         // between failed queries until the countdown reaches 0.
-        GlobalScope.launch(Dispatchers.IO) {
+        if (!polling) return
+        retryJob?.cancel()
+        retryJob = GlobalScope.launch(Dispatchers.IO) {
             delay(2000L)
             requestWifiConfig()
         }
@@ -149,6 +153,7 @@ class ResultActivity : BaseActivity() {
     override fun onStart() {
         super.onStart()
         startMatchAnimation()
+        polling = true
         startCountdown()
         requestWifiConfig()
     }
@@ -156,8 +161,10 @@ class ResultActivity : BaseActivity() {
     override fun onStop() {
         super.onStop()
         stopMatchAnimation()
-        // Only the countdown is cancelled, so a pending retry can still send another request after
-        // the activity stops.
+        // The countdown and any pending retry are cancelled, and no new retry is scheduled while
+        // the activity is stopped.
+        polling = false
         job?.cancel()
+        retryJob?.cancel()
     }
 }
