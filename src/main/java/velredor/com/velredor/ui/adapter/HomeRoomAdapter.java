@@ -157,9 +157,9 @@ public class HomeRoomAdapter extends RecyclerView.Adapter {
         }
         //没有类型为 1 的设备
         if (!hasCatEye) {
-            // Reads the first channel's device without a null check, unlike the counting loop
-            // above.
-            return "智能猫眼: " + room.channels.get(0).device.deviceName;
+            // Reads the first channel's device; a channel with no device shows an empty name.
+            CloudDevice firstDevice = room.channels.get(0).device;
+            return "智能猫眼: " + (firstDevice == null ? "" : firstDevice.deviceName);
         }
 
         //未选择通道
