@@ -50,8 +50,8 @@ public class MyDeviceAdapter extends RecyclerView.Adapter {
         // Only types "1" and "2" are styled; any other type keeps whatever text, icon and
         // visibility a recycled holder last showed.
         if ("1".equals(host.deviceType)) {
-            // May leave the talk icon untouched when the id prefix doesn't match, so a recycled
-            // holder can still show a previous host's icon.
+            // Hides the talk icon when the id prefix doesn't match, so a recycled holder does
+            // not show a previous host's icon.
             this.bindTalkEntry(host, vh.operationIcon);
             // An empty devStatus hides the switch but keeps its space (INVISIBLE), so the row
             // layout does not shift.
@@ -70,12 +70,13 @@ public class MyDeviceAdapter extends RecyclerView.Adapter {
             } else {
                 modelAndRoom = "普通模式";
             }
+            vh.infoText.setVisibility(View.VISIBLE);
             vh.infoText.setText(onlineOret + "" + modelAndRoom);
             vh.iconImage.setImageResource(R.drawable.vd_device_music);
             vh.hostSwitch.setOnClickListener((view) -> this.onHostSwitchClicked(vh, host, view));
         } else if ("2".equals(host.deviceType)) {
-            // Doorbells show the room name only when one is bound. Host rows never reset this
-            // visibility, so a recycled doorbell holder with GONE stays hidden.
+            // Doorbells show the room name only when one is bound. Host rows set this
+            // visibility back to VISIBLE.
             vh.infoText.setVisibility(TextUtils.isEmpty(host.bindedRoomName) ? View.GONE : View.VISIBLE);
             vh.infoText.setText(host.bindedRoomName);
             vh.iconImage.setImageResource(R.drawable.vd_doorbell);
@@ -116,7 +117,7 @@ public class MyDeviceAdapter extends RecyclerView.Adapter {
             return;
         }
         // Case-sensitive match on the first four characters, e.g. "BAM3xyz" matches and "bam3xyz"
-        // does not. Non-matching ids fall through without changing visibility.
+        // does not. Non-matching ids hide the icon.
         switch (id.substring(0, 4)) {
             case "BAM3":
             case "BAM8":
@@ -130,6 +131,9 @@ public class MyDeviceAdapter extends RecyclerView.Adapter {
                 view.setOnClickListener((view2) -> {
                     openTalkActivity(host, view2);
                 });
+                break;
+            default:
+                view.setVisibility(View.GONE);
                 break;
         }
 
