@@ -51,9 +51,9 @@ public class SceneAdapter extends RecyclerView.Adapter {
 			iconIndex = Integer.parseInt(item.icon);
 		}
 
-		// Index 0 and anything outside sceneIcons give an empty model, so Glide shows the default
+		// Anything outside sceneIcons gives an empty model, so Glide shows the default
 		// drawable.
-		boolean isSelected = iconIndex > 0 && iconIndex < SceneIconAdapter.sceneIcons.size();
+		boolean isSelected = iconIndex >= 0 && iconIndex < SceneIconAdapter.sceneIcons.size();
 
 		RequestOptions error = new RequestOptions()
 				.error(R.drawable.vd_scene_default)
