@@ -94,7 +94,7 @@ public class SceneMangeAdapter extends RecyclerView.Adapter {
 				// Throws NumberFormatException when icon is not an integer string.
 				iconIndex = Integer.parseInt(item.icon);
 			}
-			boolean isSelected = iconIndex > 0 && iconIndex < SceneIconAdapter.sceneIcons.size();
+			boolean isSelected = iconIndex >= 0 && iconIndex < SceneIconAdapter.sceneIcons.size();
 
 			RequestOptions error = new RequestOptions()
 					.error(R.drawable.vd_scene_default)
@@ -111,14 +111,14 @@ public class SceneMangeAdapter extends RecyclerView.Adapter {
 			if (!TextUtils.isEmpty(item.icon)) {
 				iconIndex = Integer.parseInt(item.icon);
 			}
-			boolean isSelected = iconIndex > 0 && iconIndex < RoomIconAdapter.selectedIcons.size();
+			boolean isSelected = iconIndex >= 0 && iconIndex < SceneIconAdapter.sceneIcons.size();
 
 			RequestOptions error = new RequestOptions()
 					.error(R.drawable.vd_scene_default)
 					.placeholder(R.drawable.vd_scene_default);
 			Glide.with(selectSceneViewHolder.itemView.getContext()).asBitmap()
 					.apply(error)
-					.load(isSelected ? (Object) RoomIconAdapter.selectedIcons.get(iconIndex) : "")
+					.load(isSelected ? (Object) SceneIconAdapter.sceneIcons.get(iconIndex) : "")
 					.into(selectSceneViewHolder.iconImage);
 			// The checkbox state is always rebuilt from selectedScenes, because recycled holders
 			// keep their previous check state.
