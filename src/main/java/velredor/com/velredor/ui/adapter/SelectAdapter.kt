@@ -73,7 +73,7 @@ class SelectAdapter constructor(private var items: MutableList<SelectItem>, priv
             items[indexOf] = item
             selectedItems.clear()
             selectedItems.add(item)
-            notifyItemChanged(indexOf)
+            notifyDataSetChanged()
         }
     }
 
