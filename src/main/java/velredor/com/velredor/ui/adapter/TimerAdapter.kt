@@ -63,9 +63,6 @@ class TimerAdapter(
 
     fun setTimers(datas: List<Timer>) {
 
-        // An empty list is ignored, so the previous timers stay shown.
-        if (datas.isEmpty()) return
-
         mDatas = datas
         notifyDataSetChanged()
     }
