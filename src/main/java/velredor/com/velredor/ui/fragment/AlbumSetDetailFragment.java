@@ -265,9 +265,8 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
         refreshLayout.setRefreshHeader(header);
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
         refreshLayout.setOnRefreshListener(rf -> loadPage(1, sortOrder));
-        // pageNum is incremented before the request, so a failed load-more still moves it forward;
-        // it is set again only on success.
-        refreshLayout.setOnLoadMoreListener(r -> loadPage(++pageNum, sortOrder));
+        // The next page is requested without touching pageNum; it is set only on success.
+        refreshLayout.setOnLoadMoreListener(r -> loadPage(pageNum + 1, sortOrder));
         refreshLayout.setEnableLoadMore(true);
     }
 
