@@ -46,6 +46,7 @@ class BoughtSongsFragment : MusicListFragment2() {
             }
         } else {
             adapter.addMusic(musicList as MutableList<Music>)
+            mLoadService.showSuccess()
         }
 
         // 没有更多数据时，设置禁用上拉加载
