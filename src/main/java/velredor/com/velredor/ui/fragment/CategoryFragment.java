@@ -132,7 +132,7 @@ public class CategoryFragment extends BaseFragment implements AlbumAdapter.Album
             pageIndex = 1;
             loadPage(1);
         });
-        // pageIndex is advanced before the request is made, and it is not rolled back if the
+        // pageIndex is advanced before the request is made, and it is rolled back if the
         // request fails.
         refreshLayout.setOnLoadMoreListener(refreshLayout -> loadPage(++pageIndex));
 
@@ -247,7 +247,12 @@ public class CategoryFragment extends BaseFragment implements AlbumAdapter.Album
                         adapter.notifyItemRangeInserted(albumList.size() - count, count);
                     }
 
-                }, e -> showToast(e.getMessage(), "获取专辑列表失败")));
+                }, e -> {
+                    if (page > 1 && page == pageIndex) {
+                        pageIndex--;
+                    }
+                    showToast(e.getMessage(), "获取专辑列表失败");
+                }));
     }
 
     /**
@@ -278,7 +283,12 @@ public class CategoryFragment extends BaseFragment implements AlbumAdapter.Album
                         adapter.notifyItemRangeInserted(albumList.size() - count, count);
                     }
 
-                }, e -> showToast(e.getMessage(), "获取专辑列表失败")));
+                }, e -> {
+                    if (page > 1 && page == pageIndex) {
+                        pageIndex--;
+                    }
+                    showToast(e.getMessage(), "获取专辑列表失败");
+                }));
     }
 
     @Override
