@@ -129,6 +129,7 @@ public class CategroyFragment extends BaseFragment implements CategroyAdapter.On
         // A full page of 20 keeps load-more enabled; for example, 13 results mean there is no next
         // page.
         refreshLayout.setNoMoreData(storyTellingSets.size() < 20);
+        this.page = page;
         // Page 1 replaces the list, while later pages append to the shared items list the adapter
         // reads.
         if (1 == page) items.clear();
@@ -166,6 +167,7 @@ public class CategroyFragment extends BaseFragment implements CategroyAdapter.On
      */
     private void onNewsAlbumsLoaded(int page, List<NewsAlbumSet> newsAlbumSets) throws Exception {
         refreshLayout.setNoMoreData(newsAlbumSets.size() < 20);
+        this.page = page;
         if (1 == page) items.clear();
         for (NewsAlbumSet newsAlbumSet : newsAlbumSets) {
             items.add(new CategroyAdapter.CategoryItem(AlbumSetConverter.toNews(newsAlbumSet), newsAlbumSet._getName(), newsAlbumSet.pic, newsAlbumSet.listenNum, newsAlbumSet.id));
@@ -212,10 +214,10 @@ public class CategroyFragment extends BaseFragment implements CategroyAdapter.On
     }
 
     /**
-     * The page counter advances before the request and is not rolled back if the request fails.
+     * The page counter advances only once the next page has loaded.
      */
     private void loadNextPage(RefreshLayout layout) {
-        loadPage(++page);
+        loadPage(page + 1);
     }
 
     private void onBackClick(View v) {
