@@ -57,7 +57,7 @@ public class DownloadMusicFragment extends MusicAlbum2Fragment {
     }
 
     private void onDeleteDenied(String tag) {
-        showDeleteResult(false);
+        ToastUtil.showToastText("删除失败");
     }
 
     private void onDeleteSuccess(Boolean aBoolean) throws Exception {
@@ -112,7 +112,11 @@ public class DownloadMusicFragment extends MusicAlbum2Fragment {
     private void onLoadDenied(String tag) {
         // A refused load counts as a failure: the error view on the first page, a toast
         // afterwards.
-        handleResult(false, new Exception(), null);
+        Exception e = new Exception();
+        if (pageIndex == 0)
+            showLoadError(e);
+        else
+            showErrorToast(e.getMessage(), "获取更多失败");
     }
 
     private void onMediasLoaded(List<Media> medias) throws Exception {
