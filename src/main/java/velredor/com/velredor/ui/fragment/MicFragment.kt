@@ -102,11 +102,11 @@ class MicFragment : BaseFragment() {
             ) {
                 if (!fromUser) return
 
-                // Throttles sends to one per 250 ms while dragging; the latest value is always
-                // kept in pendingProgress so the release handler can send it.
+                // Throttles sends to one per 250 ms while dragging; the release handler sends
+                // the bar's final value.
                 val current = System.currentTimeMillis()
                 // pendingProgress and lastUpdateTime are shared by the volume and mix bars, so
-                // dragging one soon after the other can throttle it or send the other bar's value.
+                // dragging one soon after the other can throttle it.
                 pendingProgress = progress
                 if (current - lastUpdateTime < 250) return
                 lastUpdateTime = current
@@ -127,20 +127,21 @@ class MicFragment : BaseFragment() {
                 // two sends are never closer than 250 ms.
                 val now = System.currentTimeMillis()
                 val elapsed = now - lastUpdateTime
+                val value = seekBar.progress
                 if (elapsed < 250L) {
                     // Moving lastUpdateTime forward stops a drag that resumes right away from
                     // sending before the delayed send fires.
                     lastUpdateTime = now
-                    // The delayed block reads pendingProgress when it runs, not when it is posted.
+                    // The delayed block sends the value the bar held on release.
                     Handler().postDelayed({
-                        amplifierActivity?.karaoke?.volume  = pendingProgress
+                        amplifierActivity?.karaoke?.volume  = value
                         amplifierActivity?.sendKaraoke()
                     }, 250L - elapsed)
                 } else {
-                    amplifierActivity?.karaoke?.volume  = pendingProgress
+                    amplifierActivity?.karaoke?.volume  = value
                     amplifierActivity?.sendKaraoke()
                 }
-                view!!.findViewById<TextView>(R.id.tv_volume).text = pendingProgress.toString()
+                view!!.findViewById<TextView>(R.id.tv_volume).text = value.toString()
 
             }
         })
@@ -171,17 +172,18 @@ class MicFragment : BaseFragment() {
 
                 val now = System.currentTimeMillis()
                 val elapsed = now - lastUpdateTime
+                val value = seekBar.progress
                 if (elapsed < 250L) {
                     lastUpdateTime = now
                     Handler().postDelayed({
-                        amplifierActivity?.karaoke?.mix  = pendingProgress
+                        amplifierActivity?.karaoke?.mix  = value
                         amplifierActivity?.sendKaraoke()
                     }, 250L - elapsed)
                 } else {
-                    amplifierActivity?.karaoke?.mix  = pendingProgress
+                    amplifierActivity?.karaoke?.mix  = value
                     amplifierActivity?.sendKaraoke()
                 }
-                view!!.findViewById<TextView>(R.id.tv_mix).text = pendingProgress.toString()
+                view!!.findViewById<TextView>(R.id.tv_mix).text = value.toString()
 
             }
         })
