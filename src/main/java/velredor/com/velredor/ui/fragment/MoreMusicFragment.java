@@ -228,11 +228,11 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
     }
 
     /**
-     * Shows success whatever the Boolean holds; only an error or the blocked callback reports
-     * failure.
+     * Shows success only when the Boolean holds true; false, an error or the blocked callback
+     * reports failure.
      */
     private void onAddFavoriteSuccess(Boolean success) throws Exception {
-        showAddFavoriteResult(true);
+        showAddFavoriteResult(Boolean.TRUE.equals(success));
     }
 
     private void onAddFavoriteError(Throwable e) throws Exception {
