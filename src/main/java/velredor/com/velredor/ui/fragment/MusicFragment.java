@@ -253,9 +253,8 @@ public class MusicFragment extends BaseFragment implements CheckBoxHost, OnItemC
                 }
             }
         }
-        // Starts at position 1 and signals a change, not an insert, so the adapter has to handle a
-        // list that grows or shrinks between calls.
-        adapter.notifyItemRangeChanged(1, items.size());
+        // The whole list is signalled as changed, since it may grow or shrink between calls.
+        adapter.notifyDataSetChanged();
     }
 
     private void addSingerCategories(List categroys) {
