@@ -173,14 +173,14 @@ public class MyDeviceFragment extends BaseFragment implements MyDeviceAdapter.On
 
     /**
      * The decrypted list replaces the hosts, and doorbells parsed in the first step are appended
-     * after them. An empty host list shows the empty state and keeps the old entries, including
-     * the doorbells.
+     * after them. An empty host list with no doorbells shows the empty state and keeps the old
+     * entries.
      */
     private void applyDeviceList(String json) {
 
         List<CloudDevice> deviceList = JSON.parseArray(CryptoUtils.getInstance().decrypt(json), CloudDevice.class);
 
-        if (deviceList.isEmpty()) {
+        if (deviceList.isEmpty() && doorbellDevices.isEmpty()) {
             loadService.showCallback(EmptyLoadState.class);
             return;
         }
