@@ -68,8 +68,8 @@ class MyDeviceFragment : BaseFragment(), SearchHostManager.SearchDeviceChangeLis
         Log.e("xwpeng12MyDevice", "refresh $fromSwipeRefresh")
         var token = PublicPreferences.getInstance().getString("token", "")
         val disposable = DeviceApi.queryDevices(User.getUserAccountId(), token)
-                .doFinally { refreshLayout!!.finishRefresh() }
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally { refreshLayout!!.finishRefresh() }
                 .subscribeOn(Schedulers.io())
                 .subscribe({
 
@@ -442,8 +442,8 @@ class MyDeviceFragment : BaseFragment(), SearchHostManager.SearchDeviceChangeLis
             do {
                 val cloudDevice = hostItems[index++]
                 if (cloudDevice.cloudDevice.deviceLocalId == event.bean.sendId) {
-                    // This assumes every matching item already has a host.
-                    cloudDevice.host.deviceName = event.serverName
+                    // The host name is updated only when the matching item has a host.
+                    cloudDevice.host?.deviceName = event.serverName
                     cloudDevice.cloudDevice.deviceName = event.serverName
                     // Rows are changed by position; index was already incremented, so index - 1 is
                     // the position of the current item.
