@@ -203,6 +203,7 @@ public class NearbyDeviceListFragment extends BaseFragment {
                 })
                 .f();
 
+        if (timeoutTimer != null) timeoutTimer.dispose();
         timeoutTimer = Flowable.a(20L, TimeUnit.SECONDS)
                 .b(i -> {
                     refreshLayout.f(false);
