@@ -106,9 +106,9 @@ public class NetRadioFragment extends BaseFragment implements CategoryAdapter.Ca
                                 contentCtgs.add(c);
                             }
                         } else {
-                            String name = c.name;
-                            // A switch on a String throws if name is null. Names other than the
-                            // two below are dropped.
+                            String name = c.name == null ? "" : c.name;
+                            // A missing name counts as empty. Names other than the two below are
+                            // dropped.
                             switch (name) {
                                 case "省市台": {
                                     provinces = c;
