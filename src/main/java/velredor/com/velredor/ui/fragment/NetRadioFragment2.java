@@ -409,7 +409,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
                 }
             }
         }
-        adapter.notifyItemRangeChanged(1, items.size());
+        adapter.notifyDataSetChanged();
     }
 
     @Override
