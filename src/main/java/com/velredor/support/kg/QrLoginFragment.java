@@ -230,9 +230,8 @@ public class QrLoginFragment extends BaseFragment {
     }
 
     private void exchangeTokenForUser(String userid, String token) {
-        // Here the appKey is passed in the uuid position, so the signed "uuid" and "mid" carry the
-        // appKey.
-        HashMap<String, String> params = buildSignParams(appId, appKey);
+        // The device uuid is passed, so the signed "uuid" and "mid" carry the uuid.
+        HashMap<String, String> params = buildSignParams(appId, uuid);
 
         HashMap<String, Object> payloads = new HashMap<>();
         payloads.put("clientver", 900);
