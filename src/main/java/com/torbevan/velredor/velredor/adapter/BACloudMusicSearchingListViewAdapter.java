@@ -127,6 +127,7 @@ public class BACloudMusicSearchingListViewAdapter extends BaseAdapter {
             // the item's songMid, with the same drawable shown as a placeholder while it loads.
             switch (searchingListViewDataItem.getSearchingCategoryName()){
                 case "song":{
+                    Picasso.with(mInflater.getContext()).cancelRequest(viewHolder.headImageView);
                     viewHolder.headImageView.setImageResource(R.drawable.main_page_mini_player_default_icon);
                 }
                 break;
