@@ -78,6 +78,7 @@ public class BACollectionAlbumListViewAdapter extends BaseAdapter {
         // The entries have different types, so the checks below run in order and the first
         // matching instanceof wins.
         Object albumInfoDataHolder = dataHolder.albumListObjectAtIndex(i);
+        Picasso.with(mInflater.getContext()).cancelRequest(holder.headImageView);
         if (albumInfoDataHolder instanceof BACloudSourceCategoryDetailInfoDataHolder) {
             holder.titleTextView.setText("云音乐分类---" + ((BACloudSourceCategoryDetailInfoDataHolder) albumInfoDataHolder).title);
             // An empty or null path gets the default icon set directly instead of going through
