@@ -89,6 +89,7 @@ public class BAStoryTellingAnchorListViewAdapter extends BaseAdapter
         // row still shows.
         if (TextUtils.isEmpty(storyTellingInfoDataHolder.pic))
         {
+            Picasso.with(this.mInflater.getContext()).cancelRequest(holder.headImageView);
             holder.headImageView.setImageDrawable(ContextCompat.getDrawable(this.mInflater.getContext(), R.drawable.audio_play_info_audio_default_icon));
         }
         else
