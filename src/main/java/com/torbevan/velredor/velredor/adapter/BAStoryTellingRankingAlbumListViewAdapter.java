@@ -89,6 +89,7 @@ public class BAStoryTellingRankingAlbumListViewAdapter extends BaseAdapter
         // cover.
         if (TextUtils.isEmpty(storyTellingInfoDataHolder.storyPicPath))
         {
+            Picasso.with(this.mInflater.getContext()).cancelRequest(holder.headImageView);
             holder.headImageView.setImageDrawable(ContextCompat.getDrawable(this.mInflater.getContext(), R.drawable.audio_play_info_audio_default_icon));
         }
         else
