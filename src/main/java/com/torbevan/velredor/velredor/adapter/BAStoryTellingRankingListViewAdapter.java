@@ -89,6 +89,7 @@ public class BAStoryTellingRankingListViewAdapter extends BaseAdapter {
         // An empty or null URL gets the default icon directly; this also replaces any image left
         // on a recycled row.
         if (TextUtils.isEmpty(anchorAlbumInfoDataHolder.rankingPic_Url)) {
+            Picasso.with(this.mInflater.getContext()).cancelRequest(viewHolder.headImageView);
             Drawable drawable = ContextCompat.getDrawable(this.mInflater.getContext(),R.drawable.audio_play_info_audio_default_icon);
             viewHolder.headImageView.setImageDrawable(drawable);
         }else{
