@@ -58,6 +58,7 @@ public class BAStoryTellingSearchListViewAdapter extends BaseAdapter {
         }
 
         if (TextUtils.isEmpty(itemDataHolder.picPath)) {
+            Picasso.with(this.mInflater.getContext()).cancelRequest(holder.headImageView);
             holder.headImageView.setImageDrawable(ContextCompat.getDrawable(this.mInflater.getContext(), R.drawable.audio_play_info_audio_default_icon));
         } else {
             Picasso.with(this.mInflater.getContext()).load(itemDataHolder.picPath).placeholder(R.drawable.audio_play_info_audio_default_icon).into(holder.headImageView);
