@@ -1,9 +1,13 @@
 package com.torbevan.velredor.velredor.cloudmusic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridLayout;
@@ -56,6 +60,21 @@ public class BACloudMusicCatalogueTest extends BaMusicHostTest {
 
         ListView songs = listed("singer's songs listed", main.findViewById(R.id.cloud_music_singer_info_list_view), 4);
         tapAndExpect(songs, 3, "323", 3);
+    }
+
+    @Test
+    public void tapOnTheSingersPageClosesOnlyThatPage() throws Exception {
+        BAMainActivity main = openPage(BAMainPageActionType.CloudMusic);
+        main.findViewById(R.id.cloud_music_content_view_singer_list_btn).performClick();
+        ListView singers = listed("singers listed", main.findViewById(R.id.cloud_music_singer_list_view), 3);
+        singers.performItemClick(null, 1, 1);
+        View singerPage = ((ViewGroup) topPage(main)).getChildAt(0);
+        singerPage.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -1, -1, 0));
+        singerPage.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, -1, -1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(main.findViewById(R.id.cloud_music_singer_info_list_view));
+        assertNotNull(main.findViewById(R.id.cloud_music_singer_list_view));
     }
 
     @Test
