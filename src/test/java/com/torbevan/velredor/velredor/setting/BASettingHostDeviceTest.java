@@ -1,6 +1,7 @@
 package com.torbevan.velredor.velredor.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -80,6 +81,19 @@ public class BASettingHostDeviceTest extends BaHostTest {
             return false;
         });
         assertEquals(1, timers[0].timerListCount());
+    }
+
+    @Test
+    public void backAfterSavingATimerLeavesTheScreen() throws Exception {
+        BASettingTimerActivity activity = Robolectric.buildActivity(BASettingTimerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.setting_timer_list_view_setting_image_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.setting_timer_info_view_setting_image_btn).performClick();
+        await("back on the timer list", () -> activity.getSupportFragmentManager().getFragments().size() == 1);
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
