@@ -194,7 +194,7 @@ public class ToplistPresenter implements SingerMusicsContract.Presenter {
     @Override
     public void showCurrentPlayList(PlayList playList) {
         view.showProgressDialog();
-        Disposable disposable = new RepositoryBuilder().build().addMediaToGroup(playList.playListId, "cloudMusic", Collections.singletonList(currentMusic)).subscribe(m -> showCollectResult(true), err -> showCollectResult(false));
+        Disposable disposable = new RepositoryBuilder().build().addMediaToGroup(playList.playListId, "cloudMusic", Collections.singletonList(currentMusic)).subscribe(m -> showCollectResult(m), err -> showCollectResult(false));
         disposables.add(disposable);
     }
 
