@@ -392,7 +392,7 @@ public abstract class AlbumMusicSelectActivity extends BaseActivity {
 
 	public void addToPlayList(PlayList playList) {
 		showProgressDialog();
-		addDisposable(new RepositoryBuilder().build().addMediaToGroup(playList.playListId, "cloudMusic", fragments.get(0).getSelectedMusics()).subscribe(result -> {onCollectResult(true);
+		addDisposable(new RepositoryBuilder().build().addMediaToGroup(playList.playListId, "cloudMusic", fragments.get(0).getSelectedMusics()).subscribe(result -> {onCollectResult(result);
 		}, throwable -> {onCollectResult(false);
 		}));
 	}
