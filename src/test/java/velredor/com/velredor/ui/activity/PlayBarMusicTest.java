@@ -61,6 +61,7 @@ import velredor.com.velredor.api.RoomParamsHolder;
 import velredor.com.velredor.bean.RoomParams;
 import velredor.com.velredor.helper.SearchHostManager;
 import velredor.com.velredor.presenter.PlayInfoPresenter;
+import velredor.com.velredor.ui.fragment.CollectionFragment;
 import velredor.com.velredor.ui.fragment.RecentlyPlayFragment;
 import velredor.com.velredor.ui.fragment.RoomFragment;
 
@@ -311,6 +312,20 @@ public class PlayBarMusicTest {
         ProgressBar progress = bar.findViewById(R.id.music_process_bar);
         awaitFrames(() -> "playing".equals(roomStat().playStat) && "Nursery song 2".equals(roomStat().media.findPlayName())
                 && "Nursery song 2".equals(text(bar, R.id.song_name_tv)) && progress.getMax() == 120);
+    }
+
+    @Test
+    public void theChildrensTabsMyCollectionShortcutOpensTheChildrensCollection() throws Exception {
+        PlayBarActivity bar = roomPage("13900000011");
+        View root = bar.getWindow().getDecorView();
+        awaitFrames(() -> findText(root, "儿童") != null);
+        ((View) findText(root, "儿童").getParent().getParent()).performClick();
+        // The music tab beside it has the same shortcut: take the one in the children's list.
+        awaitFrames(() -> findText(root, "Nursery songs") != null);
+        findText((View) listRow(root, "Nursery songs").getParent(), "我的收藏").performClick();
+        Fragment[] page = new Fragment[1];
+        awaitFrames(() -> (page[0] = bar.getSupportFragmentManager().findFragmentById(R.id.content_layout)) instanceof CollectionFragment
+                && findText(page[0].getView(), "我的收藏") != null);
     }
 
     @Test
