@@ -29,6 +29,7 @@ import com.alibaba.fastjson.JSON;
 import com.velredor.android.baapi.BaApi;
 import com.velredor.android.baapi.StandInHostSettings;
 import com.velredor.android.baapi.bean.BaProtocolBean;
+import com.velredor.android.baapi.bean.Controller;
 import com.velredor.android.baapi.bean.albumSet.CloudDissSet;
 import com.velredor.android.baapi.bean.hostchannel.Channel;
 import com.velredor.android.baapi.bean.hostchannel.Host;
@@ -171,6 +172,26 @@ public class HostSettingPagesTest {
         Panel485SettingActivity panels = open(Panel485SettingActivity.class, "channelId", host.hostId);
         RecyclerView rows = panels.findViewById(R.id.recycler_view);
         await(() -> rows.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void panel485IdChangedReplacesTheEntry() throws Exception {
+        Controller hall = new Controller();
+        hall.id = "12";
+        hall.name = "Hall";
+        assertTrue(new BaApi("127.0.0.1", host.hostId).addControllerList(Arrays.asList(hall)).bean);
+        Panel485SettingActivity panels = open(Panel485SettingActivity.class, "channelId", host.hostId);
+        RecyclerView rows = panels.findViewById(R.id.recycler_view);
+        await(() -> rows.getAdapter().getItemCount() == 1);
+        tapRow(rows, "Hall");
+        Intent pick = shadowOf(panels).getNextStartedActivity();
+        ControlerEditActivity edit = Robolectric.buildActivity(ControlerEditActivity.class, pick).setup().get();
+        ((EditText) edit.findViewById(R.id.edt_id)).setText("13");
+        edit.onOptionsItemSelected(new RoboMenuItem(1));
+        await(edit::isFinishing);
+        shadowOf(panels).receiveResult(pick, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("13", ((TextView) laidOut(rows).getChildAt(0).findViewById(R.id.tv_detail)).getText().toString());
     }
 
     @Test
