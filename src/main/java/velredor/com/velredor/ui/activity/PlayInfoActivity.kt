@@ -167,9 +167,9 @@ class PlayInfoActivity : BaseActivity(), PlaybackControl {
             volumeHandler.resetHideTimer()
         }
         collectIv!!.setOnClickListener {
-            // The tag is written only by setLoveState, so this cast relies on setLoveState having
-            // run before the first click.
-            val isFavorite = collectIv!!.tag as Boolean
+            // The tag is written only by setLoveState; until then the collect state is unknown
+            // and the tap is ignored.
+            val isFavorite = collectIv!!.tag as? Boolean ?: return@setOnClickListener
             if (isFavorite) {
                 presenter!!.removeCurrentFromFavorite()
             } else {
