@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 
+import com.velredor.android.baapi.bean.BaProtocolBean;
 import com.velredor.android.baapi.bean.hostchannel.Host;
 import com.velredor.banet.bean.CloudDevice;
 
@@ -41,6 +42,7 @@ import standin.cloud.CloudServer;
 import standin.hotspot.HotspotDevice;
 import velredor.com.velredor.R;
 import velredor.com.velredor.api.RoomParamsHolder;
+import velredor.com.velredor.helper.BaProtocolDispatcher;
 import velredor.com.velredor.ui.activity.wifi.ChooseDeviceActivity;
 import velredor.com.velredor.ui.activity.wifi.ChooseWiFiActivity;
 import velredor.com.velredor.ui.activity.wifi.ConnectHotspotActivity;
@@ -93,6 +95,20 @@ public class ScreenResourcesTest {
         TvActivity tv = Robolectric.buildActivity(TvActivity.class, new Intent(app, TvActivity.class).putExtra("mode", "tv")).setup().get();
         assertEquals(tv.getString(R.string.tv_mate), tv.getTitle().toString());
         assertTrue(tv.findViewById(R.id.img_search).isShown());
+    }
+
+    @Test
+    public void tvScreenClosesWhenTheRoomReturnsToMusic() {
+        Host host = new Host();
+        host.deviceId = "BA0001";
+        host.deviceType = "BA007";
+        RoomParamsHolder.updateParams(null, host);
+        RoomParamsHolder.getParams().channelId = "BA0001";
+        TvActivity tv = Robolectric.buildActivity(TvActivity.class, new Intent(app, TvActivity.class).putExtra("mode", "tv")).setup().get();
+        // The room's push that it has left TV mode, as the push link hands it on.
+        BaProtocolDispatcher.handleNotifyEvent(new BaProtocolBean("{\"sendId\":\"BA0001\",\"recvId\":\"app\","
+                + "\"cmd\":\"NotifyPlayConditionMode\",\"direction\":\"request\",\"arg\":{\"mode\":\"normal\"}}"));
+        assertTrue(tv.isFinishing());
     }
 
     @Test
