@@ -190,9 +190,8 @@ public class ContentRadioFragment extends BaseFragment implements RadioListAdapt
     }
 
     private void onLoadNextPage(RefreshLayout refreshlayout) {
-        // The page is incremented before the request is sent. onPageResult then stores the page
-        // number the server answered for.
-        loadAlbums(++page, currentCategory);
+        // The next page is requested without touching page; onPageResult sets it only on success.
+        loadAlbums(page + 1, currentCategory);
     }
 
     private void onSpinnerClick(View v) {
