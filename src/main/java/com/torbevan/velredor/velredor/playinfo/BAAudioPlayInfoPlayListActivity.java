@@ -401,13 +401,15 @@ public class BAAudioPlayInfoPlayListActivity extends Activity
 
     @Override
     public void audioPlayInfoPlayListNeedMoreContent(BAAudioPlayInfoPlayListViewAdapter adapter) {
-        // Pre-increments before the request, so the first "load more" asks for page 2 after page 1
-        // was loaded. The counter advances even when the request fails or returns an empty page,
-        // so the next call skips ahead. Only onRefresh puts it back to 1.
-        BADataCenter.getInstance().fetchPlayingList(BADataCenter.getInstance().currentChannelID, "" + (++currentPageNum), new BADataCenter.OnJSONResponseHandler() {
+        // Asks for the page after the last one loaded, so the first "load more" asks for page 2
+        // after page 1. The counter advances only when the request succeeds, so a failed page is
+        // asked for again. Only onRefresh puts it back to 1.
+        final int nextPageNum = currentPageNum + 1;
+        BADataCenter.getInstance().fetchPlayingList(BADataCenter.getInstance().currentChannelID, "" + nextPageNum, new BADataCenter.OnJSONResponseHandler() {
             @Override
             public void OnJSONResponseHandler(Object res, boolean isOK, Throwable error) {
                 if (isOK) {
+                    currentPageNum = nextPageNum;
                     BAAudioPlayListDataHolder playListDataHolder = (BAAudioPlayListDataHolder)res;
 
                     // An empty page means the list is exhausted. The user is told, and the adapter
