@@ -70,9 +70,9 @@ class SceneAdapter(mDatas: List<Scene>, mCallback: SceneListener) : RecyclerView
             }
 
             var useScrIcon = false
-            // Index 0 is excluded as well as out-of-range values, so only 1 to size-1 picks a
-            // built-in icon; for example "3" with five icons picks entry 3.
-            if (iconRes > 0 && iconRes < SceneIconAdapter.selectedIcons.size) {
+            // Out-of-range values are excluded, so only 0 to size-1 picks a built-in icon; for
+            // example "3" with five icons picks entry 3.
+            if (iconRes >= 0 && iconRes < SceneIconAdapter.selectedIcons.size) {
                 useScrIcon = true
             }
 
