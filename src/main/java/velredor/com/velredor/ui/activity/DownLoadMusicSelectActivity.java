@@ -42,7 +42,7 @@ public class DownLoadMusicSelectActivity extends AlbumMusicSelectActivity {
 
     private void addToPlayNext(List<Music> selectedMusicList) {
         // Only one delete may be in flight under the "DelDownloadMedia" key; a busy guard reports
-        // failure through the same result path.
+        // failure and leaves the pending delete to its own result.
         if (!requestGuard.startRequest("DelDownloadMedia", getDisposable(), this::onDownloadBusy)) {
             return;
         }
@@ -56,7 +56,7 @@ public class DownLoadMusicSelectActivity extends AlbumMusicSelectActivity {
     }
 
     private void onDownloadBusy(String action) {
-        onPlayNextResult(false);
+        ToastUtil.showToastText("删除失败");
     }
 
     private void onDownloadError(Throwable t) throws Exception {
@@ -64,7 +64,7 @@ public class DownLoadMusicSelectActivity extends AlbumMusicSelectActivity {
     }
 
     /**
-     * Reached from the direct subscribe result, the busy and error callbacks, and the
+     * Reached from the direct subscribe result, the error callback, and the
      * DelDownloadResponse event. Only the caller that frees the guard closes the dialog and
      * toasts, so a second arrival for the same request is ignored.
      */
