@@ -84,7 +84,7 @@ public class RecentlyPlayMusicFragment extends MusicAlbum2Fragment {
 
     private void onDeleteCancel(String reason) {
 
-        showPlayResult(false);
+        ToastUtil.showToastText("删除失败");
     }
 
     private void onDeleteError(Throwable throwable) throws Exception {
@@ -129,7 +129,12 @@ public class RecentlyPlayMusicFragment extends MusicAlbum2Fragment {
     }
 
     private void onPlayBlocked(String reason) {
-        handleLoadResult(false, new Exception(), null);
+        Exception e = new Exception();
+        if (this.pageIndex == 0) {
+            showLoadError(e);
+        } else {
+            showErrorToast(e.getMessage(), "获取更多失败");
+        }
     }
 
     private void onPageLoaded(PageResult pageResult) throws Exception {
