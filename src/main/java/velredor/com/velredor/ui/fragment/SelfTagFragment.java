@@ -82,7 +82,7 @@ public class SelfTagFragment extends MusicAlbum2Fragment {
 
 
     private void onLoadRetry(String s) {
-        showPlayResult(false);
+        ToastUtil.showToastText("删除失败");
     }
 
     private void onDeleteError(Throwable e) throws Exception {
@@ -90,8 +90,8 @@ public class SelfTagFragment extends MusicAlbum2Fragment {
     }
 
     /**
-     * Result, error, timeout and device event all land here; finish lets only the first one close
-     * the dialog and toast.
+     * Result, error and device event all land here; finish lets only the first one close the
+     * dialog and toast.
      */
     private void showPlayResult(boolean b) {
         if (!requestGuard.finishRequest("DelFavoriteMedia")) {
@@ -119,7 +119,7 @@ public class SelfTagFragment extends MusicAlbum2Fragment {
 
     @Override
     protected void loadData(int page) {
-        // Another page request still running makes this call a no-op.
+        // Another page request still running refuses this call, and the refusal is reported.
         if (!requestGuard.startRequest("GetFavoriteMedia", getDisposables(), s -> onPlayBlocked(s))) {
             return;
         }
@@ -130,7 +130,12 @@ public class SelfTagFragment extends MusicAlbum2Fragment {
 
 
     private void onPlayBlocked(String s) {
-        onMediaResult(false, new Exception(), null);
+        Exception e = new Exception();
+        if (page == 0) {
+            showLoadError(e);
+        } else {
+            showErrorToast(e.getMessage(), "获取更多失败");
+        }
     }
 
     private void updateAlbumTab(List<Media> data) throws Exception {
