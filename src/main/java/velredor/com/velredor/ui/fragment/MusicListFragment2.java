@@ -190,7 +190,7 @@ public class MusicListFragment2 extends BaseFragment implements MusicListAdapter
         showProgressDialog();
         addDisposable(new RepositoryBuilder().build()
                 .addMediaToGroup(playlist.playListId, "cloudMusic", Collections.singletonList(currentMusic))
-                .subscribe(v -> onCollectResult(true),
+                .subscribe(v -> onCollectResult(v),
                         e -> onCollectResult(false)));
     }
 
