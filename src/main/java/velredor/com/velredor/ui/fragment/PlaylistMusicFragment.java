@@ -56,7 +56,7 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
         // picked, the later song is the one saved.
         Disposable collectDisposable = new RepositoryBuilder().build().addMediaToGroup(folder.playListId, "cloudMusic",
                 Collections.singletonList(selectedCloudMusic)
-        ).subscribe(v -> showCollectResult(true), err -> showCollectResult(false));
+        ).subscribe(v -> showCollectResult(v), err -> showCollectResult(false));
         disposables10.add(collectDisposable);
     }
 
