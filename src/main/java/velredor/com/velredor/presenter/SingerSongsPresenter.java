@@ -218,7 +218,7 @@ public class SingerSongsPresenter implements SingerMusicsContract.Presenter {
         // one.
         Disposable disposable = new RepositoryBuilder().build()
                 .addMediaToGroup(list.playListId, "cloudMusic", Collections.singletonList(selectedMusic))
-                .subscribe(success -> onFavoriteResult(true), e -> onFavoriteResult(false));
+                .subscribe(success -> onFavoriteResult(success), e -> onFavoriteResult(false));
         disposables.add(disposable);
     }
 
