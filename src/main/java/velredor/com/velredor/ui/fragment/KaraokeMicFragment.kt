@@ -103,9 +103,8 @@ class KaraokeMicFragment : BaseFragment() {
                 lastProgress = progress
                 val time = System.currentTimeMillis()
                 val intervalTime = time - lastChangeTime
-                // Throttle: a user drag sends to the device at most once per 250 ms. lastProgress
-                // is stored before this check, so the newest value is kept even when the send is
-                // skipped.
+                // Throttle: a user drag sends to the device at most once per 250 ms; the release
+                // handler sends the bar's final value.
                 if (intervalTime < 250) {
                     return
                 }
@@ -124,20 +123,21 @@ class KaraokeMicFragment : BaseFragment() {
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 val time = System.currentTimeMillis()
                 val intervalTime = time - lastChangeTime
+                val value = seekBar.progress
                 if (intervalTime < 250) {
                     // lastChangeTime is moved forward so that a drag within the delay is still
                     // throttled against this pending send.
                     lastChangeTime = time
-                    Handler().postDelayed({ applyVolumeDelayed() }, 250 - intervalTime)
+                    Handler().postDelayed({ applyVolumeDelayed(value) }, 250 - intervalTime)
                 } else {
-                    amplifierActivity?.getKaraoke()?.volume = lastProgress
+                    amplifierActivity?.getKaraoke()?.volume = value
                     amplifierActivity?.sendKaraoke()
                 }
-                view!!.findViewById<TextView>(R.id.tv_volume).text = lastProgress.toString()
+                view!!.findViewById<TextView>(R.id.tv_volume).text = value.toString()
             }
 
-            private fun applyVolumeDelayed() {
-                amplifierActivity?.getKaraoke()?.volume = lastProgress
+            private fun applyVolumeDelayed(value: Int) {
+                amplifierActivity?.getKaraoke()?.volume = value
                 amplifierActivity?.sendKaraoke()
             }
         })
@@ -147,8 +147,8 @@ class KaraokeMicFragment : BaseFragment() {
                 if (!fromUser) {
                     return
                 }
-                // lastProgress and lastChangeTime are shared with the volume bar, so both bars use
-                // a single throttle window and a single stored value.
+                // lastChangeTime is shared with the volume bar, so both bars use a single throttle
+                // window.
                 lastProgress = progress
                 val time = System.currentTimeMillis()
                 val intervalTime = time - lastChangeTime
@@ -167,18 +167,19 @@ class KaraokeMicFragment : BaseFragment() {
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 val time = System.currentTimeMillis()
                 val intervalTime = time - lastChangeTime
+                val value = seekBar.progress
                 if (intervalTime < 250) {
                     lastChangeTime = time
-                    Handler().postDelayed({ applyMixDelayed() }, 250 - intervalTime)
+                    Handler().postDelayed({ applyMixDelayed(value) }, 250 - intervalTime)
                 } else {
-                    amplifierActivity?.getKaraoke()?.mix = lastProgress
+                    amplifierActivity?.getKaraoke()?.mix = value
                     amplifierActivity?.sendKaraoke()
                 }
-                view!!.findViewById<TextView>(R.id.tv_mix).text = lastProgress.toString()
+                view!!.findViewById<TextView>(R.id.tv_mix).text = value.toString()
             }
 
-            private fun applyMixDelayed() {
-                amplifierActivity?.getKaraoke()?.mix = lastProgress
+            private fun applyMixDelayed(value: Int) {
+                amplifierActivity?.getKaraoke()?.mix = value
                 amplifierActivity?.sendKaraoke()
             }
         })
