@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -336,6 +337,24 @@ public class HostSettingPagesTest {
         AmplifierActivity again = openRoomPage("功放", 0, AmplifierActivity.class);
         String picked = again.getResources().getStringArray(R.array.family_cinema_src_0)[2];
         await(() -> picked.equals(((TextView) again.findViewById(R.id.tv_ktv_src)).getText().toString()));
+    }
+
+    @Test
+    public void karaokeVolumeBarTouchedWithoutDraggingKeepsTheMicVolume() throws Exception {
+        AmplifierActivity page = openRoomPage("功放", 0, AmplifierActivity.class);
+        await(() -> ((TextView) page.findViewById(R.id.tv_ktv_src)).getText().length() > 0);
+        page.findViewById(R.id.rl_mic).performClick();
+        await(() -> page.findViewById(R.id.sb_volume) != null && page.findViewById(R.id.sb_volume).getWidth() > 0
+                && ((SeekBar) page.findViewById(R.id.sb_volume)).getProgress() == 10);
+        // Down and up on the thumb where it stands: the bar keeps 10.
+        SeekBar bar = page.findViewById(R.id.sb_volume);
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 10f / bar.getMax();
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 0, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_UP, x, 0, 0));
+        assertEquals("10", ((TextView) page.findViewById(R.id.tv_volume)).getText().toString());
+        Thread.sleep(500);
+        assertEquals(10, new BaApi("127.0.0.1", room).getKaraoke().bean.volume);
     }
 
     @Test
