@@ -49,8 +49,7 @@ public class SceneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // A non-numeric icon string makes parseInt throw.
                 serverIcon = Integer.parseInt(scene.icon);
             }
-            // Index 0 counts as having no icon.
-            boolean hasDefaultIcon = serverIcon > 0 && serverIcon < SceneIconAdapter.selectedIcons.size();
+            boolean hasDefaultIcon = serverIcon >= 0 && serverIcon < SceneIconAdapter.selectedIcons.size();
             RequestOptions options = new RequestOptions()
                     .error(R.drawable.vd_scene_default)
                     .placeholder(R.drawable.vd_scene_default);
@@ -68,7 +67,7 @@ public class SceneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (!TextUtils.isEmpty(scene.icon)) {
                 serverIcon = Integer.parseInt(scene.icon);
             }
-            boolean hasDefaultIcon = serverIcon > 0 && serverIcon < SceneIconAdapter.selectedIcons.size();
+            boolean hasDefaultIcon = serverIcon >= 0 && serverIcon < SceneIconAdapter.selectedIcons.size();
             RequestOptions options = new RequestOptions()
                     .error(R.drawable.vd_scene_default)
                     .placeholder(R.drawable.vd_scene_default);
