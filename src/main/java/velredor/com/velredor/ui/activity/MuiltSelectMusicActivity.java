@@ -141,7 +141,7 @@ public class MuiltSelectMusicActivity extends BaseActivity implements MultiSelec
 		}
 		showProgressDialog();
 		Disposable subscribe = new RepositoryBuilder().build().addMediaToGroup(playlistId, "cloudMusic", musics)
-				.subscribe(success -> showCollectResult(true), err -> showCollectResult(false));
+				.subscribe(success -> showCollectResult(success), err -> showCollectResult(false));
 		disposables.add(subscribe);
 	}
 
