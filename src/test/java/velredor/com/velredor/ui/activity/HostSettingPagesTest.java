@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +30,7 @@ import com.alibaba.fastjson.JSON;
 import com.velredor.android.baapi.BaApi;
 import com.velredor.android.baapi.StandInHostSettings;
 import com.velredor.android.baapi.bean.BaProtocolBean;
+import com.velredor.android.baapi.bean.Controller;
 import com.velredor.android.baapi.bean.albumSet.CloudDissSet;
 import com.velredor.android.baapi.bean.hostchannel.Channel;
 import com.velredor.android.baapi.bean.hostchannel.Host;
@@ -174,6 +176,26 @@ public class HostSettingPagesTest {
     }
 
     @Test
+    public void panel485IdChangedReplacesTheEntry() throws Exception {
+        Controller hall = new Controller();
+        hall.id = "12";
+        hall.name = "Hall";
+        assertTrue(new BaApi("127.0.0.1", host.hostId).addControllerList(Arrays.asList(hall)).bean);
+        Panel485SettingActivity panels = open(Panel485SettingActivity.class, "channelId", host.hostId);
+        RecyclerView rows = panels.findViewById(R.id.recycler_view);
+        await(() -> rows.getAdapter().getItemCount() == 1);
+        tapRow(rows, "Hall");
+        Intent pick = shadowOf(panels).getNextStartedActivity();
+        ControlerEditActivity edit = Robolectric.buildActivity(ControlerEditActivity.class, pick).setup().get();
+        ((EditText) edit.findViewById(R.id.edt_id)).setText("13");
+        edit.onOptionsItemSelected(new RoboMenuItem(1));
+        await(edit::isFinishing);
+        shadowOf(panels).receiveResult(pick, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("13", ((TextView) laidOut(rows).getChildAt(0).findViewById(R.id.tv_detail)).getText().toString());
+    }
+
+    @Test
     public void sceneIsCreatedEditedAndRun() throws Exception {
         // The app's link for the host's notices, as the play screen opens it.
         SearchHostManager.getInstance().connectHost(RoomParamsHolder.getParams().formatHost());
@@ -315,6 +337,24 @@ public class HostSettingPagesTest {
         AmplifierActivity again = openRoomPage("功放", 0, AmplifierActivity.class);
         String picked = again.getResources().getStringArray(R.array.family_cinema_src_0)[2];
         await(() -> picked.equals(((TextView) again.findViewById(R.id.tv_ktv_src)).getText().toString()));
+    }
+
+    @Test
+    public void karaokeVolumeBarTouchedWithoutDraggingKeepsTheMicVolume() throws Exception {
+        AmplifierActivity page = openRoomPage("功放", 0, AmplifierActivity.class);
+        await(() -> ((TextView) page.findViewById(R.id.tv_ktv_src)).getText().length() > 0);
+        page.findViewById(R.id.rl_mic).performClick();
+        await(() -> page.findViewById(R.id.sb_volume) != null && page.findViewById(R.id.sb_volume).getWidth() > 0
+                && ((SeekBar) page.findViewById(R.id.sb_volume)).getProgress() == 10);
+        // Down and up on the thumb where it stands: the bar keeps 10.
+        SeekBar bar = page.findViewById(R.id.sb_volume);
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 10f / bar.getMax();
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 0, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_UP, x, 0, 0));
+        assertEquals("10", ((TextView) page.findViewById(R.id.tv_volume)).getText().toString());
+        Thread.sleep(500);
+        assertEquals(10, new BaApi("127.0.0.1", room).getKaraoke().bean.volume);
     }
 
     @Test
