@@ -112,11 +112,7 @@ public class DownloadMusicFragment extends MusicAlbum2Fragment {
     private void onLoadDenied(String tag) {
         // A refused load counts as a failure: the error view on the first page, a toast
         // afterwards.
-        Exception e = new Exception();
-        if (pageIndex == 0)
-            showLoadError(e);
-        else
-            showErrorToast(e.getMessage(), "获取更多失败");
+        showPageError(pageIndex, new Exception());
     }
 
     private void onMediasLoaded(List<Media> medias) throws Exception {
@@ -145,10 +141,7 @@ public class DownloadMusicFragment extends MusicAlbum2Fragment {
             }
             refreshContent();
         } else {
-            if (pageIndex == 0)
-                showLoadError(e);
-            else
-                showErrorToast(e.getMessage(), "获取更多失败");
+            showPageError(pageIndex, e);
         }
     }
 

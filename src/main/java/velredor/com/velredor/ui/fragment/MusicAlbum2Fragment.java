@@ -290,6 +290,14 @@ public abstract class MusicAlbum2Fragment extends BaseFragment implements LoadSt
 
     protected abstract void loadData(int offset);
 
+    /** A failed or refused page load: the error view while no page has loaded, a toast after. */
+    protected void showPageError(int loadedPages, Throwable e) {
+        if (loadedPages == 0)
+            showLoadError(e);
+        else
+            showErrorToast(e.getMessage(), "获取更多失败");
+    }
+
     protected abstract void toggleMultiSelect();
 
     protected abstract String getTitle();

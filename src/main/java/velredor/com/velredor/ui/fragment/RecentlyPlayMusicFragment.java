@@ -129,12 +129,7 @@ public class RecentlyPlayMusicFragment extends MusicAlbum2Fragment {
     }
 
     private void onPlayBlocked(String reason) {
-        Exception e = new Exception();
-        if (this.pageIndex == 0) {
-            showLoadError(e);
-        } else {
-            showErrorToast(e.getMessage(), "获取更多失败");
-        }
+        showPageError(this.pageIndex, new Exception());
     }
 
     private void onPageLoaded(PageResult pageResult) throws Exception {
@@ -168,10 +163,8 @@ public class RecentlyPlayMusicFragment extends MusicAlbum2Fragment {
             }
 
             refreshContent();
-        } else if (this.pageIndex == 0) {
-            showLoadError(throwable);
         } else {
-            showErrorToast(throwable.getMessage(), "获取更多失败");
+            showPageError(this.pageIndex, throwable);
         }
     }
 

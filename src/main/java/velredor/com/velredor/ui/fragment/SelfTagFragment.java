@@ -130,12 +130,7 @@ public class SelfTagFragment extends MusicAlbum2Fragment {
 
 
     private void onPlayBlocked(String s) {
-        Exception e = new Exception();
-        if (page == 0) {
-            showLoadError(e);
-        } else {
-            showErrorToast(e.getMessage(), "获取更多失败");
-        }
+        showPageError(page, new Exception());
     }
 
     private void updateAlbumTab(List<Media> data) throws Exception {
@@ -165,11 +160,7 @@ public class SelfTagFragment extends MusicAlbum2Fragment {
                 }
                 refreshContent();
             } else {
-                if (page == 0) {
-                    showLoadError(e);
-                } else {
-                    showErrorToast(e.getMessage(), "获取更多失败");
-                }
+                showPageError(page, e);
             }
         }
     }
