@@ -184,7 +184,7 @@ public class RoomDeviceFragment extends BaseFragment implements MyDeviceAdapter.
     }
 
     private void onSetAllDevStatFail(String reason) {
-        onSetAllDevStatResult(false);
+        ToastUtil.showToastText("操作失败");
     }
 
     private void onSetAllDevStatError(Throwable throwable) throws Exception {
