@@ -200,6 +200,7 @@ public class SearchFragment extends BaseFragment implements SearchHistoryAdapter
         recyclerView = v.findViewById(R.id.recyclerview);
         recyclerView.setDivider(R.color.line_groy, 1, AppUtils.dpToPxInt(17), AppUtils.dpToPxInt(17));
         List<String> his = loadSearchHistory();
+        historyList.clear();
         if (his != null && !his.isEmpty()) {
             historyList.addAll(his);
         }
