@@ -49,6 +49,7 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
     private CompositeDisposable disposables = new CompositeDisposable();
     // allows only one search request at a time
     private Semaphore searchLock = new Semaphore(1);
+    private io.reactivex.disposables.Disposable searchDisposable;
     private int pageSize = 10;
 
     private void initViews(View contentView) {
@@ -99,6 +100,11 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
     }
 
     private void searchMusic(String key, int page) {
+        if (page == 1 && searchDisposable != null && searchLock.availablePermits() == 0) {
+            // a new keyword replaces the request still running for the previous one
+            disposables.remove(searchDisposable);
+            searchLock.release();
+        }
         if (!searchLock.tryAcquire()) {
             return;
         }
@@ -138,6 +144,7 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
                     }
                 });
         disposables.add(disposable);
+        searchDisposable = disposable;
     }
 
     @Override
