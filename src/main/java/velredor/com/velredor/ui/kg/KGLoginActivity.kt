@@ -225,29 +225,32 @@ class KGLoginActivity : BaseActivity() {
         showProgressDialog()
         KGMusicSDK.a_4.c(phone, verifyCode, userId, object : com.kugou.kgmusicsdk.a {
             override fun a(response: JSONObject) {
-                // Unlike loginWithPhone, this callback does not hop to the UI thread, so the
-                // dismiss, the toast and fetchUserInfo run on whatever thread the SDK calls back
-                // on.
-                LoadingDialogUtil.dismissLoading()
-                try {
-                    if (response.getInt("status") != 1) {
-                        throw Exception("return false")
+                // Like loginWithPhone, this callback hops to the UI thread before the dismiss,
+                // the toast and fetchUserInfo run.
+                runOnUiThread {
+                    LoadingDialogUtil.dismissLoading()
+                    try {
+                        if (response.getInt("status") != 1) {
+                            throw Exception("return false")
+                        }
+                        val data = response.getString("data")
+                        if (response.getInt("error_code") != 0) {
+                            throw Exception("return false")
+                        }
+                        val token = JSONObject(data).getString("token")
+                        fetchUserInfo(userId, token)
+                    } catch (ex: Exception) {
+                        ex.printStackTrace()
+                        ToastUtil.showToastText("登录失败")
                     }
-                    val data = response.getString("data")
-                    if (response.getInt("error_code") != 0) {
-                        throw Exception("return false")
-                    }
-                    val token = JSONObject(data).getString("token")
-                    fetchUserInfo(userId, token)
-                } catch (ex: Exception) {
-                    ex.printStackTrace()
-                    ToastUtil.showToastText("登录失败")
                 }
             }
 
             override fun b(errorMsg: String) {
-                LoadingDialogUtil.dismissLoading()
-                ToastUtil.showToastText("登录失败")
+                runOnUiThread {
+                    LoadingDialogUtil.dismissLoading()
+                    ToastUtil.showToastText("登录失败")
+                }
             }
         })
     }
