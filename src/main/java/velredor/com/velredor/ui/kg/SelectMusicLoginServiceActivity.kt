@@ -60,8 +60,8 @@ class SelectMusicLoginServiceActivity : BaseActivity() {
     }
 
     private fun parseIntentAndCheckFinish(): Boolean {
-        hostId = intent.getStringExtra("hostId")
-        hostUdId = intent.getStringExtra("mHostUdId")
+        hostId = intent.getStringExtra("hostId") ?: run { finish(); return true }
+        hostUdId = intent.getStringExtra("mHostUdId") ?: run { finish(); return true }
         // If an extra is missing, the field keeps its empty default instead of becoming null.
         appId = intent.getStringExtra("appId") ?: appId
         appKey = intent.getStringExtra("appKey") ?: appKey
