@@ -89,9 +89,9 @@ public class ProgramListPopup extends PopupWindow {
         if (newPageResult == null || newPageResult.datas.isEmpty()) {
             ToastUtil.showToastText("数据获取失败");
         } else {
-            // Integer division: total 45 with pageSize 20 gives 2, so page 2 counts as the last
-            // and page 3 is never requested.
-            boolean hasNext = newPageResult.pageNum < (newPageResult.total / newPageResult.pageSize);
+            // Rounded up: total 45 with pageSize 20 gives 3, so page 3 counts as the last
+            // and is still requested.
+            boolean hasNext = newPageResult.pageNum < ((newPageResult.total + newPageResult.pageSize - 1) / newPageResult.pageSize);
             if (!hasNext) {
                 refreshLayout.setEnableLoadMore(false);
             }
@@ -146,7 +146,7 @@ public class ProgramListPopup extends PopupWindow {
         refreshLayout = contentView.findViewById(R.id.refresh_layout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(contentView.getContext()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(contentView.getContext()));
-        boolean hasNext = pageResult.pageNum < (pageResult.total / pageResult.pageSize);
+        boolean hasNext = pageResult.pageNum < ((pageResult.total + pageResult.pageSize - 1) / pageResult.pageSize);
         if (!hasNext) {
             refreshLayout.setEnableLoadMore(false);
         }
@@ -159,10 +159,12 @@ public class ProgramListPopup extends PopupWindow {
     }
 
     /**
-     * The empty third argument is passed as it stands; both results go to onPageLoaded.
+     * The page number goes first and the page size second, the order in which the request reaches
+     * the host (pageNum, pageSize) and in which PlayInfoPresenter asks for the first page. The empty
+     * third argument is passed as it stands; both results go to onPageLoaded.
      */
     public void loadPage(int page){
-        Disposable disposable = new RepositoryBuilder().build().getMediaPageByType(pageResult.pageSize, page, "")
+        Disposable disposable = new RepositoryBuilder().build().getMediaPageByType(page, pageResult.pageSize, "")
                 .subscribe(this::onPageLoaded, throwable -> onPageLoaded(null));
 
         // Kept in the composite so the requests are tracked together.
