@@ -157,7 +157,7 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
     }
 
     private void onDownloadBlocked(String message) {
-        showDownloadResult(false);
+        ToastUtil.showToastText("加入下载队列失败");
     }
 
     private void onDownloadError(Throwable e) throws Exception {
@@ -165,7 +165,7 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
     }
 
     /**
-     * Reached from the subscription, the blocked callback and the DownLoadMusicResponse event;
+     * Reached from the subscription and the DownLoadMusicResponse event;
      * finishRequest decides which call may close the dialog and show the toast, so a result is not
      * shown twice.
      */
@@ -195,7 +195,7 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
     }
 
     private void onFavoriteListBlocked(String tag) {
-        showFavoritePlayLists(false, null);
+        ToastUtil.showToastText("获取歌曲收藏夹失败");
     }
 
     private void onFavoritePlayListsLoaded(List<PlayList> list) throws Exception {
@@ -224,12 +224,11 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
     }
 
     private void onAddFavoriteBlocked(String tag) {
-        showAddFavoriteResult(false);
+        ToastUtil.showToastText("收藏失败");
     }
 
     /**
-     * Shows success only when the Boolean holds true; false, an error or the blocked callback
-     * reports failure.
+     * Shows success only when the Boolean holds true; false or an error reports failure.
      */
     private void onAddFavoriteSuccess(Boolean success) throws Exception {
         showAddFavoriteResult(Boolean.TRUE.equals(success));
@@ -287,7 +286,7 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
     }
 
     private void onNextPlayBlocked(String tag) {
-        showNextPlayResult(false);
+        ToastUtil.showToastText("添加下一曲播放失败");
     }
 
     private void onNextPlayError(Throwable e) throws Exception {
