@@ -391,6 +391,30 @@ public class PlayBarMusicTest {
     }
 
     @Test
+    public void aNewSearchWhileTheLastStillLoadsListsTheNewWord() throws Exception {
+        PlayBarActivity bar = roomPage("13900000004");
+        awaitFrames(() -> bar.findViewById(R.id.search_iv) != null);
+        bar.findViewById(R.id.search_iv).performClick();
+        Toolbar toolbar = bar.findViewById(R.id.toolbar);
+        awaitFrames(() -> toolbar.isShown() && toolbar.getMenu().findItem(R.id.search) != null);
+        // The waiting dialog that the songs' request opens is the next dialog shown.
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.search).getActionView();
+        search.setQuery("Singer A", true);
+        // The songs' waiting dialog opens as their request goes out; the user backs out of it and
+        // searches for another word before the first answer is in.
+        for (int i = 0; i < 1000 && ShadowDialog.getLatestDialog() == before; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        search.setQuery("Singer B", true);
+        View page = bar.findViewById(R.id.content_layout);
+        awaitFrames(() -> findText(page, "Singer B song 1") != null);
+        assertEquals(null, findText(page, "Singer A song 1"));
+    }
+
+    @Test
     public void talkOpensFromTheRoomPagesMoreMenuWithTheHostOnTheLan() throws Exception {
         // The main screen's search has found the host on the LAN.
         Robolectric.buildService(MainService.class).create();
