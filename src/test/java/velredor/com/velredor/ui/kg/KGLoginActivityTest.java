@@ -25,6 +25,7 @@ import com.velredor.android.baapi.bean.hostchannel.Host;
 import com.velredor.android.baapi.longsocket.SocketConnector;
 import com.velredor.android.baapi.net.NetHelper;
 import com.velredor.support.kg.KGLoginActivityV1Test;
+import com.velredor.support.kg.KgUserSelectDialog;
 import com.velredor.support.kg.LoginQRActivity;
 import com.velredor.support.kg.ServiceSelectActivity;
 
@@ -32,6 +33,7 @@ import com.velredor.support.kg.ServiceSelectActivity;
 
 
 
+import java.net.URI;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -122,6 +124,44 @@ public class KGLoginActivityTest {
             assertNotNull(state.kgUserInfo.token);
             HostSettingActivity again = Robolectric.buildActivity(HostSettingActivity.class, open).setup().get();
             await(() -> "酷狗音乐".equals(musicServiceDetail(again)));
+        } finally {
+            sso.stop();
+            StandInHostSettings.stop(device);
+        }
+    }
+
+    @Test
+    public void smsLoginOfAPhoneWithTwoAccountsLicensesTheHostWithTheChosenOne() throws Exception {
+        HostDevice device = StandInHostSettings.start();
+        // KGLoginApi keeps the sign-in address that it read first: this server takes that port.
+        String earlier = System.getProperty("kg.sso.baseUrl");
+        KgSsoServer sso = new KgSsoServer(earlier == null ? 0 : URI.create(earlier).getPort());
+        sso.start();
+        System.setProperty("kg.sso.baseUrl", sso.baseUrl());
+        try {
+            String second = sso.addAccount("13800000000");
+            HostSettingActivity settings = openMusicService(settingsOf(device));
+            KGActivity choice = Robolectric.buildActivity(KGActivity.class,
+                    shadowOf(settings).getNextStartedActivity()).setup().get();
+            choice.findViewById(R.id.tv_msg_login).performClick();
+            KGLoginActivity login = Robolectric.buildActivity(KGLoginActivity.class,
+                    shadowOf(choice).getNextStartedActivity()).setup().get();
+            ((EditText) login.findViewById(R.id.edt_phone)).setText("13800000000");
+            login.findViewById(R.id.tv_send_code).performClick();
+            await(() -> sso.smsCode("13800000000") != null);
+            ((EditText) login.findViewById(R.id.edt_code)).setText(sso.smsCode("13800000000"));
+            login.findViewById(R.id.tv_login).performClick();
+
+            // The phone's two accounts are listed; the user taps the second, then backs out of the
+            // spinner while the login runs.
+            await(() -> ShadowDialog.getLatestDialog() instanceof KgUserSelectDialog);
+            RecyclerView users = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+            users.measure(0, 0);
+            users.layout(0, 0, 1080, 2000);
+            users.getChildAt(1).performClick();
+            ShadowDialog.getLatestDialog().onBackPressed();
+            await(login::isFinishing);
+            assertEquals(second, new BaApi("127.0.0.1", device.hostId).loginKg(false, 1, "").bean.kgUserInfo.userId);
         } finally {
             sso.stop();
             StandInHostSettings.stop(device);
