@@ -18,8 +18,10 @@ import android.widget.TextView;
 import com.velredor.android.baapi.BaApi;
 import com.velredor.android.baapi.StandInHostSettings;
 import com.velredor.android.baapi.bean.hostchannel.ChannelStatInfo;
+import com.velredor.android.baapi.bean.media.CloudMusic;
 import com.velredor.android.baapi.bean.media.Music;
 import com.alibaba.fastjson.JSON;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.velredor.banet.ApiClient;
 import com.velredor.banet.bean.BindInfo;
 import com.velredor.banet.bean.CloudDevice;
@@ -208,6 +210,26 @@ public class PlayBarMusicTest {
         playMode.performClick();
         awaitFrames(() -> "circle".equals(roomStat().playMode)
                 && shadowOf(playMode.getDrawable()).getCreatedFromResId() == R.drawable.play_circle);
+    }
+
+    @Test
+    public void thePlayBarsCurrentListShowsFiftySongsAndAPullUpShowsTheLastTwentyFive() throws Exception {
+        List<Music> queue = new ArrayList<>();
+        for (int t = 1; t <= 75; t++) {
+            queue.add(JSON.parseObject("{\"mediaSrc\":\"cloudMusic\",\"songId\":\"" + (1000 + t)
+                    + "\",\"songName\":\"Queue song " + t + "\",\"singer\":[{\"name\":\"Singer Q\"}]}", CloudMusic.class));
+        }
+        assertTrue(new BaApi("127.0.0.1", room).playCloudMusicList(queue.get(0), queue).bean);
+        PlayBarActivity bar = openLoaded(PlayBarActivity.class, null);
+        awaitFrames(() -> "Queue song 1".equals(text(bar, R.id.song_name_tv)));
+        bar.findViewById(R.id.current_play_list_iv).performClick();
+        awaitFrames(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView list = popup.findViewById(R.id.recyclerview);
+        assertEquals(50, list.getAdapter().getItemCount());
+        // Pages of 50: the second, partial page is the last one, and a pull-up loads it.
+        assertTrue(((SmartRefreshLayout) popup.findViewById(R.id.refresh_layout)).autoLoadMore());
+        awaitFrames(() -> list.getAdapter().getItemCount() == 75);
     }
 
     /**
