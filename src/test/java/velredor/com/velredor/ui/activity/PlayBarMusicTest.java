@@ -18,8 +18,10 @@ import android.widget.TextView;
 import com.velredor.android.baapi.BaApi;
 import com.velredor.android.baapi.StandInHostSettings;
 import com.velredor.android.baapi.bean.hostchannel.ChannelStatInfo;
+import com.velredor.android.baapi.bean.media.CloudMusic;
 import com.velredor.android.baapi.bean.media.Music;
 import com.alibaba.fastjson.JSON;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.velredor.banet.ApiClient;
 import com.velredor.banet.bean.BindInfo;
 import com.velredor.banet.bean.CloudDevice;
@@ -210,6 +212,26 @@ public class PlayBarMusicTest {
                 && shadowOf(playMode.getDrawable()).getCreatedFromResId() == R.drawable.play_circle);
     }
 
+    @Test
+    public void thePlayBarsCurrentListShowsFiftySongsAndAPullUpShowsTheLastTwentyFive() throws Exception {
+        List<Music> queue = new ArrayList<>();
+        for (int t = 1; t <= 75; t++) {
+            queue.add(JSON.parseObject("{\"mediaSrc\":\"cloudMusic\",\"songId\":\"" + (1000 + t)
+                    + "\",\"songName\":\"Queue song " + t + "\",\"singer\":[{\"name\":\"Singer Q\"}]}", CloudMusic.class));
+        }
+        assertTrue(new BaApi("127.0.0.1", room).playCloudMusicList(queue.get(0), queue).bean);
+        PlayBarActivity bar = openLoaded(PlayBarActivity.class, null);
+        awaitFrames(() -> "Queue song 1".equals(text(bar, R.id.song_name_tv)));
+        bar.findViewById(R.id.current_play_list_iv).performClick();
+        awaitFrames(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView list = popup.findViewById(R.id.recyclerview);
+        assertEquals(50, list.getAdapter().getItemCount());
+        // Pages of 50: the second, partial page is the last one, and a pull-up loads it.
+        assertTrue(((SmartRefreshLayout) popup.findViewById(R.id.refresh_layout)).autoLoadMore());
+        awaitFrames(() -> list.getAdapter().getItemCount() == 75);
+    }
+
     /**
      * The room's page as the user reaches it: the user's home has a room that the host's first channel
      * is bound to (as the binding screen submits it), and the play bar's home page lists it for a tap.
@@ -388,6 +410,30 @@ public class PlayBarMusicTest {
         search.setQuery("Singer B", true);
         tapRow(bar, "Singer B song 2");
         awaitFrames(() -> "Singer B song 2".equals(playingSong()));
+    }
+
+    @Test
+    public void aNewSearchWhileTheLastStillLoadsListsTheNewWord() throws Exception {
+        PlayBarActivity bar = roomPage("13900000004");
+        awaitFrames(() -> bar.findViewById(R.id.search_iv) != null);
+        bar.findViewById(R.id.search_iv).performClick();
+        Toolbar toolbar = bar.findViewById(R.id.toolbar);
+        awaitFrames(() -> toolbar.isShown() && toolbar.getMenu().findItem(R.id.search) != null);
+        // The waiting dialog that the songs' request opens is the next dialog shown.
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.search).getActionView();
+        search.setQuery("Singer A", true);
+        // The songs' waiting dialog opens as their request goes out; the user backs out of it and
+        // searches for another word before the first answer is in.
+        for (int i = 0; i < 1000 && ShadowDialog.getLatestDialog() == before; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        search.setQuery("Singer B", true);
+        View page = bar.findViewById(R.id.content_layout);
+        awaitFrames(() -> findText(page, "Singer B song 1") != null);
+        assertEquals(null, findText(page, "Singer A song 1"));
     }
 
     @Test
