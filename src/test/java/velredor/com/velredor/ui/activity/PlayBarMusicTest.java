@@ -399,14 +399,19 @@ public class PlayBarMusicTest {
         awaitFrames(() -> findText(page, "Top 2 song 3") == null && findText(page, "Top 2 song 2") != null);
     }
 
-    @Test
-    public void searchListsResultsAndPlaysOne() throws Exception {
-        PlayBarActivity bar = roomPage("13900000003");
+    /** The room page's search icon tapped: the toolbar's search field. */
+    private static SearchView openSearch(PlayBarActivity bar) throws InterruptedException {
         awaitFrames(() -> bar.findViewById(R.id.search_iv) != null);
         bar.findViewById(R.id.search_iv).performClick();
         Toolbar toolbar = bar.findViewById(R.id.toolbar);
         awaitFrames(() -> toolbar.isShown() && toolbar.getMenu().findItem(R.id.search) != null);
-        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.search).getActionView();
+        return (SearchView) toolbar.getMenu().findItem(R.id.search).getActionView();
+    }
+
+    @Test
+    public void searchListsResultsAndPlaysOne() throws Exception {
+        PlayBarActivity bar = roomPage("13900000003");
+        SearchView search = openSearch(bar);
         search.setQuery("Singer B", true);
         tapRow(bar, "Singer B song 2");
         awaitFrames(() -> "Singer B song 2".equals(playingSong()));
@@ -415,13 +420,9 @@ public class PlayBarMusicTest {
     @Test
     public void aNewSearchWhileTheLastStillLoadsListsTheNewWord() throws Exception {
         PlayBarActivity bar = roomPage("13900000004");
-        awaitFrames(() -> bar.findViewById(R.id.search_iv) != null);
-        bar.findViewById(R.id.search_iv).performClick();
-        Toolbar toolbar = bar.findViewById(R.id.toolbar);
-        awaitFrames(() -> toolbar.isShown() && toolbar.getMenu().findItem(R.id.search) != null);
+        SearchView search = openSearch(bar);
         // The waiting dialog that the songs' request opens is the next dialog shown.
         android.app.Dialog before = ShadowDialog.getLatestDialog();
-        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.search).getActionView();
         search.setQuery("Singer A", true);
         // The songs' waiting dialog opens as their request goes out; the user backs out of it and
         // searches for another word before the first answer is in.

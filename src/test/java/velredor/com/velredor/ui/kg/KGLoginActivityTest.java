@@ -97,6 +97,21 @@ public class KGLoginActivityTest {
         return settings;
     }
 
+    /** From the 音乐服务 row's next screen: 短信登录, phone 13800000000, the SMS code, 登录 tapped. */
+    private static KGLoginActivity smsLogin(HostSettingActivity settings, KgSsoServer sso) {
+        KGActivity choice = Robolectric.buildActivity(KGActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        choice.findViewById(R.id.tv_msg_login).performClick();
+        KGLoginActivity login = Robolectric.buildActivity(KGLoginActivity.class,
+                shadowOf(choice).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.edt_phone)).setText("13800000000");
+        login.findViewById(R.id.tv_send_code).performClick();
+        await(() -> sso.smsCode("13800000000") != null);
+        ((EditText) login.findViewById(R.id.edt_code)).setText(sso.smsCode("13800000000"));
+        login.findViewById(R.id.tv_login).performClick();
+        return login;
+    }
+
     @Test
     public void smsLoginFromHostSettingsLicensesTheHostAndTheSettingsShowTheAccount() throws Exception {
         HostDevice device = StandInHostSettings.start();
@@ -105,18 +120,7 @@ public class KGLoginActivityTest {
         System.setProperty("kg.sso.baseUrl", sso.baseUrl());
         try {
             Intent open = settingsOf(device);
-            HostSettingActivity settings = openMusicService(open);
-
-            KGActivity choice = Robolectric.buildActivity(KGActivity.class,
-                    shadowOf(settings).getNextStartedActivity()).setup().get();
-            choice.findViewById(R.id.tv_msg_login).performClick();
-            KGLoginActivity login = Robolectric.buildActivity(KGLoginActivity.class,
-                    shadowOf(choice).getNextStartedActivity()).setup().get();
-            ((EditText) login.findViewById(R.id.edt_phone)).setText("13800000000");
-            login.findViewById(R.id.tv_send_code).performClick();
-            await(() -> sso.smsCode("13800000000") != null);
-            ((EditText) login.findViewById(R.id.edt_code)).setText(sso.smsCode("13800000000"));
-            login.findViewById(R.id.tv_login).performClick();
+            KGLoginActivity login = smsLogin(openMusicService(open), sso);
             await(login::isFinishing);
 
             KGLoginResult state = new BaApi("127.0.0.1", device.hostId).loginKg(false, 1, "").bean;
@@ -140,17 +144,7 @@ public class KGLoginActivityTest {
         System.setProperty("kg.sso.baseUrl", sso.baseUrl());
         try {
             String second = sso.addAccount("13800000000");
-            HostSettingActivity settings = openMusicService(settingsOf(device));
-            KGActivity choice = Robolectric.buildActivity(KGActivity.class,
-                    shadowOf(settings).getNextStartedActivity()).setup().get();
-            choice.findViewById(R.id.tv_msg_login).performClick();
-            KGLoginActivity login = Robolectric.buildActivity(KGLoginActivity.class,
-                    shadowOf(choice).getNextStartedActivity()).setup().get();
-            ((EditText) login.findViewById(R.id.edt_phone)).setText("13800000000");
-            login.findViewById(R.id.tv_send_code).performClick();
-            await(() -> sso.smsCode("13800000000") != null);
-            ((EditText) login.findViewById(R.id.edt_code)).setText(sso.smsCode("13800000000"));
-            login.findViewById(R.id.tv_login).performClick();
+            KGLoginActivity login = smsLogin(openMusicService(settingsOf(device)), sso);
 
             // The phone's two accounts are listed; the user taps the second, then backs out of the
             // spinner while the login runs.
