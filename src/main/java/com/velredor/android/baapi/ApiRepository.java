@@ -1388,12 +1388,12 @@ public class ApiRepository implements KgAccountService {
     }
 
     /**
-     * The single argument is passed to client.deleteUser unchanged.
+     * The single argument is passed to client.setSystemServerName unchanged.
      */
-    public Flowable<Boolean> deleteUser(final String deviceId) {
+    public Flowable<Boolean> setSystemServerName(final String serverName) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setSystemServerName(deviceId));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setSystemServerName(serverName));
             }
         });
     }

@@ -59,7 +59,7 @@ public class OneLineInputActivity extends BaseActivity {
         repositoryBuilder.setHostId(hostId);
         repositoryBuilder.setChannelId(hostId);
         addDisposable(repositoryBuilder.build()
-                .deleteUser(newName)
+                .setSystemServerName(newName)
                 .doFinally(this::closeProgressDialog)
                 .subscribe(result -> {
                     // A false result is turned into an exception so that it reaches the same
