@@ -195,11 +195,10 @@ public class ApiRepository implements KgAccountService {
     }
 
     /**
-     * Delegates to setPlayMode with type fixed at 1. The argument is passed as the value even
-     * though it is named volume.
+     * Delegates to addVolume with popup fixed at 1.
      */
-    public Flowable<Boolean> setSwitchState(int volume) {
-        return setPlayMode(volume, 1);
+    public Flowable<Boolean> addVolume(int volume) {
+        return addVolume(volume, 1);
     }
 
     public Flowable<Talk> getTalk(final String name, final List<String> group) {
@@ -218,10 +217,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> setPlayMode(final int value, final int type) {
+    public Flowable<Boolean> addVolume(final int volume, final int popup) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addVolume(value, type));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addVolume(volume, popup));
             }
         });
     }
@@ -1038,10 +1037,10 @@ public class ApiRepository implements KgAccountService {
     }
 
     /**
-     * Shorthand for setPairState with state 1.
+     * Shorthand for subVolume with volume 1.
      */
-    public Flowable<Boolean> enable(final int channel) {
-        return setPairState(channel, 1);
+    public Flowable<Boolean> subVolume(final int popup) {
+        return subVolume(popup, 1);
     }
 
     /**
@@ -1064,10 +1063,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> setPairState(final int channel, final int state) {
+    public Flowable<Boolean> subVolume(final int popup, final int volume) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.subVolume(channel, state));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.subVolume(popup, volume));
             }
         });
     }
@@ -1075,7 +1074,7 @@ public class ApiRepository implements KgAccountService {
     /**
      * Same null-versus-empty rule as getVersion.
      */
-    public Flowable<String> getNetworkAddress() {
+    public Flowable<String> getMute() {
         return toFlowable(new Consumer<FlowableEmitter<String>>() {
             public void accept(FlowableEmitter<String> emitter) throws Exception {
                 ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getMute());
@@ -1304,10 +1303,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> deleteGroup(final String medias) {
+    public Flowable<Boolean> setMute(final String muteStat) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setMute(medias));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setMute(muteStat));
             }
         });
     }

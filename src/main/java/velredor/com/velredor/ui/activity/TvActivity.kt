@@ -235,7 +235,7 @@ class TvActivity : BaseActivity() {
     }
 
     private fun loadMuteState() {
-        val l = RepositoryBuilder().build().getNetworkAddress()
+        val l = RepositoryBuilder().build().getMute()
             .subscribe {
                 findViewById<TextView>(R.id.tv_mute).isSelected = it == "mute"
             }
@@ -556,7 +556,7 @@ class TvActivity : BaseActivity() {
     }
 
     private fun requestMute(muteCmd: String) {
-        val l = RepositoryBuilder().build().deleteGroup(muteCmd)
+        val l = RepositoryBuilder().build().setMute(muteCmd)
             .subscribe { Log.i("TvActivity", "setMute:$it") }
         disposable.add(l)
     }
@@ -568,13 +568,13 @@ class TvActivity : BaseActivity() {
     }
 
     private fun subVolume() {
-        val l = RepositoryBuilder().build().setPairState(0, 0)
+        val l = RepositoryBuilder().build().subVolume(0, 0)
             .subscribe { Log.i("TvActivity", "subVolume:$it") }
         disposable.add(l)
     }
 
     private fun addVolume() {
-        val l = RepositoryBuilder().build().setPlayMode(0, 0)
+        val l = RepositoryBuilder().build().addVolume(0, 0)
             .subscribe { Log.i("TvActivity", "addVolume:$it") }
         disposable.add(l)
     }
