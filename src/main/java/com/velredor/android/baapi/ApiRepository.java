@@ -497,10 +497,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<PageResult<Media>> getMediaPageByType(final int pagesize, final int page, final String keyword) {
+    public Flowable<PageResult<Media>> getCurrentPlayList(final int pageNum, final int pageSize, final String id) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<Media>>>() {
             public void accept(FlowableEmitter<PageResult<Media>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getCurrentPlayList(pagesize, page, keyword));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getCurrentPlayList(pageNum, pageSize, id));
             }
         });
     }
@@ -545,7 +545,7 @@ public class ApiRepository implements KgAccountService {
      * As with the other list arguments, the list is read at subscription time, not when this
      * method is called.
      */
-    public Flowable<Boolean> setMusicList(final List<? extends Music> musics) {
+    public Flowable<Boolean> playAfterCurFinish(final List<? extends Music> musics) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
                 ApiRepository.this.emitResult(emitter, ApiRepository.this.client.playAfterCurFinish(musics));
@@ -561,10 +561,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> updatePlaylist(final Music playlist, final List<? extends Music> music) {
+    public Flowable<Boolean> playCloudMusicList(final Music music, final List<? extends Music> list) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.playCloudMusicList(playlist, music));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.playCloudMusicList(music, list));
             }
         });
     }
@@ -585,7 +585,7 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> setMedia(final Media media) {
+    public Flowable<Boolean> playCurrentPlayList(final Media media) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
                 ApiRepository.this.emitResult(emitter, ApiRepository.this.client.playCurrentPlayList(media));
@@ -621,10 +621,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> updateLocalMusic(final LocalMusic local, final List<LocalMusic> musics) {
+    public Flowable<Boolean> playLocalMusicList(final LocalMusic music, final List<LocalMusic> list) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.playLocalMusicList(local, musics));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.playLocalMusicList(music, list));
             }
         });
     }
@@ -671,10 +671,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> removeItem(final String position) {
+    public Flowable<Boolean> playCmd(final String playCmd) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.playCmd(position));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.playCmd(playCmd));
             }
         });
     }
@@ -921,10 +921,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> setProperty(final String key, final String value) {
+    public Flowable<Boolean> setAudioSource(final String mediaSrc, final String mediaId) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setAudioSource(key, value));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setAudioSource(mediaSrc, mediaId));
             }
         });
     }
@@ -1028,10 +1028,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> updateName(final String diss, final String name) {
+    public Flowable<Boolean> playLocalFm(final String fmId, final String freq) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.playLocalFm(diss, name));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.playLocalFm(fmId, freq));
             }
         });
     }
@@ -1090,10 +1090,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> bindDevice(final String deviceId, final String clientId) {
+    public Flowable<Boolean> autoSearchFm(final String fmId, final String searchCmd) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.autoSearchFm(deviceId, clientId));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.autoSearchFm(fmId, searchCmd));
             }
         });
     }
@@ -1165,10 +1165,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> setLanguage(final String language) {
+    public Flowable<Boolean> setPlayMode(final String playMode) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setPlayMode(language));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setPlayMode(playMode));
             }
         });
     }
@@ -1330,10 +1330,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> setTimestamp(final long delay) {
+    public Flowable<Boolean> setPlayTime(final long playTime) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setPlayTime(delay));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setPlayTime(playTime));
             }
         });
     }

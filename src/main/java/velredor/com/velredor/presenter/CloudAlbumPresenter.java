@@ -194,7 +194,7 @@ public class CloudAlbumPresenter implements PlayerView {
         }
         Disposable disposable = new RepositoryBuilder()
                 .build()
-                .updatePlaylist(currentMusic, musics)
+                .playCloudMusicList(currentMusic, musics)
                 .subscribe(
                         result -> {
                             if (!result) {
@@ -231,7 +231,7 @@ public class CloudAlbumPresenter implements PlayerView {
         }
         Disposable disposable = new RepositoryBuilder()
                 .build()
-                .setMusicList(musics)
+                .playAfterCurFinish(musics)
                 .subscribe(success -> {
                     if (!success) {
                         throw new Exception("添加下一曲播放失败");

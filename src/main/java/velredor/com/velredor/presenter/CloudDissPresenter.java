@@ -274,7 +274,7 @@ public class CloudDissPresenter implements SingerMusicsContract.Presenter {
         }
         Disposable disposable = new RepositoryBuilder()
                 .build()
-                .updatePlaylist(currentMusic, musics)
+                .playCloudMusicList(currentMusic, musics)
                 .subscribe(
                         result -> {
                             showPlayResult(result);
@@ -309,7 +309,7 @@ public class CloudDissPresenter implements SingerMusicsContract.Presenter {
         }
         Disposable disposable = new RepositoryBuilder()
                 .build()
-                .setMusicList(musics)
+                .playAfterCurFinish(musics)
                 .subscribe(
                         this::showAddNextResult,
                         e -> showAddNextResult(false));

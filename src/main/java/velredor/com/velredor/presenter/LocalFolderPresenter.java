@@ -276,7 +276,7 @@ public class LocalFolderPresenter implements PlayerView {
             showPlayResult(false);
             return;
         }
-        Disposable disposable = new RepositoryBuilder().build().updateLocalMusic((LocalMusic) current, list)
+        Disposable disposable = new RepositoryBuilder().build().playLocalMusicList((LocalMusic) current, list)
                 .subscribe(
                         b -> showPlayResult(b),
                         t -> showPlayResult(false)
@@ -288,7 +288,7 @@ public class LocalFolderPresenter implements PlayerView {
     public void showMusicList(List<Music> musicList) {
         if (musicList == null || musicList.isEmpty()) return;
         view.showProgressDialog();
-        Disposable disposable = new RepositoryBuilder().build().setMusicList(musicList)
+        Disposable disposable = new RepositoryBuilder().build().playAfterCurFinish(musicList)
                 .subscribe(
                         b -> showAddNextResult(b),
                         t -> showAddNextResult(false)

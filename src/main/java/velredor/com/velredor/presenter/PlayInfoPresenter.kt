@@ -310,7 +310,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
         activityRef.get()?.showProgressDialog()
         // A false reply is turned into an exception, so that failure and error both reach the same
         // toast.
-        val local = RepositoryBuilder().build().bindDevice(media.fmId, if (isStop) "stop" else "search")
+        val local = RepositoryBuilder().build().autoSearchFm(media.fmId, if (isStop) "stop" else "search")
                 .doFinally { activityRef.get()?.closeProgressDialog() }
                 .subscribe({
                     if (!it) {
@@ -478,7 +478,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
 
     fun loadCurrentPlayList(mediaId:String?) {
         val local = RepositoryBuilder().build()
-                .getMediaPageByType(1, 50, mediaId)
+                .getCurrentPlayList(1, 50, mediaId)
                 .subscribe({harves(it)}, { harves(null)})
         disposables.add(local)
     }
@@ -584,7 +584,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
             index = 0;
         }
         val local = RepositoryBuilder().build()
-                .setLanguage(playModes[index])
+                .setPlayMode(playModes[index])
                 .subscribe({showOperationResult(it)}, {showOperationResult(false)})
         disposables.add(local)
     }
@@ -604,7 +604,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
     fun addAlbumToFavorite(id: Long) {
         activityRef.get()?.showProgressDialog()
         val local = RepositoryBuilder().build()
-                .setTimestamp(id)
+                .setPlayTime(id)
                 .doFinally {
                     activityRef.get()?.closeProgressDialog()
                 }
@@ -847,7 +847,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
     open fun togglePlayPause() {
         val action = if ("playing" == channelStat.playStat) "pause" else "resume"
         val local = RepositoryBuilder().build()
-                .removeItem(action)
+                .playCmd(action)
                 .subscribe({showPlayModeResult(it)}, {showPlayModeResult(false)})
         disposables.add(local)
     }
@@ -928,7 +928,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
 
     private fun sendPlayControl(action: String) {
         val local = RepositoryBuilder().build()
-                .removeItem(action)
+                .playCmd(action)
                 .subscribe({showCloseProgressResult(it)}, { showCloseProgressResult(false)})
         disposables.add(local)
     }
@@ -1053,7 +1053,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
             return
         }
         val local = RepositoryBuilder().build()
-                .setMedia(media)
+                .playCurrentPlayList(media)
                 .subscribe({showPlayResult(it)}, {showPlayResult(false)})
         disposables.add(local)
     }
@@ -1083,7 +1083,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
             val desc = media
             activityRef.get()?.showProgressDialog()
             val local = RepositoryBuilder().build()
-                    .updateName(desc.fmId, freq)
+                    .playLocalFm(desc.fmId, freq)
                     .doFinally {
                         activityRef.get()?.closeProgressDialog()
                     }
@@ -1102,7 +1102,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
     fun switchAudioSource(audioSource: String, id: String) {
         activityRef.get()?.showProgressDialog()
         val local = RepositoryBuilder().build()
-                .setProperty(audioSource, id)
+                .setAudioSource(audioSource, id)
                 .doFinally {
                     activityRef.get()?.closeProgressDialog()
                 }

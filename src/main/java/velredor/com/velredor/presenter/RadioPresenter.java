@@ -227,7 +227,7 @@ public class RadioPresenter implements SingerMusicsContract.Presenter {
     public void showPlayingMusic(List<? extends Music> playlist, final Music current) {
         if (playlist == null || playlist.isEmpty())
             return;
-        Disposable disposable = new RepositoryBuilder().build().updatePlaylist(current, playlist).subscribe(v -> {
+        Disposable disposable = new RepositoryBuilder().build().playCloudMusicList(current, playlist).subscribe(v -> {
             // Privilege 5 tracks get an extra notice even when playback starts.
             if (v && current.privilege == 5) {
                 ToastUtil.showToastText(getString(R.string.music_privilege_5_toast));
@@ -250,7 +250,7 @@ public class RadioPresenter implements SingerMusicsContract.Presenter {
         if (songs == null || songs.isEmpty())
             return;
         view.showProgressDialog();
-        Disposable disposable = new RepositoryBuilder().build().setMusicList(songs).subscribe(z -> showAddNextResult((boolean) z), e -> showAddNextResult(false));
+        Disposable disposable = new RepositoryBuilder().build().playAfterCurFinish(songs).subscribe(z -> showAddNextResult((boolean) z), e -> showAddNextResult(false));
         disposables.add(disposable);
     }
 

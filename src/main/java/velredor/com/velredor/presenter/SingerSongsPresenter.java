@@ -230,7 +230,7 @@ public class SingerSongsPresenter implements SingerMusicsContract.Presenter {
 
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder().build()
-                .updatePlaylist(currentMusic, queue)
+                .playCloudMusicList(currentMusic, queue)
                 .subscribe(this::onPlayResult, e -> onPlayResult(false));
         disposables.add(disposable);
     }
@@ -257,7 +257,7 @@ public class SingerSongsPresenter implements SingerMusicsContract.Presenter {
         if (list != null && !list.isEmpty()) {
             view.showProgressDialog();
             Disposable disposable = new RepositoryBuilder().build()
-                    .setMusicList(list)
+                    .playAfterCurFinish(list)
                     .subscribe(this::onAddNextResult, e -> onAddNextResult(false));
             disposables.add(disposable);
         }

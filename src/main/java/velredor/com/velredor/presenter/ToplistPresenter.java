@@ -202,7 +202,7 @@ public class ToplistPresenter implements SingerMusicsContract.Presenter {
     public void showPlayingMusic(List<? extends Music> playlist, final Music current) {
         if (playlist == null || playlist.isEmpty())
             return;
-        Disposable disposable = new RepositoryBuilder().build().updatePlaylist(current, playlist).subscribe(v -> {
+        Disposable disposable = new RepositoryBuilder().build().playCloudMusicList(current, playlist).subscribe(v -> {
             // Privilege 5 tracks get an extra notice even when playback starts.
             if (v && current.privilege == 5) {
                 ToastUtil.showToastText(getString(R.string.music_privilege_5_toast));
@@ -220,7 +220,7 @@ public class ToplistPresenter implements SingerMusicsContract.Presenter {
     public void showMusicList(List<Music> songs) {
         if (songs == null || songs.isEmpty())
             return;
-        Disposable disposable = new RepositoryBuilder().build().setMusicList(songs).subscribe(z -> showAddNextResult((boolean) z), e -> showAddNextResult(false));
+        Disposable disposable = new RepositoryBuilder().build().playAfterCurFinish(songs).subscribe(z -> showAddNextResult((boolean) z), e -> showAddNextResult(false));
         disposables.add(disposable);
     }
 

@@ -169,7 +169,7 @@ public abstract class AlbumMusicSelectActivity extends BaseActivity {
 			return;
 		}
 		showProgressDialog();
-		addDisposable(new RepositoryBuilder().build().setMusicList(musics).subscribe(result -> {
+		addDisposable(new RepositoryBuilder().build().playAfterCurFinish(musics).subscribe(result -> {
 			onNextPlayResult((boolean) result);
 		}, throwable -> {onNextPlayResult(false);
 		}));

@@ -196,7 +196,7 @@ public class MuiltSelectMusicActivity extends BaseActivity implements MultiSelec
 			return;
 		}
 		showProgressDialog();
-		Disposable subscribe = new RepositoryBuilder().build().setMusicList(musics).subscribe(success -> showNextPlayResult((boolean) success),
+		Disposable subscribe = new RepositoryBuilder().build().playAfterCurFinish(musics).subscribe(success -> showNextPlayResult((boolean) success),
 				err -> showNextPlayResult(false));
 		disposables.add(subscribe);
 	}

@@ -154,7 +154,7 @@ class PlayInfoActivity : BaseActivity(), PlaybackControl {
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                addDisposable(RepositoryBuilder().build().setTimestamp(seekBar.progress.toLong()).subscribe({}, {}))
+                addDisposable(RepositoryBuilder().build().setPlayTime(seekBar.progress.toLong()).subscribe({}, {}))
             }
         })
         playModeIv!!.setOnClickListener { presenter!!.switchPlayMode() }

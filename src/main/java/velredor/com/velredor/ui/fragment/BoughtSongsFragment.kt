@@ -70,7 +70,7 @@ class BoughtSongsFragment : MusicListFragment2() {
         if (musicList.isNullOrEmpty()) return
         showProgressDialog()
         val disposable = RepositoryBuilder().build()
-                .updatePlaylist(musicList[0], musicList)
+                .playCloudMusicList(musicList[0], musicList)
                 .subscribe({ result ->
                     onPlayResult(result)
                 }, { err ->

@@ -178,7 +178,7 @@ public class LocalMusicFragment extends BaseFragment implements MvpView {
         }
         showProgressDialog();
         // Playback starts with the first local song and queues the rest.
-        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().updateLocalMusic(localMusics.get(0), localMusics)
+        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().playLocalMusicList(localMusics.get(0), localMusics)
                 .subscribe(this::onPlayResult, e -> onPlayResult(false));
         addDisposable(disposable);
     }

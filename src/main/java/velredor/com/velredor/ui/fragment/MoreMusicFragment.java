@@ -280,7 +280,7 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
         }
         showProgressDialog();
         RepositoryBuilder apiRepositoryBuilder = new RepositoryBuilder();
-        Disposable disposable = apiRepositoryBuilder.build().setMusicList(musicList)
+        Disposable disposable = apiRepositoryBuilder.build().playAfterCurFinish(musicList)
                 .subscribe(success -> showNextPlayResult(success), e -> onNextPlayError(e));
         disposables7.add(disposable);
     }
@@ -342,7 +342,7 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
         }
         showProgressDialog();
         RepositoryBuilder apiRepositoryBuilder = new RepositoryBuilder();
-        Disposable disposable = apiRepositoryBuilder.build().updatePlaylist(cloudMusic0, cloudMusics0)
+        Disposable disposable = apiRepositoryBuilder.build().playCloudMusicList(cloudMusic0, cloudMusics0)
                 .subscribe(this::showPlayResult, e -> onPlayError(e));
         disposables7.add(disposable);
     }

@@ -261,7 +261,7 @@ public abstract class MusicAlbum2Fragment extends BaseFragment implements LoadSt
         showProgressDialog();
         RepositoryBuilder apiRepositoryBuilder = new RepositoryBuilder();
         // Playback starts at the first song of the full list.
-        addDisposable(apiRepositoryBuilder.build().updatePlaylist(musics0.get(0), musics0)
+        addDisposable(apiRepositoryBuilder.build().playCloudMusicList(musics0.get(0), musics0)
                 .subscribe(this::showPlayResult, e -> onPlayError(e)));
     }
 

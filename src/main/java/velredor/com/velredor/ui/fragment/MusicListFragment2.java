@@ -121,9 +121,9 @@ public class MusicListFragment2 extends BaseFragment implements MusicListAdapter
                     localPlaylist.add((LocalMusic) m);
                 }
             }
-            observable = new RepositoryBuilder().build().updateLocalMusic((LocalMusic) music, localPlaylist);
+            observable = new RepositoryBuilder().build().playLocalMusicList((LocalMusic) music, localPlaylist);
         } else {
-            observable = new RepositoryBuilder().build().updatePlaylist(music, playlist);
+            observable = new RepositoryBuilder().build().playCloudMusicList(music, playlist);
         }
         // Both success and error paths close the progress dialog; an error counts as a failed
         // play.
@@ -264,7 +264,7 @@ public class MusicListFragment2 extends BaseFragment implements MusicListAdapter
         // Null or empty lists are ignored, so no dialog is shown for them.
         if (music != null && !music.isEmpty()) {
             showProgressDialog();
-            addDisposable(new RepositoryBuilder().build().setMusicList(music)
+            addDisposable(new RepositoryBuilder().build().playAfterCurFinish(music)
                     .subscribe(v -> showAddNextResult(v),
                             e -> showAddNextResult(false)));
         }

@@ -125,7 +125,7 @@ public abstract class MusicTabsFragment extends BaseFragment implements MvpView,
         showProgressDialog();
         addDisposable(
                 new RepositoryBuilder().build()
-                        .updatePlaylist(songs.get(0), songs)
+                        .playCloudMusicList(songs.get(0), songs)
                         .subscribe(this::showPlayResultForTabs, err -> showPlayResultForTabs(false))
         );
     }

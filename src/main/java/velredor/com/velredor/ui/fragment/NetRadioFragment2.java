@@ -301,7 +301,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
 
     private void playMusic(List<CloudMusic> list, Music music) {
         addDisposable(new RepositoryBuilder().build()
-                .updatePlaylist(music, list)
+                .playCloudMusicList(music, list)
                 .subscribe(s -> {
                     if (s && music.privilege == 5) {
                         ToastUtil.showToastText(getString(R.string.music_privilege_5_toast));

@@ -65,7 +65,7 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
         // opened that nothing would close.
         if (songs != null && !songs.isEmpty()) {
             showProgressDialog();
-            Disposable nextDisposable = new RepositoryBuilder().build().setMusicList(songs).subscribe(this::showAddToPlayNextResult, err -> showAddToPlayNextResult(false));
+            Disposable nextDisposable = new RepositoryBuilder().build().playAfterCurFinish(songs).subscribe(this::showAddToPlayNextResult, err -> showAddToPlayNextResult(false));
             disposables10.add(nextDisposable);
         }
     }
@@ -139,7 +139,7 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
 
     private void playMusicFromList(List<Music> songs, Music music) {
         Disposable playDisposable = new RepositoryBuilder().build()
-                .updatePlaylist(music, songs)
+                .playCloudMusicList(music, songs)
                 .subscribe(v -> {
                     // The privilege notice appears only when playback succeeded; a failed play
                     // shows just the failure toast.

@@ -179,7 +179,7 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
         if (music == null || music.isEmpty()) {
             return;
         }
-        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().updatePlaylist(currentMusic, music)
+        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().playCloudMusicList(currentMusic, music)
                 .subscribe(b -> {
                     onPlayResult(b);
                     // After a successful play, a song with privilege 5 also gets an extra notice.

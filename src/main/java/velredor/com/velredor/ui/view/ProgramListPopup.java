@@ -164,7 +164,7 @@ public class ProgramListPopup extends PopupWindow {
      * third argument is passed as it stands; both results go to onPageLoaded.
      */
     public void loadPage(int page){
-        Disposable disposable = new RepositoryBuilder().build().getMediaPageByType(page, pageResult.pageSize, "")
+        Disposable disposable = new RepositoryBuilder().build().getCurrentPlayList(page, pageResult.pageSize, "")
                 .subscribe(this::onPageLoaded, throwable -> onPageLoaded(null));
 
         // Kept in the composite so the requests are tracked together.
