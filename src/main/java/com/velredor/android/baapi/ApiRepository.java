@@ -178,10 +178,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> setDeviceFlag(final int result) {
+    public Flowable<Boolean> executeScene(final int sceneId) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.executeScene(result));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.executeScene(sceneId));
             }
         });
     }
@@ -513,10 +513,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> setDisplayOrder(final List<Integer> order) {
+    public Flowable<Boolean> multiDelScene(final List<Integer> sceneIds) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.multiDelScene(order));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.multiDelScene(sceneIds));
             }
         });
     }
@@ -964,7 +964,7 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> applyScene(final Scene scene) {
+    public Flowable<Boolean> addSceneWithAction(final Scene scene) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
                 ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addSceneWithAction(scene));
@@ -1397,10 +1397,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> setSleepMode(final int type) {
+    public Flowable<Boolean> delScene(final int sceneId) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delScene(type));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delScene(sceneId));
             }
         });
     }

@@ -90,7 +90,7 @@ class NewSceneActivity : BaseActivity() {
         // On a false result, showCreateResult gets a blank Exception whose message is null, so it
         // shows the generic failure text.
         val sub =
-            build.applyScene(scene).subscribe({ result ->
+            build.addSceneWithAction(scene).subscribe({ result ->
                 showCreateResult(
                     result,
                     Exception()
@@ -166,7 +166,7 @@ class NewSceneActivity : BaseActivity() {
         val build = RepositoryBuilder().build()
         // Without a loaded scene this returns early, leaving the progress dialog from the previous
         // line open.
-        val sub = build.setSleepMode((scene ?: return).sceneId).subscribe(
+        val sub = build.delScene((scene ?: return).sceneId).subscribe(
             {
                 showDeleteResult(
                     true,

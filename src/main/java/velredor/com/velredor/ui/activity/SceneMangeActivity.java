@@ -90,7 +90,7 @@ public class SceneMangeActivity extends BaseActivity implements MvpView {
             sceneIds.add(scene.sceneId);
         }
         showProgressDialog();
-        Disposable doOn = new RepositoryBuilder().build().setDisplayOrder(sceneIds)
+        Disposable doOn = new RepositoryBuilder().build().multiDelScene(sceneIds)
                 .subscribe(ok -> onDeleteResult(true, new Exception()), error -> onDeleteResult(false, error));
         disposables.add(doOn);
     }

@@ -56,7 +56,7 @@ public class SceneFragment extends BaseFragment implements SceneAdapter.SceneLis
         // the error branch, so it shows the same failure toast; the list itself changes through
         // DeledScenesEvent.
         addDisposable(new RepositoryBuilder().getApi()
-                .setSleepMode(scene.sceneId)
+                .delScene(scene.sceneId)
                 .doFinally(this::closeProgressDialog)
                 .subscribe(
                         success -> {
@@ -80,7 +80,7 @@ public class SceneFragment extends BaseFragment implements SceneAdapter.SceneLis
         }
         showProgressDialog();
         addDisposable(new RepositoryBuilder().getApi()
-                .setDeviceFlag(scene.sceneId)
+                .executeScene(scene.sceneId)
                 .subscribe(
                         this::showExecuteResult,
                         e -> showExecuteResult(false)
