@@ -715,14 +715,14 @@ public class ApiRepository implements KgAccountService {
     }
 
     /**
-     * The page number given as filter is converted to a zero-based item offset before the call.
-     * For example filter 3 with pagesize 20 gives offset (3 - 1) * 20 = 40. A filter of 0 gives a
-     * negative offset, -pagesize.
+     * The page number pageNum is converted to a zero-based item offset before the call.
+     * For example pageNum 3 with pageSize 20 gives offset (3 - 1) * 20 = 40. A pageNum of 0 gives a
+     * negative offset, -pageSize.
      */
-    public Flowable<List<Media>> getMediaListByPage(final int type, final String module, final int filter, final int pagesize) {
+    public Flowable<List<Media>> getFavoriteMedia(final int folderId, final String mediaSrc, final int pageNum, final int pageSize) {
         return toFlowable(new Consumer<FlowableEmitter<List<Media>>>() {
             public void accept(FlowableEmitter<List<Media>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getFavoriteMedia(type, module, (filter - 1) * pagesize, pagesize));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getFavoriteMedia(folderId, mediaSrc, (pageNum - 1) * pageSize, pageSize));
             }
         });
     }
@@ -776,10 +776,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<List<AlbumSetMeta>> getAlbumSetMetas(final int area, final List<String> childAges, final int genre, final int page, final int sex) {
+    public Flowable<List<AlbumSetMeta>> getFavoriteSet(final int folderId, final List<String> albumTypes, final int hasPlayList, final int pageNum, final int pageSize) {
         return toFlowable(new Consumer<FlowableEmitter<List<AlbumSetMeta>>>() {
             public void accept(FlowableEmitter<List<AlbumSetMeta>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getFavoriteSet(area, childAges, genre, page, sex));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getFavoriteSet(folderId, albumTypes, hasPlayList, pageNum, pageSize));
             }
         });
     }
@@ -929,10 +929,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<PlayList> getPlayList(final String name, final String listId) {
+    public Flowable<PlayList> addFavoritePlayList(final String mediaSrc, final String playListName) {
         return toFlowable(new Consumer<FlowableEmitter<PlayList>>() {
             public void accept(FlowableEmitter<PlayList> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addFavoritePlayList(name, listId));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addFavoritePlayList(mediaSrc, playListName));
             }
         });
     }
@@ -1173,13 +1173,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    /**
-     * deivceId is an int here, unlike the String deviceId used by the other device calls.
-     */
-    public Flowable<Boolean> addMediaItem(final int deivceId, final String name, final Media media) {
+    public Flowable<Boolean> containFavoriteMedia(final int playListId, final String mediaSrc, final Media media) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.containFavoriteMedia(deivceId, name, media));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.containFavoriteMedia(playListId, mediaSrc, media));
             }
         });
     }
@@ -1203,10 +1200,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> setAlbumSetMeta(final int type, final AlbumSetMeta meta) {
+    public Flowable<Boolean> containFavoriteSet(final int folderId, final AlbumSetMeta meta) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.containFavoriteSet(type, meta));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.containFavoriteSet(folderId, meta));
             }
         });
     }
@@ -1285,12 +1282,12 @@ public class ApiRepository implements KgAccountService {
     }
 
     /**
-     * Same argument order as addMediaItem, but with a list of media.
+     * Same argument order as containFavoriteMedia, but with a list of media.
      */
-    public Flowable<Boolean> addMediaItems(final int deivceId, final String name, final List<? extends Media> medias) {
+    public Flowable<Boolean> delFavoriteMedia(final int playListId, final String mediaSrc, final List<? extends Media> medias) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delFavoriteMedia(deivceId, name, medias));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delFavoriteMedia(playListId, mediaSrc, medias));
             }
         });
     }
@@ -1311,10 +1308,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> setAlbumSets(final int type, final List<AlbumSetMeta> albumSets) {
+    public Flowable<Boolean> delFavoriteSet(final int folderId, final List<AlbumSetMeta> albumSets) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delFavoriteSet(type, albumSets));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delFavoriteSet(folderId, albumSets));
             }
         });
     }
@@ -1363,14 +1360,14 @@ public class ApiRepository implements KgAccountService {
     }
 
     /**
-     * The delay arrives as text and is parsed here. A value that is not a plain integer, or a
+     * The playListId arrives as text and is parsed here. A value that is not a plain integer, or a
      * null, makes parseInt throw, and the subscriber receives that exception as onError before any
      * request is made.
      */
-    public Flowable<Boolean> setDelay(final String deviceId, final String delay) {
+    public Flowable<Boolean> delFavoritePlayList(final String mediaSrc, final String playListId) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delFavoritePlayList(deviceId, Integer.parseInt(delay)));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delFavoritePlayList(mediaSrc, Integer.parseInt(playListId)));
             }
         });
     }

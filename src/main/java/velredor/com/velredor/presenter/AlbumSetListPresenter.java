@@ -60,7 +60,7 @@ public class AlbumSetListPresenter implements ContextView {
 
         Disposable disposable = new RepositoryBuilder()
                 .build()
-                .getAlbumSetMetas(0, Collections.singletonList(listName),
+                .getFavoriteSet(0, Collections.singletonList(listName),
                         0, pageIndex, 50)
                 .subscribe(albumSetMetas ->
                         handlePageResult(albumSetMetas, pageIndex), e -> {

@@ -246,7 +246,7 @@ public class CloudAlbumPresenter implements PlayerView {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder()
                 .build()
-                .setAlbumSets(0, Collections.singletonList(cloudAlbumSet))
+                .delFavoriteSet(0, Collections.singletonList(cloudAlbumSet))
                 .doFinally(() -> view.closeProgressDialog())
                 .subscribe(success -> {
                     if (!success) {
@@ -306,7 +306,7 @@ public class CloudAlbumPresenter implements PlayerView {
     private void loadFavoriteState() {
         Disposable disposable = new RepositoryBuilder()
                 .build()
-                .setAlbumSetMeta(0, cloudAlbumSet)
+                .containFavoriteSet(0, cloudAlbumSet)
                 .subscribe(favorite -> {
                     view.setFavorite(favorite);
                 });

@@ -220,7 +220,7 @@ public class CloudDissPresenter implements SingerMusicsContract.Presenter {
         }
         Disposable disposable = new RepositoryBuilder()
                 .build()
-                .setAlbumSetMeta(0, cloudDissSet)
+                .containFavoriteSet(0, cloudDissSet)
                 .subscribe(favorite -> {
                     updateFavoriteState(true, favorite);
                 }, e -> {
@@ -321,7 +321,7 @@ public class CloudDissPresenter implements SingerMusicsContract.Presenter {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder()
                 .build()
-                .setAlbumSets(0, Collections.singletonList(cloudDissSet))
+                .delFavoriteSet(0, Collections.singletonList(cloudDissSet))
                 .subscribe(
                         this::showUnfavoriteResultAndUpdate,
                         e -> showUnfavoriteResultAndUpdate(false));

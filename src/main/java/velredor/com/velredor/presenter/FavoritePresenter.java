@@ -105,7 +105,7 @@ public class FavoritePresenter implements ConnectionView {
      */
     private void deleteAlbumSet(final String deleteId, AlbumSetMeta orginData) {
         view.showProgressDialog();
-        Disposable disposable = new RepositoryBuilder().build().setAlbumSets(0, Collections.singletonList(orginData))
+        Disposable disposable = new RepositoryBuilder().build().delFavoriteSet(0, Collections.singletonList(orginData))
                 .subscribe(
                         b -> showDeleteResult(b),
                         t -> showDeleteResult(false)
@@ -127,7 +127,7 @@ public class FavoritePresenter implements ConnectionView {
 
     private void deleteCloudSet(String id) {
         view.showProgressDialog();
-        Disposable disposable = new RepositoryBuilder().build().setDelay("cloudMusic", id)
+        Disposable disposable = new RepositoryBuilder().build().delFavoritePlayList("cloudMusic", id)
                 .subscribe(
                         b1 -> showDeleteResultAgain(true),
                         t -> showDeleteResultAgain(false)
@@ -157,7 +157,7 @@ public class FavoritePresenter implements ConnectionView {
     private void loadAlbumSets(final int pageIndex) {
         final List<String> categories = Arrays.asList("cloudAlbumSet", "cloudDissSet", "cloudSingerSet", "cloudNetRadioSet");
 
-        Disposable disposable = new RepositoryBuilder().build().getAlbumSetMetas(0, categories, 0, pageIndex, 50)
+        Disposable disposable = new RepositoryBuilder().build().getFavoriteSet(0, categories, 0, pageIndex, 50)
                 .subscribe(
                         list -> onAlbumSetsLoaded(true, "", list),
                         t -> onAlbumSetsLoaded(false, t.getMessage(), null)

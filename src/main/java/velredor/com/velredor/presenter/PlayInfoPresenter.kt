@@ -822,7 +822,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
         }
 
         val local = RepositoryBuilder().build()
-                .addMediaItem(0, media.mediaSrc, media)
+                .containFavoriteMedia(0, media.mediaSrc, media)
                 .subscribe({updateFavoriteState(it)}, {handleError(it)})
         disposables.add(local)
     }
@@ -875,7 +875,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
 
     private fun checkAlbumSetFavorite(it: AlbumSetMeta) {
         val local = RepositoryBuilder().build()
-                .setAlbumSetMeta(0, it)
+                .containFavoriteSet(0, it)
                 .subscribe({updateFavoriteState(it)}, {handleError(it)})
         disposables.add(local)
     }
@@ -910,7 +910,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
 
     private fun removeMediaFromFavorite(it: Media) {
         val local = RepositoryBuilder().build()
-                .addMediaItems(0, it.mediaSrc, listOf(it))
+                .delFavoriteMedia(0, it.mediaSrc, listOf(it))
                 .subscribe({ showOperationFailure(it)}, { showOperationFailure(false)})
         disposables.add(local)
     }
@@ -956,7 +956,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
 
     private fun removeAlbumSetFavorite(it: AlbumSetMeta) {
         val local = RepositoryBuilder().build()
-                .setAlbumSets(0, listOf(it))
+                .delFavoriteSet(0, listOf(it))
                 .subscribe({showOperationFailure(it)}, {showOperationFailure(false)})
         disposables.add(local)
     }

@@ -199,7 +199,7 @@ public class RadioPresenter implements SingerMusicsContract.Presenter {
 
     private void checkRadioSubscribed() {
         // A lookup error is reported as failed and leaves the favourite state unchanged.
-        Disposable disposable = new RepositoryBuilder().build().setAlbumSetMeta(0, radioSet).subscribe(v -> onRadioCollectChanged(true, v), e -> onRadioCollectChanged(false, false));
+        Disposable disposable = new RepositoryBuilder().build().containFavoriteSet(0, radioSet).subscribe(v -> onRadioCollectChanged(true, v), e -> onRadioCollectChanged(false, false));
         disposables.add(disposable);
     }
 
@@ -257,7 +257,7 @@ public class RadioPresenter implements SingerMusicsContract.Presenter {
     @Override
     public void showStop() {
         view.showProgressDialog();
-        Disposable disposable = new RepositoryBuilder().build().setAlbumSets(0, Collections.singletonList(radioSet)).subscribe(z -> showUnsubscribeResult((boolean) z), e -> showUnsubscribeResult(false));
+        Disposable disposable = new RepositoryBuilder().build().delFavoriteSet(0, Collections.singletonList(radioSet)).subscribe(z -> showUnsubscribeResult((boolean) z), e -> showUnsubscribeResult(false));
         disposables.add(disposable);
     }
 

@@ -180,7 +180,7 @@ public class SingerSongsPresenter implements SingerMusicsContract.Presenter {
             return;
 
         Disposable disposable = new RepositoryBuilder().build()
-                .setAlbumSetMeta(0, singer)
+                .containFavoriteSet(0, singer)
                 .subscribe(select -> notifyCollected(true, select), e -> notifyCollected(false, false));
         disposables.add(disposable);
     }
@@ -267,7 +267,7 @@ public class SingerSongsPresenter implements SingerMusicsContract.Presenter {
     public void showStop() {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder().build()
-                .setAlbumSets(0, Collections.singletonList(singer))
+                .delFavoriteSet(0, Collections.singletonList(singer))
                 .subscribe(this::onUncollectResult, e -> onUncollectResult(false));
         disposables.add(disposable);
     }

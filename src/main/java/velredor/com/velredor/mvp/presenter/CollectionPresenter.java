@@ -42,7 +42,7 @@ public class CollectionPresenter {
         final boolean refresh = page <= 1;
         final int pageIndex = refresh ? 1 : currentPage + 1;
         disposables.add(new RepositoryBuilder().build()
-                .getAlbumSetMetas(0, Collections.singletonList(sourceType), 0, pageIndex, PAGE_SIZE)
+                .getFavoriteSet(0, Collections.singletonList(sourceType), 0, pageIndex, PAGE_SIZE)
                 .compose(RxSchedulers.applyIoMainSchedulers())
                 .subscribe(albumSets -> onPage(albumSets, pageIndex, refresh), e -> {
                     if ("网络不可用，请检查网络设置".equals(e.getMessage())) {

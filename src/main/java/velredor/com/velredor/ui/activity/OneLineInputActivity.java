@@ -227,7 +227,7 @@ public class OneLineInputActivity extends BaseActivity {
         }
         RepositoryBuilder repositoryBuilder = new RepositoryBuilder();
         addDisposable(repositoryBuilder.build()
-                .getPlayList(mediaSrc, newName)
+                .addFavoritePlayList(mediaSrc, newName)
                 .subscribe(playList -> onPlaylistCreated(true, playList), throwable -> onPlaylistCreated(false, null)));
     }
 

@@ -67,7 +67,7 @@ class SelectActivity : BaseActivity() {
         // Up to 1000 album sets are requested from offset 0, and the loading dialog is closed
         // before the success or error handler runs.
         val disposable = builder.build()
-            .getAlbumSetMetas(0, typeStrings, multi, 0, 1000)
+            .getFavoriteSet(0, typeStrings, multi, 0, 1000)
             .doFinally { dismissLoading() }
             .subscribe(::onItemsLoaded, ::onLoadError)
 

@@ -391,7 +391,7 @@ class SelectPlayContentActivity : BaseActivity() {
         addDisposable(
             RepositoryBuilder()
                 .build()
-                .getAlbumSetMetas(0, metas, isAll, 0, 1000)
+                .getFavoriteSet(0, metas, isAll, 0, 1000)
                 .subscribe({
                     countDownSafely(loadLatch)
                     // The source is captured before the request. A result that arrives after the

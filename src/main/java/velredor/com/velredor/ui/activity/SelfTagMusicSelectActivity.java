@@ -46,7 +46,7 @@ public class SelfTagMusicSelectActivity extends AlbumMusicSelectActivity {
         this.showProgressDialog();
         // id must be a decimal integer string; otherwise Integer.valueOf throws before the request
         // is made.
-        addDisposable(new RepositoryBuilder().build().addMediaItems(Integer.valueOf(id), "cloudMusic", checkedItems)
+        addDisposable(new RepositoryBuilder().build().delFavoriteMedia(Integer.valueOf(id), "cloudMusic", checkedItems)
                 .subscribe(res -> this.onDeleteFinished((boolean) res), throwable -> onDeleteFinished(false)));
     }
 

@@ -192,7 +192,7 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
 
     private void removeFavorite(AlbumSetMeta m) {
         showProgressDialog();
-        io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().setAlbumSets(0, Collections.singletonList(m))
+        io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().delFavoriteSet(0, Collections.singletonList(m))
                 .doFinally(() -> closeProgressDialog())
                 .subscribe(b ->onRemoveFavoriteResult(b),
                 e->onRemoveFavoriteResult(false));
@@ -233,7 +233,7 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
         if (m == null) {
             return;
         }
-        io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().setAlbumSetMeta(0, m).subscribe(b -> updateCollectState(b));
+        io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().containFavoriteSet(0, m).subscribe(b -> updateCollectState(b));
         this.addDisposable(d);
 
     }

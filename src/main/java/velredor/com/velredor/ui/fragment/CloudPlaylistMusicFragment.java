@@ -49,7 +49,7 @@ public class CloudPlaylistMusicFragment extends MusicTabsFragment {
         // Kept so the result handler can publish exactly these songs once the request succeeds.
         selectedMusics = musics;
         showProgressDialog();
-        addDisposable(new RepositoryBuilder().build().addMediaItems(playList.playListId, "cloudMusic", musics).subscribe(this::showDeleteResult, err -> {
+        addDisposable(new RepositoryBuilder().build().delFavoriteMedia(playList.playListId, "cloudMusic", musics).subscribe(this::showDeleteResult, err -> {
             showDeleteResult(false);
         }));
     }
@@ -75,7 +75,7 @@ public class CloudPlaylistMusicFragment extends MusicTabsFragment {
         // one, e.g. 3 after page 2. currentPage moves only on success, so a failed page is asked
         // for again on the next load-more.
         final int currentPageIndex = clearExisting ? 1 : currentPage + 1;
-        addDisposable(new RepositoryBuilder().build().getMediaListByPage(playList.playListId, "cloudMusic", currentPageIndex, pageSize)
+        addDisposable(new RepositoryBuilder().build().getFavoriteMedia(playList.playListId, "cloudMusic", currentPageIndex, pageSize)
                 .doFinally(this::closeProgressDialog)
                 .subscribe(newMediaList -> {
                     // The permit is released on both the success and the error path. A path that

@@ -75,7 +75,7 @@ public class SelfTagFragment extends MusicAlbum2Fragment {
         }
         pendingMusics = music;
         showProgressDialog();
-        addDisposable(new RepositoryBuilder().build().addMediaItems(playList.playListId, "cloudMusic", music)
+        addDisposable(new RepositoryBuilder().build().delFavoriteMedia(playList.playListId, "cloudMusic", music)
                 .subscribe(this::showPlayResult
                         , this::onDeleteError));
     }
@@ -124,7 +124,7 @@ public class SelfTagFragment extends MusicAlbum2Fragment {
             return;
         }
         loadService.showCallback(BlackLoadingView.class);
-        addDisposable(new RepositoryBuilder().build().getMediaListByPage(playList.playListId, "cloudMusic", page, 200)
+        addDisposable(new RepositoryBuilder().build().getFavoriteMedia(playList.playListId, "cloudMusic", page, 200)
                 .subscribe(this::updateAlbumTab, this::onPlayError));
     }
 
