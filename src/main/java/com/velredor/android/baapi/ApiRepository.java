@@ -118,10 +118,10 @@ public class ApiRepository implements KgAccountService {
      * The list is captured by reference and read when the subscription runs, so changes made to it
      * before subscribing are what get sent.
      */
-    public Flowable<Boolean> addMedia(final String name, final List<? extends Media> group) {
+    public Flowable<Boolean> downloadMusicList(final String downloadPath, final List<? extends Media> list) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.downloadMusicList(name, group));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.downloadMusicList(downloadPath, list));
             }
         });
     }
@@ -593,10 +593,6 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    /**
-     * currentPage comes before pageSize, the reverse of getLocalMediaPage's position-then-size
-     * naming only in meaning, not order.
-     */
     public Flowable<PageResult<CloudMusic>> getCloudMusicList(final String mid, final int currentPage, final int pageSize) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<CloudMusic>>>() {
             public void accept(FlowableEmitter<PageResult<CloudMusic>> emitter) throws Exception {
@@ -629,10 +625,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<List<Media>> getMediaList(final String mid, final int currentPage, final int pageSize) {
+    public Flowable<List<Media>> getDownloadedMedia(final String mediaSrc, final int pageNum, final int pageSize) {
         return toFlowable(new Consumer<FlowableEmitter<List<Media>>>() {
             public void accept(FlowableEmitter<List<Media>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getDownloadedMedia(mid, currentPage, pageSize));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getDownloadedMedia(mediaSrc, pageNum, pageSize));
             }
         });
     }
@@ -784,10 +780,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> removeItems(final List<String> positionIds) {
+    public Flowable<Boolean> removeLocalDiskFiles(final List<String> sources) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.removeLocalDiskFiles(positionIds));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.removeLocalDiskFiles(sources));
             }
         });
     }
@@ -828,13 +824,13 @@ public class ApiRepository implements KgAccountService {
     }
 
     /**
-     * currentPosition is forwarded as is, not converted from a page number as in
-     * getMediaListByPage.
+     * pageNum is forwarded as is, not converted to an item offset as in
+     * getFavoriteMedia.
      */
-    public Flowable<PageResult<Media>> getLocalMediaPage(final String mediaGroupId, final int currentPosition, final int pagesize) {
+    public Flowable<PageResult<Media>> getHistoryPlayList(final String mediaSrc, final int pageNum, final int pageSize) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<Media>>>() {
             public void accept(FlowableEmitter<PageResult<Media>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getHistoryPlayList(mediaGroupId, currentPosition, pagesize));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getHistoryPlayList(mediaSrc, pageNum, pageSize));
             }
         });
     }
@@ -1257,10 +1253,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> setMediaGroup(final String currentPosition, final List<? extends Media> medias) {
+    public Flowable<Boolean> delDownloadMedia(final String mediaSrc, final List<? extends Media> medias) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delDownloadMedia(currentPosition, medias));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delDownloadMedia(mediaSrc, medias));
             }
         });
     }
@@ -1335,10 +1331,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> setMediaOrder(final String currentPosition, final List<? extends Media> medias) {
+    public Flowable<Boolean> delHistoryPlayList(final String mediaSrc, final List<? extends Media> medias) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delHistoryPlayList(currentPosition, medias));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delHistoryPlayList(mediaSrc, medias));
             }
         });
     }

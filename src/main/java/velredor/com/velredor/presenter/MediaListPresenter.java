@@ -151,7 +151,7 @@ public class MediaListPresenter implements ContextView {
      */
     public void loadPage(int page) {
         Disposable disposable = new RepositoryBuilder().build()
-                .getLocalMediaPage(mediaSrc, page > 1 ? 1 + pageIndex : 1, 50)
+                .getHistoryPlayList(mediaSrc, page > 1 ? 1 + pageIndex : 1, 50)
                 .subscribe(pageResult -> onPageLoaded(pageResult.datas, page > 1 ? 1 + pageIndex : 1),
                         throwable -> onLoadError(throwable.getMessage(), page));
         disposables.add(disposable);
@@ -177,7 +177,7 @@ public class MediaListPresenter implements ContextView {
         }
 
         Disposable disposable = new RepositoryBuilder().build()
-                .setMediaOrder(mediaSrc, media == null ? null : Collections.singletonList(media))
+                .delHistoryPlayList(mediaSrc, media == null ? null : Collections.singletonList(media))
                 .doFinally(() -> view.closeProgressDialog())
                 .subscribe(this::onRemoveResult, e -> onRemoveResult(false));
         disposables.add(disposable);

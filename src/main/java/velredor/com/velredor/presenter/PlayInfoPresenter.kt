@@ -564,7 +564,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
     fun addCurrentToFavorite() {
         activityRef.get()?.showProgressDialog()
         val local = RepositoryBuilder().build()
-                .addMedia("", listOf(channelStat.media))
+                .downloadMusicList("", listOf(channelStat.media))
                 .subscribe({
                     showDeleteFromQueueResult(it)
                 }, {

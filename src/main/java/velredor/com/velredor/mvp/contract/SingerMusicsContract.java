@@ -247,7 +247,7 @@ public interface SingerMusicsContract {
         /** Puts the songs in the host's download queue. */
         default void download(List<? extends Music> songs) {
             if (songs == null || songs.isEmpty()) return;
-            new RepositoryBuilder().build().addMedia("", songs).subscribe(
+            new RepositoryBuilder().build().downloadMusicList("", songs).subscribe(
                     ok -> ToastUtil.showToastText(ok ? "加入下载队列成功" : "加入下载队列失败"),
                     e -> ToastUtil.showToastText("加入下载队列失败"));
         }

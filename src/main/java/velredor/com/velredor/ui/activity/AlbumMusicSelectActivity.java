@@ -88,7 +88,7 @@ public abstract class AlbumMusicSelectActivity extends BaseActivity {
 
 	private void downloadMusics(List<Music> musics) {
 		showProgressDialog();
-		addDisposable(new RepositoryBuilder().build().addMedia("", musics).subscribe(result -> {
+		addDisposable(new RepositoryBuilder().build().downloadMusicList("", musics).subscribe(result -> {
 			onDownloadResult((boolean) result);
 		}, throwable -> {onDownloadResult(false);
 		}));

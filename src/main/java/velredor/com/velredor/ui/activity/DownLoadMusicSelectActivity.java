@@ -51,7 +51,7 @@ public class DownLoadMusicSelectActivity extends AlbumMusicSelectActivity {
         RepositoryBuilder builder = new RepositoryBuilder();
         addDisposable(builder
                 .build()
-                .setMediaGroup("cloudMusic", selectedMusicList)
+                .delDownloadMedia("cloudMusic", selectedMusicList)
                 .subscribe(this::onPlayNextResult, this::onDownloadError));
     }
 

@@ -23,7 +23,7 @@ public class LocalMusicSelectActivity extends AlbumMusicSelectActivity {
             // Deletion is by songMid; duplicates in the selection are sent as they are.
             mids.add(m.songMid);
         }
-        addDisposable(new RepositoryBuilder().build().removeItems(mids)
+        addDisposable(new RepositoryBuilder().build().removeLocalDiskFiles(mids)
                 .subscribe(((result) -> onDeleteResult(result)), (t) -> onDeleteResult(false)));
     }
 

@@ -45,7 +45,7 @@ public class MuiltSelectMusicActivity extends BaseActivity implements MultiSelec
 
 	private void downloadMusic(List<CloudMusic> musics) {
 		showProgressDialog();
-		Disposable subscribe = new RepositoryBuilder().build().addMedia("", musics).subscribe(success -> showDownloadResult((boolean) success),
+		Disposable subscribe = new RepositoryBuilder().build().downloadMusicList("", musics).subscribe(success -> showDownloadResult((boolean) success),
 				err -> showDownloadResult(false));
 		disposables.add(subscribe);
 	}

@@ -21,7 +21,7 @@ public class RecentlyPlayMusicSelectActivity extends AlbumMusicSelectActivity {
     private void deleteCloudMusic(List<Music> mList) {
         showProgressDialog();
         addDisposable(new RepositoryBuilder().build()
-                .setMediaOrder("cloudMusic", mList)
+                .delHistoryPlayList("cloudMusic", mList)
                 .subscribe(result -> {
                     // The result arrives untyped and is cast to boolean, so a non-boolean payload
                     // would throw here instead of reporting failure.

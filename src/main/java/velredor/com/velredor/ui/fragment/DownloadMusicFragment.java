@@ -51,7 +51,7 @@ public class DownloadMusicFragment extends MusicAlbum2Fragment {
         // Kept so the success event can name the deleted songs.
         selectedMusics = musics;
         showProgressDialog();
-        io.reactivex.disposables.Disposable disposables = new RepositoryBuilder().build().setMediaGroup("cloudMusic", musics)
+        io.reactivex.disposables.Disposable disposables = new RepositoryBuilder().build().delDownloadMedia("cloudMusic", musics)
                 .subscribe(this::onDeleteSuccess, this::onDeleteFailed);
         addDisposable(disposables);
     }
@@ -104,7 +104,7 @@ public class DownloadMusicFragment extends MusicAlbum2Fragment {
         }
         loadService.showCallback(BlackLoadingView.class);
         io.reactivex.disposables.Disposable disposables = new RepositoryBuilder().build()
-                .getMediaList("cloudMusic", page, 200)
+                .getDownloadedMedia("cloudMusic", page, 200)
                 .subscribe(this::onMediasLoaded, this::onLoadFailed);
         addDisposable(disposables);
     }

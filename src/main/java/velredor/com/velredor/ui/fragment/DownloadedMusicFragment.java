@@ -33,7 +33,7 @@ public class DownloadedMusicFragment extends MusicTabsFragment {
         this.selectedMusics = localMusics;
         showProgressDialog();
         addDisposable(new RepositoryBuilder().build()
-                .setMediaGroup("cloudMusic", localMusics)
+                .delDownloadMedia("cloudMusic", localMusics)
                 .subscribe(success -> onDeleteResult(true), throwable -> onDeleteResult(false)));
     }
 
@@ -49,7 +49,7 @@ public class DownloadedMusicFragment extends MusicTabsFragment {
     @Override
     protected void loadData(int page) {
         loadService.showCallback(BlackLoadingView.class);
-        addDisposable(new RepositoryBuilder().build().getMediaList("cloudMusic", page, 200)
+        addDisposable(new RepositoryBuilder().build().getDownloadedMedia("cloudMusic", page, 200)
                 .subscribe(mediaList -> {
                     // An empty page is thrown as an error so it takes the failure path: on the
                     // first page that shows the error state; on later pages a "load more failed"

@@ -64,7 +64,7 @@ public class LocalMusicFragment extends BaseFragment implements MvpView {
         for (Music music : musics) {
             songMids.add(music.songMid);
         }
-        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().removeItems(songMids)
+        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().removeLocalDiskFiles(songMids)
                 .subscribe(this::onDeleteResult, e -> onDeleteResult(false));
         addDisposable(disposable);
     }

@@ -152,7 +152,7 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
         List<Music> musicList = Collections.singletonList(music);
         RepositoryBuilder apiRepositoryBuilder = new RepositoryBuilder();
         // An empty string is passed as the first argument together with a one-item list.
-        Disposable disposable = apiRepositoryBuilder.build().addMedia("", musicList).subscribe(success -> showDownloadResult(success), e -> onDownloadError(e));
+        Disposable disposable = apiRepositoryBuilder.build().downloadMusicList("", musicList).subscribe(success -> showDownloadResult(success), e -> onDownloadError(e));
         disposables7.add(disposable);
     }
 

@@ -76,7 +76,7 @@ public class MusicListFragment2 extends BaseFragment implements MusicListAdapter
 
     private void downloadMusic(Music music) {
         showProgressDialog();
-        addDisposable(new RepositoryBuilder().build().addMedia("", Collections.singletonList(music))
+        addDisposable(new RepositoryBuilder().build().downloadMusicList("", Collections.singletonList(music))
                 .subscribe(b -> showDownloadQueueResult(b),
                         throwable -> showDownloadQueueResult(false)));
     }

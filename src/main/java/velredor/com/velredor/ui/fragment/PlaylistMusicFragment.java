@@ -72,7 +72,7 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
 
     private void addToDownloadQueue(Music music) {
         showProgressDialog();
-        Disposable dlDisposable = new RepositoryBuilder().build().addMedia("", Collections.singletonList(music)).subscribe(this::showDownloadQueueResult, err -> showDownloadQueueResult(false));
+        Disposable dlDisposable = new RepositoryBuilder().build().downloadMusicList("", Collections.singletonList(music)).subscribe(this::showDownloadQueueResult, err -> showDownloadQueueResult(false));
         disposables10.add(dlDisposable);
     }
 

@@ -133,7 +133,7 @@ public class RecentlyPlayFragment extends MusicTabsFragment {
         // loaded.
         final int navigateTo = refresh? 1: currentPage + 1;
         addDisposable(
-                new RepositoryBuilder().build().getLocalMediaPage("cloudMusic", navigateTo, pageSize)
+                new RepositoryBuilder().build().getHistoryPlayList("cloudMusic", navigateTo, pageSize)
                         .doFinally(() -> closeProgressDialog())
                         .subscribe(result -> {
                                 // The permit is released first in both outcomes so a later request
@@ -197,7 +197,7 @@ public class RecentlyPlayFragment extends MusicTabsFragment {
         this.selectedMusics = musics;
         showProgressDialog();
         addDisposable(
-                new RepositoryBuilder().build().setMediaOrder("cloudMusic", musics)
+                new RepositoryBuilder().build().delHistoryPlayList("cloudMusic", musics)
                         .subscribe(
                 result -> onDeleteResult((boolean) result),
                 throwable -> onDeleteResult(false)

@@ -78,7 +78,7 @@ public class RecentlyPlayMusicFragment extends MusicAlbum2Fragment {
         this.pendingDeleteMusics = music;
         showProgressDialog();
         DeviceRequest repository = new RepositoryBuilder().build();
-        this.addDisposable(repository.setMediaOrder("cloudMusic", music)
+        this.addDisposable(repository.delHistoryPlayList("cloudMusic", music)
                 .subscribe((Consumer<Boolean>) this::showPlayResult, this::onDeleteError));
     }
 
@@ -124,7 +124,7 @@ public class RecentlyPlayMusicFragment extends MusicAlbum2Fragment {
         loadService.showCallback(BlackLoadingView.class);
         DeviceRequest repository = new RepositoryBuilder().build();
         // History is fetched 200 items per page for the given page number.
-        addDisposable(repository.getLocalMediaPage("cloudMusic", i, 200)
+        addDisposable(repository.getHistoryPlayList("cloudMusic", i, 200)
                 .subscribe((Consumer<PageResult<Media>>) this::onPageLoaded, this::onPlayError));
     }
 
