@@ -281,10 +281,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> setChannelVolume(final String deviceId, final int value, final int type) {
+    public Flowable<Boolean> modifyDelayCloseTimer(final String timerEnable, final int delayCloseAfterTimes, final int delayCloseAfterPrograms) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.modifyDelayCloseTimer(deviceId, value, type));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.modifyDelayCloseTimer(timerEnable, delayCloseAfterTimes, delayCloseAfterPrograms));
             }
         });
     }
@@ -751,7 +751,7 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> unbind() {
+    public Flowable<Boolean> restartSystem() {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
                 ApiRepository.this.emitResult(emitter, ApiRepository.this.client.restartSystem());
@@ -893,10 +893,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> deleteEntry(final String distinguish) {
+    public Flowable<Boolean> setAllDevStat(final String status) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setAllDevStat(distinguish));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setAllDevStat(status));
             }
         });
     }
@@ -944,10 +944,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> setEnabled(final boolean enable) {
+    public Flowable<Boolean> startAutoUpdate(final boolean autoUpdate) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.startAutoUpdate(enable));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.startAutoUpdate(autoUpdate));
             }
         });
     }
@@ -1008,7 +1008,7 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> deleteTimer(final Timer timer) {
+    public Flowable<Boolean> modifyTimer(final Timer timer) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
                 ApiRepository.this.emitResult(emitter, ApiRepository.this.client.modifyTimer(timer));
@@ -1051,10 +1051,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> setOption(final String key, final int value, final int type) {
+    public Flowable<Boolean> setDevStat(final String devStat, final int scope, final int wakeup) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setDevStat(key, value, type));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setDevStat(devStat, scope, wakeup));
             }
         });
     }
@@ -1127,13 +1127,12 @@ public class ApiRepository implements KgAccountService {
     }
 
     /**
-     * delay is forwarded to the client unchanged; any waiting it implies happens on the subscribe
-     * scheduler, not on the main thread.
+     * stat is forwarded to the client unchanged.
      */
-    public Flowable<Integer> getStatusCode(final int delay) {
+    public Flowable<Integer> setIRCheckStat(final int stat) {
         return toFlowable(new Consumer<FlowableEmitter<Integer>>() {
             public void accept(FlowableEmitter<Integer> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setIRCheckStat(delay));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setIRCheckStat(stat));
             }
         });
     }
@@ -1142,7 +1141,7 @@ public class ApiRepository implements KgAccountService {
      * Emits the client's Boolean as a value. A false result is not an error; only a null bean
      * becomes one.
      */
-    public Flowable<Boolean> ping() {
+    public Flowable<Boolean> resetFactorySetting() {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
                 ApiRepository.this.emitResult(emitter, ApiRepository.this.client.resetFactorySetting());
@@ -1226,7 +1225,7 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> setControllers(final List<Controller> ctrls) {
+    public Flowable<Boolean> delControllerList(final List<Controller> ctrls) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
                 ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delControllerList(ctrls));
@@ -1242,13 +1241,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    /**
-     * The argument is named deviceId but is the only value passed to client.removeScene.
-     */
-    public Flowable<Boolean> removeScene(final String deviceId) {
+    public Flowable<Boolean> setIRKey(final String key) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setIRKey(deviceId));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setIRKey(key));
             }
         });
     }

@@ -498,7 +498,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
     fun setDelayCloseTimer(devStat: String?, delayMins: Int, repeatDays: Int) {
         activityRef.get()?.showProgressDialog()
         val bean = RepositoryBuilder().build()
-                .setChannelVolume(devStat, delayMins, repeatDays)
+                .modifyDelayCloseTimer(devStat, delayMins, repeatDays)
                 .doFinally {
                     activityRef.get()?.closeProgressDialog()
                 }

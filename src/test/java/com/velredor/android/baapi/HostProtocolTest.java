@@ -77,7 +77,7 @@ public class HostProtocolTest {
     @Test
     public void roomOnVolumeMuteAndPlayback() throws Exception {
         ApiRepository repository = new ApiRepository("127.0.0.1", room);
-        assertTrue(repository.setOption("open", 0, 0).blockingFirst());
+        assertTrue(repository.setDevStat("open", 0, 0).blockingFirst());
         assertTrue(repository.setVolume("", 31, 20).blockingFirst());
         ChannelStatInfo stat = repository.getChannelStatInfo().blockingFirst();
         assertEquals("open", stat.devStat);

@@ -82,7 +82,7 @@ class AlarmDetailActivity : BaseActivity() {
             setHostId(this@AlarmDetailActivity.hostId)
             setChannelId(this@AlarmDetailActivity.channelId)
             build()
-        }.deleteTimer(timer).doFinally {
+        }.modifyTimer(timer).doFinally {
             closeProgressDialog()
         }.subscribe({
             if (!it) {

@@ -72,7 +72,7 @@ class AlarmListActivity : BaseActivity(), MvpView<ContextView> {
                         .setHostId(hostId)
                         .setChannelId(channelId)
                         .build()
-                        .deleteTimer(timer)
+                        .modifyTimer(timer)
                         .doFinally { closeProgressDialog() }
                         .subscribe({ if (!it) throw Exception("return false") }, { ToastUtil.showToastText("开关失败") })
         )

@@ -167,7 +167,7 @@ class ConditionModeActivity : BaseActivity() {
         e1.setHostId(device.deviceLocalId)
         // Sends the option string with both numeric arguments set to 0. The outcome is not shown
         // to the user.
-        disposable.add(e1.build().setOption(s, 0, 0).subscribe())
+        disposable.add(e1.build().setDevStat(s, 0, 0).subscribe())
     }
 
     private fun startTvActivity(mode: String) = startActivity(Intent(this@ConditionModeActivity, TvActivity::class.java).putExtra("mode", mode))

@@ -64,7 +64,7 @@ class HostOffActivity : BaseActivity() {
         // a room channel.
         addDisposable(RepositoryBuilder()
                 .setHostId(hostId).setChannelId(hostId)
-                .build().unbind()
+                .build().restartSystem()
                 .doFinally { closeProgressDialog() }
                 .subscribe({
                     // A false result is thrown as an exception so it takes the same failure path
@@ -102,7 +102,7 @@ class HostOffActivity : BaseActivity() {
         addDisposable(RepositoryBuilder()
                 .setHostId(hostId)
                 .setChannelId(hostId)
-                .build().deleteEntry(if (b) "open" else "close")
+                .build().setAllDevStat(if (b) "open" else "close")
                 .doFinally { closeProgressDialog() }
                 .subscribe({
                     if (it) {

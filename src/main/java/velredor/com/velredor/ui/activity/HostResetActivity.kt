@@ -72,7 +72,7 @@ class HostResetActivity : BaseActivity() {
         addDisposable(RepositoryBuilder()
                 .setHostId(hostId)
                 .setChannelId(hostId)
-                .build().ping()
+                .build().resetFactorySetting()
                 .doFinally { closeProgressDialog() }
                 .subscribe({
                     // A false result is rethrown so the error callback shows the failure toast.

@@ -27,7 +27,7 @@ class HostUpdateSetActivity : BaseActivity() {
         addDisposable(RepositoryBuilder()
                 .setHostId(hostId)
                 .setChannelId(hostId)
-                .build().setEnabled(!autoUpdate)
+                .build().startAutoUpdate(!autoUpdate)
                 .doFinally { closeProgressDialog() }
                 .subscribe({
                     if (it) {

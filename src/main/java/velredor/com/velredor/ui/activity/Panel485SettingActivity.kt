@@ -143,7 +143,7 @@ class Panel485SettingActivity : BaseActivity(), MvpView<ContextView> {
 
         // doFinally closes the dialog on success and on failure alike.
         addDisposable(
-            apiRepo.setControllers(mutableListOf(ctl))
+            apiRepo.delControllerList(mutableListOf(ctl))
                 .doFinally { closeProgressDialog() }
                 .subscribe({ res ->
                     if (res) {

@@ -726,6 +726,6 @@ class TvActivity : BaseActivity() {
         builder.setChannelId(params.channelId)
         // The play state goes to the room's channel and the local id of the device.
         builder.setHostId(device.deviceLocalId)
-        disposable.add(builder.build().setOption(state, 0, 0).subscribe())
+        disposable.add(builder.build().setDevStat(state, 0, 0).subscribe())
     }
 }

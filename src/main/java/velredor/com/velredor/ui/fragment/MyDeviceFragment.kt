@@ -172,7 +172,7 @@ class MyDeviceFragment : BaseFragment(), SearchHostManager.SearchDeviceChangeLis
                 .setHostId(channel.hostId)
                 .setUdid(udid)
                 .build()
-                .setOption(newState, 0, 0)
+                .setDevStat(newState, 0, 0)
                 .compose(RxSchedulers.applyIoMainSchedulers())
                 .doFinally { closeProgressDialog() }
                 .subscribe({

@@ -475,7 +475,7 @@ class NearbyDeviceListFragment : BaseFragment(), SearchHostManager.SearchDeviceC
         val deviceRequest = RepositoryBuilder()
                 .setChannelId(channel.roomId).setHostId(host.deviceId).setHostIp(host.deviceIp).build()
         addDisposable(deviceRequest
-                .setOption(action, 0, 0)
+                .setDevStat(action, 0, 0)
                 .subscribe({
                     handleChannelOpenResult(it)
                 }, {

@@ -179,7 +179,7 @@ public class RoomDeviceFragment extends BaseFragment implements MyDeviceAdapter.
                 .setHostId(cloudDevice.deviceLocalId)
                 .setUdid(cloudDevice.deviceUdid)
                 .build();
-        netWrap(repository.deleteEntry(isClose ? "close" : "open"),
+        netWrap(repository.setAllDevStat(isClose ? "close" : "open"),
                 result -> onSetAllDevStatResult((boolean) result), this::onSetAllDevStatError);
     }
 

@@ -70,7 +70,7 @@ public class FlutterMainActivity extends FlutterActivity implements MethodChanne
                 }
                 // Reports the saved flag under "result"; any error is reported as false, so
                 // Flutter always gets a boolean reply.
-                new RepositoryBuilder().getApi().removeScene(key)
+                new RepositoryBuilder().getApi().setIRKey(key)
                         .subscribe(
                                 saved -> result.success(buildParams("result", saved)),
                                 e -> result.success(buildParams("result", false))
@@ -82,7 +82,7 @@ public class FlutterMainActivity extends FlutterActivity implements MethodChanne
                 if (stat == null) {
                     return;
                 }
-                new RepositoryBuilder().getApi().getStatusCode(stat)
+                new RepositoryBuilder().getApi().setIRCheckStat(stat)
                         .subscribe(
                                 value -> result.success(buildParams("stat", value)),
                                 e -> result.success(buildParams("stat", -1))
