@@ -201,10 +201,10 @@ public class ApiRepository implements KgAccountService {
         return addVolume(volume, 1);
     }
 
-    public Flowable<Talk> getTalk(final String name, final List<String> group) {
+    public Flowable<Talk> forceSetTalkStat(final String stat, final List<String> recvBroadcast) {
         return toFlowable(new Consumer<FlowableEmitter<Talk>>() {
             public void accept(FlowableEmitter<Talk> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.forceSetTalkStat(name, group));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.forceSetTalkStat(stat, recvBroadcast));
             }
         });
     }
@@ -577,10 +577,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> updateTags(final String name, final List<String> groups) {
+    public Flowable<Boolean> joinParty(final String partyId, final List<String> roomList) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.joinParty(name, groups));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.joinParty(partyId, roomList));
             }
         });
     }
@@ -702,10 +702,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> updateItems(final String name, final List<String> detailsIds) {
+    public Flowable<Boolean> quitParty(final String partyId, final List<String> roomList) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.quitParty(name, detailsIds));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.quitParty(partyId, roomList));
             }
         });
     }
@@ -1433,13 +1433,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    /**
-     * The boolean is named key but is the second argument to client.setFavorite.
-     */
-    public Flowable<Boolean> setFavorite(final String newName, final boolean key) {
+    public Flowable<Boolean> setUniquePartyStat(final String partyStat, final boolean allOn) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setUniquePartyStat(newName, key));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setUniquePartyStat(partyStat, allOn));
             }
         });
     }

@@ -109,7 +109,7 @@ public class PartyActivity extends BaseActivity implements MvpView, PartyAdapter
         showProgressDialog();
         RepositoryBuilder repositoryBuilder = new RepositoryBuilder();
         addDisposable(repositoryBuilder.build()
-                .updateTags("", Collections.singletonList(channelId))
+                .joinParty("", Collections.singletonList(channelId))
                 .subscribe(aBoolean -> {
                     closeProgressDialog();
                     if (!aBoolean) throw new Exception("return false");
@@ -124,7 +124,7 @@ public class PartyActivity extends BaseActivity implements MvpView, PartyAdapter
         RepositoryBuilder repositoryBuilder = new RepositoryBuilder();
         String scene1 = "open";
         addDisposable(repositoryBuilder.build()
-                .setFavorite(scene1, true)
+                .setUniquePartyStat(scene1, true)
                 .subscribe(aBoolean -> {
                     closeProgressDialog();
                     if (!aBoolean) throw new Exception("return false");
@@ -138,7 +138,7 @@ public class PartyActivity extends BaseActivity implements MvpView, PartyAdapter
         showProgressDialog();
         RepositoryBuilder repositoryBuilder = new RepositoryBuilder();
         addDisposable(repositoryBuilder.build()
-                .updateItems("", Collections.singletonList(channelId))
+                .quitParty("", Collections.singletonList(channelId))
                 .subscribe(aBoolean -> {
                     closeProgressDialog();
                     if (!aBoolean) throw new Exception("return false");
@@ -157,7 +157,7 @@ public class PartyActivity extends BaseActivity implements MvpView, PartyAdapter
         RepositoryBuilder repositoryBuilder = new RepositoryBuilder();
         String scene = "close";
         addDisposable(repositoryBuilder.build()
-                .setFavorite(scene, true)
+                .setUniquePartyStat(scene, true)
                 .doFinally(this::closeProgressDialog)
                 .subscribe(aBoolean -> {
                     if (!aBoolean) throw new Exception("return false");

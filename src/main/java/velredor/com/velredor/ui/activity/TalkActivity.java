@@ -329,7 +329,7 @@ public class TalkActivity extends BaseActivity implements TalkAdapter.RoomClickL
         showProgressDialog();
         addDisposable(new RepositoryBuilder().setHostId(cloudDevice.deviceLocalId)
                 .build()
-                .getTalk("open", null)
+                .forceSetTalkStat("open", null)
                 .doFinally(this::closeProgressDialog)
                 .subscribe(this::onTalkOpened, e -> onOpenTalkError(e)));
     }
@@ -376,7 +376,7 @@ public class TalkActivity extends BaseActivity implements TalkAdapter.RoomClickL
         addDisposable(new RepositoryBuilder().setHostId(cloudDevice.deviceLocalId)
                 .setUdid(cloudDevice.deviceUdid)
                 .build()
-                .getTalk("close", null)
+                .forceSetTalkStat("close", null)
                 .subscribe());
     }
 
@@ -419,7 +419,7 @@ public class TalkActivity extends BaseActivity implements TalkAdapter.RoomClickL
         showProgressDialog();
         addDisposable(new RepositoryBuilder().setHostId(cloudDevice.deviceLocalId)
                 .build()
-                .getTalk("open", Collections.singletonList(roomId))
+                .forceSetTalkStat("open", Collections.singletonList(roomId))
                 .doFinally(this::closeProgressDialog)
                 .subscribe(talk -> onTalkOpenedInRoom(title, talk), e -> onOpenTalkErrorForRoom(e)));
     }
