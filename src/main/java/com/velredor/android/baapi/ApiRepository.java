@@ -126,10 +126,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<List<CloudMusic>> getCloudMusic(final String songmid, final int mid) {
+    public Flowable<List<CloudMusic>> getRadioSongs(final String radioId, final int pageNum) {
         return toFlowable(new Consumer<FlowableEmitter<List<CloudMusic>>>() {
             public void accept(FlowableEmitter<List<CloudMusic>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getRadioSongs(songmid, mid));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getRadioSongs(radioId, pageNum));
             }
         });
     }
@@ -225,10 +225,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<List<CloudMusic>> searchCloudMusic(final String searchTxt) {
+    public Flowable<List<CloudMusic>> getAlbumSongs(final String albumMid) {
         return toFlowable(new Consumer<FlowableEmitter<List<CloudMusic>>>() {
             public void accept(FlowableEmitter<List<CloudMusic>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getAlbumSongs(searchTxt));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getAlbumSongs(albumMid));
             }
         });
     }
@@ -265,7 +265,7 @@ public class ApiRepository implements KgAccountService {
         return applySchedulers(Schedulers.io());
     }
 
-    public Flowable<Boolean> clearCache() {
+    public Flowable<Boolean> confirmCloudMusicStatement() {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
                 ApiRepository.this.emitResult(emitter, ApiRepository.this.client.confirmCloudMusicStatement());
@@ -297,10 +297,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<PageResult<CloudMusic>> getCloudMusicPage(final String area, final String sex, final int genre, final int page) {
+    public Flowable<PageResult<CloudMusic>> getSingerSongs(final String singerMid, final String order, final int begin, final int songSizePerPage) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<CloudMusic>>>() {
             public void accept(FlowableEmitter<PageResult<CloudMusic>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getSingerSongs(area, sex, genre, page));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getSingerSongs(singerMid, order, begin, songSizePerPage));
             }
         });
     }
@@ -326,12 +326,12 @@ public class ApiRepository implements KgAccountService {
     }
 
     /**
-     * All four strings are forwarded unchanged; the token comes back as the emitted String.
+     * All four strings are forwarded unchanged; the lyric comes back as the emitted String.
      */
-    public Flowable<String> getAuthToken(final String deviceId, final String deviceSerialNumber, final String metaInfo, final String thirdPartyAppleId) {
+    public Flowable<String> getSongLyric(final String songId, final String mid, final String songName, final String duration) {
         return toFlowable(new Consumer<FlowableEmitter<String>>() {
             public void accept(FlowableEmitter<String> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getSongLyric(deviceId, deviceSerialNumber, metaInfo, thirdPartyAppleId));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getSongLyric(songId, mid, songName, duration));
             }
         });
     }
@@ -800,10 +800,7 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    /**
-     * Despite the method name, this returns the HisTVAppInfo list from client.getHisTvAppInfos.
-     */
-    public Flowable<List<HisTVAppInfo>> getSerialNumber() {
+    public Flowable<List<HisTVAppInfo>> getHisTVAppInfo() {
         return toFlowable(new Consumer<FlowableEmitter<List<HisTVAppInfo>>>() {
             public void accept(FlowableEmitter<List<HisTVAppInfo>> emitter) throws Exception {
                 ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getHisTVAppInfo());
@@ -866,10 +863,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<PageResult<CloudMusic>> getMusicByPage(final String mid, final int currentPage) {
+    public Flowable<PageResult<CloudMusic>> searchSong(final String searchText, final int pageNo) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<CloudMusic>>>() {
             public void accept(FlowableEmitter<PageResult<CloudMusic>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.searchSong(mid, currentPage));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.searchSong(searchText, pageNo));
             }
         });
     }

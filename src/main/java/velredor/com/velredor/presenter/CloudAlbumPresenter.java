@@ -65,7 +65,7 @@ public class CloudAlbumPresenter implements PlayerView {
         }
         final Disposable disposable = new RepositoryBuilder()
                 .build()
-                .searchCloudMusic(id)
+                .getAlbumSongs(id)
                 .subscribe(musicList -> {
                     // An empty list is treated as a failure. Throwing here sends it to the error
                     // handler, so the view shows an error instead of an empty list.

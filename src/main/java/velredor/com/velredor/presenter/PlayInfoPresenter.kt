@@ -449,7 +449,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
         }
         Log.e("PlayInfoPresenter", "loadMusicLrc = " + media._getId())
         val local = RepositoryBuilder().build()
-                .getAuthToken(media.songId, media.songMid, media.songName, media.duration)
+                .getSongLyric(media.songId, media.songMid, media.songName, media.duration)
                 .subscribe({
                     // The track may have changed while the request ran. Lyrics are stored only if
                     // the same track is still current, but delegates are sent the lyrics in either

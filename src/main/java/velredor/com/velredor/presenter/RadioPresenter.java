@@ -71,7 +71,7 @@ public class RadioPresenter implements SingerMusicsContract.Presenter {
     private void loadRadioPage(final int i) {
         if (!loadLock.tryAcquire())
             return;
-        Disposable disposable = new RepositoryBuilder().build().getCloudMusic(radioSet.radioId, i).doFinally(() -> {
+        Disposable disposable = new RepositoryBuilder().build().getRadioSongs(radioSet.radioId, i).doFinally(() -> {
             view.showLoadingCover();
             view.hideCover();
         }).subscribe(lists -> {

@@ -121,7 +121,7 @@ public class SingerSongsPresenter implements SingerMusicsContract.Presenter {
             view.showLoading();
 
         Disposable disposable = new RepositoryBuilder().build()
-                .getCloudMusicPage(id, "listen", (page - 1) * 30, 30)
+                .getSingerSongs(id, "listen", (page - 1) * 30, 30)
                 .doFinally(() -> {
                     view.hideCover();
                     view.showLoadingCover();

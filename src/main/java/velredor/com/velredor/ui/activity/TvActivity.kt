@@ -281,7 +281,7 @@ class TvActivity : BaseActivity() {
         // so the list is loaded once per amplifier record.
         if (!isAmplifierReady() || amplifierInstance.getAppInfos()?.isNotEmpty() == true) return
         disposable.add(
-            RepositoryBuilder().build().getSerialNumber()
+            RepositoryBuilder().build().getHisTVAppInfo()
                 .subscribe { list ->
                     if (!list.isNullOrEmpty()) {
                         amplifier?.setAppInfos(list)

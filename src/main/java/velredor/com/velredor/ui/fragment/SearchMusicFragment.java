@@ -110,7 +110,7 @@ public class SearchMusicFragment extends BaseFragment implements MusicSearchAdap
         }
         Log.e("SearchMusic", key + " searchMusic .. .. " + page);
         showProgressDialog();
-        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().getMusicByPage(key, page)
+        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build().searchSong(key, page)
                 .doFinally(() -> {
                     refreshLayout.finishLoadMore();
                     closeProgressDialog();

@@ -281,7 +281,7 @@ class AmplifierFragment : BaseFragment() {
                 repositoryBuilder.setHostId(amplifierActivity?.getHostId())
                 repositoryBuilder.setChannelId(amplifierActivity?.getChannelId())
                 addDisposable(
-                    repositoryBuilder.build().getSerialNumber().subscribe { list: List<HisTVAppInfo>? ->
+                    repositoryBuilder.build().getHisTVAppInfo().subscribe { list: List<HisTVAppInfo>? ->
                         if (list != null && !list.isEmpty()) {
                             amplifierActivity?.getTvAppFilter()?.setAppInfos(list)
                             // Both rows are redrawn from the activity's cached records because
