@@ -684,12 +684,9 @@ public class BaApi {
     return resp;
   }
 
-  /**
-   * Note the mapping: num is sent as "popup" and nonVisible as "volume".
-   */
-  public Response<Boolean> addVolume(int num, int nonVisible) throws Exception {
-    Map<String, Object> arg = Request.argPut("popup", nonVisible);
-    arg.put("volume", num);
+  public Response<Boolean> addVolume(int volume, int popup) throws Exception {
+    Map<String, Object> arg = Request.argPut("popup", popup);
+    arg.put("volume", volume);
     String s = request.sendTCP("AddVolume", arg);
     Response<Boolean> resp = new Response<Boolean>(s);
     resp.bean = resp.resultCode == 0;
