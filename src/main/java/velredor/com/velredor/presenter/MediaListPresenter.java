@@ -48,7 +48,7 @@ public class MediaListPresenter implements ContextView {
     }
 
     /**
-     * Runs after setMediaOrder finishes or fails. currentId is always reset to "0" at the end, so
+     * Runs after delHistoryPlayList finishes or fails. currentId is always reset to "0" at the end, so
      * a later result cannot act on a stale id.
      */
     private void onRemoveResult(boolean success) {

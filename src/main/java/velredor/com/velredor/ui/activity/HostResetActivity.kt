@@ -67,8 +67,8 @@ class HostResetActivity : BaseActivity() {
      */
     private fun resetAll() {
         showProgressDialog()
-        // The full erase calls ping() on the repository, not resetAll(); resetAll() is the call
-        // used by resetSystem.
+        // The full erase calls resetFactorySetting() on the repository, not resetAll(); resetAll()
+        // is the call used by resetSystem.
         addDisposable(RepositoryBuilder()
                 .setHostId(hostId)
                 .setChannelId(hostId)
