@@ -138,11 +138,11 @@ public class ApiRepository implements KgAccountService {
      * The logging happens when the Flowable is built, not when it is subscribed, so it fires even
      * if the result is never subscribed. The client receives a fixed trailing argument of 1.
      */
-    public Flowable<Boolean> setVolume(final String deviceId, final int value, final int type) {
-        Log.e("---------setVolume---->", "1  " + type);
+    public Flowable<Boolean> setVolume(final String type, final int total, final int volume) {
+        Log.e("---------setVolume---->", "1  " + volume);
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setVolume(deviceId, value, type, 1));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setVolume(type, total, volume, 1));
             }
         });
     }
@@ -273,10 +273,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<PageResult<CloudSingerSet>> getSingerSets(final String area, final String sex, final int genre) {
+    public Flowable<PageResult<CloudSingerSet>> getSingerSets(final String mediaSrc, final String index, final int pageNum) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<CloudSingerSet>>>() {
             public void accept(FlowableEmitter<PageResult<CloudSingerSet>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getSingers(area, sex, genre));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getSingers(mediaSrc, index, pageNum));
             }
         });
     }
@@ -289,10 +289,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<PageResult<StoryTellingSet>> getStoryTellings(final long categoryId, final int page, final int sort, final int filter) {
+    public Flowable<PageResult<StoryTellingSet>> getStoryTellings(final long categoryId, final int sortType, final int pageNum, final int pageSize) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<StoryTellingSet>>>() {
             public void accept(FlowableEmitter<PageResult<StoryTellingSet>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getBooksList(categoryId, page, sort, filter));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getBooksList(categoryId, sortType, pageNum, pageSize));
             }
         });
     }
@@ -314,13 +314,12 @@ public class ApiRepository implements KgAccountService {
     }
 
     /**
-     * All six arguments go to the client in the same order. The last one is spelled meidaId and is
-     * passed as is.
+     * All six arguments go to the client in the same order.
      */
-    public Flowable<PageResult<Media>> getMediaPage(final String deviceId, final long groupId, final int filter, final int type, final int page, final long meidaId) {
+    public Flowable<PageResult<Media>> getMediaPage(final String mediaSrc, final long albumId, final int sortType, final int pageNum, final int pageSize, final long audioId) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<Media>>>() {
             public void accept(FlowableEmitter<PageResult<Media>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getBooksProgramList(deviceId, groupId, filter, type, page, meidaId));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getBooksProgramList(mediaSrc, albumId, sortType, pageNum, pageSize, audioId));
             }
         });
     }
@@ -368,10 +367,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<PageResult<ChildrenAlbumSet>> getChildrenAlbums(final String deviceId, final int page, final int aged) {
+    public Flowable<PageResult<ChildrenAlbumSet>> getChildrenAlbums(final String key, final int pageNum, final int pageSize) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<ChildrenAlbumSet>>>() {
             public void accept(FlowableEmitter<PageResult<ChildrenAlbumSet>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getChildrenList(deviceId, page, aged));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getChildrenList(key, pageNum, pageSize));
             }
         });
     }
@@ -395,13 +394,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    /**
-     * Argument order differs from getMediaPage: pagesize comes before page here.
-     */
-    public Flowable<PageResult<ChildMedia>> getChildMediaPage(final long groupId, final int pagesize, final int page, final int filter, final long mediaId) {
+    public Flowable<PageResult<ChildMedia>> getChildMediaPage(final long albumId, final int sortType, final int pageNum, final int pageSize, final long audioId) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<ChildMedia>>>() {
             public void accept(FlowableEmitter<PageResult<ChildMedia>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getChildrenProgramList(groupId, pagesize, page, filter, mediaId));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getChildrenProgramList(albumId, sortType, pageNum, pageSize, audioId));
             }
         });
     }
@@ -454,10 +450,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<List<Timer>> getTimers(final int mode) {
+    public Flowable<List<Timer>> getTimers(final int allRoom) {
         return toFlowable(new Consumer<FlowableEmitter<List<Timer>>>() {
             public void accept(FlowableEmitter<List<Timer>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getTimerList(mode));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getTimerList(allRoom));
             }
         });
     }
@@ -530,13 +526,13 @@ public class ApiRepository implements KgAccountService {
     }
 
     /**
-     * The client receives an extra empty string after diss (the toplist date), so only diss, count and
-     * page are set by the caller.
+     * The client receives an extra empty string after toplistId (the toplist date), so only
+     * toplistId, count and page are set by the caller.
      */
-    public Flowable<PageResult<CloudMusic>> getCloudSongs(final String diss, final int count, final int page) {
+    public Flowable<PageResult<CloudMusic>> getCloudSongs(final String toplistId, final int count, final int page) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<CloudMusic>>>() {
             public void accept(FlowableEmitter<PageResult<CloudMusic>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getTopListSongs(diss, "", page, count));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getTopListSongs(toplistId, "", page, count));
             }
         });
     }
@@ -553,10 +549,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<PageResult<CloudDissSet>> getCloudDisses(final String mid, final int sort, final int count, final int page) {
+    public Flowable<PageResult<CloudDissSet>> getCloudDisses(final String categoryId, final int sort, final int fromIndex, final int toIndex) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<CloudDissSet>>>() {
             public void accept(FlowableEmitter<PageResult<CloudDissSet>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getDissList(mid, sort, count, page));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getDissList(categoryId, sort, fromIndex, toIndex));
             }
         });
     }
@@ -593,18 +589,18 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<PageResult<CloudMusic>> getCloudMusicList(final String mid, final int currentPage, final int pageSize) {
+    public Flowable<PageResult<CloudMusic>> getCloudMusicList(final String dissId, final int currentPage, final int pageSize) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<CloudMusic>>>() {
             public void accept(FlowableEmitter<PageResult<CloudMusic>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getDissSongs(mid, currentPage, pageSize));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getDissSongs(dissId, currentPage, pageSize));
             }
         });
     }
 
-    public Flowable<Boolean> setDeviceName(final String deviceId, final String newName) {
+    public Flowable<Boolean> setDeviceName(final String devName, final String devIcon) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setDevInfo(deviceId, newName));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setDevInfo(devName, devIcon));
             }
         });
     }
@@ -651,10 +647,10 @@ public class ApiRepository implements KgAccountService {
     /**
      * The three extra arguments are passed to client.playMedia unchanged and in the same order.
      */
-    public Flowable<PlayRes> playMediaAt(final Media media, final int idx, final int currentPagePosition, final String position) {
+    public Flowable<PlayRes> playMediaAt(final Media media, final int pageNum, final int pageSize, final String sortType) {
         return toFlowable(new Consumer<FlowableEmitter<PlayRes>>() {
             public void accept(FlowableEmitter<PlayRes> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.playMedia(media, idx, currentPagePosition, position));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.playMedia(media, pageNum, pageSize, sortType));
             }
         });
     }
@@ -743,10 +739,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<List<PlayList>> getPlayLists(final String name) {
+    public Flowable<List<PlayList>> getPlayLists(final String mediaSrc) {
         return toFlowable(new Consumer<FlowableEmitter<List<PlayList>>>() {
             public void accept(FlowableEmitter<List<PlayList>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getFavoritePlayLists(name));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getFavoritePlayLists(mediaSrc));
             }
         });
     }
@@ -832,10 +828,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<List<AlbumSetMeta>> getAlbumSetsByName(final String keyword, final int genre, final int sort, final String position) {
+    public Flowable<List<AlbumSetMeta>> getAlbumSetsByName(final String key, final int pageNum, final int pageSize, final String albumSetTypeName) {
         return toFlowable(new Consumer<FlowableEmitter<List<AlbumSetMeta>>>() {
             public void accept(FlowableEmitter<List<AlbumSetMeta>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.searchAllAlbum(keyword, genre, sort, position));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.searchAllAlbum(key, pageNum, pageSize, albumSetTypeName));
             }
         });
     }
@@ -898,10 +894,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> addMediaToGroup(final int type, final String medias, final List<? extends Media> code) {
+    public Flowable<Boolean> addMediaToGroup(final int playListId, final String mediaSrc, final List<? extends Media> list) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addFavoriteMedia(type, medias, code));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addFavoriteMedia(playListId, mediaSrc, list));
             }
         });
     }
@@ -931,12 +927,12 @@ public class ApiRepository implements KgAccountService {
     }
 
     /**
-     * The boolean floder is forwarded unchanged after the paging values.
+     * The boolean ignoreEmpty is forwarded unchanged after the paging values.
      */
-    public Flowable<LocalDirectory> getLocalDirectory(final String path, final int pagesize, final int currentPage, final boolean floder) {
+    public Flowable<LocalDirectory> getLocalDirectory(final String path, final int beginIndex, final int num, final boolean ignoreEmpty) {
         return toFlowable(new Consumer<FlowableEmitter<LocalDirectory>>() {
             public void accept(FlowableEmitter<LocalDirectory> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getLocalDirectory(path, pagesize, currentPage, floder));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getLocalDirectory(path, beginIndex, num, ignoreEmpty));
             }
         });
     }
@@ -981,18 +977,18 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> addAlbumSets(final int type, final List<AlbumSetMeta> albumSets) {
+    public Flowable<Boolean> addAlbumSets(final int folderId, final List<AlbumSetMeta> albumSets) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addSetToAlbumSetFavorite(type, albumSets));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addSetToAlbumSetFavorite(folderId, albumSets));
             }
         });
     }
 
-    public Flowable<List<LocalFm>> getLocalFms(final String diss) {
+    public Flowable<List<LocalFm>> getLocalFms(final String fmId) {
         return toFlowable(new Consumer<FlowableEmitter<List<LocalFm>>>() {
             public void accept(FlowableEmitter<List<LocalFm>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getLocalFmFreq(diss));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getLocalFmFreq(fmId));
             }
         });
     }
@@ -1147,12 +1143,12 @@ public class ApiRepository implements KgAccountService {
     }
 
     /**
-     * page is a String here while size is an int, and both are forwarded unchanged.
+     * classifyId is a String here while pageSize is an int, and both are forwarded unchanged.
      */
-    public Flowable<PageResult<NetRadioAlbumSet>> getNetRadioAlbums(final int area, final String page, final int genre, final int size, final int sex) {
+    public Flowable<PageResult<NetRadioAlbumSet>> getNetRadioAlbums(final int type, final String classifyId, final int pageNum, final int pageSize, final int area) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<NetRadioAlbumSet>>>() {
             public void accept(FlowableEmitter<PageResult<NetRadioAlbumSet>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNetRadioList(area, page, genre, size, sex));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNetRadioList(type, classifyId, pageNum, pageSize, area));
             }
         });
     }
@@ -1201,12 +1197,12 @@ public class ApiRepository implements KgAccountService {
     }
 
     /**
-     * Same order as getChildMediaPage, with sort in place of filter.
+     * Same order as getChildMediaPage.
      */
-    public Flowable<PageResult<News>> getNewsPage(final long groupId, final int pagesize, final int page, final int sort, final long meidaId) {
+    public Flowable<PageResult<News>> getNewsPage(final long albumId, final int sortType, final int pageNum, final int pageSize, final long audioId) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<News>>>() {
             public void accept(FlowableEmitter<PageResult<News>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNewsProgramList(groupId, pagesize, page, sort, meidaId));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNewsProgramList(albumId, sortType, pageNum, pageSize, audioId));
             }
         });
     }
@@ -1214,10 +1210,10 @@ public class ApiRepository implements KgAccountService {
     /**
      * Unlike most setters here, this emits an Integer, not a Boolean.
      */
-    public Flowable<Integer> setMusicVolumeEq(final String key, final MusicVolumeEq musicVolumeEq) {
+    public Flowable<Integer> setMusicVolumeEq(final String eqType, final MusicVolumeEq musicVolumeEq) {
         return toFlowable(new Consumer<FlowableEmitter<Integer>>() {
             public void accept(FlowableEmitter<Integer> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setMusicVolumeEq(key, musicVolumeEq));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setMusicVolumeEq(eqType, musicVolumeEq));
             }
         });
     }
@@ -1230,10 +1226,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<PageResult<NewsAlbumSet>> getNewsAlbums(final long categoryId, final int currentPage, final int sort, final int total) {
+    public Flowable<PageResult<NewsAlbumSet>> getNewsAlbums(final long id, final int sortType, final int pageNum, final int pageSize) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<NewsAlbumSet>>>() {
             public void accept(FlowableEmitter<PageResult<NewsAlbumSet>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNewsList(categoryId, currentPage, sort, total));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNewsList(id, sortType, pageNum, pageSize));
             }
         });
     }
@@ -1306,12 +1302,12 @@ public class ApiRepository implements KgAccountService {
     }
 
     /**
-     * enable selects what the client returns; it is forwarded unchanged.
+     * open selects what the client returns; it is forwarded unchanged.
      */
-    public Flowable<OpenCloseTimer> getOpenCloseTimer(final boolean enable) {
+    public Flowable<OpenCloseTimer> getOpenCloseTimer(final boolean open) {
         return toFlowable(new Consumer<FlowableEmitter<OpenCloseTimer>>() {
             public void accept(FlowableEmitter<OpenCloseTimer> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getOpenCloseTimer(enable));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getOpenCloseTimer(open));
             }
         });
     }
