@@ -264,8 +264,8 @@ public class BaApi {
     return resp;
   }
 
-  public Response<Boolean> setComVolume(ComVolume dance) throws Exception {
-    JSONObject arg = new JSONObject(JSON.toJSONString(dance));
+  public Response<Boolean> setComVolume(ComVolume comVolume) throws Exception {
+    JSONObject arg = new JSONObject(JSON.toJSONString(comVolume));
     request.setArgJson(arg);
     String s = request.sendTCP("SetComVolume", null);
     Response<Boolean> resp = new Response<Boolean>(s);
@@ -273,8 +273,8 @@ public class BaApi {
     return resp;
   }
 
-  public Response<Boolean> setCascade(Cascade position) throws Exception {
-    JSONObject arg = new JSONObject(JSON.toJSONString(position));
+  public Response<Boolean> setCascade(Cascade cascade) throws Exception {
+    JSONObject arg = new JSONObject(JSON.toJSONString(cascade));
     request.setArgJson(arg);
     String s = request.sendTCP("SetCascade", null);
     Response<Boolean> resp = new Response<Boolean>(s);
@@ -796,11 +796,11 @@ public class BaApi {
     return resp;
   }
 
-  public static JSONArray toJsonArray(List<? extends Object> demos) throws JSONException {
+  public static JSONArray toJsonArray(List<? extends Object> items) throws JSONException {
     JSONArray array = new JSONArray();
-    if (demos == null)
+    if (items == null)
       return array;
-    for (Object d : demos) {
+    for (Object d : items) {
       String s = JSON.toJSONString(d);
       array.put(new JSONObject(s));
     }
