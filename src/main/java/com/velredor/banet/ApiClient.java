@@ -97,9 +97,7 @@ public class ApiClient {
 				MediaType contentType = response.body().contentType();
 				// Returns a copy of the response whose body is rebuilt from the buffered text and
 				// keeps the original content type.
-				Response newResponse = response.newBuilder().body(ResponseBody.create(contentType, bodyStr)).build();
-
-				return newResponse;
+				return response.newBuilder().body(ResponseBody.create(contentType, bodyStr)).build();
 			}
 		}
 	}

@@ -19,7 +19,6 @@ public class TokenEncoder {
 		for (int i = 0; i < tok.length; i++) {
 			tok[i] += aesKey[i % aesKey.length];
 		}
-		String result = DigestUtils.base64Encode(tok).replaceAll("\\+", "\\-").replaceAll("\\/", "\\_").replaceAll("=", "");
-		return result;
+		return DigestUtils.base64Encode(tok).replaceAll("\\+", "\\-").replaceAll("\\/", "\\_").replaceAll("=", "");
 	}
 }

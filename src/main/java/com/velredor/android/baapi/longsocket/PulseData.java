@@ -35,7 +35,6 @@ public class PulseData implements IPulseSendable {
 	public byte[] parse() {
 		int len = mHeartContent.getBytes().length;
 		byte[] mHeartLenBuff = NetHelper.intToBytes(len);
-		byte[] res = NetHelper.concat(mHeartLenBuff, mHeartContent.getBytes());
-		return res;
+		return NetHelper.concat(mHeartLenBuff, mHeartContent.getBytes());
 	}
 }

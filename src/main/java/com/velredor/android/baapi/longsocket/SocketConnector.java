@@ -43,8 +43,7 @@ public class SocketConnector {
 
 			@Override
 			public int getBodyLength(byte[] header, ByteOrder byteOrder) {
-				int len = NetHelper.bytesToInt(header);
-				return len;
+				return NetHelper.bytesToInt(header);
 			}
 
 		});
@@ -115,8 +114,7 @@ public class SocketConnector {
 			return null;
 		}
 		if (connectedHosts.containsKey(deviceId)) {
-			Host host = connectedHosts.get(deviceId);
-			return host;
+			return connectedHosts.get(deviceId);
 		}
 		return null;
 	}

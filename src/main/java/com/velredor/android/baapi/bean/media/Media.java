@@ -215,8 +215,7 @@ public abstract class Media extends BaseMediaItem {
     @Override
     public String _getTime() {
         if (this instanceof Music) {
-            String result = "";
-            return result;
+            return "";
         }
         else if (this instanceof LocalAux) {
             return "";
