@@ -74,15 +74,15 @@ public class MqttChannelHandler extends ChannelInboundHandlerAdapter {
             }
             return;
         }
-        String str = new String(data);
-        if (TextUtils.isEmpty(str)) {
+        String text = new String(data);
+        if (TextUtils.isEmpty(text)) {
             if (listener != null) {
                 listener.onDataReceived(false, "接收到的数据解析失败", "");
             }
             return;
         }
         if (listener != null) {
-            listener.onDataReceived(true, str, topic);
+            listener.onDataReceived(true, text, topic);
         }
     }
 
@@ -147,12 +147,12 @@ public class MqttChannelHandler extends ChannelInboundHandlerAdapter {
                     }
                     final byte[] data = new byte[byteBuf.readableBytes()];
                     byteBuf.readBytes(data);
-                    final MqttPublishVariableHeader header2 = (MqttPublishVariableHeader) mqttMessage.variableHeader();
+                    final MqttPublishVariableHeader publishHeader = (MqttPublishVariableHeader) mqttMessage.variableHeader();
                     ctx.channel().eventLoop().execute(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                dispatchPayload(header2.topicName(), data);
+                                dispatchPayload(publishHeader.topicName(), data);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
