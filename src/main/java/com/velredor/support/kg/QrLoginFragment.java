@@ -125,7 +125,7 @@ public class QrLoginFragment extends BaseFragment {
 
                     if (kgRespons.status == 1 && kgRespons.error_code == 0) {
                         // data arrives as a JSON string and must be parsed again.
-                        String data = (String) kgRespons.data;
+                        String data = kgRespons.data;
                         String qrcode = new JSONObject(data).getString("qrcode");
                         String format = "https://h5.kugou.com/apps/loginQRCode/html/index.html?qrcode=%s&appid=%s";
                         String qrStr = String.format(format, qrcode, params.get("appid"));
@@ -163,7 +163,7 @@ public class QrLoginFragment extends BaseFragment {
                 .subscribe(kgRespons -> {
 
                     if (kgRespons.status == 1 && kgRespons.error_code == 0) {
-                        String data = (String) kgRespons.data;
+                        String data = kgRespons.data;
                         int status = new JSONObject(data).getInt("status");
                         if (status == 0) {
                             showQrState(true, "二维码已经失效");
@@ -250,7 +250,7 @@ public class QrLoginFragment extends BaseFragment {
                 .subscribe(kgRespons -> {
 
                     if (kgRespons.status == 1 && kgRespons.error_code == 0) {
-                        String data = (String) kgRespons.data;
+                        String data = kgRespons.data;
                         KGUserInfo userInfo = JSON.parseObject(data, KGUserInfo.class);
                         completeLogin(userInfo);
                     } else {
