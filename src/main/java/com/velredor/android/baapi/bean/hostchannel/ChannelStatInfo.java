@@ -76,16 +76,16 @@ public class ChannelStatInfo {
 		
 		try {
 			JSONObject obj = new JSONObject(json);
-			JSONObject obj2 ;
+			JSONObject mediaObj ;
 			if(!obj.isNull("media")){
 				// optJSONObject returns null if "media" is not an object, and the next line would
 				// then throw.
-				obj2 = obj.optJSONObject("media");
+				mediaObj = obj.optJSONObject("media");
 			}else{
-				obj2 = obj;
+				mediaObj = obj;
 			}
-			String mediaSrc = obj2.optString("mediaSrc", "cloudMusic");
-			json = obj2.toString();
+			String mediaSrc = mediaObj.optString("mediaSrc", "cloudMusic");
+			json = mediaObj.toString();
 			// An unknown mediaSrc matches no case and leaves the current media unchanged.
 			switch (mediaSrc) {
 			case "cloudMusic":
