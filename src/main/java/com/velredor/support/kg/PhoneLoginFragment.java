@@ -199,16 +199,16 @@ public class PhoneLoginFragment extends BaseFragment {
         LoadingDialogUtil.showLoading(activity);
         KGMusicSDK.a_4.b(phone, code, true, new com.kugou.kgmusicsdk.a() {
             @Override
-            public void a(JSONObject jSONObject) {
+            public void a(JSONObject result) {
                 runOnMain(o -> {
                     LoadingDialogUtil.dismissLoading();
                     try {
-                        int status = jSONObject.getInt("status");
+                        int status = result.getInt("status");
                         // Status 1 or 2 counts as a response worth reading. Any other status, and
                         // any error_code other than 0 or 104002, ends in the "登录失败" toast.
                         if (status == 1 || status == 2) {
-                            String data = jSONObject.getString("data");
-                            int error_code = jSONObject.getInt("error_code");
+                            String data = result.getString("data");
+                            int error_code = result.getInt("error_code");
                             if (error_code == 0) {
                                 // The login data is saved with "phone" added, and the next
                                 // initViews reads it back to prefill the phone and avatar.
@@ -242,7 +242,7 @@ public class PhoneLoginFragment extends BaseFragment {
             }
 
             @Override
-            public void b(String s) {
+            public void b(String message) {
                 runOnMain(o -> {
                     LoadingDialogUtil.dismissLoading();
                     ToastUtil.showToastText("登录失败");
@@ -258,16 +258,16 @@ public class PhoneLoginFragment extends BaseFragment {
         LoadingDialogUtil.showLoading(activity);
         KGMusicSDK.a_4.c(phone, code, userid, new com.kugou.kgmusicsdk.a() {
             @Override
-            public void a(JSONObject jSONObject) {
+            public void a(JSONObject result) {
                 // Like loginByPhoneCode, this callback moves its UI updates onto the main thread
                 // through runOnMain.
                 runOnMain(o -> {
                     LoadingDialogUtil.dismissLoading();
                     try {
-                        int status = jSONObject.getInt("status");
+                        int status = result.getInt("status");
                         if (status == 1) {
-                            String data = jSONObject.getString("data");
-                            int error_code = jSONObject.getInt("error_code");
+                            String data = result.getString("data");
+                            int error_code = result.getInt("error_code");
                             if (error_code == 0) {
                                 PublicPreferences.getInstance().putString2("loginHistroy", new JSONObject(data).put("phone", phone).toString());
                                 String userid = new JSONObject(data).getString("userid");
@@ -287,7 +287,7 @@ public class PhoneLoginFragment extends BaseFragment {
             }
 
             @Override
-            public void b(String s) {
+            public void b(String message) {
                 runOnMain(o -> {
                     LoadingDialogUtil.dismissLoading();
                     ToastUtil.showToastText("登录失败");
@@ -302,11 +302,11 @@ public class PhoneLoginFragment extends BaseFragment {
     private void onLoginSuccess(String userid, String token) {
     }
 
-    private void showCodeError(boolean show, String s) {
+    private void showCodeError(boolean show, String hint) {
         codeErrorIcon.setVisibility(show ? View.VISIBLE : View.GONE);
         codeErrorHint.setVisibility(show ? View.VISIBLE : View.GONE);
 
-        codeErrorHint.setText(s);
+        codeErrorHint.setText(hint);
     }
 
     private void showPhoneError(boolean show, String hint) {
@@ -330,11 +330,11 @@ public class PhoneLoginFragment extends BaseFragment {
         LoadingDialogUtil.showLoading(activity);
         KGMusicSDK.a_4.g(phone, new com.kugou.kgmusicsdk.a() {
             @Override
-            public void a(JSONObject jSONObject) {
+            public void a(JSONObject result) {
                 runOnMain(o -> {
                     LoadingDialogUtil.dismissLoading();
                     try {
-                        int status = jSONObject.getInt("status");
+                        int status = result.getInt("status");
                         // Only status 1 counts as sent. Any other status or a parse failure falls
                         // through to the failure toast.
                         if (status == 1) {
@@ -350,7 +350,7 @@ public class PhoneLoginFragment extends BaseFragment {
             }
 
             @Override
-            public void b(String s) {
+            public void b(String message) {
                 runOnMain(o -> {
                     LoadingDialogUtil.dismissLoading();
                     ToastUtil.showToastText("验证码发送失败");
