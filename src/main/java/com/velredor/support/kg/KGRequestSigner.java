@@ -76,8 +76,8 @@ public class KGRequestSigner {
         // Only values are signed; keys are dropped. A null body value throws on toString.
         ArrayList<String> arrayList = new ArrayList<String>();
         arrayList.addAll(mapUrl.values());
-        for (Object str : mapBody.values()) {
-            arrayList.add(str.toString());
+        for (Object value : mapBody.values()) {
+            arrayList.add(value.toString());
         }
         arrayList.add(salt);
 

@@ -275,11 +275,11 @@ public class QrLoginFragment extends BaseFragment {
      * invalid=true clears the QR image and shows the hint and refresh button. false hides both but
      * keeps the image.
      */
-    private void showQrState(boolean invalid, String str) {
+    private void showQrState(boolean invalid, String hint) {
         if (invalid) {
             qrImage.setImageDrawable(null);
         }
-        qrInvalidHint.setText(str);
+        qrInvalidHint.setText(hint);
         qrInvalidHint.setVisibility(invalid ? View.VISIBLE : View.GONE);
         refreshView.setVisibility(invalid ? View.VISIBLE : View.GONE);
     }
