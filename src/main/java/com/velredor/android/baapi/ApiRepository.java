@@ -485,7 +485,7 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> setTimer(final Timer timer) {
+    public Flowable<Boolean> addTimer(final Timer timer) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
                 ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addTimer(timer));
@@ -630,7 +630,7 @@ public class ApiRepository implements KgAccountService {
     }
 
     /**
-     * Plays from the start: index 0, page position 0 and an empty position string.
+     * Plays with page number 0, page size 0 and an empty sort type.
      */
     public Flowable<PlayRes> playMedia(Media media) {
         return playMediaAt(media, 0, 0, "");
@@ -849,9 +849,9 @@ public class ApiRepository implements KgAccountService {
     }
 
     /**
-     * A null version string becomes a BaApiException; an empty string is emitted as a value.
+     * A null system info string becomes a BaApiException; an empty string is emitted as a value.
      */
-    public Flowable<String> getVersion() {
+    public Flowable<String> getHostSystemInfo() {
         return toFlowable(new Consumer<FlowableEmitter<String>>() {
             public void accept(FlowableEmitter<String> emitter) throws Exception {
                 ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getHostSystemInfo());
@@ -1061,7 +1061,7 @@ public class ApiRepository implements KgAccountService {
     }
 
     /**
-     * Same null-versus-empty rule as getVersion.
+     * Same null-versus-empty rule as getHostSystemInfo.
      */
     public Flowable<String> getMute() {
         return toFlowable(new Consumer<FlowableEmitter<String>>() {

@@ -58,7 +58,7 @@ class AlarmDetailActivity : BaseActivity() {
             setHostId(this@AlarmDetailActivity.hostId)
             setChannelId(this@AlarmDetailActivity.channelId)
             build()
-        }.setTimer(timer).doFinally {
+        }.addTimer(timer).doFinally {
             closeProgressDialog()
         }.subscribe({
             // A false result is turned into an exception so that it ends in the same failure toast

@@ -45,7 +45,7 @@ class HostOherInfoActivity : BaseActivity(), MvpView<ContextView> {
                     if (it.roomList.isEmpty()) throw Exception("channels empty")
                     RepositoryBuilder()
                             .setHostId(hostId).setChannelId(it.roomList[0].roomId)
-                            .build().getVersion()
+                            .build().getHostSystemInfo()
                 }
                 .subscribe({ s -> showContent(s) }, { onLoadError(it) }))
     }
