@@ -57,7 +57,7 @@ public class MainService extends Service implements UpdateManager.UpdateCallBack
             notificationManager = NotificationManagerCompat.from(this);
         }
         NotificationCompat.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (channel == null) {
                 channel = new NotificationChannel("velredor_channel", "tunehall", NotificationManager.IMPORTANCE_DEFAULT);
                 channel.enableLights(true);
@@ -118,8 +118,8 @@ public class MainService extends Service implements UpdateManager.UpdateCallBack
         remoteViews.setOnClickPendingIntent(R.id.notify_layout, pendingIntent);
 
         builder.setContent(remoteViews);
-        builder.setPriority(1);
-        builder.setVisibility(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setAutoCancel(true);
         Notification notification = builder.build();
         // Posting with the progress notification's id replaces it in place rather than adding a
@@ -157,8 +157,8 @@ public class MainService extends Service implements UpdateManager.UpdateCallBack
         remoteViews.setProgressBar(R.id.download_progressbar, 100, Math.round(progress), false);
 
         builder.setContent(remoteViews);
-        builder.setPriority(1);
-        builder.setVisibility(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         // Differs from the result notification only in this flag.
         builder.setAutoCancel(false);
         Notification notification = builder.build();

@@ -157,10 +157,10 @@ public class Saudioclient {
                 for (int i = 0; i < r; i++) {
                     // Gain of 3 with clipping, e.g. 20000 becomes 60000 and is clamped to 32767.
                     int temp = buffer[i] * 3;
-                    if (temp > 32767) {
-                        temp = 32767;
-                    } else if (temp < -32768) {
-                        temp = -32768;
+                    if (temp > Short.MAX_VALUE) {
+                        temp = Short.MAX_VALUE;
+                    } else if (temp < Short.MIN_VALUE) {
+                        temp = Short.MIN_VALUE;
                     }
                     tempBuffer[i] = (short) temp;
                 }

@@ -30,7 +30,7 @@ public class QrScanUtil {
         // Scales only the Y axis from 0 to 1, so the scan line grows downward over 1.2 s and
         // repeats forever.
         ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 1f, 0f, 1f);
-        scaleAnimation.setRepeatCount(-1);
+        scaleAnimation.setRepeatCount(Animation.INFINITE);
         scaleAnimation.setRepeatMode(Animation.RESTART);
         scaleAnimation.setInterpolator(new LinearInterpolator());
         scaleAnimation.setDuration(1200);
