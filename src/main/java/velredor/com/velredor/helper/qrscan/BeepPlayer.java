@@ -1,6 +1,7 @@
 package velredor.com.velredor.helper.qrscan;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -18,19 +19,19 @@ public class BeepPlayer {
 
     public static void playBeep(Activity activity, boolean vibrate) {
         soundOn = true;
-        AudioManager audioService = (AudioManager) activity.getSystemService("audio");
-        // Sound plays only in normal ringer mode (2). Silent and vibrate modes skip playback.
-        if (audioService.getRingerMode() != 2) {
+        AudioManager audioService = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        // Sound plays only in normal ringer mode. Silent and vibrate modes skip playback.
+        if (audioService.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
             soundOn = false;
         }
         // An existing player is started; otherwise a new one is built, prepared and started.
         if (soundOn && mediaPlayer != null) {
             mediaPlayer.start();
         } else {
-            activity.setVolumeControlStream(3);
+            activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
             if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
-            mediaPlayer.setAudioStreamType(3);
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // Rewinding on completion lets the next start replay the beep from the beginning.
             mediaPlayer.setOnCompletionListener(player -> player.seekTo(0));
             AssetFileDescriptor fileDescriptor = activity.getResources().openRawResourceFd(R.raw.beep);
