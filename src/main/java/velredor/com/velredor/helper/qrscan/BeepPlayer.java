@@ -48,7 +48,7 @@ public class BeepPlayer {
             }
         }
         if (vibrate) {
-            VibrateHelper.vibrate2(activity, 200);
+            VibrateHelper.vibrate(activity, 200);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.os.Vibrator;
 public class VibrateHelper {
 
     private static Vibrator vibrator;
-    public static void vibrate2(Context context, int vibratorDuration) {
+    public static void vibrate(Context context, int vibratorDuration) {
         vibrator = (Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
         vibrator.vibrate(vibratorDuration);
     }
