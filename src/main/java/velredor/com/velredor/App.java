@@ -50,7 +50,7 @@ public class App implements AppCreateListener {
         String DeviceUUID=PublicPreferences.getInstance().getString("DeviceUUID","");//如果有uuid就用，没有就自己生成
         if(TextUtils.isEmpty(DeviceUUID)){
             DeviceUUID=BaUtils.generateUuid();
-            PublicPreferences.getInstance().putString2("DeviceUUID",DeviceUUID);
+            PublicPreferences.getInstance().putString("DeviceUUID",DeviceUUID);
         }
         // Runs on every launch, whether the id was read back or just generated.
         BaApi.setSendId(DeviceUUID);

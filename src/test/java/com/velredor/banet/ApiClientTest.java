@@ -27,8 +27,8 @@ public class ApiClientTest {
 
     @Test
     public void unknownTokenClearsTheStoredLogin() {
-        PublicPreferences.getInstance().putString2("token", "expired");
-        PublicPreferences.getInstance().putString2("user", "{\"userId\":\"1\"}");
+        PublicPreferences.getInstance().putString("token", "expired");
+        PublicPreferences.getInstance().putString("user", "{\"userId\":\"1\"}");
         Map<String, Object> query = new HashMap<>();
         query.put("userToken", "expired");
         try {

@@ -115,9 +115,9 @@ public class DeviceStandIns extends ExternalResource {
         info.password = TokenEncoder.encode("secret1");
         info.loginType = "AndroidApp";
         User u = ApiClient.getApi().login(info).blockingFirst().data;
-        PublicPreferences.getInstance().putString2("token", u.userToken);
-        PublicPreferences.getInstance().putString2("user", JSON.toJSONString(u));
-        PublicPreferences.getInstance().putString2("userId", u.userId);
+        PublicPreferences.getInstance().putString("token", u.userToken);
+        PublicPreferences.getInstance().putString("user", JSON.toJSONString(u));
+        PublicPreferences.getInstance().putString("userId", u.userId);
         return u;
     }
 

@@ -229,7 +229,7 @@ public class KGPhoneLoginFragment extends BaseFragment {
                         if (errorCode == 0) {
                             // Saves the prefill source for initViews before the session sync, so
                             // it is stored even if the sync later fails.
-                            PublicPreferences.getInstance().putString2("loginHistroy", new JSONObject(data).put("phone", phone).toString());
+                            PublicPreferences.getInstance().putString("loginHistroy", new JSONObject(data).put("phone", phone).toString());
                             String userId = new JSONObject(data).getString("userid");
                             String token = new JSONObject(data).getString("token");
                             syncUserSession(userId, token);
@@ -280,7 +280,7 @@ public class KGPhoneLoginFragment extends BaseFragment {
                         if (0 != result.getInt("error_code")) {
                             throw new Exception("return false");
                         }
-                        PublicPreferences.getInstance().putString2("loginHistroy", new JSONObject(data).put("phone", phone).toString());
+                        PublicPreferences.getInstance().putString("loginHistroy", new JSONObject(data).put("phone", phone).toString());
                         String userId1 = new JSONObject(data).getString("userid");
                         String token1 = new JSONObject(data).getString("token");
                         syncUserSession(userId1, token1);

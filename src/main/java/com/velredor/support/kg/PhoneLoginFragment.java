@@ -212,7 +212,7 @@ public class PhoneLoginFragment extends BaseFragment {
                             if (error_code == 0) {
                                 // The login data is saved with "phone" added, and the next
                                 // initViews reads it back to prefill the phone and avatar.
-                                PublicPreferences.getInstance().putString2("loginHistroy", new JSONObject(data).put("phone", phone).toString());
+                                PublicPreferences.getInstance().putString("loginHistroy", new JSONObject(data).put("phone", phone).toString());
                                 String userid = new JSONObject(data).getString("userid");
                                 String token = new JSONObject(data).getString("token");
                                 onLoginSuccess(userid, token);
@@ -269,7 +269,7 @@ public class PhoneLoginFragment extends BaseFragment {
                             String data = result.getString("data");
                             int error_code = result.getInt("error_code");
                             if (error_code == 0) {
-                                PublicPreferences.getInstance().putString2("loginHistroy", new JSONObject(data).put("phone", phone).toString());
+                                PublicPreferences.getInstance().putString("loginHistroy", new JSONObject(data).put("phone", phone).toString());
                                 String userid = new JSONObject(data).getString("userid");
                                 String token = new JSONObject(data).getString("token");
                                 onLoginSuccess(userid, token);

@@ -113,7 +113,7 @@ class ServiceSelectActivity : BaseActivity() {
         // Status 0 means a QR code must still be scanned, so the stored user info is cleared; any
         // other status stores the returned user info as JSON.
         val value = if (result.status == 0) "" else JSON.toJSONString(result.kgUserInfo)
-        PublicPreferences.getInstance().putString2(RegexValidator.userInfoKey, value)
+        PublicPreferences.getInstance().putString(RegexValidator.userInfoKey, value)
         if (result.status == 0) {
             val qrcode = result.qrcode
             // Only status 0 opens the QR page; any other status leaves this screen open with no

@@ -67,7 +67,7 @@ public class MorePresenter extends PlayInfoPresenter {
                 }
                 // The device id is read again here, not reused from above, and may differ from the
                 // one checked before the fetch.
-                PrivatePreferences.getInstance(RoomParamsHolder.getParams().getBaDeviceHostId()).putInt2("like_ip", id);
+                PrivatePreferences.getInstance(RoomParamsHolder.getParams().getBaDeviceHostId()).putInt("like_ip", id);
             });
             getDisposables().add(disposable);
         }

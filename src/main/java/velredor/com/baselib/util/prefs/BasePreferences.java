@@ -44,18 +44,18 @@ public abstract class BasePreferences {
         return preferences.getString(DigestUtils.encrypt(key), defValue);
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         preferences.edit().putBoolean(DigestUtils.encrypt(key), value).apply();
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         preferences.edit().putInt(DigestUtils.encrypt(key), value).apply();
     }
 
     /**
      * Writes use apply, so they are asynchronous and a failure is not reported to the caller.
      */
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         preferences.edit().putString(DigestUtils.encrypt(key), value).apply();
     }
 

@@ -218,7 +218,7 @@ class UpdateManager {
                                         ?: "")
 
                                 if (hasNewVersion) {
-                                    PublicPreferences.getInstance().putString2(Key_App_Last_Check_Version_Content,
+                                    PublicPreferences.getInstance().putString(Key_App_Last_Check_Version_Content,
                                         JSON.toJSONString(channelVersion))
                                 }
                             }
@@ -291,7 +291,7 @@ class UpdateManager {
                 " , nowVersionName = $nowVersionName" +
                 " , downloadVersion <= nowVersionName ? ${downloadVersion <= nowVersionName}")
         if (downloadVersion <= nowVersionName) {
-            PublicPreferences.getInstance().putString2(Key_App_Last_DownloadCompleted_Version_Content, "")
+            PublicPreferences.getInstance().putString(Key_App_Last_DownloadCompleted_Version_Content, "")
             return false;
         }
         return downloadVersion == channelVersion.version;
@@ -422,7 +422,7 @@ class UpdateManager {
                             status.set(Status.DoNothing)
                             val equal = md5 == channelVersion.md5
                             if (equal) {
-                                PublicPreferences.getInstance().putString2(Key_App_Last_DownloadCompleted_Version_Content, JSON.toJSONString(channelVersion))
+                                PublicPreferences.getInstance().putString(Key_App_Last_DownloadCompleted_Version_Content, JSON.toJSONString(channelVersion))
                             }
                             synchronized(callBacks) {
                                 if (callBacks.isNotEmpty()) {

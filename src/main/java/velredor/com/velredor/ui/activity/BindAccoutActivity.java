@@ -179,10 +179,10 @@ public class BindAccoutActivity extends BaseActivity {
 				ob = ApiClient.getApi().bindWxByToken(params);
 			}
 			Consumer<User> success = user -> {
-				PublicPreferences.getInstance().putString2("user", JSON.toJSONString(user));
+				PublicPreferences.getInstance().putString("user", JSON.toJSONString(user));
 				// Binding returns a user token that replaces the stored one, so later requests use
 				// the new token.
-				PublicPreferences.getInstance().putString2("token", user.userToken);
+				PublicPreferences.getInstance().putString("token", user.userToken);
 				ToastUtil.showToastText("绑定成功");
 				if (QQ.NAME.equals(platName)) {
 					activity.qqUserNameText.setText(user.userQqInfo);

@@ -119,7 +119,7 @@ class LauncherActivity : BaseActivity() {
         findViewById<TouchTextView>(velredor.com.velredor.R.id.agree).setOnClickListener {
             // The flag is saved before navigating, so later launches skip the notice even though
             // this activity finishes at once.
-            PublicPreferences.getInstance().putBoolean2(userAgreeKey,true)
+            PublicPreferences.getInstance().putBoolean(userAgreeKey,true)
             navigateNext()
         }
         findViewById<TouchTextView>(velredor.com.velredor.R.id.disagree).setOnClickListener {

@@ -152,9 +152,9 @@ public class LoginActivity extends BaseActivity {
                 // session exists.
                 case 200:
                     // 登录成功
-                    PublicPreferences.getInstance().putString2("token", result.data.userToken);
-                    PublicPreferences.getInstance().putString2("user", JSON.toJSONString(result.data));
-                    PublicPreferences.getInstance().putString2("userId", result.data.userId);
+                    PublicPreferences.getInstance().putString("token", result.data.userToken);
+                    PublicPreferences.getInstance().putString("user", JSON.toJSONString(result.data));
+                    PublicPreferences.getInstance().putString("userId", result.data.userId);
                     Intent intent = new Intent(this, MainActivity.class);
                     // initIot tells MainActivity.onNewIntent to reconnect the IoT link for the
                     // newly stored user when it is already running.

@@ -168,11 +168,11 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateCa
         // The first-run flag is cleared whatever the user answers, so the permission prompt
         // appears only once per install.
         requestPermission(grant -> {
-            PublicPreferences.getInstance().putBoolean2(firstInitKey, false);
+            PublicPreferences.getInstance().putBoolean(firstInitKey, false);
         }, grant -> {
-            PublicPreferences.getInstance().putBoolean2(firstInitKey, false);
+            PublicPreferences.getInstance().putBoolean(firstInitKey, false);
         }, grant -> {
-            PublicPreferences.getInstance().putBoolean2(firstInitKey, false);
+            PublicPreferences.getInstance().putBoolean(firstInitKey, false);
         }, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
     }

@@ -71,8 +71,8 @@ public class ModifyPhoneActivity extends BaseActivity {
 			// screens read the new phone.
 			user.userPhone=phone;
 			user.userToken=str;
-			PublicPreferences.getInstance().putString2("token", str);
-			PublicPreferences.getInstance().putString2("user", JSON.toJSONString(user));
+			PublicPreferences.getInstance().putString("token", str);
+			PublicPreferences.getInstance().putString("user", JSON.toJSONString(user));
 			ToastUtil.showToastText("修改成功");
 			finish();
 		};

@@ -77,7 +77,7 @@ public class ModifyPwdActivity extends BaseActivity {
         };
 		final Consumer<String> onSuccess= str2 -> {
 			// A successful change returns a new token, which replaces the stored one.
-			PublicPreferences.getInstance().putString2("token", str2);
+			PublicPreferences.getInstance().putString("token", str2);
 			ToastUtil.showToastText("修改成功");
 			finish();
 		};

@@ -313,7 +313,7 @@ public class ProfileActivity extends BaseActivity {
         user = userBean;
         showUser(user);
         // The loaded user is cached as JSON under "user" so other screens can read it.
-        PublicPreferences.getInstance().putString2("user", JSON.toJSONString(user));
+        PublicPreferences.getInstance().putString("user", JSON.toJSONString(user));
     }
 
     private static void dispatchUserResult(Consumer<User> xsuccess, Consumer<String> xerror, Result result) throws Exception {

@@ -112,7 +112,7 @@ public class SettingActivity extends BaseActivity {
             // Selected means push is on; a tap while selected turns push off, so "pushOff" is
             // stored as the old selected state.
             boolean push = pushSwitch.isSelected();
-            PublicPreferences.getInstance().putBoolean2("pushOff", push);
+            PublicPreferences.getInstance().putBoolean("pushOff", push);
             EventBus.getDefault().post(push ? new MessgePushOff() : new MessgePushOpen());
             pushHintView.setVisibility(push ? View.VISIBLE : View.GONE);
             // The selection is flipped last, after the preference and event are written from the

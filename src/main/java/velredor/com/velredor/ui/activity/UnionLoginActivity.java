@@ -124,9 +124,9 @@ public class UnionLoginActivity extends BaseActivity {
                 case 200:
                     ToastUtil.showToastText("绑定成功");
                     // The same three keys that SettingActivity.logout removes are written here.
-                    PublicPreferences.getInstance().putString2("token", result.data.userToken);
-                    PublicPreferences.getInstance().putString2("user", JSON.toJSONString(result.data));
-                    PublicPreferences.getInstance().putString2("userId", result.data.userId);
+                    PublicPreferences.getInstance().putString("token", result.data.userToken);
+                    PublicPreferences.getInstance().putString("user", JSON.toJSONString(result.data));
+                    PublicPreferences.getInstance().putString("userId", result.data.userId);
                     EventBus.getDefault().post(new LoginSuccessEvent());
                     // LoginSuccessEvent is posted before MainActivity starts, so screens already
                     // open can react first.

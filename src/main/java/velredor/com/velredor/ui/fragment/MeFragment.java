@@ -236,7 +236,7 @@ public class MeFragment extends BaseFragment {
                     if (data.success == 200) {
                         // The raw user JSON is cached so showUserInfo can render it now and on the
                         // next lazy load before the network answers.
-                        PublicPreferences.getInstance().putString2("user", JSON.toJSONString(data.data));
+                        PublicPreferences.getInstance().putString("user", JSON.toJSONString(data.data));
                         showUserInfo();
                     }
                 }));

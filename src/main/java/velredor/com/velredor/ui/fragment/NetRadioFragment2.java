@@ -102,7 +102,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
      */
     private void startKgActivity(String hostId) {
         //重置用户信息
-        PublicPreferences.getInstance().putString2(RegexValidator.userInfoKey, "");
+        PublicPreferences.getInstance().putString(RegexValidator.userInfoKey, "");
         //重新尝试登录
         requestLogin(activity, loginResult -> {
             // Any status other than 1 opens the login screen for the reported service version.
@@ -120,7 +120,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
                 startActivity(intent);
             } else {
                 EventBus.getDefault().post(new NotifyKGUserInfo(loginResult.kgUserInfo, NetRadioFragment2.class.getSimpleName(), RoomParamsHolder.getParams().getBaDeviceHostId()));
-                PublicPreferences.getInstance().putString2(RegexValidator.userInfoKey, JSON.toJSONString(loginResult.kgUserInfo));
+                PublicPreferences.getInstance().putString(RegexValidator.userInfoKey, JSON.toJSONString(loginResult.kgUserInfo));
             }
         });
     }
@@ -463,7 +463,7 @@ public class NetRadioFragment2 extends BaseFragment implements MixedListener, Kg
             refreshLayout.autoRefresh();
         }
         //保存用户信息
-        PublicPreferences.getInstance().putString2(RegexValidator.userInfoKey, JSON.toJSONString(message.kgUserInfo));
+        PublicPreferences.getInstance().putString(RegexValidator.userInfoKey, JSON.toJSONString(message.kgUserInfo));
     }
 
     @Override

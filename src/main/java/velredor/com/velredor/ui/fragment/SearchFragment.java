@@ -79,7 +79,7 @@ public class SearchFragment extends BaseFragment implements SearchHistoryAdapter
             // once.
             oldHistorys = oldHistorys.subList(0, 50);
         }
-        PublicPreferences.getInstance().putString2("searchHistory", JSON.toJSONString(oldHistorys));
+        PublicPreferences.getInstance().putString("searchHistory", JSON.toJSONString(oldHistorys));
     }
 
     private void clearSearchHistory() {
@@ -97,7 +97,7 @@ public class SearchFragment extends BaseFragment implements SearchHistoryAdapter
             return;
         }
         oldHistorys.remove(keyword);
-        PublicPreferences.getInstance().putString2("searchHistory", JSON.toJSONString(oldHistorys));
+        PublicPreferences.getInstance().putString("searchHistory", JSON.toJSONString(oldHistorys));
     }
 
     /**

@@ -38,9 +38,9 @@ public class HostBindInfoActivityTest {
     public void ownerSharesTheHostWithAUserAndStopsSharing() throws Exception {
         DeviceStandIns.login(standIns.cloud, "13900000002");
         // The owner's session again, as the rule stored it.
-        PublicPreferences.getInstance().putString2("token", standIns.user.userToken);
-        PublicPreferences.getInstance().putString2("user", JSON.toJSONString(standIns.user));
-        PublicPreferences.getInstance().putString2("userId", standIns.user.userId);
+        PublicPreferences.getInstance().putString("token", standIns.user.userToken);
+        PublicPreferences.getInstance().putString("user", JSON.toJSONString(standIns.user));
+        PublicPreferences.getInstance().putString("userId", standIns.user.userId);
         String info = first(DeviceApi.queryBindInfo(standIns.user.userAccountId, standIns.user.userToken, DeviceStandIns.UDID)).data;
         // As the host settings' 绑定信息 row opens it.
         HostBindInfoActivity page = Robolectric.buildActivity(HostBindInfoActivity.class,

@@ -58,8 +58,8 @@ public class LauncherActivityTest {
 
     @Test
     public void launchAfterAgreeSkipsTheNoticeAndOpensMainWithToken() {
-        PublicPreferences.getInstance().putBoolean2("Key_User_Agree", true);
-        PublicPreferences.getInstance().putString2("token", "t1");
+        PublicPreferences.getInstance().putBoolean("Key_User_Agree", true);
+        PublicPreferences.getInstance().putString("token", "t1");
         LauncherActivity activity = launch();
 
         assertTrue(activity.isFinishing());

@@ -77,8 +77,8 @@ public class MeFragmentTest {
 
     @Test
     public void meTabShowsUserAndUnreadCountAndReadingOneLowersIt() throws Exception {
-        PublicPreferences.getInstance().putString2("user", "{\"userName\":\"Alice\",\"userAccountId\":\"10001\"}");
-        PublicPreferences.getInstance().putBoolean2("pushOff", true);
+        PublicPreferences.getInstance().putString("user", "{\"userName\":\"Alice\",\"userAccountId\":\"10001\"}");
+        PublicPreferences.getInstance().putBoolean("pushOff", true);
         FindMessage unread = new FindMessage();
         unread.id = 1;
         unread.title = "notice";
@@ -116,9 +116,9 @@ public class MeFragmentTest {
 
     @Test
     public void meTabShowsCloudFireAlarmAndNewsAndFeedbackReachesTheCloud() throws Exception {
-        PublicPreferences.getInstance().putString2("user", "{\"userName\":\"Bob\",\"userAccountId\":\"10002\"}");
-        PublicPreferences.getInstance().putString2("userId", "u-bob");
-        PublicPreferences.getInstance().putBoolean2("pushOff", false);
+        PublicPreferences.getInstance().putString("user", "{\"userName\":\"Bob\",\"userAccountId\":\"10002\"}");
+        PublicPreferences.getInstance().putString("userId", "u-bob");
+        PublicPreferences.getInstance().putBoolean("pushOff", false);
         cloud.addFireAlarm("u-bob", 3, "smoke in the kitchen");
         cloud.addFireAlarm("u-other", 4, "not Bob's");
         cloud.addInformation("Weekly news", "What is new");
