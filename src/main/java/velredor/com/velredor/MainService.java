@@ -176,7 +176,7 @@ public class MainService extends Service implements UpdateManager.UpdateCallBack
     @Override
     public void onCreate() {
         super.onCreate();
-        NetHelper.listenUdp(pair -> BaProtocolDispatcher.onProtocolMessage((String) pair.first, (String) pair.second));
+        NetHelper.listenUdp(pair -> BaProtocolDispatcher.onProtocolMessage(pair.first, pair.second));
     }
 
     /**

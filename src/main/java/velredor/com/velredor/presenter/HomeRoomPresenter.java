@@ -127,7 +127,7 @@ public class HomeRoomPresenter implements ContextView, HomeContract.Presenter {
         };
 
         Disposable disposable = DeviceApi.queryHomes()
-                .subscribe(r -> onSuccess.accept((List<Home>) r.data), t -> onError.accept(t.getMessage()));
+                .subscribe(r -> onSuccess.accept(r.data), t -> onError.accept(t.getMessage()));
         disposables.add(disposable);
     }
 
@@ -162,7 +162,7 @@ public class HomeRoomPresenter implements ContextView, HomeContract.Presenter {
 
         Disposable disposable = DeviceApi.queryRooms(homeId)
                 .compose(RxSchedulers.applyIoMainSchedulers())
-                .subscribe(r -> onSuccess.accept((List<Room>) r.data), t -> onError.accept(t.getMessage()));
+                .subscribe(r -> onSuccess.accept(r.data), t -> onError.accept(t.getMessage()));
 
         disposables.add(disposable);
     }

@@ -240,8 +240,8 @@ public class RadioPresenter implements SingerMusicsContract.Presenter {
     @Override
     public void onPlaying() {
         view.showProgressDialog();
-        // The result is cast to boolean; only a true result marks the radio as favourite.
-        Disposable disposable = new RepositoryBuilder().build().addAlbumSets(0, Collections.singletonList(radioSet)).subscribe(z -> showSubscribeResult((boolean) z), e -> showSubscribeResult(false));
+        // Only a true result marks the radio as favourite.
+        Disposable disposable = new RepositoryBuilder().build().addAlbumSets(0, Collections.singletonList(radioSet)).subscribe(ok -> showSubscribeResult(ok), e -> showSubscribeResult(false));
         disposables.add(disposable);
     }
 
@@ -250,14 +250,14 @@ public class RadioPresenter implements SingerMusicsContract.Presenter {
         if (songs == null || songs.isEmpty())
             return;
         view.showProgressDialog();
-        Disposable disposable = new RepositoryBuilder().build().playAfterCurFinish(songs).subscribe(z -> showAddNextResult((boolean) z), e -> showAddNextResult(false));
+        Disposable disposable = new RepositoryBuilder().build().playAfterCurFinish(songs).subscribe(ok -> showAddNextResult(ok), e -> showAddNextResult(false));
         disposables.add(disposable);
     }
 
     @Override
     public void showStop() {
         view.showProgressDialog();
-        Disposable disposable = new RepositoryBuilder().build().delFavoriteSet(0, Collections.singletonList(radioSet)).subscribe(z -> showUnsubscribeResult((boolean) z), e -> showUnsubscribeResult(false));
+        Disposable disposable = new RepositoryBuilder().build().delFavoriteSet(0, Collections.singletonList(radioSet)).subscribe(ok -> showUnsubscribeResult(ok), e -> showUnsubscribeResult(false));
         disposables.add(disposable);
     }
 

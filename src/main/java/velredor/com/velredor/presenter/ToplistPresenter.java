@@ -220,7 +220,7 @@ public class ToplistPresenter implements SingerMusicsContract.Presenter {
     public void showMusicList(List<Music> songs) {
         if (songs == null || songs.isEmpty())
             return;
-        Disposable disposable = new RepositoryBuilder().build().playAfterCurFinish(songs).subscribe(z -> showAddNextResult((boolean) z), e -> showAddNextResult(false));
+        Disposable disposable = new RepositoryBuilder().build().playAfterCurFinish(songs).subscribe(ok -> showAddNextResult(ok), e -> showAddNextResult(false));
         disposables.add(disposable);
     }
 
