@@ -144,23 +144,23 @@ public class BaProtocolDispatcher {
      * here, even one that handleNotifyEvent would accept.
      */
     private static void dispatchHostCommand(BaProtocolBean protocolBean, String host) {
-        String str = protocolBean.cmd;
-        int c = -1;
+        String cmd = protocolBean.cmd;
+        int caseIndex = -1;
         // Switches on the hash first and then confirms with equals, so a different string with the
-        // same hash still leaves c at -1 and falls to the silent default.
-        switch (str.hashCode()) {
+        // same hash still leaves caseIndex at -1 and falls to the silent default.
+        switch (cmd.hashCode()) {
             case 332159393:
-                if (str.equals("NotifyServerIpInfo")) {
-                    c = 1;
+                if (cmd.equals("NotifyServerIpInfo")) {
+                    caseIndex = 1;
                 }
                 break;
             case 1282643856:
-                if (str.equals("SearchHost")) {
-                    c = 0;
+                if (cmd.equals("SearchHost")) {
+                    caseIndex = 0;
                 }
                 break;
         }
-        switch (c) {
+        switch (caseIndex) {
             case 0:
                 // A search reply counts only when recvId equals this install's stored DeviceUUID,
                 // so replies meant for other clients on the network are dropped. An empty arg is
@@ -186,16 +186,16 @@ public class BaProtocolDispatcher {
     }
 
     /**
-     * str is the raw message and str2 is the sender's host address. A message that fails the
+     * hostAddress is the address of the host that sent the message. A message that fails the
      * bean's availability check is logged in full and goes no further.
      */
-    public static void onProtocolMessage(String str, String str2) {
-        BaProtocolBean baProtocolBean = new BaProtocolBean(str);
+    public static void onProtocolMessage(String message, String hostAddress) {
+        BaProtocolBean baProtocolBean = new BaProtocolBean(message);
         if (baProtocolBean.isUnavailable()) {
             LogUtils.logError(LOG_TAG, " BaProtocolBean  Unavailable " + JSON.toJSONString(baProtocolBean));
             return;
         }
-        dispatchHostCommand(baProtocolBean, str2);
+        dispatchHostCommand(baProtocolBean, hostAddress);
     }
 
     /**
