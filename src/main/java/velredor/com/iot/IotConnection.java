@@ -69,7 +69,7 @@ public class IotConnection {
         Log.e("iot_debug", "onConnStateChange >：succ-" + result);
     }
 
-    public static void sendRequest(String toDev, String s, Consumer<String> error) {
+    public static void sendRequest(String toDev, String payload, Consumer<String> error) {
         List<String> toDevs = new ArrayList<>();
         toDevs.add(toDev);
         TargetDeviceInfo info = new TargetDeviceInfo("Device", toDevs);
@@ -77,13 +77,13 @@ public class IotConnection {
         infos.add(info);
         // The frame is the 4-byte length followed by the payload. For a 10-byte payload, the
         // length field holds 10 and the frame is 14 bytes long.
-        PublishMessageData data = new PublishMessageData(infos, NetHelper.concat(NetHelper.intToBytes(s.getBytes().length), s.getBytes()), "", MessageQoS.AT_LEAST_ONCE, "request");
-        LongConnManager.publish(data, (i, b, s1) -> {
-            Log.e("iot_debug", "i: " + i + " b: " + b + " s " + s1);
-            // Only failed publishes reach the caller, through the failure message in s1.
-            if (!b) {
+        PublishMessageData data = new PublishMessageData(infos, NetHelper.concat(NetHelper.intToBytes(payload.getBytes().length), payload.getBytes()), "", MessageQoS.AT_LEAST_ONCE, "request");
+        LongConnManager.publish(data, (status, isOnline, body) -> {
+            Log.e("iot_debug", "i: " + status + " b: " + isOnline + " s " + body);
+            // Only failed publishes reach the caller, through the failure message in body.
+            if (!isOnline) {
                 try {
-                    error.accept(s1);
+                    error.accept(body);
                 } catch (Exception e) {
                     Log.e("iot_debug", "error callback failed", e);
                 }
