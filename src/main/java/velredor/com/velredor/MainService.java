@@ -97,16 +97,16 @@ public class MainService extends Service implements UpdateManager.UpdateCallBack
      * Shows the final notification; its progress bar reuses the last recorded progress, and
      * tapping it opens the about screen to check the download status.
      */
-    public void notifyDownloadResult(boolean b) {
+    public void notifyDownloadResult(boolean success) {
 
-        Log.i("MainService", "notifyDownloadResult success > " + b);
+        Log.i("MainService", "notifyDownloadResult success > " + success);
 
         NotificationCompat.Builder builder=createNotificationBuilder();
 
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.download_progress_layout);
-        remoteViews.setTextViewText(R.id.download_progress_text, b ? "点击前往安装" : "点击重试");
-        remoteViews.setTextColor(R.id.download_progress_text, b?Color.BLACK:Color.BLUE);
-        remoteViews.setTextViewText(R.id.notify_title, b?"Tunehall下载完成":"Tunehall下载失败");
+        remoteViews.setTextViewText(R.id.download_progress_text, success ? "点击前往安装" : "点击重试");
+        remoteViews.setTextColor(R.id.download_progress_text, success?Color.BLACK:Color.BLUE);
+        remoteViews.setTextViewText(R.id.notify_title, success?"Tunehall下载完成":"Tunehall下载失败");
         remoteViews.setProgressBar(R.id.download_progressbar, 100, Math.round(downloadProgress), false);
 
         Intent intent = new Intent();
@@ -128,7 +128,7 @@ public class MainService extends Service implements UpdateManager.UpdateCallBack
     }
 
     @Override
-    public void onCheckCompleted(boolean b, boolean b1, ChannelVersion channelVersion, boolean b2) {
+    public void onCheckCompleted(boolean success, boolean hasNewVersion, ChannelVersion channelVersion, boolean isUserClick) {
         //do nothing
     }
 
@@ -138,8 +138,8 @@ public class MainService extends Service implements UpdateManager.UpdateCallBack
     }
 
     @Override
-    public void onDownloadCompleted(boolean b, ChannelVersion channelVersion) {
-        notifyDownloadResult(b);
+    public void onDownloadCompleted(boolean success, ChannelVersion channelVersion) {
+        notifyDownloadResult(success);
     }
 
     /**
@@ -167,10 +167,10 @@ public class MainService extends Service implements UpdateManager.UpdateCallBack
     }
 
     @Override
-    public void onDownloadProgressChange(int i, ChannelVersion channelVersion) {
+    public void onDownloadProgressChange(int percent, ChannelVersion channelVersion) {
 
         // The int progress is widened to float, so the text always ends in ".0".
-        startDownloadNotification(i);
+        startDownloadNotification(percent);
     }
 
     @Override

@@ -114,14 +114,14 @@ public class FavoritePresenter implements ConnectionView {
 
     }
 
-    private void showDeleteResult(boolean b) {
+    private void showDeleteResult(boolean success) {
         view.closeProgressDialog();
-        ToastUtil.showToastText(b ? "删除成功" : "删除失败");
+        ToastUtil.showToastText(success ? "删除成功" : "删除失败");
     }
 
-    private void showDeleteResultAgain(boolean b) {
+    private void showDeleteResultAgain(boolean success) {
         view.closeProgressDialog();
-        ToastUtil.showToastText(b ? "删除成功" : "删除失败");
+        ToastUtil.showToastText(success ? "删除成功" : "删除失败");
     }
 
 
@@ -137,11 +137,11 @@ public class FavoritePresenter implements ConnectionView {
 
     }
 
-    private void onPlaylistsLoaded(boolean b, String m, List<PlayList> playlists) {
+    private void onPlaylistsLoaded(boolean success, String message, List<PlayList> playlists) {
         // Runs on every playlist result, success or failure, before the outcome is checked.
         view.showPlayListEmpty();
-        if (!b) {
-            errors[0] = m;
+        if (!success) {
+            errors[0] = message;
             reportErrors();
             return;
         }
@@ -165,9 +165,9 @@ public class FavoritePresenter implements ConnectionView {
         disposables.add(disposable);
     }
 
-    private void onAlbumSetsLoaded(boolean b, String m, List<AlbumSetMeta> albumSets) {
-        if (!b) {
-            errors[1] = m;
+    private void onAlbumSetsLoaded(boolean success, String message, List<AlbumSetMeta> albumSets) {
+        if (!success) {
+            errors[1] = message;
             // A failure after at least one page has loaded is recorded but not shown, which keeps
             // the content that is already displayed.
             if (albumSetCount == 0) {

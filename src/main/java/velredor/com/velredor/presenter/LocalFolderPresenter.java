@@ -153,19 +153,19 @@ public class LocalFolderPresenter implements PlayerView {
     /**
      * 添加到下一个播放
      */
-    private void showAddNextResult(boolean b) {
+    private void showAddNextResult(boolean success) {
         view.closeProgressDialog();
         String msg = "添加下一曲播放";
-        msg += b ? "成功" : "失败";
+        msg += success ? "成功" : "失败";
         ToastUtil.showToastText(msg);
     }
 
     /**
      * 播放
      */
-    private void showPlayResult(boolean b) {
+    private void showPlayResult(boolean success) {
         view.closeProgressDialog();
-        if (!b) {
+        if (!success) {
             ToastUtil.showToastText("播放失败");
         }
     }
@@ -173,9 +173,9 @@ public class LocalFolderPresenter implements PlayerView {
     /**
      * 收藏歌曲到歌单的结果
      */
-    private void showCollectResult(boolean b) {
+    private void showCollectResult(boolean success) {
         view.closeProgressDialog();
-        ToastUtil.showToastText(b ? "收藏成功" : "收藏失败");
+        ToastUtil.showToastText(success ? "收藏成功" : "收藏失败");
     }
 
     /**

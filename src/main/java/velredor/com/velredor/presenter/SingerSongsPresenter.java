@@ -159,9 +159,9 @@ public class SingerSongsPresenter implements SingerMusicsContract.Presenter {
         disposables.add(disposable);
     }
 
-    private void onAddNextResult(boolean b) {
+    private void onAddNextResult(boolean success) {
         view.closeProgressDialog();
-        ToastUtil.showToastText(b ? "添加下一曲播放成功" : "添加下一曲播放失败");
+        ToastUtil.showToastText(success ? "添加下一曲播放成功" : "添加下一曲播放失败");
     }
 
     @Override
@@ -185,16 +185,16 @@ public class SingerSongsPresenter implements SingerMusicsContract.Presenter {
         disposables.add(disposable);
     }
 
-    private void onPlayResult(boolean b) {
+    private void onPlayResult(boolean success) {
         view.closeProgressDialog();
-        if (!b) {
+        if (!success) {
             ToastUtil.showToastText("播放失败");
         }
     }
 
-    private void onFavoriteResult(boolean b) {
+    private void onFavoriteResult(boolean success) {
         view.closeProgressDialog();
-        ToastUtil.showToastText(b ? "收藏成功" : "收藏失败");
+        ToastUtil.showToastText(success ? "收藏成功" : "收藏失败");
     }
 
     @Override
@@ -244,10 +244,10 @@ public class SingerSongsPresenter implements SingerMusicsContract.Presenter {
         disposables.add(disposable);
     }
 
-    private void onCollectResult(boolean b) {
+    private void onCollectResult(boolean success) {
         view.closeProgressDialog();
-        ToastUtil.showToastText(b ? "收藏成功" : "收藏失败");
-        if (b) {
+        ToastUtil.showToastText(success ? "收藏成功" : "收藏失败");
+        if (success) {
             view.setFavorite(true);
         }
     }
@@ -272,10 +272,10 @@ public class SingerSongsPresenter implements SingerMusicsContract.Presenter {
         disposables.add(disposable);
     }
 
-    private void onUncollectResult(boolean b) {
+    private void onUncollectResult(boolean success) {
         view.closeProgressDialog();
-        ToastUtil.showToastText(b ? "删除收藏成功" : "删除收藏失败");
-        if (b) {
+        ToastUtil.showToastText(success ? "删除收藏成功" : "删除收藏失败");
+        if (success) {
             view.setFavorite(false);
         }
     }

@@ -9,9 +9,9 @@ import velredor.com.baselib.base.MvpView;
  * View contract for a paged list screen that exposes its adapter.
  */
 public interface ListPageView extends MvpView<ContextView> {
-    void setRefreshing(boolean b);
+    void setRefreshing(boolean noMoreData);
 
-    void setLoadState(boolean b, boolean b1);
+    void setLoadState(boolean success, boolean isLoadMore);
 
     RecyclerView.Adapter getAdapter();
 

@@ -32,7 +32,7 @@ public interface MediaInfoView extends MvpView<ContextView> {
 
     void showLoadingCover();
 
-    void setCoverBitmap(Bitmap b);
+    void setCoverBitmap(Bitmap bitmap);
 
     void setCoverDrawable(Drawable placeholderAlbum);
 
@@ -40,7 +40,7 @@ public interface MediaInfoView extends MvpView<ContextView> {
 
     void setFavorite(boolean selected);
 
-    void setPlaying(boolean b);
+    void setPlaying(boolean lastPage);
 
     void showCollectedMusic(List<Music> musics);
 

@@ -23,5 +23,5 @@ public interface RoomListView extends MvpView<ContextView> {
 
     void showRooms(List<FullRoom> rooms);
 
-    void setRoomLoading(boolean b);
+    void setRoomLoading(boolean success);
 }
