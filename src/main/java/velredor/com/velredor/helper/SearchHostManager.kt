@@ -338,20 +338,20 @@ class SearchHostManager {
     /**
      *设置搜索间隔时间
      */
-    fun setSearchTimeInterval(k1: Long) {
-        Log.d("SearchHostManager", "searchTimeInterval set > " + k1)
+    fun setSearchTimeInterval(seconds: Long) {
+        Log.d("SearchHostManager", "searchTimeInterval set > " + seconds)
         // The old search timer is always disposed first, so at most one search timer runs; a value
         // of 0 or less just stops searching.
         searchDisposable?.dispose()
 
-        searchTimeInterval = k1
-        if (k1 <= 0) {
+        searchTimeInterval = seconds
+        if (seconds <= 0) {
             return
         }
 
-        // The first search is sent at once (delay 0), then once every k1 seconds on a background
-        // scheduler.
-        var disposable = Flowable.interval(0, k1, TimeUnit.SECONDS) //延迟时间  每几秒执行一次
+        // The first search is sent at once (delay 0), then again after each interval of that many
+        // seconds on a background scheduler.
+        var disposable = Flowable.interval(0, seconds, TimeUnit.SECONDS) //延迟时间  每几秒执行一次
             .take(Int.MAX_VALUE.toLong()) //执行最大次数
             .observeOn(Schedulers.io()) //子线程同步执行
             .map { refreshDevicesOnTick(it) } //每隔几秒执行一次

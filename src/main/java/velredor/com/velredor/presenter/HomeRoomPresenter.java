@@ -234,10 +234,10 @@ public class HomeRoomPresenter implements ContextView, HomeContract.Presenter {
 
     }
 
-    public void selectHome(final int w) {
+    public void selectHome(final int index) {
         // Indices outside the list are ignored, so no switch event is posted.
-        if (w < 0 || w >= homes.size()) return;
-        currentHome = homes.get(w);
+        if (index < 0 || index >= homes.size()) return;
+        currentHome = homes.get(index);
         EventBus.getDefault().post(new SwitchHomeEvent(currentHome));
     }
 

@@ -69,11 +69,11 @@ public class MediaListPresenter implements ContextView {
             }
             // The adapter is given the same position that was removed from mediaList, so the two
             // stay aligned.
-            int q = indexOfId(currentId);
-            if (q > -1) {
-                mediaList.remove(q);
+            int position = indexOfId(currentId);
+            if (position > -1) {
+                mediaList.remove(position);
                 if (view != null)
-                    view.getAdapter().notifyItemRemoved(q);
+                    view.getAdapter().notifyItemRemoved(position);
             }
         }
         currentId = "0";

@@ -427,11 +427,11 @@ open class PlayInfoPresenter(view: BaseActivity) {
     }
 
     open fun showPlayListPopup(playList: List<PlayList>?) {
-        val d1 = Consumer<PlayList> {
+        val onSelect = Consumer<PlayList> {
             addToPlayList(it)
         }
         val activity = activityRef.get() ?: return
-        PopupHelper(activity).showPlayListPopup(playList, d1)
+        PopupHelper(activity).showPlayListPopup(playList, onSelect)
     }
 
     fun loadMusicLrc() {
@@ -466,12 +466,12 @@ open class PlayInfoPresenter(view: BaseActivity) {
     }
 
     open fun showMediaListPopup(it: PageResult<Media>?, selected: String?) {
-        val d1 = Consumer<Media> {
+        val onSelect = Consumer<Media> {
             popupWindow?.dismiss()
             playMedia(it)
         }
         val activity = activityRef.get() ?: return
-        popupWindow = ProgramListPopup(activity, it, selected, d1)
+        popupWindow = ProgramListPopup(activity, it, selected, onSelect)
         showPopup(popupWindow)
 
     }
@@ -1035,11 +1035,11 @@ open class PlayInfoPresenter(view: BaseActivity) {
 
     open fun showFmListPopup(it: List<LocalFm>?, selectedMediaId: String?) {
         val activity = activityRef.get() ?: return
-        val d1 = Consumer<Media> {
+        val onSelect = Consumer<Media> {
             popupWindow?.dismiss()
             playMediaFromList(it)
         }
-        popupWindow = FmListPopup(activity, it, selectedMediaId, d1)
+        popupWindow = FmListPopup(activity, it, selectedMediaId, onSelect)
         showPopup(popupWindow)
     }
 
@@ -1060,13 +1060,13 @@ open class PlayInfoPresenter(view: BaseActivity) {
 
     open fun showNetRadioPopup(it: List<NetRadio>?, mediaId: Long, icon: String?) {
         val activity = activityRef.get() ?: return
-        val d1 = Consumer<NetRadio> {
+        val onSelect = Consumer<NetRadio> {
             popupWindow?.dismiss()
             it.picURL = icon
             playMedia(it)
         }
 
-        popupWindow = NetRadioListPopup(activity, it, mediaId, d1)
+        popupWindow = NetRadioListPopup(activity, it, mediaId, onSelect)
         showPopup(popupWindow)
     }
 

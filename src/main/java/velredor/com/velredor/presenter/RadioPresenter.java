@@ -184,8 +184,8 @@ public class RadioPresenter implements SingerMusicsContract.Presenter {
             Bitmap blur = StackBlur.blur(resource, 10, false);
             e.onNext(blur);
             e.onComplete();
-        }, io.reactivex.BackpressureStrategy.ERROR).compose(RxSchedulers.applyIoMainSchedulers()).subscribe((blur2) -> {
-            view.setCoverDrawable(new BitmapDrawable(BaseApp.getInstance().getResources(), blur2));
+        }, io.reactivex.BackpressureStrategy.ERROR).compose(RxSchedulers.applyIoMainSchedulers()).subscribe((blurred) -> {
+            view.setCoverDrawable(new BitmapDrawable(BaseApp.getInstance().getResources(), blurred));
         });
         disposables.add(disposable);
     }

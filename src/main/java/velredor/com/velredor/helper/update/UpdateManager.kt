@@ -395,21 +395,21 @@ class UpdateManager {
                     val contentLength =
                         max(channelVersion.size, responseBody?.contentLength() ?: 0L)
                     var progress = 0;
-                    var output: Int
+                    var readCount: Int
                     var sum: Long = 0
                     val data = ByteArray(2048)
                     Log.i(Tag, "download contentLength = ${contentLength} , $file")
-                    while (inputStream.read(data).also { output = it } != -1) {
-                        fileOutputStream.write(data, 0, output)
-                        sum += output
-                        val p = (sum / contentLength.toFloat() * 100).toInt()
-                        if (p != progress) {
-                            progress = p
+                    while (inputStream.read(data).also { readCount = it } != -1) {
+                        fileOutputStream.write(data, 0, readCount)
+                        sum += readCount
+                        val percent = (sum / contentLength.toFloat() * 100).toInt()
+                        if (percent != progress) {
+                            progress = percent
                             withContext(Dispatchers.Main) {
                                 if (status.get() == Status.Downloading) {
                                     synchronized(callBacks) {
                                         callBacks.forEach {
-                                            it.onDownloadProgressChange(p, channelVersion)
+                                            it.onDownloadProgressChange(percent, channelVersion)
                                         }
                                     }
                                 }
