@@ -159,7 +159,7 @@ public class CloudAlbumPresenter implements PlayerView {
     }
 
     @Override
-    public void hidePlayer() {
+    public void fetchPlayLists() {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder()
                 .build()
@@ -171,7 +171,7 @@ public class CloudAlbumPresenter implements PlayerView {
     }
 
     @Override
-    public void showCurrentPlayList(PlayList playList) {
+    public void addToPlayList(PlayList playList) {
         Disposable disposable = new RepositoryBuilder()
                 .build()
                 .addMediaToGroup(playList.playListId, "cloudMusic",
@@ -188,7 +188,7 @@ public class CloudAlbumPresenter implements PlayerView {
     }
 
     @Override
-    public void showPlayingMusic(List<? extends Music> musics, Music currentMusic) {
+    public void play(List<? extends Music> musics, Music currentMusic) {
         if (musics == null || musics.isEmpty()) {
             return;
         }
@@ -208,7 +208,7 @@ public class CloudAlbumPresenter implements PlayerView {
     }
 
     @Override
-    public void onPlaying() {
+    public void collect() {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder()
                 .build()
@@ -225,7 +225,7 @@ public class CloudAlbumPresenter implements PlayerView {
     }
 
     @Override
-    public void showMusicList(List<Music> musics) {
+    public void playNext(List<Music> musics) {
         if (musics == null || musics.isEmpty()) {
             return;
         }
@@ -242,7 +242,7 @@ public class CloudAlbumPresenter implements PlayerView {
     }
 
     @Override
-    public void showStop() {
+    public void uncollect() {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder()
                 .build()
@@ -259,16 +259,16 @@ public class CloudAlbumPresenter implements PlayerView {
     }
 
     @Override
-    public void showQueue(List<? extends Music> musics) {
+    public void playAll(List<? extends Music> musics) {
         // Plays the whole list, starting from the first track. A null list throws here, because
         // unlike play there is no null check.
         if (musics.size() > 0) {
-            showPlayingMusic(musics, musics.get(0));
+            play(musics, musics.get(0));
         }
     }
 
     @Override
-    public void showMusic(Music music) {
+    public void selectMusic(Music music) {
         currentMusic = music;
     }
 
@@ -276,12 +276,12 @@ public class CloudAlbumPresenter implements PlayerView {
      * Intentionally empty. The album list is loaded in one request, with no paging.
      */
     @Override
-    public void showPlayStart() {
+    public void loadMore() {
 
     }
 
     @Override
-    public void showPlayEnd() {
+    public void loadData() {
         view.setArtist("专辑");
         loadCover(ImageUrls.formatUrl(cloudAlbumSet.pic_url));
         loadAlbumMusic(cloudAlbumSet.id, 1);
@@ -296,7 +296,7 @@ public class CloudAlbumPresenter implements PlayerView {
         this.cloudAlbumSet = albumSet;
         // the sticky event is consumed once received
         EventBus.getDefault().removeStickyEvent(albumSet);
-        showPlayEnd();
+        loadData();
         loadFavoriteState();
     }
 

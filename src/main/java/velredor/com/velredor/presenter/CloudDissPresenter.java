@@ -201,7 +201,7 @@ public class CloudDissPresenter implements SingerMusicsContract.Presenter {
         this.cloudDissSet = cloudDissSet;
         // the sticky event is consumed once received
         EventBus.getDefault().removeStickyEvent(cloudDissSet);
-        showPlayEnd();
+        loadData();
         loadFavoriteState();
     }
 
@@ -242,7 +242,7 @@ public class CloudDissPresenter implements SingerMusicsContract.Presenter {
 
 
     @Override
-    public void hidePlayer() {
+    public void fetchPlayLists() {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder()
                 .build()
@@ -255,7 +255,7 @@ public class CloudDissPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void showCurrentPlayList(PlayList playList) {
+    public void addToPlayList(PlayList playList) {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder()
                 .build()
@@ -268,7 +268,7 @@ public class CloudDissPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void showPlayingMusic(List<? extends Music> musics, Music currentMusic) {
+    public void play(List<? extends Music> musics, Music currentMusic) {
         if (musics == null || musics.isEmpty()) {
             return;
         }
@@ -290,7 +290,7 @@ public class CloudDissPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void onPlaying() {
+    public void collect() {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder()
                 .build()
@@ -303,7 +303,7 @@ public class CloudDissPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void showMusicList(List<Music> musics) {
+    public void playNext(List<Music> musics) {
         if (musics == null || musics.isEmpty()) {
             return;
         }
@@ -317,7 +317,7 @@ public class CloudDissPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void showStop() {
+    public void uncollect() {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder()
                 .build()
@@ -331,26 +331,26 @@ public class CloudDissPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void showQueue(List<? extends Music> musics) {
+    public void playAll(List<? extends Music> musics) {
         if (musics.size() > 0) {
-            showPlayingMusic(musics, musics.get(0));
+            play(musics, musics.get(0));
         }
     }
 
     @Override
-    public void showMusic(Music music) {
+    public void selectMusic(Music music) {
         currentMusic = music;
     }
 
     @Override
-    public void showPlayStart() {
+    public void loadMore() {
         // Asks for the page after the last one that loaded successfully. Throws a
         // NullPointerException if no CloudDissSet has been received yet.
         loadSongs(cloudDissSet.dissId, pageNum + 1);
     }
 
     @Override
-    public void showPlayEnd() {
+    public void loadData() {
         if (cloudDissSet == null) {
             return;
         }

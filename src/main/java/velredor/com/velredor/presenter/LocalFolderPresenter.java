@@ -52,20 +52,20 @@ public class LocalFolderPresenter implements PlayerView {
     public LocalFolderPresenter(MediaInfoView view, LocalFloder folder) {
         this.view = view;
         this.folder = folder;
-        showPlayEnd();
+        loadData();
     }
 
     /**
      * 加载音乐和相关信息
      */
     @Override
-    public void showPlayEnd() {
+    public void loadData() {
         view.setSubtitle(folder.title);
         view.setArtist("文件夹");
         // An empty model goes to Glide, so the failure listener supplies the default cover.
         loadCover("");
         // The first page is queried with the folder title appended to the path, and later pages
-        // from showPlayStart use the same path.
+        // from loadMore use the same path.
         loadSongs(folder.path + File.separator + folder.title, 1);
     }
 
@@ -116,7 +116,7 @@ public class LocalFolderPresenter implements PlayerView {
                 .subscribe(directory -> {
                     loadingLock.release();
                     // The page number is stored only after a successful response, so a failed
-                    // page-2 request leaves pageIndex at 1 and the next showPlayStart asks for
+                    // page-2 request leaves pageIndex at 1 and the next loadMore asks for
                     // page 2 again.
                     LocalFolderPresenter.this.pageIndex = pageIndex;
                     List<LocalMusic> musics = new ArrayList<LocalMusic>();
@@ -191,7 +191,7 @@ public class LocalFolderPresenter implements PlayerView {
     }
 
     @Override
-    public void onPlaying() {
+    public void collect() {
 
     }
 
@@ -224,16 +224,16 @@ public class LocalFolderPresenter implements PlayerView {
     }
 
     @Override
-    public void hidePlayer() {
+    public void fetchPlayLists() {
         loadPlayLists();
     }
 
     @Override
-    public void showStop() {
+    public void uncollect() {
     }
 
     @Override
-    public void showPlayStart() {
+    public void loadMore() {
         loadSongs(folder.path + File.separator + folder.title, pageIndex + 1);
     }
 
@@ -248,10 +248,10 @@ public class LocalFolderPresenter implements PlayerView {
     }
 
     @Override
-    public void showCurrentPlayList(PlayList playList) {
+    public void addToPlayList(PlayList playList) {
         view.showProgressDialog();
-        // Collects whatever showMusic stored last; if it was never called, the list holds a single
-        // null element.
+        // Collects whatever selectMusic stored last; if it was never called, the list holds a
+        // single null element.
         Disposable disposable = new RepositoryBuilder().build().addMediaToGroup(playList.playListId, "cloudMusic", Collections.singletonList(currentMusic))
                 .subscribe(
                         b1 -> showCollectResult(b1),
@@ -261,7 +261,7 @@ public class LocalFolderPresenter implements PlayerView {
     }
 
     @Override
-    public void showPlayingMusic(List<? extends Music> all, Music current) {
+    public void play(List<? extends Music> all, Music current) {
         if (all == null || all.isEmpty()) return;
         List<LocalMusic> list = new ArrayList<>();
         for (Music m : all) {
@@ -285,7 +285,7 @@ public class LocalFolderPresenter implements PlayerView {
     }
 
     @Override
-    public void showMusicList(List<Music> musicList) {
+    public void playNext(List<Music> musicList) {
         if (musicList == null || musicList.isEmpty()) return;
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder().build().playAfterCurFinish(musicList)
@@ -297,17 +297,17 @@ public class LocalFolderPresenter implements PlayerView {
     }
 
     @Override
-    public void showMusic(Music music) {
+    public void selectMusic(Music music) {
         currentMusic = music;
     }
 
     @Override
-    public void showQueue(List<? extends Music> all) {
+    public void playAll(List<? extends Music> all) {
 
         // Plays the whole queue starting at its first item; an empty queue does nothing, and a
         // null queue throws.
         if (all.size() > 0) {
-            showPlayingMusic(all, all.get(0));
+            play(all, all.get(0));
         }
     }
 

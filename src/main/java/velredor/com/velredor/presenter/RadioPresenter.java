@@ -50,7 +50,7 @@ public class RadioPresenter implements SingerMusicsContract.Presenter {
     private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
-     * Last page loaded successfully; showPlayStart requests currentPage + 1, so page 1 comes
+     * Last page loaded successfully; loadMore requests currentPage + 1, so page 1 comes
      * first.
      */
     private int currentPage = 1;
@@ -210,21 +210,21 @@ public class RadioPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void hidePlayer() {
+    public void fetchPlayLists() {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder().build().getPlayLists("cloudMusic").subscribe(o -> showFavoritesResult(true, o), e -> showFavoritesResult(false, null));
         disposables.add(disposable);
     }
 
     @Override
-    public void showCurrentPlayList(PlayList playList) {
+    public void addToPlayList(PlayList playList) {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder().build().addMediaToGroup(playList.playListId, "cloudMusic", Collections.singletonList(currentMusic)).subscribe(m -> showCollectResult(m), err -> showCollectResult(false));
         disposables.add(disposable);
     }
 
     @Override
-    public void showPlayingMusic(List<? extends Music> playlist, final Music current) {
+    public void play(List<? extends Music> playlist, final Music current) {
         if (playlist == null || playlist.isEmpty())
             return;
         Disposable disposable = new RepositoryBuilder().build().playCloudMusicList(current, playlist).subscribe(v -> {
@@ -238,7 +238,7 @@ public class RadioPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void onPlaying() {
+    public void collect() {
         view.showProgressDialog();
         // Only a true result marks the radio as favourite.
         Disposable disposable = new RepositoryBuilder().build().addAlbumSets(0, Collections.singletonList(radioSet)).subscribe(ok -> showSubscribeResult(ok), e -> showSubscribeResult(false));
@@ -246,7 +246,7 @@ public class RadioPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void showMusicList(List<Music> songs) {
+    public void playNext(List<Music> songs) {
         if (songs == null || songs.isEmpty())
             return;
         view.showProgressDialog();
@@ -255,32 +255,32 @@ public class RadioPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void showStop() {
+    public void uncollect() {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder().build().delFavoriteSet(0, Collections.singletonList(radioSet)).subscribe(ok -> showUnsubscribeResult(ok), e -> showUnsubscribeResult(false));
         disposables.add(disposable);
     }
 
     @Override
-    public void showQueue(List<? extends Music> musics) {
+    public void playAll(List<? extends Music> musics) {
         if (musics.size() > 0) {
-            showPlayingMusic(musics, musics.get(0));
+            play(musics, musics.get(0));
             return;
         }
     }
 
     @Override
-    public void showMusic(Music music) {
+    public void selectMusic(Music music) {
         currentMusic = music;
     }
 
     @Override
-    public void showPlayStart() {
+    public void loadMore() {
         loadRadioPage(currentPage + 1);
     }
 
     @Override
-    public void showPlayEnd() {
+    public void loadData() {
         loadRadioPage(1);
     }
 

@@ -59,7 +59,7 @@ public class SingerSongsPresenter implements SingerMusicsContract.Presenter {
         this.singer = singerSet;
         // The constructor starts loading the cover and the first page right away, so view and
         // singer must be usable here.
-        showPlayEnd();
+        loadData();
         loadCollectedState();
     }
 
@@ -198,7 +198,7 @@ public class SingerSongsPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void hidePlayer() {
+    public void fetchPlayLists() {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder().build()
                 .getPlayLists("cloudMusic")
@@ -212,9 +212,9 @@ public class SingerSongsPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void showCurrentPlayList(PlayList list) {
+    public void addToPlayList(PlayList list) {
         view.showProgressDialog();
-        // Adds the song most recently passed to showMusic. That method must be called before this
+        // Adds the song most recently passed to selectMusic. That method must be called before this
         // one.
         Disposable disposable = new RepositoryBuilder().build()
                 .addMediaToGroup(list.playListId, "cloudMusic", Collections.singletonList(selectedMusic))
@@ -223,7 +223,7 @@ public class SingerSongsPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void showPlayingMusic(List<? extends Music> queue, Music currentMusic) {
+    public void play(List<? extends Music> queue, Music currentMusic) {
         // An empty queue sends no request and shows no progress dialog.
         if (queue == null || queue.isEmpty())
             return;
@@ -236,7 +236,7 @@ public class SingerSongsPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void onPlaying() {
+    public void collect() {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder().build()
                 .addAlbumSets(0, Collections.singletonList(singer))
@@ -253,7 +253,7 @@ public class SingerSongsPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void showMusicList(List<Music> list) {
+    public void playNext(List<Music> list) {
         if (list != null && !list.isEmpty()) {
             view.showProgressDialog();
             Disposable disposable = new RepositoryBuilder().build()
@@ -264,7 +264,7 @@ public class SingerSongsPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void showStop() {
+    public void uncollect() {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder().build()
                 .delFavoriteSet(0, Collections.singletonList(singer))
@@ -290,26 +290,26 @@ public class SingerSongsPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void showQueue(List<? extends Music> queue) {
+    public void playAll(List<? extends Music> queue) {
         // Plays the queue from its first item. The queue itself must not be null.
         if (queue.size() > 0) {
-            showPlayingMusic(queue, queue.get(0));
+            play(queue, queue.get(0));
         }
     }
 
     @Override
-    public void showMusic(Music music) {
+    public void selectMusic(Music music) {
         selectedMusic = music;
     }
 
     @Override
-    public void showPlayStart() {
+    public void loadMore() {
         // Requests the page after the last one that loaded successfully.
         loadSongs(singer.Fsinger_mid, page + 1);
     }
 
     @Override
-    public void showPlayEnd() {
+    public void loadData() {
         view.setSubtitle(singer.Fsinger_name);
         view.setArtist("歌手");
         loadCover(ImageUrls.formatUrl(singer.pic_url));

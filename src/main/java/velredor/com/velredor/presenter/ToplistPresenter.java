@@ -49,7 +49,7 @@ public class ToplistPresenter implements SingerMusicsContract.Presenter {
     private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
-     * Starts at 0, so the first showPlayStart requests page 1.
+     * Starts at 0, so the first loadMore requests page 1.
      */
     private int pageNumber;
 
@@ -185,21 +185,21 @@ public class ToplistPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void hidePlayer() {
+    public void fetchPlayLists() {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder().build().getPlayLists("cloudMusic").subscribe(o -> showFavoritesResult(true, o), e -> showFavoritesResult(false, null));
         disposables.add(disposable);
     }
 
     @Override
-    public void showCurrentPlayList(PlayList playList) {
+    public void addToPlayList(PlayList playList) {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder().build().addMediaToGroup(playList.playListId, "cloudMusic", Collections.singletonList(currentMusic)).subscribe(m -> showCollectResult(m), err -> showCollectResult(false));
         disposables.add(disposable);
     }
 
     @Override
-    public void showPlayingMusic(List<? extends Music> playlist, final Music current) {
+    public void play(List<? extends Music> playlist, final Music current) {
         if (playlist == null || playlist.isEmpty())
             return;
         Disposable disposable = new RepositoryBuilder().build().playCloudMusicList(current, playlist).subscribe(v -> {
@@ -213,11 +213,11 @@ public class ToplistPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void onPlaying() {
+    public void collect() {
     }
 
     @Override
-    public void showMusicList(List<Music> songs) {
+    public void playNext(List<Music> songs) {
         if (songs == null || songs.isEmpty())
             return;
         Disposable disposable = new RepositoryBuilder().build().playAfterCurFinish(songs).subscribe(ok -> showAddNextResult(ok), e -> showAddNextResult(false));
@@ -225,29 +225,29 @@ public class ToplistPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void showStop() {
+    public void uncollect() {
     }
 
     @Override
-    public void showQueue(List<? extends Music> musics) {
+    public void playAll(List<? extends Music> musics) {
         if (musics.size() > 0) {
-            showPlayingMusic(musics, musics.get(0));
+            play(musics, musics.get(0));
             return;
         }
     }
 
     @Override
-    public void showMusic(Music music) {
+    public void selectMusic(Music music) {
         currentMusic = music;
     }
 
     @Override
-    public void showPlayStart() {
+    public void loadMore() {
         loadPage(pageNumber + 1);
     }
 
     @Override
-    public void showPlayEnd() {
+    public void loadData() {
         loadPage(1);
     }
 

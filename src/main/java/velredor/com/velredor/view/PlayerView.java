@@ -8,29 +8,30 @@ import com.velredor.android.baapi.bean.media.Music;
 import java.util.List;
 
 /**
- * View contract for the player: play state changes, queues and the current track.
+ * The actions of a song-list page: loading its pages, collecting the set, playing its songs
+ * and adding them to a playlist.
  */
 public interface PlayerView extends ContextView {
-    void onPlaying();
+    void collect();
 
-    void showPlayEnd();
+    void loadData();
 
-    void showCurrentPlayList(PlayList playList);
+    void addToPlayList(PlayList playList);
 
-    void showPlayStart();
+    void loadMore();
 
-    void showMusicList(List<Music> musicList);
+    void playNext(List<Music> musicList);
 
-    void hidePlayer();
+    void fetchPlayLists();
 
-    void showStop();
+    void uncollect();
 
     /**
-     * Shows the history together with the track now playing.
+     * Plays the songs, starting at currentMusic.
      */
-    void showPlayingMusic(List<? extends Music> historyMusicList, Music currentMusic);
+    void play(List<? extends Music> songs, Music currentMusic);
 
-    void showQueue(List<? extends Music> queue);
+    void playAll(List<? extends Music> queue);
 
-    void showMusic(Music currentMusic);
+    void selectMusic(Music currentMusic);
 }

@@ -150,86 +150,50 @@ public interface SingerMusicsContract {
     /** The pages' calls, each on the PlayerView member that does it. */
     interface Presenter extends PlayerView {
         /** The first page. */
-        default void loadData() {
-            showPlayEnd();
-        }
-
         default void load() {
-            showPlayEnd();
+            loadData();
         }
 
         /** The next page. */
         default void refresh() {
-            showPlayStart();
-        }
-
-        default void loadMore() {
-            showPlayStart();
+            loadMore();
         }
 
         default void love() {
-            onPlaying();
-        }
-
-        default void collect() {
-            onPlaying();
+            collect();
         }
 
         default void cancelLove() {
-            showStop();
-        }
-
-        default void uncollect() {
-            showStop();
+            uncollect();
         }
 
         default void cancelCollect() {
-            showStop();
-        }
-
-        default void playAll(List<? extends Music> songs) {
-            showQueue(songs);
-        }
-
-        default void play(List<? extends Music> songs, Music song) {
-            showPlayingMusic(songs, song);
+            uncollect();
         }
 
         default void play(Music song) {
-            showPlayingMusic(Collections.singletonList(song), song);
-        }
-
-        default void selectMusic(Music music) {
-            showMusic(music);
+            play(Collections.singletonList(song), song);
         }
 
         default void setSelectedMusic(Music music) {
-            showMusic(music);
+            selectMusic(music);
         }
 
         default void loadPlayLists() {
-            hidePlayer();
+            fetchPlayLists();
         }
 
         default void addToPlaylist(PlayList playList) {
-            showCurrentPlayList(playList);
-        }
-
-        default void addToPlayList(PlayList playList) {
-            showCurrentPlayList(playList);
+            addToPlayList(playList);
         }
 
         /** Plays the songs next. */
         default void addToQueue(List<Music> songs) {
-            showMusicList(songs);
-        }
-
-        default void playNext(List<Music> songs) {
-            showMusicList(songs);
+            playNext(songs);
         }
 
         default void playMusics(List<Music> songs) {
-            showMusicList(songs);
+            playNext(songs);
         }
 
         /** A singer's list has nothing to take out: its sheet shows no delete row. */

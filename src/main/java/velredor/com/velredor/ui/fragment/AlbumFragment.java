@@ -79,7 +79,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
         if (musicAdapter.getItemCount() < linesPerPage) {
             //没有都加载完
             if (!last&&page<5) {
-                presenter.showPlayStart();
+                presenter.loadMore();
                 // True means another page was requested; callers ignore the result.
                 return true;
             }
@@ -110,13 +110,13 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
         // the tag is never read before it exists.
         collectImage.setOnClickListener(v -> {
             if ((Boolean) v.getTag()) {
-                presenter.showStop();
+                presenter.uncollect();
             } else {
-                presenter.onPlaying();
+                presenter.collect();
             }
         });
 
-        root.findViewById(R.id.iv_play_all).setOnClickListener(v -> presenter.showQueue(musicAdapter.getMusicList()));
+        root.findViewById(R.id.iv_play_all).setOnClickListener(v -> presenter.playAll(musicAdapter.getMusicList()));
     }
 
     private void initLoadService(View target) {
@@ -126,7 +126,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
         build.addCallback(new NetDisableView());
         build.addCallback(new BlackLoadingView());
         // Tapping a state view such as error or empty reloads from the first page.
-        loadService = build.build().register(target, v -> presenter.showPlayEnd());
+        loadService = build.build().register(target, v -> presenter.loadData());
     }
 
     private void initViews(View root) {
@@ -162,8 +162,8 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
         refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
 
-        refreshLayout.setOnLoadMoreListener(refreshlayout -> presenter.showPlayStart());
-        refreshLayout.setOnRefreshListener(refreshLayout -> presenter.showPlayEnd());
+        refreshLayout.setOnLoadMoreListener(refreshlayout -> presenter.loadMore());
+        refreshLayout.setOnRefreshListener(refreshLayout -> presenter.loadData());
 
         providerText = root.findViewById(R.id.tv_service_provider);
         setCoverUrl(KGRequestSigner.getDefaultServiceName());
@@ -263,7 +263,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
     @Override
     public void showPlayLists(List<PlayList> playLists) {
         new PopupHelper(activity).showPlayListPopup(playLists, (playList) -> {
-            presenter.showCurrentPlayList(playList);
+            presenter.addToPlayList(playList);
         });
     }
 
@@ -312,7 +312,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
 
     @Override
     public void playMusic(List<Music> mediaList, Music music) {
-        presenter.showPlayingMusic(mediaList, music);
+        presenter.play(mediaList, music);
     }
 
     @Override
@@ -361,10 +361,10 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
         builder.setOnCollect((mu) -> {
             // Stores the tapped track first so the playlist picker that follows knows which track
             // to add.
-            presenter.showMusic(music);
-            presenter.hidePlayer();
+            presenter.selectMusic(music);
+            presenter.fetchPlayLists();
         });
-        builder.setOnNextPlay((m) -> presenter.showMusicList(Collections.singletonList(m)));
+        builder.setOnNextPlay((m) -> presenter.playNext(Collections.singletonList(m)));
         showPopup(builder.build(activity));
 
     }

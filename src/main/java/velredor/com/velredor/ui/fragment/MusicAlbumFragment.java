@@ -111,14 +111,14 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
         collectImage.setOnClickListener(v -> {
             boolean collected = (boolean) v.getTag();
             if (collected) {
-                presenter.showStop();
+                presenter.uncollect();
             } else {
-                presenter.onPlaying();
+                presenter.collect();
             }
         });
 
         view.findViewById(R.id.iv_play_all).setOnClickListener(
-                v -> presenter.showQueue(adapter.getMusicList()));
+                v -> presenter.playAll(adapter.getMusicList()));
     }
 
     /**
@@ -152,8 +152,8 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
         refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
-        refreshLayout.setOnRefreshListener(refreshLayout -> presenter.showPlayEnd());
-        refreshLayout.setOnLoadMoreListener(refreshLayout -> presenter.showPlayStart());
+        refreshLayout.setOnRefreshListener(refreshLayout -> presenter.loadData());
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> presenter.loadMore());
 
         providerText = (TextView) view.findViewById(R.id.tv_service_provider);
         setCoverUrl(KGRequestSigner.getDefaultServiceName());
@@ -192,7 +192,7 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
      */
     private boolean handleDataLoaded(boolean isEmpty, int page) {
         if (adapter.getItemCount() < linesPerPage && !isEmpty && page < 5) {
-            presenter.showPlayStart();
+            presenter.loadMore();
             return true;
         }
         if (adapter.getItemCount() == 0) {
@@ -246,7 +246,7 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
 
     @Override
     public void showPlayLists(List<PlayList> list) {
-        Consumer<PlayList> consumer = playList -> presenter.showCurrentPlayList(playList);
+        Consumer<PlayList> consumer = playList -> presenter.addToPlayList(playList);
         PopupHelper popupHelper = new PopupHelper(activity);
         popupHelper.showPlayListPopup(list, consumer);
     }
@@ -307,7 +307,7 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
 
     @Override
     public void playMusic(List<Music> list, Music music) {
-        presenter.showPlayingMusic(list, music);
+        presenter.play(list, music);
     }
 
     @Override
@@ -317,10 +317,10 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
         builder.setDeletable(false);
         builder.setCollectable(true);
         builder.setOnCollect(music1 -> {
-            presenter.showMusic(music);
-            presenter.hidePlayer();
+            presenter.selectMusic(music);
+            presenter.fetchPlayLists();
         });
-        builder.setOnNextPlay(music12 -> presenter.showMusicList(Collections.singletonList(music12)));
+        builder.setOnNextPlay(music12 -> presenter.playNext(Collections.singletonList(music12)));
         showPopup(builder.build(activity));
     }
 

@@ -101,7 +101,7 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
         // The hasMoreData argument is passed musicList.isEmpty(), so it is true when the last page
         // came back empty.
         if (adapter.getItemCount() < linesPerPage && !hasMoreData && page < 5) {
-            presenter.showPlayStart();
+            presenter.loadMore();
             return true;
         }
         // A toast is shown only when the adapter holds no rows at all.
@@ -155,16 +155,16 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
                 // The tag is a Boolean set in setFavorite; the icon stays hidden until then, so a
                 // click never sees a missing tag.
                 if (((boolean) view.getTag())) {
-                    presenter.showStop();
+                    presenter.uncollect();
                 } else {
-                    presenter.onPlaying();
+                    presenter.collect();
                 }
             }
         });
         content.findViewById(R.id.iv_play_all).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.showQueue(adapter.getMusicList());
+                presenter.playAll(adapter.getMusicList());
             }
         });
     }
@@ -177,7 +177,7 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
         loadSir.addCallback(new BlackLoadingView());
         // Retrying from an error or empty callback goes through the same presenter call as
         // pull-to-refresh.
-        loadService = loadSir.build().register(successLayout, v -> presenter.showPlayEnd());
+        loadService = loadSir.build().register(successLayout, v -> presenter.loadData());
     }
 
     private void initViews(View content) {
@@ -212,8 +212,8 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
         refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
         // Refresh and load-more map to different presenter calls; the callbacks read presenter,
         // which exists only after initViews returns.
-        refreshLayout.setOnRefreshListener(layout -> presenter.showPlayEnd());
-        refreshLayout.setOnLoadMoreListener(layout -> presenter.showPlayStart());
+        refreshLayout.setOnRefreshListener(layout -> presenter.loadData());
+        refreshLayout.setOnLoadMoreListener(layout -> presenter.loadMore());
     }
 
     private void showPopup(final PopupWindow popupWindow) {
@@ -293,7 +293,7 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
 
     @Override
     public void showPlayLists(final List<PlayList> playLists) {
-        Consumer<PlayList> callback = data -> presenter.showCurrentPlayList(data);
+        Consumer<PlayList> callback = data -> presenter.addToPlayList(data);
         PopupHelper helper = new PopupHelper(activity);
         helper.showPlayListPopup(playLists, callback);
     }
@@ -339,7 +339,7 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
 
     @Override
     public void playMusic(List<Music> musicList, Music music) {
-        presenter.showPlayingMusic(musicList, music);
+        presenter.play(musicList, music);
     }
 
     @Override
@@ -398,12 +398,12 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
         builder.setOnCollect(
                 data -> {
                     // The selected music is shown before the player is hidden.
-                    presenter.showMusic(music);
-                    presenter.hidePlayer();
+                    presenter.selectMusic(music);
+                    presenter.fetchPlayLists();
                 }
         );
         builder.setOnNextPlay(
-                data -> presenter.showMusicList(Collections.singletonList(data))
+                data -> presenter.playNext(Collections.singletonList(data))
         );
         final PopupWindow popup = builder.build(activity);
         showPopup(popup);

@@ -85,8 +85,8 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
         refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
-        refreshLayout.setOnRefreshListener(rf -> playerView.showPlayEnd());
-        refreshLayout.setOnLoadMoreListener(rf -> playerView.showPlayStart());
+        refreshLayout.setOnRefreshListener(rf -> playerView.loadData());
+        refreshLayout.setOnLoadMoreListener(rf -> playerView.loadMore());
         this.providerView= root.findViewById(R.id.tv_service_provider);
         setCoverUrl(KGRequestSigner.getDefaultServiceName());
     }
@@ -111,12 +111,12 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
             // the tag in the same call, so a tap can only come after a tag exists.
             boolean im = (Boolean) c;
             if (im) {
-                playerView.showStop();
+                playerView.uncollect();
             } else {
-                playerView.onPlaying();
+                playerView.collect();
             }
         });
-        root.findViewById(R.id.iv_play_all).setOnClickListener(v -> playerView.showQueue(adapter.getMusicList()));
+        root.findViewById(R.id.iv_play_all).setOnClickListener(v -> playerView.playAll(adapter.getMusicList()));
     }
 
     private void initLoadSir(View v) {
@@ -126,7 +126,7 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
         b.addCallback(new NetDisableView());
         b.addCallback(new BlackLoadingView());
         // Retry from a state view goes to the presenter and not to a direct reload.
-        this.loadService = b.build().register(v, view -> playerView.showPlayEnd());
+        this.loadService = b.build().register(v, view -> playerView.loadData());
     }
 
     @Override
@@ -144,7 +144,7 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
 
     @Override
     public void playMusic(List<Music> musicList, Music music) {
-        this.playerView.showPlayingMusic(musicList, music);
+        this.playerView.play(musicList, music);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
 
     @Override
     public void showPlayLists(List<PlayList> pl) {
-        Consumer<PlayList> consumer = params -> playerView.showCurrentPlayList(params);
+        Consumer<PlayList> consumer = params -> playerView.addToPlayList(params);
         new PopupHelper(activity).showPlayListPopup(pl, consumer);
     }
 
@@ -320,10 +320,10 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
         e.setDeletable(false);
         e.setCollectable(true);
         e.setOnCollect(jj -> {
-            playerView.showMusic(m);
-            playerView.hidePlayer();
+            playerView.selectMusic(m);
+            playerView.fetchPlayLists();
         });
-        e.setOnNextPlay(m1 -> playerView.showMusicList(Collections.singletonList(m1)));
+        e.setOnNextPlay(m1 -> playerView.playNext(Collections.singletonList(m1)));
         showPopupWindow(e.build(activity));
     }
 }

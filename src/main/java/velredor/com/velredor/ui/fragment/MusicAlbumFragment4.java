@@ -91,7 +91,7 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
         // requested. Once nextPageNum reaches 5 the auto-fetch stops even if the screen is not
         // filled.
         if (adapter.getItemCount() < linesPerPage && !isLastPage && nextPageNum < 5) {
-            presenter.showPlayStart();
+            presenter.loadMore();
             return true;
         }
         if (adapter.getItemCount() == 0) {
@@ -216,15 +216,15 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
             // Unboxing fails if setFavorite has not yet stored a tag.
             Boolean b = (Boolean) item.getTag();
             if (b) {
-                presenter.showStop();
+                presenter.uncollect();
             } else {
-                presenter.onPlaying();
+                presenter.collect();
             }
         });
         view.findViewById(R.id.iv_play_all)
             .setOnClickListener(item -> {
                 List<Music> data = adapter.getMusicList();
-                presenter.showQueue(data);
+                presenter.playAll(data);
             });
     }
 
@@ -237,7 +237,7 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
 
         // Tapping any state view, such as error or empty, reloads through the presenter.
         this.loadService = loadViewBuilder.build().register(targetView, view -> {
-            this.presenter.showPlayEnd();
+            this.presenter.loadData();
         });
     }
 
@@ -270,8 +270,8 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
         refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
-        refreshLayout.setOnRefreshListener(item -> presenter.showPlayEnd());
-        refreshLayout.setOnLoadMoreListener(item -> presenter.showPlayStart());
+        refreshLayout.setOnRefreshListener(item -> presenter.loadData());
+        refreshLayout.setOnLoadMoreListener(item -> presenter.loadMore());
 
         providerText = (TextView) view.findViewById(R.id.tv_service_provider);
         setCoverUrl(KGRequestSigner.getDefaultServiceName());
@@ -336,11 +336,11 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
         builder.setDeletable(false);
         builder.setCollectable(true);
         builder.setOnCollect(item -> {
-            presenter.showMusic(music);
-            presenter.hidePlayer();
+            presenter.selectMusic(music);
+            presenter.fetchPlayLists();
         });
         builder.setOnNextPlay(item -> {
-            presenter.showMusicList(Collections.singletonList(item));
+            presenter.playNext(Collections.singletonList(item));
         });
         PopupWindow mainPopup = builder.build(activity);
         showPopupWindow(mainPopup);
@@ -349,7 +349,7 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
 
     @Override
     public void playMusic(List<Music> musicList, Music music) {
-        presenter.showPlayingMusic(musicList, music);
+        presenter.play(musicList, music);
     }
 
     @Override
@@ -378,7 +378,7 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
     @Override
     public void showPlayLists(List<PlayList> playLists) {
         Consumer<PlayList> consumer = item -> {
-            presenter.showCurrentPlayList(item);
+            presenter.addToPlayList(item);
         };
         PopupHelper popupHelper = new PopupHelper(activity);
         popupHelper.showPlayListPopup(playLists, consumer);

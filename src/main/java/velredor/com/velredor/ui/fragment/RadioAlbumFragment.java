@@ -76,7 +76,7 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
         if (musicAdapter.getItemCount() < linesPerPage) {
             //没有都加载完
             if (!last&&page<5) {
-                presenter.showPlayStart();
+                presenter.loadMore();
                 return true;
             }
         }
@@ -104,13 +104,13 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
 
         collectImage.setOnClickListener(v -> {
             if ((Boolean) v.getTag()) {
-                presenter.showStop();
+                presenter.uncollect();
             } else {
-                presenter.onPlaying();
+                presenter.collect();
             }
         });
 
-        root.findViewById(R.id.iv_play_all).setOnClickListener(v -> presenter.showQueue(musicAdapter.getMusicList()));
+        root.findViewById(R.id.iv_play_all).setOnClickListener(v -> presenter.playAll(musicAdapter.getMusicList()));
     }
 
     private void initViews(View root) {
@@ -143,8 +143,8 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
         refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
 
-        refreshLayout.setOnLoadMoreListener(refreshlayout -> presenter.showPlayStart());
-        refreshLayout.setOnRefreshListener(refreshLayout -> presenter.showPlayEnd());
+        refreshLayout.setOnLoadMoreListener(refreshlayout -> presenter.loadMore());
+        refreshLayout.setOnRefreshListener(refreshLayout -> presenter.loadData());
 
         providerText = root.findViewById(R.id.tv_service_provider);
         setCoverUrl(KGRequestSigner.getDefaultServiceName());
@@ -223,7 +223,7 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
     @Override
     public void showPlayLists(List<PlayList> playLists) {
         new PopupHelper(activity).showPlayListPopup(playLists, (playList) -> {
-            presenter.showCurrentPlayList(playList);
+            presenter.addToPlayList(playList);
         });
     }
 
@@ -273,7 +273,7 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
 
     @Override
     public void playMusic(List<Music> mediaList, Music music) {
-        presenter.showPlayingMusic(mediaList, music);
+        presenter.play(mediaList, music);
     }
 
     @Override
@@ -324,10 +324,10 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
         builder.setCollectable(true);
         builder.setOnCollect((mu) -> {
             // Stores the tapped track so the playlist picker that follows adds that track.
-            presenter.showMusic(music);
-            presenter.hidePlayer();
+            presenter.selectMusic(music);
+            presenter.fetchPlayLists();
         });
-        builder.setOnNextPlay((m) -> presenter.showMusicList(Collections.singletonList(m)));
+        builder.setOnNextPlay((m) -> presenter.playNext(Collections.singletonList(m)));
         showPopup(builder.build(activity));
     }
 
