@@ -151,19 +151,19 @@ open class PlayInfoPresenter(view: BaseActivity) {
          * Stores the new delay-close settings before calling resumeAll, so delegates read the
          * updated value when they resume.
          */
-        fun setDelayCloseAndResume(it: DelayClose) {
-            delayClose = it
+        fun setDelayCloseAndResume(value: DelayClose) {
+            delayClose = value
             resumeAll()
         }
 
         // Returns false when this event object was already handled.
-        private fun replaceLastObject(it: Any): Boolean {
+        private fun replaceLastObject(event: Any): Boolean {
             // Only the object last seen is remembered. An identical event that arrives after a
             // different one is handled again.
-            if (lastObject == it) {
+            if (lastObject == event) {
                 return false
             }
-            lastObject = it
+            lastObject = event
             return true
         }
 
@@ -465,13 +465,13 @@ open class PlayInfoPresenter(view: BaseActivity) {
         disposables.add(local)
     }
 
-    open fun showMediaListPopup(it: PageResult<Media>?, selected: String?) {
+    open fun showMediaListPopup(page: PageResult<Media>?, selected: String?) {
         val onSelect = Consumer<Media> {
             popupWindow?.dismiss()
             playMedia(it)
         }
         val activity = activityRef.get() ?: return
-        popupWindow = ProgramListPopup(activity, it, selected, onSelect)
+        popupWindow = ProgramListPopup(activity, page, selected, onSelect)
         showPopup(popupWindow)
 
     }
@@ -479,12 +479,12 @@ open class PlayInfoPresenter(view: BaseActivity) {
     fun loadCurrentPlayList(mediaId:String?) {
         val local = RepositoryBuilder().build()
                 .getCurrentPlayList(1, 50, mediaId)
-                .subscribe({harves(it)}, { harves(null)})
+                .subscribe({onCurrentPlayListLoaded(it)}, { onCurrentPlayListLoaded(null)})
         disposables.add(local)
     }
 
-    private fun harves(it: PageResult<Media>?) {
-        if (it == null || it.datas.isEmpty()) {
+    private fun onCurrentPlayListLoaded(page: PageResult<Media>?) {
+        if (page == null || page.datas.isEmpty()) {
             ToastUtil.showToastText("获取当前播放列表失败")
             return
         }
@@ -492,7 +492,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
         if (channelStat.media != null) {
             mediaId = channelStat.media._getId()
         }
-        showMediaListPopup(it, mediaId)
+        showMediaListPopup(page, mediaId)
     }
 
     fun setDelayCloseTimer(devStat: String?, delayMins: Int, repeatDays: Int) {
@@ -618,14 +618,14 @@ open class PlayInfoPresenter(view: BaseActivity) {
         }
     }
 
-    private fun showPlayResult(it: Boolean) {
-        if (!it) {
+    private fun showPlayResult(success: Boolean) {
+        if (!success) {
             ToastUtil.showToastText("播放失败")
         }
     }
 
-    private fun showActionResult(it: Boolean) {
-        if (!it) {
+    private fun showActionResult(success: Boolean) {
+        if (!success) {
             ToastUtil.showToastText("操作失败")
         }
     }
@@ -642,20 +642,20 @@ open class PlayInfoPresenter(view: BaseActivity) {
         ToastUtil.showToastText(if (healthy) "延时关机设置成功" else "延时关机设置失败")
     }
 
-    private fun showFavoriteResult(it: Boolean) {
+    private fun showFavoriteResult(success: Boolean) {
         activityRef.get()?.closeProgressDialog()
-        ToastUtil.showToastText(if (it) "收藏成功" else "收藏失败")
+        ToastUtil.showToastText(if (success) "收藏成功" else "收藏失败")
     }
 
-    private fun showOperationFailure(it: Boolean) {
-        if (!it) {
+    private fun showOperationFailure(success: Boolean) {
+        if (!success) {
             ToastUtil.showToastText("操作失败")
         }
     }
 
-    private fun handlePlayListResult(healthy: Boolean, it: List<PlayList>?) {
+    private fun handlePlayListResult(healthy: Boolean, playLists: List<PlayList>?) {
         if (healthy) {
-            showPlayListPopup(it)
+            showPlayListPopup(playLists)
         } else {
             ToastUtil.showToastText("获取歌曲收藏夹失败")
         }
@@ -781,19 +781,19 @@ open class PlayInfoPresenter(view: BaseActivity) {
         }
     }
 
-    fun playMediaFromList(it: Media?) {
-        if (it is LocalFm) {
-            playFm(it.freq)
+    fun playMediaFromList(media: Media?) {
+        if (media is LocalFm) {
+            playFm(media.freq)
             return
         }
         val local = RepositoryBuilder().build()
-                .playMedia(it)
+                .playMedia(media)
                 .subscribe({onPlayResult(it)}, {showPlayResult(false)})
         disposables.add(local)
     }
 
-    private fun onPlayResult(it: PlayRes) {
-        showPlayResult(it.success)
+    private fun onPlayResult(result: PlayRes) {
+        showPlayResult(result.success)
     }
 
     fun checkFavorite() {
@@ -873,9 +873,9 @@ open class PlayInfoPresenter(view: BaseActivity) {
     }
 
 
-    private fun checkAlbumSetFavorite(it: AlbumSetMeta) {
+    private fun checkAlbumSetFavorite(albumSet: AlbumSetMeta) {
         val local = RepositoryBuilder().build()
-                .containFavoriteSet(0, it)
+                .containFavoriteSet(0, albumSet)
                 .subscribe({updateFavoriteState(it)}, {handleError(it)})
         disposables.add(local)
     }
@@ -902,15 +902,15 @@ open class PlayInfoPresenter(view: BaseActivity) {
         removeMediaFromFavorite(media)
     }
 
-    private fun updatePlayingInfo(it: PlayingInfo) {
-        channelStat.updateMedia(it.media)
-        channelStat.roomStat = it.roomState
+    private fun updatePlayingInfo(playingInfo: PlayingInfo) {
+        channelStat.updateMedia(playingInfo.media)
+        channelStat.roomStat = playingInfo.roomState
         refreshChannelState()
     }
 
-    private fun removeMediaFromFavorite(it: Media) {
+    private fun removeMediaFromFavorite(media: Media) {
         val local = RepositoryBuilder().build()
-                .delFavoriteMedia(0, it.mediaSrc, listOf(it))
+                .delFavoriteMedia(0, media.mediaSrc, listOf(media))
                 .subscribe({ showOperationFailure(it)}, { showOperationFailure(false)})
         disposables.add(local)
     }
@@ -954,9 +954,9 @@ open class PlayInfoPresenter(view: BaseActivity) {
         emitter!!.onNext(i)
     }
 
-    private fun removeAlbumSetFavorite(it: AlbumSetMeta) {
+    private fun removeAlbumSetFavorite(albumSet: AlbumSetMeta) {
         val local = RepositoryBuilder().build()
-                .delFavoriteSet(0, listOf(it))
+                .delFavoriteSet(0, listOf(albumSet))
                 .subscribe({showOperationFailure(it)}, {showOperationFailure(false)})
         disposables.add(local)
     }
@@ -969,25 +969,25 @@ open class PlayInfoPresenter(view: BaseActivity) {
     }
 
 
-    private fun addAlbumSetToFavorite(it: AlbumSetMeta) {
+    private fun addAlbumSetToFavorite(albumSet: AlbumSetMeta) {
         val local = RepositoryBuilder().build()
-                .addAlbumSets(0, listOf(it))
+                .addAlbumSets(0, listOf(albumSet))
                 .subscribe({showActionResult(it)}, {showActionResult(false)})
         disposables.add(local)
     }
 
-    private fun onChannelStatLoaded(it: ChannelStatInfo?) {
+    private fun onChannelStatLoaded(statInfo: ChannelStatInfo?) {
         // A null result is retried up to 3 times. After that the old state is kept and the
         // delegates are still refreshed.
-        if (it == null && retryCount < 3) {
+        if (statInfo == null && retryCount < 3) {
             retryCount++
             loadChannelStat()
             return
         }
         // A state for another channel is ignored, in case the user switched channels while the
         // request was pending.
-        if (it != null && it.channelId == RoomParamsHolder.params.channelId) {
-            channelStat = it
+        if (statInfo != null && statInfo.channelId == RoomParamsHolder.params.channelId) {
+            channelStat = statInfo
         }
         refreshChannelState()
     }
@@ -1008,8 +1008,8 @@ open class PlayInfoPresenter(view: BaseActivity) {
         Helper.pauseAll()
     }
 
-    private fun updateFavoriteState(it: Boolean) {
-        Helper.setFavoriteAndActive(it)
+    private fun updateFavoriteState(favorite: Boolean) {
+        Helper.setFavoriteAndActive(favorite)
         favoriteLock.release()
     }
 
@@ -1033,13 +1033,13 @@ open class PlayInfoPresenter(view: BaseActivity) {
     }
 
 
-    open fun showFmListPopup(it: List<LocalFm>?, selectedMediaId: String?) {
+    open fun showFmListPopup(fms: List<LocalFm>?, selectedMediaId: String?) {
         val activity = activityRef.get() ?: return
         val onSelect = Consumer<Media> {
             popupWindow?.dismiss()
             playMediaFromList(it)
         }
-        popupWindow = FmListPopup(activity, it, selectedMediaId, onSelect)
+        popupWindow = FmListPopup(activity, fms, selectedMediaId, onSelect)
         showPopup(popupWindow)
     }
 
@@ -1058,7 +1058,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
         disposables.add(local)
     }
 
-    open fun showNetRadioPopup(it: List<NetRadio>?, mediaId: Long, icon: String?) {
+    open fun showNetRadioPopup(radios: List<NetRadio>?, mediaId: Long, icon: String?) {
         val activity = activityRef.get() ?: return
         val onSelect = Consumer<NetRadio> {
             popupWindow?.dismiss()
@@ -1066,7 +1066,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
             playMedia(it)
         }
 
-        popupWindow = NetRadioListPopup(activity, it, mediaId, onSelect)
+        popupWindow = NetRadioListPopup(activity, radios, mediaId, onSelect)
         showPopup(popupWindow)
     }
 
