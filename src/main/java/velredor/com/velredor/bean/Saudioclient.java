@@ -147,14 +147,14 @@ public class Saudioclient {
             short[] buffer = new short[mInBufMinSize];
 
             while (mKeepRunning) {
-                int r = mAudioRecord.read(buffer, 0, mInBufMinSize); // Fill buffer
+                int readCount = mAudioRecord.read(buffer, 0, mInBufMinSize); // Fill buffer
 
-                // Copies only the r samples actually read; a negative r (read error) makes copyOf
-                // throw and ends the loop.
-                short[] tempBuffer = Arrays.copyOf(buffer, r);
+                // Copies only the samples actually read; a negative readCount (read error) makes
+                // copyOf throw and ends the loop.
+                short[] tempBuffer = Arrays.copyOf(buffer, readCount);
 
                 // 放大三倍并限制在16位范围内
-                for (int i = 0; i < r; i++) {
+                for (int i = 0; i < readCount; i++) {
                     // Gain of 3 with clipping, e.g. 20000 becomes 60000 and is clamped to 32767.
                     int temp = buffer[i] * 3;
                     if (temp > Short.MAX_VALUE) {

@@ -144,14 +144,14 @@ class SearchHostManager {
     }
 
     //定时刷新设备列表
-    private fun refreshDevicesOnTick(it: Long) {
+    private fun refreshDevicesOnTick(tick: Long) {
         BaApi.broadcastSearchHost()
     }
 
     /**
      * Default 1 second delay, then at most 10 fetches spaced 3 seconds apart.
      */
-    private fun delayFetchDevicesInfo(l: Long = 1000) {
+    private fun delayFetchDevicesInfo(delayMillis: Long = 1000) {
         Log.d("SearchHostManager", "delayFetchDevicesInfo getChannelsDisposable > " + (channelsDisposable?.isDisposed) + " , searchDisposable >  " + (searchDisposable?.isDisposed))
 
         // Only starts a fetch when no fetch timer is running and searching has not been stopped; a
@@ -159,7 +159,7 @@ class SearchHostManager {
         // "still searching".
         if (channelsDisposable?.isDisposed != false && searchDisposable?.isDisposed != true) {//未停止发现  而当前没有正在执行的获取设备列表任务
             //延时
-            channelsDisposable = Flowable.interval(l, 3000L, TimeUnit.MILLISECONDS)
+            channelsDisposable = Flowable.interval(delayMillis, 3000L, TimeUnit.MILLISECONDS)
                 //最大次数
                 .take(10)
                 //定时器执行任务
@@ -171,13 +171,13 @@ class SearchHostManager {
     /**
      *定时器执行任务
      */
-    private fun scheduleSearchSpeedUp(b: Long): Job {
+    private fun scheduleSearchSpeedUp(tick: Long): Job {
         fetchChannelsForNewHosts()
         return GlobalScope.launch(Dispatchers.Main) {
-            // The timer index is zero-based, so b > 4 means from the sixth fetch tick on the
+            // The timer index is zero-based, so tick > 4 means from the sixth fetch tick on the
             // search interval relaxes to 20 seconds, and it is set only once because of the != 20
             // check.
-            if (b > 4 && searchDisposable?.isDisposed == false && searchTimeInterval != 20L) { //持续搜索 20S
+            if (tick > 4 && searchDisposable?.isDisposed == false && searchTimeInterval != 20L) { //持续搜索 20S
                 setSearchTimeInterval(20)
             }
         }

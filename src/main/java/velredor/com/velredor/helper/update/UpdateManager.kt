@@ -266,8 +266,8 @@ class UpdateManager {
             `in`.close()
             val bi = BigInteger(1, digest?.digest())
             return bi.toString(radix).let { if (radix == 16) it.padStart(32, '0') else it }
-        } catch (paramString: Exception) {
-            paramString.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
             `in`?.close()
             return null
         } finally {
