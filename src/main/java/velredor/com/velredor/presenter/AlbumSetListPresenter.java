@@ -93,7 +93,7 @@ public class AlbumSetListPresenter implements ContextView {
 
         // A page shorter than 50 items means this was the last page. For example, 37 results give
         // true.
-        view.setRefreshing(size < 50);
+        view.setNoMoreData(size < 50);
 
 
         if (1 == pageIndex) {

@@ -114,13 +114,13 @@ public class MediaListPresenter implements ContextView {
         }
         int size = datas.size();
         // A result shorter than the page size of 50 is taken as the last page.
-        view.setRefreshing(size < 50);
+        view.setNoMoreData(size < 50);
         if (1 == page) {
             mediaList.clear();
         }
         mediaList.addAll(datas);
         if (1 == page) {
-            view.showEmptyView2();
+            view.showLoadedList();
             view.getAdapter().notifyDataSetChanged();
         } else {
             // Only the newly added range is passed on. For example, 50 items already shown plus 50

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public interface AlbumSetView extends MvpView<ContextView> {
 
-    void setRefreshing(boolean refreshing);
+    void setNoMoreData(boolean noMoreData);
 
     void appendAlbumSets(List<AlbumSetMeta> albumSets);
 
@@ -28,7 +28,7 @@ public interface AlbumSetView extends MvpView<ContextView> {
      */
     void showAlbumSetPage(int itemPos, List<AlbumSetMeta> albumSets);
 
-    void setLoadState(boolean enable, boolean loading);
+    void setLoadState(boolean success, boolean isLoadMore);
 
     void showSearchResults(List<AlbumSetMeta> albumSets);
 }

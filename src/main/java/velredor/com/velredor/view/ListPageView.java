@@ -9,7 +9,7 @@ import velredor.com.baselib.base.MvpView;
  * View contract for a paged list screen that exposes its adapter.
  */
 public interface ListPageView extends MvpView<ContextView> {
-    void setRefreshing(boolean noMoreData);
+    void setNoMoreData(boolean noMoreData);
 
     void setLoadState(boolean success, boolean isLoadMore);
 
@@ -18,5 +18,5 @@ public interface ListPageView extends MvpView<ContextView> {
     @Override
     void showEmptyView();
 
-    void showEmptyView2();
+    void showLoadedList();
 }

@@ -27,11 +27,6 @@ public interface RecentlyListenContract {
         void showContent();
 
         @Override
-        default void setRefreshing(boolean noMoreData) {
-            setNoMoreData(noMoreData);
-        }
-
-        @Override
         default void setLoadState(boolean success, boolean isLoadMore) {
             finishRefreshAndLoadMore(success, isLoadMore);
         }
@@ -42,7 +37,7 @@ public interface RecentlyListenContract {
         }
 
         @Override
-        default void showEmptyView2() {
+        default void showLoadedList() {
             showContent();
         }
     }

@@ -135,8 +135,8 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
     }
 
     @Override
-    public void setRefreshing(boolean b) {
-        refreshLayout.setNoMoreData(b);
+    public void setNoMoreData(boolean noMoreData) {
+        refreshLayout.setNoMoreData(noMoreData);
     }
 
     @Override

@@ -96,8 +96,8 @@ public class RecentlyPlayedFragment extends BaseFragment implements
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
-        refreshLayout.setNoMoreData(refreshing);
+    public void setNoMoreData(boolean noMoreData) {
+        refreshLayout.setNoMoreData(noMoreData);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class RecentlyPlayedFragment extends BaseFragment implements
     }
 
     @Override
-    public void showEmptyView2() {
+    public void showLoadedList() {
         loadService.showSuccess();
 
     }
