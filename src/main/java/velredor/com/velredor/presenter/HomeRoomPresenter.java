@@ -122,7 +122,7 @@ public class HomeRoomPresenter implements ContextView, HomeContract.Presenter {
             loadRooms(this.homes.get(0).homeId);
         };
         final Consumer<String> onError = t -> {
-            view.setRoomLoading(false);
+            view.finishRefresh(false);
             view.showToast(t, "获取家庭列表失败");
         };
 
@@ -134,7 +134,7 @@ public class HomeRoomPresenter implements ContextView, HomeContract.Presenter {
     private void loadRooms(String homeId) {
         final Consumer<List<Room>> onSuccess = rooms -> {
             // The loading flag is set to true on success here and to false on error below.
-            view.setRoomLoading(true);
+            view.finishRefresh(true);
             this.rooms.clear();
             for (Room room : rooms) {
                 FullRoom fullRoom = new FullRoom(room);
@@ -157,7 +157,7 @@ public class HomeRoomPresenter implements ContextView, HomeContract.Presenter {
             if ("网络不可用，请检查网络设置".equals(t)) {
                 ToastUtil.showToastText("网络不可用，请检查网络设置");
             }
-            view.setRoomLoading(false);
+            view.finishRefresh(false);
         };
 
         Disposable disposable = DeviceApi.queryRooms(homeId)
@@ -272,7 +272,7 @@ public class HomeRoomPresenter implements ContextView, HomeContract.Presenter {
 
         FullRoom room = new FullRoom(e.room);
         rooms.add(room);
-        view.showPlaying(rooms.size() - 1);
+        view.onRoomInserted(rooms.size() - 1);
     }
 
     @Override
@@ -331,7 +331,7 @@ public class HomeRoomPresenter implements ContextView, HomeContract.Presenter {
         if (TextUtils.isEmpty(playState)) return;
         pair.second.playStat = playState;
         if (view != null) {
-            view.showRoomIndex(pair.first);
+            view.onRoomChanged(pair.first);
         }
     }
 
@@ -365,7 +365,7 @@ public class HomeRoomPresenter implements ContextView, HomeContract.Presenter {
         pair.second.channelStat = playingInfo.roomState;
         // A state that carries no media (a talk, a closed room) keeps the last played name.
         if (playingInfo.media != null) pair.second.playName = playingInfo.media.findPlayName();
-        view.showRoomIndex(pair.first);
+        view.onRoomChanged(pair.first);
     }
 
     @Override
@@ -380,7 +380,7 @@ public class HomeRoomPresenter implements ContextView, HomeContract.Presenter {
             final int count = homes.size();
             for (int i = 0; i < count; i++) {
                 if (e.homeId.equals(homes.get(i).homeId)) {
-                    view.showHomeIndex(i);
+                    view.selectHome(i);
                     break;
                 }
             }

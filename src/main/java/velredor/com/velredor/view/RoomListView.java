@@ -13,15 +13,15 @@ import java.util.List;
  */
 public interface RoomListView extends MvpView<ContextView> {
 
-    void showRoomIndex(int page);
+    void onRoomChanged(int pos);
 
     void showHomes(List<Home> homes);
 
-    void showPlaying(int i);
+    void onRoomInserted(int pos);
 
-    void showHomeIndex(int i);
+    void selectHome(int pos);
 
     void showRooms(List<FullRoom> rooms);
 
-    void setRoomLoading(boolean success);
+    void finishRefresh(boolean success);
 }

@@ -32,26 +32,6 @@ public interface HomeContract {
         void finishRefresh(boolean success);
 
         void selectHome(int pos);
-
-        @Override
-        default void showRoomIndex(int pos) {
-            onRoomChanged(pos);
-        }
-
-        @Override
-        default void showPlaying(int pos) {
-            onRoomInserted(pos);
-        }
-
-        @Override
-        default void showHomeIndex(int pos) {
-            selectHome(pos);
-        }
-
-        @Override
-        default void setRoomLoading(boolean success) {
-            finishRefresh(success);
-        }
     }
 
     interface Presenter {
