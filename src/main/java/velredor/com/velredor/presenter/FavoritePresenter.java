@@ -84,8 +84,8 @@ public class FavoritePresenter implements ConnectionView {
         // The album-set page counter is reset before the chain moves on to page 1 of album sets,
         // so an error on that first page is reported.
         albumSetCount = 0;
-        view.refreshPlayList();
-        view.showFavorite(item);
+        view.clearCategories();
+        view.addCategory(item);
         loadAlbumSets(1);
     }
 
@@ -96,7 +96,7 @@ public class FavoritePresenter implements ConnectionView {
             items.add(setItem);
         }
         MusicCategoryItem item = new MusicCategoryItem("我收藏的歌单（" + items.size() + ")", items);
-        view.showFavorite(item);
+        view.addCategory(item);
 
     }
 
@@ -139,7 +139,7 @@ public class FavoritePresenter implements ConnectionView {
 
     private void onPlaylistsLoaded(boolean success, String message, List<PlayList> playlists) {
         // Runs on every playlist result, success or failure, before the outcome is checked.
-        view.showPlayListEmpty();
+        view.stopRefreshing();
         if (!success) {
             errors[0] = message;
             reportErrors();
@@ -216,14 +216,14 @@ public class FavoritePresenter implements ConnectionView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void notify(NotifyUpdateAlbumSetFavoriteSet e) {
-        view.showFavoriteUpdate(e);
+        view.onFavoriteSetUpdated(e);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void notify(NotifyAddFavoritePlayList e) {
         // Playlists added by notification are shown with editStat 2.
         e.playList.editStat = 2;
-        view.showPlayAction(new CollectSetItem(e.playList, selfMode));
+        view.addCollectItem(new CollectSetItem(e.playList, selfMode));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -231,7 +231,7 @@ public class FavoritePresenter implements ConnectionView {
         PlayList playList = new PlayList();
         playList.playListId = (e.playListId);
         // Only the id is filled in; the view is expected to match on playListId.
-        view.showPlayList(playList);
+        view.removeCreatedPlaylist(playList);
     }
 
     @Override

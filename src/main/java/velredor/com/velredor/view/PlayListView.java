@@ -8,18 +8,19 @@ import com.velredor.android.baapi.bean.PlayList;
 import com.velredor.android.baapi.event.NotifyUpdateAlbumSetFavoriteSet;
 
 /**
- * View contract for a playlist screen, including its favorite state and play action.
+ * View contract for the collections screen: its categories, created playlists and collected
+ * sets.
  */
 public interface PlayListView extends MvpView<ConnectionView> {
-    void showFavoriteUpdate(NotifyUpdateAlbumSetFavoriteSet notifyUpdateAlbumSetFavoriteSet);
+    void onFavoriteSetUpdated(NotifyUpdateAlbumSetFavoriteSet notifyUpdateAlbumSetFavoriteSet);
 
-    void showPlayListEmpty();
+    void stopRefreshing();
 
-    void refreshPlayList();
+    void clearCategories();
 
-    void showPlayList(PlayList playList);
+    void removeCreatedPlaylist(PlayList playList);
 
-    void showFavorite(MusicCategoryItem musicCategoryItem);
+    void addCategory(MusicCategoryItem musicCategoryItem);
 
-    void showPlayAction(CollectSetItem collectSetItem);
+    void addCollectItem(CollectSetItem collectSetItem);
 }

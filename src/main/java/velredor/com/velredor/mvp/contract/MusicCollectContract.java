@@ -30,33 +30,8 @@ public interface MusicCollectContract {
         void addCollectItem(CollectSetItem item);
 
         @Override
-        default void showFavorite(MusicCategoryItem category) {
-            addCategory(category);
-        }
-
-        @Override
-        default void refreshPlayList() {
-            clearCategories();
-        }
-
-        @Override
-        default void showPlayListEmpty() {
-            stopRefreshing();
-        }
-
-        @Override
-        default void showPlayList(PlayList playList) {
+        default void removeCreatedPlaylist(PlayList playList) {
             addCreatedPlaylist(playList);
-        }
-
-        @Override
-        default void showFavoriteUpdate(NotifyUpdateAlbumSetFavoriteSet obj) {
-            onFavoriteSetUpdated(obj);
-        }
-
-        @Override
-        default void showPlayAction(CollectSetItem item) {
-            addCollectItem(item);
         }
     }
 }

@@ -92,7 +92,7 @@ public class MusicCollectFragment extends BaseFragment implements PlayListView {
     }
 
     @Override
-    public void showFavorite(MusicCategoryItem MusicCategoryItem) {
+    public void addCategory(MusicCategoryItem MusicCategoryItem) {
         adapter.addItem(MusicCategoryItem);
         adapter.expand(MusicCategoryItem, true);
     }
@@ -108,7 +108,7 @@ public class MusicCollectFragment extends BaseFragment implements PlayListView {
     }
 
     @Override
-    public void showPlayList(PlayList model) {
+    public void removeCreatedPlaylist(PlayList model) {
         // Position 0 is assumed to be the created-playlists header. Nothing happens if it is
         // absent.
         MusicCategoryItem gMusicCategoryItem = (MusicCategoryItem) adapter.getItem(0);
@@ -127,7 +127,7 @@ public class MusicCollectFragment extends BaseFragment implements PlayListView {
     }
 
     @Override
-    public void showFavoriteUpdate(NotifyUpdateAlbumSetFavoriteSet notifyUpdateAlbumSetFavoriteSet) {
+    public void onFavoriteSetUpdated(NotifyUpdateAlbumSetFavoriteSet notifyUpdateAlbumSetFavoriteSet) {
         // Only updates with folderId 0 are applied. Every other folder is ignored.
         if (notifyUpdateAlbumSetFavoriteSet.folderId != 0) {
             return;
@@ -176,7 +176,7 @@ public class MusicCollectFragment extends BaseFragment implements PlayListView {
     }
 
     @Override
-    public void refreshPlayList() {
+    public void clearCategories() {
         adapter.clear();
     }
 
@@ -186,7 +186,7 @@ public class MusicCollectFragment extends BaseFragment implements PlayListView {
     }
 
     @Override
-    public void showPlayAction(CollectSetItem item) {
+    public void addCollectItem(CollectSetItem item) {
         // An item that is already present is not inserted again.
         if (adapter.contains(item)) {
             return;
@@ -203,7 +203,7 @@ public class MusicCollectFragment extends BaseFragment implements PlayListView {
     }
 
     @Override
-    public void showPlayListEmpty() {
+    public void stopRefreshing() {
         refreshLayout.finishRefresh();
     }
 
