@@ -74,7 +74,7 @@ public class CloudAlbumPresenter implements PlayerView {
                     }
 
                     // The view receives its own copy of the list.
-                    view.showCollectedMusic(new ArrayList<>(musicList));
+                    view.replaceMusics(new ArrayList<>(musicList));
                     view.showContent();
                 }, e -> view.showError(e));
 
@@ -282,7 +282,7 @@ public class CloudAlbumPresenter implements PlayerView {
 
     @Override
     public void loadData() {
-        view.setArtist("专辑");
+        view.showTitle("专辑");
         loadCover(ImageUrls.formatUrl(cloudAlbumSet.pic_url));
         loadAlbumMusic(cloudAlbumSet.id, 1);
     }

@@ -110,17 +110,17 @@ public class CloudDissPresenter implements SingerMusicsContract.Presenter {
                             List musicList = result.datas;
                             // An empty page marks the end of the list. A page that is short but
                             // not empty does not mark the end.
-                            view.setPlaying(musicList.isEmpty());
+                            view.setNoMoreData(musicList.isEmpty());
                             if (pageNum > 1) {
-                                view.showMusicPage(new ArrayList<>(musicList), pageNum);
+                                view.appendMusicPage(new ArrayList<>(musicList), pageNum);
                             } else {
-                                view.showCollectedMusic(new ArrayList<>(musicList));
+                                view.replaceMusics(new ArrayList<>(musicList));
                                 view.showContent();
                             }
                             // Uses the server's total rather than the loaded count, for example
                             // "(共120首歌曲)" after loading only 30.
                             String subTitle = "(共" + result.total + "首歌曲)";
-                            view.setTitle(subTitle);
+                            view.setSongNumber(subTitle);
                         },
                         e -> {
                             loadingLock.release();
@@ -354,8 +354,8 @@ public class CloudDissPresenter implements SingerMusicsContract.Presenter {
         if (cloudDissSet == null) {
             return;
         }
-        view.setSubtitle(cloudDissSet.dissName);
-        view.setArtist("歌单");
+        view.setAlbumName(cloudDissSet.dissName);
+        view.showTitle("歌单");
         loadCover(ImageUrls.formatUrl(cloudDissSet.imgUrl));
         loadSongs(cloudDissSet.dissId, 1);
     }
@@ -369,6 +369,6 @@ public class CloudDissPresenter implements SingerMusicsContract.Presenter {
         }
         // An empty userId gives an empty URL.
         String url = !TextUtils.isEmpty(event.kgUserInfo.userId) ? KGRequestSigner.getServiceProviderUrl(event.kgUserInfo.serviceProvider) : "";
-        view.setCoverUrl(url);
+        view.setProviderName(url);
     }
 }

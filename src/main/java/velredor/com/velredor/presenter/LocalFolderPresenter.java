@@ -60,8 +60,8 @@ public class LocalFolderPresenter implements PlayerView {
      */
     @Override
     public void loadData() {
-        view.setSubtitle(folder.title);
-        view.setArtist("文件夹");
+        view.setAlbumName(folder.title);
+        view.showTitle("文件夹");
         // An empty model goes to Glide, so the failure listener supplies the default cover.
         loadCover("");
         // The first page is queried with the folder title appended to the path, and later pages
@@ -110,7 +110,7 @@ public class LocalFolderPresenter implements PlayerView {
         int limit = 10000;
         Disposable disposable = new RepositoryBuilder().build().getLocalDirectory(path, (pageIndex - 1) * limit, limit, true)
                 .doFinally(() -> {
-                    view.hideCover();
+                    view.finishLoadMore();
                 })
 
                 .subscribe(directory -> {
@@ -129,15 +129,15 @@ public class LocalFolderPresenter implements PlayerView {
                     // The end test counts 30 per page rather than the requested limit; for
                     // example, total 45 on page 1 gives 45 <= 30 false, so more pages are still
                     // expected.
-                    view.setPlaying(directory.total <= 30 * pageIndex);
+                    view.setNoMoreData(directory.total <= 30 * pageIndex);
                     if (LocalFolderPresenter.this.pageIndex > 1) {
                         // The list is copied before it is handed over, so the view never holds the
                         // list built inside this callback.
-                        view.showMusicPage(new ArrayList<>(musics), LocalFolderPresenter.this.pageIndex);
+                        view.appendMusicPage(new ArrayList<>(musics), LocalFolderPresenter.this.pageIndex);
                     } else {
-                        view.showCollectedMusic(new ArrayList<>(musics));
+                        view.replaceMusics(new ArrayList<>(musics));
                         view.showContent();
-                        view.setTitle("(共" + directory.total + "首歌曲)");
+                        view.setSongNumber("(共" + directory.total + "首歌曲)");
                     }
                 }, t -> {
                     loadingLock.release();

@@ -62,7 +62,7 @@ public class RadioPresenter implements SingerMusicsContract.Presenter {
 
     public RadioPresenter(MediaInfoView view) {
         this.view = view;
-        view.setArtist("音乐电台");
+        view.showTitle("音乐电台");
     }
 
     /**
@@ -72,24 +72,23 @@ public class RadioPresenter implements SingerMusicsContract.Presenter {
         if (!loadLock.tryAcquire())
             return;
         Disposable disposable = new RepositoryBuilder().build().getRadioSongs(radioSet.radioId, i).doFinally(() -> {
-            view.showLoadingCover();
-            view.hideCover();
+            view.finishPullRefresh();
+            view.finishLoadMore();
         }).subscribe(lists -> {
             // The lock is released on both success and error, so one failed page does not block
             // later loads.
             loadLock.release();
             currentPage = i;
-            // An empty page is passed to setPlaying as true, which this class uses as the
-            // end-of-list flag.
-            view.setPlaying(lists.isEmpty());
-            // Page 1 replaces the list; later pages are appended through showMusicPage with their
-            // number.
+            // An empty page marks the end of the list.
+            view.setNoMoreData(lists.isEmpty());
+            // Page 1 replaces the list; later pages are appended through appendMusicPage with
+            // their number.
             if (i == 1) {
                 ArrayList<Music> list = new ArrayList<>(lists);
-                view.showCollectedMusic(list);
+                view.replaceMusics(list);
             } else {
                 ArrayList<Music> list = new ArrayList<>(lists);
-                view.showMusicPage(list, currentPage);
+                view.appendMusicPage(list, currentPage);
             }
         }, (Throwable e) -> {
             loadLock.release();

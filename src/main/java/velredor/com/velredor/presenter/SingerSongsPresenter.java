@@ -123,8 +123,8 @@ public class SingerSongsPresenter implements SingerMusicsContract.Presenter {
         Disposable disposable = new RepositoryBuilder().build()
                 .getSingerSongs(id, "listen", (page - 1) * 30, 30)
                 .doFinally(() -> {
-                    view.hideCover();
-                    view.showLoadingCover();
+                    view.finishLoadMore();
+                    view.finishPullRefresh();
                 })
                 .subscribe(pageResult -> {
                     // The lock is released in both the success and the error callback. Any new
@@ -135,18 +135,18 @@ public class SingerSongsPresenter implements SingerMusicsContract.Presenter {
                     this.page = page;
                     // For example, page 2 with 55 songs in total gives 60 >= 55, so this is
                     // treated as the last page.
-                    view.setPlaying(page * 30 >= pageResult.total);
+                    view.setNoMoreData(page * 30 >= pageResult.total);
                     if (this.page > 1) {
                         // The data is copied into new lists before being handed to the view. Page
                         // 1 replaces the shown list, and later pages are added with their page
                         // number.
-                        view.showMusicPage(new ArrayList<>(pageResult.datas), this.page);
+                        view.appendMusicPage(new ArrayList<>(pageResult.datas), this.page);
                     } else {
-                        view.showCollectedMusic(new ArrayList<>(pageResult.datas));
+                        view.replaceMusics(new ArrayList<>(pageResult.datas));
                         view.showContent();
                     }
 
-                    view.setTitle("(共" + pageResult.total + "首歌曲)");
+                    view.setSongNumber("(共" + pageResult.total + "首歌曲)");
                 }, e -> {
                     loadLock.release();
                     // A failure on the first page shows the error state, while a failure on a
@@ -310,8 +310,8 @@ public class SingerSongsPresenter implements SingerMusicsContract.Presenter {
 
     @Override
     public void loadData() {
-        view.setSubtitle(singer.Fsinger_name);
-        view.setArtist("歌手");
+        view.setAlbumName(singer.Fsinger_name);
+        view.showTitle("歌手");
         loadCover(ImageUrls.formatUrl(singer.pic_url));
         loadSongs(singer.Fsinger_mid, 1);
     }

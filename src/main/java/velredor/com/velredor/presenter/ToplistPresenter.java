@@ -96,26 +96,26 @@ public class ToplistPresenter implements SingerMusicsContract.Presenter {
         if (!loadLock.tryAcquire())
             return;
         Disposable disposable = new RepositoryBuilder().build().getCloudSongs(toplistSet.id, pageSize, i).doFinally(() -> {
-            view.showLoadingCover();
-            view.hideCover();
+            view.finishPullRefresh();
+            view.finishLoadMore();
         }).subscribe(pag -> {
             // Released on both outcomes so a failed request does not block later pages.
             loadLock.release();
             pageNumber = i;
             // True once all tracks have been fetched, e.g. page 3 of 30 covers 90, so a toplist of
             // 85 tracks is complete.
-            view.setPlaying(pageSize * pageNumber >= pag.total);
+            view.setNoMoreData(pageSize * pageNumber >= pag.total);
             // Later pages are appended; page 1 replaces the list and switches from the loading
             // state to content.
             if (pageNumber > 1) {
                 ArrayList<Music> list = new ArrayList<>(pag.datas);
-                view.showMusicPage(list, pageNumber);
+                view.appendMusicPage(list, pageNumber);
             } else {
                 ArrayList<Music> list = new ArrayList<>(pag.datas);
-                view.showCollectedMusic(list);
+                view.replaceMusics(list);
                 view.showContent();
             }
-            view.setTitle("(共" + pag.total + "首歌曲)");
+            view.setSongNumber("(共" + pag.total + "首歌曲)");
         }, (Throwable e) -> {
             loadLock.release();
             // Only a page 1 failure shows the error screen; later pages only show a toast.

@@ -12,37 +12,37 @@ import com.velredor.android.baapi.bean.media.Music;
 import java.util.List;
 
 /**
- * View contract for now-playing media details: text, cover image, favorite and play state, and
- * related lists.
+ * View contract for a song-list page: its header texts and cover, its song list page by page,
+ * the end of its refresh and load-more, its favourite state and the playlists to pick from.
  */
 public interface MediaInfoView extends MvpView<ContextView> {
 
-    void setTitle(String s);
+    void setSongNumber(String songNumber);
 
-    void setSubtitle(String s);
+    void setAlbumName(String name);
 
-    void setArtist(String s);
+    void showTitle(String title);
 
     /**
-     * startPos is the index within musics to start from.
+     * page is the page number the musics were loaded as.
      */
-    void showMusicPage(List<Music> musics, int startPos);
+    void appendMusicPage(List<Music> musics, int page);
 
-    void setCoverUrl(String url);
+    void setProviderName(String name);
 
-    void showLoadingCover();
+    void finishPullRefresh();
 
     void setCoverBitmap(Bitmap bitmap);
 
     void setCoverDrawable(Drawable placeholderAlbum);
 
-    void hideCover();
+    void finishLoadMore();
 
     void setFavorite(boolean selected);
 
-    void setPlaying(boolean lastPage);
+    void setNoMoreData(boolean noMoreData);
 
-    void showCollectedMusic(List<Music> musics);
+    void replaceMusics(List<Music> musics);
 
     void showPlayLists(List<PlayList> playLists);
 }

@@ -61,42 +61,27 @@ public interface SingerMusicsContract {
         }
 
         @Override
-        default void setTitle(String songCount) {
-            setSongNumber(songCount);
-        }
-
-        @Override
-        default void setSubtitle(String name) {
-            setAlbumName(name);
-        }
-
-        @Override
-        default void setArtist(String title) {
-            showTitle(title);
-        }
-
-        @Override
-        default void showMusicPage(List<Music> musics, int page) {
+        default void appendMusicPage(List<Music> musics, int page) {
             appendMusics(musics);
         }
 
         @Override
-        default void showCollectedMusic(List<Music> musics) {
+        default void replaceMusics(List<Music> musics) {
             showMusics(musics);
         }
 
         // The pages show no provider line.
         @Override
-        default void setCoverUrl(String url) {
+        default void setProviderName(String name) {
         }
 
         // The pages page by pulling up only: there is no pull-down refresh to end.
         @Override
-        default void showLoadingCover() {
+        default void finishPullRefresh() {
         }
 
         @Override
-        default void hideCover() {
+        default void finishLoadMore() {
             finishRefresh();
         }
 
@@ -115,10 +100,9 @@ public interface SingerMusicsContract {
             updateLoveState(love);
         }
 
-        /** lastPage true: no more pages to pull up. */
         @Override
-        default void setPlaying(boolean lastPage) {
-            setLoadMoreEnabled(!lastPage);
+        default void setNoMoreData(boolean noMoreData) {
+            setLoadMoreEnabled(!noMoreData);
         }
 
         @Override

@@ -166,7 +166,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
         refreshLayout.setOnRefreshListener(refreshLayout -> presenter.loadData());
 
         providerText = root.findViewById(R.id.tv_service_provider);
-        setCoverUrl(KGRequestSigner.getDefaultServiceName());
+        setProviderName(KGRequestSigner.getDefaultServiceName());
     }
 
     private void showPopup(final PopupWindow popup) {
@@ -193,14 +193,14 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
     }
 
     @Override
-    public void showCollectedMusic(List<Music> musics) {
+    public void replaceMusics(List<Music> musics) {
         // Replaces the list, then treats the result as page 1 for the auto-paging check.
         musicAdapter.setMusicList(musics);
         checkLoadResult(musics.isEmpty(), 1);
     }
 
     @Override
-    public void setSubtitle(String subtitle) {
+    public void setAlbumName(String subtitle) {
         albumNameText.setText(subtitle);
     }
 
@@ -229,7 +229,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
     }
 
     @Override
-    public void hideCover() {
+    public void finishLoadMore() {
         refreshLayout.finishLoadMore();
     }
 
@@ -249,14 +249,14 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
     }
 
     @Override
-    public void setTitle(String title) {
+    public void setSongNumber(String title) {
         // The title argument is ignored; the text shows the number of tracks currently in the
         // adapter.
         songCountText.setText(getString(R.string.music_num, musicAdapter.getItemCount()));
     }
 
     @Override
-    public void showLoadingCover() {
+    public void finishPullRefresh() {
         refreshLayout.finishRefresh();
     }
 
@@ -268,7 +268,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
     }
 
     @Override
-    public void setArtist(String artist) {
+    public void showTitle(String artist) {
         titleText.setText(artist);
     }
 
@@ -278,12 +278,12 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
     }
 
     @Override
-    public void setPlaying(boolean playing) {
+    public void setNoMoreData(boolean playing) {
         refreshLayout.setNoMoreData(playing);
     }
 
     @Override
-    public void showMusicPage(List<Music> musics, int page) {
+    public void appendMusicPage(List<Music> musics, int page) {
         // Appends rather than replaces; an empty page marks the end of the data.
         musicAdapter.addMusic(musics);
         checkLoadResult(musics.isEmpty(), page);
@@ -296,7 +296,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
     }
 
     @Override
-    public void setCoverUrl(String coverUrl) {
+    public void setProviderName(String coverUrl) {
         // Can be called before initViews assigns providerText, hence the null check.
         if (providerText != null) {
             if (TextUtils.isEmpty(coverUrl)) {

@@ -156,11 +156,11 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
         refreshLayout.setOnLoadMoreListener(refreshLayout -> presenter.loadMore());
 
         providerText = (TextView) view.findViewById(R.id.tv_service_provider);
-        setCoverUrl(KGRequestSigner.getDefaultServiceName());
+        setProviderName(KGRequestSigner.getDefaultServiceName());
     }
 
     @Override
-    public void showCollectedMusic(List<Music> musicList) {
+    public void replaceMusics(List<Music> musicList) {
         adapter.setMusicList(musicList);
         handleDataLoaded(musicList.isEmpty(), 1);
     }
@@ -174,12 +174,12 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
     }
 
     @Override
-    public void setSubtitle(String subtitle) {
+    public void setAlbumName(String subtitle) {
         albumNameText.setText(subtitle);
     }
 
     @Override
-    public void showMusicPage(List<Music> musicList, int page) {
+    public void appendMusicPage(List<Music> musicList, int page) {
         adapter.addMusic(musicList);
         handleDataLoaded(musicList.isEmpty(), page);
     }
@@ -211,12 +211,12 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
     }
 
     @Override
-    public void showLoadingCover() {
+    public void finishPullRefresh() {
         refreshLayout.finishRefresh();
     }
 
     @Override
-    public void hideCover() {
+    public void finishLoadMore() {
         refreshLayout.finishLoadMore();
     }
 
@@ -227,7 +227,7 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
     }
 
     @Override
-    public void setCoverUrl(String coverUrl) {
+    public void setProviderName(String coverUrl) {
         if (providerText != null) {
             String temp = TextUtils.isEmpty(coverUrl) ? "" : "内容来源：" + coverUrl;
             providerText.setText(temp);
@@ -235,12 +235,12 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
     }
 
     @Override
-    public void setTitle(String title) {
+    public void setSongNumber(String title) {
         songNumberText.setText(getString(R.string.music_num, adapter.getItemCount()));
     }
 
     @Override
-    public void setArtist(String artist) {
+    public void showTitle(String artist) {
         titleText.setText(artist);
     }
 
@@ -252,7 +252,7 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
     }
 
     @Override
-    public void setPlaying(boolean playing) {
+    public void setNoMoreData(boolean playing) {
         refreshLayout.setNoMoreData(playing);
     }
 

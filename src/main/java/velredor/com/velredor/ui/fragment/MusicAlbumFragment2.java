@@ -243,14 +243,14 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
     }
 
     @Override
-    public void showCollectedMusic(List<Music> musicList) {
+    public void replaceMusics(List<Music> musicList) {
         adapter.setMusicList(musicList);
         // Collected music replaces the list and is always treated as page 1.
         checkDataEmpty(musicList.isEmpty(), 1);
     }
 
     @Override
-    public void setSubtitle(String title) {
+    public void setAlbumName(String title) {
         albumNameView.setText(title);
     }
 
@@ -268,12 +268,12 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
     }
 
     @Override
-    public void hideCover() {
+    public void finishLoadMore() {
         refreshLayout.finishLoadMore();
     }
 
     @Override
-    public void showLoadingCover() {
+    public void finishPullRefresh() {
     }
 
     @Override
@@ -287,7 +287,7 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
     }
 
     @Override
-    public void setTitle(String title) {
+    public void setSongNumber(String title) {
         songNumberView.setText(title);
     }
 
@@ -299,7 +299,7 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
     }
 
     @Override
-    public void setArtist(String artist) {
+    public void showTitle(String artist) {
         titleView.setText(artist);
     }
 
@@ -309,12 +309,12 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
     }
 
     @Override
-    public void setPlaying(boolean playing) {
+    public void setNoMoreData(boolean playing) {
         refreshLayout.setNoMoreData(playing);
     }
 
     @Override
-    public void showMusicPage(List<Music> musicList, int page) {
+    public void appendMusicPage(List<Music> musicList, int page) {
         // Pages are appended, never replaced, so the presenter must send page 1 only on an empty
         // list or after clearing.
         adapter.addMusic(musicList);
@@ -322,7 +322,7 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
     }
 
     @Override
-    public void setCoverUrl(String playingCloudMusicServiceProvider) {
+    public void setProviderName(String playingCloudMusicServiceProvider) {
         serviceProviderView.setText(playingCloudMusicServiceProvider);
     }
 

@@ -88,7 +88,7 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
         refreshLayout.setOnRefreshListener(rf -> playerView.loadData());
         refreshLayout.setOnLoadMoreListener(rf -> playerView.loadMore());
         this.providerView= root.findViewById(R.id.tv_service_provider);
-        setCoverUrl(KGRequestSigner.getDefaultServiceName());
+        setProviderName(KGRequestSigner.getDefaultServiceName());
     }
 
     private void initActionButtons(View root) {
@@ -155,17 +155,17 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
 
 
     @Override
-    public void showCollectedMusic(List<Music> au) {
+    public void replaceMusics(List<Music> au) {
         adapter.setMusicList(au);
     }
 
     @Override
-    public void setArtist(String s) {
+    public void showTitle(String s) {
         this.titleView.setText(s);
     }
 
     @Override
-    public void setSubtitle(String s) {
+    public void setAlbumName(String s) {
         albumNameView.setText(s);
     }
 
@@ -195,12 +195,12 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
     }
 
     @Override
-    public void setPlaying(boolean isPlaying) {
+    public void setNoMoreData(boolean isPlaying) {
         refreshLayout.setNoMoreData(isPlaying);
     }
 
     @Override
-    public void hideCover() {
+    public void finishLoadMore() {
         this.refreshLayout.finishLoadMore();
     }
 
@@ -215,12 +215,12 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
     }
 
     @Override
-    public void showMusicPage(List<Music> musicList, int page) {
+    public void appendMusicPage(List<Music> musicList, int page) {
 
     }
 
     @Override
-    public void setTitle(String title) {
+    public void setSongNumber(String title) {
         // The count comes from the adapter's current items, not from the title argument.
         songCountView.setText(getString(R.string.music_num, adapter.getItemCount()));
     }
@@ -231,7 +231,7 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
     }
 
     @Override
-    public void showLoadingCover() {
+    public void finishPullRefresh() {
         this.refreshLayout.finishRefresh();
     }
 
@@ -304,7 +304,7 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
     }
 
     @Override
-    public void setCoverUrl(String s){
+    public void setProviderName(String s){
         if (providerView != null) {
             // An empty provider clears the label instead of showing the prefix alone.
             String text = TextUtils.isEmpty(s) ? "" : ("内容来源：" + s);

@@ -77,7 +77,7 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
     private int linesPerPage = 5;
 
     @Override
-    public void showLoadingCover() {
+    public void finishPullRefresh() {
         refreshLayout.finishRefresh();
     }
 
@@ -105,7 +105,7 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
     }
 
     @Override
-    public void setSubtitle(String albumName) {
+    public void setAlbumName(String albumName) {
         albumNameText.setText(albumName);
     }
 
@@ -125,7 +125,7 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
     }
 
     @Override
-    public void setCoverUrl(String coverUrl) {
+    public void setProviderName(String coverUrl) {
         // Runs during initViews after providerText is assigned. The null check covers calls made
         // before that point.
         if (providerText != null) {
@@ -163,7 +163,7 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
     }
 
     @Override
-    public void showCollectedMusic(List<Music> favoriteList) {
+    public void replaceMusics(List<Music> favoriteList) {
 
         adapter.setMusicList(favoriteList);
 
@@ -274,11 +274,11 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
         refreshLayout.setOnLoadMoreListener(item -> presenter.loadMore());
 
         providerText = (TextView) view.findViewById(R.id.tv_service_provider);
-        setCoverUrl(KGRequestSigner.getDefaultServiceName());
+        setProviderName(KGRequestSigner.getDefaultServiceName());
     }
 
     @Override
-    public void hideCover() {
+    public void finishLoadMore() {
         refreshLayout.finishLoadMore();
     }
 
@@ -288,7 +288,7 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
     }
 
     @Override
-    public void setTitle(String cover) {
+    public void setSongNumber(String cover) {
         // The count shown comes from the adapter's current rows. The argument passed in is not
         // used.
         songNumberText.setText(getString(R.string.music_num, adapter.getItemCount()));
@@ -362,12 +362,12 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
     }
 
     @Override
-    public void setPlaying(boolean isPlaying) {
+    public void setNoMoreData(boolean isPlaying) {
         refreshLayout.setNoMoreData(isPlaying);
     }
 
     @Override
-    public void showMusicPage(List<Music> musicList, int nextPageNum) {
+    public void appendMusicPage(List<Music> musicList, int nextPageNum) {
         adapter.addMusic(musicList);
 
         // An empty page is treated as the last page. A short but non-empty page can trigger
@@ -395,7 +395,7 @@ public class MusicAlbumFragment4 extends BaseFragment implements MediaInfoView, 
     }
 
     @Override
-    public void setArtist(String artist) {
+    public void showTitle(String artist) {
         titleText.setText(artist);
     }
 

@@ -147,7 +147,7 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
         refreshLayout.setOnRefreshListener(refreshLayout -> presenter.loadData());
 
         providerText = root.findViewById(R.id.tv_service_provider);
-        setCoverUrl(KGRequestSigner.getDefaultServiceName());
+        setProviderName(KGRequestSigner.getDefaultServiceName());
     }
 
     private void showPopup(final PopupWindow popup) {
@@ -167,13 +167,13 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
     }
 
     @Override
-    public void showCollectedMusic(List<Music> musics) {
+    public void replaceMusics(List<Music> musics) {
         musicAdapter.setMusicList(musics);
         checkLoadResult(musics.isEmpty(), 1);
     }
 
     @Override
-    public void setSubtitle(String subtitle) {
+    public void setAlbumName(String subtitle) {
         albumNameText.setText(subtitle);
     }
 
@@ -200,7 +200,7 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
     }
 
     @Override
-    public void hideCover() {
+    public void finishLoadMore() {
         refreshLayout.finishLoadMore();
     }
 
@@ -211,12 +211,12 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
     }
 
     @Override
-    public void setTitle(String title) {
+    public void setSongNumber(String title) {
         songCountText.setText(getString(R.string.music_num, musicAdapter.getItemCount()));
     }
 
     @Override
-    public void showLoadingCover() {
+    public void finishPullRefresh() {
         refreshLayout.finishRefresh();
     }
 
@@ -228,17 +228,17 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
     }
 
     @Override
-    public void setArtist(String artist) {
+    public void showTitle(String artist) {
         titleText.setText(artist);
     }
 
     @Override
-    public void setPlaying(boolean playing) {
+    public void setNoMoreData(boolean playing) {
         refreshLayout.setNoMoreData(playing);
     }
 
     @Override
-    public void showMusicPage(List<Music> musics, int page) {
+    public void appendMusicPage(List<Music> musics, int page) {
         musicAdapter.addMusic(musics);
         checkLoadResult(musics.isEmpty(), page);
     }
@@ -259,7 +259,7 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
     }
 
     @Override
-    public void setCoverUrl(String coverUrl) {
+    public void setProviderName(String coverUrl) {
         // Can be called from initViews before providerText is assigned, hence the null check.
         if (providerText != null) {
             if (TextUtils.isEmpty(coverUrl)) {
