@@ -88,31 +88,31 @@ class KGLoginActivity : BaseActivity() {
 
     private fun onLoginClick(view: View) {
         val text = findViewById<EditText>(R.id.edt_phone).text.toString()
-        val z3: Boolean
+        val phoneValid: Boolean
         // Both fields are checked before returning, so a bad phone and a bad code can each show a
         // toast on one tap.
         if (TextUtils.isEmpty(text.trim { it <= ' ' })) {
             ToastUtil.showToastText("请输入手机号")
-            z3 = false
+            phoneValid = false
         } else if (RegexValidator.isPhoneNumber(text)) {
-            z3 = true
+            phoneValid = true
         } else {
             ToastUtil.showToastText("请输入有效手机号")
-            z3 = false
+            phoneValid = false
         }
-        val obj = findViewById<EditText>(R.id.edt_code).text.toString()
-        val z6: Boolean
-        if (TextUtils.isEmpty(obj.trim { it <= ' ' })) {
+        val code = findViewById<EditText>(R.id.edt_code).text.toString()
+        val codeValid: Boolean
+        if (TextUtils.isEmpty(code.trim { it <= ' ' })) {
             ToastUtil.showToastText("请输入验证码")
-            z6 = false
-        } else if (RegexValidator.isPostalCode(obj)) {
-            z6 = true
+            codeValid = false
+        } else if (RegexValidator.isPostalCode(code)) {
+            codeValid = true
         } else {
             ToastUtil.showToastText("验证码错误")
-            z6 = false
+            codeValid = false
         }
-        if (z3 && z6) {
-            loginWithPhone(text, obj)
+        if (phoneValid && codeValid) {
+            loginWithPhone(text, code)
         }
     }
 
