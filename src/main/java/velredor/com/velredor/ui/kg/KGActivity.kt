@@ -68,11 +68,11 @@ class KGActivity : BaseActivity() {
                 .setTitle("提示")
                 .setMessage("调用酷狗App需要访问您的存储空间")
                 .setPositiveString("开启权限")
-                .setClickListener { p0, p1 ->
-                    if (p1 == DialogInterface.BUTTON_POSITIVE) {
+                .setClickListener { dialog, which ->
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         requestStoragePermission()
                     }
-                    p0.dismiss()
+                    dialog.dismiss()
                 }
                 .build(this).showNiceDialog(R.layout.dialog_1)
         }, {
@@ -80,11 +80,11 @@ class KGActivity : BaseActivity() {
                 .setTitle("提示")
                 .setMessage("调用酷狗App需要访问您的存储空间")
                 .setPositiveString("开启权限")
-                .setClickListener { p0, p1 ->
-                    if (p1 == DialogInterface.BUTTON_POSITIVE) {
+                .setClickListener { dialog, which ->
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         AppSettingsOpener.openAppSettings(this)
                     }
-                    p0.dismiss()
+                    dialog.dismiss()
                 }
                 .build(this).showNiceDialog(R.layout.dialog_1)
         }, Manifest.permission.WRITE_EXTERNAL_STORAGE)
