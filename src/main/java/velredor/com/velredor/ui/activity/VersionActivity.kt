@@ -31,12 +31,9 @@ import org.greenrobot.eventbus.ThreadMode
 class VersionActivity : BaseActivity() {
     private var systemInfo: SystemInfo? = null
     var downloader: MulticastReceiver? = null
-    private var hostId1 = ""
-    /**
-     * Holds the update type sent with the upgrade request. It is set from the intent and is not a
-     * host id.
-     */
-    private var hostId2 = "2"
+    private var upgradeHostId = ""
+    /** The update type sent with the upgrade request, set from the intent. */
+    private var updateType = "2"
     private fun showSystemInfo() {
         setToolbarBack(true)
         setTitle("")
@@ -61,10 +58,10 @@ class VersionActivity : BaseActivity() {
     }
 
     private fun readIntentExtras() {
-        hostId1 = intent.getStringExtra("hostId") ?: hostId1
+        upgradeHostId = intent.getStringExtra("hostId") ?: upgradeHostId
         // The updateType extra is required, and this line throws if the extra is missing. The
         // value is what requestUpgrade sends as the update type.
-        hostId2 = intent.getStringExtra("updateType")!!
+        updateType = intent.getStringExtra("updateType")!!
         systemInfo = JSON.parseObject(
             intent.getStringExtra("systemInfo"),
             SystemInfo::class.java
@@ -78,8 +75,8 @@ class VersionActivity : BaseActivity() {
         req.updateType = updateType
         addDisposable(
             RepositoryBuilder().apply {
-                hostId = hostId1
-                channelId = hostId1
+                hostId = upgradeHostId
+                channelId = upgradeHostId
             }.build()
                 .requestUpdate(req)
                 .doOnError {
@@ -99,7 +96,7 @@ class VersionActivity : BaseActivity() {
 
     private fun initViews() {
         findViewById<TextView>(R.id.tv_opration).setOnClickListener {
-            requestUpgrade(hostId2)
+            requestUpgrade(updateType)
         }
         startDownload()
     }
@@ -138,7 +135,7 @@ class VersionActivity : BaseActivity() {
     fun notify(event: NotifyUpdateDownloadFinish) {
         // Results for other hosts on the network are ignored, because the event must match the
         // host being upgraded.
-        if (hostId1 == event.bean.sendId) {
+        if (upgradeHostId == event.bean.sendId) {
             if (event.success/*下载成功*/ == 1) {
                 ToastUtil.showToastText("升级包下载成功，主机将自动完成安装")
                 // On a successful download the app returns to MainActivity because the host
