@@ -35,9 +35,9 @@ public class ModifyPhoneActivity extends BaseActivity {
 	@SuppressLint("CheckResult")
 	private void savePhone(){
 		String phone = phoneEdt.getText().toString();
-		final boolean b = !PhoneAuthHelper.isValidPhone(phone);
-		AppUtils.toastIfTrue(b, "无效的手机号码");
-		if(b){
+		final boolean phoneInvalid = !PhoneAuthHelper.isValidPhone(phone);
+		AppUtils.toastIfTrue(phoneInvalid, "无效的手机号码");
+		if(phoneInvalid){
 			return;
 		}
 		String code=authCodeEdt.getText().toString();

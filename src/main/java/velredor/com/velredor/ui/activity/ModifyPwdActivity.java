@@ -40,17 +40,17 @@ public class ModifyPwdActivity extends BaseActivity {
 		Editable oldPwd = oldPwdEdt.getText();
 		// Valid means 6 to 20 characters with no space; for example, "abc 123" fails because of
 		// the space.
-		final boolean b = !(oldPwd.length() >= 6 && oldPwd.length() <= 20 && !oldPwd.toString().contains(" "));
+		final boolean oldPwdInvalid = !(oldPwd.length() >= 6 && oldPwd.length() <= 20 && !oldPwd.toString().contains(" "));
 
-		AppUtils.toastIfTrue(b, "原密码输入错误");
-		if(b) {
+		AppUtils.toastIfTrue(oldPwdInvalid, "原密码输入错误");
+		if(oldPwdInvalid) {
 			return;
 		}
 		
 		Editable newPwd = newPwdEdt.getText();
-		final boolean b1 = !(newPwd.length() >= 6 && newPwd.length() <= 20 && !newPwd.toString().contains(" "));
-		AppUtils.toastIfTrue(b1, "新密码长度6到20位且不包含空格");
-		if(b1) {
+		final boolean newPwdInvalid = !(newPwd.length() >= 6 && newPwd.length() <= 20 && !newPwd.toString().contains(" "));
+		AppUtils.toastIfTrue(newPwdInvalid, "新密码长度6到20位且不包含空格");
+		if(newPwdInvalid) {
 			return;
 		}
 		
@@ -75,9 +75,9 @@ public class ModifyPwdActivity extends BaseActivity {
                 ToastUtil.showToastText("网络不可用，请检查网络设置".equals(str) ? str : "修改失败");
             }
         };
-		final Consumer<String> onSuccess= str2 -> {
+		final Consumer<String> onSuccess= token -> {
 			// A successful change returns a new token, which replaces the stored one.
-			PublicPreferences.getInstance().putString("token", str2);
+			PublicPreferences.getInstance().putString("token", token);
 			ToastUtil.showToastText("修改成功");
 			finish();
 		};
