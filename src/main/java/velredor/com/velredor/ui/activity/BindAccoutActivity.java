@@ -1,6 +1,7 @@
 package velredor.com.velredor.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -124,7 +125,7 @@ public class BindAccoutActivity extends BaseActivity {
 		String msg = "wx".equals(type) ? "您确定要解除QQ的绑定吗？解除绑定后将不能使用QQ直接登录" : "您确定要解除QQ的绑定吗？解除绑定后将不能使用QQ直接登录";
 		msg = msg.replaceAll("QQ", ("wx".equals(type) ? "微信" : "QQ"));
 		DialogFactroy.Builder b = new DialogFactroy.Builder().setTitle("提示").setMessage(msg).setClickListener((dialog, which) -> {
-			if (which == -1) {
+			if (which == DialogInterface.BUTTON_POSITIVE) {
 				unbindAccount(type);
 			}
 		});
