@@ -65,7 +65,7 @@ public class ModifyNameActivity extends BaseActivity {
             // a generic failure toast.
             ToastUtil.showToastText("网络不可用，请检查网络设置".equals(str) ? str : "名字修改失败");
         };
-        final Consumer<Object> onSuccess = $->{
+        final Consumer<Object> onSuccess = ignored->{
             ToastUtil.showToastText("名字修改成功");
 			// Other screens learn the new name through this event, which is posted before the
 			// activity closes.
