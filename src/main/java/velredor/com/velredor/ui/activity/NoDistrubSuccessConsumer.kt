@@ -9,9 +9,9 @@ import io.reactivex.functions.Consumer
 internal class NoDistrubSuccessConsumer(private val action: String) : Consumer<Any> {
 
     @Throws(Exception::class)
-    override fun accept(ignore: Any) {
+    override fun accept(result: Any) {
         // The result must be a Boolean, or the cast throws and the error consumer runs instead.
-        showSuccessToast(ignore as Boolean)
+        showSuccessToast(result as Boolean)
     }
 
     private fun showSuccessToast(success: Boolean) {

@@ -29,10 +29,10 @@ class NoDistrubTimeActivity : BaseActivity() {
     }
 
     private fun showEndTimePicker(view: View) {
-        val time1 = disturb?.end ?: 0
+        val time = disturb?.end ?: 0
         // The stored time is split back into hour and minute. For example, 730 becomes hour 7 and
         // minute 30. A missing bean starts the picker at 00:00.
-        showPopup(TimePickerPopup(this, time1 / 100, time1 % 100, { onEndTimePicked(it) }))
+        showPopup(TimePickerPopup(this, time / 100, time % 100, { onEndTimePicked(it) }))
     }
 
     private fun onEndTimePicked(it: Pair<*, *>) {
@@ -133,8 +133,8 @@ class NoDistrubTimeActivity : BaseActivity() {
     }
 
     private fun showStartTimePicker(view: View) {
-        val time1 = disturb?.start ?: 0
-        showPopup(TimePickerPopup(this, time1 / 100, time1 % 100, { onStartTimePicked(it) }))
+        val time = disturb?.start ?: 0
+        showPopup(TimePickerPopup(this, time / 100, time % 100, { onStartTimePicked(it) }))
     }
 
     fun setWindowAlpha(alpha: Float) {
