@@ -9,11 +9,11 @@ import kotlinx.android.synthetic.main.fragment_major_setup.*
 
 class MajorSetupFragment : BaseFragment() {
 
-    private var activity5: AmplifierActivity? = null
+    private var amplifierActivity: AmplifierActivity? = null
 
     override fun createView(inflater: LayoutInflater?, container: ViewGroup?): View? {
         // The cast throws if this fragment is hosted by any activity other than AmplifierActivity.
-        activity5 = activity as AmplifierActivity
+        amplifierActivity = activity as AmplifierActivity
         return inflater?.inflate(R.layout.fragment_major_setup, container, false)
     }
 
@@ -30,10 +30,10 @@ class MajorSetupFragment : BaseFragment() {
     }
 
     private fun openMicSetup(view: View) {
-        activity5?.showPage(MicSetupFragment(), getString(R.string.mic))
+        amplifierActivity?.showPage(MicSetupFragment(), getString(R.string.mic))
     }
 
     private fun openToneSetup(view: View) {
-        activity5?.showPage(ToneFragment(), getString(R.string.tone))
+        amplifierActivity?.showPage(ToneFragment(), getString(R.string.tone))
     }
 }

@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class MicSetupFragment : BaseFragment() {
 
-    private var activity2: AmplifierActivity? = null
+    private var amplifierActivity: AmplifierActivity? = null
     private var lastSeekTime: Long = 0
 
     private val selectLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -45,14 +45,14 @@ class MicSetupFragment : BaseFragment() {
     private var mixBars = arrayOfNulls<SeekBar>(0)
 
     override fun createView(inflater: LayoutInflater?, container: ViewGroup?): View? {
-        activity2 = activity as AmplifierActivity
+        amplifierActivity = activity as AmplifierActivity
         return inflater?.inflate(R.layout.fragment_setting_mic_setup, container, false)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun notify(notifyMicAdvance: NotifyMicAdvance) {
         val advance = notifyMicAdvance.micAdvance
-        activity2?.setMicAdvance(advance)
+        amplifierActivity?.setMicAdvance(advance)
         updateUi(advance)
     }
 
@@ -118,7 +118,7 @@ class MicSetupFragment : BaseFragment() {
         super.onPause()
         // Tells the host this screen is gone before unregistering, mirroring the order-reversed
         // setup in onResume.
-        activity2?.setMicSetupVisible(false)
+        amplifierActivity?.setMicSetupVisible(false)
         EventBus.getDefault().unregister(this)
     }
 
@@ -127,7 +127,7 @@ class MicSetupFragment : BaseFragment() {
         // Registered only while resumed, so device notifications that arrive while paused are not
         // applied; loadMicAdvance in onStart covers a return from another screen.
         EventBus.getDefault().register(this)
-        activity2?.setMicSetupVisible(true)
+        amplifierActivity?.setMicSetupVisible(true)
     }
 
     override fun onStart() {
@@ -145,16 +145,16 @@ class MicSetupFragment : BaseFragment() {
         iv_switcher.setOnClickListener { onFreqSwitchClick(it) }
         iv_echo_switcher.setOnClickListener { onEchoSwitchClick(it) }
         iv_mix_switcher.setOnClickListener { onMixSwitchClick(it) }
-        sb_echo_1.setOnSeekBarChangeListener(createSeekListener { value -> activity2?.getMicAdvance()?.echoArr?.set(1, value) })
-        sb_echo_2.setOnSeekBarChangeListener(createSeekListener { value -> activity2?.getMicAdvance()?.echoArr?.set(2, value) })
-        sb_echo_3.setOnSeekBarChangeListener(createSeekListener { value -> activity2?.getMicAdvance()?.echoArr?.set(3, value) })
-        sb_echo_4.setOnSeekBarChangeListener(createSeekListener { value -> activity2?.getMicAdvance()?.echoArr?.set(4, value) })
-        sb_echo_5.setOnSeekBarChangeListener(createSeekListener { value -> activity2?.getMicAdvance()?.echoArr?.set(5, value) })
-        sb_mix_1.setOnSeekBarChangeListener(createSeekListener { value -> activity2?.getMicAdvance()?.mixArr?.set(1, value) })
-        sb_mix_2.setOnSeekBarChangeListener(createSeekListener { value -> activity2?.getMicAdvance()?.mixArr?.set(2, value) })
-        sb_mix_3.setOnSeekBarChangeListener(createSeekListener { value -> activity2?.getMicAdvance()?.mixArr?.set(3, value) })
-        sb_mix_4.setOnSeekBarChangeListener(createSeekListener { value -> activity2?.getMicAdvance()?.mixArr?.set(4, value) })
-        sb_mix_5.setOnSeekBarChangeListener(createSeekListener { value -> activity2?.getMicAdvance()?.mixArr?.set(5, value) })
+        sb_echo_1.setOnSeekBarChangeListener(createSeekListener { value -> amplifierActivity?.getMicAdvance()?.echoArr?.set(1, value) })
+        sb_echo_2.setOnSeekBarChangeListener(createSeekListener { value -> amplifierActivity?.getMicAdvance()?.echoArr?.set(2, value) })
+        sb_echo_3.setOnSeekBarChangeListener(createSeekListener { value -> amplifierActivity?.getMicAdvance()?.echoArr?.set(3, value) })
+        sb_echo_4.setOnSeekBarChangeListener(createSeekListener { value -> amplifierActivity?.getMicAdvance()?.echoArr?.set(4, value) })
+        sb_echo_5.setOnSeekBarChangeListener(createSeekListener { value -> amplifierActivity?.getMicAdvance()?.echoArr?.set(5, value) })
+        sb_mix_1.setOnSeekBarChangeListener(createSeekListener { value -> amplifierActivity?.getMicAdvance()?.mixArr?.set(1, value) })
+        sb_mix_2.setOnSeekBarChangeListener(createSeekListener { value -> amplifierActivity?.getMicAdvance()?.mixArr?.set(2, value) })
+        sb_mix_3.setOnSeekBarChangeListener(createSeekListener { value -> amplifierActivity?.getMicAdvance()?.mixArr?.set(3, value) })
+        sb_mix_4.setOnSeekBarChangeListener(createSeekListener { value -> amplifierActivity?.getMicAdvance()?.mixArr?.set(4, value) })
+        sb_mix_5.setOnSeekBarChangeListener(createSeekListener { value -> amplifierActivity?.getMicAdvance()?.mixArr?.set(5, value) })
     }
 
     private fun onEchoSwitchClick(view: View?) {
@@ -163,9 +163,9 @@ class MicSetupFragment : BaseFragment() {
         // held by the activity before sending it.
         target.isSelected = !target.isSelected
         if (target.isSelected) {
-            activity2?.getMicAdvance()?.echoArr?.set(0, 1)
+            amplifierActivity?.getMicAdvance()?.echoArr?.set(0, 1)
         } else {
-            activity2?.getMicAdvance()?.echoArr?.set(0, 0)
+            amplifierActivity?.getMicAdvance()?.echoArr?.set(0, 0)
         }
         refreshAmplifier()
     }
@@ -174,22 +174,22 @@ class MicSetupFragment : BaseFragment() {
         val target = iv_mix_switcher
         target.isSelected = !target.isSelected
         if (target.isSelected) {
-            activity2?.getMicAdvance()?.mixArr?.set(0, 1)
+            amplifierActivity?.getMicAdvance()?.mixArr?.set(0, 1)
         } else {
-            activity2?.getMicAdvance()?.mixArr?.set(0, 0)
+            amplifierActivity?.getMicAdvance()?.mixArr?.set(0, 0)
         }
         refreshAmplifier()
     }
 
     private fun onBalanceClick(view: View?) {
-        val target = activity2 ?: return
+        val target = amplifierActivity ?: return
         target.showPage(MicBalanceFragment(), getString(R.string.mic_balance))
     }
 
     private fun onFreqShiftClick(view: View?) {
         val parent = tv_hz.parent as RelativeLayout
         if (parent.isEnabled) {
-            val advance = activity2?.getMicAdvance() ?: return
+            val advance = amplifierActivity?.getMicAdvance() ?: return
             advance.freShiftArr?.let { showFreqShiftSelector(it[1]) }
         }
     }
@@ -198,9 +198,9 @@ class MicSetupFragment : BaseFragment() {
         val target = iv_switcher
         target.isSelected = !target.isSelected
         if (target.isSelected) {
-            activity2?.getMicAdvance()?.freShiftArr?.set(0, 1)
+            amplifierActivity?.getMicAdvance()?.freShiftArr?.set(0, 1)
         } else {
-            activity2?.getMicAdvance()?.freShiftArr?.set(0, 0)
+            amplifierActivity?.getMicAdvance()?.freShiftArr?.set(0, 0)
         }
         refreshAmplifier()
     }
@@ -217,7 +217,7 @@ class MicSetupFragment : BaseFragment() {
             values.add(NamedValue(label, "", label))
         }
 
-        val target = activity2 ?: return
+        val target = amplifierActivity ?: return
         val intent = Intent(target, SelectActivity::class.java)
             .putExtra("title", getString(R.string.mic_set_fre_shift_arg))
             .putExtra("datas", JSON.toJSONString(values))
@@ -238,9 +238,9 @@ class MicSetupFragment : BaseFragment() {
                 // indexOf gives -1 for an unknown label; the stored index is then left unchanged
                 // but the UI is still refreshed and the current state resent.
                 if (index in freqShiftLabels.indices) {
-                    activity2?.getMicAdvance()?.freShiftArr?.set(1, index)
+                    amplifierActivity?.getMicAdvance()?.freShiftArr?.set(1, index)
                 }
-                activity2?.getMicAdvance()?.let { updateUi(it) }
+                amplifierActivity?.getMicAdvance()?.let { updateUi(it) }
                 refreshAmplifier()
             }
         }
@@ -304,8 +304,8 @@ class MicSetupFragment : BaseFragment() {
     private fun loadMicAdvance() {
         addDisposable(
             RepositoryBuilder().apply {
-                setHostId(activity2?.getHostId())
-                setChannelId(activity2?.getChannelId())
+                setHostId(amplifierActivity?.getHostId())
+                setChannelId(amplifierActivity?.getChannelId())
             }.build()
                 .getMicAdvance().subscribe { advance -> onMicAdvance(advance) }
         )
@@ -316,7 +316,7 @@ class MicSetupFragment : BaseFragment() {
      * device's values.
      */
     private fun onMicAdvance(advance: MicAdvance) {
-        activity2?.setMicAdvance(advance)
+        amplifierActivity?.setMicAdvance(advance)
         updateUi(advance)
     }
 
@@ -324,6 +324,6 @@ class MicSetupFragment : BaseFragment() {
      * Sends whatever MicAdvance the activity holds; callers update that object first.
      */
     fun refreshAmplifier() {
-        activity2?.sendMicAdvance()
+        amplifierActivity?.sendMicAdvance()
     }
 }

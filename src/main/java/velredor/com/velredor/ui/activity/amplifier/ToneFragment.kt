@@ -42,7 +42,7 @@ class ToneFragment: BaseFragment() {
         }
 
     }
-    private var activity2: AmplifierActivity? = null
+    private var amplifierActivity: AmplifierActivity? = null
 
     private lateinit var timbreData: IntArray
 
@@ -70,7 +70,7 @@ class ToneFragment: BaseFragment() {
 
     override fun createView(inflater: LayoutInflater?, container: ViewGroup?): View? {
         // Throws if the host activity is not an AmplifierActivity.
-        activity2 = activity as AmplifierActivity
+        amplifierActivity = activity as AmplifierActivity
         return inflater?.inflate(R.layout.fragment_tone, container, false)
     }
 
@@ -101,8 +101,8 @@ class ToneFragment: BaseFragment() {
         // unregistration in onStop.
         EventBus.getDefault().register(this)
         // Shows any timbres the activity already holds before the fresh query in onStart returns.
-        activity2?.getTimbre5()?.let { showTimbre(it, sbIds5, getFiveChannelPage()) }
-        activity2?.getTimbreDeep()?.let { showTimbre(it, sbIdsDeep, getDeepPage()) }
+        amplifierActivity?.getTimbre5()?.let { showTimbre(it, sbIds5, getFiveChannelPage()) }
+        amplifierActivity?.getTimbreDeep()?.let { showTimbre(it, sbIdsDeep, getDeepPage()) }
     }
 
 
@@ -121,8 +121,8 @@ class ToneFragment: BaseFragment() {
      */
     private fun queryTimbres() {
         val builder = RepositoryBuilder()
-        builder.setHostId(activity2?.getHostId())
-        builder.setChannelId(activity2?.getChannelId())
+        builder.setHostId(amplifierActivity?.getHostId())
+        builder.setChannelId(amplifierActivity?.getChannelId())
         val disposable = builder.build().getTimbre(0).subscribe {
             handleTimbre0(it)
         }
@@ -133,15 +133,15 @@ class ToneFragment: BaseFragment() {
     }
 
     private fun handleTimbre0(timbre: Timbre) {
-        activity2?.setTimbre5(timbre)
+        amplifierActivity?.setTimbre5(timbre)
         showTimbre(timbre, sbIds5, getFiveChannelPage())
         Log.e(simpleName, "TIMBRE showInfo 0 ${timbre.data}")
     }
 
     private fun queryDeepTimbre() {
         val builder = RepositoryBuilder()
-        builder.setHostId(activity2?.getHostId())
-        builder.setChannelId(activity2?.getChannelId())
+        builder.setHostId(amplifierActivity?.getHostId())
+        builder.setChannelId(amplifierActivity?.getChannelId())
         val disposable = builder.build().getTimbre(3).subscribe {
             handleDeepTimbre(it)
         }
@@ -149,7 +149,7 @@ class ToneFragment: BaseFragment() {
     }
 
     private fun handleDeepTimbre(timbre: Timbre) {
-        activity2?.setTimbreDeep(timbre)
+        amplifierActivity?.setTimbreDeep(timbre)
         showTimbre(timbre, sbIdsDeep, getDeepPage())
         Log.e(simpleName, "TIMBRE showInfo 3 ${timbre.data}")
     }
@@ -205,14 +205,14 @@ class ToneFragment: BaseFragment() {
                 }
 
                 private fun applyTimbre() {
-                    activity2?.getTimbre5()?.let {
+                    amplifierActivity?.getTimbre5()?.let {
                         // Writes the gains into the activity's 5.0 timbre before it is sent, so
                         // later reads of b1() return the edited values.
                         it.data = progressToGains(sbIds5)
                     }
 
-                    activity2?.getTimbre5()?.let {
-                        activity2?.sendTimbre(it)
+                    amplifierActivity?.getTimbre5()?.let {
+                        amplifierActivity?.sendTimbre(it)
                     }
                 }
 
@@ -269,12 +269,12 @@ class ToneFragment: BaseFragment() {
                 }
 
                 private fun applyTimbre() {
-                    activity2?.getTimbreDeep()?.let {
+                    amplifierActivity?.getTimbreDeep()?.let {
                         it.data = progressToGains(sbIdsDeep)
                     }
 
-                    activity2?.getTimbreDeep()?.let {
-                        activity2?.sendTimbre(it)
+                    amplifierActivity?.getTimbreDeep()?.let {
+                        amplifierActivity?.sendTimbre(it)
                     }
                 }
 
@@ -354,11 +354,11 @@ class ToneFragment: BaseFragment() {
         // type.
         when (nt.timbre.type) {
             0 -> {
-                activity2?.setTimbre5(nt.timbre)
+                amplifierActivity?.setTimbre5(nt.timbre)
                 showTimbre(nt.timbre, sbIds5, fiveChannelView)
             }
             3 -> {
-                activity2?.setTimbreDeep(nt.timbre)
+                amplifierActivity?.setTimbreDeep(nt.timbre)
                 showTimbre(nt.timbre, sbIdsDeep, deepView)
             }
         }
