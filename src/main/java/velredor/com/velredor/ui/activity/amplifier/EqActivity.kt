@@ -163,8 +163,7 @@ class EqActivity : BaseActivity() {
         // any other mode takes its preset row, so a mode above 11 would throw.
         val gains = if (eqMode == this@EqActivity.presets.size) data
         else presets[eqMode]
-        for (ii in gains.indices) {
-            val i = ii
+        for (i in gains.indices) {
             val seekBar = findViewById<VerticalSeekBar>(seekBarIds[i])
             val tvView = findViewById<TextView>(tvIds[i])
             if (gains[i] > 0) {

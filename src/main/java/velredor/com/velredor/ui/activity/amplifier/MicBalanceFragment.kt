@@ -46,8 +46,7 @@ class MicBalanceFragment : BaseFragment() {
         // When there is no activity data, every band shows 0 dB.
         val gains = amplifierActivity?.getMicAdvance()?.data ?: IntArray(seekBarIds.size)
 
-        for (ii in gains.indices) {
-            val i = ii
+        for (i in gains.indices) {
 
             val seekBar = view?.findViewById<VerticalSeekBar>(seekBarIds[i])
             val tvView =  view?.findViewById<TextView>(tvIds[i])
