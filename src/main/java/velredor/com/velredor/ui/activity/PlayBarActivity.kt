@@ -597,8 +597,8 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
                 (channelStatInfo.media as Music).singersName
             else
                 channelStatInfo.media._getAlbumName()
-            val md5 = ImageUrls.formatUrl(channelStatInfo.media.findHeadIamgeUrl())
-            loadHeadImage(md5)
+            val headImageUrl = ImageUrls.formatUrl(channelStatInfo.media.findHeadIamgeUrl())
+            loadHeadImage(headImageUrl)
             // The bar maximum is the media duration converted to Int, and progress is the raw
             // playTime. Both must use the same unit for the bar to fill correctly.
             progressBar!!.max = channelStatInfo.media._getDuration().toInt()
