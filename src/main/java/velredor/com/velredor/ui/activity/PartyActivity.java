@@ -122,9 +122,9 @@ public class PartyActivity extends BaseActivity implements MvpView, PartyAdapter
     private void openAllParty() {
         showProgressDialog();
         RepositoryBuilder repositoryBuilder = new RepositoryBuilder();
-        String scene1 = "open";
+        String scene = "open";
         addDisposable(repositoryBuilder.build()
-                .setUniquePartyStat(scene1, true)
+                .setUniquePartyStat(scene, true)
                 .subscribe(aBoolean -> {
                     closeProgressDialog();
                     if (!aBoolean) throw new Exception("return false");

@@ -83,9 +83,9 @@ class UnionDeviceMangeActivity : BaseActivity(), SearchHostManager.SearchDeviceC
             }
         }
         // One updateCascade request goes to each host, each carrying the same Cascade body.
-        val list1 = mutableListOf<Flowable<Boolean>>()
+        val requests = mutableListOf<Flowable<Boolean>>()
         list.forEach {
-            list1.add(RepositoryBuilder().apply {
+            requests.add(RepositoryBuilder().apply {
                 hostId = it.deviceId
                 hostIp = it.deviceIp
                 channelId = it.deviceId
@@ -93,7 +93,7 @@ class UnionDeviceMangeActivity : BaseActivity(), SearchHostManager.SearchDeviceC
         }
         // the combined result is true only when every host answered true
         addDisposable(Flowable.zip(
-            list1
+            requests
         ) {
             it.all {
                 it is Boolean && it
@@ -136,10 +136,10 @@ class UnionDeviceMangeActivity : BaseActivity(), SearchHostManager.SearchDeviceC
         val cascade = Cascade().apply {
             enable = "false"
         }
-        val list1 = mutableListOf<Flowable<Boolean>>()
+        val requests = mutableListOf<Flowable<Boolean>>()
 
         list.forEach {
-            list1.add(RepositoryBuilder().apply {
+            requests.add(RepositoryBuilder().apply {
                 hostId = it.deviceId
                 hostIp = it.deviceIp
                 channelId = it.deviceId
@@ -147,7 +147,7 @@ class UnionDeviceMangeActivity : BaseActivity(), SearchHostManager.SearchDeviceC
         }
 
         addDisposable(Flowable.zip(
-            list1
+            requests
         ) { it.all { it is Boolean && it } }.doFinally { closeProgressDialog() }
             .subscribe({
                 if (it) {
