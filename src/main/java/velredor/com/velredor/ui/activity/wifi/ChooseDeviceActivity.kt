@@ -36,9 +36,9 @@ class ChooseDeviceActivity  : BaseActivity() {
      * displays as "A1B2". An SSID of 9 characters or fewer hides the row entirely.
      */
     private fun bindSsid() {
-        val str = NetworkUtils.getWifiSsid()
-        if (str.length > 9) {
-            findViewById<RowLayout>(R.id.rl).setTitle(str.substring(9))
+        val ssid = NetworkUtils.getWifiSsid()
+        if (ssid.length > 9) {
+            findViewById<RowLayout>(R.id.rl).setTitle(ssid.substring(9))
         } else {
             findViewById<RowLayout>(R.id.rl).visibility = View.GONE
         }

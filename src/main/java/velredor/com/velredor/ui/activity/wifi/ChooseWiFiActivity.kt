@@ -139,14 +139,14 @@ class ChooseWiFiActivity  : BaseActivity() {
     }
 
     private fun sendConnectCommand() {
-        val obj = JSONObject()
-        obj.put("cmd", "connectWIFI")
-        obj.put("ssid", findViewById<EditText>(R.id.et_ssid).text.toString())
-        obj.put("password", findViewById<EditText>(R.id.et_pwd).text.toString())
+        val command = JSONObject()
+        command.put("cmd", "connectWIFI")
+        command.put("ssid", findViewById<EditText>(R.id.et_ssid).text.toString())
+        command.put("password", findViewById<EditText>(R.id.et_pwd).text.toString())
         // When no network was picked from the list, capabilities default to "WPA".
         val caps = if (selectedCapabilities.isEmpty()) "WPA" else selectedCapabilities
-        obj.put("capabilities", caps)
-        HotspotClient.getInstance().sendMessage(obj)
+        command.put("capabilities", caps)
+        HotspotClient.getInstance().sendMessage(command)
     }
 
     /**

@@ -92,10 +92,10 @@ class HotspotClient {
     }
 
     // 用于wifi热点客户端连接后发送消息
-    fun sendMessage(obj: JSONObject) {
+    fun sendMessage(message: JSONObject) {
         GlobalScope.launch(Dispatchers.IO) {
             // Before a successful connect, outputStream is null and the message is dropped.
-            outputStream?.write(obj.toString().toByteArray())
+            outputStream?.write(message.toString().toByteArray())
         }
     }
 
