@@ -61,8 +61,8 @@ class ConditionModeActivity : BaseActivity() {
         // The progress dialog opened here is closed by the caller when the result is false, or
         // later in startMusicMode.
         showProgressDialog()
-        val d1 = RepositoryBuilder().build()
-        disposable.add(d1.channelStatInfo
+        val repository = RepositoryBuilder().build()
+        disposable.add(repository.channelStatInfo
                 .subscribe({ channelStatInfo ->
                     val media = channelStatInfo?.media
                     // The TV-mode query runs only when local AUX input carries a signal (sign ==
@@ -70,7 +70,7 @@ class ConditionModeActivity : BaseActivity() {
                     if (media is LocalAux && media.sign == 1) {
                         addDisposable(RepositoryBuilder().build()
                                 .conditionMode
-                                .zipWith(d1.tvMate) { mode: ConditionMode?, mate: TVMate? ->
+                                .zipWith(repository.tvMate) { mode: ConditionMode?, mate: TVMate? ->
                                     Log.e("CondtionMode", "conditionMode = " + mode?.mode + " , stat = " + mate?.stat)
                                     // True means blocked: the current mode is "tv" and the TV mate
                                     // reports stat 1.
@@ -146,9 +146,9 @@ class ConditionModeActivity : BaseActivity() {
         // checkTvSignal may already be showing the dialog; WaitView opens no second one.
         showProgressDialog()
 
-        val e1 = RepositoryBuilder()
-        e1.setChannelId(roomId)
-        disposable.add(e1.build().setConditionMode(mode)
+        val builder = RepositoryBuilder()
+        builder.setChannelId(roomId)
+        disposable.add(builder.build().setConditionMode(mode)
                 .doFinally { closeProgressDialog() }
                 .subscribe({
                     // The follow-up action runs only when the server returns true.
@@ -162,12 +162,12 @@ class ConditionModeActivity : BaseActivity() {
     }
 
     private fun sendPlayCommand(params: RoomParams, device: CloudDevice, s: String) {
-        val e1 = RepositoryBuilder()
-        e1.setChannelId(params.channelId)
-        e1.setHostId(device.deviceLocalId)
+        val builder = RepositoryBuilder()
+        builder.setChannelId(params.channelId)
+        builder.setHostId(device.deviceLocalId)
         // Sends the option string with both numeric arguments set to 0. The outcome is not shown
         // to the user.
-        disposable.add(e1.build().setDevStat(s, 0, 0).subscribe())
+        disposable.add(builder.build().setDevStat(s, 0, 0).subscribe())
     }
 
     private fun startTvActivity(mode: String) = startActivity(Intent(this@ConditionModeActivity, TvActivity::class.java).putExtra("mode", mode))

@@ -63,10 +63,10 @@ class ControlerEditActivity : BaseActivity() {
         }
         if (!find) temp.add(controller)
         showProgressDialog()
-        val e1 = RepositoryBuilder()
-        e1.setHostId(hostId)
-        e1.setChannelId(channelId)
-        addDisposable(e1.build().addControllers(temp)
+        val builder = RepositoryBuilder()
+        builder.setHostId(hostId)
+        builder.setChannelId(channelId)
+        addDisposable(builder.build().addControllers(temp)
                 .doFinally { hideProgress(this@ControlerEditActivity) }
                 .subscribe({ onSaveResult(temp, this@ControlerEditActivity, it) }, { showSaveError(it) }))
     }

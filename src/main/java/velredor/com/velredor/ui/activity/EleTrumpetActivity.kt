@@ -64,11 +64,11 @@ class EleTrumpetActivity : BaseActivity() {
 
     private fun loadTrumpet() {
         showProgressDialog()
-        val e1 = RepositoryBuilder()
-        e1.setHostId(hostId)
+        val builder = RepositoryBuilder()
+        builder.setHostId(hostId)
         // The host id is also used as the channel id for this request.
-        e1.setChannelId(hostId)
-        addDisposable(e1.build().trumpet
+        builder.setChannelId(hostId)
+        addDisposable(builder.build().trumpet
                 .doFinally { hideLoading(this@EleTrumpetActivity) }
                 .subscribe({ trumpet -> onTrumpetLoaded(this@EleTrumpetActivity, trumpet) },
                         { it -> onLoadError(it) }))
@@ -86,10 +86,10 @@ class EleTrumpetActivity : BaseActivity() {
         trumpet.stat = check
         showProgressDialog()
 
-        val e1 = RepositoryBuilder()
-        e1.setHostId(hostId)
-        e1.setChannelId(hostId)
-        addDisposable(e1.build().setTrumpet(trumpet)
+        val builder = RepositoryBuilder()
+        builder.setHostId(hostId)
+        builder.setChannelId(hostId)
+        addDisposable(builder.build().setTrumpet(trumpet)
                 .doFinally { hideProgress(this@EleTrumpetActivity) }
                 .subscribe({ }, { ToastUtil.showToastText("设置失败") })
         )
