@@ -78,9 +78,9 @@ class ControlerEditActivity : BaseActivity() {
         channelId = intent.getStringExtra("channelId") ?: channelId
         // If the extra is missing or cannot be parsed, the empty default list is kept.
         controllers = JSON.parseArray(intent.getStringExtra("controllerList"), Controller::class.java) ?: controllers
-        val str = intent.getStringExtra("controller")
-        if (str != null && str.isNotEmpty()) {
-            controller = JSON.parseObject(str, Controller::class.java)
+        val controllerJson = intent.getStringExtra("controller")
+        if (controllerJson != null && controllerJson.isNotEmpty()) {
+            controller = JSON.parseObject(controllerJson, Controller::class.java)
             findViewById<EditText>(R.id.edt_name).setText(controller?.name ?: "")
             findViewById<EditText>(R.id.edt_id).setText(controller?.id ?: "")
         }
