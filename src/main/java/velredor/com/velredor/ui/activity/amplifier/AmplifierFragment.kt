@@ -99,7 +99,7 @@ class AmplifierFragment : BaseFragment() {
         // With a TV attached the row shows hisenseType and hisenseSignal, and the app picker row
         // stays hidden; without one it shows the app name and the amplifier signal.
         val hasHisTV = isHisTvConnected()
-        requireView().findViewById<View>(R.id.rl_ktv_app).visibility = 8
+        requireView().findViewById<View>(R.id.rl_ktv_app).visibility = View.GONE
         requireView().findViewById<View>(
             R.id.divider_ktv_app
         ).visibility = if (hasHisTV) {
@@ -159,7 +159,7 @@ class AmplifierFragment : BaseFragment() {
             amplifierActivity?.getFamilySignal()?.signal1 = familyCinema.signal
         }
         val hasHisTV = isHisTvConnected()
-        requireView().findViewById<View>(R.id.rl_family_app).visibility = 8
+        requireView().findViewById<View>(R.id.rl_family_app).visibility = View.GONE
         requireView().findViewById<View>(
             R.id.divider_family_app
         ).visibility = if (hasHisTV) {
@@ -313,13 +313,13 @@ class AmplifierFragment : BaseFragment() {
         // Only the C5 model keeps the app rows; A3 additionally hides the whole family cinema
         // block.
         if (HostSettingActivity.D_T != "C5") {
-            requireView().findViewById<View>(R.id.rl_ktv_app).visibility    = 8
-            requireView().findViewById<View>(R.id.rl_family_app).visibility = 8
-            requireView().findViewById<View>(R.id.divider_ktv_app).visibility    = 8
-            requireView().findViewById<View>(R.id.divider_family_app).visibility = 8
+            requireView().findViewById<View>(R.id.rl_ktv_app).visibility    = View.GONE
+            requireView().findViewById<View>(R.id.rl_family_app).visibility = View.GONE
+            requireView().findViewById<View>(R.id.divider_ktv_app).visibility    = View.GONE
+            requireView().findViewById<View>(R.id.divider_family_app).visibility = View.GONE
             if (HostSettingActivity.D_T == "A3") {
-                requireView().findViewById<View>(R.id.tv_family).visibility    = 8
-                requireView().findViewById<View>(R.id.ll_family).visibility = 8
+                requireView().findViewById<View>(R.id.tv_family).visibility    = View.GONE
+                requireView().findViewById<View>(R.id.ll_family).visibility = View.GONE
             }
         }
     }
