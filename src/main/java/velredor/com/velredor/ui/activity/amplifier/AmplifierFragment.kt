@@ -209,8 +209,8 @@ class AmplifierFragment : BaseFragment() {
             repositoryBuilder.build().getKaraoke().subscribe({ karaoke ->
                 amplifierActivity?.setKaraoke(karaoke)
                 updateKaraoke(karaoke)
-            }) { obj: Throwable ->
-                obj.printStackTrace()
+            }) { error: Throwable ->
+                error.printStackTrace()
             }
         )
     }
@@ -223,8 +223,8 @@ class AmplifierFragment : BaseFragment() {
             repositoryBuilder.build().getFamilyCinema().subscribe({ familyCinema ->
                 amplifierActivity?.setFamilyCinema(familyCinema)
                 updateFamilyCinema(familyCinema)
-            }) { obj: Throwable ->
-                obj.printStackTrace()
+            }) { error: Throwable ->
+                error.printStackTrace()
             }
         )
     }
@@ -237,8 +237,8 @@ class AmplifierFragment : BaseFragment() {
             repositoryBuilder.build().getTvMate().subscribe({ tvMate ->
                 amplifierActivity?.setTvMate(tvMate)
                 updateTvMate(tvMate)
-            }) { obj: Throwable ->
-                obj.printStackTrace()
+            }) { error: Throwable ->
+                error.printStackTrace()
             }
         )
     }
@@ -303,8 +303,8 @@ class AmplifierFragment : BaseFragment() {
             repositoryBuilder.build().getComVolume().subscribe({ comVolume ->
                 amplifierActivity?.setComVolume(comVolume)
                 showEffect(comVolume)
-            }) { obj: Throwable ->
-                obj.printStackTrace()
+            }) { error: Throwable ->
+                error.printStackTrace()
             }
         )
     }
