@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateCa
      * The check and the callback registration happen once per activity instance, even though
      * onResume calls this every time.
      */
-    private void checkUpdate2() {
+    private void checkUpdateOnce() {
         if (updateChecked) {
             return;
         }
@@ -345,7 +345,7 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateCa
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        // The cleanup mirrors the setup done in onCreate and checkUpdate2.
+        // The cleanup mirrors the setup done in onCreate and checkUpdateOnce.
         IotConnection.disconnect();
         SearchHostManager.Companion.getInstance().detach(this);
         UpdateManager.Companion.instance().removeUpdateCallBack(this);
@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateCa
 
     @Override
     protected void onResume() {
-        checkUpdate2();
+        checkUpdateOnce();
         // A missing token sends the user to login with reLogin set, and this activity finishes.
         // super.onResume still runs afterwards.
         if (TextUtils.isEmpty(PublicPreferences.getInstance().getString("token", ""))) {
