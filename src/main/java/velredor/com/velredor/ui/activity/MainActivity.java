@@ -284,10 +284,10 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateCa
 
         // Any earlier IoT link is dropped first, and a new one is only opened when a stored user
         // exists.
-        User user2 = User.SPGet();
+        User user = User.SPGet();
         IotConnection.disconnect();
-        if (user2 != null) {
-            IotConnection.connect(getApplication(), user2.userAccountId, BaProtocolDispatcher::onResponseMessage);
+        if (user != null) {
+            IotConnection.connect(getApplication(), user.userAccountId, BaProtocolDispatcher::onResponseMessage);
         }
         SearchHostManager.Companion.getInstance().attach(this);
 
@@ -333,10 +333,10 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateCa
         // This reconnects for the user who just logged in, since LoginActivity reuses this
         // activity with initIot set.
         if (intent.getBooleanExtra("initIot", false)) {
-            User user2 = User.SPGet();
+            User user = User.SPGet();
             IotConnection.disconnect();
-            if (user2 != null) {
-                IotConnection.connect(getApplication(), user2.userAccountId, BaProtocolDispatcher::onResponseMessage);
+            if (user != null) {
+                IotConnection.connect(getApplication(), user.userAccountId, BaProtocolDispatcher::onResponseMessage);
             }
         }
 
