@@ -219,11 +219,8 @@ public class ProfileActivity extends BaseActivity {
                 .showNiceDialog(R.layout.dialog_1);
     }
 
-    /**
-     * -1 is DialogInterface.BUTTON_POSITIVE; only the confirm button retries the request.
-     */
     private void onCameraRationaleConfirmed(DialogInterface dialogInterface, int i) {
-        if (i == -1) {
+        if (i == DialogInterface.BUTTON_POSITIVE) {
             requestCameraPermission();
         }
     }
@@ -239,7 +236,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void onCameraSettingsConfirmed(DialogInterface dialogInterface, int i) {
-        if (i == -1) {
+        if (i == DialogInterface.BUTTON_POSITIVE) {
             AppSettingsOpener.openAppSettings(ProfileActivity.this);
         }
     }
@@ -267,7 +264,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void onStorageRationaleConfirmed(DialogInterface dialogInterface, int i) {
-        if (i == -1) {
+        if (i == DialogInterface.BUTTON_POSITIVE) {
             requestStoragePermission();
         }
     }
@@ -283,7 +280,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void onStorageSettingsConfirmed(DialogInterface dialogInterface, int i) {
-        if (i == -1) {
+        if (i == DialogInterface.BUTTON_POSITIVE) {
             AppSettingsOpener.openAppSettings(ProfileActivity.this);
         }
     }
