@@ -289,12 +289,12 @@ public class ProfileActivity extends BaseActivity {
     private void loadUser() {
         userToken = PublicPreferences.getInstance().getString("token", "");
 
-        Consumer<String> xerror = this::showLoadError;
-        Consumer<User> xsuccess = this::onUserLoaded;
+        Consumer<String> onError = this::showLoadError;
+        Consumer<User> onSuccess = this::onUserLoaded;
 
         netWrap(ApiClient.getApi().queryUser(AppUtils.toMap("userToken", userToken)),
-                result -> dispatchUserResult(xsuccess, xerror, result),
-                er -> dispatchUserError(xerror, er));
+                result -> dispatchUserResult(onSuccess, onError, result),
+                er -> dispatchUserError(onError, er));
     }
 
     /**
@@ -313,12 +313,12 @@ public class ProfileActivity extends BaseActivity {
         PublicPreferences.getInstance().putString("user", JSON.toJSONString(user));
     }
 
-    private static void dispatchUserResult(Consumer<User> xsuccess, Consumer<String> xerror, Result result) throws Exception {
-        ResultDispatcher.dispatch(result, xsuccess, xerror);
+    private static void dispatchUserResult(Consumer<User> onSuccess, Consumer<String> onError, Result result) throws Exception {
+        ResultDispatcher.dispatch(result, onSuccess, onError);
     }
 
-    private static void dispatchUserError(Consumer<String> xerror, Throwable er) throws Exception {
-        xerror.accept(er.getMessage());
+    private static void dispatchUserError(Consumer<String> onError, Throwable er) throws Exception {
+        onError.accept(er.getMessage());
     }
 
     /**
@@ -394,12 +394,12 @@ public class ProfileActivity extends BaseActivity {
         Map<String, RequestBody> param = new HashMap<>();
         param.put("userToken", RequestBody.create(null, userToken));
 
-        Consumer<String> xerror = ProfileActivity::showUploadError;
-        Consumer<Object> xsuccess = o -> onHeadUploaded(imageFile, o);
+        Consumer<String> onError = ProfileActivity::showUploadError;
+        Consumer<Object> onSuccess = o -> onHeadUploaded(imageFile, o);
 
         netWrap(ApiClient.getApi().modifyUserInfo(part, param),
-                result -> dispatchUploadResult(xsuccess, xerror, result),
-                error -> dispatchUploadError(xerror, error));
+                result -> dispatchUploadResult(onSuccess, onError, result),
+                error -> dispatchUploadError(onError, error));
     }
 
     private static void showUploadError(String msg) {
@@ -428,12 +428,12 @@ public class ProfileActivity extends BaseActivity {
         EventBus.getDefault().post(e);
     }
 
-    private static void dispatchUploadResult(Consumer<Object> xsuccess, Consumer<String> xerror, Result result) throws Exception {
-        ResultDispatcher.dispatch(result, xsuccess, xerror);
+    private static void dispatchUploadResult(Consumer<Object> onSuccess, Consumer<String> onError, Result result) throws Exception {
+        ResultDispatcher.dispatch(result, onSuccess, onError);
     }
 
-    private static void dispatchUploadError(Consumer<String> xerror, Throwable error) throws Exception {
-        xerror.accept(error.getMessage());
+    private static void dispatchUploadError(Consumer<String> onError, Throwable error) throws Exception {
+        onError.accept(error.getMessage());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
