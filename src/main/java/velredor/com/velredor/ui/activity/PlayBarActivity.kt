@@ -295,17 +295,17 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun go(event: GoRecommendRadio) {
-        val ct = AlbumListFragment()
-        ct.albums = event.sets
-        ct.title = event.key
-        showFragment(ct, true)
+        val fragment = AlbumListFragment()
+        fragment.albums = event.sets
+        fragment.title = event.key
+        showFragment(fragment, true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun startRadioRecently(event: StartRecentlyEvent) {
-        val rf = RecentlyPlayedFragment()
-        rf.sourceTag = event.mediaSrc
-        showFragment(rf, true)
+        val fragment = RecentlyPlayedFragment()
+        fragment.sourceTag = event.mediaSrc
+        showFragment(fragment, true)
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -362,31 +362,31 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
     // 歌单分类
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun go(event: DissCategory?) {
-        val dissCategoryBundle: Fragment = AlbumListFragment2()
+        val fragment: Fragment = AlbumListFragment2()
         val bundle = Bundle()
         bundle.putString("data", JSON.toJSONString(event))
         // The event is passed as JSON under the "data" key, so the fragment must read and parse
         // that same key.
-        dissCategoryBundle.arguments = bundle
-        showFragment(dissCategoryBundle, true)
+        fragment.arguments = bundle
+        showFragment(fragment, true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun go(event: LocalFloder?) {
-        val rf: Fragment = MusicAlbumFragment2()
-        val bundle2 = Bundle()
-        bundle2.putString("data", JSON.toJSONString(event))
-        rf.arguments = bundle2
-        showFragment(rf, true)
+        val fragment: Fragment = MusicAlbumFragment2()
+        val bundle = Bundle()
+        bundle.putString("data", JSON.toJSONString(event))
+        fragment.arguments = bundle
+        showFragment(fragment, true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun go(event: CloudSingerSet?) {
-        val ac: Fragment = MusicAlbumFragment4()
-        val bundle2 = Bundle()
-        bundle2.putString("data", JSON.toJSONString(event))
-        ac.arguments = bundle2
-        showFragment(ac, true)
+        val fragment: Fragment = MusicAlbumFragment4()
+        val bundle = Bundle()
+        bundle.putString("data", JSON.toJSONString(event))
+        fragment.arguments = bundle
+        showFragment(fragment, true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -401,11 +401,11 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun go(event: SingerCategroy?) {
-        val vadf: Fragment = SingerAlbumListFragment()
-        val bundle2 = Bundle()
-        bundle2.putString("data", JSON.toJSONString(event))
-        vadf.arguments = bundle2
-        showFragment(vadf, true)
+        val fragment: Fragment = SingerAlbumListFragment()
+        val bundle = Bundle()
+        bundle.putString("data", JSON.toJSONString(event))
+        fragment.arguments = bundle
+        showFragment(fragment, true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -415,9 +415,9 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun startCollection(event: StartCollectionEvent) {
-        val cf = CollectionFragment()
-        cf.sourceType = event.setType
-        showFragment(cf, true)
+        val fragment = CollectionFragment()
+        fragment.sourceType = event.setType
+        showFragment(fragment, true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -437,10 +437,10 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun go(event: GoAllRank) {
-        val ct = AllRankFragment()
-        ct.title = event.key
-        ct.topCates = event.sets
-        showFragment(ct, true)
+        val fragment = AllRankFragment()
+        fragment.title = event.key
+        fragment.topCates = event.sets
+        showFragment(fragment, true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -453,18 +453,18 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
         if (e == null) {
             return
         }
-        val ct = AlbumSetDetailFragment()
-        ct.albumSetInfo = e
-        showFragment(ct, true)
+        val fragment = AlbumSetDetailFragment()
+        fragment.albumSetInfo = e
+        showFragment(fragment, true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun go(event: GoMoreMusic) {
-        val ct = MoreMusicFragment()
-        ct.title = event.key
+        val fragment = MoreMusicFragment()
+        fragment.title = event.key
         // The list is copied, so later changes to the event's list do not affect the fragment.
-        ct.cloudMusics = ArrayList(event.musics)
-        showFragment(ct, true)
+        fragment.cloudMusics = ArrayList(event.musics)
+        showFragment(fragment, true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
