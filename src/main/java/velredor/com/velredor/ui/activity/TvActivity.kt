@@ -250,12 +250,12 @@ class TvActivity : BaseActivity() {
                 }
                 .subscribe(
                     { boxInfo ->
-                        val amplifier1 = TvAppFilter().apply {
+                        val appFilter = TvAppFilter().apply {
                             // A connect state of 1 force-enables the amplifier record.
                             setForceEnabled(boxInfo.connectState == 1)
                             setDevice(boxInfo.device)
                         }
-                        amplifier = amplifier1
+                        amplifier = appFilter
                         loadAmplifierApps()
                         loadModeData(mode)
                     },
