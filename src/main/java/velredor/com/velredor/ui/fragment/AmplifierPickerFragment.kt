@@ -39,7 +39,7 @@ class AmplifierPickerFragment : BaseFragment() {
                 // "A3" devices and family_cinema_src_0 otherwise; any other app uses
                 // family_cinema_src_1.
                 val ksrcs = if (amplifierActivity?.karaoke?.app == 0) {
-                    if (HostSettingActivity.D_T=="A3"){
+                    if (HostSettingActivity.devType=="A3"){
                         resources.getStringArray(R.array.signal_source)
 
                     }else{
@@ -69,7 +69,7 @@ class AmplifierPickerFragment : BaseFragment() {
             "familyCinemaSrc" -> {
                 // Same list choice as the karaoke branch, driven by familyCinema.app instead.
                 val fsrcs = if (amplifierActivity?.familyCinema?.app == 0) {
-                    if (HostSettingActivity.D_T=="A3"){
+                    if (HostSettingActivity.devType=="A3"){
                         resources.getStringArray(R.array.signal_source)
 
                     }else{

@@ -60,7 +60,7 @@ class PickFragment : BaseFragment() {
                     val srcArrayId = if (mActivity != null && mActivity?.karaoke != null && mActivity?.karaoke?.app == 0) {
                         // The source list depends on the current app value, so changing the app
                         // changes which array the indexes refer to.
-                        if (HostSettingActivity.D_T == "A3") R.array.signal_source else R.array.family_cinema_src_0
+                        if (HostSettingActivity.devType == "A3") R.array.signal_source else R.array.family_cinema_src_0
                     } else {
                         R.array.family_cinema_src_1
                     }
@@ -105,7 +105,7 @@ class PickFragment : BaseFragment() {
                     val srcArrayId = if (mActivity != null && mActivity?.familyCinema != null && mActivity?.familyCinema?.app == 0) {
                         // Same split as the karaoke source list, with cinemaSignal holding the two
                         // indexes.
-                        if (HostSettingActivity.D_T == "A3") R.array.signal_source else R.array.family_cinema_src_0
+                        if (HostSettingActivity.devType == "A3") R.array.signal_source else R.array.family_cinema_src_0
                     } else {
                         R.array.family_cinema_src_1
                     }

@@ -312,12 +312,12 @@ class AmplifierFragment : BaseFragment() {
     private fun applyModelLayout() {
         // Only the C5 model keeps the app rows; A3 additionally hides the whole family cinema
         // block.
-        if (HostSettingActivity.D_T != "C5") {
+        if (HostSettingActivity.devType != "C5") {
             requireView().findViewById<View>(R.id.rl_ktv_app).visibility    = View.GONE
             requireView().findViewById<View>(R.id.rl_family_app).visibility = View.GONE
             requireView().findViewById<View>(R.id.divider_ktv_app).visibility    = View.GONE
             requireView().findViewById<View>(R.id.divider_family_app).visibility = View.GONE
-            if (HostSettingActivity.D_T == "A3") {
+            if (HostSettingActivity.devType == "A3") {
                 requireView().findViewById<View>(R.id.tv_family).visibility    = View.GONE
                 requireView().findViewById<View>(R.id.ll_family).visibility = View.GONE
             }

@@ -86,7 +86,7 @@ class HostSettingActivity : BaseActivity(), KgLoginHost {
     companion object {
         private var currentDevType: String = ""
 
-        val D_T get() = currentDevType
+        val devType get() = currentDevType
     }
 
     private fun checkKgLogin() {
@@ -312,7 +312,7 @@ class HostSettingActivity : BaseActivity(), KgLoginHost {
             ChannelItem("音频推送", "") { openRoomSelect("音频推送") }
         )
 
-        // Stored in the companion so other screens can read the current device type through D_T;
+        // Stored in the companion so other screens can read the current device type through devType;
         // it keeps the value of the last built list.
         currentDevType = host?.getDevType() ?: ""
 
