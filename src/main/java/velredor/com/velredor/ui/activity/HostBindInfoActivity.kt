@@ -479,8 +479,8 @@ class HostBindInfoActivity : BaseActivity() {
          * The row click is forwarded to the activity, which asks for confirmation before removing
          * the user.
          */
-        private fun onRemoveClick(User: User, item: View) {
-            delClick(User)
+        private fun onRemoveClick(user: User, item: View) {
+            delClick(user)
         }
 
         override fun onCreateViewHolder(
