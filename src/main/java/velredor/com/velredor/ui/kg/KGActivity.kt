@@ -151,8 +151,8 @@ class KGActivity : BaseActivity() {
         repositoryBuilder.setChannelId(mHostId!!)
         addDisposable(repositoryBuilder.build().updateUserInfo(kgUserInfo)
             .doFinally { runOnUiThread { closeProgressDialog() } }
-            .subscribe({ t: Boolean ->
-                if (!t) {
+            .subscribe({ success: Boolean ->
+                if (!success) {
                     // A false result is turned into an error so it reaches the same failure toast
                     // as a network error.
                     throw Exception("return false")
