@@ -160,8 +160,8 @@ class KGLoginActivity : BaseActivity() {
             Flowable.intervalRange(0L, 60L, 0L, 1L, TimeUnit.SECONDS)
                 .compose(RxSchedulers.applyIoMainSchedulers())
                 .doOnComplete { tvSendCode.setEnabled(true); tvSendCode.setText("重新发送") }
-                .subscribe { l: Long? ->
-                    tvSendCode.setText("重新发送( " + String.format("%ds", *arrayOf<Any>(60 - l!!)) + " )")
+                .subscribe { elapsed: Long? ->
+                    tvSendCode.setText("重新发送( " + String.format("%ds", *arrayOf<Any>(60 - elapsed!!)) + " )")
                 }
         )
     }
