@@ -194,7 +194,7 @@ class IPSettingActivity : BaseActivity(), MvpView<ContextView> {
                 .setServerIp(info)
                 .doFinally { closeProgressDialog() }
                 .subscribe(
-                    { b -> if (!b) throw Exception("return false") else finish() },
+                    { success -> if (!success) throw Exception("return false") else finish() },
                     { ToastUtil.showToastText("配置IP失败") }
                 )
         )

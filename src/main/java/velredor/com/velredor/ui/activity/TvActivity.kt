@@ -219,8 +219,8 @@ class TvActivity : BaseActivity() {
             RepositoryBuilder().build().setConditionMode(conditionMode)
                 .doFinally { closeProgressDialog() }
                 .subscribe(
-                    { b ->
-                        if (b) {
+                    { success ->
+                        if (success) {
                             finish()
                         } else {
                             ToastUtil.showToastText("退出失败")
