@@ -120,12 +120,12 @@ class VersionActivity : BaseActivity() {
         }
             .compose(RxSchedulers.applyIoMainSchedulers())
             .subscribe({
-                val parseObject = JSON.parseObject(it, BaProtocolBean2::class.java)
+                val message = JSON.parseObject(it, BaProtocolBean2::class.java)
                 findViewById<TextView>(R.id.tv_opration).isClickable = false
                 // The progress value is read from the message's arg object, and a message without
                 // that key shows "null" in the text.
-                val string = (parseObject.arg as? JSONObject ?: return@subscribe).getString("downloadProgress")
-                findViewById<TextView>(R.id.tv_opration).text = "下载中" + string + "%"
+                val progress = (message.arg as? JSONObject ?: return@subscribe).getString("downloadProgress")
+                findViewById<TextView>(R.id.tv_opration).text = "下载中" + progress + "%"
             }, {
                 Log.e("devtag", it.message ?: "")
             }))
