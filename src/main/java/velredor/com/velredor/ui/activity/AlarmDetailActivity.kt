@@ -328,13 +328,13 @@ class AlarmDetailActivity : BaseActivity() {
             return
         }
         val res = data?.getStringExtra("selecteds")
-        val parseArray = JSON.parseArray(res, NamedValue::class.java)
+        val selected = JSON.parseArray(res, NamedValue::class.java)
         var item: ChannelAdapter2.ChannelItem? = null
         when (requestCode) {
             1 -> {
                 // Request 1 is the run-time picker. Its payload is the number of minutes, or -1
                 // for never closing, taken from the list built in openRunTimePicker.
-                timer?.runTime = parseArray?.get(0)?.payload as Int
+                timer?.runTime = selected?.get(0)?.payload as Int
                 item = ChannelAdapter2.ChannelItem(
                     "响铃时长",
                     describeRunTime(),
@@ -345,7 +345,7 @@ class AlarmDetailActivity : BaseActivity() {
                 // Request 2 is the repeat picker. A String payload is a specific date and clears
                 // the weekday mask to 0. An Int payload is the weekday mask and clears the date to
                 // empty, so only one of the two is ever set.
-                val payload = parseArray?.get(0)?.payload
+                val payload = selected?.get(0)?.payload
                 if (payload is String) {
                     timer?.specialDate = payload
                     timer?.circleDay = 0
@@ -380,7 +380,7 @@ class AlarmDetailActivity : BaseActivity() {
                 // Request 4 carries the album set as a fastjson object. It is serialised again and
                 // parsed with org.json so that AlbumSetMeta.parseAlbumSet, which takes an org.json
                 // object, can pick the concrete subtype.
-                val source = parseArray?.get(0)?.payload as com.alibaba.fastjson.JSONObject
+                val source = selected?.get(0)?.payload as com.alibaba.fastjson.JSONObject
                 val parseAlbumSet = AlbumSetMeta.parseAlbumSet(JSONObject(source.toJSONString()))
                 timer?.albumSet = parseAlbumSet
                 item = ChannelAdapter2.ChannelItem(
