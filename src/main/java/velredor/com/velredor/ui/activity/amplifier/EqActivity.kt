@@ -91,10 +91,10 @@ class EqActivity : BaseActivity() {
             // the column container still drives the bar; x is passed through unchanged.
             if (event.y >= mRect.top - 500 && event.y <= mRect.bottom + 500) {
                 // The bar gets a copy of the event, so the container's own event is left as it is.
-                val p = MotionEvent.obtain(
+                val copy = MotionEvent.obtain(
                     event.downTime, event.eventTime,
                     event.action, event.x, event.y, event.metaState)
-                return findViewById<VerticalSeekBar>(seekBarIds[index]).onTouchEvent(p)
+                return findViewById<VerticalSeekBar>(seekBarIds[index]).onTouchEvent(copy)
             }
             return false
         }
@@ -173,9 +173,9 @@ class EqActivity : BaseActivity() {
             }
             // Gains run from -12 to +12 and the bar from 0 to 24, so progress = gain + 12; for
             // example, a gain of -2 gives progress 10.
-            val p = gains[i] + 12
-            seekBar.progress = p
-            eq_gain_wave.setValue(i, p - 12)
+            val progress = gains[i] + 12
+            seekBar.progress = progress
+            eq_gain_wave.setValue(i, progress - 12)
         }
     }
 
@@ -233,7 +233,7 @@ class EqActivity : BaseActivity() {
             // current gains, not just the one that moved.
             cachedGains = readSeekBarGains()
 
-            val m = progress - 12
+            val gain = progress - 12
             val tab = tab_layout.getTabAt(effectNames.size - 1)
             // Dragging any bar makes the EQ custom, so the last tab is selected without a preset
             // mode being sent.
@@ -247,7 +247,7 @@ class EqActivity : BaseActivity() {
             } else {
                 tvView.text = cachedGains[index].toString()
             }
-            eq_gain_wave.setValue(index, m)
+            eq_gain_wave.setValue(index, gain)
             val currentTime = System.currentTimeMillis()
             // Sends are throttled to one every 300 ms while dragging. Skipped values are covered
             // by the send in onStopTrackingTouch.

@@ -57,9 +57,9 @@ class MicBalanceFragment : BaseFragment() {
             }
             // This bar is inverted compared with the EQ screen: progress = 12 - gain. For example,
             // a gain of +3 gives progress 9, and the wave receives +3 again.
-            val p = 12-gains[i]
-            seekBar?.progress = p
-            eq_gain_wave.setValue(i, -(p - 12))
+            val progress = 12-gains[i]
+            seekBar?.progress = progress
+            eq_gain_wave.setValue(i, -(progress - 12))
         }
     }
 
@@ -88,7 +88,7 @@ class MicBalanceFragment : BaseFragment() {
 
             val index = seekBar.index
             // The sign is flipped to match the inverted bar: progress 9 gives a gain of +3.
-            val m = -(progress - 12)
+            val gain = -(progress - 12)
 
             val tvView =  view?.findViewById<TextView>(tvIds[index])
             if (gains[index] > 0) {
@@ -96,7 +96,7 @@ class MicBalanceFragment : BaseFragment() {
             } else {
                 tvView?.text =gains[index].toString()
             }
-            eq_gain_wave.setValue(index, m)
+            eq_gain_wave.setValue(index, gain)
             val currentTime = System.currentTimeMillis()
             // Sends are throttled to one every 300 ms while dragging. onStopTrackingTouch sends
             // the final values.
