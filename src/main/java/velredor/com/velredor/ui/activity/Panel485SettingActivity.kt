@@ -69,12 +69,12 @@ class Panel485SettingActivity : BaseActivity(), MvpView<ContextView> {
 
     // 初始化加载服务
     private fun initLoadService(view: View): LoadService<*> {
-        val lb = LoadSir.Builder().apply {
+        val builder = LoadSir.Builder().apply {
             addCallback(NetDisableView(R.layout.layout_net_disable))
             addCallback(LoadErrorView())
             addCallback(BlackLoadingView())
         }
-        return lb.build().register(view, object : Callback.OnReloadListener {
+        return builder.build().register(view, object : Callback.OnReloadListener {
             override fun onReload(v: View?) { loadControllers() }
         })
     }
