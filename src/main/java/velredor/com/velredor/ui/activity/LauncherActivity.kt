@@ -28,11 +28,11 @@ class LauncherActivity : BaseActivity() {
     private fun navigateNext() {
         // An empty or absent "token" preference routes to login; any stored token goes straight to
         // the main screen.
-        val cl =
+        val target =
             if (TextUtils.isEmpty(PublicPreferences.getInstance().getString("token", ""))) {
                 LoginActivity::class.java
             } else MainActivity::class.java
-        startActivity(Intent(this, cl))
+        startActivity(Intent(this, target))
         // Finishing removes the launcher from the back stack, so Back from the next screen does
         // not return here.
         finish()
