@@ -101,8 +101,8 @@ public class AboutActivity extends BaseActivity implements UpdateCallBack {
                 } else {
                     // The progress dialog shows only when checkUpdate reports a check was started;
                     // onCheckCompleted closes it.
-                    boolean b = UpdateManager.Companion.instance().checkUpdate(true, this);
-                    if (b)
+                    boolean checkStarted = UpdateManager.Companion.instance().checkUpdate(true, this);
+                    if (checkStarted)
                         showProgressDialog();
                 }
             }

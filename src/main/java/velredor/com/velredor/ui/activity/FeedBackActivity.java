@@ -284,12 +284,12 @@ public class FeedBackActivity extends BaseActivity {
 
     @SuppressLint("CheckResult")
     private void submitFeedback() {
-        String s = PublicPreferences.getInstance().getString("userId", "");
+        String userId = PublicPreferences.getInstance().getString("userId", "");
         // Nothing is sent without a stored user id, and no message is shown in that case.
-        if(TextUtils.isEmpty(s))return;
+        if(TextUtils.isEmpty(userId))return;
         Map<String,RequestBody> map = new HashMap<>();
         FeedBack feedBack = new FeedBack();
-        feedBack.userId = s;
+        feedBack.userId = userId;
         feedBack.feedbackMsg = feedbackEdit.getText().toString();
         boolean emptyFeedback = TextUtils.isEmpty(feedBack.feedbackMsg);
         AppUtils.toastIfTrue(emptyFeedback,"反馈内容不能为空");

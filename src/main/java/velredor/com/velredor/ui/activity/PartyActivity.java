@@ -245,8 +245,8 @@ public class PartyActivity extends BaseActivity implements MvpView, PartyAdapter
     public void notify(NotifyPlayInfo notifyPlayInfo) {
         // A reload is requested only when the adapter reports that the play state changed.
         // Repeated changes are merged by the 300 ms window.
-        boolean b = partyAdapter.updateChannelStat(notifyPlayInfo.bean.sendId, notifyPlayInfo.playingInfo.roomState);
-        if(b){
+        boolean changed = partyAdapter.updateChannelStat(notifyPlayInfo.bean.sendId, notifyPlayInfo.playingInfo.roomState);
+        if(changed){
             refreshSubject.onNext(1);
         }
     }
