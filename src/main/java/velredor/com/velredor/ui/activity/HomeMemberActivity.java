@@ -100,10 +100,10 @@ public class HomeMemberActivity extends BaseActivity {
             int index = users.indexOf(event.user);
             users.remove(index);
             recyclerView.getAdapter().notifyItemRemoved(index);
-            DeletedMemberEvent event1 = new DeletedMemberEvent();
-            event1.user = event.user;
+            DeletedMemberEvent deletedEvent = new DeletedMemberEvent();
+            deletedEvent.user = event.user;
             // DeletedMemberEvent lets other screens drop the same user.
-            EventBus.getDefault().post(event1);
+            EventBus.getDefault().post(deletedEvent);
         };
         netWrap(ApiClient.getApi().delUserFromHome(submit)
                 , result -> onSuccess.accept(result.data)

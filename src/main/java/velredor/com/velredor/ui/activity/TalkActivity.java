@@ -227,11 +227,11 @@ public class TalkActivity extends BaseActivity implements TalkAdapter.RoomClickL
             BindInfo bindInfo = null;
             // This is a linear match per channel, so the cost is channels times bind infos; the
             // first BindInfo with a matching channelId wins.
-            for (BindInfo bindInfo1 : bindInfos) {
+            for (BindInfo candidate : bindInfos) {
                 // A channel with a null cloudId matches nothing here, like the empty-id filter in
                 // loadBindInfo.
-                if (channel.cloudId != null && channel.cloudId.equals(bindInfo1.channelId)) {
-                    bindInfo = bindInfo1;
+                if (channel.cloudId != null && channel.cloudId.equals(candidate.channelId)) {
+                    bindInfo = candidate;
                     break;
                 }
             }
