@@ -111,7 +111,7 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
         View rootView = inflater.inflate(R.layout.fragment_radio_recently, container, false);
         initViews(rootView);
         // The presenter is created after initViews, so it is null if a refresh callback fires
-        // earlier. refreshLayout.d() below runs only once the list name is set.
+        // earlier. refreshLayout.autoRefresh() below runs only once the list name is set.
         presenter = new AlbumSetListPresenter(this);
         presenter.listName = albumSetType;
 
