@@ -98,7 +98,7 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
             // The province row is shown only while the provincial category is selected; the local
             // category still gets the area but keeps the row hidden.
             if (this.selectedCategory != null && "省市台".equals(this.selectedCategory.name)) {
-                this.provinceLayout.setVisibility(0);
+                this.provinceLayout.setVisibility(View.VISIBLE);
             }
 
             this.provinceTv.setText(this.selectedArea.name);
@@ -107,7 +107,7 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
             this.refreshLayout.autoRefresh();
         }, error -> {
             // On failure the province row is hidden and no refresh is started.
-            this.provinceLayout.setVisibility(8);
+            this.provinceLayout.setVisibility(View.GONE);
             this.showToast(error.getMessage(), "获取省市数据失败");
         });
     }
