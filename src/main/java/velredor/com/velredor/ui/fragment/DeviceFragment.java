@@ -1,9 +1,11 @@
 package velredor.com.velredor.ui.fragment;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -54,18 +56,15 @@ public class DeviceFragment extends BaseFragment {
     }
 
     private void showAddMenu(PopupWindow p) {
-        // Gravity 48 is Gravity.TOP, so the offsets place the menu at 115dp across and 60dp down
-        // from the top of the window.
-        p.showAtLocation(this.activity.getWindow().getDecorView(), 48, AppUtils.dpToPxInt(115.0F), AppUtils.dpToPxInt(60.0F));
+        p.showAtLocation(this.activity.getWindow().getDecorView(), Gravity.TOP, AppUtils.dpToPxInt(115.0F), AppUtils.dpToPxInt(60.0F));
         p.setOnDismissListener(() -> {
         });
     }
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container) {
-        // 67108864 is FLAG_TRANSLUCENT_STATUS; the status bar background view shown in initViews
-        // sits beneath it.
-        this.activity.getWindow().addFlags(67108864);
+        // The status bar background view shown in initViews sits beneath the translucent status bar.
+        this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         View view = inflater.inflate(R.layout.fragment_device, container, false);
         this.initViews(view);
         this.bindAddButton();
