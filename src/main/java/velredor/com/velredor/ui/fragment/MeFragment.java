@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,7 +127,7 @@ public class MeFragment extends BaseFragment {
      * @param unreadMsgCount 未读消息数量
      */
     private void showUnreadBadge(int unreadMsgCount) {
-        badgeView.setBadgeGravity(17);
+        badgeView.setBadgeGravity(Gravity.CENTER);
         badgeView.setBadgeNumber(unreadMsgCount);
         badgeView.setBadgeTextSize(10.0F, true);
         badgeView.bindTarget(badgeAnchorView.findViewById(R.id.dot_target_view));
