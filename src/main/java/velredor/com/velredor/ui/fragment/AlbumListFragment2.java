@@ -43,7 +43,7 @@ public class AlbumListFragment2 extends BaseFragment implements MvpView {
     private DissCategory category;
     private SmartRefreshLayout refreshLayout;
     private int page = 1;
-    private io.reactivex.disposables.CompositeDisposable disposables4 = new io.reactivex.disposables.CompositeDisposable();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container) {
@@ -151,7 +151,7 @@ public class AlbumListFragment2 extends BaseFragment implements MvpView {
                         showToast(throwable.getMessage(), "获取更多歌单失败");
                     }
                 });
-        disposables4.add(disPos);
+        disposables.add(disPos);
     }
 
 

@@ -59,7 +59,7 @@ public class CategroyFragment extends BaseFragment implements CategroyAdapter.On
     private String sourceType;
 
     private RequestGuard playHelper = new RequestGuard();
-    private CompositeDisposable disposables2 = new CompositeDisposable();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private int page = 1;
     private List<CategroyAdapter.CategoryItem> items = new ArrayList<>();
 
@@ -280,13 +280,13 @@ public class CategroyFragment extends BaseFragment implements CategroyAdapter.On
     private void playMedia(Media item) {
         // Only one play request runs at a time; while one is pending, further taps are ignored.
         // The callback ends the request with failure.
-        if (!playHelper.startRequest("playMedia", disposables2, this::onPlayDone)) return;
+        if (!playHelper.startRequest("playMedia", disposables, this::onPlayDone)) return;
         showProgressDialog();
         Disposable disposable = new RepositoryBuilder().build()
                 .playMedia(item)
                 .doFinally(this::closeProgressDialog)
                 .subscribe(result -> onPlayResult(result.success), e -> onPlayError(e));
-        disposables2.add(disposable);
+        disposables.add(disposable);
     }
 
     private void onPlayDone(String obj) {

@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.EventBus;
 public class CloudNewsFragment extends BaseFragment implements KidNewsAdapter.OnNewsActionListener {
     private RefreshLayout refreshLayout;
     private KidNewsAdapter newsAdapter;
-    private io.reactivex.disposables.CompositeDisposable disposables5 = new CompositeDisposable();
+    private io.reactivex.disposables.CompositeDisposable disposables = new CompositeDisposable();
     private List<KidNewsAdapter.NewsItem> items = new ArrayList<>();
 
     @Override
@@ -155,7 +155,7 @@ public class CloudNewsFragment extends BaseFragment implements KidNewsAdapter.On
         io.reactivex.disposables.Disposable db = rb.build()
                 .playMedia(media)
                 .subscribe(playres -> onPlayResult(playres.success), throwable -> onPlayResult(false));
-        disposables5.add(db);
+        disposables.add(db);
     }
 
 

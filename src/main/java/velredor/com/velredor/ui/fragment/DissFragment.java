@@ -44,7 +44,7 @@ public class DissFragment extends BaseFragment implements LoadStateView {
     private com.kingja.loadsir.core.LoadService loadService;
     private DissAdapter adapter;
     private DissCategory category;
-    private io.reactivex.disposables.CompositeDisposable disposables3 = new io.reactivex.disposables.CompositeDisposable();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private List<CloudDissSet> dissSets = new ArrayList<>();
     private int page = 1;
 
@@ -83,12 +83,12 @@ public class DissFragment extends BaseFragment implements LoadStateView {
     private void loadPage(int page) {
         if (page == 1)
             loadService.showCallback(BlackLoadingView.class);
-        io.reactivex.disposables.Disposable disposables = new RepositoryBuilder().build()
+        io.reactivex.disposables.Disposable disposable = new RepositoryBuilder().build()
                 .getCloudDisses(String.valueOf(category.categoryId), 2, (page - 1) * 20 + 1, page * 20)
                 .doFinally(this::finishLoadMore)
                 .subscribe(result -> handlePage(page, result), e -> handleError(page, e));
         // Kept in the composite so the subscription can be released along with the other requests.
-        disposables3.add(disposables);
+        disposables.add(disposable);
     }
 
     private void finishLoadMore() throws Exception {

@@ -57,7 +57,7 @@ public class FindFragment extends BaseFragment{
     private WebView webView;
     private boolean onInitPage = true;
     private RequestGuard mediaRequestHelper = new RequestGuard();
-    private CompositeDisposable disposables4 = new CompositeDisposable();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private RoomPickerPopup roomSelectPopup;
     private Music pendingMusic;
 
@@ -177,7 +177,7 @@ public class FindFragment extends BaseFragment{
     }
 
     private void playMediaInRoom(Room room, Media media) {
-        if (!mediaRequestHelper.startRequest("playMedia", disposables4, this::onPlayBlocked)) {
+        if (!mediaRequestHelper.startRequest("playMedia", disposables, this::onPlayBlocked)) {
             return;
         }
         CloudChannel channel = room.findBaChannel();
@@ -196,7 +196,7 @@ public class FindFragment extends BaseFragment{
                 .build()
                 .playMedia(media)
                 .subscribe(res -> onPlayResult(res.success), this::onPlayError);
-        disposables4.add(disposable);
+        disposables.add(disposable);
     }
 
     private void onPlayBlocked(String reason) {

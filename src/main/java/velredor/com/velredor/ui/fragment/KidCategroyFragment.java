@@ -50,7 +50,7 @@ public class KidCategroyFragment extends BaseFragment implements KidCategroyAdap
     private String categoryKey;
     private List<String> categoryKeys;
     private RequestGuard mediaHelper = new RequestGuard();
-    private CompositeDisposable disposables5 = new CompositeDisposable();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container) {
@@ -188,7 +188,7 @@ public class KidCategroyFragment extends BaseFragment implements KidCategroyAdap
     }
 
     private void playAlbumMedia(Media media) {
-        if (!mediaHelper.startRequest("playMedia", disposables5, this::onPlayBlocked)) {
+        if (!mediaHelper.startRequest("playMedia", disposables, this::onPlayBlocked)) {
             return;
         }
         showProgressDialog();
@@ -197,7 +197,7 @@ public class KidCategroyFragment extends BaseFragment implements KidCategroyAdap
                 .playMedia(media)
                 .doFinally(this::closeProgressDialog)
                 .subscribe(res -> onPlayResult(res.success), this::onPlayError);
-        disposables5.add(disposable);
+        disposables.add(disposable);
     }
 
     private void onPlayBlocked(String reason) {

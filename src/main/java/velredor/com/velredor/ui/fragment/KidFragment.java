@@ -50,7 +50,7 @@ public class KidFragment extends BaseFragment implements KidAdapter.OnKidActionL
     private List<KidAdapter.KidItem> items = new ArrayList<>();
     private KidAdapter adapter;
     private RequestGuard requestGuard = new RequestGuard();
-    private CompositeDisposable disposables6 = new CompositeDisposable();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container) {
@@ -163,16 +163,16 @@ public class KidFragment extends BaseFragment implements KidAdapter.OnKidActionL
     private void playMedia(Media media){
         // Refuses a second play while one is pending; the timeout callback reports failure if no
         // result arrives.
-        if (!requestGuard.startRequest("playMedia", disposables6, this::onPlayTimeout)) {
+        if (!requestGuard.startRequest("playMedia", disposables, this::onPlayTimeout)) {
             return;
         }
         showProgressDialog();
         // Success here is not final: the result may come through this stream or through a
         // PlayMediaEventResponse event, and whichever calls handlePlayResult first wins.
-        Disposable disposable6 = new RepositoryBuilder().build().playMedia(media)
+        Disposable disposable = new RepositoryBuilder().build().playMedia(media)
                 .doFinally(this::closeProgressDialog)
                 .subscribe(res -> handlePlayResult(res.success), this::onPlayError);
-        disposables6.add(disposable6);
+        disposables.add(disposable);
     }
 
     // ==================== 播放 ====================

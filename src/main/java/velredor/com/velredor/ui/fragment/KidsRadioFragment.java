@@ -42,7 +42,7 @@ public class KidsRadioFragment extends BaseFragment implements KidAlbumAdapter2.
     private SRecyclerView recyclerView;
     private KidAlbumAdapter2 adapter;
     private List<KidAlbumAdapter2.Item> categories = new ArrayList<>();
-    private CompositeDisposable disposables7 = new CompositeDisposable();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout;
 
     private void loadCategories() {
@@ -133,9 +133,9 @@ public class KidsRadioFragment extends BaseFragment implements KidAlbumAdapter2.
                         throwable -> {
                             showPlayResult(false);
                         });
-        // Play subscriptions are tracked in disposables7, separately from the addDisposable path
+        // Play subscriptions are tracked in disposables, separately from the addDisposable path
         // used for loading.
-        disposables7.add(disposable);
+        disposables.add(disposable);
     }
 
     /**

@@ -71,7 +71,7 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
      * Every request subscription is added here and disposed in onDestroy, so no callback runs
      * against a destroyed fragment.
      */
-    private CompositeDisposable disposables7 = new CompositeDisposable();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container) {
@@ -88,7 +88,7 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
         EventBus.getDefault().unregister(this);
         // Dispose pending requests after unregistering, so neither path can reach the result
         // handlers after destroy.
-        disposables7.dispose();
+        disposables.dispose();
         super.onDestroy();
     }
 
@@ -145,7 +145,7 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
         String requestTag = "DownloadMusicList";
         // When the guard refuses, the blocked callback reports failure, so the user still sees a
         // toast.
-        if (!requestGuard.startRequest(requestTag, disposables7, this::onDownloadBlocked)) {
+        if (!requestGuard.startRequest(requestTag, disposables, this::onDownloadBlocked)) {
             return;
         }
         showProgressDialog();
@@ -153,7 +153,7 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
         RepositoryBuilder apiRepositoryBuilder = new RepositoryBuilder();
         // An empty string is passed as the first argument together with a one-item list.
         Disposable disposable = apiRepositoryBuilder.build().downloadMusicList("", musicList).subscribe(success -> showDownloadResult(success), e -> onDownloadError(e));
-        disposables7.add(disposable);
+        disposables.add(disposable);
     }
 
     private void onDownloadBlocked(String message) {
@@ -184,14 +184,14 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
      */
     private void loadFavoritePlayLists() {
         String requestTag = "GetFavoritePlayList";
-        if (!requestGuard.startRequest(requestTag, disposables7, this::onFavoriteListBlocked)) {
+        if (!requestGuard.startRequest(requestTag, disposables, this::onFavoriteListBlocked)) {
             return;
         }
         showProgressDialog();
         RepositoryBuilder apiRepositoryBuilder = new RepositoryBuilder();
         // 请求收藏夹列表
         Disposable disposable = apiRepositoryBuilder.build().getPlayLists("cloudMusic").subscribe(playLists -> onFavoritePlayListsLoaded(playLists), e -> onFavoriteListError(e));
-        disposables7.add(disposable);
+        disposables.add(disposable);
     }
 
     private void onFavoriteListBlocked(String tag) {
@@ -212,7 +212,7 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
      */
     private void addToFavorite(PlayList playList) {
         String requestTag = "AddFavoriteMedia";
-        if (!requestGuard.startRequest(requestTag, disposables7, this::onAddFavoriteBlocked)) {
+        if (!requestGuard.startRequest(requestTag, disposables, this::onAddFavoriteBlocked)) {
             return;
         }
         showProgressDialog();
@@ -220,7 +220,7 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
         Disposable disposable = apiRepositoryBuilder.build()
                 .addMediaToGroup(playList.playListId, "cloudMusic", Collections.singletonList(cloudMusic))
                 .subscribe(this::onAddFavoriteSuccess, this::onAddFavoriteError);
-        disposables7.add(disposable);
+        disposables.add(disposable);
     }
 
     private void onAddFavoriteBlocked(String tag) {
@@ -275,14 +275,14 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
             return;
         }
         String requestTag = "PlayAfterCurFinish";
-        if (!requestGuard.startRequest(requestTag, disposables7, this::onNextPlayBlocked)) {
+        if (!requestGuard.startRequest(requestTag, disposables, this::onNextPlayBlocked)) {
             return;
         }
         showProgressDialog();
         RepositoryBuilder apiRepositoryBuilder = new RepositoryBuilder();
         Disposable disposable = apiRepositoryBuilder.build().playAfterCurFinish(musicList)
                 .subscribe(success -> showNextPlayResult(success), e -> onNextPlayError(e));
-        disposables7.add(disposable);
+        disposables.add(disposable);
     }
 
     private void onNextPlayBlocked(String tag) {
@@ -337,14 +337,14 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
      */
     private void playCloudMusics(List<CloudMusic> cloudMusics0, CloudMusic cloudMusic0) {
         String requestTag = "playMedia";
-        if (!requestGuard.startRequest(requestTag, disposables7, this::onPlayBlocked)) {
+        if (!requestGuard.startRequest(requestTag, disposables, this::onPlayBlocked)) {
             return;
         }
         showProgressDialog();
         RepositoryBuilder apiRepositoryBuilder = new RepositoryBuilder();
         Disposable disposable = apiRepositoryBuilder.build().playCloudMusicList(cloudMusic0, cloudMusics0)
                 .subscribe(this::showPlayResult, e -> onPlayError(e));
-        disposables7.add(disposable);
+        disposables.add(disposable);
     }
 
     private void onPlayBlocked(String tag) {

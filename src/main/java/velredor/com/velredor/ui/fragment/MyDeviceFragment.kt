@@ -234,7 +234,7 @@ class MyDeviceFragment : BaseFragment(), SearchHostManager.SearchDeviceChangeLis
                     function.invoke(false)
                 }
 
-        // This subscription goes to disposables2, not addDisposable, so it is held and cleared
+        // This subscription goes to disposables, not addDisposable, so it is held and cleared
         // separately from the others in this fragment.
         disposables.add(d1)
     }

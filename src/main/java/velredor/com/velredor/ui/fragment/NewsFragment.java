@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class NewsFragment extends BaseFragment implements NewsAdapter.NewsActionListener {
 
     private RequestGuard playManager = new RequestGuard();
-    private CompositeDisposable disposables8 = new CompositeDisposable();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private List<NewsAdapter.NewsItem> items = new ArrayList<>();
     private NewsAdapter adapter;
@@ -188,7 +188,7 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.NewsAction
     private void playMedia(Media media) {
         // startRequest returning false means a play request under the same key is still running, so a
         // second tap is ignored.
-        if (!playManager.startRequest("playMedia", disposables8, this::onPlayCancelled)) {
+        if (!playManager.startRequest("playMedia", disposables, this::onPlayCancelled)) {
             return;
         }
         showProgressDialog();
@@ -199,8 +199,8 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.NewsAction
                 .playMedia(media)
                 .doFinally(this::closeProgressDialog)
                 .subscribe(res -> onPlayFinished(res.success), this::onPlayError);
-        // The subscription is tracked in disposables8, the same container handed to startRequest.
-        disposables8.add(subscribe);
+        // The subscription is tracked in disposables, the same container handed to startRequest.
+        disposables.add(subscribe);
     }
 
     private void onPlayCancelled(String key) {

@@ -36,13 +36,13 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Flat list of one playlist's songs with a per-song action menu. Every request it starts is kept
- * in disposables10, which is handled in onDestroy.
+ * in disposables, which is handled in onDestroy.
  */
 public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAdapter.MusicAlbumActionListener {
     public String title;
     public List<Music> musicList = new ArrayList<>();
     private MusicAlbumAdapter adapter;
-    private CompositeDisposable disposables10 = new CompositeDisposable();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private CloudMusic selectedCloudMusic;
 
     private void showCollectResult(boolean success) {
@@ -57,7 +57,7 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
         Disposable collectDisposable = new RepositoryBuilder().build().addMediaToGroup(folder.playListId, "cloudMusic",
                 Collections.singletonList(selectedCloudMusic)
         ).subscribe(v -> showCollectResult(v), err -> showCollectResult(false));
-        disposables10.add(collectDisposable);
+        disposables.add(collectDisposable);
     }
 
     private void addToPlayNext(List<Music> songs) {
@@ -66,14 +66,14 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
         if (songs != null && !songs.isEmpty()) {
             showProgressDialog();
             Disposable nextDisposable = new RepositoryBuilder().build().playAfterCurFinish(songs).subscribe(this::showAddToPlayNextResult, err -> showAddToPlayNextResult(false));
-            disposables10.add(nextDisposable);
+            disposables.add(nextDisposable);
         }
     }
 
     private void addToDownloadQueue(Music music) {
         showProgressDialog();
         Disposable dlDisposable = new RepositoryBuilder().build().downloadMusicList("", Collections.singletonList(music)).subscribe(this::showDownloadQueueResult, err -> showDownloadQueueResult(false));
-        disposables10.add(dlDisposable);
+        disposables.add(dlDisposable);
     }
 
     private void showDownloadQueueResult(boolean success) {
@@ -88,7 +88,7 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
         }, err -> {
             onFavoriteFoldersLoaded(false, null);
         });
-        disposables10.add(collectDisposable);
+        disposables.add(collectDisposable);
     }
 
     private void showPlaylistChooser(List<PlayList> folders) {
@@ -148,7 +148,7 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
                     }
                     showPlayResult(v);
                 }, err -> showPlayResult(false));
-        disposables10.add(playDisposable);
+        disposables.add(playDisposable);
     }
 
     private void showPopupWithDim(PopupWindow popup) {
@@ -186,7 +186,7 @@ public class PlaylistMusicFragment extends BaseFragment implements MusicAlbumAda
 
     @Override
     public void onDestroy() {
-        disposables10.dispose();
+        disposables.dispose();
         super.onDestroy();
     }
 

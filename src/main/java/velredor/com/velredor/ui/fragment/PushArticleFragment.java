@@ -50,7 +50,7 @@ public class PushArticleFragment extends BaseFragment {
 
 
     private RoomPickerPopup roomPopup;
-    private CompositeDisposable disposables6 = new CompositeDisposable();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private WebView webView;
     private Music currentMusic;
 
@@ -105,12 +105,12 @@ public class PushArticleFragment extends BaseFragment {
         builder.setHostId(device.deviceLocalId);
         builder.setUdid(device.deviceUdid);
 
-        Disposable disposable6 = builder.build().playMedia(media)
+        Disposable disposable = builder.build().playMedia(media)
                 .subscribe(response -> onPlayResult(response.success), throwable -> {
                     onPlayResult(false);
                     throwable.printStackTrace();
                 });
-        disposables6.add(disposable6);
+        disposables.add(disposable);
     }
 
     private void onPlayResult(boolean ok) {

@@ -53,7 +53,7 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
     private TextView selectProvinceTv;
     private View provinceLayout;
     private SmartRefreshLayout refreshLayout;
-    private CompositeDisposable disposables3 = new CompositeDisposable();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private Spinner categorySpinner;
     private int pageIndex = 1;
 
@@ -269,7 +269,7 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
         showProgressDialog();
         io.reactivex.disposables.Disposable result = (new RepositoryBuilder()).build().playMedia(m).doFinally(this::closeProgressDialog)
                 .subscribe(res -> this.handlePlayResult(res.success, res), throwable -> this.handlePlayResult(false, null));
-        this.disposables3.add(result);
+        this.disposables.add(result);
     }
 
     private void handlePlayResult(boolean success, PlayRes res) {

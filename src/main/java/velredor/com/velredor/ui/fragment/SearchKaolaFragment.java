@@ -60,7 +60,7 @@ public class SearchKaolaFragment extends BaseFragment implements SearchKaolaAdap
 
     private RequestGuard requestGuard = new RequestGuard();
 
-    private CompositeDisposable disposables9 = new CompositeDisposable();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container) {
@@ -209,9 +209,9 @@ public class SearchKaolaFragment extends BaseFragment implements SearchKaolaAdap
         String key = "playMedia";
         // The guard allows only one play request at a time. Its callback resets the state through
         // onPlayResult(false).
-        if (!requestGuard.startRequest(key, disposables9, this::resetPlayState)) return;
+        if (!requestGuard.startRequest(key, disposables, this::resetPlayState)) return;
         showProgressDialog();
-        disposables9.add(new RepositoryBuilder().build().playMedia(media)
+        disposables.add(new RepositoryBuilder().build().playMedia(media)
                 .doFinally(this::closeProgressDialog)
                 .subscribe(success -> onPlayResult(success.success),
                         error -> onPlayError(error))

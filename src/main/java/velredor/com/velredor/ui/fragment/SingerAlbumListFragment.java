@@ -43,7 +43,7 @@ public class SingerAlbumListFragment extends BaseFragment implements MvpView {
     private LoadService loadService;
     private SmartRefreshLayout refreshLayout;
     private CloudSingerAdapter adapter;
-    private CompositeDisposable disposables11 = new CompositeDisposable();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private List<CloudSingerSet> albums = new ArrayList<>();
     /**
      * Last page that loaded; stays put when a load fails, so the next load-more asks for
@@ -161,7 +161,7 @@ public class SingerAlbumListFragment extends BaseFragment implements MvpView {
                         showToast(error.getMessage(), "获取更多歌曲失败");
                     }
                 });
-        this.disposables11.add(disposable);
+        this.disposables.add(disposable);
     }
 
     /**
