@@ -158,7 +158,7 @@ public class NearbyDeviceListFragment extends BaseFragment {
         // only when still empty.
         cascadeCount = 0;
         setLoading(false);
-        adapter.n();
+        adapter.clear();
         hostItems.clear();
         hosts.clear();
         bindInfoMap.clear();
@@ -177,12 +177,12 @@ public class NearbyDeviceListFragment extends BaseFragment {
     private void setupRecyclerView(View view) {
         SRecyclerView recyclerView = view.findViewById(R.id.recyclerview);
         adapter = new FlexibleAdapter<>(new ArrayList<>());
-        adapter.a()
-                .d(false)
-                .e(true)
-                .n(Integer.MAX_VALUE)
-                .f(true)
-                .c(true);
+        adapter.expandItemsAtStartUp()
+                .setAutoCollapseOnExpand(false)
+                .setAutoScrollOnExpand(true)
+                .setAnimateToLimit(Integer.MAX_VALUE)
+                .setNotifyMoveOfFilteredItems(true)
+                .setAnimationOnForwardScrolling(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
     }
@@ -303,7 +303,7 @@ public class NearbyDeviceListFragment extends BaseFragment {
     private void applyBindInfo(List<BindInfo> bindInfoList, HostItem hostItem) {
         // Each BindInfo goes to the first channel item with the same cloudId. Channel items with
         // no match keep the empty BindInfo created in addHostItem.
-        List<ChannelItem> items = hostItem.d();
+        List<ChannelItem> items = hostItem.getSubItems();
         for (BindInfo bindInfo : bindInfoList) {
             bindInfo.inMyHomes = isInMyHome(bindInfo.homeId);
             for (ChannelItem item : items) {
@@ -327,8 +327,8 @@ public class NearbyDeviceListFragment extends BaseFragment {
      * host's position and spans its children.
      */
     private void refreshHostItem(HostItem hostItem) {
-        int index = adapter.a(hostItem);
-        int count = hostItem.e();
+        int index = adapter.getGlobalPositionOf(hostItem);
+        int count = hostItem.getSubItemsCount();
         adapter.notifyItemRangeChanged(index + 1, count);
     }
 
@@ -344,9 +344,9 @@ public class NearbyDeviceListFragment extends BaseFragment {
                 items.add(new ChannelItem(new BindInfo(), channel));
             final HostItem item = new HostItem(host, items);
             hostItems.add(item);
-            item.a(true);
-            adapter.m(item);
-            adapter.a(item, true);
+            item.setExpanded(true);
+            adapter.addItem(item);
+            adapter.expand(item, true);
             queryBindInfo(item);
             // Each newly listed host gets its own long socket; its messages go to
             // ProtocolDispatcher.
@@ -388,7 +388,7 @@ public class NearbyDeviceListFragment extends BaseFragment {
                 boolean canBind = hasUnboundChannel(event.channelItems);
                 tvBind.setTextColor(getResources().getColor(canBind ? R.color.black_3 : R.color.text_groy));
                 tvBind.setOnClickListener(v -> onBindClick(canBind, event, v));
-                boolean expanded = adapter.i(event.hostViewHolder.h());
+                boolean expanded = adapter.isExpanded(event.hostViewHolder.h());
                 TextView tvFold = view.findViewById(R.id.tv_fold);
                 tvFold.setText(expanded ? "收起" : "展开");
                 tvFold.setOnClickListener(v -> onFoldClick(event, v));
@@ -469,7 +469,7 @@ public class NearbyDeviceListFragment extends BaseFragment {
                 hostIndex = i;
         if (hostIndex < 0) return;
         final HostItem hostItem = hostItems.get(hostIndex);
-        for (ChannelItem item : hostItem.d()) {
+        for (ChannelItem item : hostItem.getSubItems()) {
             for (BindInfo bindInfo : event.bindInfos) {
                 if (item.bindInfo.channelId.equals(bindInfo.channelId)) item.bindInfo = bindInfo;
             }
@@ -486,7 +486,7 @@ public class NearbyDeviceListFragment extends BaseFragment {
                 hostIndex = i;
         if (hostIndex < 0) return;
         final HostItem hostItem = hostItems.get(hostIndex);
-        for (ChannelItem item : hostItem.d())
+        for (ChannelItem item : hostItem.getSubItems())
             item.bindInfo.removeBindInfo();
         refreshHostItem(hostItem);
     }
@@ -562,11 +562,11 @@ public class NearbyDeviceListFragment extends BaseFragment {
      */
     private Pair<Integer, Channel> findChannelByRoomId(String roomId) {
         for (HostItem hostItem : hostItems) {
-            List<ChannelItem> childItems = hostItem.d();
+            List<ChannelItem> childItems = hostItem.getSubItems();
             for (int i = 0; i < childItems.size(); i++) {
                 ChannelItem childItem = childItems.get(i);
                 if (childItem.channel.roomId.equals(roomId)) {
-                    int parentIndex = adapter.a(hostItem);
+                    int parentIndex = adapter.getGlobalPositionOf(hostItem);
                     return new Pair<>(parentIndex + i + 1, childItem.channel);
                 }
             }
@@ -678,7 +678,7 @@ public class NearbyDeviceListFragment extends BaseFragment {
     public void notify(NotifyServerName serverName) {
         // The adapter's list is flat and mixes host and channel rows, so each row is type-checked
         // and i is an adapter position.
-        List<HostItem> hostItems = adapter.d();
+        List<HostItem> hostItems = adapter.getCurrentItems();
         int count = hostItems.size();
         for (int i = 0; i < count; i++) {
             Object flexible = hostItems.get(i);
@@ -697,7 +697,7 @@ public class NearbyDeviceListFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void notify(NotifyDevInfo notifyDevInfo) {
-        List<HostItem> hostItems = adapter.d();
+        List<HostItem> hostItems = adapter.getCurrentItems();
         int count = hostItems.size();
         for (int i = 0; i < count; i++) {
             Object flexible = hostItems.get(i);
