@@ -83,7 +83,7 @@ public class MyDeviceFragment extends BaseFragment implements MyDeviceAdapter.On
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -95,7 +95,7 @@ public class MyDeviceFragment extends BaseFragment implements MyDeviceAdapter.On
                 .addCallback(new EmptyLoadState()).build().register(refreshLayout);
         // The subscription is made here and removed in onDestroy, so events can still arrive after
         // the view is destroyed.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         return root;
     }
 

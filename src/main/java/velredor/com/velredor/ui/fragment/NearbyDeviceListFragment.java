@@ -112,7 +112,7 @@ public class NearbyDeviceListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         initViews(view);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         super.onViewCreated(view, savedInstanceState);
     }
 
@@ -141,7 +141,7 @@ public class NearbyDeviceListFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -207,7 +207,7 @@ public class NearbyDeviceListFragment extends BaseFragment {
         timeoutTimer = Flowable.a(20L, TimeUnit.SECONDS)
                 .b(i -> {
                     refreshLayout.f(false);
-                    EventBus.getDefault().d(new DeviceNotFindEvent());
+                    EventBus.getDefault().post(new DeviceNotFindEvent());
                 });
     }
 
@@ -366,7 +366,7 @@ public class NearbyDeviceListFragment extends BaseFragment {
 
         @Override
         public void onGiveUp(ConnectionInfo info, Exception e, int state) {
-            EventBus.getDefault().d(new LongSocketGiveupEvent(info));
+            EventBus.getDefault().post(new LongSocketGiveupEvent(info));
         }
 
         @Override
@@ -429,7 +429,7 @@ public class NearbyDeviceListFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(bindedName))
                     bindEvnet.host.channels.get(i).roomName = bindedName;
             }
-            EventBus.getDefault().e(bindEvnet);
+            EventBus.getDefault().postSticky(bindEvnet);
             startActivity(new Intent(getActivity(), ChannelBindRoomActivity.class));
         } else {
             Intent intent = new Intent(getActivity(), HostBindedActivity.class);
