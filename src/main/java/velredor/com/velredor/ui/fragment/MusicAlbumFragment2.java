@@ -198,7 +198,7 @@ public class MusicAlbumFragment2 extends BaseFragment implements MediaInfoView, 
             public void run() {
                 // getContext() is null if the fragment was detached before this runs.
                 int height = getContext().getResources().getDimensionPixelSize(R.dimen.music_row_height);
-                linesPerPage = (int) (recyclerView.getMeasuredHeight() / height) + 1;
+                linesPerPage = (recyclerView.getMeasuredHeight() / height) + 1;
                 Log.e(simpleName, "linesPerPage = " + linesPerPage);
             }
         });
