@@ -180,7 +180,6 @@ public class KidsRadioFragment extends BaseFragment implements KidAlbumAdapter2.
      * probes at the list ends.
      */
     private boolean isAlbumSetPosition(int p) {
-        boolean b = true;
         if (p < 0) {
             return false;
         }
@@ -190,6 +189,6 @@ public class KidsRadioFragment extends BaseFragment implements KidAlbumAdapter2.
         if (3 != adapter.getItemViewType(p)) {
             return false;
         }
-        return b;
+        return true;
     }
 }

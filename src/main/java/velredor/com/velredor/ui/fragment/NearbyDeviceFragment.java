@@ -85,8 +85,7 @@ public class NearbyDeviceFragment extends BaseFragment implements SearchHostMana
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container) {
-        View v = inflater.inflate(R.layout.fragment_nearby_device, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_nearby_device, container, false);
     }
 
     @Subscribe(
