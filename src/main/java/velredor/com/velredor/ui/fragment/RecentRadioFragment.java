@@ -185,11 +185,11 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
     }
 
     @Override
-    public void setLoadState(boolean b, boolean b1) {
-        if (b1) {
-            refreshLayout.finishLoadMore(b);
+    public void setLoadState(boolean success, boolean isLoadMore) {
+        if (isLoadMore) {
+            refreshLayout.finishLoadMore(success);
         } else {
-            refreshLayout.finishRefresh(b);
+            refreshLayout.finishRefresh(success);
         }
     }
 

@@ -149,9 +149,9 @@ public class RecentlyPlayedFragment extends BaseFragment implements
     }
 
     @Override
-    public void setLoadState(boolean enableRefresh, boolean enableLoadMore) {
-        refreshLayout.finishLoadMore(enableRefresh);
-        refreshLayout.finishRefresh(enableRefresh);
+    public void setLoadState(boolean success, boolean isLoadMore) {
+        refreshLayout.finishLoadMore(success);
+        refreshLayout.finishRefresh(success);
 
     }
 }
