@@ -311,59 +311,59 @@ public class MeFragment extends BaseFragment {
         });
     }
 
-    private void initializeViews(View qfgView) {
+    private void initializeViews(View view) {
         // 昵称
-        nicknameTv = (TextView) qfgView.findViewById(R.id.nickname_tv);
+        nicknameTv = (TextView) view.findViewById(R.id.nickname_tv);
 
         // 家庭管理
-        homeMangeTv = (TextView) qfgView.findViewById(R.id.home_mange_tv);
+        homeMangeTv = (TextView) view.findViewById(R.id.home_mange_tv);
         // 房间管理
-        roomMangeTv = (TextView) qfgView.findViewById(R.id.room_mange_tv);
+        roomMangeTv = (TextView) view.findViewById(R.id.room_mange_tv);
         setCompoundVectorDrawable(homeMangeTv, R.drawable.vd_home_mange);
         setCompoundVectorDrawable(roomMangeTv, R.drawable.vd_room_mange);
 
         // 跳转至我的消息
-        myMessageLayout = qfgView.findViewById(R.id.my_message_layout);
-        TextView myMessageTV = qfgView.findViewById(R.id.my_message_tv);
+        myMessageLayout = view.findViewById(R.id.my_message_layout);
+        TextView myMessageTV = view.findViewById(R.id.my_message_tv);
         AppUtils.setCompoundDrawable(myMessageTV, R.drawable.vd_my_message, 25, 1);
 
         // 跳转到我的订单
-        myOrderLayout = (RowLayout) qfgView.findViewById(R.id.myorder_layout);
+        myOrderLayout = (RowLayout) view.findViewById(R.id.myorder_layout);
         myOrderLayout.setTitleWithDrawable("我的订单", R.drawable.ic_orders);
 
         // 跳转到设置
-        settingLayout = (RowLayout) qfgView.findViewById(R.id.setting_layout);
+        settingLayout = (RowLayout) view.findViewById(R.id.setting_layout);
         settingLayout.setTitleWithVectorDrawable("设置", R.drawable.vd_setting);
 
         // 跳转到附近的设备
-        nearDeviceLayout = (RowLayout) qfgView.findViewById(R.id.near_device_layout);
+        nearDeviceLayout = (RowLayout) view.findViewById(R.id.near_device_layout);
         nearDeviceLayout.setTitleWithVectorDrawable("附近的设备", R.drawable.device_default_icon);
         // 跳转到公众号信息
-        wxPublicLayout = (RowLayout) qfgView.findViewById(R.id.wx_public_layout);
+        wxPublicLayout = (RowLayout) view.findViewById(R.id.wx_public_layout);
         wxPublicLayout.setTitleWithVectorDrawable("公众号", R.drawable.vd_wx_public);
 
         // 跳转到天猫商城
-        tmallLayout = (RowLayout) qfgView.findViewById(R.id.tmall_layout);
+        tmallLayout = (RowLayout) view.findViewById(R.id.tmall_layout);
         tmallLayout.setTitleWithVectorDrawable("天猫商城", R.drawable.vd_tmall);
 
         // 跳转到官网
-        hostWebLayout = (RowLayout) qfgView.findViewById(R.id.host_web_layout);
+        hostWebLayout = (RowLayout) view.findViewById(R.id.host_web_layout);
         hostWebLayout.setTitleWithVectorDrawable("云音官网", R.drawable.vd_host_web);
 
         // 分享
-        shareLayout = (RowLayout) qfgView.findViewById(R.id.share_layout);
+        shareLayout = (RowLayout) view.findViewById(R.id.share_layout);
         shareLayout.setTitleWithVectorDrawable("分享云音", R.drawable.vd_share);
 
         // 跳转到关于
-        aboutLayout = (RowLayout) qfgView.findViewById(R.id.about_layout);
+        aboutLayout = (RowLayout) view.findViewById(R.id.about_layout);
         aboutLayout.setTitleWithVectorDrawable("关于", R.drawable.vd_about);
 
         // 编辑按钮
-        editIv = (ImageView) qfgView.findViewById(R.id.edit_iv);
-        headIv = (ImageView) qfgView.findViewById(R.id.head_iv);
+        editIv = (ImageView) view.findViewById(R.id.edit_iv);
+        headIv = (ImageView) view.findViewById(R.id.head_iv);
 
         badgeView = new QBadgeView(getContext());
-        badgeAnchorView = qfgView;
+        badgeAnchorView = view;
     }
 
     @SuppressLint("CheckResult")
@@ -458,14 +458,14 @@ public class MeFragment extends BaseFragment {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        View mQfgView = inflater.inflate(R.layout.fragment_me, container, false);
-        initializeViews(mQfgView);
+        View view = inflater.inflate(R.layout.fragment_me, container, false);
+        initializeViews(view);
         bindClickListenerForCrentView();
 
         // Registered here but unregistered in onDestroy, so events may still arrive after the view
         // is gone while the fragment lives.
         EventBus.getDefault().register(this);
-        return mQfgView;
+        return view;
     }
 
     @Override
