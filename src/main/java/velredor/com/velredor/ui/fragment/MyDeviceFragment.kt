@@ -201,7 +201,7 @@ class MyDeviceFragment : BaseFragment(), SearchHostManager.SearchDeviceChangeLis
     private fun queryChannelState(channel: Channel, udid: String?, function: (Boolean) -> Unit) {
         showProgressDialog()
         val repo = RepositoryBuilder().setChannelId(channel.roomId).setUdid(udid).build()
-        val d1 = repo.getChannelStatInfo()
+        val statDisposable = repo.getChannelStatInfo()
                 .subscribe({ result ->
                     val media = result?.media
                     val localAux = if (media is LocalAux) media as LocalAux? else null
@@ -209,9 +209,9 @@ class MyDeviceFragment : BaseFragment(), SearchHostManager.SearchDeviceChangeLis
                         // Two queries are combined: the channel counts as being in TV mode only
                         // when the mode is "tv" and the TV reports stat 1. Either one missing
                         // gives false.
-                        addDisposable(repo.conditionMode.zipWith(repo.tvMate) { t1: ConditionMode?, tvMate: TVMate? ->
-                            Log.e("CondtionMode", "conditionMode = ${t1?.mode} , stat = ${tvMate?.stat}")
-                            t1?.mode == "tv" && tvMate != null && tvMate.stat == 1
+                        addDisposable(repo.conditionMode.zipWith(repo.tvMate) { conditionMode: ConditionMode?, tvMate: TVMate? ->
+                            Log.e("CondtionMode", "conditionMode = ${conditionMode?.mode} , stat = ${tvMate?.stat}")
+                            conditionMode?.mode == "tv" && tvMate != null && tvMate.stat == 1
                         }.observeOn(AndroidSchedulers.mainThread())
                                 .subscribe({ isInTvMode ->
                                     if (isInTvMode) {
@@ -236,7 +236,7 @@ class MyDeviceFragment : BaseFragment(), SearchHostManager.SearchDeviceChangeLis
 
         // This subscription goes to disposables, not addDisposable, so it is held and cleared
         // separately from the others in this fragment.
-        disposables.add(d1)
+        disposables.add(statDisposable)
     }
 
     private fun initRecyclerView(inflate: View) {
@@ -388,9 +388,9 @@ class MyDeviceFragment : BaseFragment(), SearchHostManager.SearchDeviceChangeLis
             do {
                 // Matching continues to the end of the list, so if two devices share a local id
                 // the last one wins.
-                val cloudDevice = hostItems[index++]
-                if (channelItem.remark == cloudDevice.cloudDevice.deviceLocalId) {
-                    item = cloudDevice
+                val hostItem = hostItems[index++]
+                if (channelItem.remark == hostItem.cloudDevice.deviceLocalId) {
+                    item = hostItem
                 }
             } while (index < size)
 
@@ -419,14 +419,14 @@ class MyDeviceFragment : BaseFragment(), SearchHostManager.SearchDeviceChangeLis
             // device online. A minimal Channel is built from the role ids just to send the open
             // request.
             if (item.cloudDevice.isOnline()) {
-                val item1 = item.cloudDevice
+                val device = item.cloudDevice
                 val roleChannel = channelItem.roleChannel
-                startRoleRoom(item1, roleChannel)
+                startRoleRoom(device, roleChannel)
                 channel = Channel().also {
                     it.roomId = roleChannel.channelLocalId
-                    it.hostId = item1.deviceLocalId
+                    it.hostId = device.deviceLocalId
                 }
-                setChannelState(channel, item1.deviceUdid, true)
+                setChannelState(channel, device.deviceUdid, true)
                 startActivity(Intent(context, PlayBarActivity::class.java))
             }
         }
