@@ -111,7 +111,7 @@ public class MusicListFragment2 extends BaseFragment implements MusicListAdapter
      * A local track is played only within the local tracks of the list; non-local entries are
      * filtered out, so the queue can be shorter than the list.
      */
-    private void playMusic2(List<Music> playlist, Music music) {
+    private void updatePlaylist(List<Music> playlist, Music music) {
         showProgressDialog();
         io.reactivex.Flowable observable;
         if (music instanceof LocalMusic) {
@@ -227,7 +227,7 @@ public class MusicListFragment2 extends BaseFragment implements MusicListAdapter
 
     @Override
     public void playMusic(List<Music> playlist, Music music) {
-        playMusic2(playlist,music);
+        updatePlaylist(playlist,music);
     }
 
     @Override
