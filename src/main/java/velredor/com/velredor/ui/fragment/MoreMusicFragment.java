@@ -335,14 +335,14 @@ public class MoreMusicFragment extends BaseFragment implements MusicAlbumAdapter
     /**
      * firstMusic selects where playback starts inside the whole list sent along.
      */
-    private void playCloudMusics(List<CloudMusic> cloudMusics0, CloudMusic cloudMusic0) {
+    private void playCloudMusics(List<CloudMusic> musics, CloudMusic firstMusic) {
         String requestTag = "playMedia";
         if (!requestGuard.startRequest(requestTag, disposables, this::onPlayBlocked)) {
             return;
         }
         showProgressDialog();
         RepositoryBuilder apiRepositoryBuilder = new RepositoryBuilder();
-        Disposable disposable = apiRepositoryBuilder.build().playCloudMusicList(cloudMusic0, cloudMusics0)
+        Disposable disposable = apiRepositoryBuilder.build().playCloudMusicList(firstMusic, musics)
                 .subscribe(this::showPlayResult, e -> onPlayError(e));
         disposables.add(disposable);
     }

@@ -249,8 +249,8 @@ public abstract class MusicAlbum2Fragment extends BaseFragment implements LoadSt
         MusicAlbum2Fragment.this.loadData(1);
     }
 
-    private void playAll(List<Music> musics0) {
-        if (musics0 == null || musics0.isEmpty()) {
+    private void playAll(List<Music> playlist) {
+        if (playlist == null || playlist.isEmpty()) {
             return;
         }
         // Same tag in showPlayResult; a second play-all is refused while one is pending.
@@ -261,7 +261,7 @@ public abstract class MusicAlbum2Fragment extends BaseFragment implements LoadSt
         showProgressDialog();
         RepositoryBuilder apiRepositoryBuilder = new RepositoryBuilder();
         // Playback starts at the first song of the full list.
-        addDisposable(apiRepositoryBuilder.build().playCloudMusicList(musics0.get(0), musics0)
+        addDisposable(apiRepositoryBuilder.build().playCloudMusicList(playlist.get(0), playlist)
                 .subscribe(this::showPlayResult, e -> onPlayError(e)));
     }
 

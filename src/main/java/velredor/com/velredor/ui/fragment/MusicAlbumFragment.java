@@ -320,7 +320,7 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
             presenter.selectMusic(music);
             presenter.fetchPlayLists();
         });
-        builder.setOnNextPlay(music12 -> presenter.playNext(Collections.singletonList(music12)));
+        builder.setOnNextPlay(nextMusic -> presenter.playNext(Collections.singletonList(nextMusic)));
         showPopup(builder.build(activity));
     }
 
