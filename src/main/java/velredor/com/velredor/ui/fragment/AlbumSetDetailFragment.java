@@ -93,10 +93,10 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
                 }).subscribe(r -> {
                     updateHeader(page, order, r);
                     for (Media item : r.datas) {
-                        Section i = (Section) item;
+                        Section section = (Section) item;
                         // Each item's updateTime must be a numeric string; Long.parseLong throws
                         // on anything else.
-                        this.items.add(new KidAudioItem(item, i.listenNum, i.orderNum, Long.parseLong(i.updateTime)));
+                        this.items.add(new KidAudioItem(item, section.listenNum, section.orderNum, Long.parseLong(section.updateTime)));
                     }
                     finishLoad(page, r);
                 });
@@ -111,8 +111,8 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
         if (1 == page) {
             adapter.notifyDataSetChanged();
         } else {
-            int d = result.datas.size();
-            adapter.notifyItemRangeInserted(items.size() - d, d);
+            int addedCount = result.datas.size();
+            adapter.notifyItemRangeInserted(items.size() - addedCount, addedCount);
         }
         this.pageNum = page;
     }
