@@ -234,7 +234,7 @@ public class DissMusicsFragment extends BaseFragment implements SingerMusicsCont
                 .setDeletable(false)
                 .setOnCollect(selected -> addMusic(song, selected))
                 .setOnDownload(selected -> downloadMusic(selected))
-                .setOnNextPlay(selected -> playNext((Music) selected))
+                .setOnNextPlay(selected -> playNext(selected))
                 .build(activity));
     }
 

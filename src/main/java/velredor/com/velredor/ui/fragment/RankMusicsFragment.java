@@ -235,7 +235,7 @@ public class RankMusicsFragment extends BaseFragment implements SingerMusicsCont
                 .setDeletable(false)
                 .setOnCollect(m -> onMusicAction(music, m))
                 .setOnDownload(m -> downloadMusic(m))
-                .setOnNextPlay(m -> playMusic((Music) m));
+                .setOnNextPlay(m -> playMusic(m));
 
         showPopup(actionSheet.build(activity));
     }

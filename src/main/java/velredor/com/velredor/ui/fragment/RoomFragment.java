@@ -46,7 +46,7 @@ public class RoomFragment extends BaseFragment {
 
         // chid must be non-null; when no room matches, selectedIndex stays -1 for setSelection.
         for(int i = 0; i < ls.size(); ++i) {
-            Channel c = (Channel)ls.get(i);
+            Channel c = ls.get(i);
             opts.add(c.roomName);
             if (chid.equals(c.roomId)) {
                 selectedIndex = i;
