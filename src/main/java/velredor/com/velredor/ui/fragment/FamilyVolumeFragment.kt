@@ -151,19 +151,19 @@ class FamilyVolumeFragment : BaseFragment() {
                     override fun onStartTrackingTouch(seekBar: SeekBar) {
                         currentProgress = seekBar.progress
                     }
-                    // Makes sure the last dragged value is sent. If the previous send was j ms ago
-                    // and j is under 250, the send waits 250 - j ms; for example j = 100 gives a
-                    // 150 ms delay.
+                    // Makes sure the last dragged value is sent. If the previous send was elapsed ms
+                    // ago and elapsed is under 250, the send waits 250 - elapsed ms; for example
+                    // elapsed = 100 gives a 150 ms delay.
                     override fun onStopTrackingTouch(seekBar: SeekBar) {
                         val currentTimeMillis = System.currentTimeMillis()
-                        val j = currentTimeMillis - lastUpdateTime
-                        if (j < 250) {
+                        val elapsed = currentTimeMillis - lastUpdateTime
+                        if (elapsed < 250) {
                             lastUpdateTime = currentTimeMillis
                             // The delayed call reads currentProgress when it runs, not when it is
                             // posted.
                             Handler().postDelayed({
                                 applyVolume(position, currentProgress)
-                            }, 250 - j)
+                            }, 250 - elapsed)
                         } else {
                             applyVolume(position, currentProgress)
                         }
