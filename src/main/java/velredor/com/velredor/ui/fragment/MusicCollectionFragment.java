@@ -149,9 +149,9 @@ public class MusicCollectionFragment extends BaseFragment implements MusicCollec
     }
 
     @Override
-    public void onFavoriteSetUpdated(NotifyUpdateAlbumSetFavoriteSet obj) {
+    public void onFavoriteSetUpdated(NotifyUpdateAlbumSetFavoriteSet event) {
         // Only updates for folder 0 are applied to this list.
-        if (obj.folderId != 0) {
+        if (event.folderId != 0) {
             return;
         }
         MusicCategoryItem categroyItem = (MusicCategoryItem) adapter.getItem(0);
@@ -168,10 +168,10 @@ public class MusicCollectionFragment extends BaseFragment implements MusicCollec
             return;
         }
 
-        for (AlbumSetMeta albumSetMeta : obj.albumSetMetas) {
+        for (AlbumSetMeta albumSetMeta : event.albumSetMetas) {
             CollectSetItem newItem = new CollectSetItem(albumSetMeta, hideNewTag);
             // Any op other than "add" is treated as a removal.
-            if ("add".equals(obj.op)) {
+            if ("add".equals(event.op)) {
                 categroyItem.addSubItem(newItem);
                 adapter.addItem(newItem);
             } else {
