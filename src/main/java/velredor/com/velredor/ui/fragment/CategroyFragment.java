@@ -280,7 +280,7 @@ public class CategroyFragment extends BaseFragment implements CategroyAdapter.On
     private void playMedia(Media item) {
         // Only one play request runs at a time; while one is pending, further taps are ignored.
         // The callback ends the request with failure.
-        if (!playHelper.startRequest("playMedia", disposables, this::onPlayDone)) return;
+        if (!playHelper.startRequest("playMedia", disposables, this::onPlayBlocked)) return;
         showProgressDialog();
         Disposable disposable = new RepositoryBuilder().build()
                 .playMedia(item)
@@ -289,7 +289,7 @@ public class CategroyFragment extends BaseFragment implements CategroyAdapter.On
         disposables.add(disposable);
     }
 
-    private void onPlayDone(String obj) {
+    private void onPlayBlocked(String tag) {
         onPlayResult(false);
     }
 

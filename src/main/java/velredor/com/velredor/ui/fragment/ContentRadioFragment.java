@@ -371,7 +371,7 @@ public class ContentRadioFragment extends BaseFragment implements RadioListAdapt
     private void playMedia(Media media) {
         // Only one play request can be in flight at a time. A repeat tap while one is pending
         // returns here.
-        if (!playHelper.startRequest("playMedia", compositeDisposable, s -> onPlayCallback(s))) {
+        if (!playHelper.startRequest("playMedia", compositeDisposable, s -> onPlayBlocked(s))) {
             return;
         }
         showProgressDialog();
@@ -383,7 +383,7 @@ public class ContentRadioFragment extends BaseFragment implements RadioListAdapt
         compositeDisposable.add(disposable);
     }
 
-    private void onPlayCallback(String s) {
+    private void onPlayBlocked(String tag) {
         onPlayFinished(false);
     }
 

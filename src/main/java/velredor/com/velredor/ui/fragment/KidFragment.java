@@ -161,9 +161,9 @@ public class KidFragment extends BaseFragment implements KidAdapter.OnKidActionL
     }
 
     private void playMedia(Media media){
-        // Refuses a second play while one is pending; the timeout callback reports failure if no
-        // result arrives.
-        if (!requestGuard.startRequest("playMedia", disposables, this::onPlayTimeout)) {
+        // Refuses a second play while one is pending; the refused call is reported as a failed
+        // play.
+        if (!requestGuard.startRequest("playMedia", disposables, this::onPlayBlocked)) {
             return;
         }
         showProgressDialog();
@@ -177,7 +177,7 @@ public class KidFragment extends BaseFragment implements KidAdapter.OnKidActionL
 
     // ==================== 播放 ====================
 
-    private void onPlayTimeout(String tag) {
+    private void onPlayBlocked(String tag) {
         handlePlayResult(false);
     }
 

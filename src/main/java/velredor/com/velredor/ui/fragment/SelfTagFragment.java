@@ -70,7 +70,7 @@ public class SelfTagFragment extends MusicAlbum2Fragment {
 
     protected void updateSingerTab(List<Music> music) {
         // One delete at a time; a blocked call returns without touching pendingMusics.
-        if (!requestGuard.startRequest("DelFavoriteMedia", getDisposables(), s -> onLoadRetry(s))) {
+        if (!requestGuard.startRequest("DelFavoriteMedia", getDisposables(), s -> onDeleteBlocked(s))) {
             return;
         }
         pendingMusics = music;
@@ -81,7 +81,7 @@ public class SelfTagFragment extends MusicAlbum2Fragment {
     }
 
 
-    private void onLoadRetry(String s) {
+    private void onDeleteBlocked(String tag) {
         ToastUtil.showToastText("删除失败");
     }
 
@@ -120,7 +120,7 @@ public class SelfTagFragment extends MusicAlbum2Fragment {
     @Override
     protected void loadData(int page) {
         // Another page request still running refuses this call, and the refusal is reported.
-        if (!requestGuard.startRequest("GetFavoriteMedia", getDisposables(), s -> onPlayBlocked(s))) {
+        if (!requestGuard.startRequest("GetFavoriteMedia", getDisposables(), s -> onLoadBlocked(s))) {
             return;
         }
         loadService.showCallback(BlackLoadingView.class);
@@ -129,7 +129,7 @@ public class SelfTagFragment extends MusicAlbum2Fragment {
     }
 
 
-    private void onPlayBlocked(String s) {
+    private void onLoadBlocked(String tag) {
         showPageError(page, new Exception());
     }
 
