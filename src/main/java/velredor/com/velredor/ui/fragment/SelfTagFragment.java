@@ -60,7 +60,7 @@ public class SelfTagFragment extends MusicAlbum2Fragment {
     }
 
     private void deleteMusic(Music music) {
-        updateSingerTab(Collections.singletonList(music));
+        deleteMusics(Collections.singletonList(music));
     }
 
     @Override
@@ -68,7 +68,7 @@ public class SelfTagFragment extends MusicAlbum2Fragment {
         return true;
     }
 
-    protected void updateSingerTab(List<Music> music) {
+    protected void deleteMusics(List<Music> music) {
         // One delete at a time; a blocked call returns without touching pendingMusics.
         if (!requestGuard.startRequest("DelFavoriteMedia", getDisposables(), s -> onDeleteBlocked(s))) {
             return;
@@ -76,7 +76,7 @@ public class SelfTagFragment extends MusicAlbum2Fragment {
         pendingMusics = music;
         showProgressDialog();
         addDisposable(new RepositoryBuilder().build().delFavoriteMedia(playList.playListId, "cloudMusic", music)
-                .subscribe(this::showPlayResult
+                .subscribe(this::showDeleteResult
                         , this::onDeleteError));
     }
 
@@ -86,14 +86,14 @@ public class SelfTagFragment extends MusicAlbum2Fragment {
     }
 
     private void onDeleteError(Throwable e) throws Exception {
-        showPlayResult(false);
+        showDeleteResult(false);
     }
 
     /**
      * Result, error and device event all land here; finish lets only the first one close the
      * dialog and toast.
      */
-    private void showPlayResult(boolean b) {
+    private void showDeleteResult(boolean b) {
         if (!requestGuard.finishRequest("DelFavoriteMedia")) {
             return;
         }
@@ -106,7 +106,7 @@ public class SelfTagFragment extends MusicAlbum2Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void response(DelFavoriteResponse response) {
-        showPlayResult(response.response.resultCode == 0);
+        showDeleteResult(response.response.resultCode == 0);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class SelfTagFragment extends MusicAlbum2Fragment {
         }
         loadService.showCallback(BlackLoadingView.class);
         addDisposable(new RepositoryBuilder().build().getFavoriteMedia(playList.playListId, "cloudMusic", page, 200)
-                .subscribe(this::updateAlbumTab, this::onPlayError));
+                .subscribe(this::onPageLoaded, this::onLoadError));
     }
 
 
@@ -133,7 +133,7 @@ public class SelfTagFragment extends MusicAlbum2Fragment {
         showPageError(page, new Exception());
     }
 
-    private void updateAlbumTab(List<Media> data) throws Exception {
+    private void onPageLoaded(List<Media> data) throws Exception {
         if (data.isEmpty()) {
             // An empty page counts as a failure so the first page shows the error view and later
             // pages toast.
@@ -142,7 +142,7 @@ public class SelfTagFragment extends MusicAlbum2Fragment {
         this.onMediaResult(true, new Exception(), data);
     }
 
-    private void onPlayError(Throwable e) throws Exception {
+    private void onLoadError(Throwable e) throws Exception {
         onMediaResult(false, e, null);
     }
 
