@@ -62,12 +62,12 @@ public class RecentlyPlayMusicFragment extends MusicAlbum2Fragment {
     }
 
     private void deleteMusic(Music music) {
-        updateSingerTab(Collections.singletonList(music));
+        deleteMusics(Collections.singletonList(music));
     }
 
     private List<Music> pendingDeleteMusics;
 
-    private void updateSingerTab(List<Music> music) {
+    private void deleteMusics(List<Music> music) {
         // Only one history delete runs at a time; a blocked attempt reports failure through
         // onDeleteCancel.
         if (!requestGuard.startRequest("DelHistoryPlayList", getDisposables(), this::onDeleteCancel)) {
@@ -79,7 +79,7 @@ public class RecentlyPlayMusicFragment extends MusicAlbum2Fragment {
         showProgressDialog();
         DeviceRequest repository = new RepositoryBuilder().build();
         this.addDisposable(repository.delHistoryPlayList("cloudMusic", music)
-                .subscribe((Consumer<Boolean>) this::showPlayResult, this::onDeleteError));
+                .subscribe((Consumer<Boolean>) this::showDeleteResult, this::onDeleteError));
     }
 
     private void onDeleteCancel(String reason) {
@@ -88,10 +88,10 @@ public class RecentlyPlayMusicFragment extends MusicAlbum2Fragment {
     }
 
     private void onDeleteError(Throwable throwable) throws Exception {
-        showPlayResult(false);
+        showDeleteResult(false);
     }
 
-    private void showPlayResult(boolean isSuccess) {
+    private void showDeleteResult(boolean isSuccess) {
         // The result only counts if it ends the guarded request, so a network reply and a
         // DelHistroyPlayResponse event cannot both report.
         if (!this.requestGuard.finishRequest("DelHistoryPlayList")) {
@@ -106,7 +106,7 @@ public class RecentlyPlayMusicFragment extends MusicAlbum2Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void response(DelHistroyPlayResponse response) {
-        showPlayResult(response.response.resultCode == 0);
+        showDeleteResult(response.response.resultCode == 0);
     }
 
     @Override
@@ -118,17 +118,17 @@ public class RecentlyPlayMusicFragment extends MusicAlbum2Fragment {
 
     @Override
     protected void loadData(int i) {
-        if (!requestGuard.startRequest("GetHistoryPlayList", getDisposables(), this::onPlayBlocked)) {
+        if (!requestGuard.startRequest("GetHistoryPlayList", getDisposables(), this::onLoadBlocked)) {
             return;
         }
         loadService.showCallback(BlackLoadingView.class);
         DeviceRequest repository = new RepositoryBuilder().build();
         // History is fetched 200 items per page for the given page number.
         addDisposable(repository.getHistoryPlayList("cloudMusic", i, 200)
-                .subscribe((Consumer<PageResult<Media>>) this::onPageLoaded, this::onPlayError));
+                .subscribe((Consumer<PageResult<Media>>) this::onPageLoaded, this::onLoadError));
     }
 
-    private void onPlayBlocked(String reason) {
+    private void onLoadBlocked(String reason) {
         showPageError(this.pageIndex, new Exception());
     }
 
@@ -142,7 +142,7 @@ public class RecentlyPlayMusicFragment extends MusicAlbum2Fragment {
         handleLoadResult(true, new Exception(), pageResult.datas);
     }
 
-    private void onPlayError(Throwable throwable) throws Exception {
+    private void onLoadError(Throwable throwable) throws Exception {
         handleLoadResult(false, throwable, null);
     }
 
@@ -187,10 +187,10 @@ public class RecentlyPlayMusicFragment extends MusicAlbum2Fragment {
                 .addCallback(new NetDisableView())
                 .addCallback(new BlackLoadingView())
                 .build()
-                .register(view.findViewById(R.id.ly_content), this::initViewPager);
+                .register(view.findViewById(R.id.ly_content), this::onRetry);
     }
 
-    private void initViewPager(View v) {
+    private void onRetry(View v) {
         loadData(1);
     }
 
