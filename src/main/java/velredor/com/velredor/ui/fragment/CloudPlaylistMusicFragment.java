@@ -45,7 +45,7 @@ public class CloudPlaylistMusicFragment extends MusicTabsFragment {
     private List<Music> selectedMusics;
     private int pageSize = 200;
 
-    protected void addMusicsToPlaylist(List<Music> musics) {
+    protected void deleteMusics(List<Music> musics) {
         // Kept so the result handler can publish exactly these songs once the request succeeds.
         selectedMusics = musics;
         showProgressDialog();
@@ -140,7 +140,7 @@ public class CloudPlaylistMusicFragment extends MusicTabsFragment {
 
     @Override
     protected Consumer<Music> getItemCallback() {
-        return m -> addMusicsToPlaylist(Collections.singletonList(m));
+        return m -> deleteMusics(Collections.singletonList(m));
     }
 
     @Override
