@@ -161,7 +161,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
          this.radio3View = (TextView)view.findViewById(R.id.radio_tv_3);
          this.radio4View = (TextView)view.findViewById(R.id.radio_tv_4);
          // Up to four header tabs are shown, one per category; tabs beyond the list size are
-         // hidden (8 is View.GONE) and categories past the fourth are ignored.
+         // hidden and categories past the fourth are ignored.
          int size = CategoryAdapter.this.headerCategories.size();
          boolean hasFirst;
          if (size > 0) {
@@ -192,35 +192,35 @@ public class CategoryAdapter extends RecyclerView.Adapter {
          }
 
          TextView radioView = this.radio1View;
-         byte visibility;
+         int visibility;
          if (hasFirst) {
-            visibility = 0;
+            visibility = View.VISIBLE;
          } else {
-            visibility = 8;
+            visibility = View.GONE;
          }
 
          radioView.setVisibility(visibility);
          radioView = this.radio2View;
          if (hasSecond) {
-            visibility = 0;
+            visibility = View.VISIBLE;
          } else {
-            visibility = 8;
+            visibility = View.GONE;
          }
 
          radioView.setVisibility(visibility);
          radioView = this.radio3View;
          if (hasThird) {
-            visibility = 0;
+            visibility = View.VISIBLE;
          } else {
-            visibility = 8;
+            visibility = View.GONE;
          }
 
          radioView.setVisibility(visibility);
          radioView = this.radio4View;
          if (hasFourth) {
-            visibility = 0;
+            visibility = View.VISIBLE;
          } else {
-            visibility = 8;
+            visibility = View.GONE;
          }
 
          radioView.setVisibility(visibility);

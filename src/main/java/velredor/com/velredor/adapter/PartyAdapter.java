@@ -122,12 +122,11 @@ public class PartyAdapter extends RecyclerView.Adapter {
 
       viewHolder.switchView.setSelected(inParty);
       TextView currentView = viewHolder.currentView;
-      // 0 and 8 are View.VISIBLE and View.GONE.
-      byte visibility;
+      int visibility;
       if (this.currentRoomId.equals(channel.roomId)) {
-         visibility = 0;
+         visibility = View.VISIBLE;
       } else {
-         visibility = 8;
+         visibility = View.GONE;
       }
 
       currentView.setVisibility(visibility);

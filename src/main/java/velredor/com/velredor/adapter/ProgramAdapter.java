@@ -43,9 +43,8 @@ public class ProgramAdapter extends RecyclerView.Adapter {
    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       ProgramAdapter.ProgramViewHolder viewHolder = (ProgramAdapter.ProgramViewHolder)holder;
       final Media item = this.media.get(position);
-      // The operation column is always hidden (8 is View.GONE), though its color is still set
-      // below.
-      viewHolder.operationView.setVisibility(8);
+      // The operation column is always hidden, though its color is still set below.
+      viewHolder.operationView.setVisibility(View.GONE);
       // Throws if an item's id is null; a null current id simply marks no row as current.
       boolean isCurrent = item._getId().equals(this.currentId);
       int nameColor;
