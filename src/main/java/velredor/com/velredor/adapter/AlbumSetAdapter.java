@@ -91,10 +91,9 @@ public class AlbumSetAdapter extends RecyclerView.Adapter {
       viewHolder.swipeLayout.setSwipeEnable(false);
       Calendar calendar = Calendar.getInstance();
       calendar.setTime(new Date());
-      // Calendar months are zero-based, hence the +1 below. Fields 2 and 5 are MONTH and
-      // DAY_OF_MONTH.
-      int month = calendar.get(2);
-      int day = calendar.get(5);
+      // Calendar months are zero-based, hence the +1 below.
+      int month = calendar.get(Calendar.MONTH);
+      int day = calendar.get(Calendar.DAY_OF_MONTH);
       // Today's date prefix is stripped from the play time
       String today = month + 1 + "月" + day + "日";
       String time = meta._getTime();
