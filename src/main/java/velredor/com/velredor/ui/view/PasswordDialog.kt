@@ -44,7 +44,7 @@ class PasswordDialog(mContext: Context, private val onSuccess: () -> Unit) : Dia
             showInputPrompt()
             findViewById<EditText>(R.id.et).requestFocus()
             val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.showSoftInput(findViewById<EditText>(R.id.et), 1)
+            imm.showSoftInput(findViewById<EditText>(R.id.et), InputMethodManager.SHOW_IMPLICIT)
         }
 
         findViewById<TextView>(R.id.bt_ok).setOnClickListener {
