@@ -52,7 +52,7 @@ public class SurpriseLayout extends LinearLayout {
 
         FrameLayout topLayout = new FrameLayout(context);
         // Height 0 with weight 1 makes the top area take all vertical space the parent gives.
-        LayoutParams topParams = new LayoutParams(-1, 0);
+        LayoutParams topParams = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
         topParams.weight = 1;
         topLayout.setLayoutParams(topParams);
         addView(topLayout);
@@ -60,14 +60,14 @@ public class SurpriseLayout extends LinearLayout {
         // 添加WebView布局
         {
             RelativeLayout webLayout = new RelativeLayout(context);
-            webLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            webLayout.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             topLayout.addView(webLayout);
 
             //添加进度条
             {
                 progressView = new TextView(context);
                 // Full width and 5px high; the width is rewritten from the load progress.
-                RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(-1, 5);
+                RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 5);
                 progressView.setLayoutParams(progressParams);
                 progressView.setBackgroundColor(0xff33ff33);
                 progressView.setVisibility(GONE);
@@ -75,7 +75,7 @@ public class SurpriseLayout extends LinearLayout {
 
             //添加WebView
             webView = new WebView(context);
-            RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             webView.setLayoutParams(webParams);
             webView.setHorizontalScrollBarEnabled(true);
             webView.setVerticalScrollBarEnabled(false);
@@ -122,7 +122,7 @@ public class SurpriseLayout extends LinearLayout {
         // 添加空的线性布局
         {
             LinearLayout bottomLayout = new LinearLayout(context);
-            bottomLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+            bottomLayout.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             topLayout.addView(bottomLayout);
         }
     }
