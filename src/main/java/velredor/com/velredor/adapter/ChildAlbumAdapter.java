@@ -51,8 +51,8 @@ public class ChildAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         RequestOptions options = new RequestOptions()
                 .error(R.mipmap.ic_default_kid_album)
                 .placeholder(R.mipmap.ic_default_kid_album);
-        // The cover loads as a bitmap through convertUrl. The default kid-album image is used in
-        // both placeholder options.
+        // The cover loads as a bitmap through ImageUrls.formatUrl. The default kid-album image is
+        // used in both placeholder options.
         RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(viewHolder.itemView.getContext()).asBitmap();
         bitmapRequestBuilder.apply(options);
         bitmapRequestBuilder.load(ImageUrls.formatUrl(albumSet.picURL));

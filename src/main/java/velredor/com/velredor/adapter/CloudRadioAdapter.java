@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import velredor.com.velredor.R;
 import velredor.com.baselib.util.AppUtils;
-import velredor.com.baselib.util.DigestUtils;
 import velredor.com.baselib.util.ImageUrls;
 
 import com.velredor.android.baapi.bean.albumSet.CloudRadioSet;
@@ -66,7 +65,7 @@ public class CloudRadioAdapter extends RecyclerView.Adapter {
         RequestOptions options = new RequestOptions().error(R.mipmap.ic_default_kid_album).placeholder(R.mipmap.ic_default_kid_album);
         RequestBuilder<Bitmap> requestBuilder = Glide.with(radioHolder.itemView.getContext()).asBitmap();
         requestBuilder.apply(options);
-        // Radio images go through DigestUtils.formatUrl before loading, rather than being loaded
+        // Radio images go through ImageUrls.formatUrl before loading, rather than being loaded
         // from the raw field.
         requestBuilder.load(ImageUrls.formatUrl(radioSet.radioImg));
         requestBuilder.into(radioHolder.albumImage);

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import velredor.com.velredor.R;
 import velredor.com.baselib.util.AppUtils;
-import velredor.com.baselib.util.DigestUtils;
 import velredor.com.baselib.util.ImageUrls;
 
 import com.velredor.android.baapi.bean.albumSet.CloudSingerSet;
@@ -87,7 +86,7 @@ public class CloudSingerAdapter extends RecyclerView.Adapter {
         RequestOptions options = new RequestOptions().error(R.mipmap.ic_default_kid_album).placeholder(R.mipmap.ic_default_kid_album);
         RequestBuilder<Bitmap> requestBuilder = Glide.with(singerHolder.itemView.getContext()).asBitmap();
         requestBuilder.apply(options);
-        // The cover comes from pic_url after passing through DigestUtils.formatUrl.
+        // The cover comes from pic_url after passing through ImageUrls.formatUrl.
         requestBuilder.load(ImageUrls.formatUrl(singerSet.pic_url));
         requestBuilder.into(singerHolder.albumImage);
         // The click posts the captured singer set on the default EventBus.

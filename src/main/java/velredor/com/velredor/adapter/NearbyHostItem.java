@@ -36,8 +36,8 @@ public class NearbyHostItem extends AbstractExpandableItem<NearbyHostItem.Nearby
 
     public NearbyHostItem(Host host, List<NearbyRoomItem> items) {
         super();
-        // The header starts expanded, and the same list is shared with the parent through g so
-        // later changes are seen by both.
+        // The header starts expanded, and the same list is shared with the parent through
+        // mSubItems so later changes are seen by both.
         setExpanded(true);
         setSelectable(false);
         this.host = host;
@@ -118,7 +118,7 @@ public class NearbyHostItem extends AbstractExpandableItem<NearbyHostItem.Nearby
             int minSize = Math.min(oriSize, newSize);
             for (int i = 0; i < newSize; i++) {
                 // Example: with 3 existing rows and 5 channels, rows 0–2 are updated and channels
-                // 3–4 are appended through v.
+                // 3–4 are appended through addSubItem.
                 if (i < minSize) {// 已有的item
                     NearbyRoomItem item = items.get(i);
                     item.channel = host.channels.get(i);

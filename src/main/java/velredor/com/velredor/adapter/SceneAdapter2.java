@@ -143,7 +143,7 @@ public class SceneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemViewType(int position) {
-        // viewType comes from each SceneItem, and the value decides which holder H builds.
+        // viewType comes from each SceneItem, and the value decides which holder onCreateViewHolder builds.
         return items.get(position).viewType;
     }
 
