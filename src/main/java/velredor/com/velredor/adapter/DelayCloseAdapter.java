@@ -86,24 +86,24 @@ public class DelayCloseAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new DelayCloseViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_select_delay_close, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         DelayCloseViewHolder holder = (DelayCloseViewHolder) viewHolder;
-        String op = options.get(i);
+        String op = options.get(position);
         holder.nameTv.setText(op);
         int color = Color.BLACK;
-        if (selectedIndex == i) {
+        if (selectedIndex == position) {
             color = ContextCompat.getColor(holder.itemView.getContext(), R.color.colorAccent);
         }
         holder.nameTv.setTextColor(color);
         // The listener receives the position, which matches the option index described above.
-        holder.itemView.setOnClickListener(v -> this.listener.accept(i));
+        holder.itemView.setOnClickListener(v -> this.listener.accept(position));
         holder.selectedIv.setVisibility(View.GONE);
-        boolean selected = selectedIndex == i;
+        boolean selected = selectedIndex == position;
         holder.hintTv.setVisibility(selected ? View.VISIBLE : View.GONE);
         holder.hint2Tv.setVisibility(selected ? View.VISIBLE : View.GONE);
         int remainTimeWithSecond = delayClose.remainSecond > 0 ? delayClose.remainTime + 1 : delayClose.remainTime;

@@ -17,14 +17,14 @@ import com.velredor.android.baapi.bean.hostchannel.Host
 class HostAdapter(private var itemClickListener: (host: Host) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val hosts = ArrayList<Host>()
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
-        val item = hosts[i]
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        val item = hosts[position]
         (viewHolder as HostHolder).itemView.findViewById<TextView>(R.id.name).text = item.devName
         // The click handler is read through getItemClick when clicked.
         viewHolder.itemView.setOnClickListener { getItemClick()(item) }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return HostHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.search_device_item, viewGroup, false))
     }
 

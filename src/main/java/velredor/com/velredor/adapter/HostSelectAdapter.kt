@@ -65,8 +65,8 @@ class HostSelectAdapter(private val hosts: ArrayList<Host>, val selectListener: 
         }
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): RecyclerView.ViewHolder {
-        val inflate = LayoutInflater.from(p0.context).inflate(R.layout.item_device_union_mange, p0, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val inflate = LayoutInflater.from(parent.context).inflate(R.layout.item_device_union_mange, parent, false)
         return HostViewHolder(inflate)
     }
 

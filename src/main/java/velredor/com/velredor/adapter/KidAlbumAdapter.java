@@ -32,20 +32,20 @@ public class KidAlbumAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_kid_album, viewGroup, false);
         return new KidAlbumViewHolder(inflate);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindAlbum(viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindAlbum(viewHolder, position);
 
     }
 
-    private void bindAlbum(RecyclerView.ViewHolder viewHolder, int i) {
+    private void bindAlbum(RecyclerView.ViewHolder viewHolder, int position) {
         KidAlbumViewHolder holder = (KidAlbumViewHolder) viewHolder;
-        final CloudDissSet album = albums.get(i);
+        final CloudDissSet album = albums.get(position);
         // The play icon and listen count are always hidden in this list.
         holder.albumPlayIv.setVisibility(View.GONE);
         holder.listenNumberTv.setVisibility(View.GONE);

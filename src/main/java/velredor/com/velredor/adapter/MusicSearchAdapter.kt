@@ -63,16 +63,16 @@ class MusicSearchAdapter(datas: List<BaseMediaItem>, callback: SearchListener) :
         }
     }
 
-    override fun onBindViewHolder(h: RecyclerView.ViewHolder, i: Int) {
-        val item = items[i]
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val item = items[position]
         if (item is CloudMusic) {
             val song = item
-            KGRequestSigner.applyTrailingIcon(h.itemView.findViewById(R.id.tv_song_name), song.vip, song.privilege)
-            KGRequestSigner.setTextColorByLevel(h.itemView.findViewById(R.id.tv_song_name), song.privilege, R.color.nickname)
-            h.itemView.findViewById<TextView>(R.id.tv_song_name)?.text = song.songName
-            h.itemView.findViewById<TextView>(R.id.tv_singer_name)?.text = song.singersName
+            KGRequestSigner.applyTrailingIcon(holder.itemView.findViewById(R.id.tv_song_name), song.vip, song.privilege)
+            KGRequestSigner.setTextColorByLevel(holder.itemView.findViewById(R.id.tv_song_name), song.privilege, R.color.nickname)
+            holder.itemView.findViewById<TextView>(R.id.tv_song_name)?.text = song.songName
+            holder.itemView.findViewById<TextView>(R.id.tv_singer_name)?.text = song.singersName
 
-            h.itemView.setOnClickListener {
+            holder.itemView.setOnClickListener {
                 // Checked again at click time, since the song's state may have changed after the
                 // list was built.
                 if (song.isInvalid) {
@@ -89,15 +89,15 @@ class MusicSearchAdapter(datas: List<BaseMediaItem>, callback: SearchListener) :
                 listener?.onMusicClick(song)
             }
         } else if (item is SectionHeaderItem) {
-            h.itemView.setOnClickListener {
+            holder.itemView.setOnClickListener {
                 listener?.onPlayAll()
             }
 
-            h.itemView.findViewById<TextView>(R.id.tv_service_provider).apply {
+            holder.itemView.findViewById<TextView>(R.id.tv_service_provider).apply {
                 // The source line is shown only on the first row and only when a service name is
                 // known; otherwise the text is cleared so a recycled header does not keep an old
                 // label.
-                if (i == 0 && !TextUtils.isEmpty(serviceName)) {
+                if (position == 0 && !TextUtils.isEmpty(serviceName)) {
                     text = "内容来源: $serviceName"
                 } else {
                     text = ""

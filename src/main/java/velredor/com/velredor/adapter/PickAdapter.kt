@@ -17,8 +17,8 @@ class PickAdapter(private val context: Context, private val items: Array<String>
 
     private var selectedIndex = 0
 
-    override fun getItem(p0: Int): String {
-        return items[p0]
+    override fun getItem(position: Int): String {
+        return items[position]
     }
 
     /**
@@ -38,7 +38,7 @@ class PickAdapter(private val context: Context, private val items: Array<String>
         clickListener.invoke(position)
     }
 
-    override fun getItemId(p0: Int): Long {
+    override fun getItemId(position: Int): Long {
         return 0
     }
 
@@ -46,22 +46,22 @@ class PickAdapter(private val context: Context, private val items: Array<String>
         return items.size
     }
 
-    override fun getView(p0: Int, p1: View?, p2: ViewGroup?): View {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val mv: View
         val holder: PickViewHolder
-        if (p1 == null) {
+        if (convertView == null) {
             // Views are inflated once and their holder is kept in the tag; recycled views reuse
             // it.
             mv = View.inflate(context, R.layout.item_pick, null)
             holder = PickViewHolder(mv)
             mv.tag = holder
         } else {
-            mv = p1
+            mv = convertView
             holder = mv.tag as PickViewHolder
         }
-        holder.textView.text = items[p0]
+        holder.textView.text = items[position]
 
-        if (selectedIndex == p0) {
+        if (selectedIndex == position) {
             holder.iconView.visibility = View.VISIBLE
             holder.textView.isSelected = true
         } else {
@@ -70,7 +70,7 @@ class PickAdapter(private val context: Context, private val items: Array<String>
         }
         // The listener is reassigned on every getView because recycled views change position.
         holder.container.setOnClickListener {
-            onItemClick(p0, it)
+            onItemClick(position, it)
         }
         return mv
     }

@@ -31,15 +31,15 @@ public class RadioProgramAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_radio_program, viewGroup, false);
         return new ProgramViewHolder(inflate);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ProgramViewHolder holder = (ProgramViewHolder) viewHolder;
-        NetRadio program = radios.get(i);
+        NetRadio program = radios.get(position);
         // The time is read once per bind, so a row's label and click rule stay fixed until the row
         // is bound again.
         long now = System.currentTimeMillis();

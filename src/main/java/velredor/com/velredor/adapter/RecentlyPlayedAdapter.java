@@ -51,14 +51,14 @@ public class RecentlyPlayedAdapter extends RecyclerView.Adapter implements Playb
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_rcently, viewGroup, false);
         return new RecentlyPlayedAdapter.RecentlyPlayedViewHolder(inflate);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        final Media media = mediaList.get(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        final Media media = mediaList.get(position);
         RecentlyPlayedViewHolder holder = (RecentlyPlayedViewHolder) viewHolder;
         // Any failure while finding the current media, for example when nothing is playing, leaves
         // the name colour as it was.

@@ -32,16 +32,16 @@ public class RoomAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_room, viewGroup, false);
         return new RoomViewHolder(inflate);
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         RoomViewHolder holder = (RoomViewHolder) viewHolder;
-        final Room room = rooms.get(i);
+        final Room room = rooms.get(position);
         holder.nameTv.setText(room.roomName);
         holder.infoTv.setText(room.channelCount + "个设备");
         Drawable drawable = holder.handleIv.getResources().getDrawable(editing ? R.drawable.vd_drag_move : R.drawable.vd_right_arrow);

@@ -87,16 +87,16 @@ public class RoomIconAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_room_icon, viewGroup, false);
         return new RoomIconViewHolder(inflate);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         RoomIconViewHolder holder = (RoomIconViewHolder) viewHolder;
-        holder.iconIv.setImageResource(ROOM_ICON_RES.get(i));
-        holder.iconIv.setSelected(i == selectedPosition);
+        holder.iconIv.setImageResource(ROOM_ICON_RES.get(position));
+        holder.iconIv.setSelected(position == selectedPosition);
         holder.rootView.setOnClickListener(v -> {
             // Rebinds the previous selection so it loses its selected state; the new row is marked
             // directly without a rebind.
@@ -104,8 +104,8 @@ public class RoomIconAdapter extends RecyclerView.Adapter {
                 notifyItemChanged(selectedPosition);
             }
             holder.iconIv.setSelected(true);
-            selectedPosition = i;
-            listener.onIconSelected(i);
+            selectedPosition = position;
+            listener.onIconSelected(position);
         });
     }
 

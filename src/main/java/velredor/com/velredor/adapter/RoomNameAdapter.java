@@ -47,7 +47,7 @@ public class RoomNameAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int p) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RoomNameHolder holder = new RoomNameHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_room_name, viewGroup, false));
         // Rows copy the parent's enabled state when they are created; later changes to the parent
         // do not reach existing rows.

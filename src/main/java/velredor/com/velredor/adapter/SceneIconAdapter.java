@@ -57,7 +57,7 @@ public class SceneIconAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int p) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         SceneIconHolder holder = new SceneIconHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_room_icon, viewGroup, false));
         holder.itemView.setEnabled(viewGroup.isEnabled());
         return holder;

@@ -65,7 +65,7 @@ public class HostItem extends eu.davidea.flexibleadapter.items.AbstractExpandabl
         return new HostViewHolder(view, adapter, false);
     }
 
-    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, HostViewHolder hostViewHolder, int i, List<Object> list) {
+    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, HostViewHolder hostViewHolder, int position, List<Object> payloads) {
         hostViewHolder.nameView.setText(host.deviceName);
         hostViewHolder.menuIconView.setOnClickListener(v -> onHostClick(hostViewHolder, v));
     }

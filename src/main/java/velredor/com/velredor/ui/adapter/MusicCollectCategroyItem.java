@@ -63,7 +63,7 @@ public class MusicCollectCategroyItem extends eu.davidea.flexibleadapter.items.A
         return new ViewHolder(view, adapter, false);
     }
 
-    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, ViewHolder holder, int i, List<Object> list) {
+    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, ViewHolder holder, int position, List<Object> payloads) {
         holder.nameView.setText(categoryName);
         holder.itemView.setOnClickListener((v) -> onToggleClick(holder, v));
     }
