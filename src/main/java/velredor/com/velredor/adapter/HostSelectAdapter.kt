@@ -35,13 +35,12 @@ class HostSelectAdapter(private val hosts: ArrayList<Host>, val selectListener: 
         holder.itemView.findViewById<ImageView>(R.id.selected_iv).visibility = if (!cascade && !selectedHosts.contains(host))
             View.GONE else View.VISIBLE
         holder.itemView.setOnClickListener {
-            // The cascade state captured here arrives as the selected parameter of onItemClick.
             onItemClick(host, position, cascade, it)
 
         }
     }
 
-    private fun onItemClick(host: Host, position: Int, selected: Boolean, view: View) {
+    private fun onItemClick(host: Host, position: Int, cascade: Boolean, view: View) {
         if (!hasCascade) {
             if (selectedHosts.contains(host))
                 selectedHosts.remove(host)
@@ -49,7 +48,7 @@ class HostSelectAdapter(private val hosts: ArrayList<Host>, val selectListener: 
                 selectedHosts.add(host)
             notifyItemChanged(position)
         } else {
-            if (selected) {
+            if (cascade) {
                 // Exceptions from the listener are caught and printed so a tap cannot crash the
                 // list.
                 try {

@@ -26,7 +26,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
 	public interface MessageClickListener {
 
-		public void onItemClick(Object Object);
+		public void onItemClick(Object item);
 	}
 
 	public MessageAdapter(List<Object> messages, MessageClickListener listener) {
@@ -40,16 +40,16 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
 		MessageViewHolder holder = (MessageViewHolder) viewHolder;
 		// Captured as final so the click handler reports the item bound at this position.
-		final Object Object = messages.get(position);
-		holder.nameText.setText(getTitle(Object));
-		holder.infoText.setText(getIntroduction(Object));
-		holder.dateText.setText(getPublishDate(Object));
-		holder.iconView.setImageResource(getIconRes(Object));
+		final Object item = messages.get(position);
+		holder.nameText.setText(getTitle(item));
+		holder.infoText.setText(getIntroduction(item));
+		holder.dateText.setText(getPublishDate(item));
+		holder.iconView.setImageResource(getIconRes(item));
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				listener.onItemClick(Object);
+				listener.onItemClick(item);
 			}
 		});
 	}
@@ -80,40 +80,40 @@ public class MessageAdapter extends RecyclerView.Adapter {
 	 * Only FireAlarm, FindMessage and UpdateInfo are recognised; any other type gets an empty
 	 * date.
 	 */
-	public String getPublishDate(Object Object) {
-		if (Object instanceof FireAlarm) {
-			FireAlarm fireAlarm = (FireAlarm) Object;
+	public String getPublishDate(Object item) {
+		if (item instanceof FireAlarm) {
+			FireAlarm fireAlarm = (FireAlarm) item;
 			return stripToday(DateUtils.formatDate(new Date(fireAlarm.fireAlarmDate)));
-		} else if (Object instanceof FindMessage) {
-			FindMessage message = (FindMessage) Object;
+		} else if (item instanceof FindMessage) {
+			FindMessage message = (FindMessage) item;
 			return stripToday(message.publishDate);
-		} else if (Object instanceof UpdateInfo) {
-			UpdateInfo message = (UpdateInfo) Object;
+		} else if (item instanceof UpdateInfo) {
+			UpdateInfo message = (UpdateInfo) item;
 			return stripToday(message.pushDate);
 		}
 		return "";
 	}
 
-	public String getIntroduction(Object Object) {
-		if (Object instanceof FireAlarm) {
-			FireAlarm fireAlarm = (FireAlarm) Object;
+	public String getIntroduction(Object item) {
+		if (item instanceof FireAlarm) {
+			FireAlarm fireAlarm = (FireAlarm) item;
 			return fireAlarm.fireAlarmInfo;
-		} else if (Object instanceof FindMessage) {
-			FindMessage message = (FindMessage) Object;
+		} else if (item instanceof FindMessage) {
+			FindMessage message = (FindMessage) item;
 			return message.introduction;
-		} else if (Object instanceof UpdateInfo) {
+		} else if (item instanceof UpdateInfo) {
 			return "有新的版本可以更新，点击下载安装    ";
 		}
 		return "";
 	}
 
-	public String getTitle(Object Object) {
-		if (Object instanceof FireAlarm) {
+	public String getTitle(Object item) {
+		if (item instanceof FireAlarm) {
 			return "火警";
-		} else if (Object instanceof FindMessage) {
-			FindMessage message = (FindMessage) Object;
+		} else if (item instanceof FindMessage) {
+			FindMessage message = (FindMessage) item;
 			return message.title;
-		} else if (Object instanceof UpdateInfo) {
+		} else if (item instanceof UpdateInfo) {
 			return "版本更新";
 		}
 		return "";
@@ -123,15 +123,15 @@ public class MessageAdapter extends RecyclerView.Adapter {
 	 * A read flag of 1 picks the plain icon, any other value the icon with an unread dot; unknown
 	 * types return 0.
 	 */
-	public int getIconRes(Object Object) {
-		if (Object instanceof FireAlarm) {
-			FireAlarm fireAlarm = (FireAlarm) Object;
+	public int getIconRes(Object item) {
+		if (item instanceof FireAlarm) {
+			FireAlarm fireAlarm = (FireAlarm) item;
 			return fireAlarm.isReaded == 1 ? R.drawable.vd_msg_fire : R.drawable.vd_msg_fire_dot;
-		} else if (Object instanceof FindMessage) {
-			FindMessage message = (FindMessage) Object;
+		} else if (item instanceof FindMessage) {
+			FindMessage message = (FindMessage) item;
 			return message.isReaded == 1 ? R.drawable.vd_msg_find : R.drawable.vd_msg_find_dot;
-		} else if (Object instanceof UpdateInfo) {
-			UpdateInfo message = (UpdateInfo) Object;
+		} else if (item instanceof UpdateInfo) {
+			UpdateInfo message = (UpdateInfo) item;
 			return message.isReaded == 1 ? R.drawable.vd_msg_version : R.drawable.vd_msg_version_dot;
 		}
 		return 0;

@@ -208,7 +208,7 @@ public class NearbyHostItem extends AbstractExpandableItem<NearbyHostItem.Nearby
         holder.sectionDownLine.setVisibility(adapter.isExpanded(pos) ? View.VISIBLE : View.GONE);
         holder.sectionUpLine.setVisibility(pos == 0 ? View.GONE : View.VISIBLE);
         holder.itemView.setOnClickListener(v -> {
-            holder.closeSwipe();
+            holder.toggleExpansion();
             adapter.notifyDataSetChanged();
         });
     }
@@ -233,8 +233,9 @@ public class NearbyHostItem extends AbstractExpandableItem<NearbyHostItem.Nearby
 
 
 
-        public void closeSwipe() {
-            toggleExpansion();
+        @Override
+        public void toggleExpansion() {
+            super.toggleExpansion();
         }
     }
 }

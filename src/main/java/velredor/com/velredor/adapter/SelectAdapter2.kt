@@ -16,7 +16,7 @@ import velredor.com.velredor.R
  */
 class SelectAdapter2(private var mData: MutableList<NamedValue>, private var mSelected: MutableList<NamedValue>, private val multiSelect: Boolean, val clickListener: (item: NamedValue) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_select, parent, false))
     }
 

@@ -55,11 +55,11 @@ public class SceneAdapter extends RecyclerView.Adapter {
 		// drawable.
 		boolean isSelected = iconIndex >= 0 && iconIndex < SceneIconAdapter.sceneIcons.size();
 
-		RequestOptions error = new RequestOptions()
+		RequestOptions options = new RequestOptions()
 				.error(R.drawable.vd_scene_default)
 				.placeholder(R.drawable.vd_scene_default);
 		Glide.with(sceneHolder.itemView.getContext()).asBitmap()
-				.apply(error)
+				.apply(options)
 				.load(isSelected ? (Object) SceneIconAdapter.sceneIcons.get(iconIndex) : "")
 				.into(sceneHolder.iconImage);
 		// The operation label reports onItemClick and the whole row reports onExecute, so each

@@ -96,11 +96,11 @@ public class SceneMangeAdapter extends RecyclerView.Adapter {
 			}
 			boolean isSelected = iconIndex >= 0 && iconIndex < SceneIconAdapter.sceneIcons.size();
 
-			RequestOptions error = new RequestOptions()
+			RequestOptions options = new RequestOptions()
 					.error(R.drawable.vd_scene_default)
 					.placeholder(R.drawable.vd_scene_default);
 			Glide.with(sceneItemViewHolder.itemView.getContext()).asBitmap()
-					.apply(error)
+					.apply(options)
 					.load(isSelected ? (Object) SceneIconAdapter.sceneIcons.get(iconIndex) : "")
 					.into(sceneItemViewHolder.iconImage);
 		} else if (holder instanceof SelectSceneViewHolder) {
@@ -113,11 +113,11 @@ public class SceneMangeAdapter extends RecyclerView.Adapter {
 			}
 			boolean isSelected = iconIndex >= 0 && iconIndex < SceneIconAdapter.sceneIcons.size();
 
-			RequestOptions error = new RequestOptions()
+			RequestOptions options = new RequestOptions()
 					.error(R.drawable.vd_scene_default)
 					.placeholder(R.drawable.vd_scene_default);
 			Glide.with(selectSceneViewHolder.itemView.getContext()).asBitmap()
-					.apply(error)
+					.apply(options)
 					.load(isSelected ? (Object) SceneIconAdapter.sceneIcons.get(iconIndex) : "")
 					.into(selectSceneViewHolder.iconImage);
 			// The checkbox state is always rebuilt from selectedScenes, because recycled holders

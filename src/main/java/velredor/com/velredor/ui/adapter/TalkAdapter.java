@@ -79,12 +79,12 @@ public class TalkAdapter extends RecyclerView.Adapter {
         holder1.roomNameView.setText(roomName);
         // noDisturbStat 1 means do-not-disturb; any other value counts as available, and the
         // switch shows selected when available.
-        final boolean disturb = 1 == channel.noDisturbStat;
-        setStatusText(holder1.statusView, channel.channelStat, disturb);
-        holder1.switchView.setSelected(!disturb);
+        final boolean noDisturb = 1 == channel.noDisturbStat;
+        setStatusText(holder1.statusView, channel.channelStat, noDisturb);
+        holder1.switchView.setSelected(!noDisturb);
         holder1.headView.setImageResource(bindInfo==null ? R.drawable.vd_room_default : RoomIconAdapter.getIconResId(bindInfo.roomPic));
         // Values are captured at bind time; a tap while in do-not-disturb does nothing.
-        holder1.switchView.setOnClickListener(v -> onSwitchClick(!disturb, channel, roomName, v));
+        holder1.switchView.setOnClickListener(v -> onSwitchClick(!noDisturb, channel, roomName, v));
     }
 
     private void onSwitchClick(boolean switchOn, Channel channel, String roomName, View v) {
@@ -98,7 +98,7 @@ public class TalkAdapter extends RecyclerView.Adapter {
         return this.channels==null ? 0 : this.channels.size();
     }
 
-    private void setStatusText(TextView statusView, String channelStat, boolean disturb) {
+    private void setStatusText(TextView statusView, String channelStat, boolean noDisturb) {
         // A null status falls through to the default case, which shows the online or
         // do-not-disturb text.
         if(channelStat==null){
@@ -121,8 +121,8 @@ public class TalkAdapter extends RecyclerView.Adapter {
                 break;
             // Any status not listed shows the disturb-dependent text and icon.
             default:
-                text = disturb ? "\u514d\u6253\u6270" : "\u5728\u7ebf";
-                icon = disturb ? R.drawable.vd_status_nodistrub : R.drawable.vd_status_online;
+                text = noDisturb ? "\u514d\u6253\u6270" : "\u5728\u7ebf";
+                icon = noDisturb ? R.drawable.vd_status_nodistrub : R.drawable.vd_status_online;
         }
         statusView.setText(text);
         statusView.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, 0,0,0);

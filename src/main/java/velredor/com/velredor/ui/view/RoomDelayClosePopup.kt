@@ -78,11 +78,11 @@ class RoomDelayClosePopup(context: Context, private var delayClose: DelayClose, 
             if (this.delayClose.remainTime > 0 || this.delayClose.remainSecond > 0 || this.delayClose.remainCount > 0) {
                 timerJob = GlobalScope.launch(Dispatchers.Main) {
                     // Refresh one second after the remaining seconds run out, otherwise after 59 seconds
-                    val delaySeconds = if (this@RoomDelayClosePopup.delayClose.remainSecond > 0)
+                    val delayMillis = if (this@RoomDelayClosePopup.delayClose.remainSecond > 0)
                         (this@RoomDelayClosePopup.delayClose.remainSecond + 1).toLong() * 1000
                     else 59L * 1000
                     // Example: remainSecond 5 waits 6000 ms, while remainSecond 0 waits 59000 ms.
-                    delay(delaySeconds)
+                    delay(delayMillis)
                     fetchDelayClose()
                 }
             }
