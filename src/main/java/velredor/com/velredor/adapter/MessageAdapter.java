@@ -72,8 +72,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
 		calendar.setTime(new Date());
 		// Month is zero-based in Calendar, hence the +1.
-		String str = (calendar.get(Calendar.MONTH) + 1) + "\u6708" + calendar.get(Calendar.DAY_OF_MONTH) + "\u65e5";
-		return string.replaceAll(str, "");
+		String today = (calendar.get(Calendar.MONTH) + 1) + "\u6708" + calendar.get(Calendar.DAY_OF_MONTH) + "\u65e5";
+		return string.replaceAll(today, "");
 	}
 
 	/**

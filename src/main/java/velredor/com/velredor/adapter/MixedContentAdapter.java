@@ -58,13 +58,13 @@ public class MixedContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        RecyclerView.LayoutManager layoutManager1 = recyclerView.getLayoutManager();
-        if(layoutManager1==null){
+        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
+        if(manager==null){
             return;
         }
         // Any non-null manager other than GridLayoutManager throws ClassCastException. The sizes
         // below assume 12 spans: items use 4, so three fit per row.
-        GridLayoutManager layoutManager = (GridLayoutManager) layoutManager1;
+        GridLayoutManager layoutManager = (GridLayoutManager) manager;
         // items take 4 spans, category labels 3, every other row 12
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override

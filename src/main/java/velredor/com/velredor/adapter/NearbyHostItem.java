@@ -129,9 +129,9 @@ public class NearbyHostItem extends AbstractExpandableItem<NearbyHostItem.Nearby
                     if (cloudDevice != null) {
                         // Cloud-backed hosts wrap new channels in a RoleChannel that uses -1
                         // placeholders.
-                        RoleChannel channel1 = new RoleChannel(-1, channel.roomId, channel.roomName, "1", -1, -1);
-                        channel1.setDeviceUdid(cloudDevice.deviceUdid);
-                        item = new NearbyRoomItem(channel1);
+                        RoleChannel roleChannel = new RoleChannel(-1, channel.roomId, channel.roomName, "1", -1, -1);
+                        roleChannel.setDeviceUdid(cloudDevice.deviceUdid);
+                        item = new NearbyRoomItem(roleChannel);
                         item.deviceState = cloudDevice.deviceStatus;
                         item.channel = channel;
                     } else {

@@ -73,12 +73,12 @@ public class RoomIconAdapter extends RecyclerView.Adapter {
      * Turns a string like "icon_3" into the selected drawable at index 3. Empty, non-numeric or
      * out-of-range input falls back to the default icon.
      */
-    public static int parseIconResource(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static int parseIconResource(String iconName) {
+        if (TextUtils.isEmpty(iconName)) {
             return R.drawable.vd_room_default;
         }
         try {
-            String positionStr = str.replace("icon_", "");
+            String positionStr = iconName.replace("icon_", "");
             int position = Integer.parseInt(positionStr);
             return SELECTED_ICON_RES.get(position);
         } catch (Exception e) {

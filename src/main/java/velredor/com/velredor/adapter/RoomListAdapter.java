@@ -55,14 +55,14 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * A null state is treated as empty and so shows as online; do-not-disturb overrides every
      * channel state.
      */
-    private void setStatusText(TextView statusView, String channelStat, boolean no_distrub) {
+    private void setStatusText(TextView statusView, String channelStat, boolean noDisturb) {
         if (channelStat == null) {
             channelStat = "";
         }
 
         // 根据房间状态显示不同的状态文字和图标
         int resId;
-        if (no_distrub) {
+        if (noDisturb) {
             statusView.setText("免打扰");
             resId = R.drawable.vd_status_nodistrub;
         } else {
@@ -122,13 +122,13 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         // Only the value 1 means do-not-disturb; every other value counts as off.
-        boolean no_distrub = 1 == channel.noDisturbStat;
-        setStatusText(vh.statusView, channel.channelStat, no_distrub);
+        boolean noDisturb = 1 == channel.noDisturbStat;
+        setStatusText(vh.statusView, channel.channelStat, noDisturb);
 
         // Captured per bind, so the click uses the state from the last bind, not the live value; a
         // click reaches the listener only when do-not-disturb is off.
-        boolean closed = !no_distrub;
-        vh.switchView.setSelected(!no_distrub);
+        boolean closed = !noDisturb;
+        vh.switchView.setSelected(!noDisturb);
         vh.headView.setImageResource(R.drawable.vd_room_default);
 
         vh.switchView.setOnClickListener(v -> {

@@ -71,8 +71,8 @@ public class ChildPragramAdapter extends RecyclerView.Adapter {
             text = ((LocalFm) item).freq;
         }
         cph.playTimeView.setText(text);
-        int colorId2 = isSelected ? R.color.colorAccent : R.color.text_groy;
-        cph.playTimeView.setTextColor(cph.itemView.getResources().getColor(colorId2));
+        int timeColorId = isSelected ? R.color.colorAccent : R.color.text_groy;
+        cph.playTimeView.setTextColor(cph.itemView.getResources().getColor(timeColorId));
         // The lambda captures this row's item, so a click reports the item bound now, not one from
         // an earlier bind.
         cph.itemView.setOnClickListener(v -> onProgramClick(item, v));

@@ -58,13 +58,13 @@ public class CollectionAdapter extends RecyclerView.Adapter {
         cal.setTime(new Date());
         // today's date is dropped from the displayed time
         String today = (cal.get(Calendar.MONTH) + 1) + "月" + cal.get(Calendar.DAY_OF_MONTH) + "日";
-        String time1 = item._getTime();
-        if (!TextUtils.isEmpty(time1)) {
+        String time = item._getTime();
+        if (!TextUtils.isEmpty(time)) {
             // replaceAll treats today as a regex, which holds here because it has only digits and
             // CJK characters.
-            time1 = time1.replaceAll(today, "");
+            time = time.replaceAll(today, "");
             // An empty time leaves the recycled view's previous text in place.
-            ch.timeView.setText(time1);
+            ch.timeView.setText(time);
         }
         ch.playView.setOnClickListener(v -> handleRemove(item, v));
     }

@@ -81,8 +81,8 @@ public class HomeRoomAdapter extends RecyclerView.Adapter {
         int onlineCount = 0;
         boolean hasCatEye = false;
         if (room.channels != null) {
-            for (CloudChannel channel2 : room.channels) {
-                CloudDevice device = channel2.device;
+            for (CloudChannel cloudChannel : room.channels) {
+                CloudDevice device = cloudChannel.device;
                 if (device != null && device.isOnline()) {
                     ++onlineCount;
                 }

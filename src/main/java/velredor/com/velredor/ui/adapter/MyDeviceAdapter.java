@@ -58,7 +58,7 @@ public class MyDeviceAdapter extends RecyclerView.Adapter {
             vh.hostSwitch.setVisibility(TextUtils.isEmpty(host.devStatus) ? View.INVISIBLE : View.VISIBLE);
             // Any status other than "close", including null, shows the switch as on.
             vh.hostSwitch.setSelected(!"close".equals(host.devStatus));
-            String onlineOret = "ONLINE".equals(host.status) ? "[在线]" : "[离线]";
+            String onlineText = "ONLINE".equals(host.status) ? "[在线]" : "[离线]";
             String modelAndRoom = "";
 
             // Room name wins over part mode, and part mode wins over normal mode. E.g.
@@ -71,7 +71,7 @@ public class MyDeviceAdapter extends RecyclerView.Adapter {
                 modelAndRoom = "普通模式";
             }
             vh.infoText.setVisibility(View.VISIBLE);
-            vh.infoText.setText(onlineOret + "" + modelAndRoom);
+            vh.infoText.setText(onlineText + "" + modelAndRoom);
             vh.iconImage.setImageResource(R.drawable.vd_device_music);
             vh.hostSwitch.setOnClickListener((view) -> this.onHostSwitchClicked(vh, host, view));
         } else if ("2".equals(host.deviceType)) {
@@ -128,8 +128,8 @@ public class MyDeviceAdapter extends RecyclerView.Adapter {
             case "BA45":
                 view.setVisibility(View.VISIBLE);
                 view.setImageResource(R.drawable.vd_talk_enter);
-                view.setOnClickListener((view2) -> {
-                    openTalkActivity(host, view2);
+                view.setOnClickListener((talkView) -> {
+                    openTalkActivity(host, talkView);
                 });
                 break;
             default:

@@ -131,11 +131,11 @@ public class MyMessageAdapter extends RecyclerView.Adapter {
         if (TextUtils.isEmpty(dateText)) {
             return "";
         }
-        Calendar cald = Calendar.getInstance();
-        cald.setTime(new Date());
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(new Date());
         // Calendar.MONTH is zero-based, hence +1. Numbers are not zero-padded, so padded dates
         // like "05月03日" never match.
-        String today = cald.get(Calendar.MONTH) + 1 + "月" + cald.get(Calendar.DAY_OF_MONTH) + "日";
+        String today = calendar.get(Calendar.MONTH) + 1 + "月" + calendar.get(Calendar.DAY_OF_MONTH) + "日";
         // replaceAll treats today as a regex. It only has digits and CJK text, so it matches
         // literally.
         String formatText = dateText.replaceAll(today, "");

@@ -120,12 +120,12 @@ public class NewsAdapter extends RecyclerView.Adapter {
                 NewsCategorySet album = (NewsCategorySet) item.data;
                 vh.listenCountText.setText(AppUtils.formatCount(album.listenNum));//收听人数
                 vh.albumNameText.setText(album.categoryName);//专辑名字
-                com.bumptech.glide.request.RequestOptions optinoInstall = new com.bumptech.glide.request.RequestOptions()
+                com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
                         .error(R.mipmap.ic_news_default)
                         .placeholder(R.mipmap.ic_news_default)
                         ;
                 Glide.with(vh.itemView.getContext()).asBitmap()
-                        .apply(optinoInstall)
+                        .apply(options)
                         .load(ImageUrls.formatUrl(album.pic))
                         .into(vh.coverImage);
                 vh.itemView.setOnClickListener((view) -> {

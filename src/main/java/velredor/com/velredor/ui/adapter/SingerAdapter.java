@@ -67,17 +67,17 @@ public class SingerAdapter extends RecyclerView.Adapter {
     }
 
     private void bindSinger(RecyclerView.ViewHolder holder, int position) {
-        SingerViewHolder holder1 = (SingerViewHolder) holder;
+        SingerViewHolder singerHolder = (SingerViewHolder) holder;
         final CloudSingerSet item = singers.get(position);
         // The play icon and listen count belong to the album layout and are always hidden for
         // singers.
-        holder1.playView.setVisibility(View.GONE);
-        holder1.listenCountView.setVisibility(View.GONE);
-        holder1.nameView.setText(item.Fsinger_name);
+        singerHolder.playView.setVisibility(View.GONE);
+        singerHolder.listenCountView.setVisibility(View.GONE);
+        singerHolder.nameView.setText(item.Fsinger_name);
 
         RequestOptions options = new RequestOptions().error(R.mipmap.ic_default_kid_album).placeholder(R.mipmap.ic_default_kid_album);
-        Glide.with(holder1.itemView.getContext()).asBitmap().apply(options).load(ImageUrls.formatUrl(item.pic_url)).into(holder1.coverView);
-        holder1.itemView.setOnClickListener(view -> onSingerClick(item, view));
+        Glide.with(singerHolder.itemView.getContext()).asBitmap().apply(options).load(ImageUrls.formatUrl(item.pic_url)).into(singerHolder.coverView);
+        singerHolder.itemView.setOnClickListener(view -> onSingerClick(item, view));
     }
 
     private static void onSingerClick(CloudSingerSet item, View view) {

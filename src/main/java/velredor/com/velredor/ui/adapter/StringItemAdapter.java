@@ -36,13 +36,13 @@ public class StringItemAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        final StringItemViewHolder holder1 = (StringItemViewHolder) holder;
+        final StringItemViewHolder itemHolder = (StringItemViewHolder) holder;
         String text = items.get(position);
-        holder1.nameView.setText(text);
+        itemHolder.nameView.setText(text);
         // The position is captured at bind time, so it can be stale if items change without a
         // rebind.
-        holder1.itemView.setOnClickListener(view -> onItemSelected(position, holder1, view));
-        holder1.selectedView.setVisibility(selectedIndex == position ? View.VISIBLE : View.GONE);
+        itemHolder.itemView.setOnClickListener(view -> onItemSelected(position, itemHolder, view));
+        itemHolder.selectedView.setVisibility(selectedIndex == position ? View.VISIBLE : View.GONE);
     }
 
 

@@ -72,19 +72,19 @@ public class TalkAdapter extends RecyclerView.Adapter {
         ChannelItem item = this.channels.get(position);
         BindInfo bindInfo = item.bindInfo;
         Channel channel = item.channel;
-        TalkViewHolder holder1 = (TalkViewHolder) holder;
+        TalkViewHolder talkHolder = (TalkViewHolder) holder;
         // The bound room name takes priority over the channel's own name when binding info is
         // present.
         String roomName = bindInfo==null ? channel.roomName : bindInfo.roomName;
-        holder1.roomNameView.setText(roomName);
+        talkHolder.roomNameView.setText(roomName);
         // noDisturbStat 1 means do-not-disturb; any other value counts as available, and the
         // switch shows selected when available.
         final boolean noDisturb = 1 == channel.noDisturbStat;
-        setStatusText(holder1.statusView, channel.channelStat, noDisturb);
-        holder1.switchView.setSelected(!noDisturb);
-        holder1.headView.setImageResource(bindInfo==null ? R.drawable.vd_room_default : RoomIconAdapter.getIconResId(bindInfo.roomPic));
+        setStatusText(talkHolder.statusView, channel.channelStat, noDisturb);
+        talkHolder.switchView.setSelected(!noDisturb);
+        talkHolder.headView.setImageResource(bindInfo==null ? R.drawable.vd_room_default : RoomIconAdapter.getIconResId(bindInfo.roomPic));
         // Values are captured at bind time; a tap while in do-not-disturb does nothing.
-        holder1.switchView.setOnClickListener(v -> onSwitchClick(!noDisturb, channel, roomName, v));
+        talkHolder.switchView.setOnClickListener(v -> onSwitchClick(!noDisturb, channel, roomName, v));
     }
 
     private void onSwitchClick(boolean switchOn, Channel channel, String roomName, View v) {
@@ -133,18 +133,18 @@ public class TalkAdapter extends RecyclerView.Adapter {
      * debounce merges these. roomId must not be null.
      */
     public void updateChannelStat(String roomId, String channelStat){
-        for (ChannelItem channel1 : channels) {
-            if(roomId.equals(channel1.channel.roomId)){
-                channel1.channel.channelStat = channelStat;
+        for (ChannelItem item : channels) {
+            if(roomId.equals(item.channel.roomId)){
+                item.channel.channelStat = channelStat;
                 refreshSubject.onNext(1);
             }
         }
     }
 
     public void updateNoDisturb(String roomId, int noDisturbStat){
-        for (ChannelItem channel1 : channels) {
-            if(roomId.equals(channel1.channel.roomId)){
-                channel1.channel.noDisturbStat = noDisturbStat;
+        for (ChannelItem item : channels) {
+            if(roomId.equals(item.channel.roomId)){
+                item.channel.noDisturbStat = noDisturbStat;
                 refreshSubject.onNext(1);
             }
         }

@@ -155,7 +155,7 @@ public class GainView extends View {
                 min = i;
             }
         }
-        int nSaveFlags = canvas.save();
+        int saveCount = canvas.save();
         // Drawing is done in content coordinates; the saved state is restored after the path is
         // drawn.
         canvas.translate(getPaddingLeft(), getPaddingTop());
@@ -183,7 +183,7 @@ public class GainView extends View {
 
         appendCurves(control,mPoints,mPath);
         canvas.drawPath(mPath,paint);
-        canvas.restoreToCount(nSaveFlags);
+        canvas.restoreToCount(saveCount);
 
     }
 }

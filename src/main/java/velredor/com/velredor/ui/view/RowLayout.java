@@ -55,11 +55,11 @@ public class RowLayout extends RelativeLayout {
 
         // arrowView
         arrowView = new ImageView(context);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params2.setMargins(0, 0, AppUtils.dpToPxInt(18), 0);
+        RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        arrowParams.setMargins(0, 0, AppUtils.dpToPxInt(18), 0);
         // The arrow sits against the right edge with an 18dp gap; the title keeps a 20dp left gap.
-        params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        arrowView.setLayoutParams(params2);
+        arrowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        arrowView.setLayoutParams(arrowParams);
         arrowView.setImageResource(R.drawable.vd_right_arrow);
         addView(arrowView);
     }

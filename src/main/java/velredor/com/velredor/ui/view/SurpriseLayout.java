@@ -86,7 +86,7 @@ public class SurpriseLayout extends LinearLayout {
             webView.getSettings().setSavePassword(false);
             webView.getSettings().setSupportZoom(false);
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
-            WebChromeClient wvcc = new WebChromeClient() {
+            WebChromeClient chromeClient = new WebChromeClient() {
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {
                     super.onProgressChanged(view, newProgress);
@@ -113,7 +113,7 @@ public class SurpriseLayout extends LinearLayout {
                         progressView.setVisibility(GONE);
                 }
             };
-            webView.setWebChromeClient(wvcc);
+            webView.setWebChromeClient(chromeClient);
             webLayout.addView(webView);
             // Added after the WebView so the bar draws on top of the page.
             webLayout.addView(progressView);

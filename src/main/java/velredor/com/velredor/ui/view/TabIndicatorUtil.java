@@ -30,9 +30,9 @@ public class TabIndicatorUtil {
             return;
         }
         tabStrip.setAccessible(true);
-        LinearLayout ll_tab = null;
+        LinearLayout tabStripLayout = null;
         try {
-            ll_tab = (LinearLayout) tabStrip.get(tabLayout);
+            tabStripLayout = (LinearLayout) tabStrip.get(tabLayout);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
@@ -42,8 +42,8 @@ public class TabIndicatorUtil {
         // fractional pixels.
         int marginLeft = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, leftDp, Resources.getSystem().getDisplayMetrics());
         int marginRight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, rightDp, Resources.getSystem().getDisplayMetrics());
-        for (int i = 0; i < ll_tab.getChildCount(); i++) {
-            View child = ll_tab.getChildAt(i);
+        for (int i = 0; i < tabStripLayout.getChildCount(); i++) {
+            View child = tabStripLayout.getChildAt(i);
             child.setPadding(0, 0, 0, 0);
 
             // Width 0 with weight 1 splits the strip evenly between the tabs.

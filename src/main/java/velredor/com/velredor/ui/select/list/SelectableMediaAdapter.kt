@@ -168,9 +168,9 @@ class SelectableMediaAdapter(
         for (index in items.indices) {
             val item = items[index]
             for (index in 0..data.size-1) {
-                val item2 = data[index]
-                if(item2._getId() == item._getId()) {
-                    selectItem(item2, index)
+                val dataItem = data[index]
+                if(dataItem._getId() == item._getId()) {
+                    selectItem(dataItem, index)
                     break
                 }
             }
