@@ -66,8 +66,7 @@ public class AlbumSetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_kid_categroy_album, parent, false);
-        AlbumSetViewHolder viewHolder = new AlbumSetViewHolder(view);
-        return viewHolder;
+        return new AlbumSetViewHolder(view);
     }
 
     @Override

@@ -73,8 +73,7 @@ public class ChildAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_kid_categroy_album, parent, false);
-        ChildAlbumViewHolder viewHolder = new ChildAlbumViewHolder(view);
-        return viewHolder;
+        return new ChildAlbumViewHolder(view);
     }
 
     @Override

@@ -30,11 +30,10 @@ public class ChannelBindAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BindViewHolder viewHolder = new BindViewHolder(
+        return new BindViewHolder(
                 LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_channel_bind, parent, false)
         );
-        return viewHolder;
     }
 
     @Override

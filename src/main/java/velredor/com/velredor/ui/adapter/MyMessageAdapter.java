@@ -138,8 +138,7 @@ public class MyMessageAdapter extends RecyclerView.Adapter {
         String today = calendar.get(Calendar.MONTH) + 1 + "月" + calendar.get(Calendar.DAY_OF_MONTH) + "日";
         // replaceAll treats today as a regex. It only has digits and CJK text, so it matches
         // literally.
-        String formatText = dateText.replaceAll(today, "");
-        return formatText;
+        return dateText.replaceAll(today, "");
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

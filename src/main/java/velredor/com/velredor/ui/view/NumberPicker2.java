@@ -315,9 +315,8 @@ public class NumberPicker2 extends NumberPicker {
             // displays that value on top.
             if ((showSelectorWheel && i != 1) || (i == 1 && inputText.getVisibility() != VISIBLE)) {
                 Rect rect = new Rect();
-                String str = scrollSelectorValue;
                 //测量文字的高度和宽度
-                selectorWheelPaint.getTextBounds(str, 0, str.length(), rect);
+                selectorWheelPaint.getTextBounds(scrollSelectorValue, 0, scrollSelectorValue.length(), rect);
                 canvas.drawText(scrollSelectorValue, x, y, selectorWheelPaint);
             }
 

@@ -36,12 +36,10 @@ public class TabIndicatorUtil {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
-        int leftDp = marginLeftDp;
-        int rightDp = marginRightDp;
         // Uses system display metrics, so 8dp becomes 24px at density 3.0; the cast truncates
         // fractional pixels.
-        int marginLeft = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, leftDp, Resources.getSystem().getDisplayMetrics());
-        int marginRight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, rightDp, Resources.getSystem().getDisplayMetrics());
+        int marginLeft = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginLeftDp, Resources.getSystem().getDisplayMetrics());
+        int marginRight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginRightDp, Resources.getSystem().getDisplayMetrics());
         for (int i = 0; i < tabStripLayout.getChildCount(); i++) {
             View child = tabStripLayout.getChildAt(i);
             child.setPadding(0, 0, 0, 0);
