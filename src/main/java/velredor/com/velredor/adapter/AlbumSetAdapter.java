@@ -162,12 +162,12 @@ public class AlbumSetAdapter extends RecyclerView.Adapter {
 
       AlbumSetViewHolder(View view) {
          super(view);
-         this.nameView = (TextView)view.findViewById(R.id.name_tv);
-         this.timeView = (TextView)view.findViewById(R.id.play_time_tv);
-         this.headView = (ImageView)view.findViewById(R.id.head_iv);
-         this.swipeLayout = (SwipeMenuLayout)view.findViewById(R.id.swipe_menu_layout);
+         this.nameView = view.findViewById(R.id.name_tv);
+         this.timeView = view.findViewById(R.id.play_time_tv);
+         this.headView = view.findViewById(R.id.head_iv);
+         this.swipeLayout = view.findViewById(R.id.swipe_menu_layout);
          this.contentView = view.findViewById(R.id.content_layout);
-         this.playButton = (ImageView)view.findViewById(R.id.play_album_iv);
+         this.playButton = view.findViewById(R.id.play_album_iv);
       }
    }
 }

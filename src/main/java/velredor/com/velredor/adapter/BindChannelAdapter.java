@@ -36,9 +36,9 @@ public class BindChannelAdapter extends RecyclerView.Adapter {
 
         BindChannelViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.name_tv);
-            statusView = (TextView) itemView.findViewById(R.id.status_info_tv);
-            selectView = (TextView) itemView.findViewById(R.id.select_room_tv);
+            nameView = itemView.findViewById(R.id.name_tv);
+            statusView = itemView.findViewById(R.id.status_info_tv);
+            selectView = itemView.findViewById(R.id.select_room_tv);
         }
     }
 

@@ -132,7 +132,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
       CategoryViewHolder(View view) {
          super(view);
-         this.nameView = (TextView)view.findViewById(R.id.name_tv);
+         this.nameView = view.findViewById(R.id.name_tv);
       }
    }
 
@@ -152,14 +152,14 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
       HeaderViewHolder(View view) {
          super(view);
-         this.myRadiosView = (TextView)view.findViewById(R.id.my_radios_tv);
-         this.recentlyView = (TextView)view.findViewById(R.id.recently_listen_tv);
+         this.myRadiosView = view.findViewById(R.id.my_radios_tv);
+         this.recentlyView = view.findViewById(R.id.recently_listen_tv);
          AppUtils.setCompoundDrawable(this.myRadiosView, R.drawable.vd_my_colect, 14, 2);
          AppUtils.setCompoundDrawable(this.recentlyView, R.drawable.vd_recently_play, 14, 2);
-         this.radio1View = (TextView)view.findViewById(R.id.radio_tv_1);
-         this.radio2View = (TextView)view.findViewById(R.id.radio_tv_2);
-         this.radio3View = (TextView)view.findViewById(R.id.radio_tv_3);
-         this.radio4View = (TextView)view.findViewById(R.id.radio_tv_4);
+         this.radio1View = view.findViewById(R.id.radio_tv_1);
+         this.radio2View = view.findViewById(R.id.radio_tv_2);
+         this.radio3View = view.findViewById(R.id.radio_tv_3);
+         this.radio4View = view.findViewById(R.id.radio_tv_4);
          // Up to four header tabs are shown, one per category; tabs beyond the list size are
          // hidden and categories past the fourth are ignored.
          int size = CategoryAdapter.this.headerCategories.size();
@@ -225,19 +225,19 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
          radioView.setVisibility(visibility);
          if (hasFirst) {
-            this.radio1View.setText(((Category)CategoryAdapter.this.headerCategories.get(0)).name);
+            this.radio1View.setText(CategoryAdapter.this.headerCategories.get(0).name);
          }
 
          if (hasSecond) {
-            this.radio2View.setText(((Category)CategoryAdapter.this.headerCategories.get(1)).name);
+            this.radio2View.setText(CategoryAdapter.this.headerCategories.get(1).name);
          }
 
          if (hasThird) {
-            this.radio3View.setText(((Category)CategoryAdapter.this.headerCategories.get(2)).name);
+            this.radio3View.setText(CategoryAdapter.this.headerCategories.get(2).name);
          }
 
          if (hasFourth) {
-            this.radio4View.setText(((Category)CategoryAdapter.this.headerCategories.get(3)).name);
+            this.radio4View.setText(CategoryAdapter.this.headerCategories.get(3).name);
          }
 
          AppUtils.setCompoundDrawable(this.radio1View, R.drawable.vd_location, 10, 2);

@@ -126,10 +126,10 @@ public class CollectSetItem extends AbstractFlexibleItem<CollectSetItem.CollectS
 
       CollectSetViewHolder(View view) {
          super(view);
-         this.nameView = (TextView)view.findViewById(R.id.tv_name);
-         this.picView = (ImageView)view.findViewById(R.id.iv_pic);
-         this.deleteView = (TextView)view.findViewById(R.id.tv_del);
-         this.swipeLayout = (SwipeMenuLayout)view.findViewById(R.id.swipe_menu_layout);
+         this.nameView = view.findViewById(R.id.tv_name);
+         this.picView = view.findViewById(R.id.iv_pic);
+         this.deleteView = view.findViewById(R.id.tv_del);
+         this.swipeLayout = view.findViewById(R.id.swipe_menu_layout);
          this.contentView = view.findViewById(R.id.ly_content);
       }
    }

@@ -75,11 +75,11 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
         HomeHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.name_tv);
-            postText = (TextView) itemView.findViewById(R.id.post_tv);
-            infoText = (TextView) itemView.findViewById(R.id.info_tv);
-            deleteText = (TextView) itemView.findViewById(R.id.delete_tv);
-            swipeMenu = (SwipeMenuLayout) itemView.findViewById(R.id.swipe_menu_layout);
+            nameText = itemView.findViewById(R.id.name_tv);
+            postText = itemView.findViewById(R.id.post_tv);
+            infoText = itemView.findViewById(R.id.info_tv);
+            deleteText = itemView.findViewById(R.id.delete_tv);
+            swipeMenu = itemView.findViewById(R.id.swipe_menu_layout);
             contentLayout = itemView.findViewById(R.id.content_layout);
         }
     }

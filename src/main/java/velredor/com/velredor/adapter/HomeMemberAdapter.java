@@ -102,12 +102,12 @@ public class HomeMemberAdapter extends RecyclerView.Adapter {
 
         HomeMemberHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.name_tv);
-            postText = (TextView) itemView.findViewById(R.id.post_tv);
-            deleteText = (TextView) itemView.findViewById(R.id.delete_tv);
-            setManagerText = (TextView) itemView.findViewById(R.id.set_manager_tv);
-            swipeMenu = (SwipeMenuLayout) itemView.findViewById(R.id.swipe_menu_layout);
-            headIcon = (ImageView) itemView.findViewById(R.id.head_iv);
+            nameText = itemView.findViewById(R.id.name_tv);
+            postText = itemView.findViewById(R.id.post_tv);
+            deleteText = itemView.findViewById(R.id.delete_tv);
+            setManagerText = itemView.findViewById(R.id.set_manager_tv);
+            swipeMenu = itemView.findViewById(R.id.swipe_menu_layout);
+            headIcon = itemView.findViewById(R.id.head_iv);
         }
     }
 }

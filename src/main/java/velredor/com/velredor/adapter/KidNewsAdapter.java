@@ -174,9 +174,9 @@ public class KidNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         HeaderViewHolder(View view) {
             super(view);
-            myCollectView = (TextView) view.findViewById(R.id.my_collect_tv);
+            myCollectView = view.findViewById(R.id.my_collect_tv);
             myCollectView.setText("我的资讯");
-            recentlyListenView = (TextView) view.findViewById(R.id.recently_listen_tv);
+            recentlyListenView = view.findViewById(R.id.recently_listen_tv);
             AppUtils.setCompoundDrawable(myCollectView, R.drawable.vd_my_colect, 14, 2);
             AppUtils.setCompoundDrawable(recentlyListenView, R.drawable.vd_recently_play, 14, 2);
         }
@@ -189,9 +189,9 @@ public class KidNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         CategoryViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.title_tv);
-            moreIconView = (ImageView) view.findViewById(R.id.more_iv);
-            rootLayout = (RelativeLayout) view.findViewById(R.id.root_layout);
+            titleView = view.findViewById(R.id.title_tv);
+            moreIconView = view.findViewById(R.id.more_iv);
+            rootLayout = view.findViewById(R.id.root_layout);
         }
     }
 
@@ -203,11 +203,11 @@ public class KidNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         AlbumViewHolder(View view) {
             super(view);
-            listenCountView = (TextView) view.findViewById(R.id.listen_number_tv);
+            listenCountView = view.findViewById(R.id.listen_number_tv);
             AppUtils.setCompoundDrawable(listenCountView, R.mipmap.ic_listen, 4, 1);
-            albumNameView = (TextView) view.findViewById(R.id.album_name_tv);
-            albumIconView = (ImageView) view.findViewById(R.id.album_iv);
-            albumPlayView = (ImageView) view.findViewById(R.id.album_play_iv);
+            albumNameView = view.findViewById(R.id.album_name_tv);
+            albumIconView = view.findViewById(R.id.album_iv);
+            albumPlayView = view.findViewById(R.id.album_play_iv);
         }
     }
 

@@ -222,10 +222,10 @@ public class NearbyHostItem extends AbstractExpandableItem<NearbyHostItem.Nearby
         public View supportView;
         public NearbyHostHolder(View view, FlexibleAdapter adapter, boolean stickyHeader) {
             super(view, adapter, stickyHeader);
-            menuIcon = (ImageView) view.findViewById(R.id.menu_iv);
-            nameText = (TextView) view.findViewById(R.id.name_tv);
-            TextView tipsText = (TextView) view.findViewById(R.id.tips_tv);
-            hintText = (TextView) view.findViewById(R.id.hint_top);
+            menuIcon = view.findViewById(R.id.menu_iv);
+            nameText = view.findViewById(R.id.name_tv);
+            TextView tipsText = view.findViewById(R.id.tips_tv);
+            hintText = view.findViewById(R.id.hint_top);
             sectionUpLine = view.findViewById(R.id.section_up_line);
             sectionDownLine = view.findViewById(R.id.section_down_line);
             supportView = view.findViewById(R.id.support_view);

@@ -226,11 +226,11 @@ public class PartyAdapter extends RecyclerView.Adapter {
 
       PartyViewHolder(View view) {
          super(view);
-         this.nameView = (TextView)view.findViewById(R.id.tv_room_name);
-         this.currentView = (TextView)view.findViewById(R.id.tv_current);
-         this.statusView = (TextView)view.findViewById(R.id.tv_status);
-         this.headView = (ImageView)view.findViewById(R.id.iv_head);
-         this.switchView = (ImageView)view.findViewById(R.id.iv_switch);
+         this.nameView = view.findViewById(R.id.tv_room_name);
+         this.currentView = view.findViewById(R.id.tv_current);
+         this.statusView = view.findViewById(R.id.tv_status);
+         this.headView = view.findViewById(R.id.iv_head);
+         this.switchView = view.findViewById(R.id.iv_switch);
       }
    }
 

@@ -102,9 +102,9 @@ public class ProgramAdapter extends RecyclerView.Adapter {
 
       ProgramViewHolder(View view) {
          super(view);
-         this.nameView = (TextView)view.findViewById(R.id.name_tv);
-         this.timeView = (TextView)view.findViewById(R.id.play_time_tv);
-         this.operationView = (TextView)view.findViewById(R.id.opration_tv);
+         this.nameView = view.findViewById(R.id.name_tv);
+         this.timeView = view.findViewById(R.id.play_time_tv);
+         this.operationView = view.findViewById(R.id.opration_tv);
       }
    }
 }

@@ -86,12 +86,12 @@ public class RadioAlbumAdapter extends RecyclerView.Adapter {
 
       RadioAlbumViewHolder(View view) {
          super(view);
-         this.listenNumberView = (TextView)view.findViewById(R.id.listen_number_tv);
+         this.listenNumberView = view.findViewById(R.id.listen_number_tv);
          // The listen-count icon is set once per holder, not on every bind.
          AppUtils.setCompoundDrawable(this.listenNumberView, R.drawable.vd_listen_number, 5, 1);
-         this.nameView = (TextView)view.findViewById(R.id.name_tv);
-         this.nowPlayView = (TextView)view.findViewById(R.id.now_play_tv);
-         this.headView = (ImageView)view.findViewById(R.id.head_iv);
+         this.nameView = view.findViewById(R.id.name_tv);
+         this.nowPlayView = view.findViewById(R.id.now_play_tv);
+         this.headView = view.findViewById(R.id.head_iv);
       }
    }
 }

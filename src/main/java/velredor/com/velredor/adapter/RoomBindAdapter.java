@@ -78,7 +78,7 @@ public class RoomBindAdapter extends RecyclerView.Adapter {
 
         RoomBindHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.name_tv);
+            nameText = itemView.findViewById(R.id.name_tv);
 
         }
     }

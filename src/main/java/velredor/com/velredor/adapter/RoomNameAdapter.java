@@ -71,7 +71,7 @@ public class RoomNameAdapter extends RecyclerView.Adapter {
 
         RoomNameHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.name_tv);
+            nameText = itemView.findViewById(R.id.name_tv);
             rootView = itemView;
 
         }

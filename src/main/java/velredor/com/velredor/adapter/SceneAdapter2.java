@@ -124,7 +124,7 @@ public class SceneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         List<SceneItem> removed = new ArrayList<>();
         for (SceneItem item : items) {
             // Rows are matched through Scene.equals, the same check that contains uses elsewhere.
-            if (item.data instanceof Scene && selectedScenes.contains((Scene) item.data)) {
+            if (item.data instanceof Scene && selectedScenes.contains(item.data)) {
                 removed.add(item);
             }
         }
@@ -154,8 +154,8 @@ public class SceneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         SceneHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.name_tv);
-            iconView = (ImageView) itemView.findViewById(R.id.head_iv);
+            nameText = itemView.findViewById(R.id.name_tv);
+            iconView = itemView.findViewById(R.id.head_iv);
             View topLine = itemView.findViewById(R.id.line_view);
 
         }
@@ -169,10 +169,10 @@ public class SceneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         SceneSelectHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.name_tv);
-            iconView = (ImageView) itemView.findViewById(R.id.head_iv);
+            nameText = itemView.findViewById(R.id.name_tv);
+            iconView = itemView.findViewById(R.id.head_iv);
             View topLine = itemView.findViewById(R.id.line_view);
-            checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
+            checkBox = itemView.findViewById(R.id.checkbox);
         }
     }
 
@@ -182,7 +182,7 @@ public class SceneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         SectionHeaderHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.title_tv);
+            titleText = itemView.findViewById(R.id.title_tv);
         }
     }
 

@@ -91,7 +91,7 @@ public class SceneIconAdapter extends RecyclerView.Adapter {
 
         SceneIconHolder(View rootView) {
             super(rootView);
-            iconView = (ImageView) rootView.findViewById(R.id.icon_iv);
+            iconView = rootView.findViewById(R.id.icon_iv);
             this.rootView = rootView;
 
         }

@@ -117,9 +117,9 @@ public class TellingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         HeaderViewHolder(View view) {
             super(view);
-            myCollectView = (TextView) view.findViewById(R.id.my_collect_tv);
+            myCollectView = view.findViewById(R.id.my_collect_tv);
             myCollectView.setText("我的节目");
-            recentlyListenView = (TextView) view.findViewById(R.id.recently_listen_tv);
+            recentlyListenView = view.findViewById(R.id.recently_listen_tv);
             AppUtils.setCompoundDrawable(myCollectView, R.drawable.vd_my_colect, 14, 2);
             AppUtils.setCompoundDrawable(recentlyListenView, R.drawable.vd_recently_play, 14, 2);
         }
@@ -130,7 +130,7 @@ public class TellingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         CategoryTitleViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.title_tv);
+            titleView = view.findViewById(R.id.title_tv);
         }
     }
 
@@ -139,7 +139,7 @@ public class TellingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         GroupViewHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.name_tv);
+            nameView = view.findViewById(R.id.name_tv);
         }
     }
 

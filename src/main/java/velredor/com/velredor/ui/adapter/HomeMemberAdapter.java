@@ -115,12 +115,12 @@ public class HomeMemberAdapter extends RecyclerView.Adapter {
 
         HomeMemberViewHolder(View v) {
             super(v);
-            nameView = (TextView) v.findViewById(R.id.name_tv);
-            postView = (TextView) v.findViewById(R.id.post_tv);
-            deleteView = (TextView) v.findViewById(R.id.delete_tv);
-            setManagerView = (TextView) v.findViewById(R.id.set_manager_tv);
-            swipeMenuLayout = (SwipeMenuLayout) v.findViewById(R.id.swipe_menu_layout);
-            headView = (ImageView) v.findViewById(R.id.head_iv);
+            nameView = v.findViewById(R.id.name_tv);
+            postView = v.findViewById(R.id.post_tv);
+            deleteView = v.findViewById(R.id.delete_tv);
+            setManagerView = v.findViewById(R.id.set_manager_tv);
+            swipeMenuLayout = v.findViewById(R.id.swipe_menu_layout);
+            headView = v.findViewById(R.id.head_iv);
 
         }
 

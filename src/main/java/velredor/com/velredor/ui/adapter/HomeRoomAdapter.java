@@ -200,11 +200,11 @@ public class HomeRoomAdapter extends RecyclerView.Adapter {
         RoomViewHolder(View v) {
             super(v);
 
-            iconView = (ImageView) v.findViewById(R.id.icon_iv);
-            nameView = (TextView) v.findViewById(R.id.name_tv);
-            statusView = (TextView) v.findViewById(R.id.status_tv);
-            playInfoView = (TextView) v.findViewById(R.id.play_info_tv);
-            playPauseView = (ImageView) v.findViewById(R.id.play_pause_iv);
+            iconView = v.findViewById(R.id.icon_iv);
+            nameView = v.findViewById(R.id.name_tv);
+            statusView = v.findViewById(R.id.status_tv);
+            playInfoView = v.findViewById(R.id.play_info_tv);
+            playPauseView = v.findViewById(R.id.play_pause_iv);
             lineView = v.findViewById(R.id.line_view);
         }
     }

@@ -87,9 +87,9 @@ public class HostItem extends eu.davidea.flexibleadapter.items.AbstractExpandabl
 
         public HostViewHolder(View view, FlexibleAdapter adapter, boolean stickyHeader) {
             super(view, adapter, stickyHeader);
-            menuIconView = (ImageView) view.findViewById(R.id.menu_iv);
-            nameView = (TextView) view.findViewById(R.id.name_tv);
-            tipsView = (TextView) view.findViewById(R.id.tips_tv);
+            menuIconView = view.findViewById(R.id.menu_iv);
+            nameView = view.findViewById(R.id.name_tv);
+            tipsView = view.findViewById(R.id.tips_tv);
 
             // Clicking the whole row toggles the expansion; only the menu icon
             // opens settings.

@@ -171,8 +171,8 @@ public class KidAdapter extends RecyclerView.Adapter {
 
         NormalViewHolder(View v) {
             super(v);
-            myCollectView = (TextView) v.findViewById(R.id.my_collect_tv);
-            recentlyListenView = (TextView) v.findViewById(R.id.recently_listen_tv);
+            myCollectView = v.findViewById(R.id.my_collect_tv);
+            recentlyListenView = v.findViewById(R.id.recently_listen_tv);
 
             AppUtils.setCompoundDrawable(myCollectView, R.drawable.vd_my_colect, 14, 2);
             AppUtils.setCompoundDrawable(recentlyListenView, R.drawable.vd_recently_play, 14, 2);
@@ -191,9 +191,9 @@ public class KidAdapter extends RecyclerView.Adapter {
 
         CategoryViewHolder(View v) {
             super(v);
-            titleView = (TextView) v.findViewById(R.id.title_tv);
-            moreView = (ImageView) v.findViewById(R.id.more_iv);
-            rootLayout = (RelativeLayout) v.findViewById(R.id.root_layout);
+            titleView = v.findViewById(R.id.title_tv);
+            moreView = v.findViewById(R.id.more_iv);
+            rootLayout = v.findViewById(R.id.root_layout);
         }
     }
 
@@ -207,11 +207,11 @@ public class KidAdapter extends RecyclerView.Adapter {
 
         AlbumViewHolder(View v) {
             super(v);
-            listenNumView = (TextView) v.findViewById(R.id.listen_number_tv);
+            listenNumView = v.findViewById(R.id.listen_number_tv);
             AppUtils.setCompoundDrawable(listenNumView, R.mipmap.ic_listen, 4, 1);
-            albumNameView = (TextView) v.findViewById(R.id.album_name_tv);
-            albumView = (ImageView) v.findViewById(R.id.album_iv);
-            albumPlayView = (ImageView) v.findViewById(R.id.album_play_iv);
+            albumNameView = v.findViewById(R.id.album_name_tv);
+            albumView = v.findViewById(R.id.album_iv);
+            albumPlayView = v.findViewById(R.id.album_play_iv);
         }
 
     }

@@ -94,13 +94,13 @@ public class KidCategroyAdapter extends RecyclerView.Adapter {
         KidCategroyViewHolder(View v) {
             super(v);
 
-            listenNumView = (TextView) v.findViewById(R.id.listen_number_tv);
+            listenNumView = v.findViewById(R.id.listen_number_tv);
             AppUtils.setCompoundDrawable(listenNumView, R.drawable.vd_listen_number, 5, 1);
 
-            nameView = (TextView) v.findViewById(R.id.name_tv);
-            updateTimeView = (TextView) v.findViewById(R.id.update_time_tv);
-            headView = (ImageView) v.findViewById(R.id.head_iv);
-            playAlbumView = (ImageView) v.findViewById(R.id.play_album_iv);
+            nameView = v.findViewById(R.id.name_tv);
+            updateTimeView = v.findViewById(R.id.update_time_tv);
+            headView = v.findViewById(R.id.head_iv);
+            playAlbumView = v.findViewById(R.id.play_album_iv);
         }
     }
 

@@ -102,9 +102,9 @@ public class MuiltSelectMusicAdapter extends RecyclerView.Adapter {
         MusicViewHolder(View v) {
             super(v);
 
-            titleView = (TextView) v.findViewById(R.id.tv_song_name);
-            describeView = (TextView) v.findViewById(R.id.tv_song_describe);
-            selectView = (ImageView) v.findViewById(R.id.iv_select);
+            titleView = v.findViewById(R.id.tv_song_name);
+            describeView = v.findViewById(R.id.tv_song_describe);
+            selectView = v.findViewById(R.id.iv_select);
         }
     }
 

@@ -106,10 +106,10 @@ public class SceneAdapter extends RecyclerView.Adapter {
 
 		SceneViewHolder(View itemView) {
 			super(itemView);
-			nameText = (TextView) itemView.findViewById(R.id.name_tv);
-			statusText = (TextView) itemView.findViewById(R.id.status_tv);
-			operationText = (TextView) itemView.findViewById(R.id.opration_tv);
-			iconImage = (ImageView) itemView.findViewById(R.id.head_iv);
+			nameText = itemView.findViewById(R.id.name_tv);
+			statusText = itemView.findViewById(R.id.status_tv);
+			operationText = itemView.findViewById(R.id.opration_tv);
+			iconImage = itemView.findViewById(R.id.head_iv);
 		}
 	}
 }

@@ -116,7 +116,7 @@ public class SceneIconAdapter extends RecyclerView.Adapter {
 
 		SceneIconViewHolder(View itemView) {
 			super(itemView);
-			iconImage = (ImageView) itemView.findViewById(R.id.icon_iv);
+			iconImage = itemView.findViewById(R.id.icon_iv);
 			rootView = itemView;
 		}
 	}

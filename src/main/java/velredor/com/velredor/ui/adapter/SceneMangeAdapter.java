@@ -167,7 +167,7 @@ public class SceneMangeAdapter extends RecyclerView.Adapter {
 
 		TitleViewHolder(View itemView) {
 			super(itemView);
-			titleText = (TextView) itemView.findViewById(R.id.title_tv);
+			titleText = itemView.findViewById(R.id.title_tv);
 		}
 	}
 
@@ -179,8 +179,8 @@ public class SceneMangeAdapter extends RecyclerView.Adapter {
 
 		SceneItemViewHolder(View itemView) {
 			super(itemView);
-			nameText = (TextView) itemView.findViewById(R.id.name_tv);
-			iconImage = (ImageView) itemView.findViewById(R.id.head_iv);
+			nameText = itemView.findViewById(R.id.name_tv);
+			iconImage = itemView.findViewById(R.id.head_iv);
 			divider = itemView.findViewById(R.id.line_view);
 		}
 	}
@@ -194,10 +194,10 @@ public class SceneMangeAdapter extends RecyclerView.Adapter {
 
 		SelectSceneViewHolder(View itemView) {
 			super(itemView);
-			nameText = (TextView) itemView.findViewById(R.id.name_tv);
-			iconImage = (ImageView) itemView.findViewById(R.id.head_iv);
+			nameText = itemView.findViewById(R.id.name_tv);
+			iconImage = itemView.findViewById(R.id.head_iv);
 			divider = itemView.findViewById(R.id.line_view);
-			checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
+			checkBox = itemView.findViewById(R.id.checkbox);
 		}
 	}
 

@@ -72,8 +72,8 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
 
 		SearchHistoryViewHolder(View itemView) {
 			super(itemView);
-			titleText = (TextView) itemView.findViewById(R.id.title_tv);
-			deleteIcon = (ImageView) itemView.findViewById(R.id.delete_iv);
+			titleText = itemView.findViewById(R.id.title_tv);
+			deleteIcon = itemView.findViewById(R.id.delete_iv);
 		}
 	}
 }

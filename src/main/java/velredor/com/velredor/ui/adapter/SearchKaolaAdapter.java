@@ -92,13 +92,13 @@ public class SearchKaolaAdapter extends RecyclerView.Adapter {
 
 		AlbumViewHolder(View itemView) {
 			super(itemView);
-			listenNumberText = (TextView) itemView.findViewById(R.id.listen_number_tv);
+			listenNumberText = itemView.findViewById(R.id.listen_number_tv);
 			// Done once per holder at creation rather than on every bind.
 			AppUtils.setCompoundDrawable(listenNumberText, R.drawable.vd_listen_number, 5, 1);
-			nameText = (TextView) itemView.findViewById(R.id.name_tv);
-			updateTimeText = (TextView) itemView.findViewById(R.id.update_time_tv);
-			coverImage = (ImageView) itemView.findViewById(R.id.head_iv);
-			playImage = (ImageView) itemView.findViewById(R.id.play_album_iv);
+			nameText = itemView.findViewById(R.id.name_tv);
+			updateTimeText = itemView.findViewById(R.id.update_time_tv);
+			coverImage = itemView.findViewById(R.id.head_iv);
+			playImage = itemView.findViewById(R.id.play_album_iv);
 		}
 	}
 }

@@ -96,8 +96,8 @@ public class SearchMusicAdapter extends RecyclerView.Adapter {
 
 		SongViewHolder(View itemView) {
 			super(itemView);
-			songNameText = (TextView) itemView.findViewById(R.id.tv_song_name);
-			singerNameText = (TextView) itemView.findViewById(R.id.tv_singer_name);
+			songNameText = itemView.findViewById(R.id.tv_song_name);
+			singerNameText = itemView.findViewById(R.id.tv_singer_name);
 		}
 	}
 }

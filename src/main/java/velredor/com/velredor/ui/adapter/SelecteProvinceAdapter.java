@@ -67,8 +67,8 @@ public class SelecteProvinceAdapter extends RecyclerView.Adapter {
 
 		AreaViewHolder(View itemView) {
 			super(itemView);
-			nameText = (TextView) itemView.findViewById(R.id.name_tv);
-			selectedIcon = (ImageView) itemView.findViewById(R.id.selected_iv);
+			nameText = itemView.findViewById(R.id.name_tv);
+			selectedIcon = itemView.findViewById(R.id.selected_iv);
 		}
 	}
 }

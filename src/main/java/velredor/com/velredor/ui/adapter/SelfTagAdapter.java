@@ -78,8 +78,8 @@ public class SelfTagAdapter extends RecyclerView.Adapter {
 
 		TagViewHolder(View itemView) {
 			super(itemView);
-			nameText = (TextView) itemView.findViewById(R.id.tv_name);
-			iconImage = (ImageView) itemView.findViewById(R.id.iv_pic);
+			nameText = itemView.findViewById(R.id.tv_name);
+			iconImage = itemView.findViewById(R.id.iv_pic);
 		}
 	}
 }

@@ -100,11 +100,11 @@ public class SingerAdapter extends RecyclerView.Adapter {
 
         SingerViewHolder(View itemView) {
             super(itemView);
-            listenCountView = (TextView) itemView.findViewById(R.id.listen_number_tv);
+            listenCountView = itemView.findViewById(R.id.listen_number_tv);
             AppUtils.setCompoundDrawable(listenCountView, R.mipmap.ic_listen, 4, 1);
-            nameView = (TextView) itemView.findViewById(R.id.album_name_tv);
-            coverView = (ImageView) itemView.findViewById(R.id.album_iv);
-            playView = (ImageView) itemView.findViewById(R.id.album_play_iv);
+            nameView = itemView.findViewById(R.id.album_name_tv);
+            coverView = itemView.findViewById(R.id.album_iv);
+            playView = itemView.findViewById(R.id.album_play_iv);
         }
     }
 }

@@ -133,9 +133,9 @@ public class TellingAdapter extends RecyclerView.Adapter {
 
         HeaderViewHolder(View view) {
             super(view);
-            myCollectView = (TextView) view.findViewById(R.id.my_collect_tv);
+            myCollectView = view.findViewById(R.id.my_collect_tv);
             myCollectView.setText("\u6211\u7684\u8282\u76ee");
-            recentView = (TextView) view.findViewById(R.id.recently_listen_tv);
+            recentView = view.findViewById(R.id.recently_listen_tv);
             AppUtils.setCompoundDrawable(myCollectView, R.drawable.vd_my_colect, 14, 2);
             AppUtils.setCompoundDrawable(recentView, R.drawable.vd_recently_play, 14, 2);
         }
