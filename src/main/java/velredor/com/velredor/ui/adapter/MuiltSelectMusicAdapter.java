@@ -72,9 +72,9 @@ public class MuiltSelectMusicAdapter extends RecyclerView.Adapter {
         final boolean isSelected = viewHolder.selectView.isSelected();
         if (isSelected) {
             // Checked before removing: if everything was selected, this deselect leaves it no
-            // longer full, so onNoneSelected fires then.
+            // longer full, so onSelectionNotAll fires then.
             if (musics.size() == selectedMusic.size()) {
-                listener.onNoneSelected();
+                listener.onSelectionNotAll();
             }
             selectedMusic.remove(music);
         }else {
@@ -112,7 +112,7 @@ public class MuiltSelectMusicAdapter extends RecyclerView.Adapter {
 
         void onAllSelected();
 
-        void onNoneSelected();
+        void onSelectionNotAll();
     }
 
     /**

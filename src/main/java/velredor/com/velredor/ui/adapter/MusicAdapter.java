@@ -80,8 +80,8 @@ public class MusicAdapter extends RecyclerView.Adapter {
             public int getSpanSize(int position) {
                 // With 12 spans, albums take 4 (three per row), categories take 3 (four per row),
                 // and menu and header rows take the full width of 12.
-                int iv = getItemViewType(position);
-                switch (iv) {
+                int viewType = getItemViewType(position);
+                switch (viewType) {
                     case Item.TYPE_ALBUM:
                         return 4;
                     case Item.TYPE_CATEGROY:
@@ -104,22 +104,22 @@ public class MusicAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int postion) {
-        int iv = getItemViewType(postion);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int viewType = getItemViewType(position);
 
         // The menu row has no backing item; every other position is shifted by one into items.
         Item item = null;
-        if (iv != Item.TYPE_MENU) {
-            item = items.get(postion - 1);
+        if (viewType != Item.TYPE_MENU) {
+            item = items.get(position - 1);
         }
 
-        switch (iv) {
+        switch (viewType) {
             case Item.TYPE_MENU:
                 bindMenuClicks((MenuViewHolder) holder);
                 break;
             case Item.TYPE_HEADER:
             case Item.TYPE_HEADER_MORE:
-                bindHeader((HeaderViewHolder) holder, postion, iv, item);
+                bindHeader((HeaderViewHolder) holder, position, viewType, item);
                 break;
             case Item.TYPE_ALBUM:
                 bindAlbum(holder, item);
@@ -186,10 +186,10 @@ public class MusicAdapter extends RecyclerView.Adapter {
      * Header data must be a String, or the cast throws. The "more" listener is set even when the
      * button is hidden.
      */
-    private void bindHeader(HeaderViewHolder vh, int pos, int iv, Item item) {
+    private void bindHeader(HeaderViewHolder vh, int pos, int viewType, Item item) {
         final String text = (String) item.data;
         vh.titleView.setText(text);
-        vh.moreButton.setVisibility(iv == Item.TYPE_HEADER_MORE ? View.VISIBLE : View.GONE);
+        vh.moreButton.setVisibility(viewType == Item.TYPE_HEADER_MORE ? View.VISIBLE : View.GONE);
         vh.moreButton.setOnClickListener((v) -> onHeaderMoreClick(text, v));
         GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams) vh.rootLayout.getLayoutParams();
         // Position 1 is the first header directly under the menu, so it gets a smaller top margin

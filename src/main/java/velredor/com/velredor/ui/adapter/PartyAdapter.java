@@ -136,7 +136,7 @@ public class PartyAdapter extends RecyclerView.Adapter {
      * Fixed states take priority. Do-not-disturb only affects the label when the status is none of
      * the three known values; null is treated as that case.
      */
-    private void bindStatus(TextView textView, String status, boolean noDistrub) {
+    private void bindStatus(TextView textView, String status, boolean noDisturb) {
 
         if (status == null) {
             status = "";
@@ -157,8 +157,8 @@ public class PartyAdapter extends RecyclerView.Adapter {
                 text = "Party";
                 break;
             default:
-                text = noDistrub ? "免打扰" : "在线";
-                drawableResId = noDistrub ? R.drawable.vd_status_nodistrub : R.drawable.vd_status_online;
+                text = noDisturb ? "免打扰" : "在线";
+                drawableResId = noDisturb ? R.drawable.vd_status_nodistrub : R.drawable.vd_status_online;
                 break;
         }
         textView.setText(text);

@@ -16,7 +16,7 @@ import velredor.com.baselib.weiget.TouchTextView
  */
 class TouchTextAdapter (
     private val items : List<MenuItem2>,
-    private val itemClickCallback : (pos : Int, magItem: MenuItem2) -> Unit
+    private val itemClickCallback : (pos : Int, menuItem: MenuItem2) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflate = LayoutInflater.from(parent.context).inflate(R.layout.touch_text_item, parent, false)
