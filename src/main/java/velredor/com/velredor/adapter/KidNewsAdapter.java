@@ -161,7 +161,7 @@ public class KidNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             int vt = items.get(position - 1).viewType;
             // Only type 2 becomes a category; any other value, not just 3, is shown as an album.
-            if (vt != 2) {
+            if (vt != ITEM_VIEW_CATEGORY) {
                 return ITEM_VIEW_ALBUM;
             }
             return ITEM_VIEW_CATEGORY;

@@ -1,6 +1,7 @@
 package velredor.com.velredor.ui.view
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -24,7 +25,7 @@ class AddDevicePopup(context: Context, click: (Int) -> Unit) : PopupWindow(conte
         height = ViewGroup.LayoutParams.WRAP_CONTENT
         isFocusable = true
         animationStyle = R.style.popupwindow_animation
-        setBackgroundDrawable(ColorDrawable(0x00000000))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         view.findViewById<View>(R.id.tv_add_device).setOnClickListener {
             // The callback runs before dismiss on each item.

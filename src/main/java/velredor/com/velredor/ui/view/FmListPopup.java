@@ -2,6 +2,7 @@ package velredor.com.velredor.ui.view;
 
 import android.app.ActionBar;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +34,7 @@ public class FmListPopup extends PopupWindow {
         setWidth(ActionBar.LayoutParams.MATCH_PARENT);
         setHeight(ActionBar.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         contentView.findViewById(R.id.cancle_tv).setOnClickListener(v -> dismiss());
         ((TextView) contentView.findViewById(R.id.num)).setText(context.getString(R.string.music_num_simple, items.size()));
         RecyclerView recyclerView = contentView.findViewById(R.id.recyclerview);

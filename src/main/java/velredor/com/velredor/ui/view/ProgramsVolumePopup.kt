@@ -1,6 +1,7 @@
 package velredor.com.velredor.ui.view
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -43,7 +44,7 @@ class ProgramsVolumePopup(
         height = ViewGroup.LayoutParams.WRAP_CONTENT
         isFocusable = true
         animationStyle = R.style.popupwindow_animation
-        setBackgroundDrawable(ColorDrawable(0x00000000))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         view.findViewById<TextView>(R.id.cancle_tv)?.setOnClickListener { dismiss() }
 

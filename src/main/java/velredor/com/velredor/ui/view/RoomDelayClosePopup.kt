@@ -2,6 +2,7 @@ package velredor.com.velredor.ui.view
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -41,7 +42,7 @@ class RoomDelayClosePopup(context: Context, private var delayClose: DelayClose, 
         height = ViewGroup.LayoutParams.WRAP_CONTENT
         isFocusable = true
         animationStyle = R.style.popupwindow_animation
-        setBackgroundDrawable(ColorDrawable(0x00000000))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         newRoomTv = view.findViewById(R.id.new_room_tv)
         newRoomTv?.visibility = View.GONE
         cancelTv = view.findViewById(R.id.cancle_tv)

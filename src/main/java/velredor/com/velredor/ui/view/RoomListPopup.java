@@ -2,6 +2,7 @@ package velredor.com.velredor.ui.view;
 
 import android.app.ActionBar;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +45,7 @@ public class RoomListPopup extends PopupWindow {
         setHeight(ActionBar.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         setAnimationStyle(R.style.popupwindow_animation);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         initViews(contentView);
         bindListeners();

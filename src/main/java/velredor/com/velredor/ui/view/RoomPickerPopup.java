@@ -2,6 +2,7 @@ package velredor.com.velredor.ui.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -41,7 +42,7 @@ public class RoomPickerPopup extends PopupWindow {
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         setAnimationStyle(R.style.popupwindow_animation);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         contentView.findViewById(R.id.cancle_tv).setOnClickListener(v -> dismiss());
         View newRoomView = contentView.findViewById(R.id.new_room_tv);
