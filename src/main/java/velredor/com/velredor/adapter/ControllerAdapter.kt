@@ -25,8 +25,8 @@ class ControllerAdapter(var controllers: List<Controller>, val clickListener: (C
         }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val inflate = LayoutInflater.from(parent.context).inflate(R.layout.item_controler, parent, false)
-        return ControllerViewHolder(inflate)
+        val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_controler, parent, false)
+        return ControllerViewHolder(itemView)
     }
 
     /**

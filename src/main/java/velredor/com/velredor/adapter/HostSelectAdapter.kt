@@ -65,8 +65,8 @@ class HostSelectAdapter(private val hosts: ArrayList<Host>, val selectListener: 
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val inflate = LayoutInflater.from(parent.context).inflate(R.layout.item_device_union_mange, parent, false)
-        return HostViewHolder(inflate)
+        val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_device_union_mange, parent, false)
+        return HostViewHolder(itemView)
     }
 
     override fun getItemCount(): Int {

@@ -33,8 +33,8 @@ public class KidAlbumAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_kid_album, viewGroup, false);
-        return new KidAlbumViewHolder(inflate);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_kid_album, viewGroup, false);
+        return new KidAlbumViewHolder(itemView);
     }
 
     @Override

@@ -32,8 +32,8 @@ public class RadioProgramAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_radio_program, viewGroup, false);
-        return new ProgramViewHolder(inflate);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_radio_program, viewGroup, false);
+        return new ProgramViewHolder(itemView);
     }
 
     @Override

@@ -52,8 +52,8 @@ public class RecentlyPlayedAdapter extends RecyclerView.Adapter implements Playb
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_rcently, viewGroup, false);
-        return new RecentlyPlayedAdapter.RecentlyPlayedViewHolder(inflate);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_rcently, viewGroup, false);
+        return new RecentlyPlayedAdapter.RecentlyPlayedViewHolder(itemView);
     }
 
     @Override

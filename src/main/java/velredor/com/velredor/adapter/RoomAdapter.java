@@ -33,8 +33,8 @@ public class RoomAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_room, viewGroup, false);
-        return new RoomViewHolder(inflate);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_room, viewGroup, false);
+        return new RoomViewHolder(itemView);
     }
 
     @SuppressLint("ClickableViewAccessibility")

@@ -88,8 +88,8 @@ public class RoomIconAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_room_icon, viewGroup, false);
-        return new RoomIconViewHolder(inflate);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_room_icon, viewGroup, false);
+        return new RoomIconViewHolder(itemView);
     }
 
     @Override

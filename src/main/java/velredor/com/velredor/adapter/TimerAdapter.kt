@@ -30,8 +30,8 @@ class TimerAdapter(timers: List<Timer>, val itemClickListener: (Timer) -> Unit,
         }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val inflate = LayoutInflater.from(parent.context).inflate(R.layout.item_timer, parent, false)
-        return TimerViewHolder(inflate)
+        val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_timer, parent, false)
+        return TimerViewHolder(itemView)
     }
 
     /**

@@ -68,9 +68,9 @@ class SelectAdapter constructor(private var items: MutableList<SelectItem>, priv
      * Replaces the equal item and makes it the sole selection. Items not in the list are ignored.
      */
     fun updateItem(item: SelectItem) {
-        val indexOf = items.indexOf(item)
-        if (indexOf > -1) {
-            items[indexOf] = item
+        val index = items.indexOf(item)
+        if (index > -1) {
+            items[index] = item
             selectedItems.clear()
             selectedItems.add(item)
             notifyDataSetChanged()

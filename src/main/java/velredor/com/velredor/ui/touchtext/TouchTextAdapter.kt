@@ -19,8 +19,8 @@ class TouchTextAdapter (
     private val itemClickCallback : (pos : Int, menuItem: MenuItem2) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val inflate = LayoutInflater.from(parent.context).inflate(R.layout.touch_text_item, parent, false)
-        return TextHolder(inflate)
+        val itemView = LayoutInflater.from(parent.context).inflate(R.layout.touch_text_item, parent, false)
+        return TextHolder(itemView)
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")

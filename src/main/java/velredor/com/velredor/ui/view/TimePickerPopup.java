@@ -51,11 +51,11 @@ public class TimePickerPopup extends PopupWindow {
     private String[] buildNumberRange(int maxValue) {
         List<String> list = new ArrayList<>();
         for (int i = 0; i <= maxValue; i++) {
-            String str = "";
+            String prefix = "";
             if (i < 10) {
-                str += "0";
+                prefix += "0";
             }
-            list.add(str + i);
+            list.add(prefix + i);
         }
         return list.toArray(new String[maxValue + 1]);
     }

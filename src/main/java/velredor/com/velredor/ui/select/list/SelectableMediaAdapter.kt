@@ -40,26 +40,26 @@ class SelectableMediaAdapter(
         parent: ViewGroup,
         viewType: Int
     ): RecyclerView.ViewHolder {
-        val inflate: View
+        val itemView: View
         when (viewType) {
             SCENCE -> {
-                inflate = LayoutInflater.from(parent.context).inflate(R.layout.item_room_check, parent, false)
+                itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_room_check, parent, false)
             }
             AMLOGIC -> {
-                inflate = LayoutInflater.from(parent.context).inflate(R.layout.item_select_2, parent, false)
+                itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_select_2, parent, false)
             }
             SETTING -> {
-                inflate = LayoutInflater.from(parent.context).inflate(R.layout.item_setting, parent, false)
+                itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_setting, parent, false)
             }
             EMPTY -> {
-                inflate = LayoutInflater.from(parent.context).inflate(R.layout.item_empty, parent, false)
+                itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_empty, parent, false)
             }
             else -> {
-                inflate = LayoutInflater.from(parent.context).inflate(R.layout.item_section_header, parent, false)
+                itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_section_header, parent, false)
             }
         }
 
-        return ItemHolder(inflate)
+        return ItemHolder(itemView)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
