@@ -159,9 +159,9 @@ public class KidNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (position == 0) {
             return ITEM_VIEW_HEADER;
         } else {
-            int vt = items.get(position - 1).viewType;
+            int viewType = items.get(position - 1).viewType;
             // Only type 2 becomes a category; any other value, not just 3, is shown as an album.
-            if (vt != ITEM_VIEW_CATEGORY) {
+            if (viewType != ITEM_VIEW_CATEGORY) {
                 return ITEM_VIEW_ALBUM;
             }
             return ITEM_VIEW_CATEGORY;

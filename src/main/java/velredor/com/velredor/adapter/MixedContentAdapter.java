@@ -173,23 +173,23 @@ public class MixedContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void bindMusicItem(RecyclerView.ViewHolder holder, MixedItem item) {
         AlbumViewHolder viewHolder = (AlbumViewHolder) holder;
-        Object obj = item.data;
+        Object data = item.data;
         String name="";
         String picUrl="";
 
-        if(obj instanceof CloudRadioSet){
-            CloudRadioSet albumSet = ((CloudRadioSet) obj);
+        if(data instanceof CloudRadioSet){
+            CloudRadioSet albumSet = (CloudRadioSet) data;
             name = albumSet.radioName;
             picUrl = ImageUrls.formatUrl(albumSet.radioImg);
         }
-        else  if(obj instanceof TopCate.CloudToplistSet){
-            TopCate.CloudToplistSet albumSet = (TopCate.CloudToplistSet) obj;
+        else  if(data instanceof TopCate.CloudToplistSet){
+            TopCate.CloudToplistSet albumSet = (TopCate.CloudToplistSet) data;
             name=albumSet.name;
             picUrl= ImageUrls.formatUrl(albumSet.picurl);
-        }else  if(obj instanceof CloudMusic){
-            CloudMusic musicAlbumSet = (CloudMusic) obj;
-            name=musicAlbumSet.songName;
-            picUrl=ImageUrls.formatUrl(musicAlbumSet.picURL);
+        }else  if(data instanceof CloudMusic){
+            CloudMusic music = (CloudMusic) data;
+            name=music.songName;
+            picUrl=ImageUrls.formatUrl(music.picURL);
         }
         // The play button shows only for Music data. Its click goes to onMusicMoreClick.
         viewHolder.playButton.setVisibility(item.data instanceof Music?View.VISIBLE:View.GONE);

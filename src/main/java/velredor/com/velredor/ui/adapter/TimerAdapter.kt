@@ -78,7 +78,7 @@ class TimerAdapter(
         // Bit n of encodeValue marks day n of the week, Monday first.
         fun describeRepeat(specialDate: String, encodeValue: Int): String {
 
-            val build = StringBuilder()
+            val builder = StringBuilder()
 
             // A non-empty specialDate is returned as is and encodeValue is ignored.
             if (TextUtils.isEmpty(specialDate)) {
@@ -94,11 +94,11 @@ class TimerAdapter(
                 // "101", which pads to "1010000" and lists days 0 and 2.
                 var binaryValue = Integer.toBinaryString(encodeValue)
                 binaryValue = StringBuilder(binaryValue).reverse().toString()
-                val cha = binaryValue.length
-                if (cha > 7) {
+                val length = binaryValue.length
+                if (length > 7) {
                     binaryValue = binaryValue.substring(0, 7)
                 } else {
-                    for (i in 0 until 7 - cha) {
+                    for (i in 0 until 7 - length) {
                         binaryValue += "0"
                     }
                 }
@@ -107,17 +107,17 @@ class TimerAdapter(
 
                 for (i in 0..6) {
                     if ('1' == binaryValue[i]) {
-                        build.append(days[i]).append(",")
+                        builder.append(days[i]).append(",")
                     }
                 }
                 // Drops the trailing comma. The result stays empty when none of the lowest seven
                 // bits is set, for example 128.
-                var retStr = build.toString()
-                if (!TextUtils.isEmpty(retStr)) {
-                    retStr = retStr.substring(0, retStr.length - 1)
+                var result = builder.toString()
+                if (!TextUtils.isEmpty(result)) {
+                    result = result.substring(0, result.length - 1)
                 }
 
-                return retStr
+                return result
             } else {
 
                 return specialDate

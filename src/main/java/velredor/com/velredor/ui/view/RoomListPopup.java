@@ -68,10 +68,10 @@ public class RoomListPopup extends PopupWindow {
         recyclerView.setDivider();
         recyclerView.setAdapter(new SelectAdapter(items, selected, new Consumer<Integer>() {
             @Override
-            public void accept(Integer integer) {
+            public void accept(Integer position) {
                 // Closes before notifying, so the callback runs with the popup already dismissed.
                 dismiss();
-                callback.accept(integer);
+                callback.accept(position);
             }
         }));
     }

@@ -66,10 +66,10 @@ public class SourceSwitchPopup extends PopupWindow {
 
         listView = contentView.findViewById(R.id.recyclerview);
         listView.setDivider();
-        listView.setAdapter(new PairSelectAdapter(sources, currentSource, type -> {
+        listView.setAdapter(new PairSelectAdapter(sources, currentSource, source -> {
             // Dismisses first, then reports the chosen pair.
             dismiss();
-            callback.accept(type);
+            callback.accept(source);
         }));
     }
 }
