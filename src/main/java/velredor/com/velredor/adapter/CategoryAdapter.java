@@ -61,9 +61,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
       int count;
       if (this.categories != null) {
          // One extra slot for the header, so a null category list still shows the header.
-         count = 0 + this.categories.size() + 1;
+         count = this.categories.size() + 1;
       } else {
-         count = 0 + 1;
+         count = 1;
       }
 
       return count;

@@ -17,7 +17,6 @@ import com.velredor.banet.bean.BindInfo;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
-import io.reactivex.functions.Consumer;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -58,7 +57,7 @@ public class PartyAdapter extends RecyclerView.Adapter {
         // error rather than being buffered.
         Flowable<Integer> observable = Flowable.create((emitter) -> this.setEmitter(emitter), BackpressureStrategy.ERROR);
         observable.debounce(100L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Integer>) (integer) -> this.onRefresh(integer));
+                .subscribe((integer) -> this.onRefresh(integer));
     }
 
     private void setEmitter(FlowableEmitter<Integer> emitter) throws Exception {
