@@ -109,7 +109,7 @@ public class BACloudMusicAlbumInfoContentView extends Fragment implements SwipeR
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
 
-        this.cloudMusicAlbumInfoView = (View)inflater.inflate(R.layout.ba_cloud_music_album_info_view,container,false);
+        this.cloudMusicAlbumInfoView = inflater.inflate(R.layout.ba_cloud_music_album_info_view,container,false);
 
         this.refreshLayout=(SwipeRefreshLayout)this.cloudMusicAlbumInfoView.findViewById(R.id.cloud_music_album_info_song_list_refresh_view);
         this.refreshLayout.setOnRefreshListener(this);

@@ -253,7 +253,7 @@ public class BACloudMusicTopInfoMutiSelectContentView extends Fragment implement
                         // getContext() would be null when building the dialog.
                         if (getActivity() != null) {
                             if (isResponseValid) {
-                                View inputView = (View)LayoutInflater.from(getContext()).inflate(R.layout.ba_collection_add_list_alert_dialog, null, false);
+                                View inputView = LayoutInflater.from(getContext()).inflate(R.layout.ba_collection_add_list_alert_dialog, null, false);
                                 ListView collectionListView = (ListView) inputView.findViewById(R.id.collection_add_list_view);
                                 collectionListView.setDividerHeight(1);
                                 collectionListView.setAdapter(new BACollectionAudioAddAlertDialogListViewAdapter(getContext(), (BACollectionAudioFolderListDataHolder) responseContent));

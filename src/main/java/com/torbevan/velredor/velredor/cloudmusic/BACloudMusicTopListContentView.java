@@ -40,7 +40,7 @@ public class BACloudMusicTopListContentView extends Fragment implements SwipeRef
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        topListContentView = (View)inflater.inflate(R.layout.ba_cloud_music_rank_list_view, container, false);
+        topListContentView = inflater.inflate(R.layout.ba_cloud_music_rank_list_view, container, false);
         topListView = (ListView)topListContentView.findViewById(R.id.cloud_music_rank_list_view);
         refreshLayout = topListContentView.findViewById(R.id.cloud_music_rank_list_refresh_view);
         refreshLayout.setOnRefreshListener(this);
