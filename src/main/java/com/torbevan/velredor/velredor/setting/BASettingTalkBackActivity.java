@@ -163,7 +163,7 @@ public class BASettingTalkBackActivity extends FragmentActivity implements BASet
         channelStateDidChangeReceiverIntentFilter.addAction("TALK_STATE_CHANGE_NOTIICATION");
         // From API 33, a runtime receiver must state whether it is exported; RECEIVER_NOT_EXPORTED
         // keeps this action limited to broadcasts from this app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(talkStateDidChangeNotification, channelStateDidChangeReceiverIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(talkStateDidChangeNotification, channelStateDidChangeReceiverIntentFilter);
