@@ -317,7 +317,7 @@ public class BACloudMusicContentView extends Fragment implements BACloudMusicTop
      * top-list selection.
      */
     @Override
-    public void singerContentViewDidSelectTopInfo(BACloudSourceTopInfoDataHolder dataHolder) {
+    public void topListContentViewDidSelectTopInfo(BACloudSourceTopInfoDataHolder dataHolder) {
         if (mCallBack != null){
             mCallBack.cloudMusicContentViewDidSelectTopInfo(dataHolder);
         }

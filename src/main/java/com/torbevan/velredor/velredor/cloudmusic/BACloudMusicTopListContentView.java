@@ -29,7 +29,7 @@ public class BACloudMusicTopListContentView extends Fragment implements SwipeRef
         /**
          * The method is named for singers, but here it delivers the tapped chart.
          */
-        void singerContentViewDidSelectTopInfo(BACloudSourceTopInfoDataHolder topInfoDataHolder);
+        void topListContentViewDidSelectTopInfo(BACloudSourceTopInfoDataHolder topInfoDataHolder);
     }
 
     public Callback mCallBack;
@@ -68,7 +68,7 @@ public class BACloudMusicTopListContentView extends Fragment implements SwipeRef
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 BACloudSourceTopInfoDataHolder topInfoDataHolder = (BACloudSourceTopInfoDataHolder) adapterView.getAdapter().getItem(i);
                 // mCallBack has no null check, so it must be set before any item can be tapped.
-                mCallBack.singerContentViewDidSelectTopInfo(topInfoDataHolder);
+                mCallBack.topListContentViewDidSelectTopInfo(topInfoDataHolder);
             }
         });
 
