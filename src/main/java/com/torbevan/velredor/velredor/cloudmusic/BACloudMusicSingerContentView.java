@@ -215,7 +215,7 @@ public class BACloudMusicSingerContentView extends Fragment implements BACloudMu
      * lookup throws.
      */
     @Override
-    public void albumScreenPopViewDidScreen(String singerType, String singerIndex) {
+    public void singerScreenPopViewDidScreen(String singerType, String singerIndex) {
 
         this.singerIndex = singerIndex;
         this.singerType = singerType;

@@ -46,7 +46,7 @@ public class BACloudMusicSingerScreenPopView extends Fragment {
     }
 
     public interface Callback {
-        void albumScreenPopViewDidScreen(String singerType, String singerIndex);
+        void singerScreenPopViewDidScreen(String singerType, String singerIndex);
     }
 
     @Nullable
@@ -75,7 +75,7 @@ public class BACloudMusicSingerScreenPopView extends Fragment {
             @Override
             public void onClick(View v) {
                 //点击检索后，需要给回调并且返回上一页
-                mCallBack.albumScreenPopViewDidScreen(gridViewAdapter.getSingerType(),gridViewAdapter.getSingerIndex());
+                mCallBack.singerScreenPopViewDidScreen(gridViewAdapter.getSingerType(),gridViewAdapter.getSingerIndex());
 
                 // The callback runs before the pop, so the receiver gets the values while this
                 // view is still attached.
