@@ -40,7 +40,7 @@ public class BACloudMusicSongMenuSongListView extends Fragment implements SwipeR
     public Callback mCallBack;
 
     public interface Callback {
-        public void cloudMusicTopInfoContentViewDidMutiSelect(BACloudMusicSongMenuSongListView songListView, BACloudSourceSongMenuSongListDataHolder songListDataHolder);
+        public void cloudMusicSongMenuSongListViewDidMutiSelect(BACloudMusicSongMenuSongListView songListView, BACloudSourceSongMenuSongListDataHolder songListDataHolder);
     }
 
     public BACloudMusicSongMenuSongListView() {
@@ -117,7 +117,7 @@ public class BACloudMusicSongMenuSongListView extends Fragment implements SwipeR
                 if (songListView.getAdapter()!=null) {
                     // mCallBack is not null-checked; setmCallBack must be called before the user
                     // can press this button.
-                    mCallBack.cloudMusicTopInfoContentViewDidMutiSelect(BACloudMusicSongMenuSongListView.this,((BACloudMusicSongMenuSongListViewAdapter)songListView.getAdapter()).getSongListDataHolder());
+                    mCallBack.cloudMusicSongMenuSongListViewDidMutiSelect(BACloudMusicSongMenuSongListView.this,((BACloudMusicSongMenuSongListViewAdapter)songListView.getAdapter()).getSongListDataHolder());
                 }
             }
         });

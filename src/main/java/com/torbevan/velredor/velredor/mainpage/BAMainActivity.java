@@ -1344,7 +1344,7 @@ public class BAMainActivity extends SlidingFragmentActivity implements BAMainCon
     }
 
     @Override
-    public void cloudMusicTopInfoContentViewDidMutiSelect(BACloudMusicSongMenuSongListView contentView, BACloudSourceSongMenuSongListDataHolder songListDataHolder) {
+    public void cloudMusicSongMenuSongListViewDidMutiSelect(BACloudMusicSongMenuSongListView contentView, BACloudSourceSongMenuSongListDataHolder songListDataHolder) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
 
