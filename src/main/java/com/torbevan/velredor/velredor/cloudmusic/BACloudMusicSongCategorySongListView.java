@@ -39,7 +39,7 @@ public class BACloudMusicSongCategorySongListView extends Fragment implements Sw
          * receives the list the adapter currently holds, including any pages appended by
          * load-more.
          */
-        void cloudMusicTopInfoContentViewDidMutiSelect(BACloudMusicSongCategorySongListView view, BACloudSourceCategorySongListDataHolder songListDataHolder);
+        void cloudMusicSongCategorySongListViewDidMutiSelect(BACloudMusicSongCategorySongListView view, BACloudSourceCategorySongListDataHolder songListDataHolder);
     }
     /**
      * Not null-checked before use in the multi-select handler, so it must be set before the button
@@ -141,7 +141,7 @@ public class BACloudMusicSongCategorySongListView extends Fragment implements Sw
                 // The adapter exists only after a successful fetch. Before that, or after a failed
                 // first load, tapping multi-select does nothing.
                 if (songListView.getAdapter()!=null){
-                    mCallBack.cloudMusicTopInfoContentViewDidMutiSelect(
+                    mCallBack.cloudMusicSongCategorySongListViewDidMutiSelect(
                             BACloudMusicSongCategorySongListView.this,
                             ((BACloudMusicSongCategorySongListViewAdapter)songListView.getAdapter()).getCategorySongListDataHolder());
                 }

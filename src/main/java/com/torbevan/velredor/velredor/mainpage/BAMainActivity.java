@@ -1300,7 +1300,7 @@ public class BAMainActivity extends SlidingFragmentActivity implements BAMainCon
     }
 
     @Override
-    public void cloudMusicTopInfoContentViewDidMutiSelect(BACloudMusicSongCategorySongListView contentView, BACloudSourceCategorySongListDataHolder detailDataHolder) {
+    public void cloudMusicSongCategorySongListViewDidMutiSelect(BACloudMusicSongCategorySongListView contentView, BACloudSourceCategorySongListDataHolder detailDataHolder) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
 
