@@ -1259,10 +1259,10 @@ public class BAMainActivity extends SlidingFragmentActivity implements BAMainCon
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
 
-        BACloudMusicAlbumInfoMutiSelectContentView contentView1 = new BACloudMusicAlbumInfoMutiSelectContentView();
-        contentView1.setAlbumSongAllListDataHolder(albumInfoDataHolder);
-        contentView1.setmCallBack(this);
-        transaction.add(R.id.main_page_content_view, contentView1);
+        BACloudMusicAlbumInfoMutiSelectContentView mutiSelectContentView = new BACloudMusicAlbumInfoMutiSelectContentView();
+        mutiSelectContentView.setAlbumSongAllListDataHolder(albumInfoDataHolder);
+        mutiSelectContentView.setmCallBack(this);
+        transaction.add(R.id.main_page_content_view, mutiSelectContentView);
 
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.addToBackStack(null);
@@ -1274,10 +1274,10 @@ public class BAMainActivity extends SlidingFragmentActivity implements BAMainCon
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
 
-        BACloudMusicSingerInfoMutiSelectContentView contentView1 = new BACloudMusicSingerInfoMutiSelectContentView();
-        contentView1.setSongAllListDataHolder(singerInfoDataHolder);
-        contentView1.setmCallBack(this);
-        transaction.add(R.id.main_page_content_view, contentView1);
+        BACloudMusicSingerInfoMutiSelectContentView mutiSelectContentView = new BACloudMusicSingerInfoMutiSelectContentView();
+        mutiSelectContentView.setSongAllListDataHolder(singerInfoDataHolder);
+        mutiSelectContentView.setmCallBack(this);
+        transaction.add(R.id.main_page_content_view, mutiSelectContentView);
 
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.addToBackStack(null);
@@ -1289,10 +1289,10 @@ public class BAMainActivity extends SlidingFragmentActivity implements BAMainCon
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
 
-        BACloudMusicTopInfoMutiSelectContentView contentView1 = new BACloudMusicTopInfoMutiSelectContentView();
-        contentView1.setTopSongListDataHolder(detailDataHolder);
-        contentView1.setmCallBack(this);
-        transaction.add(R.id.main_page_content_view, contentView1);
+        BACloudMusicTopInfoMutiSelectContentView mutiSelectContentView = new BACloudMusicTopInfoMutiSelectContentView();
+        mutiSelectContentView.setTopSongListDataHolder(detailDataHolder);
+        mutiSelectContentView.setmCallBack(this);
+        transaction.add(R.id.main_page_content_view, mutiSelectContentView);
 
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.addToBackStack(null);
@@ -1304,10 +1304,10 @@ public class BAMainActivity extends SlidingFragmentActivity implements BAMainCon
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
 
-        BACloudMusicSongCategorySongListMutiSelectContentView contentView1 = new BACloudMusicSongCategorySongListMutiSelectContentView();
-        contentView1.setSongAllListDataHolder(detailDataHolder);
-        contentView1.setmCallBack(this);
-        transaction.add(R.id.main_page_content_view, contentView1);
+        BACloudMusicSongCategorySongListMutiSelectContentView mutiSelectContentView = new BACloudMusicSongCategorySongListMutiSelectContentView();
+        mutiSelectContentView.setSongAllListDataHolder(detailDataHolder);
+        mutiSelectContentView.setmCallBack(this);
+        transaction.add(R.id.main_page_content_view, mutiSelectContentView);
 
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.addToBackStack(null);
@@ -1348,10 +1348,10 @@ public class BAMainActivity extends SlidingFragmentActivity implements BAMainCon
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
 
-        BACloudMusicSongMenuSongListMutiSelectContentView contentView1 = new BACloudMusicSongMenuSongListMutiSelectContentView();
-        contentView1.setSongAllListDataHolder(songListDataHolder);
-        contentView1.setmCallBack(this);
-        transaction.add(R.id.main_page_content_view, contentView1);
+        BACloudMusicSongMenuSongListMutiSelectContentView mutiSelectContentView = new BACloudMusicSongMenuSongListMutiSelectContentView();
+        mutiSelectContentView.setSongAllListDataHolder(songListDataHolder);
+        mutiSelectContentView.setmCallBack(this);
+        transaction.add(R.id.main_page_content_view, mutiSelectContentView);
 
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.addToBackStack(null);
