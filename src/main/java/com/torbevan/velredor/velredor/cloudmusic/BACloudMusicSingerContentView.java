@@ -119,11 +119,11 @@ public class BACloudMusicSingerContentView extends Fragment implements BACloudMu
         this.screenTextView = (TextView)this.cloudMusicSingerView.findViewById(R.id.cloud_music_singer_content_screen_condition_text_view);
         // Label for the current filter; "全部" becomes empty, so with no filters the text is a
         // single space, e.g. "华语男 A" or " A".
-        String str1 = (String) singerTypeValues.get(singerTypeKeys.indexOf(this.singerType));
-        String str2 = (String) singerIndexValues.get(singerIndexKeys.indexOf(this.singerIndex));
-        str1 = str1.equals("全部") ? "" : str1;
-        str2 = str2.equals("全部") ? "" : str2;
-        String screenText = str1 + " " + str2;
+        String singerTypeText = (String) singerTypeValues.get(singerTypeKeys.indexOf(this.singerType));
+        String singerIndexText = (String) singerIndexValues.get(singerIndexKeys.indexOf(this.singerIndex));
+        singerTypeText = singerTypeText.equals("全部") ? "" : singerTypeText;
+        singerIndexText = singerIndexText.equals("全部") ? "" : singerIndexText;
+        String screenText = singerTypeText + " " + singerIndexText;
         this.screenTextView.setText(screenText);
 
         BADataCenter.getInstance().fetchCloudSourceSingerList(this.singerType, this.singerIndex, this.currentPage, new BADataCenter.OnJSONResponseHandler() {
@@ -220,11 +220,11 @@ public class BACloudMusicSingerContentView extends Fragment implements BACloudMu
         this.singerIndex = singerIndex;
         this.singerType = singerType;
 
-        String str1 = (String) singerTypeValues.get(singerTypeKeys.indexOf(singerType));
-        String str2 = (String) singerIndexValues.get(singerIndexKeys.indexOf(singerIndex));
-        str1 = str1.equals("全部") ? "" : str1;
-        str2 = str2.equals("全部") ? "" : str2;
-        String screenText = str1 + " " + str2;
+        String singerTypeText = (String) singerTypeValues.get(singerTypeKeys.indexOf(singerType));
+        String singerIndexText = (String) singerIndexValues.get(singerIndexKeys.indexOf(singerIndex));
+        singerTypeText = singerTypeText.equals("全部") ? "" : singerTypeText;
+        singerIndexText = singerIndexText.equals("全部") ? "" : singerIndexText;
+        String screenText = singerTypeText + " " + singerIndexText;
         this.screenTextView.setText(screenText);
 
         //筛选条件变化后从第一页重新加载
