@@ -78,15 +78,15 @@ public class BACloudMusicSingerContentView extends Fragment implements BACloudMu
 
         // The key and label arrays are parallel: the label at index i is shown for the key at
         // index i, so both must keep the same order and length.
-        String[] singerTypeOption1 = {"all_all","cn_man","cn_woman","cn_team","k_man","k_woman","k_team","j_man","j_woman","j_team","eu_man","eu_woman","eu_team","c_orchestra","c_performer","c_composer","c_cantor","other_other"};
-        this.singerTypeKeys = Arrays.asList(singerTypeOption1);
-        String[] singerTypeOption2 = {"全部","华语男","华语女","华语组合","韩国男","韩国女","韩国组合","日本男","日本女","日本组合","欧美男","欧美女","欧美组合","乐团","演奏家","作曲家","指挥家","其他"};
-        this.singerTypeValues = Arrays.asList(singerTypeOption2);
+        String[] singerTypeKeyOptions = {"all_all","cn_man","cn_woman","cn_team","k_man","k_woman","k_team","j_man","j_woman","j_team","eu_man","eu_woman","eu_team","c_orchestra","c_performer","c_composer","c_cantor","other_other"};
+        this.singerTypeKeys = Arrays.asList(singerTypeKeyOptions);
+        String[] singerTypeValueOptions = {"全部","华语男","华语女","华语组合","韩国男","韩国女","韩国组合","日本男","日本女","日本组合","欧美男","欧美女","欧美组合","乐团","演奏家","作曲家","指挥家","其他"};
+        this.singerTypeValues = Arrays.asList(singerTypeValueOptions);
 
-        String[] singerIndexOption1 = {"all","A","B","C","D","E","F","G","H","I","J","K","L","M","N","O","P","Q","R","S","T","U","V","W","X","Y","Z","9"};
-        this.singerIndexKeys = Arrays.asList(singerIndexOption1);
-        String[] singerIndexOption2 = {"全部","A","B","C","D","E","F","G","H","I","J","K","L","M","N","O","P","Q","R","S","T","U","V","W","X","Y","Z","#"};
-        this.singerIndexValues = Arrays.asList(singerIndexOption2);
+        String[] singerIndexKeyOptions = {"all","A","B","C","D","E","F","G","H","I","J","K","L","M","N","O","P","Q","R","S","T","U","V","W","X","Y","Z","9"};
+        this.singerIndexKeys = Arrays.asList(singerIndexKeyOptions);
+        String[] singerIndexValueOptions = {"全部","A","B","C","D","E","F","G","H","I","J","K","L","M","N","O","P","Q","R","S","T","U","V","W","X","Y","Z","#"};
+        this.singerIndexValues = Arrays.asList(singerIndexValueOptions);
 
         this.refreshLayout = (SwipeRefreshLayout)this.cloudMusicSingerView.findViewById(R.id.cloud_music_singer_list_refresh_view);
         this.refreshLayout.setOnRefreshListener(this);
