@@ -241,13 +241,13 @@ public class BACloudMusicNewSongMutiSelectContentView extends Fragment implement
         switch (addToType){
             case "playList":
                 //播放列表处理
-                ArrayList<BACloudSourceNewSongInfoDataHolder> printSelectedItems = ((BACloudMusicNewSongMutiSelectGridViewAdapter) mutiSelectListView.getAdapter()).fetchSelectedDataHolders();
-                JSONArray printSelectedItemsArray = new JSONArray();
-                for (BACloudSourceNewSongInfoDataHolder dataHolder : printSelectedItems) {
-                    printSelectedItemsArray.put(dataHolder.songInfo);
+                ArrayList<BACloudSourceNewSongInfoDataHolder> selectedItems = ((BACloudMusicNewSongMutiSelectGridViewAdapter) mutiSelectListView.getAdapter()).fetchSelectedDataHolders();
+                JSONArray selectedItemsArray = new JSONArray();
+                for (BACloudSourceNewSongInfoDataHolder dataHolder : selectedItems) {
+                    selectedItemsArray.put(dataHolder.songInfo);
                 }
                 // 增加至播放列表
-                BADataCenter.getInstance().addCloudMusicWithMusicListWithoutPlay(BADataCenter.getInstance().currentChannelID, printSelectedItemsArray, new BADataCenter.OnJSONResponseHandler() {
+                BADataCenter.getInstance().addCloudMusicWithMusicListWithoutPlay(BADataCenter.getInstance().currentChannelID, selectedItemsArray, new BADataCenter.OnJSONResponseHandler() {
                     @Override
                     public void OnJSONResponseHandler(Object dataObject, boolean isSuccess, Throwable error) {
                         if(isSuccess){
