@@ -129,6 +129,6 @@ public class BAStoryTellingMainMenuListView extends Fragment {
         public void storyTellingFolderContentViewDidSelectRanking(BAStoryTellingMainMenuListView categoryView);
         public void storyTellingFolderContentViewDidSelectAnchor(BAStoryTellingMainMenuListView categoryView);
         public void storyTellingFolderContentViewDidSelectCategory(BAStoryTellingMainMenuListView categoryView);
-        public void storyTellingFolderContentViewSettingBtnDidAction(BAStoryTellingMainMenuListView settingBtnSelected);
+        public void storyTellingFolderContentViewSettingBtnDidAction(BAStoryTellingMainMenuListView menuListView);
     }
 }
