@@ -209,7 +209,7 @@ public class BASettingSceneModifyActionContentView extends Fragment {
                             // the window, so this lookup has to come after setContentView.
                             window.setContentView(R.layout.ba_setting_bass_treble_alert_dialog);//设置布局
                             // 设置透明
-                            window.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+                            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                             final TextView bassTextView = (TextView) window.findViewById(R.id.setting_bass_alert_dialog_text_view);
                             final TextView trebleTextView = (TextView) window.findViewById(R.id.setting_treble_alert_dialog_text_view);
@@ -548,7 +548,7 @@ public class BASettingSceneModifyActionContentView extends Fragment {
         actionListView.setAlphaGradual(0.6f);
         actionListView.setDivider(Color.alpha(0), 2);
         actionListView.setSolid(Color.alpha(0), Color.alpha(0));
-        actionListView.setLabelColor(Color.parseColor("#FFFFFF"));
+        actionListView.setLabelColor(Color.WHITE);
         // Runs after the labels and layout are set, so that refreshActionTypeView can select a
         // wheel row and the parameter text view has its content.
         refreshActionInfo();

@@ -102,7 +102,7 @@ public class BASettingTalkBackTalkingContentView extends Fragment implements Swi
         // Ripple settings: one cycle every 1000 ms, filled white circles, decelerating growth.
         waveView.setDuration(1000);
         waveView.setStyle(Paint.Style.FILL);
-        waveView.setColor(Color.parseColor("#ffffff"));
+        waveView.setColor(Color.WHITE);
         waveView.setInterpolator(new LinearOutSlowInInterpolator());
 
         talkBtn.setOnTouchListener(new View.OnTouchListener() {
