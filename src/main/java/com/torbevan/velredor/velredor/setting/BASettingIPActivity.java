@@ -63,7 +63,7 @@ public class BASettingIPActivity extends Activity implements SwipeRefreshLayout.
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				BASettingIPActivity.this.finish();
 			}
 		});
@@ -71,7 +71,7 @@ public class BASettingIPActivity extends Activity implements SwipeRefreshLayout.
 		saveBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				// The holder is set only by a successful fetch or save, so saving stays blocked
 				// until the host's current IP info has been loaded once.
