@@ -64,8 +64,7 @@ public class BACollectionAlbumFavoriteSetListDataHolder {
      * an index outside 0..totalAlbumListCount()-1.
      */
     public Object albumListObjectAtIndex(int index){
-        Object object = this.albumList.get(index);
-        return object;
+        return this.albumList.get(index);
     }
     /**
      * The catch turns a null array (key absent) into a count of 0. Every other count method in
@@ -85,8 +84,7 @@ public class BACollectionAlbumFavoriteSetListDataHolder {
      */
     public BACloudSourceCategoryDetailInfoDataHolder detailInfoDataHolderAtPosition(int index){
         JSONObject object = this.cloudCategorySetList.optJSONObject(index);
-        BACloudSourceCategoryDetailInfoDataHolder dataHolder = new BACloudSourceCategoryDetailInfoDataHolder(object);
-        return dataHolder;
+        return new BACloudSourceCategoryDetailInfoDataHolder(object);
     }
     public int cloudDissSetListCount(){
         int length = 0;
@@ -98,8 +96,7 @@ public class BACollectionAlbumFavoriteSetListDataHolder {
     }
     public BACloudSourceSongMenuAlbumInfoDataHolder songMenuAlbumInfoDataHolderAtPosition(int index){
         JSONObject object = this.cloudDissSetList.optJSONObject(index);
-        BACloudSourceSongMenuAlbumInfoDataHolder dataHolder = new BACloudSourceSongMenuAlbumInfoDataHolder(object);
-        return dataHolder;
+        return new BACloudSourceSongMenuAlbumInfoDataHolder(object);
     }
     public int cloudSingerSetListCount(){
         int length = 0;
@@ -111,8 +108,7 @@ public class BACollectionAlbumFavoriteSetListDataHolder {
     }
     public BACloudSourceSingerInfoDataHolder singerInfoDataHolderAtPosition(int index){
         JSONObject object = this.cloudSingerSetList.optJSONObject(index);
-        BACloudSourceSingerInfoDataHolder dataHolder = new BACloudSourceSingerInfoDataHolder(object);
-        return dataHolder;
+        return new BACloudSourceSingerInfoDataHolder(object);
     }
     public int cloudAlbumSetListCount(){
         int length = 0;
@@ -125,8 +121,7 @@ public class BACollectionAlbumFavoriteSetListDataHolder {
     }
     public BACloudSourceAlbumInfoDataHolder cloudSourceAlbumInfoDataHolderAtPosition(int index){
         JSONObject object = this.cloudAlbumSetList.optJSONObject(index);
-        BACloudSourceAlbumInfoDataHolder dataHolder = new BACloudSourceAlbumInfoDataHolder(object);
-        return dataHolder;
+        return new BACloudSourceAlbumInfoDataHolder(object);
     }
     public int cloudNetRadioSetListCount(){
         int length = 0;
@@ -139,8 +134,7 @@ public class BACollectionAlbumFavoriteSetListDataHolder {
     }
     public BACloudSourceRadionStationInfoDataHolder radionStationInfoDataHolderAtPosition(int index){
         JSONObject object = this.cloudNetRadioSetList.optJSONObject(index);
-        BACloudSourceRadionStationInfoDataHolder dataHolder = new BACloudSourceRadionStationInfoDataHolder(object);
-        return dataHolder;
+        return new BACloudSourceRadionStationInfoDataHolder(object);
     }
     public int newsCategorySetListCount(){
         int length = 0;
@@ -153,8 +147,7 @@ public class BACollectionAlbumFavoriteSetListDataHolder {
     }
     public BANewsCenterCategoryInfoDataHolder newsCenterCategoryInfoDataHolderAtPosition(int index){
         JSONObject object = this.newsCategorySetList.optJSONObject(index);
-        BANewsCenterCategoryInfoDataHolder dataHolder = new BANewsCenterCategoryInfoDataHolder(object);
-        return dataHolder;
+        return new BANewsCenterCategoryInfoDataHolder(object);
     }
     public int localMusicDirSetListCount(){
         int length = 0;
@@ -167,8 +160,7 @@ public class BACollectionAlbumFavoriteSetListDataHolder {
     }
     public BALocalDirectoryNodeDataHolder localDirectoryNodeDataHolderAtPosition(int index){
         JSONObject object = this.localMusicDirSetList.optJSONObject(index);
-        BALocalDirectoryNodeDataHolder dataHolder = new BALocalDirectoryNodeDataHolder(object);
-        return dataHolder;
+        return new BALocalDirectoryNodeDataHolder(object);
     }
     public int storyTellingAlbumSetListCount(){
         int length = 0;
@@ -181,8 +173,7 @@ public class BACollectionAlbumFavoriteSetListDataHolder {
     }
     public BAStoryTellingAlbumInfoDataHolder storyTellingAlbumInfoDataHolderAtPosition(int index){
         JSONObject object = this.storyTellingAlbumSetList.optJSONObject(index);
-        BAStoryTellingAlbumInfoDataHolder dataHolder = new BAStoryTellingAlbumInfoDataHolder(object);
-        return dataHolder;
+        return new BAStoryTellingAlbumInfoDataHolder(object);
     }
     public int storyTellingRankSetListCount(){
         int length = 0;

@@ -19,8 +19,7 @@ public class BACollectionAlbumSetFolderListDataHolder {
      */
     public BACollectionAlbumSetFolderInfoDataHolder albumSetFolderInfoDataHolderAtPosition(int index){
         JSONObject albumSetInfo = this.albumSetFolderList.optJSONObject(index);
-        BACollectionAlbumSetFolderInfoDataHolder dataHolder = new BACollectionAlbumSetFolderInfoDataHolder(albumSetInfo);
-        return dataHolder;
+        return new BACollectionAlbumSetFolderInfoDataHolder(albumSetInfo);
     }
     private JSONObject object;
     private JSONArray albumSetFolderList;
