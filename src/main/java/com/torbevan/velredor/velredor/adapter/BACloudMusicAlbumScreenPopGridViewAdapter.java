@@ -135,9 +135,7 @@ public class BACloudMusicAlbumScreenPopGridViewAdapter extends BaseAdapter imple
     public int getCount() {
 		// The sum must equal the total of getCountForHeader over the four headers, or the sticky
 		// grid misplaces its sections.
-		int count = areas.length + indexes.length + types.length + times.length;
-		
-        return count;
+		return areas.length + indexes.length + types.length + times.length;
     }
 	
 	@Override

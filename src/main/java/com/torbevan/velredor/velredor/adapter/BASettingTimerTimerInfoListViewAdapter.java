@@ -109,8 +109,7 @@ public class BASettingTimerTimerInfoListViewAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        Object item = null;
-        return item;
+        return null;
     }
 
     @Override
