@@ -419,7 +419,7 @@ public class BAChannelActivity extends Activity implements
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final BAChannelListViewDataItem item = (BAChannelListViewDataItem) parent.getAdapter().getItem(position);
         // 只处理房间项
-        if (item.type != 0) {
+        if (item.type != BAChannelListViewDataItem.ITEM) {
             return;
         }
 

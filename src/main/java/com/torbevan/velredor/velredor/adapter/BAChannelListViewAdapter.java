@@ -52,7 +52,7 @@ public class BAChannelListViewAdapter extends BaseAdapter {
         // 0,0,0,1,1.
         for (BAHostRoomListDataHolder hostRoomListDataHolder: roomListDataHolders) {
             // type 1: section header for a host
-            BAChannelListViewDataItem item = new BAChannelListViewDataItem(1);
+            BAChannelListViewDataItem item = new BAChannelListViewDataItem(BAChannelListViewDataItem.SECTION);
             item.setHostRoomListDataHolder(hostRoomListDataHolder);
             item.sectionPosition = sectionPosition;
             item.listPosition = listPosition++;
@@ -60,7 +60,7 @@ public class BAChannelListViewAdapter extends BaseAdapter {
 
             for (int i = 0; i < hostRoomListDataHolder.roomListCount(); i++) {
                 // type 0: room row
-                item = new BAChannelListViewDataItem(0);
+                item = new BAChannelListViewDataItem(BAChannelListViewDataItem.ITEM);
                 item.setHostRoomInfoDataHolder(hostRoomListDataHolder.roomInfoDataHolderWithIndex(i));
                 item.listPosition = listPosition++;
                 item.sectionPosition = sectionPosition;
@@ -82,14 +82,14 @@ public class BAChannelListViewAdapter extends BaseAdapter {
         mInflater = LayoutInflater.from(context);
 
         for (BAHostRoomListDataHolder hostRoomListDataHolder: roomListDataHolders) {
-            BAChannelListViewDataItem item = new BAChannelListViewDataItem(1);
+            BAChannelListViewDataItem item = new BAChannelListViewDataItem(BAChannelListViewDataItem.SECTION);
             item.setHostRoomListDataHolder(hostRoomListDataHolder);
             item.sectionPosition = sectionPosition;
             item.listPosition = listPosition++;
             items.add(item);
 
             for (int i = 0; i < hostRoomListDataHolder.roomListCount(); i++) {
-                item = new BAChannelListViewDataItem(0);
+                item = new BAChannelListViewDataItem(BAChannelListViewDataItem.ITEM);
                 item.setHostRoomInfoDataHolder(hostRoomListDataHolder.roomInfoDataHolderWithIndex(i));
                 item.listPosition = listPosition++;
                 item.sectionPosition = sectionPosition;
@@ -132,7 +132,7 @@ public class BAChannelListViewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         BAChannelListViewDataItem item = items.get(position);
 
-        if (item.type == 1) {
+        if (item.type == BAChannelListViewDataItem.SECTION) {
             SectionViewHolder holder;
 
             // A view is reused only if its tag is not the other holder kind. This guards against a
@@ -163,7 +163,7 @@ public class BAChannelListViewAdapter extends BaseAdapter {
                 }
             });
         }
-        else if (item.type == 0) {
+        else if (item.type == BAChannelListViewDataItem.ITEM) {
             ItemViewHolder holder;
 
             if (convertView != null && !(convertView.getTag() instanceof SectionViewHolder)) {
