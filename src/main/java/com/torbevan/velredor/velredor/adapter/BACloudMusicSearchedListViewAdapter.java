@@ -81,7 +81,7 @@ public class BACloudMusicSearchedListViewAdapter  extends BaseAdapter {
                 case 0:{
                     String categoryName = "歌曲";
                     // Type 1 is SECTION, so this item is a header row.
-                    BACloudMusicSearchedListViewDataItem section = new BACloudMusicSearchedListViewDataItem(1);
+                    BACloudMusicSearchedListViewDataItem section = new BACloudMusicSearchedListViewDataItem(BACloudMusicSearchedListViewDataItem.SECTION);
                     section.setSearchedCategoryName(categoryName);
                     // sectionPosition is the category's index (0 to 2). listPosition is the row's
                     // absolute index in the flattened list.
@@ -104,7 +104,7 @@ public class BACloudMusicSearchedListViewAdapter  extends BaseAdapter {
                 break;
                 case 1:{
                     String categoryName = "专辑";
-                    BACloudMusicSearchedListViewDataItem section = new BACloudMusicSearchedListViewDataItem(1);
+                    BACloudMusicSearchedListViewDataItem section = new BACloudMusicSearchedListViewDataItem(BACloudMusicSearchedListViewDataItem.SECTION);
                     section.setSearchedCategoryName(categoryName);
                     section.sectionPosition = sectionPosition;
                     section.listPosition = listPosition++;
@@ -125,7 +125,7 @@ public class BACloudMusicSearchedListViewAdapter  extends BaseAdapter {
                 break;
                 case 2:{
                     String categoryName = "歌词";
-                    BACloudMusicSearchedListViewDataItem section = new BACloudMusicSearchedListViewDataItem(1);
+                    BACloudMusicSearchedListViewDataItem section = new BACloudMusicSearchedListViewDataItem(BACloudMusicSearchedListViewDataItem.SECTION);
                     section.setSearchedCategoryName(categoryName);
                     section.sectionPosition = sectionPosition;
                     section.listPosition = listPosition++;

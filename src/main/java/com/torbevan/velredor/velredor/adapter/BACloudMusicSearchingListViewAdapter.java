@@ -40,7 +40,7 @@ public class BACloudMusicSearchingListViewAdapter extends BaseAdapter {
                 // optString returns an empty string for an entry that is not present, so the
                 // category still gets a header row.
                 String categoryName = categoryList.optString(i);
-                BACloudMusicSearchingListViewDataItem section = new BACloudMusicSearchingListViewDataItem(1);
+                BACloudMusicSearchingListViewDataItem section = new BACloudMusicSearchingListViewDataItem(BACloudMusicSearchingListViewDataItem.SECTION);
                 section.setSearchingCategoryName(categoryName);
                 section.sectionPosition = sectionPosition;
                 section.listPosition = listPosition++;
@@ -49,7 +49,7 @@ public class BACloudMusicSearchingListViewAdapter extends BaseAdapter {
                 for(int num = 0; num < searchingDataHolder.searchingResultDetailCategoryCount(categoryName); num++){
                     // Type 0 is ITEM. Each result row also keeps its category name so getView can
                     // choose an icon source.
-                    BACloudMusicSearchingListViewDataItem item = new BACloudMusicSearchingListViewDataItem(0);
+                    BACloudMusicSearchingListViewDataItem item = new BACloudMusicSearchingListViewDataItem(BACloudMusicSearchingListViewDataItem.ITEM);
                     item.setSearchingItemDataHolder(searchingDataHolder.searchingResultDetailCategoryItem(categoryName, num));
                     // The header and all of its result rows share the same category key.
                     item.setSearchingCategoryName(categoryName);
