@@ -64,7 +64,7 @@ public class BASocketCenter{
                 Socket socket = null;
                 try
                 {
-                    socket = new Socket(ipAddress, 20090);
+                    socket = new Socket(ipAddress, BADataKeyValuePairModual.kSocketCustomTCPPort);
                     socket.setSoTimeout(5000);
                     DataOutputStream dataOutputStream = new DataOutputStream(socket.getOutputStream());
                     // Frame is a 4-byte little-endian length prefix followed by the payload; e.g.
@@ -137,7 +137,7 @@ public class BASocketCenter{
                     InetAddress ipAddress = InetAddress.getByName(System.getProperty("ba.host", "255.255.255.255"));
                     byte[] data = withString.getBytes();
                     data = byteMerger(intToByte(data.length),data);
-                    DatagramPacket packet = new DatagramPacket(data, data.length, ipAddress, 18090);
+                    DatagramPacket packet = new DatagramPacket(data, data.length, ipAddress, BADataKeyValuePairModual.kSocketBroadcastPort);
                     if (datagramSocket != null)
                     {
                         datagramSocket.send(packet);
@@ -204,7 +204,7 @@ public class BASocketCenter{
     private boolean bindUDP() {
         byte[] data = new byte[1024 * 100];
         try {
-            datagramSocket = new DatagramSocket(Integer.getInteger("ba.udpPort", 18090));
+            datagramSocket = new DatagramSocket(Integer.getInteger("ba.udpPort", BADataKeyValuePairModual.kSocketBroadcastPort));
             datagramPacket = new DatagramPacket(data, data.length);
             while (true) {
                 try {
