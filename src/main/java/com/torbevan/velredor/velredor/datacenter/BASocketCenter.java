@@ -268,7 +268,7 @@ public class BASocketCenter{
     {
         ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
         byte[] buffer = new byte[4];
-        int cunt =0;
+        int count =0;
         int length = 0;
         inputStream.read(buffer);
         int len = byteToInt(buffer);
@@ -280,8 +280,8 @@ public class BASocketCenter{
         buffer = new byte[Math.min(len, 8192)];
         // Stops at the declared length or at end of stream, so a short stream yields fewer bytes
         // than the header announced.
-        while (cunt < len && (length = inputStream.read(buffer, 0, Math.min(buffer.length, len - cunt))) != -1) {
-            cunt = cunt + length;
+        while (count < len && (length = inputStream.read(buffer, 0, Math.min(buffer.length, len - count))) != -1) {
+            count = count + length;
             outSteam.write(buffer, 0, length);
         }
         outSteam.close();
