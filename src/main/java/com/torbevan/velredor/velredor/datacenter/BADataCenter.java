@@ -253,7 +253,7 @@ public class BADataCenter implements BASocketCenter.OnUDPListenCallBack {
         // Image paths use the last two characters of the MID as two directory levels, for example
         // MID "003abcXY" gives ".../X/Y/003abcXY.jpg". An empty MID falls back to the fixed image;
         // a one-character MID throws on the second substring.
-        if(Build.VERSION.SDK_INT >= 9 && albumMID.isEmpty() == false && albumMID.length() > 0){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && albumMID.isEmpty() == false && albumMID.length() > 0){
             String lastChar = albumMID.substring(albumMID.length() - 1).trim();
             String secondLastChar = albumMID.substring(albumMID.length() - 2, albumMID.length() - 1).trim();
             urlStr = System.getProperty("ba.picture.host", "http://i.gtimg.cn") + "/music/photo/mid_album_500/" + secondLastChar + "/" + lastChar + "/" + albumMID + ".jpg";
@@ -269,7 +269,7 @@ public class BADataCenter implements BASocketCenter.OnUDPListenCallBack {
      */
     public String fetchSingerPicUrlWithSingerMID(String singerMID){
         String urlStr;
-        if(Build.VERSION.SDK_INT >= 9 && singerMID.isEmpty() == false && singerMID.length() > 0){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && singerMID.isEmpty() == false && singerMID.length() > 0){
             String lastChar = singerMID.substring(singerMID.length() - 1).trim();
             String secondLastChar = singerMID.substring(singerMID.length() - 2, singerMID.length() - 1).trim();
             urlStr = System.getProperty("ba.picture.host", "http://i.gtimg.cn") + "/music/photo/mid_singer_500/" + secondLastChar + "/" + lastChar + "/" + singerMID + ".jpg";

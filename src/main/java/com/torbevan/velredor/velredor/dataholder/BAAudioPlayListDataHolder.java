@@ -78,7 +78,7 @@ public class BAAudioPlayListDataHolder {
         if (index >= 0 && index < playListCount()) {
             // JSONArray.remove exists only from API 19, so older devices rebuild the array through
             // JSONTool.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 playList.remove(index);
             } else {
                 playList = JSONTool.remove(index, playList);

@@ -77,7 +77,7 @@ public class BASceneActionListDataHolder {
         JSONObject tmp;
         // JSONArray.remove exists only from API 19. Older devices rebuild the array without the
         // item instead. An out-of-range position there returns an empty JSONObject.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             tmp = (JSONObject) actionList.remove(position);
         }
