@@ -139,7 +139,7 @@ public class BADataCenter implements BASocketCenter.OnUDPListenCallBack {
         PackageManager pm = VelreDorApplication.getInstance().getPackageManager();
         PackageInfo pi = null;
         try {
-            pi = pm.getPackageInfo(VelreDorApplication.getInstance().getPackageName(), 1);
+            pi = pm.getPackageInfo(VelreDorApplication.getInstance().getPackageName(), PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
