@@ -1115,8 +1115,8 @@ public class BADataCenter implements BASocketCenter.OnUDPListenCallBack {
                     if (error==null && (resultCode.equals("0") || resultCode.equals("") )) {
                         // The whole response, not just arg, is handed to the holder, which does
                         // its own parsing.
-                        BACollectionAudioMediaListDataHolder bcamlCore = new BACollectionAudioMediaListDataHolder(json);
-                        handler.OnJSONResponseHandler(bcamlCore, true, null);
+                        BACollectionAudioMediaListDataHolder mediaListDataHolder = new BACollectionAudioMediaListDataHolder(json);
+                        handler.OnJSONResponseHandler(mediaListDataHolder, true, null);
                     } else {
                         handler.OnJSONResponseHandler(null, false, error);
                     }
@@ -1200,8 +1200,8 @@ public class BADataCenter implements BASocketCenter.OnUDPListenCallBack {
                     if (error == null && (resultCode.equals("0") || resultCode.equals(""))) {
                         // On success the payload is a BASceneListDataHolder built from the full
                         // response.
-                        BASceneListDataHolder bsldhCore = new BASceneListDataHolder(json);
-                        handler.OnJSONResponseHandler(bsldhCore, true, null);
+                        BASceneListDataHolder sceneListDataHolder = new BASceneListDataHolder(json);
+                        handler.OnJSONResponseHandler(sceneListDataHolder, true, null);
                     } else {
                         handler.OnJSONResponseHandler(null, false, error);
                     }
@@ -1240,8 +1240,8 @@ public class BADataCenter implements BASocketCenter.OnUDPListenCallBack {
                         // Scene add, delete, rename, execute and add-actions all hand back a
                         // BACollectionAudioFolderListDataHolder built from the response. Callers
                         // cast to that type.
-                        BACollectionAudioFolderListDataHolder bcalmCore = new BACollectionAudioFolderListDataHolder(json);
-                        handler.OnJSONResponseHandler(bcalmCore, true, null);
+                        BACollectionAudioFolderListDataHolder folderListDataHolder = new BACollectionAudioFolderListDataHolder(json);
+                        handler.OnJSONResponseHandler(folderListDataHolder, true, null);
                     } else {
                         handler.OnJSONResponseHandler(null, false, error);
                     }
@@ -1277,8 +1277,8 @@ public class BADataCenter implements BASocketCenter.OnUDPListenCallBack {
                 if (successfully) {
                     String resultCode = json.optJSONObject("arg").optString("resultCode");
                     if (error == null && (resultCode.equals("0") || resultCode.equals(""))) {
-                        BACollectionAudioFolderListDataHolder bcalmCore = new BACollectionAudioFolderListDataHolder(json);
-                        handler.OnJSONResponseHandler(bcalmCore, true, null);
+                        BACollectionAudioFolderListDataHolder folderListDataHolder = new BACollectionAudioFolderListDataHolder(json);
+                        handler.OnJSONResponseHandler(folderListDataHolder, true, null);
                     } else {
                         handler.OnJSONResponseHandler(null, false, error);
                     }
@@ -1315,8 +1315,8 @@ public class BADataCenter implements BASocketCenter.OnUDPListenCallBack {
                 if (successfully) {
                     String resultCode = json.optJSONObject("arg").optString("resultCode");
                     if (error == null && (resultCode.equals("0") || resultCode.equals(""))) {
-                        BACollectionAudioFolderListDataHolder bcalmCore = new BACollectionAudioFolderListDataHolder(json);
-                        handler.OnJSONResponseHandler(bcalmCore, true, null);
+                        BACollectionAudioFolderListDataHolder folderListDataHolder = new BACollectionAudioFolderListDataHolder(json);
+                        handler.OnJSONResponseHandler(folderListDataHolder, true, null);
                     } else {
                         handler.OnJSONResponseHandler(null, false, error);
                     }
@@ -1354,8 +1354,8 @@ public class BADataCenter implements BASocketCenter.OnUDPListenCallBack {
                 if (successfully) {
                     String resultCode = json.optJSONObject("arg").optString("resultCode");
                     if (error == null && (resultCode.equals("0") || resultCode.equals(""))) {
-                        BACollectionAudioFolderListDataHolder bcalmCore = new BACollectionAudioFolderListDataHolder(json);
-                        handler.OnJSONResponseHandler(bcalmCore, true, null);
+                        BACollectionAudioFolderListDataHolder folderListDataHolder = new BACollectionAudioFolderListDataHolder(json);
+                        handler.OnJSONResponseHandler(folderListDataHolder, true, null);
                     } else {
                         handler.OnJSONResponseHandler(null, false, error);
                     }
@@ -1392,8 +1392,8 @@ public class BADataCenter implements BASocketCenter.OnUDPListenCallBack {
                 if (successfully) {
                     String resultCode = json.optJSONObject("arg").optString("resultCode");
                     if (error == null && (resultCode.equals("0") || resultCode.equals(""))) {
-                        BACollectionAudioFolderListDataHolder bcalmCore = new BACollectionAudioFolderListDataHolder(json);
-                        handler.OnJSONResponseHandler(bcalmCore, true, null);
+                        BACollectionAudioFolderListDataHolder folderListDataHolder = new BACollectionAudioFolderListDataHolder(json);
+                        handler.OnJSONResponseHandler(folderListDataHolder, true, null);
                     } else {
                         handler.OnJSONResponseHandler(null, false, error);
                     }
@@ -1429,8 +1429,8 @@ public class BADataCenter implements BASocketCenter.OnUDPListenCallBack {
                     String resultCode = json.optJSONObject("arg").optString("resultCode");
                     if (error == null && (resultCode.equals("0") || resultCode.equals(""))) {
                         // The holder is built from the full response, including the envelope.
-                        BASceneActionListDataHolder bcalmCore = new BASceneActionListDataHolder(json);
-                        handler.OnJSONResponseHandler(bcalmCore, true, null);
+                        BASceneActionListDataHolder actionListDataHolder = new BASceneActionListDataHolder(json);
+                        handler.OnJSONResponseHandler(actionListDataHolder, true, null);
                     } else {
                         handler.OnJSONResponseHandler(null, false, error);
                     }
