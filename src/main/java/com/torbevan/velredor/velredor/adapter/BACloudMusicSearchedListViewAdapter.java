@@ -177,7 +177,7 @@ public class BACloudMusicSearchedListViewAdapter  extends BaseAdapter {
         BACloudMusicSearchedListViewDataItem searchedListViewDataItem = searchedListViewDataItems.get(position);
         // The SECTION and ITEM values tested here are the same as in the searched item class (1
         // and 0).
-        if(searchedListViewDataItem.type == BACloudMusicSearchingListViewDataItem.SECTION){
+        if(searchedListViewDataItem.type == BACloudMusicSearchedListViewDataItem.SECTION){
             SectionViewHolder viewHolder;
             // A recycled view is reused only if its tag holds the matching holder type. A view
             // whose tag is the other holder type is inflated again, so the cast below cannot fail.
@@ -192,7 +192,7 @@ public class BACloudMusicSearchedListViewAdapter  extends BaseAdapter {
             }
 
             viewHolder.titleTextView.setText(searchedListViewDataItem.getSearchedCategoryName());
-        } else if(searchedListViewDataItem.type == BACloudMusicSearchingListViewDataItem.ITEM){
+        } else if(searchedListViewDataItem.type == BACloudMusicSearchedListViewDataItem.ITEM){
             ItemViewHolder viewHolder;
             if(convertView == null || (convertView.getTag() instanceof SectionViewHolder)){
                 viewHolder = new ItemViewHolder();
