@@ -147,33 +147,33 @@ public class MusicAlbumAdapter extends RecyclerView.Adapter implements PlaybackC
     }
 
     @Override
-    public void reset() {
+    public void onPlayTimeChanged() {
 
     }
 
     @Override
-    public void setSource(String musicId) {
+    public void onLrcLoaded(String lrc) {
 
     }
 
     @Override
-    public void resume() {
+    public void onDelayCloseChanged() {
     }
 
     @Override
-    public void setActive(boolean isPlaying) {
+    public void onFavoriteChanged(boolean favorite) {
 
     }
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public void pause() {
+    public void onChannelStatChanged() {
         // Any media change can move the highlight to any row, so the whole list is refreshed.
         notifyDataSetChanged();
     }
 
     @Override
-    public void clear() {
+    public void onVolumeChanged() {
 
     }
 

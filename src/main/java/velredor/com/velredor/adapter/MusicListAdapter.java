@@ -120,33 +120,33 @@ public class MusicListAdapter extends RecyclerView.Adapter implements PlaybackCo
     }
 
     @Override
-    public void reset() {
+    public void onPlayTimeChanged() {
 
     }
 
     @Override
-    public void setSource(String musicId) {
+    public void onLrcLoaded(String lrc) {
 
     }
 
     @Override
-    public void resume() {
+    public void onDelayCloseChanged() {
 
     }
 
     @Override
-    public void setActive(boolean isPlaying) {
+    public void onFavoriteChanged(boolean favorite) {
 
     }
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public void pause() {
+    public void onChannelStatChanged() {
         notifyDataSetChanged();
     }
 
     @Override
-    public void clear() {
+    public void onVolumeChanged() {
 
     }
 

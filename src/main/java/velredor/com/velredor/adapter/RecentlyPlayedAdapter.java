@@ -90,34 +90,34 @@ public class RecentlyPlayedAdapter extends RecyclerView.Adapter implements Playb
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void pause() {
+    public void onChannelStatChanged() {
         // The whole list is redrawn so the highlight on the current item follows the playing
         // media.
         notifyDataSetChanged();
     }
 
     @Override
-    public void resume() {
+    public void onDelayCloseChanged() {
 
     }
 
     @Override
-    public void reset() {
+    public void onPlayTimeChanged() {
 
     }
 
     @Override
-    public void clear() {
+    public void onVolumeChanged() {
 
     }
 
     @Override
-    public void setSource(String Source) {
+    public void onLrcLoaded(String lrc) {
 
     }
 
     @Override
-    public void setActive(boolean active) {
+    public void onFavoriteChanged(boolean favorite) {
 
     }
 

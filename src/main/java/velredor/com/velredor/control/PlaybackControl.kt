@@ -1,13 +1,14 @@
 package velredor.com.velredor.control
 
 /**
- * Playback commands a player exposes, with setSource taking a plain string.
+ * What PlayInfoPresenter tells its delegates when the shared channel state changes: the play
+ * time, the favourite flag, the whole state, the delay-close setting, the volume or the lyrics.
  */
 interface PlaybackControl {
-    fun reset()
-    fun setActive(active: Boolean)
-    fun pause()
-    fun resume()
-    fun clear()
-    fun setSource(source: String)
+    fun onPlayTimeChanged()
+    fun onFavoriteChanged(favorite: Boolean)
+    fun onChannelStatChanged()
+    fun onDelayCloseChanged()
+    fun onVolumeChanged()
+    fun onLrcLoaded(lrc: String)
 }

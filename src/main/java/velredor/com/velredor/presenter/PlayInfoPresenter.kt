@@ -174,7 +174,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
         private fun resumeAll() {
             GlobalScope.launch(Dispatchers.Main) {
                 delegates.forEach {
-                    it.resume()
+                    it.onDelayCloseChanged()
                 }
             }
         }
@@ -182,7 +182,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
         private fun pauseAll() {
             GlobalScope.launch(Dispatchers.Main) {
                 delegates.forEach {
-                    it.pause()
+                    it.onChannelStatChanged()
                 }
             }
         }
@@ -193,7 +193,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
             channelStat.isFav = active
             GlobalScope.launch(Dispatchers.Main) {
                 delegates.forEach {
-                    it.setActive(active)
+                    it.onFavoriteChanged(active)
                 }
             }
         }
@@ -201,7 +201,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
         private fun setSourceAll(lrc: String) {
             GlobalScope.launch(Dispatchers.Main) {
                 delegates.forEach {
-                    it.setSource(lrc)
+                    it.onLrcLoaded(lrc)
                 }
             }
         }
@@ -209,7 +209,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
         private fun resetAll() {
             GlobalScope.launch(Dispatchers.Main) {
                 delegates.forEach {
-                    it.reset()
+                    it.onPlayTimeChanged()
                 }
             }
         }
@@ -217,7 +217,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
         private fun clearAll() {
             GlobalScope.launch(Dispatchers.Main) {
                 delegates.forEach {
-                    it.clear()
+                    it.onVolumeChanged()
                 }
             }
         }

@@ -495,29 +495,29 @@ class PlayBarActivity : BaseActivity(), PlaybackControl {
     }
 
     /**
-     * Resets only the progress, to the cached playTime; the other fields are left unchanged.
+     * Updates only the progress, to the cached playTime; the other fields are left unchanged.
      */
-    override fun reset() {
+    override fun onPlayTimeChanged() {
         this.updateProgress(PlayInfoPresenter.currentChannelStat().playTime)
     }
 
-    override fun resume() {
+    override fun onDelayCloseChanged() {
 
     }
 
-    override fun pause() {
+    override fun onChannelStatChanged() {
         updateChannelStatus(PlayInfoPresenter.currentChannelStat())
     }
 
-    override fun setActive(active: Boolean) {
+    override fun onFavoriteChanged(favorite: Boolean) {
         updateChannelStatus(PlayInfoPresenter.currentChannelStat())
     }
 
-    override fun clear() {
+    override fun onVolumeChanged() {
 
     }
 
-    override fun setSource(lrc: String) {
+    override fun onLrcLoaded(lrc: String) {
 
     }
 

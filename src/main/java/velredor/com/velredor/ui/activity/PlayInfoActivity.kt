@@ -298,14 +298,14 @@ class PlayInfoActivity : BaseActivity(), PlaybackControl {
         setVolumeTextVisible(false)
     }
 
-    override fun reset() {
+    override fun onPlayTimeChanged() {
         val channelStat = PlayInfoPresenter.currentChannelStat()
         val playTime = channelStat?.playTime ?: 0
         setPlayProgress(playTime)
     }
 
-    override fun setActive(active: Boolean) {
-        setLoveState(active)
+    override fun onFavoriteChanged(favorite: Boolean) {
+        setLoveState(favorite)
     }
 
     fun loadHeadImage(url: String, defaultRes: Int) {
@@ -434,7 +434,7 @@ class PlayInfoActivity : BaseActivity(), PlaybackControl {
         }
     }
 
-    override fun pause() {
+    override fun onChannelStatChanged() {
         refreshStatus(PlayInfoPresenter.currentChannelStat())
     }
 
@@ -463,7 +463,7 @@ class PlayInfoActivity : BaseActivity(), PlaybackControl {
         super.finish()
     }
 
-    override fun resume() {
+    override fun onDelayCloseChanged() {
         val closeAction = PlayInfoPresenter.currentDelayClose()
 
         // -0x1 is opaque white, used when no delayed close is running.
@@ -478,7 +478,7 @@ class PlayInfoActivity : BaseActivity(), PlaybackControl {
         }
     }
 
-    override fun clear() {
+    override fun onVolumeChanged() {
         val channelStat = PlayInfoPresenter.currentChannelStat()
         setMute("mute" == channelStat.mute)
         volumeSeekBar!!.progress = channelStat.volume
@@ -548,7 +548,7 @@ class PlayInfoActivity : BaseActivity(), PlaybackControl {
         presenter?.showSourceSelector()
     }
 
-    override fun setSource(lrc: String) {
+    override fun onLrcLoaded(lrc: String) {
         showLrc(lrc)
     }
 
