@@ -148,12 +148,12 @@ open class PlayInfoPresenter(view: BaseActivity) {
         fun currentVolumeMax() = volumeMax
 
         /**
-         * Stores the new delay-close settings before calling resumeAll, so delegates read the
-         * updated value when they resume.
+         * Stores the new delay-close settings before calling notifyDelayCloseChanged, so delegates
+         * read the updated value.
          */
-        fun setDelayCloseAndResume(value: DelayClose) {
+        fun setDelayCloseAndNotify(value: DelayClose) {
             delayClose = value
-            resumeAll()
+            notifyDelayCloseChanged()
         }
 
         // Returns false when this event object was already handled.
@@ -171,7 +171,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
          * The helpers below post the broadcast to the main thread, so they can be called from any
          * thread, and delegates are called asynchronously after the caller returns.
          */
-        private fun resumeAll() {
+        private fun notifyDelayCloseChanged() {
             GlobalScope.launch(Dispatchers.Main) {
                 delegates.forEach {
                     it.onDelayCloseChanged()
@@ -179,7 +179,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
             }
         }
 
-        private fun pauseAll() {
+        private fun notifyChannelStatChanged() {
             GlobalScope.launch(Dispatchers.Main) {
                 delegates.forEach {
                     it.onChannelStatChanged()
@@ -187,7 +187,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
             }
         }
 
-        private fun setFavoriteAndActive(active: Boolean) {
+        private fun setFavoriteAndNotify(active: Boolean) {
             // The shared state is changed right away; only the delegate notification is deferred
             // to the main thread.
             channelStat.isFav = active
@@ -198,7 +198,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
             }
         }
 
-        private fun setSourceAll(lrc: String) {
+        private fun notifyLrcLoaded(lrc: String) {
             GlobalScope.launch(Dispatchers.Main) {
                 delegates.forEach {
                     it.onLrcLoaded(lrc)
@@ -206,7 +206,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
             }
         }
 
-        private fun resetAll() {
+        private fun notifyPlayTimeChanged() {
             GlobalScope.launch(Dispatchers.Main) {
                 delegates.forEach {
                     it.onPlayTimeChanged()
@@ -214,7 +214,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
             }
         }
 
-        private fun clearAll() {
+        private fun notifyVolumeChanged() {
             GlobalScope.launch(Dispatchers.Main) {
                 delegates.forEach {
                     it.onVolumeChanged()
@@ -457,7 +457,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
                     if (media._getId() == channelStat.media._getId()) {
                         channelStat.lrc = it
                     }
-                    Helper.setSourceAll(it)
+                    Helper.notifyLrcLoaded(it)
                     lrcLock.release()
                 }, {
                     lrcLock.release()
@@ -675,7 +675,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
         }
         if ("playing" == channelStat.playStat) {
             channelStat.playTime++
-            Helper.resetAll()
+            Helper.notifyPlayTimeChanged()
         }
     }
 
@@ -770,7 +770,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
 
     private fun onDelayCloseLoaded(close: DelayClose?, show: Boolean) {
         if (close != null) {
-            Helper.setDelayCloseAndResume(close)
+            Helper.setDelayCloseAndNotify(close)
         }
         if (show) {
             if (close != null) {
@@ -865,7 +865,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
         mediaList.forEach {
             // A media item matches only when both its id and its album id are equal.
             if (it._getId() == media._getId() && it._getAlbumId() == media._getAlbumId()) {
-                setFavoriteAndActive(stat)
+                setFavoriteAndNotify(stat)
                 return
             }
         }
@@ -1005,11 +1005,11 @@ open class PlayInfoPresenter(view: BaseActivity) {
         if (channelStat.media != null && channelStat.isFav == null) {
             checkFavorite()
         }
-        Helper.pauseAll()
+        Helper.notifyChannelStatChanged()
     }
 
     private fun updateFavoriteState(favorite: Boolean) {
-        Helper.setFavoriteAndActive(favorite)
+        Helper.setFavoriteAndNotify(favorite)
         favoriteLock.release()
     }
 
@@ -1156,7 +1156,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
         if (!Helper.replaceLastObject(it)) {
             return
         }
-        Helper.setDelayCloseAndResume(it.delayClose)
+        Helper.setDelayCloseAndNotify(it.delayClose)
 
     }
 
@@ -1227,7 +1227,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
         for (item in it.albumSetMetas) {
             if (item._getId() == media._getAlbumId()) {
                 val active = "add" == it.op
-                Helper.setFavoriteAndActive(active)
+                Helper.setFavoriteAndNotify(active)
                 break
             }
         }
@@ -1242,7 +1242,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
             return
         }
         channelStat.volume = it.volume
-        Helper.clearAll()
+        Helper.notifyVolumeChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1254,7 +1254,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
             return
         }
         channelStat.mute = if (it.isMute) "mute" else "normal"
-        Helper.pauseAll()
+        Helper.notifyChannelStatChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1267,7 +1267,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
             return
         }
         channelStat.devStat = it.devStat
-        Helper.pauseAll()
+        Helper.notifyChannelStatChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1286,7 +1286,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
             return
         }
         channelStat.playStat = playState
-        Helper.pauseAll()
+        Helper.notifyChannelStatChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1315,7 +1315,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
         val json = JSONObject(it.bean.arg)
         val playMode = json.getString("playMode")
         channelStat.playMode = playMode
-        Helper.pauseAll()
+        Helper.notifyChannelStatChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1329,7 +1329,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
         val json = JSONObject(it.bean.arg)
         val playTime = json.getInt("playTime")
         channelStat.playTime = playTime
-        Helper.resetAll()
+        Helper.notifyPlayTimeChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1345,7 +1345,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
         // playing without a signed-in user; the state is then reloaded.
         if (cloudMusic is CloudMusic && TextUtils.isEmpty(it.kgUserInfo.userId)) {
             channelStat.media = null
-            Helper.pauseAll()
+            Helper.notifyChannelStatChanged()
         }
         loadChannelStat()
     }
@@ -1360,7 +1360,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
         if (!Helper.replaceLastObject(it)) {
             return
         }
-        Helper.setDelayCloseAndResume(it.delayClose)
+        Helper.setDelayCloseAndNotify(it.delayClose)
         if (delayClose != null && delayClose!!.closeType == 2) {
             ToastUtil.showToastText("延时关机已取消")
         }
