@@ -42,9 +42,6 @@ public interface SingerMusicsContract {
 
         void showTitle(String title);
 
-        /** Ends the load-more indicator. */
-        void finishRefresh();
-
         void setLoadMoreEnabled(boolean enabled);
 
         // The state pages: a page without them shows the list alone.
@@ -78,11 +75,6 @@ public interface SingerMusicsContract {
         // The pages page by pulling up only: there is no pull-down refresh to end.
         @Override
         default void finishPullRefresh() {
-        }
-
-        @Override
-        default void finishLoadMore() {
-            finishRefresh();
         }
 
         @Override

@@ -301,7 +301,7 @@ public class DissMusicsFragment extends BaseFragment implements SingerMusicsCont
     }
 
     @Override
-    public void finishRefresh() {
+    public void finishLoadMore() {
         refreshLayout.finishLoadMore();
     }
 

@@ -117,7 +117,7 @@ public class RadioMusicsFragment extends BaseFragment implements SingerMusicsCon
         refreshLayout.setEnableLoadMore(true);
 
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
-        // Pulling up for more only asks the presenter. finishRefreshing and setLoadMoreEnabled
+        // Pulling up for more only asks the presenter. finishLoadMore and setLoadMoreEnabled
         // report back.
         refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this::onRefresh);
     }
@@ -289,7 +289,7 @@ public class RadioMusicsFragment extends BaseFragment implements SingerMusicsCon
     }
 
     @Override
-    public void finishRefresh() {
+    public void finishLoadMore() {
         refreshLayout.finishLoadMore();
     }
 

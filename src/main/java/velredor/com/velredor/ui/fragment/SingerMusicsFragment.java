@@ -154,7 +154,7 @@ public class SingerMusicsFragment extends BaseFragment implements SingerMusicsCo
 		refreshLayout.setEnableLoadMore(true);
 		refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
 
-		// Pull-up paging goes to presenter.refresh(); finishRefresh must be called back to stop
+		// Pull-up paging goes to presenter.refresh(); finishLoadMore must be called back to stop
 		// the footer animation.
 		refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) l -> onRefresh(l));
 	}
@@ -319,7 +319,7 @@ public class SingerMusicsFragment extends BaseFragment implements SingerMusicsCo
 	}
 
 	@Override
-	public void finishRefresh() {
+	public void finishLoadMore() {
 		refreshLayout.finishLoadMore();
 	}
 
