@@ -6,7 +6,6 @@ import velredor.com.velredor.mvp.contract.view.PlainPageView;
 import velredor.com.velredor.view.ConnectionView;
 import velredor.com.velredor.view.PlayListView;
 
-import com.velredor.android.baapi.bean.PlayList;
 import com.velredor.android.baapi.event.NotifyUpdateAlbumSetFavoriteSet;
 
 /**
@@ -22,16 +21,8 @@ public interface MusicCollectContract {
 
         void stopRefreshing();
 
-        /** Takes the playlist out of the created category. */
-        void addCreatedPlaylist(PlayList playList);
-
         void onFavoriteSetUpdated(NotifyUpdateAlbumSetFavoriteSet obj);
 
         void addCollectItem(CollectSetItem item);
-
-        @Override
-        default void removeCreatedPlaylist(PlayList playList) {
-            addCreatedPlaylist(playList);
-        }
     }
 }

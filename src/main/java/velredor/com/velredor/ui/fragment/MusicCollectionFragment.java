@@ -130,8 +130,8 @@ public class MusicCollectionFragment extends BaseFragment implements MusicCollec
     }
 
     @Override
-    public void addCreatedPlaylist(PlayList playList) {
-        // Position 0 is the created playlists category; the new playlist replaces any equal item
+    public void removeCreatedPlaylist(PlayList playList) {
+        // Position 0 is the created playlists category; the playlist's item is taken out of it
         // and the count in the title is updated.
         MusicCategoryItem categroyItem = (MusicCategoryItem) adapter.getItem(0);
         if (categroyItem != null) {
