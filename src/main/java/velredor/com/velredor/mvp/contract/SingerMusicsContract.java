@@ -130,11 +130,6 @@ public interface SingerMusicsContract {
             loadData();
         }
 
-        /** The next page. */
-        default void refresh() {
-            loadMore();
-        }
-
         default void love() {
             collect();
         }

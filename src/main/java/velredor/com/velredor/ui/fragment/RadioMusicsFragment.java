@@ -119,10 +119,10 @@ public class RadioMusicsFragment extends BaseFragment implements SingerMusicsCon
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
         // Pulling up for more only asks the presenter. finishLoadMore and setLoadMoreEnabled
         // report back.
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this::onRefresh);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this::onLoadMore);
     }
 
-    private void onRefresh(RefreshLayout refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         presenter.loadMore();
     }
 

@@ -154,14 +154,14 @@ public class SingerMusicsFragment extends BaseFragment implements SingerMusicsCo
 		refreshLayout.setEnableLoadMore(true);
 		refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
 
-		// Pull-up paging goes to presenter.refresh(); finishLoadMore must be called back to stop
+		// Pull-up paging goes to presenter.loadMore(); finishLoadMore must be called back to stop
 		// the footer animation.
-		refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) l -> onRefresh(l));
+		refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) l -> onLoadMore(l));
 	}
 
-	private void onRefresh(RefreshLayout l) {
+	private void onLoadMore(RefreshLayout l) {
 
-		presenter.refresh();
+		presenter.loadMore();
 
 	}
 
