@@ -167,9 +167,9 @@ public class BACloudMusicSearchContentView extends Fragment {
                 // preview. Each type has its own row class and handling.
                 if(parent.getAdapter() instanceof BACloudMusicSearchedListViewAdapter){
                     BACloudMusicSearchedListViewDataItem item = (BACloudMusicSearchedListViewDataItem) parent.getAdapter().getItem(position);
-                    // Only rows of type 0 act on a tap. Rows of other types are ignored.
-                    if(item.type == 0){
-                        // A type 0 row holds a song, an album or a lyric. The first holder that is
+                    // Only item rows act on a tap; section rows are ignored.
+                    if(item.type == BACloudMusicSearchedListViewDataItem.ITEM){
+                        // An item row holds a song, an album or a lyric. The first holder that is
                         // set decides the action.
                         if(item.getSearchedSongItemDataHolder()!= null){
                             BADataCenter.getInstance().addCloudMusicWithMusicListWithPlay(
@@ -204,7 +204,7 @@ public class BACloudMusicSearchContentView extends Fragment {
                     }
                 }else if(parent.getAdapter() instanceof BACloudMusicSearchingListViewAdapter){
                     BACloudMusicSearchingListViewDataItem item = (BACloudMusicSearchingListViewDataItem) parent.getAdapter().getItem(position);
-                    if(item.type == 0){
+                    if(item.type == BACloudMusicSearchingListViewDataItem.ITEM){
                         // Preview rows are told apart by their category name: "song", "album" or
                         // "singer". Any other name does nothing.
                         if(item.getSearchingCategoryName().equals("song")){
