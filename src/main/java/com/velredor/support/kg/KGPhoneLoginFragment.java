@@ -188,7 +188,7 @@ public class KGPhoneLoginFragment extends BaseFragment {
         if (TextUtils.isEmpty(code.trim())) {
             errorDesc = "请输入验证码";
             showCodeError(true, errorDesc);
-        } else if (!(isCodeValid = RegexValidator.isPostalCode(code))) {
+        } else if (!(isCodeValid = RegexValidator.isVerificationCode(code))) {
             errorDesc = "验证码错误";
             showCodeError(true, errorDesc);
         }

@@ -125,7 +125,7 @@ public class PhoneLoginFragment extends BaseFragment {
             if (TextUtils.isEmpty(code.trim())) {
                 showCodeError(true, "请输入验证码");
                 codeValid = false;
-            } else if (RegexValidator.isPostalCode(code)) {
+            } else if (RegexValidator.isVerificationCode(code)) {
                 codeValid = true;
             } else {
                 showCodeError(true, "验证码错误");

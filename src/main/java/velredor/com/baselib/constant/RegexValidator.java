@@ -28,7 +28,7 @@ public final class RegexValidator {
     }
 
     /** Six digits, the form of the SMS verification codes. */
-    public static boolean isPostalCode(String text) {
+    public static boolean isVerificationCode(String text) {
         return text != null && SIX_DIGITS.matcher(text.trim()).matches();
     }
 }

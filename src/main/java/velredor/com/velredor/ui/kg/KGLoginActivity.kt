@@ -105,7 +105,7 @@ class KGLoginActivity : BaseActivity() {
         if (TextUtils.isEmpty(code.trim { it <= ' ' })) {
             ToastUtil.showToastText("请输入验证码")
             codeValid = false
-        } else if (RegexValidator.isPostalCode(code)) {
+        } else if (RegexValidator.isVerificationCode(code)) {
             codeValid = true
         } else {
             ToastUtil.showToastText("验证码错误")
