@@ -84,20 +84,20 @@ class NewSceneActivity : BaseActivity() {
      */
     private fun sendCreateScene() {
         showProgressDialog()
-        val build = RepositoryBuilder().build()
+        val repository = RepositoryBuilder().build()
         val scene = buildScene()
 
         // On a false result, showCreateResult gets a blank Exception whose message is null, so it
         // shows the generic failure text.
-        val sub =
-            build.addSceneWithAction(scene).subscribe({ result ->
+        val disposable =
+            repository.addSceneWithAction(scene).subscribe({ result ->
                 showCreateResult(
                     result,
                     Exception()
                 )
             }, { failReason -> showCreateResult(false, failReason) })
 
-        disposables.add(sub)
+        disposables.add(disposable)
     }
 
     /**
@@ -163,10 +163,10 @@ class NewSceneActivity : BaseActivity() {
     private fun deleteScene() {
         showProgressDialog()
 
-        val build = RepositoryBuilder().build()
+        val repository = RepositoryBuilder().build()
         // Without a loaded scene this returns early, leaving the progress dialog from the previous
         // line open.
-        val sub = build.delScene((scene ?: return).sceneId).subscribe(
+        val disposable = repository.delScene((scene ?: return).sceneId).subscribe(
             {
                 showDeleteResult(
                     true,
@@ -176,7 +176,7 @@ class NewSceneActivity : BaseActivity() {
             { reason -> showDeleteResult(false, reason) }
         )
 
-        disposables.add(sub)
+        disposables.add(disposable)
     }
 
     /**
@@ -188,13 +188,13 @@ class NewSceneActivity : BaseActivity() {
         // Only the update path asks the builder for the default channel; create and delete use the
         // builder as is.
         builder.useDefaultChannel()
-        val build = builder.build()
+        val repository = builder.build()
         val scene = buildScene()
 
-        val sub = build.setScene(scene).subscribe(
+        val disposable = repository.setScene(scene).subscribe(
             { result -> showUpdateResult(result, Exception()) },
             { failReason -> showUpdateResult(false, failReason) })
-        disposables.add(sub)
+        disposables.add(disposable)
     }
 
     /**

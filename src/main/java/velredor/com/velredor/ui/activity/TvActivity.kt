@@ -235,11 +235,11 @@ class TvActivity : BaseActivity() {
     }
 
     private fun loadMuteState() {
-        val l = RepositoryBuilder().build().getMute()
+        val subscription = RepositoryBuilder().build().getMute()
             .subscribe {
                 findViewById<TextView>(R.id.tv_mute).isSelected = it == "mute"
             }
-        disposable.add(l)
+        disposable.add(subscription)
     }
 
     private fun loadHisTvInfo() {
@@ -556,27 +556,27 @@ class TvActivity : BaseActivity() {
     }
 
     private fun requestMute(muteCmd: String) {
-        val l = RepositoryBuilder().build().setMute(muteCmd)
+        val subscription = RepositoryBuilder().build().setMute(muteCmd)
             .subscribe { Log.i("TvActivity", "setMute:$it") }
-        disposable.add(l)
+        disposable.add(subscription)
     }
 
     private fun setVolume(max: Int, progress: Int) {
-        val l = RepositoryBuilder().build().setVolume("", max, progress)
+        val subscription = RepositoryBuilder().build().setVolume("", max, progress)
             .subscribe { Log.i("TvActivity", "subVolume:$it") }
-        disposable.add(l)
+        disposable.add(subscription)
     }
 
     private fun subVolume() {
-        val l = RepositoryBuilder().build().subVolume(0, 0)
+        val subscription = RepositoryBuilder().build().subVolume(0, 0)
             .subscribe { Log.i("TvActivity", "subVolume:$it") }
-        disposable.add(l)
+        disposable.add(subscription)
     }
 
     private fun addVolume() {
-        val l = RepositoryBuilder().build().addVolume(0, 0)
+        val subscription = RepositoryBuilder().build().addVolume(0, 0)
             .subscribe { Log.i("TvActivity", "addVolume:$it") }
-        disposable.add(l)
+        disposable.add(subscription)
     }
 
     private fun startRepeatAddVolume() {
