@@ -45,9 +45,9 @@ public class MuiltSelectMusicActivity extends BaseActivity implements MultiSelec
 
 	private void downloadMusic(List<CloudMusic> musics) {
 		showProgressDialog();
-		Disposable subscribe = new RepositoryBuilder().build().downloadMusicList("", musics).subscribe(success -> showDownloadResult((boolean) success),
+		Disposable disposable = new RepositoryBuilder().build().downloadMusicList("", musics).subscribe(success -> showDownloadResult(success),
 				err -> showDownloadResult(false));
-		disposables.add(subscribe);
+		disposables.add(disposable);
 	}
 
 	private void showDownloadResult(boolean success) {
@@ -57,9 +57,9 @@ public class MuiltSelectMusicActivity extends BaseActivity implements MultiSelec
 
 	private void loadPlaylistsForCollect() {
 		showProgressDialog();
-		Disposable subscribe = new RepositoryBuilder().build().getPlayLists("cloudMusic").subscribe(list -> showPlaylistChooser(true, list),
+		Disposable disposable = new RepositoryBuilder().build().getPlayLists("cloudMusic").subscribe(list -> showPlaylistChooser(true, list),
 				err -> showPlaylistChooser(false, null));
-		disposables.add(subscribe);
+		disposables.add(disposable);
 	}
 
 	private void showPlaylistChooser(boolean success, List<PlayList> playlists) {
@@ -140,9 +140,9 @@ public class MuiltSelectMusicActivity extends BaseActivity implements MultiSelec
 			return;
 		}
 		showProgressDialog();
-		Disposable subscribe = new RepositoryBuilder().build().addMediaToGroup(playlistId, "cloudMusic", musics)
+		Disposable disposable = new RepositoryBuilder().build().addMediaToGroup(playlistId, "cloudMusic", musics)
 				.subscribe(success -> showCollectResult(success), err -> showCollectResult(false));
-		disposables.add(subscribe);
+		disposables.add(disposable);
 	}
 
 	@Override
@@ -196,9 +196,9 @@ public class MuiltSelectMusicActivity extends BaseActivity implements MultiSelec
 			return;
 		}
 		showProgressDialog();
-		Disposable subscribe = new RepositoryBuilder().build().playAfterCurFinish(musics).subscribe(success -> showNextPlayResult((boolean) success),
+		Disposable disposable = new RepositoryBuilder().build().playAfterCurFinish(musics).subscribe(success -> showNextPlayResult(success),
 				err -> showNextPlayResult(false));
-		disposables.add(subscribe);
+		disposables.add(disposable);
 	}
 
 	@Override
