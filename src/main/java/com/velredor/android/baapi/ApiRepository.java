@@ -118,18 +118,18 @@ public class ApiRepository implements KgAccountService {
      * The list is captured by reference and read when the subscription runs, so changes made to it
      * before subscribing are what get sent.
      */
-    public Flowable<Boolean> addMedia(final String name, final List<? extends Media> group) {
+    public Flowable<Boolean> downloadMusicList(final String downloadPath, final List<? extends Media> list) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.downloadMusicList(name, group));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.downloadMusicList(downloadPath, list));
             }
         });
     }
 
-    public Flowable<List<CloudMusic>> getCloudMusic(final String songmid, final int mid) {
+    public Flowable<List<CloudMusic>> getRadioSongs(final String radioId, final int pageNum) {
         return toFlowable(new Consumer<FlowableEmitter<List<CloudMusic>>>() {
             public void accept(FlowableEmitter<List<CloudMusic>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getRadioSongs(songmid, mid));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getRadioSongs(radioId, pageNum));
             }
         });
     }
@@ -138,11 +138,11 @@ public class ApiRepository implements KgAccountService {
      * The logging happens when the Flowable is built, not when it is subscribed, so it fires even
      * if the result is never subscribed. The client receives a fixed trailing argument of 1.
      */
-    public Flowable<Boolean> setVolume(final String deviceId, final int value, final int type) {
-        Log.e("---------setVolume---->", "1  " + type);
+    public Flowable<Boolean> setVolume(final String type, final int total, final int volume) {
+        Log.e("---------setVolume---->", "1  " + volume);
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setVolume(deviceId, value, type, 1));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setVolume(type, total, volume, 1));
             }
         });
     }
@@ -178,10 +178,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> setDeviceFlag(final int result) {
+    public Flowable<Boolean> executeScene(final int sceneId) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.executeScene(result));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.executeScene(sceneId));
             }
         });
     }
@@ -195,17 +195,16 @@ public class ApiRepository implements KgAccountService {
     }
 
     /**
-     * Delegates to setPlayMode with type fixed at 1. The argument is passed as the value even
-     * though it is named volume.
+     * Delegates to addVolume with popup fixed at 1.
      */
-    public Flowable<Boolean> setSwitchState(int volume) {
-        return setPlayMode(volume, 1);
+    public Flowable<Boolean> addVolume(int volume) {
+        return addVolume(volume, 1);
     }
 
-    public Flowable<Talk> getTalk(final String name, final List<String> group) {
+    public Flowable<Talk> forceSetTalkStat(final String stat, final List<String> recvBroadcast) {
         return toFlowable(new Consumer<FlowableEmitter<Talk>>() {
             public void accept(FlowableEmitter<Talk> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.forceSetTalkStat(name, group));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.forceSetTalkStat(stat, recvBroadcast));
             }
         });
     }
@@ -218,18 +217,18 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> setPlayMode(final int value, final int type) {
+    public Flowable<Boolean> addVolume(final int volume, final int popup) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addVolume(value, type));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addVolume(volume, popup));
             }
         });
     }
 
-    public Flowable<List<CloudMusic>> searchCloudMusic(final String searchTxt) {
+    public Flowable<List<CloudMusic>> getAlbumSongs(final String albumMid) {
         return toFlowable(new Consumer<FlowableEmitter<List<CloudMusic>>>() {
             public void accept(FlowableEmitter<List<CloudMusic>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getAlbumSongs(searchTxt));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getAlbumSongs(albumMid));
             }
         });
     }
@@ -266,7 +265,7 @@ public class ApiRepository implements KgAccountService {
         return applySchedulers(Schedulers.io());
     }
 
-    public Flowable<Boolean> clearCache() {
+    public Flowable<Boolean> confirmCloudMusicStatement() {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
                 ApiRepository.this.emitResult(emitter, ApiRepository.this.client.confirmCloudMusicStatement());
@@ -274,34 +273,34 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<PageResult<CloudSingerSet>> getSingerSets(final String area, final String sex, final int genre) {
+    public Flowable<PageResult<CloudSingerSet>> getSingerSets(final String mediaSrc, final String index, final int pageNum) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<CloudSingerSet>>>() {
             public void accept(FlowableEmitter<PageResult<CloudSingerSet>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getSingers(area, sex, genre));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getSingers(mediaSrc, index, pageNum));
             }
         });
     }
 
-    public Flowable<Boolean> setChannelVolume(final String deviceId, final int value, final int type) {
+    public Flowable<Boolean> modifyDelayCloseTimer(final String timerEnable, final int delayCloseAfterTimes, final int delayCloseAfterPrograms) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.modifyDelayCloseTimer(deviceId, value, type));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.modifyDelayCloseTimer(timerEnable, delayCloseAfterTimes, delayCloseAfterPrograms));
             }
         });
     }
 
-    public Flowable<PageResult<StoryTellingSet>> getStoryTellings(final long categoryId, final int page, final int sort, final int filter) {
+    public Flowable<PageResult<StoryTellingSet>> getStoryTellings(final long categoryId, final int sortType, final int pageNum, final int pageSize) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<StoryTellingSet>>>() {
             public void accept(FlowableEmitter<PageResult<StoryTellingSet>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getBooksList(categoryId, page, sort, filter));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getBooksList(categoryId, sortType, pageNum, pageSize));
             }
         });
     }
 
-    public Flowable<PageResult<CloudMusic>> getCloudMusicPage(final String area, final String sex, final int genre, final int page) {
+    public Flowable<PageResult<CloudMusic>> getSingerSongs(final String singerMid, final String order, final int begin, final int songSizePerPage) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<CloudMusic>>>() {
             public void accept(FlowableEmitter<PageResult<CloudMusic>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getSingerSongs(area, sex, genre, page));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getSingerSongs(singerMid, order, begin, songSizePerPage));
             }
         });
     }
@@ -315,24 +314,23 @@ public class ApiRepository implements KgAccountService {
     }
 
     /**
-     * All six arguments go to the client in the same order. The last one is spelled meidaId and is
-     * passed as is.
+     * All six arguments go to the client in the same order.
      */
-    public Flowable<PageResult<Media>> getMediaPage(final String deviceId, final long groupId, final int filter, final int type, final int page, final long meidaId) {
+    public Flowable<PageResult<Media>> getMediaPage(final String mediaSrc, final long albumId, final int sortType, final int pageNum, final int pageSize, final long audioId) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<Media>>>() {
             public void accept(FlowableEmitter<PageResult<Media>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getBooksProgramList(deviceId, groupId, filter, type, page, meidaId));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getBooksProgramList(mediaSrc, albumId, sortType, pageNum, pageSize, audioId));
             }
         });
     }
 
     /**
-     * All four strings are forwarded unchanged; the token comes back as the emitted String.
+     * All four strings are forwarded unchanged; the lyric comes back as the emitted String.
      */
-    public Flowable<String> getAuthToken(final String deviceId, final String deviceSerialNumber, final String metaInfo, final String thirdPartyAppleId) {
+    public Flowable<String> getSongLyric(final String songId, final String mid, final String songName, final String duration) {
         return toFlowable(new Consumer<FlowableEmitter<String>>() {
             public void accept(FlowableEmitter<String> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getSongLyric(deviceId, deviceSerialNumber, metaInfo, thirdPartyAppleId));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getSongLyric(songId, mid, songName, duration));
             }
         });
     }
@@ -369,10 +367,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<PageResult<ChildrenAlbumSet>> getChildrenAlbums(final String deviceId, final int page, final int aged) {
+    public Flowable<PageResult<ChildrenAlbumSet>> getChildrenAlbums(final String key, final int pageNum, final int pageSize) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<ChildrenAlbumSet>>>() {
             public void accept(FlowableEmitter<PageResult<ChildrenAlbumSet>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getChildrenList(deviceId, page, aged));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getChildrenList(key, pageNum, pageSize));
             }
         });
     }
@@ -396,13 +394,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    /**
-     * Argument order differs from getMediaPage: pagesize comes before page here.
-     */
-    public Flowable<PageResult<ChildMedia>> getChildMediaPage(final long groupId, final int pagesize, final int page, final int filter, final long mediaId) {
+    public Flowable<PageResult<ChildMedia>> getChildMediaPage(final long albumId, final int sortType, final int pageNum, final int pageSize, final long audioId) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<ChildMedia>>>() {
             public void accept(FlowableEmitter<PageResult<ChildMedia>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getChildrenProgramList(groupId, pagesize, page, filter, mediaId));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getChildrenProgramList(albumId, sortType, pageNum, pageSize, audioId));
             }
         });
     }
@@ -455,10 +450,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<List<Timer>> getTimers(final int mode) {
+    public Flowable<List<Timer>> getTimers(final int allRoom) {
         return toFlowable(new Consumer<FlowableEmitter<List<Timer>>>() {
             public void accept(FlowableEmitter<List<Timer>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getTimerList(mode));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getTimerList(allRoom));
             }
         });
     }
@@ -490,7 +485,7 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> setTimer(final Timer timer) {
+    public Flowable<Boolean> addTimer(final Timer timer) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
                 ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addTimer(timer));
@@ -498,10 +493,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<PageResult<Media>> getMediaPageByType(final int pagesize, final int page, final String keyword) {
+    public Flowable<PageResult<Media>> getCurrentPlayList(final int pageNum, final int pageSize, final String id) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<Media>>>() {
             public void accept(FlowableEmitter<PageResult<Media>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getCurrentPlayList(pagesize, page, keyword));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getCurrentPlayList(pageNum, pageSize, id));
             }
         });
     }
@@ -514,10 +509,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> setDisplayOrder(final List<Integer> order) {
+    public Flowable<Boolean> multiDelScene(final List<Integer> sceneIds) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.multiDelScene(order));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.multiDelScene(sceneIds));
             }
         });
     }
@@ -531,13 +526,13 @@ public class ApiRepository implements KgAccountService {
     }
 
     /**
-     * The client receives an extra empty string after diss (the toplist date), so only diss, count and
-     * page are set by the caller.
+     * The client receives an extra empty string after toplistId (the toplist date), so only
+     * toplistId, count and page are set by the caller.
      */
-    public Flowable<PageResult<CloudMusic>> getCloudSongs(final String diss, final int count, final int page) {
+    public Flowable<PageResult<CloudMusic>> getCloudSongs(final String toplistId, final int count, final int page) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<CloudMusic>>>() {
             public void accept(FlowableEmitter<PageResult<CloudMusic>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getTopListSongs(diss, "", page, count));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getTopListSongs(toplistId, "", page, count));
             }
         });
     }
@@ -546,7 +541,7 @@ public class ApiRepository implements KgAccountService {
      * As with the other list arguments, the list is read at subscription time, not when this
      * method is called.
      */
-    public Flowable<Boolean> setMusicList(final List<? extends Music> musics) {
+    public Flowable<Boolean> playAfterCurFinish(final List<? extends Music> musics) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
                 ApiRepository.this.emitResult(emitter, ApiRepository.this.client.playAfterCurFinish(musics));
@@ -554,18 +549,18 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<PageResult<CloudDissSet>> getCloudDisses(final String mid, final int sort, final int count, final int page) {
+    public Flowable<PageResult<CloudDissSet>> getCloudDisses(final String categoryId, final int sort, final int fromIndex, final int toIndex) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<CloudDissSet>>>() {
             public void accept(FlowableEmitter<PageResult<CloudDissSet>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getDissList(mid, sort, count, page));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getDissList(categoryId, sort, fromIndex, toIndex));
             }
         });
     }
 
-    public Flowable<Boolean> updatePlaylist(final Music playlist, final List<? extends Music> music) {
+    public Flowable<Boolean> playCloudMusicList(final Music music, final List<? extends Music> list) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.playCloudMusicList(playlist, music));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.playCloudMusicList(music, list));
             }
         });
     }
@@ -578,15 +573,15 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> updateTags(final String name, final List<String> groups) {
+    public Flowable<Boolean> joinParty(final String partyId, final List<String> roomList) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.joinParty(name, groups));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.joinParty(partyId, roomList));
             }
         });
     }
 
-    public Flowable<Boolean> setMedia(final Media media) {
+    public Flowable<Boolean> playCurrentPlayList(final Media media) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
                 ApiRepository.this.emitResult(emitter, ApiRepository.this.client.playCurrentPlayList(media));
@@ -594,22 +589,18 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    /**
-     * currentPage comes before pageSize, the reverse of getLocalMediaPage's position-then-size
-     * naming only in meaning, not order.
-     */
-    public Flowable<PageResult<CloudMusic>> getCloudMusicList(final String mid, final int currentPage, final int pageSize) {
+    public Flowable<PageResult<CloudMusic>> getCloudMusicList(final String dissId, final int currentPage, final int pageSize) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<CloudMusic>>>() {
             public void accept(FlowableEmitter<PageResult<CloudMusic>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getDissSongs(mid, currentPage, pageSize));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getDissSongs(dissId, currentPage, pageSize));
             }
         });
     }
 
-    public Flowable<Boolean> setDeviceName(final String deviceId, final String newName) {
+    public Flowable<Boolean> setDeviceName(final String devName, final String devIcon) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setDevInfo(deviceId, newName));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setDevInfo(devName, devIcon));
             }
         });
     }
@@ -622,24 +613,24 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> updateLocalMusic(final LocalMusic local, final List<LocalMusic> musics) {
+    public Flowable<Boolean> playLocalMusicList(final LocalMusic music, final List<LocalMusic> list) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.playLocalMusicList(local, musics));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.playLocalMusicList(music, list));
             }
         });
     }
 
-    public Flowable<List<Media>> getMediaList(final String mid, final int currentPage, final int pageSize) {
+    public Flowable<List<Media>> getDownloadedMedia(final String mediaSrc, final int pageNum, final int pageSize) {
         return toFlowable(new Consumer<FlowableEmitter<List<Media>>>() {
             public void accept(FlowableEmitter<List<Media>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getDownloadedMedia(mid, currentPage, pageSize));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getDownloadedMedia(mediaSrc, pageNum, pageSize));
             }
         });
     }
 
     /**
-     * Plays from the start: index 0, page position 0 and an empty position string.
+     * Plays with page number 0, page size 0 and an empty sort type.
      */
     public Flowable<PlayRes> playMedia(Media media) {
         return playMediaAt(media, 0, 0, "");
@@ -656,10 +647,10 @@ public class ApiRepository implements KgAccountService {
     /**
      * The three extra arguments are passed to client.playMedia unchanged and in the same order.
      */
-    public Flowable<PlayRes> playMediaAt(final Media media, final int idx, final int currentPagePosition, final String position) {
+    public Flowable<PlayRes> playMediaAt(final Media media, final int pageNum, final int pageSize, final String sortType) {
         return toFlowable(new Consumer<FlowableEmitter<PlayRes>>() {
             public void accept(FlowableEmitter<PlayRes> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.playMedia(media, idx, currentPagePosition, position));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.playMedia(media, pageNum, pageSize, sortType));
             }
         });
     }
@@ -672,10 +663,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> removeItem(final String position) {
+    public Flowable<Boolean> playCmd(final String playCmd) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.playCmd(position));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.playCmd(playCmd));
             }
         });
     }
@@ -707,23 +698,23 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> updateItems(final String name, final List<String> detailsIds) {
+    public Flowable<Boolean> quitParty(final String partyId, final List<String> roomList) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.quitParty(name, detailsIds));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.quitParty(partyId, roomList));
             }
         });
     }
 
     /**
-     * The page number given as filter is converted to a zero-based item offset before the call.
-     * For example filter 3 with pagesize 20 gives offset (3 - 1) * 20 = 40. A filter of 0 gives a
-     * negative offset, -pagesize.
+     * The page number pageNum is converted to a zero-based item offset before the call.
+     * For example pageNum 3 with pageSize 20 gives offset (3 - 1) * 20 = 40. A pageNum of 0 gives a
+     * negative offset, -pageSize.
      */
-    public Flowable<List<Media>> getMediaListByPage(final int type, final String module, final int filter, final int pagesize) {
+    public Flowable<List<Media>> getFavoriteMedia(final int folderId, final String mediaSrc, final int pageNum, final int pageSize) {
         return toFlowable(new Consumer<FlowableEmitter<List<Media>>>() {
             public void accept(FlowableEmitter<List<Media>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getFavoriteMedia(type, module, (filter - 1) * pagesize, pagesize));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getFavoriteMedia(folderId, mediaSrc, (pageNum - 1) * pageSize, pageSize));
             }
         });
     }
@@ -748,15 +739,15 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<List<PlayList>> getPlayLists(final String name) {
+    public Flowable<List<PlayList>> getPlayLists(final String mediaSrc) {
         return toFlowable(new Consumer<FlowableEmitter<List<PlayList>>>() {
             public void accept(FlowableEmitter<List<PlayList>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getFavoritePlayLists(name));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getFavoritePlayLists(mediaSrc));
             }
         });
     }
 
-    public Flowable<Boolean> unbind() {
+    public Flowable<Boolean> restartSystem() {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
                 ApiRepository.this.emitResult(emitter, ApiRepository.this.client.restartSystem());
@@ -777,18 +768,18 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<List<AlbumSetMeta>> getAlbumSetMetas(final int area, final List<String> childAges, final int genre, final int page, final int sex) {
+    public Flowable<List<AlbumSetMeta>> getFavoriteSet(final int folderId, final List<String> albumTypes, final int hasPlayList, final int pageNum, final int pageSize) {
         return toFlowable(new Consumer<FlowableEmitter<List<AlbumSetMeta>>>() {
             public void accept(FlowableEmitter<List<AlbumSetMeta>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getFavoriteSet(area, childAges, genre, page, sex));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getFavoriteSet(folderId, albumTypes, hasPlayList, pageNum, pageSize));
             }
         });
     }
 
-    public Flowable<Boolean> removeItems(final List<String> positionIds) {
+    public Flowable<Boolean> removeLocalDiskFiles(final List<String> sources) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.removeLocalDiskFiles(positionIds));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.removeLocalDiskFiles(sources));
             }
         });
     }
@@ -805,10 +796,7 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    /**
-     * Despite the method name, this returns the HisTVAppInfo list from client.getHisTvAppInfos.
-     */
-    public Flowable<List<HisTVAppInfo>> getSerialNumber() {
+    public Flowable<List<HisTVAppInfo>> getHisTVAppInfo() {
         return toFlowable(new Consumer<FlowableEmitter<List<HisTVAppInfo>>>() {
             public void accept(FlowableEmitter<List<HisTVAppInfo>> emitter) throws Exception {
                 ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getHisTVAppInfo());
@@ -829,21 +817,21 @@ public class ApiRepository implements KgAccountService {
     }
 
     /**
-     * currentPosition is forwarded as is, not converted from a page number as in
-     * getMediaListByPage.
+     * pageNum is forwarded as is, not converted to an item offset as in
+     * getFavoriteMedia.
      */
-    public Flowable<PageResult<Media>> getLocalMediaPage(final String mediaGroupId, final int currentPosition, final int pagesize) {
+    public Flowable<PageResult<Media>> getHistoryPlayList(final String mediaSrc, final int pageNum, final int pageSize) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<Media>>>() {
             public void accept(FlowableEmitter<PageResult<Media>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getHistoryPlayList(mediaGroupId, currentPosition, pagesize));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getHistoryPlayList(mediaSrc, pageNum, pageSize));
             }
         });
     }
 
-    public Flowable<List<AlbumSetMeta>> getAlbumSetsByName(final String keyword, final int genre, final int sort, final String position) {
+    public Flowable<List<AlbumSetMeta>> getAlbumSetsByName(final String key, final int pageNum, final int pageSize, final String albumSetTypeName) {
         return toFlowable(new Consumer<FlowableEmitter<List<AlbumSetMeta>>>() {
             public void accept(FlowableEmitter<List<AlbumSetMeta>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.searchAllAlbum(keyword, genre, sort, position));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.searchAllAlbum(key, pageNum, pageSize, albumSetTypeName));
             }
         });
     }
@@ -861,9 +849,9 @@ public class ApiRepository implements KgAccountService {
     }
 
     /**
-     * A null version string becomes a BaApiException; an empty string is emitted as a value.
+     * A null system info string becomes a BaApiException; an empty string is emitted as a value.
      */
-    public Flowable<String> getVersion() {
+    public Flowable<String> getHostSystemInfo() {
         return toFlowable(new Consumer<FlowableEmitter<String>>() {
             public void accept(FlowableEmitter<String> emitter) throws Exception {
                 ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getHostSystemInfo());
@@ -871,10 +859,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<PageResult<CloudMusic>> getMusicByPage(final String mid, final int currentPage) {
+    public Flowable<PageResult<CloudMusic>> searchSong(final String searchText, final int pageNo) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<CloudMusic>>>() {
             public void accept(FlowableEmitter<PageResult<CloudMusic>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.searchSong(mid, currentPage));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.searchSong(searchText, pageNo));
             }
         });
     }
@@ -898,18 +886,18 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> deleteEntry(final String distinguish) {
+    public Flowable<Boolean> setAllDevStat(final String status) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setAllDevStat(distinguish));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setAllDevStat(status));
             }
         });
     }
 
-    public Flowable<Boolean> addMediaToGroup(final int type, final String medias, final List<? extends Media> code) {
+    public Flowable<Boolean> addMediaToGroup(final int playListId, final String mediaSrc, final List<? extends Media> list) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addFavoriteMedia(type, medias, code));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addFavoriteMedia(playListId, mediaSrc, list));
             }
         });
     }
@@ -922,37 +910,37 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> setProperty(final String key, final String value) {
+    public Flowable<Boolean> setAudioSource(final String mediaSrc, final String mediaId) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setAudioSource(key, value));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setAudioSource(mediaSrc, mediaId));
             }
         });
     }
 
-    public Flowable<PlayList> getPlayList(final String name, final String listId) {
+    public Flowable<PlayList> addFavoritePlayList(final String mediaSrc, final String playListName) {
         return toFlowable(new Consumer<FlowableEmitter<PlayList>>() {
             public void accept(FlowableEmitter<PlayList> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addFavoritePlayList(name, listId));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addFavoritePlayList(mediaSrc, playListName));
             }
         });
     }
 
     /**
-     * The boolean floder is forwarded unchanged after the paging values.
+     * The boolean ignoreEmpty is forwarded unchanged after the paging values.
      */
-    public Flowable<LocalDirectory> getLocalDirectory(final String path, final int pagesize, final int currentPage, final boolean floder) {
+    public Flowable<LocalDirectory> getLocalDirectory(final String path, final int beginIndex, final int num, final boolean ignoreEmpty) {
         return toFlowable(new Consumer<FlowableEmitter<LocalDirectory>>() {
             public void accept(FlowableEmitter<LocalDirectory> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getLocalDirectory(path, pagesize, currentPage, floder));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getLocalDirectory(path, beginIndex, num, ignoreEmpty));
             }
         });
     }
 
-    public Flowable<Boolean> setEnabled(final boolean enable) {
+    public Flowable<Boolean> startAutoUpdate(final boolean autoUpdate) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.startAutoUpdate(enable));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.startAutoUpdate(autoUpdate));
             }
         });
     }
@@ -965,7 +953,7 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> applyScene(final Scene scene) {
+    public Flowable<Boolean> addSceneWithAction(final Scene scene) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
                 ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addSceneWithAction(scene));
@@ -989,18 +977,18 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> addAlbumSets(final int type, final List<AlbumSetMeta> albumSets) {
+    public Flowable<Boolean> addAlbumSets(final int folderId, final List<AlbumSetMeta> albumSets) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addSetToAlbumSetFavorite(type, albumSets));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.addSetToAlbumSetFavorite(folderId, albumSets));
             }
         });
     }
 
-    public Flowable<List<LocalFm>> getLocalFms(final String diss) {
+    public Flowable<List<LocalFm>> getLocalFms(final String fmId) {
         return toFlowable(new Consumer<FlowableEmitter<List<LocalFm>>>() {
             public void accept(FlowableEmitter<List<LocalFm>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getLocalFmFreq(diss));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getLocalFmFreq(fmId));
             }
         });
     }
@@ -1013,7 +1001,7 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> deleteTimer(final Timer timer) {
+    public Flowable<Boolean> modifyTimer(final Timer timer) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
                 ApiRepository.this.emitResult(emitter, ApiRepository.this.client.modifyTimer(timer));
@@ -1029,19 +1017,19 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> updateName(final String diss, final String name) {
+    public Flowable<Boolean> playLocalFm(final String fmId, final String freq) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.playLocalFm(diss, name));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.playLocalFm(fmId, freq));
             }
         });
     }
 
     /**
-     * Shorthand for setPairState with state 1.
+     * Shorthand for subVolume with volume 1.
      */
-    public Flowable<Boolean> enable(final int channel) {
-        return setPairState(channel, 1);
+    public Flowable<Boolean> subVolume(final int popup) {
+        return subVolume(popup, 1);
     }
 
     /**
@@ -1056,26 +1044,26 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> setOption(final String key, final int value, final int type) {
+    public Flowable<Boolean> setDevStat(final String devStat, final int scope, final int wakeup) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setDevStat(key, value, type));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setDevStat(devStat, scope, wakeup));
             }
         });
     }
 
-    public Flowable<Boolean> setPairState(final int channel, final int state) {
+    public Flowable<Boolean> subVolume(final int popup, final int volume) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.subVolume(channel, state));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.subVolume(popup, volume));
             }
         });
     }
 
     /**
-     * Same null-versus-empty rule as getVersion.
+     * Same null-versus-empty rule as getHostSystemInfo.
      */
-    public Flowable<String> getNetworkAddress() {
+    public Flowable<String> getMute() {
         return toFlowable(new Consumer<FlowableEmitter<String>>() {
             public void accept(FlowableEmitter<String> emitter) throws Exception {
                 ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getMute());
@@ -1091,10 +1079,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> bindDevice(final String deviceId, final String clientId) {
+    public Flowable<Boolean> autoSearchFm(final String fmId, final String searchCmd) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.autoSearchFm(deviceId, clientId));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.autoSearchFm(fmId, searchCmd));
             }
         });
     }
@@ -1132,13 +1120,12 @@ public class ApiRepository implements KgAccountService {
     }
 
     /**
-     * delay is forwarded to the client unchanged; any waiting it implies happens on the subscribe
-     * scheduler, not on the main thread.
+     * stat is forwarded to the client unchanged.
      */
-    public Flowable<Integer> getStatusCode(final int delay) {
+    public Flowable<Integer> setIRCheckStat(final int stat) {
         return toFlowable(new Consumer<FlowableEmitter<Integer>>() {
             public void accept(FlowableEmitter<Integer> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setIRCheckStat(delay));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setIRCheckStat(stat));
             }
         });
     }
@@ -1147,7 +1134,7 @@ public class ApiRepository implements KgAccountService {
      * Emits the client's Boolean as a value. A false result is not an error; only a null bean
      * becomes one.
      */
-    public Flowable<Boolean> ping() {
+    public Flowable<Boolean> resetFactorySetting() {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
                 ApiRepository.this.emitResult(emitter, ApiRepository.this.client.resetFactorySetting());
@@ -1156,31 +1143,28 @@ public class ApiRepository implements KgAccountService {
     }
 
     /**
-     * page is a String here while size is an int, and both are forwarded unchanged.
+     * classifyId is a String here while pageSize is an int, and both are forwarded unchanged.
      */
-    public Flowable<PageResult<NetRadioAlbumSet>> getNetRadioAlbums(final int area, final String page, final int genre, final int size, final int sex) {
+    public Flowable<PageResult<NetRadioAlbumSet>> getNetRadioAlbums(final int type, final String classifyId, final int pageNum, final int pageSize, final int area) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<NetRadioAlbumSet>>>() {
             public void accept(FlowableEmitter<PageResult<NetRadioAlbumSet>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNetRadioList(area, page, genre, size, sex));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNetRadioList(type, classifyId, pageNum, pageSize, area));
             }
         });
     }
 
-    public Flowable<Boolean> setLanguage(final String language) {
+    public Flowable<Boolean> setPlayMode(final String playMode) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setPlayMode(language));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setPlayMode(playMode));
             }
         });
     }
 
-    /**
-     * deivceId is an int here, unlike the String deviceId used by the other device calls.
-     */
-    public Flowable<Boolean> addMediaItem(final int deivceId, final String name, final Media media) {
+    public Flowable<Boolean> containFavoriteMedia(final int playListId, final String mediaSrc, final Media media) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.containFavoriteMedia(deivceId, name, media));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.containFavoriteMedia(playListId, mediaSrc, media));
             }
         });
     }
@@ -1204,21 +1188,21 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> setAlbumSetMeta(final int type, final AlbumSetMeta meta) {
+    public Flowable<Boolean> containFavoriteSet(final int folderId, final AlbumSetMeta meta) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.containFavoriteSet(type, meta));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.containFavoriteSet(folderId, meta));
             }
         });
     }
 
     /**
-     * Same order as getChildMediaPage, with sort in place of filter.
+     * Same order as getChildMediaPage.
      */
-    public Flowable<PageResult<News>> getNewsPage(final long groupId, final int pagesize, final int page, final int sort, final long meidaId) {
+    public Flowable<PageResult<News>> getNewsPage(final long albumId, final int sortType, final int pageNum, final int pageSize, final long audioId) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<News>>>() {
             public void accept(FlowableEmitter<PageResult<News>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNewsProgramList(groupId, pagesize, page, sort, meidaId));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNewsProgramList(albumId, sortType, pageNum, pageSize, audioId));
             }
         });
     }
@@ -1226,15 +1210,15 @@ public class ApiRepository implements KgAccountService {
     /**
      * Unlike most setters here, this emits an Integer, not a Boolean.
      */
-    public Flowable<Integer> setMusicVolumeEq(final String key, final MusicVolumeEq musicVolumeEq) {
+    public Flowable<Integer> setMusicVolumeEq(final String eqType, final MusicVolumeEq musicVolumeEq) {
         return toFlowable(new Consumer<FlowableEmitter<Integer>>() {
             public void accept(FlowableEmitter<Integer> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setMusicVolumeEq(key, musicVolumeEq));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setMusicVolumeEq(eqType, musicVolumeEq));
             }
         });
     }
 
-    public Flowable<Boolean> setControllers(final List<Controller> ctrls) {
+    public Flowable<Boolean> delControllerList(final List<Controller> ctrls) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
                 ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delControllerList(ctrls));
@@ -1242,29 +1226,26 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<PageResult<NewsAlbumSet>> getNewsAlbums(final long categoryId, final int currentPage, final int sort, final int total) {
+    public Flowable<PageResult<NewsAlbumSet>> getNewsAlbums(final long id, final int sortType, final int pageNum, final int pageSize) {
         return toFlowable(new Consumer<FlowableEmitter<PageResult<NewsAlbumSet>>>() {
             public void accept(FlowableEmitter<PageResult<NewsAlbumSet>> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNewsList(categoryId, currentPage, sort, total));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getNewsList(id, sortType, pageNum, pageSize));
             }
         });
     }
 
-    /**
-     * The argument is named deviceId but is the only value passed to client.removeScene.
-     */
-    public Flowable<Boolean> removeScene(final String deviceId) {
+    public Flowable<Boolean> setIRKey(final String key) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setIRKey(deviceId));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setIRKey(key));
             }
         });
     }
 
-    public Flowable<Boolean> setMediaGroup(final String currentPosition, final List<? extends Media> medias) {
+    public Flowable<Boolean> delDownloadMedia(final String mediaSrc, final List<? extends Media> medias) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delDownloadMedia(currentPosition, medias));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delDownloadMedia(mediaSrc, medias));
             }
         });
     }
@@ -1286,12 +1267,12 @@ public class ApiRepository implements KgAccountService {
     }
 
     /**
-     * Same argument order as addMediaItem, but with a list of media.
+     * Same argument order as containFavoriteMedia, but with a list of media.
      */
-    public Flowable<Boolean> addMediaItems(final int deivceId, final String name, final List<? extends Media> medias) {
+    public Flowable<Boolean> delFavoriteMedia(final int playListId, final String mediaSrc, final List<? extends Media> medias) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delFavoriteMedia(deivceId, name, medias));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delFavoriteMedia(playListId, mediaSrc, medias));
             }
         });
     }
@@ -1304,45 +1285,45 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    public Flowable<Boolean> deleteGroup(final String medias) {
+    public Flowable<Boolean> setMute(final String muteStat) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setMute(medias));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setMute(muteStat));
             }
         });
     }
 
-    public Flowable<Boolean> setAlbumSets(final int type, final List<AlbumSetMeta> albumSets) {
+    public Flowable<Boolean> delFavoriteSet(final int folderId, final List<AlbumSetMeta> albumSets) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delFavoriteSet(type, albumSets));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delFavoriteSet(folderId, albumSets));
             }
         });
     }
 
     /**
-     * enable selects what the client returns; it is forwarded unchanged.
+     * open selects what the client returns; it is forwarded unchanged.
      */
-    public Flowable<OpenCloseTimer> getOpenCloseTimer(final boolean enable) {
+    public Flowable<OpenCloseTimer> getOpenCloseTimer(final boolean open) {
         return toFlowable(new Consumer<FlowableEmitter<OpenCloseTimer>>() {
             public void accept(FlowableEmitter<OpenCloseTimer> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getOpenCloseTimer(enable));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.getOpenCloseTimer(open));
             }
         });
     }
 
-    public Flowable<Boolean> setTimestamp(final long delay) {
+    public Flowable<Boolean> setPlayTime(final long playTime) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setPlayTime(delay));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setPlayTime(playTime));
             }
         });
     }
 
-    public Flowable<Boolean> setMediaOrder(final String currentPosition, final List<? extends Media> medias) {
+    public Flowable<Boolean> delHistoryPlayList(final String mediaSrc, final List<? extends Media> medias) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delHistoryPlayList(currentPosition, medias));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delHistoryPlayList(mediaSrc, medias));
             }
         });
     }
@@ -1364,14 +1345,14 @@ public class ApiRepository implements KgAccountService {
     }
 
     /**
-     * The delay arrives as text and is parsed here. A value that is not a plain integer, or a
+     * The playListId arrives as text and is parsed here. A value that is not a plain integer, or a
      * null, makes parseInt throw, and the subscriber receives that exception as onError before any
      * request is made.
      */
-    public Flowable<Boolean> setDelay(final String deviceId, final String delay) {
+    public Flowable<Boolean> delFavoritePlayList(final String mediaSrc, final String playListId) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delFavoritePlayList(deviceId, Integer.parseInt(delay)));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delFavoritePlayList(mediaSrc, Integer.parseInt(playListId)));
             }
         });
     }
@@ -1388,20 +1369,20 @@ public class ApiRepository implements KgAccountService {
     }
 
     /**
-     * The single argument is passed to client.deleteUser unchanged.
+     * The single argument is passed to client.setSystemServerName unchanged.
      */
-    public Flowable<Boolean> deleteUser(final String deviceId) {
+    public Flowable<Boolean> setSystemServerName(final String serverName) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setSystemServerName(deviceId));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setSystemServerName(serverName));
             }
         });
     }
 
-    public Flowable<Boolean> setSleepMode(final int type) {
+    public Flowable<Boolean> delScene(final int sceneId) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delScene(type));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.delScene(sceneId));
             }
         });
     }
@@ -1445,13 +1426,10 @@ public class ApiRepository implements KgAccountService {
         });
     }
 
-    /**
-     * The boolean is named key but is the second argument to client.setFavorite.
-     */
-    public Flowable<Boolean> setFavorite(final String newName, final boolean key) {
+    public Flowable<Boolean> setUniquePartyStat(final String partyStat, final boolean allOn) {
         return toFlowable(new Consumer<FlowableEmitter<Boolean>>() {
             public void accept(FlowableEmitter<Boolean> emitter) throws Exception {
-                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setUniquePartyStat(newName, key));
+                ApiRepository.this.emitResult(emitter, ApiRepository.this.client.setUniquePartyStat(partyStat, allOn));
             }
         });
     }

@@ -91,10 +91,9 @@ public class AlbumSetAdapter extends RecyclerView.Adapter {
       viewHolder.swipeLayout.setSwipeEnable(false);
       Calendar calendar = Calendar.getInstance();
       calendar.setTime(new Date());
-      // Calendar months are zero-based, hence the +1 below. Fields 2 and 5 are MONTH and
-      // DAY_OF_MONTH.
-      int month = calendar.get(2);
-      int day = calendar.get(5);
+      // Calendar months are zero-based, hence the +1 below.
+      int month = calendar.get(Calendar.MONTH);
+      int day = calendar.get(Calendar.DAY_OF_MONTH);
       // Today's date prefix is stripped from the play time
       String today = month + 1 + "月" + day + "日";
       String time = meta._getTime();
@@ -163,12 +162,12 @@ public class AlbumSetAdapter extends RecyclerView.Adapter {
 
       AlbumSetViewHolder(View view) {
          super(view);
-         this.nameView = (TextView)view.findViewById(R.id.name_tv);
-         this.timeView = (TextView)view.findViewById(R.id.play_time_tv);
-         this.headView = (ImageView)view.findViewById(R.id.head_iv);
-         this.swipeLayout = (SwipeMenuLayout)view.findViewById(R.id.swipe_menu_layout);
+         this.nameView = view.findViewById(R.id.name_tv);
+         this.timeView = view.findViewById(R.id.play_time_tv);
+         this.headView = view.findViewById(R.id.head_iv);
+         this.swipeLayout = view.findViewById(R.id.swipe_menu_layout);
          this.contentView = view.findViewById(R.id.content_layout);
-         this.playButton = (ImageView)view.findViewById(R.id.play_album_iv);
+         this.playButton = view.findViewById(R.id.play_album_iv);
       }
    }
 }

@@ -61,9 +61,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
       int count;
       if (this.categories != null) {
          // One extra slot for the header, so a null category list still shows the header.
-         count = 0 + this.categories.size() + 1;
+         count = this.categories.size() + 1;
       } else {
-         count = 0 + 1;
+         count = 1;
       }
 
       return count;
@@ -132,7 +132,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
       CategoryViewHolder(View view) {
          super(view);
-         this.nameView = (TextView)view.findViewById(R.id.name_tv);
+         this.nameView = view.findViewById(R.id.name_tv);
       }
    }
 
@@ -152,16 +152,16 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
       HeaderViewHolder(View view) {
          super(view);
-         this.myRadiosView = (TextView)view.findViewById(R.id.my_radios_tv);
-         this.recentlyView = (TextView)view.findViewById(R.id.recently_listen_tv);
+         this.myRadiosView = view.findViewById(R.id.my_radios_tv);
+         this.recentlyView = view.findViewById(R.id.recently_listen_tv);
          AppUtils.setCompoundDrawable(this.myRadiosView, R.drawable.vd_my_colect, 14, 2);
          AppUtils.setCompoundDrawable(this.recentlyView, R.drawable.vd_recently_play, 14, 2);
-         this.radio1View = (TextView)view.findViewById(R.id.radio_tv_1);
-         this.radio2View = (TextView)view.findViewById(R.id.radio_tv_2);
-         this.radio3View = (TextView)view.findViewById(R.id.radio_tv_3);
-         this.radio4View = (TextView)view.findViewById(R.id.radio_tv_4);
+         this.radio1View = view.findViewById(R.id.radio_tv_1);
+         this.radio2View = view.findViewById(R.id.radio_tv_2);
+         this.radio3View = view.findViewById(R.id.radio_tv_3);
+         this.radio4View = view.findViewById(R.id.radio_tv_4);
          // Up to four header tabs are shown, one per category; tabs beyond the list size are
-         // hidden (8 is View.GONE) and categories past the fourth are ignored.
+         // hidden and categories past the fourth are ignored.
          int size = CategoryAdapter.this.headerCategories.size();
          boolean hasFirst;
          if (size > 0) {
@@ -192,52 +192,52 @@ public class CategoryAdapter extends RecyclerView.Adapter {
          }
 
          TextView radioView = this.radio1View;
-         byte visibility;
+         int visibility;
          if (hasFirst) {
-            visibility = 0;
+            visibility = View.VISIBLE;
          } else {
-            visibility = 8;
+            visibility = View.GONE;
          }
 
          radioView.setVisibility(visibility);
          radioView = this.radio2View;
          if (hasSecond) {
-            visibility = 0;
+            visibility = View.VISIBLE;
          } else {
-            visibility = 8;
+            visibility = View.GONE;
          }
 
          radioView.setVisibility(visibility);
          radioView = this.radio3View;
          if (hasThird) {
-            visibility = 0;
+            visibility = View.VISIBLE;
          } else {
-            visibility = 8;
+            visibility = View.GONE;
          }
 
          radioView.setVisibility(visibility);
          radioView = this.radio4View;
          if (hasFourth) {
-            visibility = 0;
+            visibility = View.VISIBLE;
          } else {
-            visibility = 8;
+            visibility = View.GONE;
          }
 
          radioView.setVisibility(visibility);
          if (hasFirst) {
-            this.radio1View.setText(((Category)CategoryAdapter.this.headerCategories.get(0)).name);
+            this.radio1View.setText(CategoryAdapter.this.headerCategories.get(0).name);
          }
 
          if (hasSecond) {
-            this.radio2View.setText(((Category)CategoryAdapter.this.headerCategories.get(1)).name);
+            this.radio2View.setText(CategoryAdapter.this.headerCategories.get(1).name);
          }
 
          if (hasThird) {
-            this.radio3View.setText(((Category)CategoryAdapter.this.headerCategories.get(2)).name);
+            this.radio3View.setText(CategoryAdapter.this.headerCategories.get(2).name);
          }
 
          if (hasFourth) {
-            this.radio4View.setText(((Category)CategoryAdapter.this.headerCategories.get(3)).name);
+            this.radio4View.setText(CategoryAdapter.this.headerCategories.get(3).name);
          }
 
          AppUtils.setCompoundDrawable(this.radio1View, R.drawable.vd_location, 10, 2);

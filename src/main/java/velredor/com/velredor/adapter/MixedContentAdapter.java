@@ -58,13 +58,13 @@ public class MixedContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        RecyclerView.LayoutManager layoutManager1 = recyclerView.getLayoutManager();
-        if(layoutManager1==null){
+        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
+        if(manager==null){
             return;
         }
         // Any non-null manager other than GridLayoutManager throws ClassCastException. The sizes
         // below assume 12 spans: items use 4, so three fit per row.
-        GridLayoutManager layoutManager = (GridLayoutManager) layoutManager1;
+        GridLayoutManager layoutManager = (GridLayoutManager) manager;
         // items take 4 spans, category labels 3, every other row 12
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -173,23 +173,23 @@ public class MixedContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void bindMusicItem(RecyclerView.ViewHolder holder, MixedItem item) {
         AlbumViewHolder viewHolder = (AlbumViewHolder) holder;
-        Object obj = item.data;
+        Object data = item.data;
         String name="";
         String picUrl="";
 
-        if(obj instanceof CloudRadioSet){
-            CloudRadioSet albumSet = ((CloudRadioSet) obj);
+        if(data instanceof CloudRadioSet){
+            CloudRadioSet albumSet = (CloudRadioSet) data;
             name = albumSet.radioName;
             picUrl = ImageUrls.formatUrl(albumSet.radioImg);
         }
-        else  if(obj instanceof TopCate.CloudToplistSet){
-            TopCate.CloudToplistSet albumSet = (TopCate.CloudToplistSet) obj;
+        else  if(data instanceof TopCate.CloudToplistSet){
+            TopCate.CloudToplistSet albumSet = (TopCate.CloudToplistSet) data;
             name=albumSet.name;
             picUrl= ImageUrls.formatUrl(albumSet.picurl);
-        }else  if(obj instanceof CloudMusic){
-            CloudMusic musicAlbumSet = (CloudMusic) obj;
-            name=musicAlbumSet.songName;
-            picUrl=ImageUrls.formatUrl(musicAlbumSet.picURL);
+        }else  if(data instanceof CloudMusic){
+            CloudMusic music = (CloudMusic) data;
+            name=music.songName;
+            picUrl=ImageUrls.formatUrl(music.picURL);
         }
         // The play button shows only for Music data. Its click goes to onMusicMoreClick.
         viewHolder.playButton.setVisibility(item.data instanceof Music?View.VISIBLE:View.GONE);

@@ -36,8 +36,8 @@ public class NearbyHostItem extends AbstractExpandableItem<NearbyHostItem.Nearby
 
     public NearbyHostItem(Host host, List<NearbyRoomItem> items) {
         super();
-        // The header starts expanded, and the same list is shared with the parent through g so
-        // later changes are seen by both.
+        // The header starts expanded, and the same list is shared with the parent through
+        // mSubItems so later changes are seen by both.
         setExpanded(true);
         setSelectable(false);
         this.host = host;
@@ -118,7 +118,7 @@ public class NearbyHostItem extends AbstractExpandableItem<NearbyHostItem.Nearby
             int minSize = Math.min(oriSize, newSize);
             for (int i = 0; i < newSize; i++) {
                 // Example: with 3 existing rows and 5 channels, rows 0–2 are updated and channels
-                // 3–4 are appended through v.
+                // 3–4 are appended through addSubItem.
                 if (i < minSize) {// 已有的item
                     NearbyRoomItem item = items.get(i);
                     item.channel = host.channels.get(i);
@@ -129,9 +129,9 @@ public class NearbyHostItem extends AbstractExpandableItem<NearbyHostItem.Nearby
                     if (cloudDevice != null) {
                         // Cloud-backed hosts wrap new channels in a RoleChannel that uses -1
                         // placeholders.
-                        RoleChannel channel1 = new RoleChannel(-1, channel.roomId, channel.roomName, "1", -1, -1);
-                        channel1.setDeviceUdid(cloudDevice.deviceUdid);
-                        item = new NearbyRoomItem(channel1);
+                        RoleChannel roleChannel = new RoleChannel(-1, channel.roomId, channel.roomName, "1", -1, -1);
+                        roleChannel.setDeviceUdid(cloudDevice.deviceUdid);
+                        item = new NearbyRoomItem(roleChannel);
                         item.deviceState = cloudDevice.deviceStatus;
                         item.channel = channel;
                     } else {
@@ -208,7 +208,7 @@ public class NearbyHostItem extends AbstractExpandableItem<NearbyHostItem.Nearby
         holder.sectionDownLine.setVisibility(adapter.isExpanded(pos) ? View.VISIBLE : View.GONE);
         holder.sectionUpLine.setVisibility(pos == 0 ? View.GONE : View.VISIBLE);
         holder.itemView.setOnClickListener(v -> {
-            holder.closeSwipe();
+            holder.toggleExpansion();
             adapter.notifyDataSetChanged();
         });
     }
@@ -222,10 +222,10 @@ public class NearbyHostItem extends AbstractExpandableItem<NearbyHostItem.Nearby
         public View supportView;
         public NearbyHostHolder(View view, FlexibleAdapter adapter, boolean stickyHeader) {
             super(view, adapter, stickyHeader);
-            menuIcon = (ImageView) view.findViewById(R.id.menu_iv);
-            nameText = (TextView) view.findViewById(R.id.name_tv);
-            TextView tipsText = (TextView) view.findViewById(R.id.tips_tv);
-            hintText = (TextView) view.findViewById(R.id.hint_top);
+            menuIcon = view.findViewById(R.id.menu_iv);
+            nameText = view.findViewById(R.id.name_tv);
+            TextView tipsText = view.findViewById(R.id.tips_tv);
+            hintText = view.findViewById(R.id.hint_top);
             sectionUpLine = view.findViewById(R.id.section_up_line);
             sectionDownLine = view.findViewById(R.id.section_down_line);
             supportView = view.findViewById(R.id.support_view);
@@ -233,8 +233,9 @@ public class NearbyHostItem extends AbstractExpandableItem<NearbyHostItem.Nearby
 
 
 
-        public void closeSwipe() {
-            toggleExpansion();
+        @Override
+        public void toggleExpansion() {
+            super.toggleExpansion();
         }
     }
 }

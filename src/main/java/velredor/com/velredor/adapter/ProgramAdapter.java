@@ -43,9 +43,8 @@ public class ProgramAdapter extends RecyclerView.Adapter {
    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       ProgramAdapter.ProgramViewHolder viewHolder = (ProgramAdapter.ProgramViewHolder)holder;
       final Media item = this.media.get(position);
-      // The operation column is always hidden (8 is View.GONE), though its color is still set
-      // below.
-      viewHolder.operationView.setVisibility(8);
+      // The operation column is always hidden, though its color is still set below.
+      viewHolder.operationView.setVisibility(View.GONE);
       // Throws if an item's id is null; a null current id simply marks no row as current.
       boolean isCurrent = item._getId().equals(this.currentId);
       int nameColor;
@@ -103,9 +102,9 @@ public class ProgramAdapter extends RecyclerView.Adapter {
 
       ProgramViewHolder(View view) {
          super(view);
-         this.nameView = (TextView)view.findViewById(R.id.name_tv);
-         this.timeView = (TextView)view.findViewById(R.id.play_time_tv);
-         this.operationView = (TextView)view.findViewById(R.id.opration_tv);
+         this.nameView = view.findViewById(R.id.name_tv);
+         this.timeView = view.findViewById(R.id.play_time_tv);
+         this.operationView = view.findViewById(R.id.opration_tv);
       }
    }
 }

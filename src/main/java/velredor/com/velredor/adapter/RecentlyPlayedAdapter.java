@@ -51,14 +51,14 @@ public class RecentlyPlayedAdapter extends RecyclerView.Adapter implements Playb
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_rcently, viewGroup, false);
-        return new RecentlyPlayedAdapter.RecentlyPlayedViewHolder(inflate);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_rcently, viewGroup, false);
+        return new RecentlyPlayedAdapter.RecentlyPlayedViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        final Media media = mediaList.get(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        final Media media = mediaList.get(position);
         RecentlyPlayedViewHolder holder = (RecentlyPlayedViewHolder) viewHolder;
         // Any failure while finding the current media, for example when nothing is playing, leaves
         // the name colour as it was.
@@ -90,34 +90,34 @@ public class RecentlyPlayedAdapter extends RecyclerView.Adapter implements Playb
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void pause() {
+    public void onChannelStatChanged() {
         // The whole list is redrawn so the highlight on the current item follows the playing
         // media.
         notifyDataSetChanged();
     }
 
     @Override
-    public void resume() {
+    public void onDelayCloseChanged() {
 
     }
 
     @Override
-    public void reset() {
+    public void onPlayTimeChanged() {
 
     }
 
     @Override
-    public void clear() {
+    public void onVolumeChanged() {
 
     }
 
     @Override
-    public void setSource(String Source) {
+    public void onLrcLoaded(String lrc) {
 
     }
 
     @Override
-    public void setActive(boolean active) {
+    public void onFavoriteChanged(boolean favorite) {
 
     }
 

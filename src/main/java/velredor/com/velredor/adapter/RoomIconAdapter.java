@@ -73,12 +73,12 @@ public class RoomIconAdapter extends RecyclerView.Adapter {
      * Turns a string like "icon_3" into the selected drawable at index 3. Empty, non-numeric or
      * out-of-range input falls back to the default icon.
      */
-    public static int parseIconResource(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static int parseIconResource(String iconName) {
+        if (TextUtils.isEmpty(iconName)) {
             return R.drawable.vd_room_default;
         }
         try {
-            String positionStr = str.replace("icon_", "");
+            String positionStr = iconName.replace("icon_", "");
             int position = Integer.parseInt(positionStr);
             return SELECTED_ICON_RES.get(position);
         } catch (Exception e) {
@@ -87,16 +87,16 @@ public class RoomIconAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_room_icon, viewGroup, false);
-        return new RoomIconViewHolder(inflate);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_room_icon, viewGroup, false);
+        return new RoomIconViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         RoomIconViewHolder holder = (RoomIconViewHolder) viewHolder;
-        holder.iconIv.setImageResource(ROOM_ICON_RES.get(i));
-        holder.iconIv.setSelected(i == selectedPosition);
+        holder.iconIv.setImageResource(ROOM_ICON_RES.get(position));
+        holder.iconIv.setSelected(position == selectedPosition);
         holder.rootView.setOnClickListener(v -> {
             // Rebinds the previous selection so it loses its selected state; the new row is marked
             // directly without a rebind.
@@ -104,8 +104,8 @@ public class RoomIconAdapter extends RecyclerView.Adapter {
                 notifyItemChanged(selectedPosition);
             }
             holder.iconIv.setSelected(true);
-            selectedPosition = i;
-            listener.onIconSelected(i);
+            selectedPosition = position;
+            listener.onIconSelected(position);
         });
     }
 

@@ -65,7 +65,7 @@ public class CloudAlbumPresenter implements PlayerView {
         }
         final Disposable disposable = new RepositoryBuilder()
                 .build()
-                .searchCloudMusic(id)
+                .getAlbumSongs(id)
                 .subscribe(musicList -> {
                     // An empty list is treated as a failure. Throwing here sends it to the error
                     // handler, so the view shows an error instead of an empty list.
@@ -74,7 +74,7 @@ public class CloudAlbumPresenter implements PlayerView {
                     }
 
                     // The view receives its own copy of the list.
-                    view.showCollectedMusic(new ArrayList<>(musicList));
+                    view.replaceMusics(new ArrayList<>(musicList));
                     view.showContent();
                 }, e -> view.showError(e));
 
@@ -159,7 +159,7 @@ public class CloudAlbumPresenter implements PlayerView {
     }
 
     @Override
-    public void hidePlayer() {
+    public void fetchPlayLists() {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder()
                 .build()
@@ -171,7 +171,7 @@ public class CloudAlbumPresenter implements PlayerView {
     }
 
     @Override
-    public void showCurrentPlayList(PlayList playList) {
+    public void addToPlayList(PlayList playList) {
         Disposable disposable = new RepositoryBuilder()
                 .build()
                 .addMediaToGroup(playList.playListId, "cloudMusic",
@@ -188,13 +188,13 @@ public class CloudAlbumPresenter implements PlayerView {
     }
 
     @Override
-    public void showPlayingMusic(List<? extends Music> musics, Music currentMusic) {
+    public void play(List<? extends Music> musics, Music currentMusic) {
         if (musics == null || musics.isEmpty()) {
             return;
         }
         Disposable disposable = new RepositoryBuilder()
                 .build()
-                .updatePlaylist(currentMusic, musics)
+                .playCloudMusicList(currentMusic, musics)
                 .subscribe(
                         result -> {
                             if (!result) {
@@ -208,7 +208,7 @@ public class CloudAlbumPresenter implements PlayerView {
     }
 
     @Override
-    public void onPlaying() {
+    public void collect() {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder()
                 .build()
@@ -225,13 +225,13 @@ public class CloudAlbumPresenter implements PlayerView {
     }
 
     @Override
-    public void showMusicList(List<Music> musics) {
+    public void playNext(List<Music> musics) {
         if (musics == null || musics.isEmpty()) {
             return;
         }
         Disposable disposable = new RepositoryBuilder()
                 .build()
-                .setMusicList(musics)
+                .playAfterCurFinish(musics)
                 .subscribe(success -> {
                     if (!success) {
                         throw new Exception("添加下一曲播放失败");
@@ -242,11 +242,11 @@ public class CloudAlbumPresenter implements PlayerView {
     }
 
     @Override
-    public void showStop() {
+    public void uncollect() {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder()
                 .build()
-                .setAlbumSets(0, Collections.singletonList(cloudAlbumSet))
+                .delFavoriteSet(0, Collections.singletonList(cloudAlbumSet))
                 .doFinally(() -> view.closeProgressDialog())
                 .subscribe(success -> {
                     if (!success) {
@@ -259,16 +259,16 @@ public class CloudAlbumPresenter implements PlayerView {
     }
 
     @Override
-    public void showQueue(List<? extends Music> musics) {
+    public void playAll(List<? extends Music> musics) {
         // Plays the whole list, starting from the first track. A null list throws here, because
         // unlike play there is no null check.
         if (musics.size() > 0) {
-            showPlayingMusic(musics, musics.get(0));
+            play(musics, musics.get(0));
         }
     }
 
     @Override
-    public void showMusic(Music music) {
+    public void selectMusic(Music music) {
         currentMusic = music;
     }
 
@@ -276,13 +276,13 @@ public class CloudAlbumPresenter implements PlayerView {
      * Intentionally empty. The album list is loaded in one request, with no paging.
      */
     @Override
-    public void showPlayStart() {
+    public void loadMore() {
 
     }
 
     @Override
-    public void showPlayEnd() {
-        view.setArtist("专辑");
+    public void loadData() {
+        view.showTitle("专辑");
         loadCover(ImageUrls.formatUrl(cloudAlbumSet.pic_url));
         loadAlbumMusic(cloudAlbumSet.id, 1);
     }
@@ -296,7 +296,7 @@ public class CloudAlbumPresenter implements PlayerView {
         this.cloudAlbumSet = albumSet;
         // the sticky event is consumed once received
         EventBus.getDefault().removeStickyEvent(albumSet);
-        showPlayEnd();
+        loadData();
         loadFavoriteState();
     }
 
@@ -306,7 +306,7 @@ public class CloudAlbumPresenter implements PlayerView {
     private void loadFavoriteState() {
         Disposable disposable = new RepositoryBuilder()
                 .build()
-                .setAlbumSetMeta(0, cloudAlbumSet)
+                .containFavoriteSet(0, cloudAlbumSet)
                 .subscribe(favorite -> {
                     view.setFavorite(favorite);
                 });

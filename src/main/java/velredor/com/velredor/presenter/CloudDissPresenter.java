@@ -110,17 +110,17 @@ public class CloudDissPresenter implements SingerMusicsContract.Presenter {
                             List musicList = result.datas;
                             // An empty page marks the end of the list. A page that is short but
                             // not empty does not mark the end.
-                            view.setPlaying(musicList.isEmpty());
+                            view.setNoMoreData(musicList.isEmpty());
                             if (pageNum > 1) {
-                                view.showMusicPage(new ArrayList<>(musicList), pageNum);
+                                view.appendMusicPage(new ArrayList<>(musicList), pageNum);
                             } else {
-                                view.showCollectedMusic(new ArrayList<>(musicList));
+                                view.replaceMusics(new ArrayList<>(musicList));
                                 view.showContent();
                             }
                             // Uses the server's total rather than the loaded count, for example
                             // "(共120首歌曲)" after loading only 30.
                             String subTitle = "(共" + result.total + "首歌曲)";
-                            view.setTitle(subTitle);
+                            view.setSongNumber(subTitle);
                         },
                         e -> {
                             loadingLock.release();
@@ -201,7 +201,7 @@ public class CloudDissPresenter implements SingerMusicsContract.Presenter {
         this.cloudDissSet = cloudDissSet;
         // the sticky event is consumed once received
         EventBus.getDefault().removeStickyEvent(cloudDissSet);
-        showPlayEnd();
+        loadData();
         loadFavoriteState();
     }
 
@@ -220,7 +220,7 @@ public class CloudDissPresenter implements SingerMusicsContract.Presenter {
         }
         Disposable disposable = new RepositoryBuilder()
                 .build()
-                .setAlbumSetMeta(0, cloudDissSet)
+                .containFavoriteSet(0, cloudDissSet)
                 .subscribe(favorite -> {
                     updateFavoriteState(true, favorite);
                 }, e -> {
@@ -242,7 +242,7 @@ public class CloudDissPresenter implements SingerMusicsContract.Presenter {
 
 
     @Override
-    public void hidePlayer() {
+    public void fetchPlayLists() {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder()
                 .build()
@@ -255,7 +255,7 @@ public class CloudDissPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void showCurrentPlayList(PlayList playList) {
+    public void addToPlayList(PlayList playList) {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder()
                 .build()
@@ -268,13 +268,13 @@ public class CloudDissPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void showPlayingMusic(List<? extends Music> musics, Music currentMusic) {
+    public void play(List<? extends Music> musics, Music currentMusic) {
         if (musics == null || musics.isEmpty()) {
             return;
         }
         Disposable disposable = new RepositoryBuilder()
                 .build()
-                .updatePlaylist(currentMusic, musics)
+                .playCloudMusicList(currentMusic, musics)
                 .subscribe(
                         result -> {
                             showPlayResult(result);
@@ -290,7 +290,7 @@ public class CloudDissPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void onPlaying() {
+    public void collect() {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder()
                 .build()
@@ -303,13 +303,13 @@ public class CloudDissPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void showMusicList(List<Music> musics) {
+    public void playNext(List<Music> musics) {
         if (musics == null || musics.isEmpty()) {
             return;
         }
         Disposable disposable = new RepositoryBuilder()
                 .build()
-                .setMusicList(musics)
+                .playAfterCurFinish(musics)
                 .subscribe(
                         this::showAddNextResult,
                         e -> showAddNextResult(false));
@@ -317,11 +317,11 @@ public class CloudDissPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void showStop() {
+    public void uncollect() {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder()
                 .build()
-                .setAlbumSets(0, Collections.singletonList(cloudDissSet))
+                .delFavoriteSet(0, Collections.singletonList(cloudDissSet))
                 .subscribe(
                         this::showUnfavoriteResultAndUpdate,
                         e -> showUnfavoriteResultAndUpdate(false));
@@ -331,31 +331,31 @@ public class CloudDissPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void showQueue(List<? extends Music> musics) {
+    public void playAll(List<? extends Music> musics) {
         if (musics.size() > 0) {
-            showPlayingMusic(musics, musics.get(0));
+            play(musics, musics.get(0));
         }
     }
 
     @Override
-    public void showMusic(Music music) {
+    public void selectMusic(Music music) {
         currentMusic = music;
     }
 
     @Override
-    public void showPlayStart() {
+    public void loadMore() {
         // Asks for the page after the last one that loaded successfully. Throws a
         // NullPointerException if no CloudDissSet has been received yet.
         loadSongs(cloudDissSet.dissId, pageNum + 1);
     }
 
     @Override
-    public void showPlayEnd() {
+    public void loadData() {
         if (cloudDissSet == null) {
             return;
         }
-        view.setSubtitle(cloudDissSet.dissName);
-        view.setArtist("歌单");
+        view.setAlbumName(cloudDissSet.dissName);
+        view.showTitle("歌单");
         loadCover(ImageUrls.formatUrl(cloudDissSet.imgUrl));
         loadSongs(cloudDissSet.dissId, 1);
     }
@@ -369,6 +369,6 @@ public class CloudDissPresenter implements SingerMusicsContract.Presenter {
         }
         // An empty userId gives an empty URL.
         String url = !TextUtils.isEmpty(event.kgUserInfo.userId) ? KGRequestSigner.getServiceProviderUrl(event.kgUserInfo.serviceProvider) : "";
-        view.setCoverUrl(url);
+        view.setProviderName(url);
     }
 }

@@ -84,8 +84,8 @@ public class FavoritePresenter implements ConnectionView {
         // The album-set page counter is reset before the chain moves on to page 1 of album sets,
         // so an error on that first page is reported.
         albumSetCount = 0;
-        view.refreshPlayList();
-        view.showFavorite(item);
+        view.clearCategories();
+        view.addCategory(item);
         loadAlbumSets(1);
     }
 
@@ -96,7 +96,7 @@ public class FavoritePresenter implements ConnectionView {
             items.add(setItem);
         }
         MusicCategoryItem item = new MusicCategoryItem("我收藏的歌单（" + items.size() + ")", items);
-        view.showFavorite(item);
+        view.addCategory(item);
 
     }
 
@@ -105,7 +105,7 @@ public class FavoritePresenter implements ConnectionView {
      */
     private void deleteAlbumSet(final String deleteId, AlbumSetMeta orginData) {
         view.showProgressDialog();
-        Disposable disposable = new RepositoryBuilder().build().setAlbumSets(0, Collections.singletonList(orginData))
+        Disposable disposable = new RepositoryBuilder().build().delFavoriteSet(0, Collections.singletonList(orginData))
                 .subscribe(
                         b -> showDeleteResult(b),
                         t -> showDeleteResult(false)
@@ -114,20 +114,20 @@ public class FavoritePresenter implements ConnectionView {
 
     }
 
-    private void showDeleteResult(boolean b) {
+    private void showDeleteResult(boolean success) {
         view.closeProgressDialog();
-        ToastUtil.showToastText(b ? "删除成功" : "删除失败");
+        ToastUtil.showToastText(success ? "删除成功" : "删除失败");
     }
 
-    private void showDeleteResultAgain(boolean b) {
+    private void showDeleteResultAgain(boolean success) {
         view.closeProgressDialog();
-        ToastUtil.showToastText(b ? "删除成功" : "删除失败");
+        ToastUtil.showToastText(success ? "删除成功" : "删除失败");
     }
 
 
     private void deleteCloudSet(String id) {
         view.showProgressDialog();
-        Disposable disposable = new RepositoryBuilder().build().setDelay("cloudMusic", id)
+        Disposable disposable = new RepositoryBuilder().build().delFavoritePlayList("cloudMusic", id)
                 .subscribe(
                         b1 -> showDeleteResultAgain(true),
                         t -> showDeleteResultAgain(false)
@@ -137,11 +137,11 @@ public class FavoritePresenter implements ConnectionView {
 
     }
 
-    private void onPlaylistsLoaded(boolean b, String m, List<PlayList> playlists) {
+    private void onPlaylistsLoaded(boolean success, String message, List<PlayList> playlists) {
         // Runs on every playlist result, success or failure, before the outcome is checked.
-        view.showPlayListEmpty();
-        if (!b) {
-            errors[0] = m;
+        view.stopRefreshing();
+        if (!success) {
+            errors[0] = message;
             reportErrors();
             return;
         }
@@ -157,7 +157,7 @@ public class FavoritePresenter implements ConnectionView {
     private void loadAlbumSets(final int pageIndex) {
         final List<String> categories = Arrays.asList("cloudAlbumSet", "cloudDissSet", "cloudSingerSet", "cloudNetRadioSet");
 
-        Disposable disposable = new RepositoryBuilder().build().getAlbumSetMetas(0, categories, 0, pageIndex, 50)
+        Disposable disposable = new RepositoryBuilder().build().getFavoriteSet(0, categories, 0, pageIndex, 50)
                 .subscribe(
                         list -> onAlbumSetsLoaded(true, "", list),
                         t -> onAlbumSetsLoaded(false, t.getMessage(), null)
@@ -165,9 +165,9 @@ public class FavoritePresenter implements ConnectionView {
         disposables.add(disposable);
     }
 
-    private void onAlbumSetsLoaded(boolean b, String m, List<AlbumSetMeta> albumSets) {
-        if (!b) {
-            errors[1] = m;
+    private void onAlbumSetsLoaded(boolean success, String message, List<AlbumSetMeta> albumSets) {
+        if (!success) {
+            errors[1] = message;
             // A failure after at least one page has loaded is recorded but not shown, which keeps
             // the content that is already displayed.
             if (albumSetCount == 0) {
@@ -216,14 +216,14 @@ public class FavoritePresenter implements ConnectionView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void notify(NotifyUpdateAlbumSetFavoriteSet e) {
-        view.showFavoriteUpdate(e);
+        view.onFavoriteSetUpdated(e);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void notify(NotifyAddFavoritePlayList e) {
         // Playlists added by notification are shown with editStat 2.
         e.playList.editStat = 2;
-        view.showPlayAction(new CollectSetItem(e.playList, selfMode));
+        view.addCollectItem(new CollectSetItem(e.playList, selfMode));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -231,7 +231,7 @@ public class FavoritePresenter implements ConnectionView {
         PlayList playList = new PlayList();
         playList.playListId = (e.playListId);
         // Only the id is filled in; the view is expected to match on playListId.
-        view.showPlayList(playList);
+        view.removeCreatedPlaylist(playList);
     }
 
     @Override

@@ -52,20 +52,20 @@ public class LocalFolderPresenter implements PlayerView {
     public LocalFolderPresenter(MediaInfoView view, LocalFloder folder) {
         this.view = view;
         this.folder = folder;
-        showPlayEnd();
+        loadData();
     }
 
     /**
      * 加载音乐和相关信息
      */
     @Override
-    public void showPlayEnd() {
-        view.setSubtitle(folder.title);
-        view.setArtist("文件夹");
+    public void loadData() {
+        view.setAlbumName(folder.title);
+        view.showTitle("文件夹");
         // An empty model goes to Glide, so the failure listener supplies the default cover.
         loadCover("");
         // The first page is queried with the folder title appended to the path, and later pages
-        // from showPlayStart use the same path.
+        // from loadMore use the same path.
         loadSongs(folder.path + File.separator + folder.title, 1);
     }
 
@@ -110,13 +110,13 @@ public class LocalFolderPresenter implements PlayerView {
         int limit = 10000;
         Disposable disposable = new RepositoryBuilder().build().getLocalDirectory(path, (pageIndex - 1) * limit, limit, true)
                 .doFinally(() -> {
-                    view.hideCover();
+                    view.finishLoadMore();
                 })
 
                 .subscribe(directory -> {
                     loadingLock.release();
                     // The page number is stored only after a successful response, so a failed
-                    // page-2 request leaves pageIndex at 1 and the next showPlayStart asks for
+                    // page-2 request leaves pageIndex at 1 and the next loadMore asks for
                     // page 2 again.
                     LocalFolderPresenter.this.pageIndex = pageIndex;
                     List<LocalMusic> musics = new ArrayList<LocalMusic>();
@@ -129,15 +129,15 @@ public class LocalFolderPresenter implements PlayerView {
                     // The end test counts 30 per page rather than the requested limit; for
                     // example, total 45 on page 1 gives 45 <= 30 false, so more pages are still
                     // expected.
-                    view.setPlaying(directory.total <= 30 * pageIndex);
+                    view.setNoMoreData(directory.total <= 30 * pageIndex);
                     if (LocalFolderPresenter.this.pageIndex > 1) {
                         // The list is copied before it is handed over, so the view never holds the
                         // list built inside this callback.
-                        view.showMusicPage(new ArrayList<>(musics), LocalFolderPresenter.this.pageIndex);
+                        view.appendMusicPage(new ArrayList<>(musics), LocalFolderPresenter.this.pageIndex);
                     } else {
-                        view.showCollectedMusic(new ArrayList<>(musics));
+                        view.replaceMusics(new ArrayList<>(musics));
                         view.showContent();
-                        view.setTitle("(共" + directory.total + "首歌曲)");
+                        view.setSongNumber("(共" + directory.total + "首歌曲)");
                     }
                 }, t -> {
                     loadingLock.release();
@@ -153,19 +153,19 @@ public class LocalFolderPresenter implements PlayerView {
     /**
      * 添加到下一个播放
      */
-    private void showAddNextResult(boolean b) {
+    private void showAddNextResult(boolean success) {
         view.closeProgressDialog();
         String msg = "添加下一曲播放";
-        msg += b ? "成功" : "失败";
+        msg += success ? "成功" : "失败";
         ToastUtil.showToastText(msg);
     }
 
     /**
      * 播放
      */
-    private void showPlayResult(boolean b) {
+    private void showPlayResult(boolean success) {
         view.closeProgressDialog();
-        if (!b) {
+        if (!success) {
             ToastUtil.showToastText("播放失败");
         }
     }
@@ -173,9 +173,9 @@ public class LocalFolderPresenter implements PlayerView {
     /**
      * 收藏歌曲到歌单的结果
      */
-    private void showCollectResult(boolean b) {
+    private void showCollectResult(boolean success) {
         view.closeProgressDialog();
-        ToastUtil.showToastText(b ? "收藏成功" : "收藏失败");
+        ToastUtil.showToastText(success ? "收藏成功" : "收藏失败");
     }
 
     /**
@@ -191,7 +191,7 @@ public class LocalFolderPresenter implements PlayerView {
     }
 
     @Override
-    public void onPlaying() {
+    public void collect() {
 
     }
 
@@ -224,16 +224,16 @@ public class LocalFolderPresenter implements PlayerView {
     }
 
     @Override
-    public void hidePlayer() {
+    public void fetchPlayLists() {
         loadPlayLists();
     }
 
     @Override
-    public void showStop() {
+    public void uncollect() {
     }
 
     @Override
-    public void showPlayStart() {
+    public void loadMore() {
         loadSongs(folder.path + File.separator + folder.title, pageIndex + 1);
     }
 
@@ -248,10 +248,10 @@ public class LocalFolderPresenter implements PlayerView {
     }
 
     @Override
-    public void showCurrentPlayList(PlayList playList) {
+    public void addToPlayList(PlayList playList) {
         view.showProgressDialog();
-        // Collects whatever showMusic stored last; if it was never called, the list holds a single
-        // null element.
+        // Collects whatever selectMusic stored last; if it was never called, the list holds a
+        // single null element.
         Disposable disposable = new RepositoryBuilder().build().addMediaToGroup(playList.playListId, "cloudMusic", Collections.singletonList(currentMusic))
                 .subscribe(
                         b1 -> showCollectResult(b1),
@@ -261,7 +261,7 @@ public class LocalFolderPresenter implements PlayerView {
     }
 
     @Override
-    public void showPlayingMusic(List<? extends Music> all, Music current) {
+    public void play(List<? extends Music> all, Music current) {
         if (all == null || all.isEmpty()) return;
         List<LocalMusic> list = new ArrayList<>();
         for (Music m : all) {
@@ -276,7 +276,7 @@ public class LocalFolderPresenter implements PlayerView {
             showPlayResult(false);
             return;
         }
-        Disposable disposable = new RepositoryBuilder().build().updateLocalMusic((LocalMusic) current, list)
+        Disposable disposable = new RepositoryBuilder().build().playLocalMusicList((LocalMusic) current, list)
                 .subscribe(
                         b -> showPlayResult(b),
                         t -> showPlayResult(false)
@@ -285,10 +285,10 @@ public class LocalFolderPresenter implements PlayerView {
     }
 
     @Override
-    public void showMusicList(List<Music> musicList) {
+    public void playNext(List<Music> musicList) {
         if (musicList == null || musicList.isEmpty()) return;
         view.showProgressDialog();
-        Disposable disposable = new RepositoryBuilder().build().setMusicList(musicList)
+        Disposable disposable = new RepositoryBuilder().build().playAfterCurFinish(musicList)
                 .subscribe(
                         b -> showAddNextResult(b),
                         t -> showAddNextResult(false)
@@ -297,17 +297,17 @@ public class LocalFolderPresenter implements PlayerView {
     }
 
     @Override
-    public void showMusic(Music music) {
+    public void selectMusic(Music music) {
         currentMusic = music;
     }
 
     @Override
-    public void showQueue(List<? extends Music> all) {
+    public void playAll(List<? extends Music> all) {
 
         // Plays the whole queue starting at its first item; an empty queue does nothing, and a
         // null queue throws.
         if (all.size() > 0) {
-            showPlayingMusic(all, all.get(0));
+            play(all, all.get(0));
         }
     }
 

@@ -48,7 +48,7 @@ public class MediaListPresenter implements ContextView {
     }
 
     /**
-     * Runs after setMediaOrder finishes or fails. currentId is always reset to "0" at the end, so
+     * Runs after delHistoryPlayList finishes or fails. currentId is always reset to "0" at the end, so
      * a later result cannot act on a stale id.
      */
     private void onRemoveResult(boolean success) {
@@ -69,11 +69,11 @@ public class MediaListPresenter implements ContextView {
             }
             // The adapter is given the same position that was removed from mediaList, so the two
             // stay aligned.
-            int q = indexOfId(currentId);
-            if (q > -1) {
-                mediaList.remove(q);
+            int position = indexOfId(currentId);
+            if (position > -1) {
+                mediaList.remove(position);
                 if (view != null)
-                    view.getAdapter().notifyItemRemoved(q);
+                    view.getAdapter().notifyItemRemoved(position);
             }
         }
         currentId = "0";
@@ -114,13 +114,13 @@ public class MediaListPresenter implements ContextView {
         }
         int size = datas.size();
         // A result shorter than the page size of 50 is taken as the last page.
-        view.setRefreshing(size < 50);
+        view.setNoMoreData(size < 50);
         if (1 == page) {
             mediaList.clear();
         }
         mediaList.addAll(datas);
         if (1 == page) {
-            view.showEmptyView2();
+            view.showLoadedList();
             view.getAdapter().notifyDataSetChanged();
         } else {
             // Only the newly added range is passed on. For example, 50 items already shown plus 50
@@ -151,7 +151,7 @@ public class MediaListPresenter implements ContextView {
      */
     public void loadPage(int page) {
         Disposable disposable = new RepositoryBuilder().build()
-                .getLocalMediaPage(mediaSrc, page > 1 ? 1 + pageIndex : 1, 50)
+                .getHistoryPlayList(mediaSrc, page > 1 ? 1 + pageIndex : 1, 50)
                 .subscribe(pageResult -> onPageLoaded(pageResult.datas, page > 1 ? 1 + pageIndex : 1),
                         throwable -> onLoadError(throwable.getMessage(), page));
         disposables.add(disposable);
@@ -177,7 +177,7 @@ public class MediaListPresenter implements ContextView {
         }
 
         Disposable disposable = new RepositoryBuilder().build()
-                .setMediaOrder(mediaSrc, media == null ? null : Collections.singletonList(media))
+                .delHistoryPlayList(mediaSrc, media == null ? null : Collections.singletonList(media))
                 .doFinally(() -> view.closeProgressDialog())
                 .subscribe(this::onRemoveResult, e -> onRemoveResult(false));
         disposables.add(disposable);

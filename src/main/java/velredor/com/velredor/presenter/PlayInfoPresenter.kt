@@ -148,22 +148,22 @@ open class PlayInfoPresenter(view: BaseActivity) {
         fun currentVolumeMax() = volumeMax
 
         /**
-         * Stores the new delay-close settings before calling resumeAll, so delegates read the
-         * updated value when they resume.
+         * Stores the new delay-close settings before calling notifyDelayCloseChanged, so delegates
+         * read the updated value.
          */
-        fun setDelayCloseAndResume(it: DelayClose) {
-            delayClose = it
-            resumeAll()
+        fun setDelayCloseAndNotify(value: DelayClose) {
+            delayClose = value
+            notifyDelayCloseChanged()
         }
 
         // Returns false when this event object was already handled.
-        private fun replaceLastObject(it: Any): Boolean {
+        private fun replaceLastObject(event: Any): Boolean {
             // Only the object last seen is remembered. An identical event that arrives after a
             // different one is handled again.
-            if (lastObject == it) {
+            if (lastObject == event) {
                 return false
             }
-            lastObject = it
+            lastObject = event
             return true
         }
 
@@ -171,53 +171,53 @@ open class PlayInfoPresenter(view: BaseActivity) {
          * The helpers below post the broadcast to the main thread, so they can be called from any
          * thread, and delegates are called asynchronously after the caller returns.
          */
-        private fun resumeAll() {
+        private fun notifyDelayCloseChanged() {
             GlobalScope.launch(Dispatchers.Main) {
                 delegates.forEach {
-                    it.resume()
+                    it.onDelayCloseChanged()
                 }
             }
         }
 
-        private fun pauseAll() {
+        private fun notifyChannelStatChanged() {
             GlobalScope.launch(Dispatchers.Main) {
                 delegates.forEach {
-                    it.pause()
+                    it.onChannelStatChanged()
                 }
             }
         }
 
-        private fun setFavoriteAndActive(active: Boolean) {
+        private fun setFavoriteAndNotify(active: Boolean) {
             // The shared state is changed right away; only the delegate notification is deferred
             // to the main thread.
             channelStat.isFav = active
             GlobalScope.launch(Dispatchers.Main) {
                 delegates.forEach {
-                    it.setActive(active)
+                    it.onFavoriteChanged(active)
                 }
             }
         }
 
-        private fun setSourceAll(lrc: String) {
+        private fun notifyLrcLoaded(lrc: String) {
             GlobalScope.launch(Dispatchers.Main) {
                 delegates.forEach {
-                    it.setSource(lrc)
+                    it.onLrcLoaded(lrc)
                 }
             }
         }
 
-        private fun resetAll() {
+        private fun notifyPlayTimeChanged() {
             GlobalScope.launch(Dispatchers.Main) {
                 delegates.forEach {
-                    it.reset()
+                    it.onPlayTimeChanged()
                 }
             }
         }
 
-        private fun clearAll() {
+        private fun notifyVolumeChanged() {
             GlobalScope.launch(Dispatchers.Main) {
                 delegates.forEach {
-                    it.clear()
+                    it.onVolumeChanged()
                 }
             }
         }
@@ -310,7 +310,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
         activityRef.get()?.showProgressDialog()
         // A false reply is turned into an exception, so that failure and error both reach the same
         // toast.
-        val local = RepositoryBuilder().build().bindDevice(media.fmId, if (isStop) "stop" else "search")
+        val local = RepositoryBuilder().build().autoSearchFm(media.fmId, if (isStop) "stop" else "search")
                 .doFinally { activityRef.get()?.closeProgressDialog() }
                 .subscribe({
                     if (!it) {
@@ -427,11 +427,11 @@ open class PlayInfoPresenter(view: BaseActivity) {
     }
 
     open fun showPlayListPopup(playList: List<PlayList>?) {
-        val d1 = Consumer<PlayList> {
+        val onSelect = Consumer<PlayList> {
             addToPlayList(it)
         }
         val activity = activityRef.get() ?: return
-        PopupHelper(activity).showPlayListPopup(playList, d1)
+        PopupHelper(activity).showPlayListPopup(playList, onSelect)
     }
 
     fun loadMusicLrc() {
@@ -449,7 +449,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
         }
         Log.e("PlayInfoPresenter", "loadMusicLrc = " + media._getId())
         val local = RepositoryBuilder().build()
-                .getAuthToken(media.songId, media.songMid, media.songName, media.duration)
+                .getSongLyric(media.songId, media.songMid, media.songName, media.duration)
                 .subscribe({
                     // The track may have changed while the request ran. Lyrics are stored only if
                     // the same track is still current, but delegates are sent the lyrics in either
@@ -457,7 +457,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
                     if (media._getId() == channelStat.media._getId()) {
                         channelStat.lrc = it
                     }
-                    Helper.setSourceAll(it)
+                    Helper.notifyLrcLoaded(it)
                     lrcLock.release()
                 }, {
                     lrcLock.release()
@@ -465,26 +465,26 @@ open class PlayInfoPresenter(view: BaseActivity) {
         disposables.add(local)
     }
 
-    open fun showMediaListPopup(it: PageResult<Media>?, selected: String?) {
-        val d1 = Consumer<Media> {
+    open fun showMediaListPopup(page: PageResult<Media>?, selected: String?) {
+        val onSelect = Consumer<Media> {
             popupWindow?.dismiss()
             playMedia(it)
         }
         val activity = activityRef.get() ?: return
-        popupWindow = ProgramListPopup(activity, it, selected, d1)
+        popupWindow = ProgramListPopup(activity, page, selected, onSelect)
         showPopup(popupWindow)
 
     }
 
     fun loadCurrentPlayList(mediaId:String?) {
         val local = RepositoryBuilder().build()
-                .getMediaPageByType(1, 50, mediaId)
-                .subscribe({harves(it)}, { harves(null)})
+                .getCurrentPlayList(1, 50, mediaId)
+                .subscribe({onCurrentPlayListLoaded(it)}, { onCurrentPlayListLoaded(null)})
         disposables.add(local)
     }
 
-    private fun harves(it: PageResult<Media>?) {
-        if (it == null || it.datas.isEmpty()) {
+    private fun onCurrentPlayListLoaded(page: PageResult<Media>?) {
+        if (page == null || page.datas.isEmpty()) {
             ToastUtil.showToastText("获取当前播放列表失败")
             return
         }
@@ -492,13 +492,13 @@ open class PlayInfoPresenter(view: BaseActivity) {
         if (channelStat.media != null) {
             mediaId = channelStat.media._getId()
         }
-        showMediaListPopup(it, mediaId)
+        showMediaListPopup(page, mediaId)
     }
 
     fun setDelayCloseTimer(devStat: String?, delayMins: Int, repeatDays: Int) {
         activityRef.get()?.showProgressDialog()
         val bean = RepositoryBuilder().build()
-                .setChannelVolume(devStat, delayMins, repeatDays)
+                .modifyDelayCloseTimer(devStat, delayMins, repeatDays)
                 .doFinally {
                     activityRef.get()?.closeProgressDialog()
                 }
@@ -564,7 +564,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
     fun addCurrentToFavorite() {
         activityRef.get()?.showProgressDialog()
         val local = RepositoryBuilder().build()
-                .addMedia("", listOf(channelStat.media))
+                .downloadMusicList("", listOf(channelStat.media))
                 .subscribe({
                     showDeleteFromQueueResult(it)
                 }, {
@@ -584,7 +584,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
             index = 0;
         }
         val local = RepositoryBuilder().build()
-                .setLanguage(playModes[index])
+                .setPlayMode(playModes[index])
                 .subscribe({showOperationResult(it)}, {showOperationResult(false)})
         disposables.add(local)
     }
@@ -604,7 +604,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
     fun addAlbumToFavorite(id: Long) {
         activityRef.get()?.showProgressDialog()
         val local = RepositoryBuilder().build()
-                .setTimestamp(id)
+                .setPlayTime(id)
                 .doFinally {
                     activityRef.get()?.closeProgressDialog()
                 }
@@ -618,14 +618,14 @@ open class PlayInfoPresenter(view: BaseActivity) {
         }
     }
 
-    private fun showPlayResult(it: Boolean) {
-        if (!it) {
+    private fun showPlayResult(success: Boolean) {
+        if (!success) {
             ToastUtil.showToastText("播放失败")
         }
     }
 
-    private fun showActionResult(it: Boolean) {
-        if (!it) {
+    private fun showActionResult(success: Boolean) {
+        if (!success) {
             ToastUtil.showToastText("操作失败")
         }
     }
@@ -642,20 +642,20 @@ open class PlayInfoPresenter(view: BaseActivity) {
         ToastUtil.showToastText(if (healthy) "延时关机设置成功" else "延时关机设置失败")
     }
 
-    private fun showFavoriteResult(it: Boolean) {
+    private fun showFavoriteResult(success: Boolean) {
         activityRef.get()?.closeProgressDialog()
-        ToastUtil.showToastText(if (it) "收藏成功" else "收藏失败")
+        ToastUtil.showToastText(if (success) "收藏成功" else "收藏失败")
     }
 
-    private fun showOperationFailure(it: Boolean) {
-        if (!it) {
+    private fun showOperationFailure(success: Boolean) {
+        if (!success) {
             ToastUtil.showToastText("操作失败")
         }
     }
 
-    private fun handlePlayListResult(healthy: Boolean, it: List<PlayList>?) {
+    private fun handlePlayListResult(healthy: Boolean, playLists: List<PlayList>?) {
         if (healthy) {
-            showPlayListPopup(it)
+            showPlayListPopup(playLists)
         } else {
             ToastUtil.showToastText("获取歌曲收藏夹失败")
         }
@@ -675,7 +675,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
         }
         if ("playing" == channelStat.playStat) {
             channelStat.playTime++
-            Helper.resetAll()
+            Helper.notifyPlayTimeChanged()
         }
     }
 
@@ -770,7 +770,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
 
     private fun onDelayCloseLoaded(close: DelayClose?, show: Boolean) {
         if (close != null) {
-            Helper.setDelayCloseAndResume(close)
+            Helper.setDelayCloseAndNotify(close)
         }
         if (show) {
             if (close != null) {
@@ -781,19 +781,19 @@ open class PlayInfoPresenter(view: BaseActivity) {
         }
     }
 
-    fun playMediaFromList(it: Media?) {
-        if (it is LocalFm) {
-            playFm(it.freq)
+    fun playMediaFromList(media: Media?) {
+        if (media is LocalFm) {
+            playFm(media.freq)
             return
         }
         val local = RepositoryBuilder().build()
-                .playMedia(it)
+                .playMedia(media)
                 .subscribe({onPlayResult(it)}, {showPlayResult(false)})
         disposables.add(local)
     }
 
-    private fun onPlayResult(it: PlayRes) {
-        showPlayResult(it.success)
+    private fun onPlayResult(result: PlayRes) {
+        showPlayResult(result.success)
     }
 
     fun checkFavorite() {
@@ -822,7 +822,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
         }
 
         val local = RepositoryBuilder().build()
-                .addMediaItem(0, media.mediaSrc, media)
+                .containFavoriteMedia(0, media.mediaSrc, media)
                 .subscribe({updateFavoriteState(it)}, {handleError(it)})
         disposables.add(local)
     }
@@ -847,7 +847,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
     open fun togglePlayPause() {
         val action = if ("playing" == channelStat.playStat) "pause" else "resume"
         val local = RepositoryBuilder().build()
-                .removeItem(action)
+                .playCmd(action)
                 .subscribe({showPlayModeResult(it)}, {showPlayModeResult(false)})
         disposables.add(local)
     }
@@ -865,7 +865,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
         mediaList.forEach {
             // A media item matches only when both its id and its album id are equal.
             if (it._getId() == media._getId() && it._getAlbumId() == media._getAlbumId()) {
-                setFavoriteAndActive(stat)
+                setFavoriteAndNotify(stat)
                 return
             }
         }
@@ -873,9 +873,9 @@ open class PlayInfoPresenter(view: BaseActivity) {
     }
 
 
-    private fun checkAlbumSetFavorite(it: AlbumSetMeta) {
+    private fun checkAlbumSetFavorite(albumSet: AlbumSetMeta) {
         val local = RepositoryBuilder().build()
-                .setAlbumSetMeta(0, it)
+                .containFavoriteSet(0, albumSet)
                 .subscribe({updateFavoriteState(it)}, {handleError(it)})
         disposables.add(local)
     }
@@ -902,15 +902,15 @@ open class PlayInfoPresenter(view: BaseActivity) {
         removeMediaFromFavorite(media)
     }
 
-    private fun updatePlayingInfo(it: PlayingInfo) {
-        channelStat.updateMedia(it.media)
-        channelStat.roomStat = it.roomState
+    private fun updatePlayingInfo(playingInfo: PlayingInfo) {
+        channelStat.updateMedia(playingInfo.media)
+        channelStat.roomStat = playingInfo.roomState
         refreshChannelState()
     }
 
-    private fun removeMediaFromFavorite(it: Media) {
+    private fun removeMediaFromFavorite(media: Media) {
         val local = RepositoryBuilder().build()
-                .addMediaItems(0, it.mediaSrc, listOf(it))
+                .delFavoriteMedia(0, media.mediaSrc, listOf(media))
                 .subscribe({ showOperationFailure(it)}, { showOperationFailure(false)})
         disposables.add(local)
     }
@@ -928,7 +928,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
 
     private fun sendPlayControl(action: String) {
         val local = RepositoryBuilder().build()
-                .removeItem(action)
+                .playCmd(action)
                 .subscribe({showCloseProgressResult(it)}, { showCloseProgressResult(false)})
         disposables.add(local)
     }
@@ -954,9 +954,9 @@ open class PlayInfoPresenter(view: BaseActivity) {
         emitter!!.onNext(i)
     }
 
-    private fun removeAlbumSetFavorite(it: AlbumSetMeta) {
+    private fun removeAlbumSetFavorite(albumSet: AlbumSetMeta) {
         val local = RepositoryBuilder().build()
-                .setAlbumSets(0, listOf(it))
+                .delFavoriteSet(0, listOf(albumSet))
                 .subscribe({showOperationFailure(it)}, {showOperationFailure(false)})
         disposables.add(local)
     }
@@ -969,25 +969,25 @@ open class PlayInfoPresenter(view: BaseActivity) {
     }
 
 
-    private fun addAlbumSetToFavorite(it: AlbumSetMeta) {
+    private fun addAlbumSetToFavorite(albumSet: AlbumSetMeta) {
         val local = RepositoryBuilder().build()
-                .addAlbumSets(0, listOf(it))
+                .addAlbumSets(0, listOf(albumSet))
                 .subscribe({showActionResult(it)}, {showActionResult(false)})
         disposables.add(local)
     }
 
-    private fun onChannelStatLoaded(it: ChannelStatInfo?) {
+    private fun onChannelStatLoaded(statInfo: ChannelStatInfo?) {
         // A null result is retried up to 3 times. After that the old state is kept and the
         // delegates are still refreshed.
-        if (it == null && retryCount < 3) {
+        if (statInfo == null && retryCount < 3) {
             retryCount++
             loadChannelStat()
             return
         }
         // A state for another channel is ignored, in case the user switched channels while the
         // request was pending.
-        if (it != null && it.channelId == RoomParamsHolder.params.channelId) {
-            channelStat = it
+        if (statInfo != null && statInfo.channelId == RoomParamsHolder.params.channelId) {
+            channelStat = statInfo
         }
         refreshChannelState()
     }
@@ -1005,11 +1005,11 @@ open class PlayInfoPresenter(view: BaseActivity) {
         if (channelStat.media != null && channelStat.isFav == null) {
             checkFavorite()
         }
-        Helper.pauseAll()
+        Helper.notifyChannelStatChanged()
     }
 
-    private fun updateFavoriteState(it: Boolean) {
-        Helper.setFavoriteAndActive(it)
+    private fun updateFavoriteState(favorite: Boolean) {
+        Helper.setFavoriteAndNotify(favorite)
         favoriteLock.release()
     }
 
@@ -1033,13 +1033,13 @@ open class PlayInfoPresenter(view: BaseActivity) {
     }
 
 
-    open fun showFmListPopup(it: List<LocalFm>?, selectedMediaId: String?) {
+    open fun showFmListPopup(fms: List<LocalFm>?, selectedMediaId: String?) {
         val activity = activityRef.get() ?: return
-        val d1 = Consumer<Media> {
+        val onSelect = Consumer<Media> {
             popupWindow?.dismiss()
             playMediaFromList(it)
         }
-        popupWindow = FmListPopup(activity, it, selectedMediaId, d1)
+        popupWindow = FmListPopup(activity, fms, selectedMediaId, onSelect)
         showPopup(popupWindow)
     }
 
@@ -1053,20 +1053,20 @@ open class PlayInfoPresenter(view: BaseActivity) {
             return
         }
         val local = RepositoryBuilder().build()
-                .setMedia(media)
+                .playCurrentPlayList(media)
                 .subscribe({showPlayResult(it)}, {showPlayResult(false)})
         disposables.add(local)
     }
 
-    open fun showNetRadioPopup(it: List<NetRadio>?, mediaId: Long, icon: String?) {
+    open fun showNetRadioPopup(radios: List<NetRadio>?, mediaId: Long, icon: String?) {
         val activity = activityRef.get() ?: return
-        val d1 = Consumer<NetRadio> {
+        val onSelect = Consumer<NetRadio> {
             popupWindow?.dismiss()
             it.picURL = icon
             playMedia(it)
         }
 
-        popupWindow = NetRadioListPopup(activity, it, mediaId, d1)
+        popupWindow = NetRadioListPopup(activity, radios, mediaId, onSelect)
         showPopup(popupWindow)
     }
 
@@ -1083,7 +1083,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
             val desc = media
             activityRef.get()?.showProgressDialog()
             val local = RepositoryBuilder().build()
-                    .updateName(desc.fmId, freq)
+                    .playLocalFm(desc.fmId, freq)
                     .doFinally {
                         activityRef.get()?.closeProgressDialog()
                     }
@@ -1102,7 +1102,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
     fun switchAudioSource(audioSource: String, id: String) {
         activityRef.get()?.showProgressDialog()
         val local = RepositoryBuilder().build()
-                .setProperty(audioSource, id)
+                .setAudioSource(audioSource, id)
                 .doFinally {
                     activityRef.get()?.closeProgressDialog()
                 }
@@ -1156,7 +1156,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
         if (!Helper.replaceLastObject(it)) {
             return
         }
-        Helper.setDelayCloseAndResume(it.delayClose)
+        Helper.setDelayCloseAndNotify(it.delayClose)
 
     }
 
@@ -1227,7 +1227,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
         for (item in it.albumSetMetas) {
             if (item._getId() == media._getAlbumId()) {
                 val active = "add" == it.op
-                Helper.setFavoriteAndActive(active)
+                Helper.setFavoriteAndNotify(active)
                 break
             }
         }
@@ -1242,7 +1242,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
             return
         }
         channelStat.volume = it.volume
-        Helper.clearAll()
+        Helper.notifyVolumeChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1254,7 +1254,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
             return
         }
         channelStat.mute = if (it.isMute) "mute" else "normal"
-        Helper.pauseAll()
+        Helper.notifyChannelStatChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1267,7 +1267,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
             return
         }
         channelStat.devStat = it.devStat
-        Helper.pauseAll()
+        Helper.notifyChannelStatChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1286,7 +1286,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
             return
         }
         channelStat.playStat = playState
-        Helper.pauseAll()
+        Helper.notifyChannelStatChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1315,7 +1315,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
         val json = JSONObject(it.bean.arg)
         val playMode = json.getString("playMode")
         channelStat.playMode = playMode
-        Helper.pauseAll()
+        Helper.notifyChannelStatChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1329,7 +1329,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
         val json = JSONObject(it.bean.arg)
         val playTime = json.getInt("playTime")
         channelStat.playTime = playTime
-        Helper.resetAll()
+        Helper.notifyPlayTimeChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1345,7 +1345,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
         // playing without a signed-in user; the state is then reloaded.
         if (cloudMusic is CloudMusic && TextUtils.isEmpty(it.kgUserInfo.userId)) {
             channelStat.media = null
-            Helper.pauseAll()
+            Helper.notifyChannelStatChanged()
         }
         loadChannelStat()
     }
@@ -1360,7 +1360,7 @@ open class PlayInfoPresenter(view: BaseActivity) {
         if (!Helper.replaceLastObject(it)) {
             return
         }
-        Helper.setDelayCloseAndResume(it.delayClose)
+        Helper.setDelayCloseAndNotify(it.delayClose)
         if (delayClose != null && delayClose!!.closeType == 2) {
             ToastUtil.showToastText("延时关机已取消")
         }

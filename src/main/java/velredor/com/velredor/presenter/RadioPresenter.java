@@ -50,7 +50,7 @@ public class RadioPresenter implements SingerMusicsContract.Presenter {
     private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
-     * Last page loaded successfully; showPlayStart requests currentPage + 1, so page 1 comes
+     * Last page loaded successfully; loadMore requests currentPage + 1, so page 1 comes
      * first.
      */
     private int currentPage = 1;
@@ -62,7 +62,7 @@ public class RadioPresenter implements SingerMusicsContract.Presenter {
 
     public RadioPresenter(MediaInfoView view) {
         this.view = view;
-        view.setArtist("音乐电台");
+        view.showTitle("音乐电台");
     }
 
     /**
@@ -71,25 +71,24 @@ public class RadioPresenter implements SingerMusicsContract.Presenter {
     private void loadRadioPage(final int i) {
         if (!loadLock.tryAcquire())
             return;
-        Disposable disposable = new RepositoryBuilder().build().getCloudMusic(radioSet.radioId, i).doFinally(() -> {
-            view.showLoadingCover();
-            view.hideCover();
+        Disposable disposable = new RepositoryBuilder().build().getRadioSongs(radioSet.radioId, i).doFinally(() -> {
+            view.finishPullRefresh();
+            view.finishLoadMore();
         }).subscribe(lists -> {
             // The lock is released on both success and error, so one failed page does not block
             // later loads.
             loadLock.release();
             currentPage = i;
-            // An empty page is passed to setPlaying as true, which this class uses as the
-            // end-of-list flag.
-            view.setPlaying(lists.isEmpty());
-            // Page 1 replaces the list; later pages are appended through showMusicPage with their
-            // number.
+            // An empty page marks the end of the list.
+            view.setNoMoreData(lists.isEmpty());
+            // Page 1 replaces the list; later pages are appended through appendMusicPage with
+            // their number.
             if (i == 1) {
                 ArrayList<Music> list = new ArrayList<>(lists);
-                view.showCollectedMusic(list);
+                view.replaceMusics(list);
             } else {
                 ArrayList<Music> list = new ArrayList<>(lists);
-                view.showMusicPage(list, currentPage);
+                view.appendMusicPage(list, currentPage);
             }
         }, (Throwable e) -> {
             loadLock.release();
@@ -184,8 +183,8 @@ public class RadioPresenter implements SingerMusicsContract.Presenter {
             Bitmap blur = StackBlur.blur(resource, 10, false);
             e.onNext(blur);
             e.onComplete();
-        }, io.reactivex.BackpressureStrategy.ERROR).compose(RxSchedulers.applyIoMainSchedulers()).subscribe((blur2) -> {
-            view.setCoverDrawable(new BitmapDrawable(BaseApp.getInstance().getResources(), blur2));
+        }, io.reactivex.BackpressureStrategy.ERROR).compose(RxSchedulers.applyIoMainSchedulers()).subscribe((blurred) -> {
+            view.setCoverDrawable(new BitmapDrawable(BaseApp.getInstance().getResources(), blurred));
         });
         disposables.add(disposable);
     }
@@ -199,7 +198,7 @@ public class RadioPresenter implements SingerMusicsContract.Presenter {
 
     private void checkRadioSubscribed() {
         // A lookup error is reported as failed and leaves the favourite state unchanged.
-        Disposable disposable = new RepositoryBuilder().build().setAlbumSetMeta(0, radioSet).subscribe(v -> onRadioCollectChanged(true, v), e -> onRadioCollectChanged(false, false));
+        Disposable disposable = new RepositoryBuilder().build().containFavoriteSet(0, radioSet).subscribe(v -> onRadioCollectChanged(true, v), e -> onRadioCollectChanged(false, false));
         disposables.add(disposable);
     }
 
@@ -210,24 +209,24 @@ public class RadioPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void hidePlayer() {
+    public void fetchPlayLists() {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder().build().getPlayLists("cloudMusic").subscribe(o -> showFavoritesResult(true, o), e -> showFavoritesResult(false, null));
         disposables.add(disposable);
     }
 
     @Override
-    public void showCurrentPlayList(PlayList playList) {
+    public void addToPlayList(PlayList playList) {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder().build().addMediaToGroup(playList.playListId, "cloudMusic", Collections.singletonList(currentMusic)).subscribe(m -> showCollectResult(m), err -> showCollectResult(false));
         disposables.add(disposable);
     }
 
     @Override
-    public void showPlayingMusic(List<? extends Music> playlist, final Music current) {
+    public void play(List<? extends Music> playlist, final Music current) {
         if (playlist == null || playlist.isEmpty())
             return;
-        Disposable disposable = new RepositoryBuilder().build().updatePlaylist(current, playlist).subscribe(v -> {
+        Disposable disposable = new RepositoryBuilder().build().playCloudMusicList(current, playlist).subscribe(v -> {
             // Privilege 5 tracks get an extra notice even when playback starts.
             if (v && current.privilege == 5) {
                 ToastUtil.showToastText(getString(R.string.music_privilege_5_toast));
@@ -238,49 +237,49 @@ public class RadioPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void onPlaying() {
+    public void collect() {
         view.showProgressDialog();
-        // The result is cast to boolean; only a true result marks the radio as favourite.
-        Disposable disposable = new RepositoryBuilder().build().addAlbumSets(0, Collections.singletonList(radioSet)).subscribe(z -> showSubscribeResult((boolean) z), e -> showSubscribeResult(false));
+        // Only a true result marks the radio as favourite.
+        Disposable disposable = new RepositoryBuilder().build().addAlbumSets(0, Collections.singletonList(radioSet)).subscribe(ok -> showSubscribeResult(ok), e -> showSubscribeResult(false));
         disposables.add(disposable);
     }
 
     @Override
-    public void showMusicList(List<Music> songs) {
+    public void playNext(List<Music> songs) {
         if (songs == null || songs.isEmpty())
             return;
         view.showProgressDialog();
-        Disposable disposable = new RepositoryBuilder().build().setMusicList(songs).subscribe(z -> showAddNextResult((boolean) z), e -> showAddNextResult(false));
+        Disposable disposable = new RepositoryBuilder().build().playAfterCurFinish(songs).subscribe(ok -> showAddNextResult(ok), e -> showAddNextResult(false));
         disposables.add(disposable);
     }
 
     @Override
-    public void showStop() {
+    public void uncollect() {
         view.showProgressDialog();
-        Disposable disposable = new RepositoryBuilder().build().setAlbumSets(0, Collections.singletonList(radioSet)).subscribe(z -> showUnsubscribeResult((boolean) z), e -> showUnsubscribeResult(false));
+        Disposable disposable = new RepositoryBuilder().build().delFavoriteSet(0, Collections.singletonList(radioSet)).subscribe(ok -> showUnsubscribeResult(ok), e -> showUnsubscribeResult(false));
         disposables.add(disposable);
     }
 
     @Override
-    public void showQueue(List<? extends Music> musics) {
+    public void playAll(List<? extends Music> musics) {
         if (musics.size() > 0) {
-            showPlayingMusic(musics, musics.get(0));
+            play(musics, musics.get(0));
             return;
         }
     }
 
     @Override
-    public void showMusic(Music music) {
+    public void selectMusic(Music music) {
         currentMusic = music;
     }
 
     @Override
-    public void showPlayStart() {
+    public void loadMore() {
         loadRadioPage(currentPage + 1);
     }
 
     @Override
-    public void showPlayEnd() {
+    public void loadData() {
         loadRadioPage(1);
     }
 

@@ -59,7 +59,7 @@ public class SingerSongsPresenter implements SingerMusicsContract.Presenter {
         this.singer = singerSet;
         // The constructor starts loading the cover and the first page right away, so view and
         // singer must be usable here.
-        showPlayEnd();
+        loadData();
         loadCollectedState();
     }
 
@@ -121,10 +121,10 @@ public class SingerSongsPresenter implements SingerMusicsContract.Presenter {
             view.showLoading();
 
         Disposable disposable = new RepositoryBuilder().build()
-                .getCloudMusicPage(id, "listen", (page - 1) * 30, 30)
+                .getSingerSongs(id, "listen", (page - 1) * 30, 30)
                 .doFinally(() -> {
-                    view.hideCover();
-                    view.showLoadingCover();
+                    view.finishLoadMore();
+                    view.finishPullRefresh();
                 })
                 .subscribe(pageResult -> {
                     // The lock is released in both the success and the error callback. Any new
@@ -135,18 +135,18 @@ public class SingerSongsPresenter implements SingerMusicsContract.Presenter {
                     this.page = page;
                     // For example, page 2 with 55 songs in total gives 60 >= 55, so this is
                     // treated as the last page.
-                    view.setPlaying(page * 30 >= pageResult.total);
+                    view.setNoMoreData(page * 30 >= pageResult.total);
                     if (this.page > 1) {
                         // The data is copied into new lists before being handed to the view. Page
                         // 1 replaces the shown list, and later pages are added with their page
                         // number.
-                        view.showMusicPage(new ArrayList<>(pageResult.datas), this.page);
+                        view.appendMusicPage(new ArrayList<>(pageResult.datas), this.page);
                     } else {
-                        view.showCollectedMusic(new ArrayList<>(pageResult.datas));
+                        view.replaceMusics(new ArrayList<>(pageResult.datas));
                         view.showContent();
                     }
 
-                    view.setTitle("(共" + pageResult.total + "首歌曲)");
+                    view.setSongNumber("(共" + pageResult.total + "首歌曲)");
                 }, e -> {
                     loadLock.release();
                     // A failure on the first page shows the error state, while a failure on a
@@ -159,9 +159,9 @@ public class SingerSongsPresenter implements SingerMusicsContract.Presenter {
         disposables.add(disposable);
     }
 
-    private void onAddNextResult(boolean b) {
+    private void onAddNextResult(boolean success) {
         view.closeProgressDialog();
-        ToastUtil.showToastText(b ? "添加下一曲播放成功" : "添加下一曲播放失败");
+        ToastUtil.showToastText(success ? "添加下一曲播放成功" : "添加下一曲播放失败");
     }
 
     @Override
@@ -180,25 +180,25 @@ public class SingerSongsPresenter implements SingerMusicsContract.Presenter {
             return;
 
         Disposable disposable = new RepositoryBuilder().build()
-                .setAlbumSetMeta(0, singer)
+                .containFavoriteSet(0, singer)
                 .subscribe(select -> notifyCollected(true, select), e -> notifyCollected(false, false));
         disposables.add(disposable);
     }
 
-    private void onPlayResult(boolean b) {
+    private void onPlayResult(boolean success) {
         view.closeProgressDialog();
-        if (!b) {
+        if (!success) {
             ToastUtil.showToastText("播放失败");
         }
     }
 
-    private void onFavoriteResult(boolean b) {
+    private void onFavoriteResult(boolean success) {
         view.closeProgressDialog();
-        ToastUtil.showToastText(b ? "收藏成功" : "收藏失败");
+        ToastUtil.showToastText(success ? "收藏成功" : "收藏失败");
     }
 
     @Override
-    public void hidePlayer() {
+    public void fetchPlayLists() {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder().build()
                 .getPlayLists("cloudMusic")
@@ -212,9 +212,9 @@ public class SingerSongsPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void showCurrentPlayList(PlayList list) {
+    public void addToPlayList(PlayList list) {
         view.showProgressDialog();
-        // Adds the song most recently passed to showMusic. That method must be called before this
+        // Adds the song most recently passed to selectMusic. That method must be called before this
         // one.
         Disposable disposable = new RepositoryBuilder().build()
                 .addMediaToGroup(list.playListId, "cloudMusic", Collections.singletonList(selectedMusic))
@@ -223,20 +223,20 @@ public class SingerSongsPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void showPlayingMusic(List<? extends Music> queue, Music currentMusic) {
+    public void play(List<? extends Music> queue, Music currentMusic) {
         // An empty queue sends no request and shows no progress dialog.
         if (queue == null || queue.isEmpty())
             return;
 
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder().build()
-                .updatePlaylist(currentMusic, queue)
+                .playCloudMusicList(currentMusic, queue)
                 .subscribe(this::onPlayResult, e -> onPlayResult(false));
         disposables.add(disposable);
     }
 
     @Override
-    public void onPlaying() {
+    public void collect() {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder().build()
                 .addAlbumSets(0, Collections.singletonList(singer))
@@ -244,38 +244,38 @@ public class SingerSongsPresenter implements SingerMusicsContract.Presenter {
         disposables.add(disposable);
     }
 
-    private void onCollectResult(boolean b) {
+    private void onCollectResult(boolean success) {
         view.closeProgressDialog();
-        ToastUtil.showToastText(b ? "收藏成功" : "收藏失败");
-        if (b) {
+        ToastUtil.showToastText(success ? "收藏成功" : "收藏失败");
+        if (success) {
             view.setFavorite(true);
         }
     }
 
     @Override
-    public void showMusicList(List<Music> list) {
+    public void playNext(List<Music> list) {
         if (list != null && !list.isEmpty()) {
             view.showProgressDialog();
             Disposable disposable = new RepositoryBuilder().build()
-                    .setMusicList(list)
+                    .playAfterCurFinish(list)
                     .subscribe(this::onAddNextResult, e -> onAddNextResult(false));
             disposables.add(disposable);
         }
     }
 
     @Override
-    public void showStop() {
+    public void uncollect() {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder().build()
-                .setAlbumSets(0, Collections.singletonList(singer))
+                .delFavoriteSet(0, Collections.singletonList(singer))
                 .subscribe(this::onUncollectResult, e -> onUncollectResult(false));
         disposables.add(disposable);
     }
 
-    private void onUncollectResult(boolean b) {
+    private void onUncollectResult(boolean success) {
         view.closeProgressDialog();
-        ToastUtil.showToastText(b ? "删除收藏成功" : "删除收藏失败");
-        if (b) {
+        ToastUtil.showToastText(success ? "删除收藏成功" : "删除收藏失败");
+        if (success) {
             view.setFavorite(false);
         }
     }
@@ -290,28 +290,28 @@ public class SingerSongsPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void showQueue(List<? extends Music> queue) {
+    public void playAll(List<? extends Music> queue) {
         // Plays the queue from its first item. The queue itself must not be null.
         if (queue.size() > 0) {
-            showPlayingMusic(queue, queue.get(0));
+            play(queue, queue.get(0));
         }
     }
 
     @Override
-    public void showMusic(Music music) {
+    public void selectMusic(Music music) {
         selectedMusic = music;
     }
 
     @Override
-    public void showPlayStart() {
+    public void loadMore() {
         // Requests the page after the last one that loaded successfully.
         loadSongs(singer.Fsinger_mid, page + 1);
     }
 
     @Override
-    public void showPlayEnd() {
-        view.setSubtitle(singer.Fsinger_name);
-        view.setArtist("歌手");
+    public void loadData() {
+        view.setAlbumName(singer.Fsinger_name);
+        view.showTitle("歌手");
         loadCover(ImageUrls.formatUrl(singer.pic_url));
         loadSongs(singer.Fsinger_mid, 1);
     }

@@ -49,7 +49,7 @@ public class ToplistPresenter implements SingerMusicsContract.Presenter {
     private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
-     * Starts at 0, so the first showPlayStart requests page 1.
+     * Starts at 0, so the first loadMore requests page 1.
      */
     private int pageNumber;
 
@@ -96,26 +96,26 @@ public class ToplistPresenter implements SingerMusicsContract.Presenter {
         if (!loadLock.tryAcquire())
             return;
         Disposable disposable = new RepositoryBuilder().build().getCloudSongs(toplistSet.id, pageSize, i).doFinally(() -> {
-            view.showLoadingCover();
-            view.hideCover();
+            view.finishPullRefresh();
+            view.finishLoadMore();
         }).subscribe(pag -> {
             // Released on both outcomes so a failed request does not block later pages.
             loadLock.release();
             pageNumber = i;
             // True once all tracks have been fetched, e.g. page 3 of 30 covers 90, so a toplist of
             // 85 tracks is complete.
-            view.setPlaying(pageSize * pageNumber >= pag.total);
+            view.setNoMoreData(pageSize * pageNumber >= pag.total);
             // Later pages are appended; page 1 replaces the list and switches from the loading
             // state to content.
             if (pageNumber > 1) {
                 ArrayList<Music> list = new ArrayList<>(pag.datas);
-                view.showMusicPage(list, pageNumber);
+                view.appendMusicPage(list, pageNumber);
             } else {
                 ArrayList<Music> list = new ArrayList<>(pag.datas);
-                view.showCollectedMusic(list);
+                view.replaceMusics(list);
                 view.showContent();
             }
-            view.setTitle("(共" + pag.total + "首歌曲)");
+            view.setSongNumber("(共" + pag.total + "首歌曲)");
         }, (Throwable e) -> {
             loadLock.release();
             // Only a page 1 failure shows the error screen; later pages only show a toast.
@@ -165,8 +165,8 @@ public class ToplistPresenter implements SingerMusicsContract.Presenter {
             Bitmap blur = StackBlur.blur(resource, 10, false);
             e.onNext(blur);
             e.onComplete();
-        }, io.reactivex.BackpressureStrategy.ERROR).compose(RxSchedulers.applyIoMainSchedulers()).subscribe((blur2) -> {
-            view.setCoverDrawable(new BitmapDrawable(BaseApp.getInstance().getResources(), blur2));
+        }, io.reactivex.BackpressureStrategy.ERROR).compose(RxSchedulers.applyIoMainSchedulers()).subscribe((blurred) -> {
+            view.setCoverDrawable(new BitmapDrawable(BaseApp.getInstance().getResources(), blurred));
         });
         disposables.add(disposable);
     }
@@ -185,24 +185,24 @@ public class ToplistPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void hidePlayer() {
+    public void fetchPlayLists() {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder().build().getPlayLists("cloudMusic").subscribe(o -> showFavoritesResult(true, o), e -> showFavoritesResult(false, null));
         disposables.add(disposable);
     }
 
     @Override
-    public void showCurrentPlayList(PlayList playList) {
+    public void addToPlayList(PlayList playList) {
         view.showProgressDialog();
         Disposable disposable = new RepositoryBuilder().build().addMediaToGroup(playList.playListId, "cloudMusic", Collections.singletonList(currentMusic)).subscribe(m -> showCollectResult(m), err -> showCollectResult(false));
         disposables.add(disposable);
     }
 
     @Override
-    public void showPlayingMusic(List<? extends Music> playlist, final Music current) {
+    public void play(List<? extends Music> playlist, final Music current) {
         if (playlist == null || playlist.isEmpty())
             return;
-        Disposable disposable = new RepositoryBuilder().build().updatePlaylist(current, playlist).subscribe(v -> {
+        Disposable disposable = new RepositoryBuilder().build().playCloudMusicList(current, playlist).subscribe(v -> {
             // Privilege 5 tracks get an extra notice even when playback starts.
             if (v && current.privilege == 5) {
                 ToastUtil.showToastText(getString(R.string.music_privilege_5_toast));
@@ -213,41 +213,41 @@ public class ToplistPresenter implements SingerMusicsContract.Presenter {
     }
 
     @Override
-    public void onPlaying() {
+    public void collect() {
     }
 
     @Override
-    public void showMusicList(List<Music> songs) {
+    public void playNext(List<Music> songs) {
         if (songs == null || songs.isEmpty())
             return;
-        Disposable disposable = new RepositoryBuilder().build().setMusicList(songs).subscribe(z -> showAddNextResult((boolean) z), e -> showAddNextResult(false));
+        Disposable disposable = new RepositoryBuilder().build().playAfterCurFinish(songs).subscribe(ok -> showAddNextResult(ok), e -> showAddNextResult(false));
         disposables.add(disposable);
     }
 
     @Override
-    public void showStop() {
+    public void uncollect() {
     }
 
     @Override
-    public void showQueue(List<? extends Music> musics) {
+    public void playAll(List<? extends Music> musics) {
         if (musics.size() > 0) {
-            showPlayingMusic(musics, musics.get(0));
+            play(musics, musics.get(0));
             return;
         }
     }
 
     @Override
-    public void showMusic(Music music) {
+    public void selectMusic(Music music) {
         currentMusic = music;
     }
 
     @Override
-    public void showPlayStart() {
+    public void loadMore() {
         loadPage(pageNumber + 1);
     }
 
     @Override
-    public void showPlayEnd() {
+    public void loadData() {
         loadPage(1);
     }
 

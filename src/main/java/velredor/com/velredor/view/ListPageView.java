@@ -9,14 +9,14 @@ import velredor.com.baselib.base.MvpView;
  * View contract for a paged list screen that exposes its adapter.
  */
 public interface ListPageView extends MvpView<ContextView> {
-    void setRefreshing(boolean b);
+    void setNoMoreData(boolean noMoreData);
 
-    void setLoadState(boolean b, boolean b1);
+    void setLoadState(boolean success, boolean isLoadMore);
 
     RecyclerView.Adapter getAdapter();
 
     @Override
     void showEmptyView();
 
-    void showEmptyView2();
+    void showLoadedList();
 }

@@ -81,7 +81,7 @@ public class BACloudMusicSearchedListViewAdapter  extends BaseAdapter {
                 case 0:{
                     String categoryName = "歌曲";
                     // Type 1 is SECTION, so this item is a header row.
-                    BACloudMusicSearchedListViewDataItem section = new BACloudMusicSearchedListViewDataItem(1);
+                    BACloudMusicSearchedListViewDataItem section = new BACloudMusicSearchedListViewDataItem(BACloudMusicSearchedListViewDataItem.SECTION);
                     section.setSearchedCategoryName(categoryName);
                     // sectionPosition is the category's index (0 to 2). listPosition is the row's
                     // absolute index in the flattened list.
@@ -104,7 +104,7 @@ public class BACloudMusicSearchedListViewAdapter  extends BaseAdapter {
                 break;
                 case 1:{
                     String categoryName = "专辑";
-                    BACloudMusicSearchedListViewDataItem section = new BACloudMusicSearchedListViewDataItem(1);
+                    BACloudMusicSearchedListViewDataItem section = new BACloudMusicSearchedListViewDataItem(BACloudMusicSearchedListViewDataItem.SECTION);
                     section.setSearchedCategoryName(categoryName);
                     section.sectionPosition = sectionPosition;
                     section.listPosition = listPosition++;
@@ -125,7 +125,7 @@ public class BACloudMusicSearchedListViewAdapter  extends BaseAdapter {
                 break;
                 case 2:{
                     String categoryName = "歌词";
-                    BACloudMusicSearchedListViewDataItem section = new BACloudMusicSearchedListViewDataItem(1);
+                    BACloudMusicSearchedListViewDataItem section = new BACloudMusicSearchedListViewDataItem(BACloudMusicSearchedListViewDataItem.SECTION);
                     section.setSearchedCategoryName(categoryName);
                     section.sectionPosition = sectionPosition;
                     section.listPosition = listPosition++;
@@ -177,7 +177,7 @@ public class BACloudMusicSearchedListViewAdapter  extends BaseAdapter {
         BACloudMusicSearchedListViewDataItem searchedListViewDataItem = searchedListViewDataItems.get(position);
         // The SECTION and ITEM values tested here are the same as in the searched item class (1
         // and 0).
-        if(searchedListViewDataItem.type == BACloudMusicSearchingListViewDataItem.SECTION){
+        if(searchedListViewDataItem.type == BACloudMusicSearchedListViewDataItem.SECTION){
             SectionViewHolder viewHolder;
             // A recycled view is reused only if its tag holds the matching holder type. A view
             // whose tag is the other holder type is inflated again, so the cast below cannot fail.
@@ -192,7 +192,7 @@ public class BACloudMusicSearchedListViewAdapter  extends BaseAdapter {
             }
 
             viewHolder.titleTextView.setText(searchedListViewDataItem.getSearchedCategoryName());
-        } else if(searchedListViewDataItem.type == BACloudMusicSearchingListViewDataItem.ITEM){
+        } else if(searchedListViewDataItem.type == BACloudMusicSearchedListViewDataItem.ITEM){
             ItemViewHolder viewHolder;
             if(convertView == null || (convertView.getTag() instanceof SectionViewHolder)){
                 viewHolder = new ItemViewHolder();

@@ -29,7 +29,7 @@ public class BACloudMusicTopListContentView extends Fragment implements SwipeRef
         /**
          * The method is named for singers, but here it delivers the tapped chart.
          */
-        void singerContentViewDidSelectTopInfo(BACloudSourceTopInfoDataHolder topInfoDataHolder);
+        void topListContentViewDidSelectTopInfo(BACloudSourceTopInfoDataHolder topInfoDataHolder);
     }
 
     public Callback mCallBack;
@@ -40,7 +40,7 @@ public class BACloudMusicTopListContentView extends Fragment implements SwipeRef
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        topListContentView = (View)inflater.inflate(R.layout.ba_cloud_music_rank_list_view, container, false);
+        topListContentView = inflater.inflate(R.layout.ba_cloud_music_rank_list_view, container, false);
         topListView = (ListView)topListContentView.findViewById(R.id.cloud_music_rank_list_view);
         refreshLayout = topListContentView.findViewById(R.id.cloud_music_rank_list_refresh_view);
         refreshLayout.setOnRefreshListener(this);
@@ -68,7 +68,7 @@ public class BACloudMusicTopListContentView extends Fragment implements SwipeRef
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 BACloudSourceTopInfoDataHolder topInfoDataHolder = (BACloudSourceTopInfoDataHolder) adapterView.getAdapter().getItem(i);
                 // mCallBack has no null check, so it must be set before any item can be tapped.
-                mCallBack.singerContentViewDidSelectTopInfo(topInfoDataHolder);
+                mCallBack.topListContentViewDidSelectTopInfo(topInfoDataHolder);
             }
         });
 

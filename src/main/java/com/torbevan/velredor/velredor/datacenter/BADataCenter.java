@@ -139,7 +139,7 @@ public class BADataCenter implements BASocketCenter.OnUDPListenCallBack {
         PackageManager pm = VelreDorApplication.getInstance().getPackageManager();
         PackageInfo pi = null;
         try {
-            pi = pm.getPackageInfo(VelreDorApplication.getInstance().getPackageName(), 1);
+            pi = pm.getPackageInfo(VelreDorApplication.getInstance().getPackageName(), PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -253,7 +253,7 @@ public class BADataCenter implements BASocketCenter.OnUDPListenCallBack {
         // Image paths use the last two characters of the MID as two directory levels, for example
         // MID "003abcXY" gives ".../X/Y/003abcXY.jpg". An empty MID falls back to the fixed image;
         // a one-character MID throws on the second substring.
-        if(Build.VERSION.SDK_INT >= 9 && albumMID.isEmpty() == false && albumMID.length() > 0){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && albumMID.isEmpty() == false && albumMID.length() > 0){
             String lastChar = albumMID.substring(albumMID.length() - 1).trim();
             String secondLastChar = albumMID.substring(albumMID.length() - 2, albumMID.length() - 1).trim();
             urlStr = System.getProperty("ba.picture.host", "http://i.gtimg.cn") + "/music/photo/mid_album_500/" + secondLastChar + "/" + lastChar + "/" + albumMID + ".jpg";
@@ -269,7 +269,7 @@ public class BADataCenter implements BASocketCenter.OnUDPListenCallBack {
      */
     public String fetchSingerPicUrlWithSingerMID(String singerMID){
         String urlStr;
-        if(Build.VERSION.SDK_INT >= 9 && singerMID.isEmpty() == false && singerMID.length() > 0){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && singerMID.isEmpty() == false && singerMID.length() > 0){
             String lastChar = singerMID.substring(singerMID.length() - 1).trim();
             String secondLastChar = singerMID.substring(singerMID.length() - 2, singerMID.length() - 1).trim();
             urlStr = System.getProperty("ba.picture.host", "http://i.gtimg.cn") + "/music/photo/mid_singer_500/" + secondLastChar + "/" + lastChar + "/" + singerMID + ".jpg";
@@ -1115,8 +1115,8 @@ public class BADataCenter implements BASocketCenter.OnUDPListenCallBack {
                     if (error==null && (resultCode.equals("0") || resultCode.equals("") )) {
                         // The whole response, not just arg, is handed to the holder, which does
                         // its own parsing.
-                        BACollectionAudioMediaListDataHolder bcamlCore = new BACollectionAudioMediaListDataHolder(json);
-                        handler.OnJSONResponseHandler(bcamlCore, true, null);
+                        BACollectionAudioMediaListDataHolder mediaListDataHolder = new BACollectionAudioMediaListDataHolder(json);
+                        handler.OnJSONResponseHandler(mediaListDataHolder, true, null);
                     } else {
                         handler.OnJSONResponseHandler(null, false, error);
                     }
@@ -1200,8 +1200,8 @@ public class BADataCenter implements BASocketCenter.OnUDPListenCallBack {
                     if (error == null && (resultCode.equals("0") || resultCode.equals(""))) {
                         // On success the payload is a BASceneListDataHolder built from the full
                         // response.
-                        BASceneListDataHolder bsldhCore = new BASceneListDataHolder(json);
-                        handler.OnJSONResponseHandler(bsldhCore, true, null);
+                        BASceneListDataHolder sceneListDataHolder = new BASceneListDataHolder(json);
+                        handler.OnJSONResponseHandler(sceneListDataHolder, true, null);
                     } else {
                         handler.OnJSONResponseHandler(null, false, error);
                     }
@@ -1240,8 +1240,8 @@ public class BADataCenter implements BASocketCenter.OnUDPListenCallBack {
                         // Scene add, delete, rename, execute and add-actions all hand back a
                         // BACollectionAudioFolderListDataHolder built from the response. Callers
                         // cast to that type.
-                        BACollectionAudioFolderListDataHolder bcalmCore = new BACollectionAudioFolderListDataHolder(json);
-                        handler.OnJSONResponseHandler(bcalmCore, true, null);
+                        BACollectionAudioFolderListDataHolder folderListDataHolder = new BACollectionAudioFolderListDataHolder(json);
+                        handler.OnJSONResponseHandler(folderListDataHolder, true, null);
                     } else {
                         handler.OnJSONResponseHandler(null, false, error);
                     }
@@ -1277,8 +1277,8 @@ public class BADataCenter implements BASocketCenter.OnUDPListenCallBack {
                 if (successfully) {
                     String resultCode = json.optJSONObject("arg").optString("resultCode");
                     if (error == null && (resultCode.equals("0") || resultCode.equals(""))) {
-                        BACollectionAudioFolderListDataHolder bcalmCore = new BACollectionAudioFolderListDataHolder(json);
-                        handler.OnJSONResponseHandler(bcalmCore, true, null);
+                        BACollectionAudioFolderListDataHolder folderListDataHolder = new BACollectionAudioFolderListDataHolder(json);
+                        handler.OnJSONResponseHandler(folderListDataHolder, true, null);
                     } else {
                         handler.OnJSONResponseHandler(null, false, error);
                     }
@@ -1315,8 +1315,8 @@ public class BADataCenter implements BASocketCenter.OnUDPListenCallBack {
                 if (successfully) {
                     String resultCode = json.optJSONObject("arg").optString("resultCode");
                     if (error == null && (resultCode.equals("0") || resultCode.equals(""))) {
-                        BACollectionAudioFolderListDataHolder bcalmCore = new BACollectionAudioFolderListDataHolder(json);
-                        handler.OnJSONResponseHandler(bcalmCore, true, null);
+                        BACollectionAudioFolderListDataHolder folderListDataHolder = new BACollectionAudioFolderListDataHolder(json);
+                        handler.OnJSONResponseHandler(folderListDataHolder, true, null);
                     } else {
                         handler.OnJSONResponseHandler(null, false, error);
                     }
@@ -1354,8 +1354,8 @@ public class BADataCenter implements BASocketCenter.OnUDPListenCallBack {
                 if (successfully) {
                     String resultCode = json.optJSONObject("arg").optString("resultCode");
                     if (error == null && (resultCode.equals("0") || resultCode.equals(""))) {
-                        BACollectionAudioFolderListDataHolder bcalmCore = new BACollectionAudioFolderListDataHolder(json);
-                        handler.OnJSONResponseHandler(bcalmCore, true, null);
+                        BACollectionAudioFolderListDataHolder folderListDataHolder = new BACollectionAudioFolderListDataHolder(json);
+                        handler.OnJSONResponseHandler(folderListDataHolder, true, null);
                     } else {
                         handler.OnJSONResponseHandler(null, false, error);
                     }
@@ -1392,8 +1392,8 @@ public class BADataCenter implements BASocketCenter.OnUDPListenCallBack {
                 if (successfully) {
                     String resultCode = json.optJSONObject("arg").optString("resultCode");
                     if (error == null && (resultCode.equals("0") || resultCode.equals(""))) {
-                        BACollectionAudioFolderListDataHolder bcalmCore = new BACollectionAudioFolderListDataHolder(json);
-                        handler.OnJSONResponseHandler(bcalmCore, true, null);
+                        BACollectionAudioFolderListDataHolder folderListDataHolder = new BACollectionAudioFolderListDataHolder(json);
+                        handler.OnJSONResponseHandler(folderListDataHolder, true, null);
                     } else {
                         handler.OnJSONResponseHandler(null, false, error);
                     }
@@ -1429,8 +1429,8 @@ public class BADataCenter implements BASocketCenter.OnUDPListenCallBack {
                     String resultCode = json.optJSONObject("arg").optString("resultCode");
                     if (error == null && (resultCode.equals("0") || resultCode.equals(""))) {
                         // The holder is built from the full response, including the envelope.
-                        BASceneActionListDataHolder bcalmCore = new BASceneActionListDataHolder(json);
-                        handler.OnJSONResponseHandler(bcalmCore, true, null);
+                        BASceneActionListDataHolder actionListDataHolder = new BASceneActionListDataHolder(json);
+                        handler.OnJSONResponseHandler(actionListDataHolder, true, null);
                     } else {
                         handler.OnJSONResponseHandler(null, false, error);
                     }

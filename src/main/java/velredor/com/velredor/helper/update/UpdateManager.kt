@@ -218,7 +218,7 @@ class UpdateManager {
                                         ?: "")
 
                                 if (hasNewVersion) {
-                                    PublicPreferences.getInstance().putString2(Key_App_Last_Check_Version_Content,
+                                    PublicPreferences.getInstance().putString(Key_App_Last_Check_Version_Content,
                                         JSON.toJSONString(channelVersion))
                                 }
                             }
@@ -266,8 +266,8 @@ class UpdateManager {
             `in`.close()
             val bi = BigInteger(1, digest?.digest())
             return bi.toString(radix).let { if (radix == 16) it.padStart(32, '0') else it }
-        } catch (paramString: Exception) {
-            paramString.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
             `in`?.close()
             return null
         } finally {
@@ -291,7 +291,7 @@ class UpdateManager {
                 " , nowVersionName = $nowVersionName" +
                 " , downloadVersion <= nowVersionName ? ${downloadVersion <= nowVersionName}")
         if (downloadVersion <= nowVersionName) {
-            PublicPreferences.getInstance().putString2(Key_App_Last_DownloadCompleted_Version_Content, "")
+            PublicPreferences.getInstance().putString(Key_App_Last_DownloadCompleted_Version_Content, "")
             return false;
         }
         return downloadVersion == channelVersion.version;
@@ -395,21 +395,21 @@ class UpdateManager {
                     val contentLength =
                         max(channelVersion.size, responseBody?.contentLength() ?: 0L)
                     var progress = 0;
-                    var output: Int
+                    var readCount: Int
                     var sum: Long = 0
                     val data = ByteArray(2048)
                     Log.i(Tag, "download contentLength = ${contentLength} , $file")
-                    while (inputStream.read(data).also { output = it } != -1) {
-                        fileOutputStream.write(data, 0, output)
-                        sum += output
-                        val p = (sum / contentLength.toFloat() * 100).toInt()
-                        if (p != progress) {
-                            progress = p
+                    while (inputStream.read(data).also { readCount = it } != -1) {
+                        fileOutputStream.write(data, 0, readCount)
+                        sum += readCount
+                        val percent = (sum / contentLength.toFloat() * 100).toInt()
+                        if (percent != progress) {
+                            progress = percent
                             withContext(Dispatchers.Main) {
                                 if (status.get() == Status.Downloading) {
                                     synchronized(callBacks) {
                                         callBacks.forEach {
-                                            it.onDownloadProgressChange(p, channelVersion)
+                                            it.onDownloadProgressChange(percent, channelVersion)
                                         }
                                     }
                                 }
@@ -422,7 +422,7 @@ class UpdateManager {
                             status.set(Status.DoNothing)
                             val equal = md5 == channelVersion.md5
                             if (equal) {
-                                PublicPreferences.getInstance().putString2(Key_App_Last_DownloadCompleted_Version_Content, JSON.toJSONString(channelVersion))
+                                PublicPreferences.getInstance().putString(Key_App_Last_DownloadCompleted_Version_Content, JSON.toJSONString(channelVersion))
                             }
                             synchronized(callBacks) {
                                 if (callBacks.isNotEmpty()) {

@@ -6,7 +6,6 @@ import velredor.com.velredor.mvp.contract.view.PlainPageView;
 import velredor.com.velredor.view.ConnectionView;
 import velredor.com.velredor.view.PlayListView;
 
-import com.velredor.android.baapi.bean.PlayList;
 import com.velredor.android.baapi.event.NotifyUpdateAlbumSetFavoriteSet;
 
 /**
@@ -22,41 +21,8 @@ public interface MusicCollectContract {
 
         void stopRefreshing();
 
-        /** Takes the playlist out of the created category. */
-        void addCreatedPlaylist(PlayList playList);
-
         void onFavoriteSetUpdated(NotifyUpdateAlbumSetFavoriteSet obj);
 
         void addCollectItem(CollectSetItem item);
-
-        @Override
-        default void showFavorite(MusicCategoryItem category) {
-            addCategory(category);
-        }
-
-        @Override
-        default void refreshPlayList() {
-            clearCategories();
-        }
-
-        @Override
-        default void showPlayListEmpty() {
-            stopRefreshing();
-        }
-
-        @Override
-        default void showPlayList(PlayList playList) {
-            addCreatedPlaylist(playList);
-        }
-
-        @Override
-        default void showFavoriteUpdate(NotifyUpdateAlbumSetFavoriteSet obj) {
-            onFavoriteSetUpdated(obj);
-        }
-
-        @Override
-        default void showPlayAction(CollectSetItem item) {
-            addCollectItem(item);
-        }
     }
 }

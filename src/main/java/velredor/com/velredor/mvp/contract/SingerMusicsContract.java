@@ -42,9 +42,6 @@ public interface SingerMusicsContract {
 
         void showTitle(String title);
 
-        /** Ends the load-more indicator. */
-        void finishRefresh();
-
         void setLoadMoreEnabled(boolean enabled);
 
         // The state pages: a page without them shows the list alone.
@@ -61,43 +58,23 @@ public interface SingerMusicsContract {
         }
 
         @Override
-        default void setTitle(String songCount) {
-            setSongNumber(songCount);
-        }
-
-        @Override
-        default void setSubtitle(String name) {
-            setAlbumName(name);
-        }
-
-        @Override
-        default void setArtist(String title) {
-            showTitle(title);
-        }
-
-        @Override
-        default void showMusicPage(List<Music> musics, int page) {
+        default void appendMusicPage(List<Music> musics, int page) {
             appendMusics(musics);
         }
 
         @Override
-        default void showCollectedMusic(List<Music> musics) {
+        default void replaceMusics(List<Music> musics) {
             showMusics(musics);
         }
 
         // The pages show no provider line.
         @Override
-        default void setCoverUrl(String url) {
+        default void setProviderName(String name) {
         }
 
         // The pages page by pulling up only: there is no pull-down refresh to end.
         @Override
-        default void showLoadingCover() {
-        }
-
-        @Override
-        default void hideCover() {
-            finishRefresh();
+        default void finishPullRefresh() {
         }
 
         @Override
@@ -115,10 +92,9 @@ public interface SingerMusicsContract {
             updateLoveState(love);
         }
 
-        /** lastPage true: no more pages to pull up. */
         @Override
-        default void setPlaying(boolean lastPage) {
-            setLoadMoreEnabled(!lastPage);
+        default void setNoMoreData(boolean noMoreData) {
+            setLoadMoreEnabled(!noMoreData);
         }
 
         @Override
@@ -150,86 +126,45 @@ public interface SingerMusicsContract {
     /** The pages' calls, each on the PlayerView member that does it. */
     interface Presenter extends PlayerView {
         /** The first page. */
-        default void loadData() {
-            showPlayEnd();
-        }
-
         default void load() {
-            showPlayEnd();
-        }
-
-        /** The next page. */
-        default void refresh() {
-            showPlayStart();
-        }
-
-        default void loadMore() {
-            showPlayStart();
+            loadData();
         }
 
         default void love() {
-            onPlaying();
-        }
-
-        default void collect() {
-            onPlaying();
+            collect();
         }
 
         default void cancelLove() {
-            showStop();
-        }
-
-        default void uncollect() {
-            showStop();
+            uncollect();
         }
 
         default void cancelCollect() {
-            showStop();
-        }
-
-        default void playAll(List<? extends Music> songs) {
-            showQueue(songs);
-        }
-
-        default void play(List<? extends Music> songs, Music song) {
-            showPlayingMusic(songs, song);
+            uncollect();
         }
 
         default void play(Music song) {
-            showPlayingMusic(Collections.singletonList(song), song);
-        }
-
-        default void selectMusic(Music music) {
-            showMusic(music);
+            play(Collections.singletonList(song), song);
         }
 
         default void setSelectedMusic(Music music) {
-            showMusic(music);
+            selectMusic(music);
         }
 
         default void loadPlayLists() {
-            hidePlayer();
+            fetchPlayLists();
         }
 
         default void addToPlaylist(PlayList playList) {
-            showCurrentPlayList(playList);
-        }
-
-        default void addToPlayList(PlayList playList) {
-            showCurrentPlayList(playList);
+            addToPlayList(playList);
         }
 
         /** Plays the songs next. */
         default void addToQueue(List<Music> songs) {
-            showMusicList(songs);
-        }
-
-        default void playNext(List<Music> songs) {
-            showMusicList(songs);
+            playNext(songs);
         }
 
         default void playMusics(List<Music> songs) {
-            showMusicList(songs);
+            playNext(songs);
         }
 
         /** A singer's list has nothing to take out: its sheet shows no delete row. */
@@ -247,7 +182,7 @@ public interface SingerMusicsContract {
         /** Puts the songs in the host's download queue. */
         default void download(List<? extends Music> songs) {
             if (songs == null || songs.isEmpty()) return;
-            new RepositoryBuilder().build().addMedia("", songs).subscribe(
+            new RepositoryBuilder().build().downloadMusicList("", songs).subscribe(
                     ok -> ToastUtil.showToastText(ok ? "加入下载队列成功" : "加入下载队列失败"),
                     e -> ToastUtil.showToastText("加入下载队列失败"));
         }

@@ -63,10 +63,10 @@ class ControlerEditActivity : BaseActivity() {
         }
         if (!find) temp.add(controller)
         showProgressDialog()
-        val e1 = RepositoryBuilder()
-        e1.setHostId(hostId)
-        e1.setChannelId(channelId)
-        addDisposable(e1.build().addControllers(temp)
+        val builder = RepositoryBuilder()
+        builder.setHostId(hostId)
+        builder.setChannelId(channelId)
+        addDisposable(builder.build().addControllers(temp)
                 .doFinally { hideProgress(this@ControlerEditActivity) }
                 .subscribe({ onSaveResult(temp, this@ControlerEditActivity, it) }, { showSaveError(it) }))
     }
@@ -78,9 +78,9 @@ class ControlerEditActivity : BaseActivity() {
         channelId = intent.getStringExtra("channelId") ?: channelId
         // If the extra is missing or cannot be parsed, the empty default list is kept.
         controllers = JSON.parseArray(intent.getStringExtra("controllerList"), Controller::class.java) ?: controllers
-        val str = intent.getStringExtra("controller")
-        if (str != null && str.isNotEmpty()) {
-            controller = JSON.parseObject(str, Controller::class.java)
+        val controllerJson = intent.getStringExtra("controller")
+        if (controllerJson != null && controllerJson.isNotEmpty()) {
+            controller = JSON.parseObject(controllerJson, Controller::class.java)
             findViewById<EditText>(R.id.edt_name).setText(controller?.name ?: "")
             findViewById<EditText>(R.id.edt_id).setText(controller?.id ?: "")
         }

@@ -67,12 +67,12 @@ class HostResetActivity : BaseActivity() {
      */
     private fun resetAll() {
         showProgressDialog()
-        // The full erase calls ping() on the repository, not resetAll(); resetAll() is the call
-        // used by resetSystem.
+        // The full erase calls resetFactorySetting() on the repository, not resetAll(); resetAll()
+        // is the call used by resetSystem.
         addDisposable(RepositoryBuilder()
                 .setHostId(hostId)
                 .setChannelId(hostId)
-                .build().ping()
+                .build().resetFactorySetting()
                 .doFinally { closeProgressDialog() }
                 .subscribe({
                     // A false result is rethrown so the error callback shows the failure toast.

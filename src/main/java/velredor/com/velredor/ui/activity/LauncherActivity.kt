@@ -28,11 +28,11 @@ class LauncherActivity : BaseActivity() {
     private fun navigateNext() {
         // An empty or absent "token" preference routes to login; any stored token goes straight to
         // the main screen.
-        val cl =
+        val target =
             if (TextUtils.isEmpty(PublicPreferences.getInstance().getString("token", ""))) {
                 LoginActivity::class.java
             } else MainActivity::class.java
-        startActivity(Intent(this, cl))
+        startActivity(Intent(this, target))
         // Finishing removes the launcher from the back stack, so Back from the next screen does
         // not return here.
         finish()
@@ -119,7 +119,7 @@ class LauncherActivity : BaseActivity() {
         findViewById<TouchTextView>(velredor.com.velredor.R.id.agree).setOnClickListener {
             // The flag is saved before navigating, so later launches skip the notice even though
             // this activity finishes at once.
-            PublicPreferences.getInstance().putBoolean2(userAgreeKey,true)
+            PublicPreferences.getInstance().putBoolean(userAgreeKey,true)
             navigateNext()
         }
         findViewById<TouchTextView>(velredor.com.velredor.R.id.disagree).setOnClickListener {

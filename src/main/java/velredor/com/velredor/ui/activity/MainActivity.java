@@ -168,11 +168,11 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateCa
         // The first-run flag is cleared whatever the user answers, so the permission prompt
         // appears only once per install.
         requestPermission(grant -> {
-            PublicPreferences.getInstance().putBoolean2(firstInitKey, false);
+            PublicPreferences.getInstance().putBoolean(firstInitKey, false);
         }, grant -> {
-            PublicPreferences.getInstance().putBoolean2(firstInitKey, false);
+            PublicPreferences.getInstance().putBoolean(firstInitKey, false);
         }, grant -> {
-            PublicPreferences.getInstance().putBoolean2(firstInitKey, false);
+            PublicPreferences.getInstance().putBoolean(firstInitKey, false);
         }, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
     }
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateCa
      * The check and the callback registration happen once per activity instance, even though
      * onResume calls this every time.
      */
-    private void checkUpdate2() {
+    private void checkUpdateOnce() {
         if (updateChecked) {
             return;
         }
@@ -284,10 +284,10 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateCa
 
         // Any earlier IoT link is dropped first, and a new one is only opened when a stored user
         // exists.
-        User user2 = User.SPGet();
+        User user = User.SPGet();
         IotConnection.disconnect();
-        if (user2 != null) {
-            IotConnection.connect(getApplication(), user2.userAccountId, BaProtocolDispatcher::onResponseMessage);
+        if (user != null) {
+            IotConnection.connect(getApplication(), user.userAccountId, BaProtocolDispatcher::onResponseMessage);
         }
         SearchHostManager.Companion.getInstance().attach(this);
 
@@ -333,10 +333,10 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateCa
         // This reconnects for the user who just logged in, since LoginActivity reuses this
         // activity with initIot set.
         if (intent.getBooleanExtra("initIot", false)) {
-            User user2 = User.SPGet();
+            User user = User.SPGet();
             IotConnection.disconnect();
-            if (user2 != null) {
-                IotConnection.connect(getApplication(), user2.userAccountId, BaProtocolDispatcher::onResponseMessage);
+            if (user != null) {
+                IotConnection.connect(getApplication(), user.userAccountId, BaProtocolDispatcher::onResponseMessage);
             }
         }
 
@@ -345,7 +345,7 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateCa
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        // The cleanup mirrors the setup done in onCreate and checkUpdate2.
+        // The cleanup mirrors the setup done in onCreate and checkUpdateOnce.
         IotConnection.disconnect();
         SearchHostManager.Companion.getInstance().detach(this);
         UpdateManager.Companion.instance().removeUpdateCallBack(this);
@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity implements UpdateManager.UpdateCa
 
     @Override
     protected void onResume() {
-        checkUpdate2();
+        checkUpdateOnce();
         // A missing token sends the user to login with reLogin set, and this activity finishes.
         // super.onResume still runs afterwards.
         if (TextUtils.isEmpty(PublicPreferences.getInstance().getString("token", ""))) {

@@ -35,9 +35,9 @@ public class ModifyPhoneActivity extends BaseActivity {
 	@SuppressLint("CheckResult")
 	private void savePhone(){
 		String phone = phoneEdt.getText().toString();
-		final boolean b = !PhoneAuthHelper.isValidPhone(phone);
-		AppUtils.toastIfTrue(b, "无效的手机号码");
-		if(b){
+		final boolean phoneInvalid = !PhoneAuthHelper.isValidPhone(phone);
+		AppUtils.toastIfTrue(phoneInvalid, "无效的手机号码");
+		if(phoneInvalid){
 			return;
 		}
 		String code=authCodeEdt.getText().toString();
@@ -71,8 +71,8 @@ public class ModifyPhoneActivity extends BaseActivity {
 			// screens read the new phone.
 			user.userPhone=phone;
 			user.userToken=str;
-			PublicPreferences.getInstance().putString2("token", str);
-			PublicPreferences.getInstance().putString2("user", JSON.toJSONString(user));
+			PublicPreferences.getInstance().putString("token", str);
+			PublicPreferences.getInstance().putString("user", JSON.toJSONString(user));
 			ToastUtil.showToastText("修改成功");
 			finish();
 		};

@@ -59,7 +59,7 @@ public class OneLineInputActivity extends BaseActivity {
         repositoryBuilder.setHostId(hostId);
         repositoryBuilder.setChannelId(hostId);
         addDisposable(repositoryBuilder.build()
-                .deleteUser(newName)
+                .setSystemServerName(newName)
                 .doFinally(this::closeProgressDialog)
                 .subscribe(result -> {
                     // A false result is turned into an exception so that it reaches the same
@@ -227,7 +227,7 @@ public class OneLineInputActivity extends BaseActivity {
         }
         RepositoryBuilder repositoryBuilder = new RepositoryBuilder();
         addDisposable(repositoryBuilder.build()
-                .getPlayList(mediaSrc, newName)
+                .addFavoritePlayList(mediaSrc, newName)
                 .subscribe(playList -> onPlaylistCreated(true, playList), throwable -> onPlaylistCreated(false, null)));
     }
 

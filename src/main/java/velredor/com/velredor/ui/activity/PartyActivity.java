@@ -109,7 +109,7 @@ public class PartyActivity extends BaseActivity implements MvpView, PartyAdapter
         showProgressDialog();
         RepositoryBuilder repositoryBuilder = new RepositoryBuilder();
         addDisposable(repositoryBuilder.build()
-                .updateTags("", Collections.singletonList(channelId))
+                .joinParty("", Collections.singletonList(channelId))
                 .subscribe(aBoolean -> {
                     closeProgressDialog();
                     if (!aBoolean) throw new Exception("return false");
@@ -122,9 +122,9 @@ public class PartyActivity extends BaseActivity implements MvpView, PartyAdapter
     private void openAllParty() {
         showProgressDialog();
         RepositoryBuilder repositoryBuilder = new RepositoryBuilder();
-        String scene1 = "open";
+        String scene = "open";
         addDisposable(repositoryBuilder.build()
-                .setFavorite(scene1, true)
+                .setUniquePartyStat(scene, true)
                 .subscribe(aBoolean -> {
                     closeProgressDialog();
                     if (!aBoolean) throw new Exception("return false");
@@ -138,7 +138,7 @@ public class PartyActivity extends BaseActivity implements MvpView, PartyAdapter
         showProgressDialog();
         RepositoryBuilder repositoryBuilder = new RepositoryBuilder();
         addDisposable(repositoryBuilder.build()
-                .updateItems("", Collections.singletonList(channelId))
+                .quitParty("", Collections.singletonList(channelId))
                 .subscribe(aBoolean -> {
                     closeProgressDialog();
                     if (!aBoolean) throw new Exception("return false");
@@ -157,7 +157,7 @@ public class PartyActivity extends BaseActivity implements MvpView, PartyAdapter
         RepositoryBuilder repositoryBuilder = new RepositoryBuilder();
         String scene = "close";
         addDisposable(repositoryBuilder.build()
-                .setFavorite(scene, true)
+                .setUniquePartyStat(scene, true)
                 .doFinally(this::closeProgressDialog)
                 .subscribe(aBoolean -> {
                     if (!aBoolean) throw new Exception("return false");
@@ -245,8 +245,8 @@ public class PartyActivity extends BaseActivity implements MvpView, PartyAdapter
     public void notify(NotifyPlayInfo notifyPlayInfo) {
         // A reload is requested only when the adapter reports that the play state changed.
         // Repeated changes are merged by the 300 ms window.
-        boolean b = partyAdapter.updateChannelStat(notifyPlayInfo.bean.sendId, notifyPlayInfo.playingInfo.roomState);
-        if(b){
+        boolean changed = partyAdapter.updateChannelStat(notifyPlayInfo.bean.sendId, notifyPlayInfo.playingInfo.roomState);
+        if(changed){
             refreshSubject.onNext(1);
         }
     }

@@ -219,11 +219,8 @@ public class ProfileActivity extends BaseActivity {
                 .showNiceDialog(R.layout.dialog_1);
     }
 
-    /**
-     * -1 is DialogInterface.BUTTON_POSITIVE; only the confirm button retries the request.
-     */
     private void onCameraRationaleConfirmed(DialogInterface dialogInterface, int i) {
-        if (i == -1) {
+        if (i == DialogInterface.BUTTON_POSITIVE) {
             requestCameraPermission();
         }
     }
@@ -239,7 +236,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void onCameraSettingsConfirmed(DialogInterface dialogInterface, int i) {
-        if (i == -1) {
+        if (i == DialogInterface.BUTTON_POSITIVE) {
             AppSettingsOpener.openAppSettings(ProfileActivity.this);
         }
     }
@@ -267,7 +264,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void onStorageRationaleConfirmed(DialogInterface dialogInterface, int i) {
-        if (i == -1) {
+        if (i == DialogInterface.BUTTON_POSITIVE) {
             requestStoragePermission();
         }
     }
@@ -283,7 +280,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void onStorageSettingsConfirmed(DialogInterface dialogInterface, int i) {
-        if (i == -1) {
+        if (i == DialogInterface.BUTTON_POSITIVE) {
             AppSettingsOpener.openAppSettings(ProfileActivity.this);
         }
     }
@@ -292,12 +289,12 @@ public class ProfileActivity extends BaseActivity {
     private void loadUser() {
         userToken = PublicPreferences.getInstance().getString("token", "");
 
-        Consumer<String> xerror = this::showLoadError;
-        Consumer<User> xsuccess = this::onUserLoaded;
+        Consumer<String> onError = this::showLoadError;
+        Consumer<User> onSuccess = this::onUserLoaded;
 
         netWrap(ApiClient.getApi().queryUser(AppUtils.toMap("userToken", userToken)),
-                result -> dispatchUserResult(xsuccess, xerror, result),
-                er -> dispatchUserError(xerror, er));
+                result -> dispatchUserResult(onSuccess, onError, result),
+                er -> dispatchUserError(onError, er));
     }
 
     /**
@@ -313,15 +310,15 @@ public class ProfileActivity extends BaseActivity {
         user = userBean;
         showUser(user);
         // The loaded user is cached as JSON under "user" so other screens can read it.
-        PublicPreferences.getInstance().putString2("user", JSON.toJSONString(user));
+        PublicPreferences.getInstance().putString("user", JSON.toJSONString(user));
     }
 
-    private static void dispatchUserResult(Consumer<User> xsuccess, Consumer<String> xerror, Result result) throws Exception {
-        ResultDispatcher.dispatch(result, xsuccess, xerror);
+    private static void dispatchUserResult(Consumer<User> onSuccess, Consumer<String> onError, Result result) throws Exception {
+        ResultDispatcher.dispatch(result, onSuccess, onError);
     }
 
-    private static void dispatchUserError(Consumer<String> xerror, Throwable er) throws Exception {
-        xerror.accept(er.getMessage());
+    private static void dispatchUserError(Consumer<String> onError, Throwable er) throws Exception {
+        onError.accept(er.getMessage());
     }
 
     /**
@@ -397,12 +394,12 @@ public class ProfileActivity extends BaseActivity {
         Map<String, RequestBody> param = new HashMap<>();
         param.put("userToken", RequestBody.create(null, userToken));
 
-        Consumer<String> xerror = ProfileActivity::showUploadError;
-        Consumer<Object> xsuccess = o -> onHeadUploaded(imageFile, o);
+        Consumer<String> onError = ProfileActivity::showUploadError;
+        Consumer<Object> onSuccess = o -> onHeadUploaded(imageFile, o);
 
         netWrap(ApiClient.getApi().modifyUserInfo(part, param),
-                result -> dispatchUploadResult(xsuccess, xerror, result),
-                error -> dispatchUploadError(xerror, error));
+                result -> dispatchUploadResult(onSuccess, onError, result),
+                error -> dispatchUploadError(onError, error));
     }
 
     private static void showUploadError(String msg) {
@@ -431,12 +428,12 @@ public class ProfileActivity extends BaseActivity {
         EventBus.getDefault().post(e);
     }
 
-    private static void dispatchUploadResult(Consumer<Object> xsuccess, Consumer<String> xerror, Result result) throws Exception {
-        ResultDispatcher.dispatch(result, xsuccess, xerror);
+    private static void dispatchUploadResult(Consumer<Object> onSuccess, Consumer<String> onError, Result result) throws Exception {
+        ResultDispatcher.dispatch(result, onSuccess, onError);
     }
 
-    private static void dispatchUploadError(Consumer<String> xerror, Throwable error) throws Exception {
-        xerror.accept(error.getMessage());
+    private static void dispatchUploadError(Consumer<String> onError, Throwable error) throws Exception {
+        onError.accept(error.getMessage());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

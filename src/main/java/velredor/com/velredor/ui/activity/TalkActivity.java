@@ -227,11 +227,11 @@ public class TalkActivity extends BaseActivity implements TalkAdapter.RoomClickL
             BindInfo bindInfo = null;
             // This is a linear match per channel, so the cost is channels times bind infos; the
             // first BindInfo with a matching channelId wins.
-            for (BindInfo bindInfo1 : bindInfos) {
+            for (BindInfo candidate : bindInfos) {
                 // A channel with a null cloudId matches nothing here, like the empty-id filter in
                 // loadBindInfo.
-                if (channel.cloudId != null && channel.cloudId.equals(bindInfo1.channelId)) {
-                    bindInfo = bindInfo1;
+                if (channel.cloudId != null && channel.cloudId.equals(candidate.channelId)) {
+                    bindInfo = candidate;
                     break;
                 }
             }
@@ -329,7 +329,7 @@ public class TalkActivity extends BaseActivity implements TalkAdapter.RoomClickL
         showProgressDialog();
         addDisposable(new RepositoryBuilder().setHostId(cloudDevice.deviceLocalId)
                 .build()
-                .getTalk("open", null)
+                .forceSetTalkStat("open", null)
                 .doFinally(this::closeProgressDialog)
                 .subscribe(this::onTalkOpened, e -> onOpenTalkError(e)));
     }
@@ -376,7 +376,7 @@ public class TalkActivity extends BaseActivity implements TalkAdapter.RoomClickL
         addDisposable(new RepositoryBuilder().setHostId(cloudDevice.deviceLocalId)
                 .setUdid(cloudDevice.deviceUdid)
                 .build()
-                .getTalk("close", null)
+                .forceSetTalkStat("close", null)
                 .subscribe());
     }
 
@@ -419,7 +419,7 @@ public class TalkActivity extends BaseActivity implements TalkAdapter.RoomClickL
         showProgressDialog();
         addDisposable(new RepositoryBuilder().setHostId(cloudDevice.deviceLocalId)
                 .build()
-                .getTalk("open", Collections.singletonList(roomId))
+                .forceSetTalkStat("open", Collections.singletonList(roomId))
                 .doFinally(this::closeProgressDialog)
                 .subscribe(talk -> onTalkOpenedInRoom(title, talk), e -> onOpenTalkErrorForRoom(e)));
     }

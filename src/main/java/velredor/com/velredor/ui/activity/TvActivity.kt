@@ -219,8 +219,8 @@ class TvActivity : BaseActivity() {
             RepositoryBuilder().build().setConditionMode(conditionMode)
                 .doFinally { closeProgressDialog() }
                 .subscribe(
-                    { b ->
-                        if (b) {
+                    { success ->
+                        if (success) {
                             finish()
                         } else {
                             ToastUtil.showToastText("退出失败")
@@ -235,11 +235,11 @@ class TvActivity : BaseActivity() {
     }
 
     private fun loadMuteState() {
-        val l = RepositoryBuilder().build().getNetworkAddress()
+        val subscription = RepositoryBuilder().build().getMute()
             .subscribe {
                 findViewById<TextView>(R.id.tv_mute).isSelected = it == "mute"
             }
-        disposable.add(l)
+        disposable.add(subscription)
     }
 
     private fun loadHisTvInfo() {
@@ -250,12 +250,12 @@ class TvActivity : BaseActivity() {
                 }
                 .subscribe(
                     { boxInfo ->
-                        val amplifier1 = TvAppFilter().apply {
+                        val appFilter = TvAppFilter().apply {
                             // A connect state of 1 force-enables the amplifier record.
                             setForceEnabled(boxInfo.connectState == 1)
                             setDevice(boxInfo.device)
                         }
-                        amplifier = amplifier1
+                        amplifier = appFilter
                         loadAmplifierApps()
                         loadModeData(mode)
                     },
@@ -281,7 +281,7 @@ class TvActivity : BaseActivity() {
         // so the list is loaded once per amplifier record.
         if (!isAmplifierReady() || amplifierInstance.getAppInfos()?.isNotEmpty() == true) return
         disposable.add(
-            RepositoryBuilder().build().getSerialNumber()
+            RepositoryBuilder().build().getHisTVAppInfo()
                 .subscribe { list ->
                     if (!list.isNullOrEmpty()) {
                         amplifier?.setAppInfos(list)
@@ -556,27 +556,27 @@ class TvActivity : BaseActivity() {
     }
 
     private fun requestMute(muteCmd: String) {
-        val l = RepositoryBuilder().build().deleteGroup(muteCmd)
+        val subscription = RepositoryBuilder().build().setMute(muteCmd)
             .subscribe { Log.i("TvActivity", "setMute:$it") }
-        disposable.add(l)
+        disposable.add(subscription)
     }
 
     private fun setVolume(max: Int, progress: Int) {
-        val l = RepositoryBuilder().build().setVolume("", max, progress)
+        val subscription = RepositoryBuilder().build().setVolume("", max, progress)
             .subscribe { Log.i("TvActivity", "subVolume:$it") }
-        disposable.add(l)
+        disposable.add(subscription)
     }
 
     private fun subVolume() {
-        val l = RepositoryBuilder().build().setPairState(0, 0)
+        val subscription = RepositoryBuilder().build().subVolume(0, 0)
             .subscribe { Log.i("TvActivity", "subVolume:$it") }
-        disposable.add(l)
+        disposable.add(subscription)
     }
 
     private fun addVolume() {
-        val l = RepositoryBuilder().build().setPlayMode(0, 0)
+        val subscription = RepositoryBuilder().build().addVolume(0, 0)
             .subscribe { Log.i("TvActivity", "addVolume:$it") }
-        disposable.add(l)
+        disposable.add(subscription)
     }
 
     private fun startRepeatAddVolume() {
@@ -726,6 +726,6 @@ class TvActivity : BaseActivity() {
         builder.setChannelId(params.channelId)
         // The play state goes to the room's channel and the local id of the device.
         builder.setHostId(device.deviceLocalId)
-        disposable.add(builder.build().setOption(state, 0, 0).subscribe())
+        disposable.add(builder.build().setDevStat(state, 0, 0).subscribe())
     }
 }

@@ -65,7 +65,7 @@ public class HostItem extends eu.davidea.flexibleadapter.items.AbstractExpandabl
         return new HostViewHolder(view, adapter, false);
     }
 
-    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, HostViewHolder hostViewHolder, int i, List<Object> list) {
+    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, HostViewHolder hostViewHolder, int position, List<Object> payloads) {
         hostViewHolder.nameView.setText(host.deviceName);
         hostViewHolder.menuIconView.setOnClickListener(v -> onHostClick(hostViewHolder, v));
     }
@@ -87,9 +87,9 @@ public class HostItem extends eu.davidea.flexibleadapter.items.AbstractExpandabl
 
         public HostViewHolder(View view, FlexibleAdapter adapter, boolean stickyHeader) {
             super(view, adapter, stickyHeader);
-            menuIconView = (ImageView) view.findViewById(R.id.menu_iv);
-            nameView = (TextView) view.findViewById(R.id.name_tv);
-            tipsView = (TextView) view.findViewById(R.id.tips_tv);
+            menuIconView = view.findViewById(R.id.menu_iv);
+            nameView = view.findViewById(R.id.name_tv);
+            tipsView = view.findViewById(R.id.tips_tv);
 
             // Clicking the whole row toggles the expansion; only the menu icon
             // opens settings.

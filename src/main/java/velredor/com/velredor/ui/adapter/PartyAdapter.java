@@ -17,7 +17,6 @@ import com.velredor.banet.bean.BindInfo;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
-import io.reactivex.functions.Consumer;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -58,7 +57,7 @@ public class PartyAdapter extends RecyclerView.Adapter {
         // error rather than being buffered.
         Flowable<Integer> observable = Flowable.create((emitter) -> this.setEmitter(emitter), BackpressureStrategy.ERROR);
         observable.debounce(100L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Integer>) (integer) -> this.onRefresh(integer));
+                .subscribe((integer) -> this.onRefresh(integer));
     }
 
     private void setEmitter(FlowableEmitter<Integer> emitter) throws Exception {
@@ -136,7 +135,7 @@ public class PartyAdapter extends RecyclerView.Adapter {
      * Fixed states take priority. Do-not-disturb only affects the label when the status is none of
      * the three known values; null is treated as that case.
      */
-    private void bindStatus(TextView textView, String status, boolean noDistrub) {
+    private void bindStatus(TextView textView, String status, boolean noDisturb) {
 
         if (status == null) {
             status = "";
@@ -157,8 +156,8 @@ public class PartyAdapter extends RecyclerView.Adapter {
                 text = "Party";
                 break;
             default:
-                text = noDistrub ? "免打扰" : "在线";
-                drawableResId = noDistrub ? R.drawable.vd_status_nodistrub : R.drawable.vd_status_online;
+                text = noDisturb ? "免打扰" : "在线";
+                drawableResId = noDisturb ? R.drawable.vd_status_nodistrub : R.drawable.vd_status_online;
                 break;
         }
         textView.setText(text);

@@ -55,11 +55,11 @@ public class SceneAdapter extends RecyclerView.Adapter {
 		// drawable.
 		boolean isSelected = iconIndex >= 0 && iconIndex < SceneIconAdapter.sceneIcons.size();
 
-		RequestOptions error = new RequestOptions()
+		RequestOptions options = new RequestOptions()
 				.error(R.drawable.vd_scene_default)
 				.placeholder(R.drawable.vd_scene_default);
 		Glide.with(sceneHolder.itemView.getContext()).asBitmap()
-				.apply(error)
+				.apply(options)
 				.load(isSelected ? (Object) SceneIconAdapter.sceneIcons.get(iconIndex) : "")
 				.into(sceneHolder.iconImage);
 		// The operation label reports onItemClick and the whole row reports onExecute, so each
@@ -106,10 +106,10 @@ public class SceneAdapter extends RecyclerView.Adapter {
 
 		SceneViewHolder(View itemView) {
 			super(itemView);
-			nameText = (TextView) itemView.findViewById(R.id.name_tv);
-			statusText = (TextView) itemView.findViewById(R.id.status_tv);
-			operationText = (TextView) itemView.findViewById(R.id.opration_tv);
-			iconImage = (ImageView) itemView.findViewById(R.id.head_iv);
+			nameText = itemView.findViewById(R.id.name_tv);
+			statusText = itemView.findViewById(R.id.status_tv);
+			operationText = itemView.findViewById(R.id.opration_tv);
+			iconImage = itemView.findViewById(R.id.head_iv);
 		}
 	}
 }

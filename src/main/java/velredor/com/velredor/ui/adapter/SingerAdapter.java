@@ -67,17 +67,17 @@ public class SingerAdapter extends RecyclerView.Adapter {
     }
 
     private void bindSinger(RecyclerView.ViewHolder holder, int position) {
-        SingerViewHolder holder1 = (SingerViewHolder) holder;
+        SingerViewHolder singerHolder = (SingerViewHolder) holder;
         final CloudSingerSet item = singers.get(position);
         // The play icon and listen count belong to the album layout and are always hidden for
         // singers.
-        holder1.playView.setVisibility(View.GONE);
-        holder1.listenCountView.setVisibility(View.GONE);
-        holder1.nameView.setText(item.Fsinger_name);
+        singerHolder.playView.setVisibility(View.GONE);
+        singerHolder.listenCountView.setVisibility(View.GONE);
+        singerHolder.nameView.setText(item.Fsinger_name);
 
         RequestOptions options = new RequestOptions().error(R.mipmap.ic_default_kid_album).placeholder(R.mipmap.ic_default_kid_album);
-        Glide.with(holder1.itemView.getContext()).asBitmap().apply(options).load(ImageUrls.formatUrl(item.pic_url)).into(holder1.coverView);
-        holder1.itemView.setOnClickListener(view -> onSingerClick(item, view));
+        Glide.with(singerHolder.itemView.getContext()).asBitmap().apply(options).load(ImageUrls.formatUrl(item.pic_url)).into(singerHolder.coverView);
+        singerHolder.itemView.setOnClickListener(view -> onSingerClick(item, view));
     }
 
     private static void onSingerClick(CloudSingerSet item, View view) {
@@ -100,11 +100,11 @@ public class SingerAdapter extends RecyclerView.Adapter {
 
         SingerViewHolder(View itemView) {
             super(itemView);
-            listenCountView = (TextView) itemView.findViewById(R.id.listen_number_tv);
+            listenCountView = itemView.findViewById(R.id.listen_number_tv);
             AppUtils.setCompoundDrawable(listenCountView, R.mipmap.ic_listen, 4, 1);
-            nameView = (TextView) itemView.findViewById(R.id.album_name_tv);
-            coverView = (ImageView) itemView.findViewById(R.id.album_iv);
-            playView = (ImageView) itemView.findViewById(R.id.album_play_iv);
+            nameView = itemView.findViewById(R.id.album_name_tv);
+            coverView = itemView.findViewById(R.id.album_iv);
+            playView = itemView.findViewById(R.id.album_play_iv);
         }
     }
 }

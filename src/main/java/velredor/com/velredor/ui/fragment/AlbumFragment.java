@@ -79,7 +79,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
         if (musicAdapter.getItemCount() < linesPerPage) {
             //没有都加载完
             if (!last&&page<5) {
-                presenter.showPlayStart();
+                presenter.loadMore();
                 // True means another page was requested; callers ignore the result.
                 return true;
             }
@@ -110,13 +110,13 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
         // the tag is never read before it exists.
         collectImage.setOnClickListener(v -> {
             if ((Boolean) v.getTag()) {
-                presenter.showStop();
+                presenter.uncollect();
             } else {
-                presenter.onPlaying();
+                presenter.collect();
             }
         });
 
-        root.findViewById(R.id.iv_play_all).setOnClickListener(v -> presenter.showQueue(musicAdapter.getMusicList()));
+        root.findViewById(R.id.iv_play_all).setOnClickListener(v -> presenter.playAll(musicAdapter.getMusicList()));
     }
 
     private void initLoadService(View target) {
@@ -126,7 +126,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
         build.addCallback(new NetDisableView());
         build.addCallback(new BlackLoadingView());
         // Tapping a state view such as error or empty reloads from the first page.
-        loadService = build.build().register(target, v -> presenter.showPlayEnd());
+        loadService = build.build().register(target, v -> presenter.loadData());
     }
 
     private void initViews(View root) {
@@ -162,11 +162,11 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
         refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
 
-        refreshLayout.setOnLoadMoreListener(refreshlayout -> presenter.showPlayStart());
-        refreshLayout.setOnRefreshListener(refreshLayout -> presenter.showPlayEnd());
+        refreshLayout.setOnLoadMoreListener(refreshlayout -> presenter.loadMore());
+        refreshLayout.setOnRefreshListener(refreshLayout -> presenter.loadData());
 
         providerText = root.findViewById(R.id.tv_service_provider);
-        setCoverUrl(KGRequestSigner.getDefaultServiceName());
+        setProviderName(KGRequestSigner.getDefaultServiceName());
     }
 
     private void showPopup(final PopupWindow popup) {
@@ -193,14 +193,14 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
     }
 
     @Override
-    public void showCollectedMusic(List<Music> musics) {
+    public void replaceMusics(List<Music> musics) {
         // Replaces the list, then treats the result as page 1 for the auto-paging check.
         musicAdapter.setMusicList(musics);
         checkLoadResult(musics.isEmpty(), 1);
     }
 
     @Override
-    public void setSubtitle(String subtitle) {
+    public void setAlbumName(String subtitle) {
         albumNameText.setText(subtitle);
     }
 
@@ -229,7 +229,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
     }
 
     @Override
-    public void hideCover() {
+    public void finishLoadMore() {
         refreshLayout.finishLoadMore();
     }
 
@@ -249,26 +249,26 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
     }
 
     @Override
-    public void setTitle(String title) {
+    public void setSongNumber(String title) {
         // The title argument is ignored; the text shows the number of tracks currently in the
         // adapter.
         songCountText.setText(getString(R.string.music_num, musicAdapter.getItemCount()));
     }
 
     @Override
-    public void showLoadingCover() {
+    public void finishPullRefresh() {
         refreshLayout.finishRefresh();
     }
 
     @Override
     public void showPlayLists(List<PlayList> playLists) {
         new PopupHelper(activity).showPlayListPopup(playLists, (playList) -> {
-            presenter.showCurrentPlayList(playList);
+            presenter.addToPlayList(playList);
         });
     }
 
     @Override
-    public void setArtist(String artist) {
+    public void showTitle(String artist) {
         titleText.setText(artist);
     }
 
@@ -278,12 +278,12 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
     }
 
     @Override
-    public void setPlaying(boolean playing) {
+    public void setNoMoreData(boolean playing) {
         refreshLayout.setNoMoreData(playing);
     }
 
     @Override
-    public void showMusicPage(List<Music> musics, int page) {
+    public void appendMusicPage(List<Music> musics, int page) {
         // Appends rather than replaces; an empty page marks the end of the data.
         musicAdapter.addMusic(musics);
         checkLoadResult(musics.isEmpty(), page);
@@ -296,7 +296,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
     }
 
     @Override
-    public void setCoverUrl(String coverUrl) {
+    public void setProviderName(String coverUrl) {
         // Can be called before initViews assigns providerText, hence the null check.
         if (providerText != null) {
             if (TextUtils.isEmpty(coverUrl)) {
@@ -312,7 +312,7 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
 
     @Override
     public void playMusic(List<Music> mediaList, Music music) {
-        presenter.showPlayingMusic(mediaList, music);
+        presenter.play(mediaList, music);
     }
 
     @Override
@@ -361,10 +361,10 @@ public class AlbumFragment extends BaseFragment implements MediaInfoView, MusicA
         builder.setOnCollect((mu) -> {
             // Stores the tapped track first so the playlist picker that follows knows which track
             // to add.
-            presenter.showMusic(music);
-            presenter.hidePlayer();
+            presenter.selectMusic(music);
+            presenter.fetchPlayLists();
         });
-        builder.setOnNextPlay((m) -> presenter.showMusicList(Collections.singletonList(m)));
+        builder.setOnNextPlay((m) -> presenter.playNext(Collections.singletonList(m)));
         showPopup(builder.build(activity));
 
     }

@@ -93,10 +93,10 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
                 }).subscribe(r -> {
                     updateHeader(page, order, r);
                     for (Media item : r.datas) {
-                        Section i = (Section) item;
+                        Section section = (Section) item;
                         // Each item's updateTime must be a numeric string; Long.parseLong throws
                         // on anything else.
-                        this.items.add(new KidAudioItem(item, i.listenNum, i.orderNum, Long.parseLong(i.updateTime)));
+                        this.items.add(new KidAudioItem(item, section.listenNum, section.orderNum, Long.parseLong(section.updateTime)));
                     }
                     finishLoad(page, r);
                 });
@@ -111,8 +111,8 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
         if (1 == page) {
             adapter.notifyDataSetChanged();
         } else {
-            int d = result.datas.size();
-            adapter.notifyItemRangeInserted(items.size() - d, d);
+            int addedCount = result.datas.size();
+            adapter.notifyItemRangeInserted(items.size() - addedCount, addedCount);
         }
         this.pageNum = page;
     }
@@ -192,7 +192,7 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
 
     private void removeFavorite(AlbumSetMeta m) {
         showProgressDialog();
-        io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().setAlbumSets(0, Collections.singletonList(m))
+        io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().delFavoriteSet(0, Collections.singletonList(m))
                 .doFinally(() -> closeProgressDialog())
                 .subscribe(b ->onRemoveFavoriteResult(b),
                 e->onRemoveFavoriteResult(false));
@@ -233,7 +233,7 @@ public class AlbumSetDetailFragment extends BaseFragment implements KidAudioList
         if (m == null) {
             return;
         }
-        io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().setAlbumSetMeta(0, m).subscribe(b -> updateCollectState(b));
+        io.reactivex.disposables.Disposable d = new RepositoryBuilder().build().containFavoriteSet(0, m).subscribe(b -> updateCollectState(b));
         this.addDisposable(d);
 
     }

@@ -111,14 +111,14 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
         collectImage.setOnClickListener(v -> {
             boolean collected = (boolean) v.getTag();
             if (collected) {
-                presenter.showStop();
+                presenter.uncollect();
             } else {
-                presenter.onPlaying();
+                presenter.collect();
             }
         });
 
         view.findViewById(R.id.iv_play_all).setOnClickListener(
-                v -> presenter.showQueue(adapter.getMusicList()));
+                v -> presenter.playAll(adapter.getMusicList()));
     }
 
     /**
@@ -152,15 +152,15 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
         refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
-        refreshLayout.setOnRefreshListener(refreshLayout -> presenter.showPlayEnd());
-        refreshLayout.setOnLoadMoreListener(refreshLayout -> presenter.showPlayStart());
+        refreshLayout.setOnRefreshListener(refreshLayout -> presenter.loadData());
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> presenter.loadMore());
 
         providerText = (TextView) view.findViewById(R.id.tv_service_provider);
-        setCoverUrl(KGRequestSigner.getDefaultServiceName());
+        setProviderName(KGRequestSigner.getDefaultServiceName());
     }
 
     @Override
-    public void showCollectedMusic(List<Music> musicList) {
+    public void replaceMusics(List<Music> musicList) {
         adapter.setMusicList(musicList);
         handleDataLoaded(musicList.isEmpty(), 1);
     }
@@ -174,12 +174,12 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
     }
 
     @Override
-    public void setSubtitle(String subtitle) {
+    public void setAlbumName(String subtitle) {
         albumNameText.setText(subtitle);
     }
 
     @Override
-    public void showMusicPage(List<Music> musicList, int page) {
+    public void appendMusicPage(List<Music> musicList, int page) {
         adapter.addMusic(musicList);
         handleDataLoaded(musicList.isEmpty(), page);
     }
@@ -192,7 +192,7 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
      */
     private boolean handleDataLoaded(boolean isEmpty, int page) {
         if (adapter.getItemCount() < linesPerPage && !isEmpty && page < 5) {
-            presenter.showPlayStart();
+            presenter.loadMore();
             return true;
         }
         if (adapter.getItemCount() == 0) {
@@ -211,12 +211,12 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
     }
 
     @Override
-    public void showLoadingCover() {
+    public void finishPullRefresh() {
         refreshLayout.finishRefresh();
     }
 
     @Override
-    public void hideCover() {
+    public void finishLoadMore() {
         refreshLayout.finishLoadMore();
     }
 
@@ -227,7 +227,7 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
     }
 
     @Override
-    public void setCoverUrl(String coverUrl) {
+    public void setProviderName(String coverUrl) {
         if (providerText != null) {
             String temp = TextUtils.isEmpty(coverUrl) ? "" : "内容来源：" + coverUrl;
             providerText.setText(temp);
@@ -235,24 +235,24 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
     }
 
     @Override
-    public void setTitle(String title) {
+    public void setSongNumber(String title) {
         songNumberText.setText(getString(R.string.music_num, adapter.getItemCount()));
     }
 
     @Override
-    public void setArtist(String artist) {
+    public void showTitle(String artist) {
         titleText.setText(artist);
     }
 
     @Override
     public void showPlayLists(List<PlayList> list) {
-        Consumer<PlayList> consumer = playList -> presenter.showCurrentPlayList(playList);
+        Consumer<PlayList> consumer = playList -> presenter.addToPlayList(playList);
         PopupHelper popupHelper = new PopupHelper(activity);
         popupHelper.showPlayListPopup(list, consumer);
     }
 
     @Override
-    public void setPlaying(boolean playing) {
+    public void setNoMoreData(boolean playing) {
         refreshLayout.setNoMoreData(playing);
     }
 
@@ -307,7 +307,7 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
 
     @Override
     public void playMusic(List<Music> list, Music music) {
-        presenter.showPlayingMusic(list, music);
+        presenter.play(list, music);
     }
 
     @Override
@@ -317,10 +317,10 @@ public class MusicAlbumFragment extends BaseFragment implements MediaInfoView,
         builder.setDeletable(false);
         builder.setCollectable(true);
         builder.setOnCollect(music1 -> {
-            presenter.showMusic(music);
-            presenter.hidePlayer();
+            presenter.selectMusic(music);
+            presenter.fetchPlayLists();
         });
-        builder.setOnNextPlay(music12 -> presenter.showMusicList(Collections.singletonList(music12)));
+        builder.setOnNextPlay(nextMusic -> presenter.playNext(Collections.singletonList(nextMusic)));
         showPopup(builder.build(activity));
     }
 

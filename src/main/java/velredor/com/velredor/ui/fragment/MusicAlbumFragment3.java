@@ -85,10 +85,10 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
         refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
-        refreshLayout.setOnRefreshListener(rf -> playerView.showPlayEnd());
-        refreshLayout.setOnLoadMoreListener(rf -> playerView.showPlayStart());
+        refreshLayout.setOnRefreshListener(rf -> playerView.loadData());
+        refreshLayout.setOnLoadMoreListener(rf -> playerView.loadMore());
         this.providerView= root.findViewById(R.id.tv_service_provider);
-        setCoverUrl(KGRequestSigner.getDefaultServiceName());
+        setProviderName(KGRequestSigner.getDefaultServiceName());
     }
 
     private void initActionButtons(View root) {
@@ -111,12 +111,12 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
             // the tag in the same call, so a tap can only come after a tag exists.
             boolean im = (Boolean) c;
             if (im) {
-                playerView.showStop();
+                playerView.uncollect();
             } else {
-                playerView.onPlaying();
+                playerView.collect();
             }
         });
-        root.findViewById(R.id.iv_play_all).setOnClickListener(v -> playerView.showQueue(adapter.getMusicList()));
+        root.findViewById(R.id.iv_play_all).setOnClickListener(v -> playerView.playAll(adapter.getMusicList()));
     }
 
     private void initLoadSir(View v) {
@@ -126,7 +126,7 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
         b.addCallback(new NetDisableView());
         b.addCallback(new BlackLoadingView());
         // Retry from a state view goes to the presenter and not to a direct reload.
-        this.loadService = b.build().register(v, view -> playerView.showPlayEnd());
+        this.loadService = b.build().register(v, view -> playerView.loadData());
     }
 
     @Override
@@ -144,7 +144,7 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
 
     @Override
     public void playMusic(List<Music> musicList, Music music) {
-        this.playerView.showPlayingMusic(musicList, music);
+        this.playerView.play(musicList, music);
     }
 
     @Override
@@ -155,17 +155,17 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
 
 
     @Override
-    public void showCollectedMusic(List<Music> au) {
+    public void replaceMusics(List<Music> au) {
         adapter.setMusicList(au);
     }
 
     @Override
-    public void setArtist(String s) {
+    public void showTitle(String s) {
         this.titleView.setText(s);
     }
 
     @Override
-    public void setSubtitle(String s) {
+    public void setAlbumName(String s) {
         albumNameView.setText(s);
     }
 
@@ -190,17 +190,17 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
 
     @Override
     public void showPlayLists(List<PlayList> pl) {
-        Consumer<PlayList> consumer = params -> playerView.showCurrentPlayList(params);
+        Consumer<PlayList> consumer = params -> playerView.addToPlayList(params);
         new PopupHelper(activity).showPlayListPopup(pl, consumer);
     }
 
     @Override
-    public void setPlaying(boolean isPlaying) {
+    public void setNoMoreData(boolean isPlaying) {
         refreshLayout.setNoMoreData(isPlaying);
     }
 
     @Override
-    public void hideCover() {
+    public void finishLoadMore() {
         this.refreshLayout.finishLoadMore();
     }
 
@@ -215,12 +215,12 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
     }
 
     @Override
-    public void showMusicPage(List<Music> musicList, int page) {
+    public void appendMusicPage(List<Music> musicList, int page) {
 
     }
 
     @Override
-    public void setTitle(String title) {
+    public void setSongNumber(String title) {
         // The count comes from the adapter's current items, not from the title argument.
         songCountView.setText(getString(R.string.music_num, adapter.getItemCount()));
     }
@@ -231,7 +231,7 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
     }
 
     @Override
-    public void showLoadingCover() {
+    public void finishPullRefresh() {
         this.refreshLayout.finishRefresh();
     }
 
@@ -304,7 +304,7 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
     }
 
     @Override
-    public void setCoverUrl(String s){
+    public void setProviderName(String s){
         if (providerView != null) {
             // An empty provider clears the label instead of showing the prefix alone.
             String text = TextUtils.isEmpty(s) ? "" : ("内容来源：" + s);
@@ -320,10 +320,10 @@ public class MusicAlbumFragment3 extends BaseFragment implements MusicAlbumAdapt
         e.setDeletable(false);
         e.setCollectable(true);
         e.setOnCollect(jj -> {
-            playerView.showMusic(m);
-            playerView.hidePlayer();
+            playerView.selectMusic(m);
+            playerView.fetchPlayLists();
         });
-        e.setOnNextPlay(m1 -> playerView.showMusicList(Collections.singletonList(m1)));
+        e.setOnNextPlay(m1 -> playerView.playNext(Collections.singletonList(m1)));
         showPopupWindow(e.build(activity));
     }
 }

@@ -76,7 +76,7 @@ public class MusicListFragment2 extends BaseFragment implements MusicListAdapter
 
     private void downloadMusic(Music music) {
         showProgressDialog();
-        addDisposable(new RepositoryBuilder().build().addMedia("", Collections.singletonList(music))
+        addDisposable(new RepositoryBuilder().build().downloadMusicList("", Collections.singletonList(music))
                 .subscribe(b -> showDownloadQueueResult(b),
                         throwable -> showDownloadQueueResult(false)));
     }
@@ -111,7 +111,7 @@ public class MusicListFragment2 extends BaseFragment implements MusicListAdapter
      * A local track is played only within the local tracks of the list; non-local entries are
      * filtered out, so the queue can be shorter than the list.
      */
-    private void playMusic2(List<Music> playlist, Music music) {
+    private void updatePlaylist(List<Music> playlist, Music music) {
         showProgressDialog();
         io.reactivex.Flowable observable;
         if (music instanceof LocalMusic) {
@@ -121,9 +121,9 @@ public class MusicListFragment2 extends BaseFragment implements MusicListAdapter
                     localPlaylist.add((LocalMusic) m);
                 }
             }
-            observable = new RepositoryBuilder().build().updateLocalMusic((LocalMusic) music, localPlaylist);
+            observable = new RepositoryBuilder().build().playLocalMusicList((LocalMusic) music, localPlaylist);
         } else {
-            observable = new RepositoryBuilder().build().updatePlaylist(music, playlist);
+            observable = new RepositoryBuilder().build().playCloudMusicList(music, playlist);
         }
         // Both success and error paths close the progress dialog; an error counts as a failed
         // play.
@@ -227,7 +227,7 @@ public class MusicListFragment2 extends BaseFragment implements MusicListAdapter
 
     @Override
     public void playMusic(List<Music> playlist, Music music) {
-        playMusic2(playlist,music);
+        updatePlaylist(playlist,music);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class MusicListFragment2 extends BaseFragment implements MusicListAdapter
         // Null or empty lists are ignored, so no dialog is shown for them.
         if (music != null && !music.isEmpty()) {
             showProgressDialog();
-            addDisposable(new RepositoryBuilder().build().setMusicList(music)
+            addDisposable(new RepositoryBuilder().build().playAfterCurFinish(music)
                     .subscribe(v -> showAddNextResult(v),
                             e -> showAddNextResult(false)));
         }

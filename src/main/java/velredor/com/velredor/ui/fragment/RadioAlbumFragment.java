@@ -76,7 +76,7 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
         if (musicAdapter.getItemCount() < linesPerPage) {
             //没有都加载完
             if (!last&&page<5) {
-                presenter.showPlayStart();
+                presenter.loadMore();
                 return true;
             }
         }
@@ -104,13 +104,13 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
 
         collectImage.setOnClickListener(v -> {
             if ((Boolean) v.getTag()) {
-                presenter.showStop();
+                presenter.uncollect();
             } else {
-                presenter.onPlaying();
+                presenter.collect();
             }
         });
 
-        root.findViewById(R.id.iv_play_all).setOnClickListener(v -> presenter.showQueue(musicAdapter.getMusicList()));
+        root.findViewById(R.id.iv_play_all).setOnClickListener(v -> presenter.playAll(musicAdapter.getMusicList()));
     }
 
     private void initViews(View root) {
@@ -143,11 +143,11 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
         refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
 
-        refreshLayout.setOnLoadMoreListener(refreshlayout -> presenter.showPlayStart());
-        refreshLayout.setOnRefreshListener(refreshLayout -> presenter.showPlayEnd());
+        refreshLayout.setOnLoadMoreListener(refreshlayout -> presenter.loadMore());
+        refreshLayout.setOnRefreshListener(refreshLayout -> presenter.loadData());
 
         providerText = root.findViewById(R.id.tv_service_provider);
-        setCoverUrl(KGRequestSigner.getDefaultServiceName());
+        setProviderName(KGRequestSigner.getDefaultServiceName());
     }
 
     private void showPopup(final PopupWindow popup) {
@@ -167,13 +167,13 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
     }
 
     @Override
-    public void showCollectedMusic(List<Music> musics) {
+    public void replaceMusics(List<Music> musics) {
         musicAdapter.setMusicList(musics);
         checkLoadResult(musics.isEmpty(), 1);
     }
 
     @Override
-    public void setSubtitle(String subtitle) {
+    public void setAlbumName(String subtitle) {
         albumNameText.setText(subtitle);
     }
 
@@ -200,7 +200,7 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
     }
 
     @Override
-    public void hideCover() {
+    public void finishLoadMore() {
         refreshLayout.finishLoadMore();
     }
 
@@ -211,34 +211,34 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
     }
 
     @Override
-    public void setTitle(String title) {
+    public void setSongNumber(String title) {
         songCountText.setText(getString(R.string.music_num, musicAdapter.getItemCount()));
     }
 
     @Override
-    public void showLoadingCover() {
+    public void finishPullRefresh() {
         refreshLayout.finishRefresh();
     }
 
     @Override
     public void showPlayLists(List<PlayList> playLists) {
         new PopupHelper(activity).showPlayListPopup(playLists, (playList) -> {
-            presenter.showCurrentPlayList(playList);
+            presenter.addToPlayList(playList);
         });
     }
 
     @Override
-    public void setArtist(String artist) {
+    public void showTitle(String artist) {
         titleText.setText(artist);
     }
 
     @Override
-    public void setPlaying(boolean playing) {
+    public void setNoMoreData(boolean playing) {
         refreshLayout.setNoMoreData(playing);
     }
 
     @Override
-    public void showMusicPage(List<Music> musics, int page) {
+    public void appendMusicPage(List<Music> musics, int page) {
         musicAdapter.addMusic(musics);
         checkLoadResult(musics.isEmpty(), page);
     }
@@ -259,7 +259,7 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
     }
 
     @Override
-    public void setCoverUrl(String coverUrl) {
+    public void setProviderName(String coverUrl) {
         // Can be called from initViews before providerText is assigned, hence the null check.
         if (providerText != null) {
             if (TextUtils.isEmpty(coverUrl)) {
@@ -273,7 +273,7 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
 
     @Override
     public void playMusic(List<Music> mediaList, Music music) {
-        presenter.showPlayingMusic(mediaList, music);
+        presenter.play(mediaList, music);
     }
 
     @Override
@@ -324,10 +324,10 @@ public class RadioAlbumFragment extends BaseFragment implements MediaInfoView, M
         builder.setCollectable(true);
         builder.setOnCollect((mu) -> {
             // Stores the tapped track so the playlist picker that follows adds that track.
-            presenter.showMusic(music);
-            presenter.hidePlayer();
+            presenter.selectMusic(music);
+            presenter.fetchPlayLists();
         });
-        builder.setOnNextPlay((m) -> presenter.showMusicList(Collections.singletonList(m)));
+        builder.setOnNextPlay((m) -> presenter.playNext(Collections.singletonList(m)));
         showPopup(builder.build(activity));
     }
 

@@ -117,12 +117,12 @@ public class RadioMusicsFragment extends BaseFragment implements SingerMusicsCon
         refreshLayout.setEnableLoadMore(true);
 
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
-        // Pulling up for more only asks the presenter. finishRefreshing and setLoadMoreEnabled
+        // Pulling up for more only asks the presenter. finishLoadMore and setLoadMoreEnabled
         // report back.
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this::onRefresh);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this::onLoadMore);
     }
 
-    private void onRefresh(RefreshLayout refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         presenter.loadMore();
     }
 
@@ -289,7 +289,7 @@ public class RadioMusicsFragment extends BaseFragment implements SingerMusicsCon
     }
 
     @Override
-    public void finishRefresh() {
+    public void finishLoadMore() {
         refreshLayout.finishLoadMore();
     }
 

@@ -111,7 +111,7 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
         View rootView = inflater.inflate(R.layout.fragment_radio_recently, container, false);
         initViews(rootView);
         // The presenter is created after initViews, so it is null if a refresh callback fires
-        // earlier. refreshLayout.d() below runs only once the list name is set.
+        // earlier. refreshLayout.autoRefresh() below runs only once the list name is set.
         presenter = new AlbumSetListPresenter(this);
         presenter.listName = albumSetType;
 
@@ -135,8 +135,8 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
     }
 
     @Override
-    public void setRefreshing(boolean b) {
-        refreshLayout.setNoMoreData(b);
+    public void setNoMoreData(boolean noMoreData) {
+        refreshLayout.setNoMoreData(noMoreData);
     }
 
     @Override
@@ -185,11 +185,11 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
     }
 
     @Override
-    public void setLoadState(boolean b, boolean b1) {
-        if (b1) {
-            refreshLayout.finishLoadMore(b);
+    public void setLoadState(boolean success, boolean isLoadMore) {
+        if (isLoadMore) {
+            refreshLayout.finishLoadMore(success);
         } else {
-            refreshLayout.finishRefresh(b);
+            refreshLayout.finishRefresh(success);
         }
     }
 

@@ -2,6 +2,7 @@ package velredor.com.velredor.ui.view;
 
 import android.app.ActionBar;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +72,7 @@ public class ProgramListPopup extends PopupWindow {
         setHeight(ActionBar.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         setAnimationStyle(R.style.popupwindow_animation);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         initViews(contentView);
         bindListeners();
@@ -164,7 +165,7 @@ public class ProgramListPopup extends PopupWindow {
      * third argument is passed as it stands; both results go to onPageLoaded.
      */
     public void loadPage(int page){
-        Disposable disposable = new RepositoryBuilder().build().getMediaPageByType(page, pageResult.pageSize, "")
+        Disposable disposable = new RepositoryBuilder().build().getCurrentPlayList(page, pageResult.pageSize, "")
                 .subscribe(this::onPageLoaded, throwable -> onPageLoaded(null));
 
         // Kept in the composite so the requests are tracked together.

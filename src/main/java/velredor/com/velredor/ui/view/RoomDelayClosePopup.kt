@@ -2,6 +2,7 @@ package velredor.com.velredor.ui.view
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -41,7 +42,7 @@ class RoomDelayClosePopup(context: Context, private var delayClose: DelayClose, 
         height = ViewGroup.LayoutParams.WRAP_CONTENT
         isFocusable = true
         animationStyle = R.style.popupwindow_animation
-        setBackgroundDrawable(ColorDrawable(0x00000000))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         newRoomTv = view.findViewById(R.id.new_room_tv)
         newRoomTv?.visibility = View.GONE
         cancelTv = view.findViewById(R.id.cancle_tv)
@@ -78,11 +79,11 @@ class RoomDelayClosePopup(context: Context, private var delayClose: DelayClose, 
             if (this.delayClose.remainTime > 0 || this.delayClose.remainSecond > 0 || this.delayClose.remainCount > 0) {
                 timerJob = GlobalScope.launch(Dispatchers.Main) {
                     // Refresh one second after the remaining seconds run out, otherwise after 59 seconds
-                    val delaySeconds = if (this@RoomDelayClosePopup.delayClose.remainSecond > 0)
+                    val delayMillis = if (this@RoomDelayClosePopup.delayClose.remainSecond > 0)
                         (this@RoomDelayClosePopup.delayClose.remainSecond + 1).toLong() * 1000
                     else 59L * 1000
                     // Example: remainSecond 5 waits 6000 ms, while remainSecond 0 waits 59000 ms.
-                    delay(delaySeconds)
+                    delay(delayMillis)
                     fetchDelayClose()
                 }
             }

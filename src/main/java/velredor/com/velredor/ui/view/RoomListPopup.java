@@ -2,6 +2,7 @@ package velredor.com.velredor.ui.view;
 
 import android.app.ActionBar;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +45,7 @@ public class RoomListPopup extends PopupWindow {
         setHeight(ActionBar.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         setAnimationStyle(R.style.popupwindow_animation);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         initViews(contentView);
         bindListeners();
@@ -67,10 +68,10 @@ public class RoomListPopup extends PopupWindow {
         recyclerView.setDivider();
         recyclerView.setAdapter(new SelectAdapter(items, selected, new Consumer<Integer>() {
             @Override
-            public void accept(Integer integer) {
+            public void accept(Integer position) {
                 // Closes before notifying, so the callback runs with the popup already dismissed.
                 dismiss();
-                callback.accept(integer);
+                callback.accept(position);
             }
         }));
     }

@@ -99,7 +99,7 @@ class AmplifierFragment : BaseFragment() {
         // With a TV attached the row shows hisenseType and hisenseSignal, and the app picker row
         // stays hidden; without one it shows the app name and the amplifier signal.
         val hasHisTV = isHisTvConnected()
-        requireView().findViewById<View>(R.id.rl_ktv_app).visibility = 8
+        requireView().findViewById<View>(R.id.rl_ktv_app).visibility = View.GONE
         requireView().findViewById<View>(
             R.id.divider_ktv_app
         ).visibility = if (hasHisTV) {
@@ -159,7 +159,7 @@ class AmplifierFragment : BaseFragment() {
             amplifierActivity?.getFamilySignal()?.signal1 = familyCinema.signal
         }
         val hasHisTV = isHisTvConnected()
-        requireView().findViewById<View>(R.id.rl_family_app).visibility = 8
+        requireView().findViewById<View>(R.id.rl_family_app).visibility = View.GONE
         requireView().findViewById<View>(
             R.id.divider_family_app
         ).visibility = if (hasHisTV) {
@@ -209,8 +209,8 @@ class AmplifierFragment : BaseFragment() {
             repositoryBuilder.build().getKaraoke().subscribe({ karaoke ->
                 amplifierActivity?.setKaraoke(karaoke)
                 updateKaraoke(karaoke)
-            }) { obj: Throwable ->
-                obj.printStackTrace()
+            }) { error: Throwable ->
+                error.printStackTrace()
             }
         )
     }
@@ -223,8 +223,8 @@ class AmplifierFragment : BaseFragment() {
             repositoryBuilder.build().getFamilyCinema().subscribe({ familyCinema ->
                 amplifierActivity?.setFamilyCinema(familyCinema)
                 updateFamilyCinema(familyCinema)
-            }) { obj: Throwable ->
-                obj.printStackTrace()
+            }) { error: Throwable ->
+                error.printStackTrace()
             }
         )
     }
@@ -237,8 +237,8 @@ class AmplifierFragment : BaseFragment() {
             repositoryBuilder.build().getTvMate().subscribe({ tvMate ->
                 amplifierActivity?.setTvMate(tvMate)
                 updateTvMate(tvMate)
-            }) { obj: Throwable ->
-                obj.printStackTrace()
+            }) { error: Throwable ->
+                error.printStackTrace()
             }
         )
     }
@@ -281,7 +281,7 @@ class AmplifierFragment : BaseFragment() {
                 repositoryBuilder.setHostId(amplifierActivity?.getHostId())
                 repositoryBuilder.setChannelId(amplifierActivity?.getChannelId())
                 addDisposable(
-                    repositoryBuilder.build().getSerialNumber().subscribe { list: List<HisTVAppInfo>? ->
+                    repositoryBuilder.build().getHisTVAppInfo().subscribe { list: List<HisTVAppInfo>? ->
                         if (list != null && !list.isEmpty()) {
                             amplifierActivity?.getTvAppFilter()?.setAppInfos(list)
                             // Both rows are redrawn from the activity's cached records because
@@ -303,8 +303,8 @@ class AmplifierFragment : BaseFragment() {
             repositoryBuilder.build().getComVolume().subscribe({ comVolume ->
                 amplifierActivity?.setComVolume(comVolume)
                 showEffect(comVolume)
-            }) { obj: Throwable ->
-                obj.printStackTrace()
+            }) { error: Throwable ->
+                error.printStackTrace()
             }
         )
     }
@@ -312,14 +312,14 @@ class AmplifierFragment : BaseFragment() {
     private fun applyModelLayout() {
         // Only the C5 model keeps the app rows; A3 additionally hides the whole family cinema
         // block.
-        if (HostSettingActivity.D_T != "C5") {
-            requireView().findViewById<View>(R.id.rl_ktv_app).visibility    = 8
-            requireView().findViewById<View>(R.id.rl_family_app).visibility = 8
-            requireView().findViewById<View>(R.id.divider_ktv_app).visibility    = 8
-            requireView().findViewById<View>(R.id.divider_family_app).visibility = 8
-            if (HostSettingActivity.D_T == "A3") {
-                requireView().findViewById<View>(R.id.tv_family).visibility    = 8
-                requireView().findViewById<View>(R.id.ll_family).visibility = 8
+        if (HostSettingActivity.devType != "C5") {
+            requireView().findViewById<View>(R.id.rl_ktv_app).visibility    = View.GONE
+            requireView().findViewById<View>(R.id.rl_family_app).visibility = View.GONE
+            requireView().findViewById<View>(R.id.divider_ktv_app).visibility    = View.GONE
+            requireView().findViewById<View>(R.id.divider_family_app).visibility = View.GONE
+            if (HostSettingActivity.devType == "A3") {
+                requireView().findViewById<View>(R.id.tv_family).visibility    = View.GONE
+                requireView().findViewById<View>(R.id.ll_family).visibility = View.GONE
             }
         }
     }

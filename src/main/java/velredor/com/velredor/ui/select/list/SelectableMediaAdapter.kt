@@ -40,26 +40,26 @@ class SelectableMediaAdapter(
         parent: ViewGroup,
         viewType: Int
     ): RecyclerView.ViewHolder {
-        val inflate: View
+        val itemView: View
         when (viewType) {
             SCENCE -> {
-                inflate = LayoutInflater.from(parent.context).inflate(R.layout.item_room_check, parent, false)
+                itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_room_check, parent, false)
             }
             AMLOGIC -> {
-                inflate = LayoutInflater.from(parent.context).inflate(R.layout.item_select_2, parent, false)
+                itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_select_2, parent, false)
             }
             SETTING -> {
-                inflate = LayoutInflater.from(parent.context).inflate(R.layout.item_setting, parent, false)
+                itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_setting, parent, false)
             }
             EMPTY -> {
-                inflate = LayoutInflater.from(parent.context).inflate(R.layout.item_empty, parent, false)
+                itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_empty, parent, false)
             }
             else -> {
-                inflate = LayoutInflater.from(parent.context).inflate(R.layout.item_section_header, parent, false)
+                itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_section_header, parent, false)
             }
         }
 
-        return ItemHolder(inflate)
+        return ItemHolder(itemView)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -168,9 +168,9 @@ class SelectableMediaAdapter(
         for (index in items.indices) {
             val item = items[index]
             for (index in 0..data.size-1) {
-                val item2 = data[index]
-                if(item2._getId() == item._getId()) {
-                    selectItem(item2, index)
+                val dataItem = data[index]
+                if(dataItem._getId() == item._getId()) {
+                    selectItem(dataItem, index)
                     break
                 }
             }
