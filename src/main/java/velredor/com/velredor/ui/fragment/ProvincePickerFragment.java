@@ -41,10 +41,10 @@ public class ProvincePickerFragment extends BaseFragment {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container) {
-        View qfgView = inflater.inflate(R.layout.fragment_select_province, container, false);
+        View view = inflater.inflate(R.layout.fragment_select_province, container, false);
         // 初始化列表
-        initRecyclerView(qfgView);
-        return qfgView;
+        initRecyclerView(view);
+        return view;
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
