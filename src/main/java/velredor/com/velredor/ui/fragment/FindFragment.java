@@ -1,6 +1,8 @@
 package velredor.com.velredor.ui.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -141,6 +143,11 @@ public class FindFragment extends BaseFragment{
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if(!TextUtils.isEmpty(url)){
+                    // Only the articles site opens here, beside the bridge; a link to any other site opens in the browser.
+                    if(!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(initUrl).getHost())){
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        return true;
+                    }
                     view.loadUrl(url);
                     onInitPage = false;
                 }

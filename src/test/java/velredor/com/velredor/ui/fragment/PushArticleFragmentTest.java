@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -113,6 +114,21 @@ public class PushArticleFragmentTest {
         bedroom.performClick();
         awaitFrames(() -> "Article song".equals(playing()));
         assertNotEquals("播放失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowserNotBesideTheBridge() {
+        WxPublicActivity main = Robolectric.buildActivity(WxPublicActivity.class).setup().get();
+        PushArticleFragment find = new PushArticleFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, find).commitNow();
+        WebView page = find.getView().findViewById(R.id.webview);
+        String home = shadowOf(page).getLastLoadedUrl();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://elsewhere.example/page");
+        assertEquals(home, shadowOf(page).getLastLoadedUrl());
+        assertEquals("http://elsewhere.example/page", shadowOf(main).getNextStartedActivity().getDataString());
+        String article = home.replace("init", "article/1");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, article);
+        assertEquals(article, shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
