@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Point;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -355,23 +356,43 @@ public class BAMainActivity extends SlidingFragmentActivity implements BAMainCon
 
         IntentFilter channelStateDidChangeIntentFilter = new IntentFilter();
         channelStateDidChangeIntentFilter.addAction("CHANNEL_STATE_DID_CHANGE_NOTIFICATION");
-        registerReceiver(channelStateDidChangeNotification, channelStateDidChangeIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(channelStateDidChangeNotification, channelStateDidChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(channelStateDidChangeNotification, channelStateDidChangeIntentFilter);
+        }
 
         IntentFilter checkSystemUpdateIntentFilter = new IntentFilter();
         checkSystemUpdateIntentFilter.addAction("CHECK_SYSTEM_UPDATE_NOTIFICATION");
-        registerReceiver(checkSystemUpdateNotification, checkSystemUpdateIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(checkSystemUpdateNotification, checkSystemUpdateIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(checkSystemUpdateNotification, checkSystemUpdateIntentFilter);
+        }
 
         IntentFilter systemStartUpdateIntentFilter = new IntentFilter();
         systemStartUpdateIntentFilter.addAction("SYSTEM_START_UPDATE_NOTIFICATION");
-        registerReceiver(systemStartUpdateNotification, systemStartUpdateIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(systemStartUpdateNotification, systemStartUpdateIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(systemStartUpdateNotification, systemStartUpdateIntentFilter);
+        }
 
         IntentFilter downloadMusicFinishedIntentFilter = new IntentFilter();
         downloadMusicFinishedIntentFilter.addAction("DOWNLOAD_MUSIC_FINISHED_NOTIFICATION");
-        registerReceiver(notifyDownloadMusicFinishedNotification, downloadMusicFinishedIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(notifyDownloadMusicFinishedNotification, downloadMusicFinishedIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(notifyDownloadMusicFinishedNotification, downloadMusicFinishedIntentFilter);
+        }
 
         IntentFilter channelStateDidChangeReceiverIntentFilter = new IntentFilter();
         channelStateDidChangeReceiverIntentFilter.addAction("CHANNEL_STATE_DID_CHANGE_NOTIFICATION");
-        registerReceiver(channelStateDidChangeReceiver, channelStateDidChangeReceiverIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(channelStateDidChangeReceiver, channelStateDidChangeReceiverIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(channelStateDidChangeReceiver, channelStateDidChangeReceiverIntentFilter);
+        }
 
         BADataCenter.getInstance().fetchSystemUpdate(BADataCenter.getInstance().currentChannelID, new BADataCenter.OnJSONResponseHandler() {
             @Override
