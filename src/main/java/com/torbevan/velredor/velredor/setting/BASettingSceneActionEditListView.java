@@ -86,6 +86,9 @@ public class
             public void onClick(View v) {
                 // Sends the whole edited action list and channel list from the adapter's holder in
                 // one call. Save only works after the fetch has installed an adapter.
+                if (actionListView.getAdapter() == null) {
+                    return;
+                }
                 BADataCenter.getInstance().
                         addActionListToScene(BADataCenter.getInstance().currentChannelID,
                                 sceneID,

@@ -54,6 +54,28 @@ public class BASettingGroupsTest extends BaHostTest {
     }
 
     @Test
+    public void sceneSavedBeforeItsActionsArriveStaysOpenUntilTheyDo() throws Exception {
+        BASettingSceneActivity activity = Robolectric.buildActivity(BASettingSceneActivity.class).setup().get();
+        View add = activity.findViewById(R.id.setting_scene_list_add_scene_btn);
+        await("add button ready", add::hasOnClickListeners);
+        add.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        editText(dialog.getWindow().getDecorView()).setText("Morning");
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ListView scenes = activity.findViewById(R.id.music_play_info_scene_info_list_view);
+        await("scene listed", () -> scenes.getAdapter() != null && scenes.getAdapter().getCount() == 1);
+
+        scenes.performItemClick(scenes.getAdapter().getView(0, null, scenes), 0, 0);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        View save = activity.findViewById(R.id.setting_scene_edit_title_save_btn);
+        save.performClick(); // the host's action list has not arrived yet
+        ListView actions = activity.findViewById(R.id.setting_scene_edit_select_action_list_view);
+        await("actions listed", () -> actions.getAdapter() != null);
+        save.performClick();
+        await("actions saved", () -> "动作编辑成功。".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void partySwitchOpensTheParty() throws Exception {
         BASettingPartyActivity activity = Robolectric.buildActivity(BASettingPartyActivity.class).setup().get();
         View partySwitch = activity.findViewById(R.id.setting_party_content_view_switch_btn);
