@@ -225,6 +225,8 @@ class UpdateManager {
                             Log.i(Tag,"check version nowVersionName = ${nowVersionName} , hasNewVersion =  $hasNewVersion")
                             completeCheck(true, hasNewVersion, channelVersion, isUserClick)
                         }
+                    } else {
+                        completeCheck(channelVersionsJson != null, false, null, isUserClick)
                     }
                 } else {
                     withContext(Dispatchers.Main) {

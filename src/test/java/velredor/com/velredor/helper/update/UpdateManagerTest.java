@@ -93,6 +93,14 @@ public class UpdateManagerTest {
     }
 
     @Test
+    public void checkWithNoVersionsEndsAndTheUserCanCheckAgain() throws Exception {
+        assertTrue(manager.checkUpdate(true, context));
+        assertEquals("check true false null", next());
+        assertTrue(manager.checkUpdate(true, context));
+        assertEquals("check true false null", next());
+    }
+
+    @Test
     public void downloadIsVerifiedByMd5() throws Exception {
         byte[] apk = new byte[5000];
         for (int i = 0; i < apk.length; i++) apk[i] = (byte) i;
