@@ -62,19 +62,17 @@ public class SceneAdapter extends RecyclerView.Adapter {
 				.apply(options)
 				.load(isSelected ? (Object) SceneIconAdapter.sceneIcons.get(iconIndex) : "")
 				.into(sceneHolder.iconImage);
-		// The operation label reports onItemClick and the whole row reports onExecute, so each
-		// handler gets the other's callback name.
 		sceneHolder.operationText.setOnClickListener(v -> handleExecuteClick(item, v));
 		sceneHolder.itemView.setOnClickListener(v -> handleClick(item, v));
 		sceneHolder.itemView.setOnLongClickListener(v -> handleLongClick(item, v));
 	}
 
 	private void handleExecuteClick(Scene item, View v) {
-		listener.onItemClick(item);
+		listener.onExecute(item);
 	}
 
 	private void handleClick(Scene item, View v) {
-		listener.onExecute(item);
+		listener.onItemClick(item);
 	}
 
 	private boolean handleLongClick(Scene item, View v) {
