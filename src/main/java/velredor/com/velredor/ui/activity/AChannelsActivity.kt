@@ -30,6 +30,7 @@ class AChannelsActivity : BaseActivity(), LoadStateView<BaseModel> {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_channels)
         setToolbarBack(true)
         title = "修改房间名称"
         // The load service wraps the recycler view so the loading, empty and network-disabled
