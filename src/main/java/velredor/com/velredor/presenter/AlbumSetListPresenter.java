@@ -98,9 +98,9 @@ public class AlbumSetListPresenter implements ContextView {
 
         if (1 == pageIndex) {
             view.hideLoading();
-            view.appendAlbumSets(albumSetMetas);
-        } else {
             view.showAlbumSets(albumSetMetas);
+        } else {
+            view.appendAlbumSets(albumSetMetas);
         }
     }
 
