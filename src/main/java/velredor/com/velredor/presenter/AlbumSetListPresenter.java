@@ -176,7 +176,7 @@ public class AlbumSetListPresenter implements ContextView {
 
     /**
      * Reacts only to changes in folder 0 for the album type matching this list. Adding refreshes
-     * the album set page; any other op is shown as search results.
+     * the album set page; any other op takes the sets out of it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void notify(NotifyUpdateAlbumSetFavoriteSet evt) {

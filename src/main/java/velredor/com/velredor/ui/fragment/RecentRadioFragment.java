@@ -126,7 +126,7 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
 
     @Override
     public void showSearchResults(List<AlbumSetMeta> results) {
-        adapter.replaceAlbums(results);
+        adapter.removeAlbums(results);
     }
 
     @Override
