@@ -41,6 +41,7 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
 
     private TextView deleteAllText;
     private AlbumSetListPresenter presenter;
+    private int pageIndex = 1;
 
     private void initTitle(View rootView) {
         noDataText = (TextView) rootView.findViewById(R.id.no_data_tv);
@@ -86,10 +87,10 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
         classicsHeader.setLastUpdateText("");
         refreshLayout.setRefreshHeader(classicsHeader);
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
-        // Pull-to-refresh asks for page 1, and loading more always asks for page 2. Paging beyond
-        // that is left to the presenter.
+        // Pull-to-refresh asks for page 1, and loading more asks for the page after the last one
+        // shown.
         refreshLayout.setOnRefreshListener(refreshLayout -> presenter.loadPage(1));
-        refreshLayout.setOnLoadMoreListener(refreshLayout -> presenter.loadPage(2));
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> presenter.loadPage(pageIndex + 1));
 
         rootView.findViewById(R.id.back_iv).setOnClickListener(v -> activity.onBackPressed());
 
@@ -141,11 +142,13 @@ public class RecentRadioFragment extends BaseFragment implements AlbumSetView, A
 
     @Override
     public void appendAlbumSets(List<AlbumSetMeta> albumSets) {
+        pageIndex++;
         adapter.appendAlbums(albumSets);
     }
 
     @Override
     public void showAlbumSets(List<AlbumSetMeta> albumSets) {
+        pageIndex = 1;
         adapter.replaceAlbums(albumSets);
     }
 
