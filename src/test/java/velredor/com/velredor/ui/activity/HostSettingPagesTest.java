@@ -58,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -337,6 +338,19 @@ public class HostSettingPagesTest {
         AmplifierActivity again = openRoomPage("功放", 0, AmplifierActivity.class);
         String picked = again.getResources().getStringArray(R.array.family_cinema_src_0)[2];
         await(() -> picked.equals(((TextView) again.findViewById(R.id.tv_ktv_src)).getText().toString()));
+    }
+
+    @Test
+    public void tvSignalSourcePageOutlivesRotation() throws Exception {
+        RoomParamsHolder.getParams().deviceModel = "C5";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AmplifierActivity.class)
+                .putExtra("hostId", host.hostId).putExtra("mChannelId", room);
+        ActivityController<AmplifierActivity> shown = Robolectric.buildActivity(AmplifierActivity.class, intent).setup();
+        await(() -> ((TextView) shown.get().findViewById(R.id.tv_ktv_src)).getText().length() > 0);
+        shown.get().findViewById(R.id.rl_ktv_src).performClick();
+        await(() -> shown.get().findViewById(R.id.recycler_view) != null);
+        shown.recreate();
+        assertTrue(shown.get().findViewById(R.id.recycler_view) != null);
     }
 
     @Test

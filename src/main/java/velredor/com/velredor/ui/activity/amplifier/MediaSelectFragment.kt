@@ -14,9 +14,10 @@ import org.greenrobot.eventbus.EventBus
 
 /**
  * The list is held by reference, not copied, so the adapter shows the caller's list as it is when
- * it draws.
+ * it draws. The defaults give the empty constructor the system recreates the page with; that
+ * page lists nothing.
  */
-class MediaSelectFragment(data: ArrayList<BaseMediaItem>, private val selectedItem: BaseMediaItem?) : BaseFragment() {
+class MediaSelectFragment(data: ArrayList<BaseMediaItem> = ArrayList(), private val selectedItem: BaseMediaItem? = null) : BaseFragment() {
     private val items = data
     private var adapter: SelectableMediaAdapter? = null
 
