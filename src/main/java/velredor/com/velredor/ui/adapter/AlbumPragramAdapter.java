@@ -21,6 +21,12 @@ public class AlbumPragramAdapter extends RecyclerView.Adapter {
     private String selectedId;
     private Consumer<Section> clickListener;
 
+    public AlbumPragramAdapter(List<Section> sections, String selectedId, Consumer<Section> clickListener) {
+        this.sections = sections;
+        this.selectedId = selectedId;
+        this.clickListener = clickListener;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ProgramViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_radio_program, parent, false));
@@ -47,7 +53,7 @@ public class AlbumPragramAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * clickListener is never assigned within this class and is called without a null check.
+     * clickListener is called without a null check.
      */
     private void onItemClick(Section section, View v) {
         clickListener.accept(section);
