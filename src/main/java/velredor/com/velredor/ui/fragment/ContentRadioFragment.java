@@ -328,7 +328,7 @@ public class ContentRadioFragment extends BaseFragment implements RadioListAdapt
         this.areas = areas;
         String province = parseProvince(resp);
         if (TextUtils.isEmpty(province)) {
-            return null;
+            return new Area();
         }
 
         for (Area area : areas) {
@@ -338,7 +338,7 @@ public class ContentRadioFragment extends BaseFragment implements RadioListAdapt
                 return area;
             }
         }
-        return null;
+        return new Area();
     }
 
     private void applyArea(Area area) throws Exception {

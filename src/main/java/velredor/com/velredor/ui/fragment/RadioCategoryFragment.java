@@ -80,10 +80,10 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
                     // can still offer every area.
                     this.areas = areaList;
                     String province = this.parseProvince(jsonStr);
-                    // An empty or missing province yields a null area, which the success handler
-                    // then dereferences when setting the province text.
+                    // An empty or missing province, or one no area matches, yields an unnamed area
+                    // with id 0, the id sent when no area has been chosen.
                     if (TextUtils.isEmpty(province)) {
-                        return null;
+                        return new Area();
                     }
                     for (Area area : areaList) {
                         // Matching is exact on the name, so it relies on parseProvince having
@@ -92,7 +92,7 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
                             return area;
                         }
                     }
-                    return null;
+                    return new Area();
                 }).compose(RxSchedulers.applyIoMainSchedulers()).subscribe(area -> {
             this.selectedArea = area;
             // The province row is shown only while the provincial category is selected; the local
