@@ -152,8 +152,8 @@ class NoDistrubTimeActivity : BaseActivity() {
         hostId = intent.getStringExtra("hostId")
         title = "免打扰时段"
         setToolbarBack(true)
-        refreshViews()
         bindClicks()
+        refreshViews()
     }
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {

@@ -12,6 +12,7 @@ import static velredor.com.velredor.ui.activity.LoginActivityTest.await;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Pair;
 import android.view.MotionEvent;
@@ -237,6 +238,22 @@ public class HostSettingPagesTest {
         await(() -> "Brunch".equals(((TextView) laidOut(scenes).getChildAt(0).findViewById(R.id.name_tv)).getText().toString()));
         scenes.getChildAt(0).findViewById(R.id.opration_tv).performClick();
         await(() -> { try { return "Brunch".equals(api.getExecutingScene().bean.sceneName); } catch (Exception e) { throw new AssertionError(e); } });
+    }
+
+    @Test
+    public void quietHoursTimesStayFixedWhileTheirSwitchIsOff() throws Exception {
+        NoDistrubActivity rooms = open(NoDistrubActivity.class);
+        RecyclerView list = rooms.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        laidOut(list).getChildAt(0).performClick();
+        NoDistrubTimeActivity times = next(rooms, NoDistrubTimeActivity.class);
+        View start = times.findViewById(R.id.rly_start);
+        long now = SystemClock.uptimeMillis();
+        start.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        start.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        // A time picker would have opened and dimmed the screen.
+        assertEquals(1f, times.getWindow().getAttributes().alpha, 0f);
     }
 
     @Test
