@@ -169,7 +169,7 @@ class NewSceneActivity : BaseActivity() {
         val disposable = repository.delScene((scene ?: return).sceneId).subscribe(
             {
                 showDeleteResult(
-                    true,
+                    it,
                     null
                 )
             },

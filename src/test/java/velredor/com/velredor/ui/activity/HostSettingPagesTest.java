@@ -35,6 +35,7 @@ import com.velredor.android.baapi.bean.Controller;
 import com.velredor.android.baapi.bean.albumSet.CloudDissSet;
 import com.velredor.android.baapi.bean.hostchannel.Channel;
 import com.velredor.android.baapi.bean.hostchannel.Host;
+import com.velredor.android.baapi.bean.scene.Scene;
 import com.velredor.android.baapi.longsocket.SocketConnector;
 import com.velredor.android.baapi.net.NetHelper;
 
@@ -238,6 +239,26 @@ public class HostSettingPagesTest {
         await(() -> "Brunch".equals(((TextView) laidOut(scenes).getChildAt(0).findViewById(R.id.name_tv)).getText().toString()));
         scenes.getChildAt(0).findViewById(R.id.opration_tv).performClick();
         await(() -> { try { return "Brunch".equals(api.getExecutingScene().bean.sceneName); } catch (Exception e) { throw new AssertionError(e); } });
+    }
+
+    @Test
+    public void sceneGoneFromTheHostIsNotReportedDeleted() throws Exception {
+        Scene evening = new Scene();
+        evening.sceneName = "Evening";
+        evening.mediaSrc = "cloudMusic";
+        evening.icon = "1";
+        BaApi api = new BaApi("127.0.0.1", host.hostId);
+        assertTrue(api.addSceneWithAction(evening).bean);
+        List<Scene> listed = api.getSceneList().bean.sceneList;
+        ExecuteSceneListActivity sceneList = Robolectric.buildActivity(ExecuteSceneListActivity.class).setup().get();
+        RecyclerView scenes = sceneList.findViewById(R.id.recyclerview);
+        await(() -> scenes.getAdapter().getItemCount() > 0);
+        tapRow(scenes, "Evening");
+        NewSceneActivity edit = next(sceneList, NewSceneActivity.class);
+        // Another phone deletes the scene meanwhile: this screen's delete finds it gone.
+        assertTrue(api.delScene(listed.get(0).sceneId).bean);
+        confirm(edit, R.id.deleteBtn, "删除场景失败");
+        edit.finish();
     }
 
     @Test
