@@ -73,8 +73,8 @@ public class SceneMangeActivity extends BaseActivity implements MvpView {
             ToastUtil.showToastText("删除场景成功");
             adapter.deleteSelected();
         } else {
-            // Only the failure path reads throwable, so the success path can pass any placeholder
-            // exception.
+            // A false reply comes here with the blank placeholder exception, whose null message
+            // gives the default text.
             showToast(throwable.getMessage(), "删除场景失败");
         }
     }
@@ -91,7 +91,7 @@ public class SceneMangeActivity extends BaseActivity implements MvpView {
         }
         showProgressDialog();
         Disposable doOn = new RepositoryBuilder().build().multiDelScene(sceneIds)
-                .subscribe(ok -> onDeleteResult(true, new Exception()), error -> onDeleteResult(false, error));
+                .subscribe(ok -> onDeleteResult(ok, new Exception()), error -> onDeleteResult(false, error));
         disposables.add(doOn);
     }
 

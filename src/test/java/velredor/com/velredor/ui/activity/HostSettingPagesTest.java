@@ -53,6 +53,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.host.HostDevice;
 import velredor.com.velredor.R;
+import velredor.com.velredor.event.home.StartSceneMangeEvent;
 import velredor.com.velredor.helper.SearchHostManager;
 import velredor.com.velredor.ui.activity.amplifier.AmplifierActivity;
 import velredor.com.velredor.ui.activity.amplifier.CenterEqActivity;
@@ -259,6 +261,17 @@ public class HostSettingPagesTest {
         assertTrue(api.delScene(listed.get(0).sceneId).bean);
         confirm(edit, R.id.deleteBtn, "删除场景失败");
         edit.finish();
+
+        // Scene management, handed the list from before the delete, finds it gone too.
+        StartSceneMangeEvent manage = new StartSceneMangeEvent();
+        manage.scenes = listed;
+        EventBus.getDefault().postSticky(manage);
+        SceneMangeActivity manager = Robolectric.buildActivity(SceneMangeActivity.class).setup().get();
+        tapRow(manager.findViewById(R.id.recyclerview), "Evening");
+        int toasts = ShadowToast.shownToastCount();
+        manager.findViewById(R.id.delete_tv).performClick();
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("删除场景失败", ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
