@@ -37,14 +37,7 @@ public class BASettingGroupsTest extends BaHostTest {
     @Test
     public void sceneIsCreatedListedAndRun() throws Exception {
         BASettingSceneActivity activity = Robolectric.buildActivity(BASettingSceneActivity.class).setup().get();
-        View add = activity.findViewById(R.id.setting_scene_list_add_scene_btn);
-        await("add button ready", add::hasOnClickListeners);
-        add.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        editText(dialog.getWindow().getDecorView()).setText("Morning");
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ListView scenes = activity.findViewById(R.id.music_play_info_scene_info_list_view);
-        await("scene listed", () -> scenes.getAdapter() != null && scenes.getAdapter().getCount() == 1);
+        addScene(activity);
 
         BAAudioPlayInfoSceneListActivity player = Robolectric.buildActivity(BAAudioPlayInfoSceneListActivity.class).setup().get();
         ListView list = player.findViewById(R.id.audio_play_info_collection_list_view_list_view);
@@ -56,14 +49,7 @@ public class BASettingGroupsTest extends BaHostTest {
     @Test
     public void sceneSavedBeforeItsActionsArriveStaysOpenUntilTheyDo() throws Exception {
         BASettingSceneActivity activity = Robolectric.buildActivity(BASettingSceneActivity.class).setup().get();
-        View add = activity.findViewById(R.id.setting_scene_list_add_scene_btn);
-        await("add button ready", add::hasOnClickListeners);
-        add.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        editText(dialog.getWindow().getDecorView()).setText("Morning");
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ListView scenes = activity.findViewById(R.id.music_play_info_scene_info_list_view);
-        await("scene listed", () -> scenes.getAdapter() != null && scenes.getAdapter().getCount() == 1);
+        ListView scenes = addScene(activity);
 
         scenes.performItemClick(scenes.getAdapter().getView(0, null, scenes), 0, 0);
         activity.getSupportFragmentManager().executePendingTransactions();
@@ -123,5 +109,18 @@ public class BASettingGroupsTest extends BaHostTest {
         await("talking view open", () -> talk.findViewById(R.id.setting_talk_back_talking_grid_grid_view) != null);
         new BaApi("127.0.0.1", host.hostId).forceSetTalkStat("close", null);
         await("talking view closed", () -> talk.findViewById(R.id.setting_talk_back_talking_grid_grid_view) == null);
+    }
+
+    /** Adds the scene "Morning" on the scenes screen and waits until the host lists it. */
+    private ListView addScene(BASettingSceneActivity activity) throws Exception {
+        View add = activity.findViewById(R.id.setting_scene_list_add_scene_btn);
+        await("add button ready", add::hasOnClickListeners);
+        add.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        editText(dialog.getWindow().getDecorView()).setText("Morning");
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ListView scenes = activity.findViewById(R.id.music_play_info_scene_info_list_view);
+        await("scene listed", () -> scenes.getAdapter() != null && scenes.getAdapter().getCount() == 1);
+        return scenes;
     }
 }
