@@ -12,6 +12,7 @@ import static velredor.com.velredor.ui.activity.LoginActivityTest.await;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Pair;
 import android.view.MotionEvent;
@@ -34,6 +35,7 @@ import com.velredor.android.baapi.bean.Controller;
 import com.velredor.android.baapi.bean.albumSet.CloudDissSet;
 import com.velredor.android.baapi.bean.hostchannel.Channel;
 import com.velredor.android.baapi.bean.hostchannel.Host;
+import com.velredor.android.baapi.bean.scene.Scene;
 import com.velredor.android.baapi.longsocket.SocketConnector;
 import com.velredor.android.baapi.net.NetHelper;
 
@@ -51,6 +53,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,12 +61,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.host.HostDevice;
 import velredor.com.velredor.R;
+import velredor.com.velredor.event.home.StartSceneMangeEvent;
 import velredor.com.velredor.helper.SearchHostManager;
 import velredor.com.velredor.ui.activity.amplifier.AmplifierActivity;
 import velredor.com.velredor.ui.activity.amplifier.CenterEqActivity;
@@ -239,6 +244,53 @@ public class HostSettingPagesTest {
     }
 
     @Test
+    public void sceneGoneFromTheHostIsNotReportedDeleted() throws Exception {
+        Scene evening = new Scene();
+        evening.sceneName = "Evening";
+        evening.mediaSrc = "cloudMusic";
+        evening.icon = "1";
+        BaApi api = new BaApi("127.0.0.1", host.hostId);
+        assertTrue(api.addSceneWithAction(evening).bean);
+        List<Scene> listed = api.getSceneList().bean.sceneList;
+        ExecuteSceneListActivity sceneList = Robolectric.buildActivity(ExecuteSceneListActivity.class).setup().get();
+        RecyclerView scenes = sceneList.findViewById(R.id.recyclerview);
+        await(() -> scenes.getAdapter().getItemCount() > 0);
+        tapRow(scenes, "Evening");
+        NewSceneActivity edit = next(sceneList, NewSceneActivity.class);
+        // Another phone deletes the scene meanwhile: this screen's delete finds it gone.
+        assertTrue(api.delScene(listed.get(0).sceneId).bean);
+        confirm(edit, R.id.deleteBtn, "删除场景失败");
+        edit.finish();
+
+        // Scene management, handed the list from before the delete, finds it gone too.
+        StartSceneMangeEvent manage = new StartSceneMangeEvent();
+        manage.scenes = listed;
+        EventBus.getDefault().postSticky(manage);
+        SceneMangeActivity manager = Robolectric.buildActivity(SceneMangeActivity.class).setup().get();
+        tapRow(manager.findViewById(R.id.recyclerview), "Evening");
+        int toasts = ShadowToast.shownToastCount();
+        manager.findViewById(R.id.delete_tv).performClick();
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("删除场景失败", ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void quietHoursTimesStayFixedWhileTheirSwitchIsOff() throws Exception {
+        NoDistrubActivity rooms = open(NoDistrubActivity.class);
+        RecyclerView list = rooms.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        laidOut(list).getChildAt(0).performClick();
+        NoDistrubTimeActivity times = next(rooms, NoDistrubTimeActivity.class);
+        View start = times.findViewById(R.id.rly_start);
+        long now = SystemClock.uptimeMillis();
+        start.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        start.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        // A time picker would have opened and dimmed the screen.
+        assertEquals(1f, times.getWindow().getAttributes().alpha, 0f);
+    }
+
+    @Test
     public void roomLeavesAndJoinsTheParty() throws Exception {
         RoomParamsHolder.getParams().channelId = room;
         SearchHostManager.getInstance().connectHost(RoomParamsHolder.getParams().formatHost());
@@ -337,6 +389,19 @@ public class HostSettingPagesTest {
         AmplifierActivity again = openRoomPage("功放", 0, AmplifierActivity.class);
         String picked = again.getResources().getStringArray(R.array.family_cinema_src_0)[2];
         await(() -> picked.equals(((TextView) again.findViewById(R.id.tv_ktv_src)).getText().toString()));
+    }
+
+    @Test
+    public void tvSignalSourcePageOutlivesRotation() throws Exception {
+        RoomParamsHolder.getParams().deviceModel = "C5";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AmplifierActivity.class)
+                .putExtra("hostId", host.hostId).putExtra("mChannelId", room);
+        ActivityController<AmplifierActivity> shown = Robolectric.buildActivity(AmplifierActivity.class, intent).setup();
+        await(() -> ((TextView) shown.get().findViewById(R.id.tv_ktv_src)).getText().length() > 0);
+        shown.get().findViewById(R.id.rl_ktv_src).performClick();
+        await(() -> shown.get().findViewById(R.id.recycler_view) != null);
+        shown.recreate();
+        assertTrue(shown.get().findViewById(R.id.recycler_view) != null);
     }
 
     @Test
