@@ -198,6 +198,18 @@ public class BAMainActivity extends SlidingFragmentActivity implements BAMainCon
                 }).show();
     }
 
+    /**
+     * Registers a receiver for the program's own broadcasts: from API 33 it is not exported, so
+     * other apps' broadcasts don't reach it.
+     */
+    private void registerOwnReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
+    }
+
     private BroadcastReceiver channelStateDidChangeNotification = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             String udpJSONStr= intent.getStringExtra("content");
@@ -356,43 +368,23 @@ public class BAMainActivity extends SlidingFragmentActivity implements BAMainCon
 
         IntentFilter channelStateDidChangeIntentFilter = new IntentFilter();
         channelStateDidChangeIntentFilter.addAction("CHANNEL_STATE_DID_CHANGE_NOTIFICATION");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(channelStateDidChangeNotification, channelStateDidChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(channelStateDidChangeNotification, channelStateDidChangeIntentFilter);
-        }
+        registerOwnReceiver(channelStateDidChangeNotification, channelStateDidChangeIntentFilter);
 
         IntentFilter checkSystemUpdateIntentFilter = new IntentFilter();
         checkSystemUpdateIntentFilter.addAction("CHECK_SYSTEM_UPDATE_NOTIFICATION");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(checkSystemUpdateNotification, checkSystemUpdateIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(checkSystemUpdateNotification, checkSystemUpdateIntentFilter);
-        }
+        registerOwnReceiver(checkSystemUpdateNotification, checkSystemUpdateIntentFilter);
 
         IntentFilter systemStartUpdateIntentFilter = new IntentFilter();
         systemStartUpdateIntentFilter.addAction("SYSTEM_START_UPDATE_NOTIFICATION");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(systemStartUpdateNotification, systemStartUpdateIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(systemStartUpdateNotification, systemStartUpdateIntentFilter);
-        }
+        registerOwnReceiver(systemStartUpdateNotification, systemStartUpdateIntentFilter);
 
         IntentFilter downloadMusicFinishedIntentFilter = new IntentFilter();
         downloadMusicFinishedIntentFilter.addAction("DOWNLOAD_MUSIC_FINISHED_NOTIFICATION");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(notifyDownloadMusicFinishedNotification, downloadMusicFinishedIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(notifyDownloadMusicFinishedNotification, downloadMusicFinishedIntentFilter);
-        }
+        registerOwnReceiver(notifyDownloadMusicFinishedNotification, downloadMusicFinishedIntentFilter);
 
         IntentFilter channelStateDidChangeReceiverIntentFilter = new IntentFilter();
         channelStateDidChangeReceiverIntentFilter.addAction("CHANNEL_STATE_DID_CHANGE_NOTIFICATION");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(channelStateDidChangeReceiver, channelStateDidChangeReceiverIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(channelStateDidChangeReceiver, channelStateDidChangeReceiverIntentFilter);
-        }
+        registerOwnReceiver(channelStateDidChangeReceiver, channelStateDidChangeReceiverIntentFilter);
 
         BADataCenter.getInstance().fetchSystemUpdate(BADataCenter.getInstance().currentChannelID, new BADataCenter.OnJSONResponseHandler() {
             @Override
