@@ -269,7 +269,7 @@ public class ContentRadioFragment extends BaseFragment implements RadioListAdapt
                 .build()
                 .getNetRadioAlbums(category.type, "" + category.id, page, 20, areaId)
                 .doFinally(() -> finishLoading())
-                .subscribe(pageResult -> onPageResult(page, pageResult));
+                .subscribe(pageResult -> onPageResult(page, pageResult), e -> showErrorToast(e.getMessage(), "获取专辑列表失败"));
     }
 
     private void finishLoading() throws Exception {

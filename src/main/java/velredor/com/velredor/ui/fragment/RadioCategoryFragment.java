@@ -309,6 +309,8 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
             }
 
             this.pageIndex = page;
+        }, error -> {
+            this.showToast(error.getMessage(), "获取专辑列表失败");
         });
     }
 

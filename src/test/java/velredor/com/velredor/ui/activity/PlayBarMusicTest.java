@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.velredor.android.baapi.BaApi;
 import com.velredor.android.baapi.StandInHostSettings;
+import com.velredor.android.baapi.bean.fm.Category;
 import com.velredor.android.baapi.bean.hostchannel.ChannelStatInfo;
 import com.velredor.android.baapi.bean.media.CloudMusic;
 import com.velredor.android.baapi.bean.media.Music;
@@ -39,6 +40,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -61,6 +63,7 @@ import velredor.com.velredor.R;
 import velredor.com.velredor.api.DeviceApi;
 import velredor.com.velredor.api.RoomParamsHolder;
 import velredor.com.velredor.bean.RoomParams;
+import velredor.com.velredor.event.StartRadioCtgEvent;
 import velredor.com.velredor.helper.SearchHostManager;
 import velredor.com.velredor.presenter.PlayInfoPresenter;
 import velredor.com.velredor.ui.fragment.CollectionFragment;
@@ -348,6 +351,20 @@ public class PlayBarMusicTest {
         Fragment[] page = new Fragment[1];
         awaitFrames(() -> (page[0] = bar.getSupportFragmentManager().findFragmentById(R.id.content_layout)) instanceof CollectionFragment
                 && findText(page[0].getView(), "我的收藏") != null);
+    }
+
+    @Test
+    public void aRadioCategoryWhoseAlbumsFailToLoadSaysSo() throws Exception {
+        openLoaded(PlayBarActivity.class, null);
+        host.close();
+        // What the radio tab's category tap (NetRadioFragment.onCategoryClick) posts.
+        StartRadioCtgEvent open = new StartRadioCtgEvent();
+        open.currentCtg = new Category();
+        open.currentCtg.name = "网络台";
+        open.typeCtgs = List.of(open.currentCtg);
+        open.contentCtgs = new ArrayList<>();
+        EventBus.getDefault().postSticky(open);
+        awaitFrames(() -> ShadowToast.showedToast("获取专辑列表失败"));
     }
 
     @Test
