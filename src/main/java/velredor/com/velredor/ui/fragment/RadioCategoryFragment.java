@@ -152,8 +152,8 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
         // Pull-to-refresh always reloads from page 1; loadAlbums resets pageIndex when the
         // response arrives.
         this.refreshLayout.setOnRefreshListener(layout -> this.loadAlbums(1, this.selectedCategory));
-        // pageIndex is advanced before the request goes out, and the success handler sets it to
-        // the same page, so a failed load leaves it one page ahead.
+        // pageIndex is advanced before the request goes out; the success handler sets it to the
+        // same page, and a failed load steps it back, so the next pull asks for that page again.
         this.refreshLayout.setOnLoadMoreListener(layout -> this.loadAlbums(++this.pageIndex, this.selectedCategory));
         this.categorySpinner = (Spinner)view.findViewById(R.id.spinner);
         View spinnerLayout = view.findViewById(R.id.spinner_layout);
@@ -310,6 +310,9 @@ public class RadioCategoryFragment extends BaseFragment implements RadioAlbumAda
 
             this.pageIndex = page;
         }, error -> {
+            if (page > 1 && page == this.pageIndex) {
+                this.pageIndex--;
+            }
             this.showToast(error.getMessage(), "获取专辑列表失败");
         });
     }
