@@ -27,6 +27,7 @@ import com.velredor.android.baapi.bean.hostchannel.Host;
 import com.velredor.banet.bean.CloudDevice;
 
 import java.io.File;
+import java.net.ServerSocket;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.cloud.CloudServer;
@@ -146,6 +148,26 @@ public class ScreenResourcesTest {
             assertFalse(result.findViewById(R.id.ll_fail).isShown());
             assertEquals("homenet-pass", device.getWifi().getString("password"));
         }
+    }
+
+    @Test
+    public void aDeviceThatRefusesTheConnectionSendsTheUserBackToTheHotspotSteps() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("hotspot.gateway", "127.0.0.1");
+        System.setProperty("hotspot.port", String.valueOf(closedPort));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo hotspot = ShadowWifiInfo.newInstance();
+        shadowOf(hotspot).setSSID("VELREDOR-A1B2");
+        shadowOf(wifi).setConnectionInfo(hotspot);
+        wifi.setWifiEnabled(true);
+        ConnectHotspotActivity connect = Robolectric.buildActivity(ConnectHotspotActivity.class,
+                new Intent(app, ConnectHotspotActivity.class)).setup().get();
+        await(() -> connect.findViewById(R.id.ll).isShown());
+        assertEquals("连接设备失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -66,12 +66,21 @@ class ConnectHotspotActivity  : BaseActivity() {
             showHotspotLayout()
             return
         }
-        HotspotClient.getInstance().connect(ConnectedCallback())
+        HotspotClient.getInstance().connect(ConnectedCallback(), ::onConnectFailed)
     }
 
     private fun onConnected() {
         startActivity(Intent(this, ChooseDeviceActivity::class.java))
         finish()
+    }
+
+    /**
+     * Invoked by HotspotClient when the device can't be reached; the hotspot steps come back, and
+     * their button tries again.
+     */
+    private fun onConnectFailed() {
+        ToastUtil.showToastText("连接设备失败")
+        showHotspotLayout()
     }
 
     /**

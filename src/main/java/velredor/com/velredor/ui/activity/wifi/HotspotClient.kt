@@ -37,7 +37,7 @@ class HotspotClient {
     private var socket: Socket? = null
     private var outputStream: OutputStream? = null
 
-    fun connect(success: () -> Unit) {
+    fun connect(success: () -> Unit, failure: () -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
             val context = BaseApp.getInstance()
             // 主控设备作为服务器: the Wi-Fi gateway unless the hotspot.gateway setting names another
@@ -87,6 +87,9 @@ class HotspotClient {
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
+                withContext(Dispatchers.Main) {
+                    failure()
+                }
             }
         }
     }
