@@ -6,7 +6,8 @@ import android.view.MotionEvent;
 import android.widget.ScrollView;
 
 /**
- * Scroll view that intercepts every touch gesture except its initial down event.
+ * Scroll view that never intercepts a gesture's down event; it takes the gesture from its children
+ * once the gesture turns into a scroll.
  */
 public class MyScrollView extends ScrollView {
     public MyScrollView(Context context) {
@@ -28,10 +29,12 @@ public class MyScrollView extends ScrollView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            // The down event goes on to the children so they see the gesture start; every later
-            // event of the gesture is taken by this view.
+            // The down event goes on to the children so they see the gesture start; ScrollView still
+            // notes where it starts, to tell a later move past the touch slop from a tap.
+            super.onInterceptTouchEvent(ev);
             return false;
         }
-        return true;
+        // A tap's up event reaches the child, so its click fires.
+        return super.onInterceptTouchEvent(ev);
     }
 }
