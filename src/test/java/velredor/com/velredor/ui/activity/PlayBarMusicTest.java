@@ -364,7 +364,8 @@ public class PlayBarMusicTest {
         open.typeCtgs = List.of(open.currentCtg);
         open.contentCtgs = new ArrayList<>();
         EventBus.getDefault().postSticky(open);
-        awaitFrames(() -> ShadowToast.showedToast("获取专辑列表失败"));
+        awaitFrames(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(t ->
+                "获取专辑列表失败".equals(((TextView) t.getView().findViewById(android.R.id.message)).getText().toString())));
     }
 
     @Test

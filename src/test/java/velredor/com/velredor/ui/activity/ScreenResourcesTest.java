@@ -167,7 +167,7 @@ public class ScreenResourcesTest {
         ConnectHotspotActivity connect = Robolectric.buildActivity(ConnectHotspotActivity.class,
                 new Intent(app, ConnectHotspotActivity.class)).setup().get();
         await(() -> connect.findViewById(R.id.ll).isShown());
-        assertEquals("连接设备失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("连接设备失败", ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
