@@ -65,7 +65,7 @@ class MusicSearchAdapter(datas: List<BaseMediaItem>, callback: SearchListener) :
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
-        if (item is CloudMusic) {
+        if (item is Music) {
             val song = item
             KGRequestSigner.applyTrailingIcon(holder.itemView.findViewById(R.id.tv_song_name), song.vip, song.privilege)
             KGRequestSigner.setTextColorByLevel(holder.itemView.findViewById(R.id.tv_song_name), song.privilege, R.color.nickname)

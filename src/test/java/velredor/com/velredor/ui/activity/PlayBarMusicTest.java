@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
@@ -20,6 +21,7 @@ import com.velredor.android.baapi.StandInHostSettings;
 import com.velredor.android.baapi.bean.fm.Category;
 import com.velredor.android.baapi.bean.hostchannel.ChannelStatInfo;
 import com.velredor.android.baapi.bean.media.CloudMusic;
+import com.velredor.android.baapi.bean.media.LocalMusic;
 import com.velredor.android.baapi.bean.media.Music;
 import com.alibaba.fastjson.JSON;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -60,6 +62,7 @@ import velredor.com.baselib.util.AppUtils;
 import velredor.com.velredor.DeviceStandIns;
 import velredor.com.velredor.MainService;
 import velredor.com.velredor.R;
+import velredor.com.velredor.adapter.MusicSearchAdapter;
 import velredor.com.velredor.api.DeviceApi;
 import velredor.com.velredor.api.RoomParamsHolder;
 import velredor.com.velredor.bean.RoomParams;
@@ -433,6 +436,32 @@ public class PlayBarMusicTest {
         search.setQuery("Singer B", true);
         tapRow(bar, "Singer B song 2");
         awaitFrames(() -> "Singer B song 2".equals(playingSong()));
+    }
+
+    @Test
+    public void aSearchRowReusedForASongThatIsNotACloudSongShowsAndPlaysThatSong() {
+        CloudMusic cloudSong = new CloudMusic();
+        cloudSong.songName = "Cloud song";
+        LocalMusic localSong = new LocalMusic();
+        localSong.songName = "Local song";
+        List<Music> tapped = new ArrayList<>();
+        MusicSearchAdapter adapter = new MusicSearchAdapter(List.of(cloudSong, localSong), new MusicSearchAdapter.SearchListener() {
+            @Override
+            public void onMusicClick(Music music) {
+                tapped.add(music);
+            }
+
+            @Override
+            public void onPlayAll() {
+            }
+        });
+        // One row shows the cloud song, then is reused for the local song below it.
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 1);
+        adapter.onBindViewHolder(row, 2);
+        assertEquals("Local song", ((TextView) row.itemView.findViewById(R.id.tv_song_name)).getText().toString());
+        row.itemView.performClick();
+        assertEquals(List.of(localSong), tapped);
     }
 
     @Test
