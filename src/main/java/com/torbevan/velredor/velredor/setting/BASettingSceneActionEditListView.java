@@ -97,6 +97,11 @@ public class
                                 new BADataCenter.OnJSONResponseHandler() {
                             @Override
                             public void OnJSONResponseHandler(Object response, boolean successfully, Throwable throwable) {
+                                // Skips the result if the user left the screen while the request
+                                // was running, since getContext would then give no context.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (successfully) {
                                     ToastUtil.showToast(getContext(), "动作编辑成功。", Toast.LENGTH_SHORT);
                                     // Leaves the screen only when the save succeeds. On failure
@@ -135,6 +140,9 @@ public class
                         new BADataCenter.OnJSONResponseHandler() {
                             @Override
                             public void OnJSONResponseHandler(Object response, boolean successfully, Throwable throwable) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (successfully) {
                                     BASettingSceneSelectEditListViewAdapter adapter =
                                             new BASettingSceneSelectEditListViewAdapter(getContext(),

@@ -62,6 +62,19 @@ public class BASettingGroupsTest extends BaHostTest {
     }
 
     @Test
+    public void sceneLeftBeforeItsActionsFailToArriveClosesQuietly() throws Exception {
+        BASettingSceneActivity activity = Robolectric.buildActivity(BASettingSceneActivity.class).setup().get();
+        ListView scenes = addScene(activity);
+        synchronized (host) { // the host is busy and answers nothing
+            scenes.performItemClick(scenes.getAdapter().getView(0, null, scenes), 0, 0);
+            activity.getSupportFragmentManager().executePendingTransactions();
+            activity.findViewById(R.id.setting_scene_edit_back_btn).performClick();
+            long failed = System.currentTimeMillis() + 6000; // past the program's 5 s wait for an answer
+            await("action list fetch failed", () -> System.currentTimeMillis() > failed);
+        }
+    }
+
+    @Test
     public void partySwitchOpensTheParty() throws Exception {
         BASettingPartyActivity activity = Robolectric.buildActivity(BASettingPartyActivity.class).setup().get();
         View partySwitch = activity.findViewById(R.id.setting_party_content_view_switch_btn);
