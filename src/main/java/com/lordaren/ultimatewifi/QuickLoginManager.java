@@ -366,8 +366,8 @@ public class QuickLoginManager {
      * with -1.
      */
     void processPayload(final Context context, String payload) {
-        String ret = new String(Base64.decode(payload, Base64.DEFAULT));
         try {
+            String ret = new String(Base64.decode(payload, Base64.DEFAULT));
             JSONObject obj = new JSONObject(ret);
             String p = obj.getString("p");
             int new_quick_login_version_code = 0;

@@ -8,6 +8,7 @@ import static velredor.com.velredor.DeviceStandIns.await;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Pair;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.lordaren.ultimatewifi.QuickLoginManager;
 import com.velredor.android.baapi.BaApi;
 import com.velredor.android.baapi.StandInHostSettings;
 import com.velredor.android.baapi.bean.BaProtocolBean;
@@ -24,6 +26,7 @@ import com.velredor.android.baapi.bean.KGUserInfo;
 import com.velredor.android.baapi.bean.hostchannel.Host;
 import com.velredor.android.baapi.longsocket.SocketConnector;
 import com.velredor.android.baapi.net.NetHelper;
+import com.velredor.support.kg.CallbackActivity;
 import com.velredor.support.kg.KGLoginActivityV1Test;
 import com.velredor.support.kg.KgUserSelectDialog;
 import com.velredor.support.kg.LoginQRActivity;
@@ -52,7 +55,7 @@ import velredor.com.velredor.R;
 import velredor.com.velredor.helper.SearchHostManager;
 import velredor.com.velredor.ui.activity.setting.HostSettingActivity;
 
-/** Kugou SMS login on KGLoginActivity, login 2.0's QR code against the SSO stand-in, and logout on KGUserInfoActivity, from the host-settings page. */
+/** Kugou SMS login on KGLoginActivity, login 2.0's QR code against the SSO stand-in, and logout on KGUserInfoActivity, from the host-settings page; the Kugou quick login's answer through CallbackActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class KGLoginActivityTest {
 
@@ -226,5 +229,15 @@ public class KGLoginActivityTest {
         } finally {
             StandInHostSettings.stop(device);
         }
+    }
+
+    @Test
+    public void kugouAnswerThatIsNotBase64EndsTheQuickLoginWithAnError() {
+        int[] code = new int[1];
+        QuickLoginManager.getInstance().launchKugouQuickLogin(RuntimeEnvironment.getApplication(),
+                "demoapp://player.example/kgmusic", (result, openId, token, expires, errorCode, errorMsg) -> code[0] = result);
+        Robolectric.buildActivity(CallbackActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("demoapp://player.example/kgmusic?data=not*base64"))).setup();
+        assertEquals(-1, code[0]);
     }
 }
