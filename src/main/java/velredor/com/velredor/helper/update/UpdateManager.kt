@@ -72,7 +72,7 @@ class UpdateManager {
     private suspend fun completeCheck(success: Boolean, hasNewVersion: Boolean, channelVersion: ChannelVersion?, isUserClick: Boolean) {
         Log.i(Tag,"completeCheck ${callBacks.size} old status =${status.get()}")
         withContext(Dispatchers.Main) {
-            status.set(Status.DoNothing)
+            status.compareAndSet(Status.Checking, Status.DoNothing)
             synchronized(callBacks) {
                 callBacks.forEach {
                     it.onCheckCompleted(success , hasNewVersion, channelVersion, isUserClick)

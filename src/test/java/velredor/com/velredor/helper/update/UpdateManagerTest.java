@@ -101,6 +101,15 @@ public class UpdateManagerTest {
     }
 
     @Test
+    public void aBackgroundCheckLeavesTheUsersDownloadRunning() throws Exception {
+        ChannelVersion v = JSON.parseObject(server.publish("base", "1.10", new byte[100000]).toJSONString(), ChannelVersion.class);
+        manager.startDownload(v, context, true);
+        assertTrue(manager.checkUpdate(false, context));
+        assertEquals("check true true 1.10", next());
+        assertEquals("download true", next());
+    }
+
+    @Test
     public void downloadIsVerifiedByMd5() throws Exception {
         byte[] apk = new byte[5000];
         for (int i = 0; i < apk.length; i++) apk[i] = (byte) i;
