@@ -391,7 +391,7 @@ class UpdateManager {
                 val respDownload =
                     UpdateReFactory.reService.download(response!!.data).execute()
                 val responseBody = respDownload.body()
-                inputStream = responseBody?.byteStream()
+                inputStream = responseBody?.byteStream() ?: throw IOException("download failed: HTTP ${respDownload.code()}")
                 fileOutputStream = FileOutputStream(file)
                 if (inputStream != null) {
                     val contentLength =

@@ -110,6 +110,14 @@ public class UpdateManagerTest {
     }
 
     @Test
+    public void aDownloadTheServerNoLongerHoldsIsReportedFailed() throws Exception {
+        ChannelVersion v = JSON.parseObject(server.publish("base", "1.10", new byte[]{1}).toJSONString(), ChannelVersion.class);
+        server.publish("base", "1.11", new byte[]{2});
+        manager.startDownload(v, context, true);
+        assertEquals("download false", next());
+    }
+
+    @Test
     public void downloadIsVerifiedByMd5() throws Exception {
         byte[] apk = new byte[5000];
         for (int i = 0; i < apk.length; i++) apk[i] = (byte) i;
