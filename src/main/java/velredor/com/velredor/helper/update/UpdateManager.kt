@@ -439,14 +439,17 @@ class UpdateManager {
                 }
             } catch (exception: Exception) {
                 exception.printStackTrace()
-                if (status.get() == Status.Downloading) {
-                    status.set(Status.DoNothing)
-                    synchronized(callBacks) {
-                        if (callBacks.isNotEmpty()) {
-                            callBacks.forEach {
-                                it.onDownloadCompleted(false, channelVersion)
+                withContext(Dispatchers.Main) {
+                    if (status.get() == Status.Downloading) {
+                        status.set(Status.DoNothing)
+                        synchronized(callBacks) {
+                            if (callBacks.isNotEmpty()) {
+                                callBacks.forEach {
+                                    it.onDownloadCompleted(false, channelVersion)
+                                }
                             }
                         }
+                        notifyStatusChange()
                     }
                 }
             } finally {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 
@@ -39,9 +40,11 @@ public class UpdateManagerTest {
     private final UpdateServer server = new UpdateServer();
     private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
     private final Context context = RuntimeEnvironment.getApplication();
+    private volatile UpdateManager.Status lastStatus;
     private final UpdateManager manager = UpdateManager.Companion.instance();
     private final UpdateManager.UpdateCallBack callBack = new UpdateManager.UpdateCallBack() {
         public void onUpdateStatusChange(UpdateManager.Status status) {
+            lastStatus = status;
         }
 
         public void onCheckCompleted(boolean success, boolean hasNewVersion, ChannelVersion v, boolean isUserClick) {
@@ -52,7 +55,7 @@ public class UpdateManagerTest {
         }
 
         public void onDownloadCompleted(boolean success, ChannelVersion v) {
-            events.add("download " + success);
+            events.add("download " + success + (Looper.myLooper() == Looper.getMainLooper() ? "" : " off the main thread"));
         }
     };
 
@@ -115,6 +118,15 @@ public class UpdateManagerTest {
         server.publish("base", "1.11", new byte[]{2});
         manager.startDownload(v, context, true);
         assertEquals("download false", next());
+    }
+
+    @Test
+    public void aDownloadCutOffByTheNetworkIsReportedOnTheMainThreadAndEnds() throws Exception {
+        ChannelVersion v = JSON.parseObject(server.publish("base", "1.10", new byte[]{1}).toJSONString(), ChannelVersion.class);
+        System.setProperty("velredor.update.downloadUrl", "http://127.0.0.1:1/download/getDownloadUrl?objectkey=#");
+        manager.startDownload(v, context, true);
+        assertEquals("download false", next());
+        assertEquals(UpdateManager.Status.DoNothing, lastStatus);
     }
 
     @Test
