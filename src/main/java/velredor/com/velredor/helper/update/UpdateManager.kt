@@ -204,7 +204,7 @@ class UpdateManager {
                                 var minVersionEnable = true
                                 if (!channelVersion.minversion.isNullOrEmpty()) {
                                     minVersionEnable =
-                                        channelVersion.minversion!! <= nowVersionName;
+                                        compareVersion(channelVersion.minversion!!, nowVersionName) <= 0;
                                 }
                                 var channelEnable = false
                                 if (channelVersion.packageName.isNullOrEmpty()) {
@@ -214,8 +214,8 @@ class UpdateManager {
                                         minVersionEnable && channelVersion.packageName == context.packageName
                                 }
                                 hasNewVersion =
-                                    channelEnable && nowVersionName < (channelVersion.version
-                                        ?: "")
+                                    channelEnable && compareVersion(nowVersionName, channelVersion.version
+                                        ?: "") < 0
 
                                 if (hasNewVersion) {
                                     PublicPreferences.getInstance().putString(Key_App_Last_Check_Version_Content,
@@ -291,8 +291,8 @@ class UpdateManager {
         Log.i(Tag,"hasDownloadCompleted sp version = ${channelVersion.version}" +
                 " , downloadVersion = $downloadVersion" +
                 " , nowVersionName = $nowVersionName" +
-                " , downloadVersion <= nowVersionName ? ${downloadVersion <= nowVersionName}")
-        if (downloadVersion <= nowVersionName) {
+                " , downloadVersion <= nowVersionName ? ${compareVersion(downloadVersion, nowVersionName) <= 0}")
+        if (compareVersion(downloadVersion, nowVersionName) <= 0) {
             PublicPreferences.getInstance().putString(Key_App_Last_DownloadCompleted_Version_Content, "")
             return false;
         }
@@ -307,8 +307,8 @@ class UpdateManager {
                 ", $versionName" +
                 " , status = ${getStatus()}")
         if (checkVersion != null &&
-            (checkVersion.minversion.isNullOrEmpty() || checkVersion.minversion!! <= versionName) &&
-            versionName < (checkVersion.version ?: "")) {
+            (checkVersion.minversion.isNullOrEmpty() || compareVersion(checkVersion.minversion!!, versionName) <= 0) &&
+            compareVersion(versionName, checkVersion.version ?: "") < 0) {
             return true
         }
         return false
@@ -464,7 +464,7 @@ class UpdateManager {
         val downloadCompleted = version ?: getChannelVersion(Key_App_Last_DownloadCompleted_Version_Content);
         val spVersion = downloadCompleted?.version
         Log.i(Tag, "startInstall spVersion = ${downloadCompleted?.version} , nowVersion = ${nowVersion}")
-        if (!spVersion.isNullOrEmpty() && spVersion > nowVersion) {
+        if (!spVersion.isNullOrEmpty() && compareVersion(spVersion, nowVersion) > 0) {
             val downloadFile = getDownloadFile(context)
             this.startinstallPermission = startinstallPermission
             installApkO(context, downloadFile.absolutePath)
@@ -499,6 +499,20 @@ class UpdateManager {
             val packageManager = context.packageManager
             val packInfo = packageManager.getPackageInfo(context.packageName, 0)
             return packInfo.versionName
+        }
+
+        /** Compares version names part by part as numbers, so 1.10 is newer than 1.9; a missing part counts as 0. */
+        private fun compareVersion(version1: String, version2: String): Int {
+            val parts1 = version1.split(".")
+            val parts2 = version2.split(".")
+            for (i in 0 until max(parts1.size, parts2.size)) {
+                val part1 = parts1.getOrNull(i)?.takeWhile { it.isDigit() }?.toLongOrNull() ?: 0L
+                val part2 = parts2.getOrNull(i)?.takeWhile { it.isDigit() }?.toLongOrNull() ?: 0L
+                if (part1 != part2) {
+                    return part1.compareTo(part2)
+                }
+            }
+            return 0
         }
 
         private var sharedInstance: UpdateManager? = null

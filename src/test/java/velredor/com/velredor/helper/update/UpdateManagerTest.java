@@ -3,6 +3,7 @@ package velredor.com.velredor.helper.update;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
@@ -89,6 +90,15 @@ public class UpdateManagerTest {
     @Test
     public void checkFindsTheChannelsNewerVersion() throws Exception {
         server.publish("other", "9.0", new byte[]{1});
+        server.publish("base", "1.10", new byte[]{2});
+        assertTrue(manager.checkUpdate(true, context));
+        assertEquals("check true true 1.10", next());
+        assertTrue(manager.hasNewVersion(context));
+    }
+
+    @Test
+    public void versionPartsCompareAsNumbers() throws Exception {
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "1.9";
         server.publish("base", "1.10", new byte[]{2});
         assertTrue(manager.checkUpdate(true, context));
         assertEquals("check true true 1.10", next());
