@@ -122,17 +122,7 @@ public class ScreenResourcesTest {
     @Test
     public void wifiSetUpSendsTheNetworkToTheDeviceAndShowsSuccess() throws Exception {
         try (HotspotDevice device = new HotspotDevice(0, "hotspot-uuid-1").onJoined(cloud::wifiJoined)) {
-            System.setProperty("hotspot.gateway", "127.0.0.1");
-            System.setProperty("hotspot.port", String.valueOf(device.getPort()));
-            // Location was granted on the first set-up screen, and the phone has joined the device's hotspot.
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-            WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-            WifiInfo hotspot = ShadowWifiInfo.newInstance();
-            shadowOf(hotspot).setSSID("VELREDOR-A1B2");
-            shadowOf(wifi).setConnectionInfo(hotspot);
-            wifi.setWifiEnabled(true);
-            ConnectHotspotActivity connect = Robolectric.buildActivity(ConnectHotspotActivity.class,
-                    new Intent(app, ConnectHotspotActivity.class)).setup().get();
+            ConnectHotspotActivity connect = connectThroughHotspot(device.getPort());
             ChooseDeviceActivity choose = next(connect, ChooseDeviceActivity.class);
             View row = choose.findViewById(R.id.rl);
             assertEquals("A1B2", ((TextView) row.findViewById(R.id.title_tv)).getText().toString());
@@ -156,18 +146,24 @@ public class ScreenResourcesTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
+        ConnectHotspotActivity connect = connectThroughHotspot(closedPort);
+        await(() -> connect.findViewById(R.id.ll).isShown());
+        assertEquals("连接设备失败", ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    /** Opens ConnectHotspotActivity with the device's hotspot side on this machine at the given port. */
+    private ConnectHotspotActivity connectThroughHotspot(int port) {
         System.setProperty("hotspot.gateway", "127.0.0.1");
-        System.setProperty("hotspot.port", String.valueOf(closedPort));
+        System.setProperty("hotspot.port", String.valueOf(port));
+        // Location was granted on the first set-up screen, and the phone has joined the device's hotspot.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         WifiInfo hotspot = ShadowWifiInfo.newInstance();
         shadowOf(hotspot).setSSID("VELREDOR-A1B2");
         shadowOf(wifi).setConnectionInfo(hotspot);
         wifi.setWifiEnabled(true);
-        ConnectHotspotActivity connect = Robolectric.buildActivity(ConnectHotspotActivity.class,
+        return Robolectric.buildActivity(ConnectHotspotActivity.class,
                 new Intent(app, ConnectHotspotActivity.class)).setup().get();
-        await(() -> connect.findViewById(R.id.ll).isShown());
-        assertEquals("连接设备失败", ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
