@@ -3,8 +3,10 @@ package velredor.com.velredor.helper.update;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 
@@ -39,9 +41,11 @@ public class UpdateManagerTest {
     private final UpdateServer server = new UpdateServer();
     private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
     private final Context context = RuntimeEnvironment.getApplication();
+    private volatile UpdateManager.Status lastStatus;
     private final UpdateManager manager = UpdateManager.Companion.instance();
     private final UpdateManager.UpdateCallBack callBack = new UpdateManager.UpdateCallBack() {
         public void onUpdateStatusChange(UpdateManager.Status status) {
+            lastStatus = status;
         }
 
         public void onCheckCompleted(boolean success, boolean hasNewVersion, ChannelVersion v, boolean isUserClick) {
@@ -52,7 +56,7 @@ public class UpdateManagerTest {
         }
 
         public void onDownloadCompleted(boolean success, ChannelVersion v) {
-            events.add("download " + success);
+            events.add("download " + success + (Looper.myLooper() == Looper.getMainLooper() ? "" : " off the main thread"));
         }
     };
 
@@ -93,11 +97,46 @@ public class UpdateManagerTest {
     }
 
     @Test
+    public void versionPartsCompareAsNumbers() throws Exception {
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "1.9";
+        server.publish("base", "1.10", new byte[]{2});
+        assertTrue(manager.checkUpdate(true, context));
+        assertEquals("check true true 1.10", next());
+        assertTrue(manager.hasNewVersion(context));
+    }
+
+    @Test
     public void checkWithNoVersionsEndsAndTheUserCanCheckAgain() throws Exception {
         assertTrue(manager.checkUpdate(true, context));
         assertEquals("check true false null", next());
         assertTrue(manager.checkUpdate(true, context));
         assertEquals("check true false null", next());
+    }
+
+    @Test
+    public void aBackgroundCheckLeavesTheUsersDownloadRunning() throws Exception {
+        ChannelVersion v = JSON.parseObject(server.publish("base", "1.10", new byte[100000]).toJSONString(), ChannelVersion.class);
+        manager.startDownload(v, context, true);
+        assertTrue(manager.checkUpdate(false, context));
+        assertEquals("check true true 1.10", next());
+        assertEquals("download true", next());
+    }
+
+    @Test
+    public void aDownloadTheServerNoLongerHoldsIsReportedFailed() throws Exception {
+        ChannelVersion v = JSON.parseObject(server.publish("base", "1.10", new byte[]{1}).toJSONString(), ChannelVersion.class);
+        server.publish("base", "1.11", new byte[]{2});
+        manager.startDownload(v, context, true);
+        assertEquals("download false", next());
+    }
+
+    @Test
+    public void aDownloadCutOffByTheNetworkIsReportedOnTheMainThreadAndEnds() throws Exception {
+        ChannelVersion v = JSON.parseObject(server.publish("base", "1.10", new byte[]{1}).toJSONString(), ChannelVersion.class);
+        System.setProperty("velredor.update.downloadUrl", "http://127.0.0.1:1/download/getDownloadUrl?objectkey=#");
+        manager.startDownload(v, context, true);
+        assertEquals("download false", next());
+        assertEquals(UpdateManager.Status.DoNothing, lastStatus);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
@@ -17,8 +18,10 @@ import android.widget.TextView;
 
 import com.velredor.android.baapi.BaApi;
 import com.velredor.android.baapi.StandInHostSettings;
+import com.velredor.android.baapi.bean.fm.Category;
 import com.velredor.android.baapi.bean.hostchannel.ChannelStatInfo;
 import com.velredor.android.baapi.bean.media.CloudMusic;
+import com.velredor.android.baapi.bean.media.LocalMusic;
 import com.velredor.android.baapi.bean.media.Music;
 import com.alibaba.fastjson.JSON;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -39,6 +42,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -58,9 +62,11 @@ import velredor.com.baselib.util.AppUtils;
 import velredor.com.velredor.DeviceStandIns;
 import velredor.com.velredor.MainService;
 import velredor.com.velredor.R;
+import velredor.com.velredor.adapter.MusicSearchAdapter;
 import velredor.com.velredor.api.DeviceApi;
 import velredor.com.velredor.api.RoomParamsHolder;
 import velredor.com.velredor.bean.RoomParams;
+import velredor.com.velredor.event.StartRadioCtgEvent;
 import velredor.com.velredor.helper.SearchHostManager;
 import velredor.com.velredor.presenter.PlayInfoPresenter;
 import velredor.com.velredor.ui.fragment.CollectionFragment;
@@ -351,6 +357,21 @@ public class PlayBarMusicTest {
     }
 
     @Test
+    public void aRadioCategoryWhoseAlbumsFailToLoadSaysSo() throws Exception {
+        openLoaded(PlayBarActivity.class, null);
+        host.close();
+        // What the radio tab's category tap (NetRadioFragment.onCategoryClick) posts.
+        StartRadioCtgEvent open = new StartRadioCtgEvent();
+        open.currentCtg = new Category();
+        open.currentCtg.name = "网络台";
+        open.typeCtgs = List.of(open.currentCtg);
+        open.contentCtgs = new ArrayList<>();
+        EventBus.getDefault().postSticky(open);
+        awaitFrames(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(t ->
+                "获取专辑列表失败".equals(((TextView) t.getView().findViewById(android.R.id.message)).getText().toString())));
+    }
+
+    @Test
     public void songsPickedInTheMultiSelectScreenAndDownloadedAreListedInMyDownloads() throws Exception {
         PlayBarActivity bar = roomPage("13900000005");
         View root = bar.getWindow().getDecorView();
@@ -415,6 +436,32 @@ public class PlayBarMusicTest {
         search.setQuery("Singer B", true);
         tapRow(bar, "Singer B song 2");
         awaitFrames(() -> "Singer B song 2".equals(playingSong()));
+    }
+
+    @Test
+    public void aSearchRowReusedForASongThatIsNotACloudSongShowsAndPlaysThatSong() {
+        CloudMusic cloudSong = new CloudMusic();
+        cloudSong.songName = "Cloud song";
+        LocalMusic localSong = new LocalMusic();
+        localSong.songName = "Local song";
+        List<Music> tapped = new ArrayList<>();
+        MusicSearchAdapter adapter = new MusicSearchAdapter(List.of(cloudSong, localSong), new MusicSearchAdapter.SearchListener() {
+            @Override
+            public void onMusicClick(Music music) {
+                tapped.add(music);
+            }
+
+            @Override
+            public void onPlayAll() {
+            }
+        });
+        // One row shows the cloud song, then is reused for the local song below it.
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 1);
+        adapter.onBindViewHolder(row, 2);
+        assertEquals("Local song", ((TextView) row.itemView.findViewById(R.id.tv_song_name)).getText().toString());
+        row.itemView.performClick();
+        assertEquals(List.of(localSong), tapped);
     }
 
     @Test
