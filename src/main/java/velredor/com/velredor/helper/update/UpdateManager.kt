@@ -391,7 +391,7 @@ class UpdateManager {
                 val respDownload =
                     UpdateReFactory.reService.download(response!!.data).execute()
                 val responseBody = respDownload.body()
-                inputStream = responseBody?.byteStream() ?: throw IOException("download failed: HTTP ${respDownload.code()}")
+                inputStream = responseBody?.byteStream()
                 fileOutputStream = FileOutputStream(file)
                 if (inputStream != null) {
                     val contentLength =
@@ -436,6 +436,8 @@ class UpdateManager {
                             notifyStatusChange()
                         }
                     }
+                } else {
+                    throw IOException("download failed: HTTP ${respDownload.code()}")
                 }
             } catch (exception: Exception) {
                 exception.printStackTrace()
