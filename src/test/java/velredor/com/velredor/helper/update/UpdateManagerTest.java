@@ -89,16 +89,9 @@ public class UpdateManagerTest {
 
     @Test
     public void checkFindsTheChannelsNewerVersion() throws Exception {
-        server.publish("other", "9.0", new byte[]{1});
-        server.publish("base", "1.10", new byte[]{2});
-        assertTrue(manager.checkUpdate(true, context));
-        assertEquals("check true true 1.10", next());
-        assertTrue(manager.hasNewVersion(context));
-    }
-
-    @Test
-    public void versionPartsCompareAsNumbers() throws Exception {
+        // Installed 1.9: version parts compare as numbers, so 1.10 is newer.
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "1.9";
+        server.publish("other", "9.0", new byte[]{1});
         server.publish("base", "1.10", new byte[]{2});
         assertTrue(manager.checkUpdate(true, context));
         assertEquals("check true true 1.10", next());
